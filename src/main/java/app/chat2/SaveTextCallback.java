@@ -1,0 +1,46 @@
+package app.chat2;
+
+import cn.lanlavo.international.modules.imchat.m.IMChatMessageModel;
+import cn.lanlavo.international.modules.imchat.m.IMChatMsgEvent;
+import cn.lanlavo.international.modules.imchat.m.ImChatMsgRequest;
+
+import api.service.ChatApi;
+
+import event.EventBusHelper;
+
+import app.http.ResponseSubscriber;
+
+import java.util.ArrayList;
+
+import org.litepal.crud.callback.SaveCallback;
+
+import app.session.UserManager;
+
+class SaveTextCallback implements SaveCallback {
+    final ChatBottomFragment fragment;
+    final IMChatMessageModel model;
+
+    SaveTextCallback(ChatBottomFragment fragment, IMChatMessageModel model) {
+        this.fragment = fragment;
+        this.model = model;
+    }
+
+    @Override
+    public void onFinish(boolean success) {
+        // Clears the input only after the save callback, so text typed in between is lost.
+        ChatBottomFragment.getInputEditText(fragment).setText("");
+        // Notifies the list even if the local save failed, and before the server request is made.
+        EventBusHelper.getDefault().post(new IMChatMsgEvent(0, model.timeStamp));
+        ImChatMsgRequest imChatMsgRequest = new ImChatMsgRequest();
+        imChatMsgRequest.setUserId(UserManager.getInstance().getLoginResult().userId);
+        ArrayList<ImChatMsgRequest.MessageContent> messageContents = new ArrayList<>();
+        ImChatMsgRequest.MessageContent messageContent = new ImChatMsgRequest.MessageContent();
+        // Type 0 marks a text payload; the image path sends type 1 with width and height.
+        messageContent.setType(0);
+        messageContent.setText(model.content);
+        messageContents.add(messageContent);
+        imChatMsgRequest.setMessageContent(messageContents);
+        // The callback chain keeps the fragment and model alive until the server responds.
+        ChatApi.sendCsMessage(imChatMsgRequest, new ResponseSubscriber<>(new SendResultCallback(this)));
+    }
+}

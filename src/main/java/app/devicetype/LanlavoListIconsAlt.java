@@ -1,0 +1,84 @@
+package app.devicetype;
+
+import cn.lanlavo.international.R;
+
+/**
+ * Singleton that returns the same resources as LanlavoListIcons but has no code-based lookup.
+ */
+public class LanlavoListIconsAlt extends DeviceIconMapper {
+
+    private LanlavoListIconsAlt() {}
+
+    private static LanlavoListIconsAlt instance;
+
+    private static LanlavoListIconsAlt getInstance() {
+        if (instance == null) {
+            instance = new LanlavoListIconsAlt();
+        }
+        return instance;
+    }
+
+    public static int getIconForModel(String str) {
+        return getInstance().getIconResId(str);
+    }
+
+    @Override
+    protected int getBs1Icon() {
+        return R.drawable.box_lanlavo_list_s1;
+    }
+
+    @Override
+    protected int getC1Icon() {
+        return R.drawable.lanlavo_list_c1;
+    }
+
+    @Override
+    protected int getD1Icon() {
+        return R.drawable.lanlavo_list_d1;
+    }
+
+    @Override
+    protected int getD2Icon() {
+        return R.drawable.lanlavo_list_d2;
+    }
+
+    @Override
+    protected int getF1sIcon() {
+        return R.drawable.lanlavo_list_f1s;
+    }
+
+    @Override
+    protected int getF2sIcon() {
+        return R.drawable.lanlavo_list_f2s;
+    }
+
+    @Override
+    protected int getLp15Icon() {
+        return R.drawable.lanlavo_list_lp15;
+    }
+
+    @Override
+    protected int getP1Icon() {
+        return R.drawable.lanlavo_list_p1;
+    }
+
+    @Override
+    protected int getP2Icon() {
+        return R.drawable.lanlavo_list_p2;
+    }
+
+    @Override
+    protected int getP2sIcon() {
+        return R.drawable.lanlavo_list_p2s;
+    }
+
+    @Override
+    protected int getP3Icon() {
+        return R.drawable.lanlavo_list_p3;
+    }
+
+    @Override
+    protected int getPt1Icon() {
+        return R.drawable.lanlavo_list_pt1;
+    }
+}

@@ -1,0 +1,27 @@
+package app.history.ui;
+
+import android.graphics.Bitmap;
+
+import preview.BitmapHolder;
+import target.BitmapTarget;
+import transition.GlideTransition;
+
+class ImageLoadTarget extends BitmapTarget<Bitmap> {
+    final ItemClickListener itemListener;
+
+    final int position;
+
+    ImageLoadTarget(ItemClickListener itemListener, int position) {
+        this.itemListener = itemListener;
+        this.position = position;
+    }
+
+    @Override
+    public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> transition) {
+        // Same static hand-off as the local decode path, then the detail screen opens for the
+        // tapped position.
+        BitmapHolder.bitmap = resource;
+        itemListener.fragment.progressHide();
+        itemListener.openDetailActivity(position);
+    }
+}

@@ -1,0 +1,27 @@
+package app.preview3;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+/**
+ * Holds the views for one preview entry; only the image view is exposed through a getter.
+ */
+public class PreviewItem {
+    private ImageView animationContent;
+    private LottieAnimationView animationView;
+    private String name;
+    private TextView title;
+
+    public PreviewItem(String str, ImageView imageView, TextView textView, LottieAnimationView lottieAnimationView) {
+        this.name = str;
+        this.animationContent = imageView;
+        this.title = textView;
+        this.animationView = lottieAnimationView;
+    }
+
+    public ImageView getImageView() {
+        return this.animationContent;
+    }
+}

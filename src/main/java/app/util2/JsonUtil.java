@@ -1,0 +1,41 @@
+package app.util2;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+public class JsonUtil {
+    public static <T> T fromJson3(String str, Type type) {
+        try {
+            return new Gson().fromJson(str, type);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static String toJson3(Object obj) {
+        return new Gson().toJson(obj);
+    }
+
+    public static <T> ArrayList<T> listFromJson(String str, Class<T> clzz) {
+        try {
+            Type typeJsonObj = new TypeToken<ArrayList<JsonObject>>() {
+            }.getType();
+            ArrayList<JsonObject> entities = new Gson().fromJson(str, typeJsonObj);
+            ArrayList<T> list = new ArrayList<>();
+            for (JsonObject row : entities) {
+                T instance = new Gson().fromJson(row, clzz);
+                list.add(instance);
+            }
+            return list;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+}

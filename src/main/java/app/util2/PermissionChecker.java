@@ -1,0 +1,34 @@
+package app.util2;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.util.Log;
+
+import app.color.ColorUtils;
+
+public class PermissionChecker {
+
+    public static boolean hasStoragePermission(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return true;
+        }
+        String[] permissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
+        return checkPermissions(context, permissions);
+    }
+
+    public static boolean checkPermissions(Context context, String[] permissions) {
+        int SDK_INT = Build.VERSION.SDK_INT;
+        Log.d("Permission", "--> SDK_INT: " + SDK_INT);
+        if (SDK_INT >= 23) {
+            boolean all = true;
+            for (String str : permissions) {
+                Log.d("Permission", " --> checkSelfPermission: " + (ColorUtils.checkSelfPermission(context, str) == PackageManager.PERMISSION_GRANTED));
+                all &= ColorUtils.checkSelfPermission(context, str) == PackageManager.PERMISSION_GRANTED;
+                Log.d("Permission", "--> totalGranted & checkSelfPermission: "+all);
+            }
+            return all;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,15 @@
+package app.view2;
+
+import android.view.View;
+
+/**
+ * Contract for an object that exposes a view and can be asked to refresh it.
+ */
+public interface ViewHost {
+
+    View getView2();
+
+    void refresh();
+
+    boolean isViewReady();
+}

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Single-method callback that delivers one string result.
+ */
+public interface StringCallback {
+    void onResult(String result);
+}

@@ -1,0 +1,105 @@
+package client;
+
+import com.lanlavo.sdk.device.DeviceInfo;
+
+import ble.BleManager;
+import app.printer.DeviceListListener;
+import listeners.BatteryListener;
+import util.LibraryLoader;
+
+/**
+ * <pre>
+ *     @desc: 电池接口
+ * </pre>
+ */
+public class BatteryApi extends ApiBase {
+
+    static {
+        // Loads the native library when the class is first used.
+        LibraryLoader.load(BatteryApi.class);
+    }
+
+    public static void connect(final DeviceListListener listener) {
+        connectWithParams(0, 0, listener);
+    }
+
+    /**
+     * connect passes 0 for both the multiplier and the base timeout.
+     */
+    static void connectWithParams(int multiplier, int baseTimeout, final DeviceListListener listener) {
+        if (isClientInvalid()) {
+            return;
+        }
+
+        // Callback mapping: start gives onConnecting, timeout gives onDisconnected, and cancel
+        // gives onConnected.
+        BleManager.getInstance().connectWithCallback(multiplier, baseTimeout, new BleManager.ConnectCallback() {
+            @Override
+            public void onStart() {
+                if (listener != null) {
+                    listener.onConnecting();
+                }
+            }
+
+            @Override
+            public void onTimeout() {
+                if (listener != null) {
+                    listener.onDisconnected();
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                if (listener != null) {
+                    listener.onConnected();
+                }
+            }
+        });
+    }
+
+    public static void stop() {
+        if (isClientInvalid()) {
+            return;
+        }
+
+        BleManager.getInstance().stopScanning();
+    }
+
+    public static void disconnect() {
+        if (isClientInvalid()) {
+            return;
+        }
+
+        BleManager.getInstance().disconnectLE();
+    }
+
+    /**
+     * Not gated by the init check, so it works before SDK init.
+     */
+    public static boolean isDeviceMatched(String deviceName) {
+        return BleManager.getInstance().isDeviceConnected(deviceName);
+    }
+
+    public static void queryBattery(final BatteryListener listener) {
+        if (isClientInvalid()) {
+            return;
+        }
+
+        // The result arrives through a callback; notifyBattery stores the level on the connected
+        // device before telling the listener.
+        BleManager.getInstance().queryBattery((level) -> notifyBattery(listener, level));
+    }
+
+    private static void notifyBattery(BatteryListener listener, int level) {
+        DeviceInfo targetDevice = BleManager.getInstance().getDeviceInfo();
+        // Null when no device is connected; the listener is still told.
+        if (targetDevice != null) {
+            targetDevice.setDevBattery(level);
+        }
+
+        if (listener != null) {
+            listener.onBattery(level);
+        }
+    }
+
+}

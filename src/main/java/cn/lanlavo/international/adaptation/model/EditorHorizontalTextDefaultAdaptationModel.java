@@ -1,0 +1,47 @@
+package cn.lanlavo.international.adaptation.model;
+
+/**
+ * Same fields as EditorHorizontalTextAdaptationModel. Size, ratio and line count stay 0 until they
+ * are set.
+ */
+public class EditorHorizontalTextDefaultAdaptationModel extends BaseAdaptationModel {
+
+
+    /** 默认字体大小 */
+    private int defaultTextSize;
+    /** 适配高度的比例 */
+    private float heightRatio;
+    /** 最大行数 */
+    private int maxLineCount;
+
+
+    public EditorHorizontalTextDefaultAdaptationModel() {
+
+    }
+
+    public int getDefaultTextSize() {
+        return defaultTextSize;
+    }
+
+    public float getHeightRatio() {
+        return heightRatio;
+    }
+
+    public int getMaxLineCount() {
+        return maxLineCount;
+    }
+
+    public void setDefaultTextSize(int defaultTextSize) {
+        this.defaultTextSize = defaultTextSize;
+    }
+
+    public void setHeightRatio(float heightRatio) {
+        this.heightRatio = heightRatio;
+    }
+
+    public void setMaxLineCount(int maxLineCount) {
+        this.maxLineCount = maxLineCount;
+    }
+
+
+}

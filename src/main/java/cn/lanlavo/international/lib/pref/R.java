@@ -1,0 +1,7 @@
+package cn.lanlavo.international.lib.pref;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,68 @@
+package cn.lanlavo.international.modules.community.subscription.adapter;
+
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.community.subscription.m.CommunitySubscriptionModel;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import crop.CenterCropTransformation;
+
+import java.util.List;
+
+import app.image.CircleBorderTransformation;
+
+import imaging.ImageTransformation;
+
+import compat.ColorUtils;
+
+/**
+ * Lists subscriptions with their review state, taken from getExamine.
+ */
+public class ChooseSubscriptionAdapter extends BaseQuickAdapter<CommunitySubscriptionModel, BaseViewHolder> {
+    public ChooseSubscriptionAdapter(@Nullable List<CommunitySubscriptionModel> data) {
+        super(R.layout.item_choose_subscription, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, CommunitySubscriptionModel item) {
+        ImageTransformation[] transformations = {
+                new CenterCropTransformation(mContext),
+                new CircleBorderTransformation(mContext, 0.5f, ColorUtils.getColor(mContext, R.color.dash_gray))};
+
+        Glide.with(mContext).load(item.getImgLog())
+                .I(R.mipmap.logo).N(R.mipmap.logo)
+                .B(transformations)
+                .into((ImageView) helper.getView(R.ViewIds.iv_subscription_author));
+
+        helper.setText(R.ViewIds.tv_subscription_name, item.getNickName());
+
+        int state = item.getExamine();
+        // The state label shows only when the subscription is not approved.
+        helper.setGone(R.ViewIds.tv_subscription_state, state != 1);
+
+        // Values other than 1, 0 and -1 leave the text and arrow icon from a recycled row.
+        switch (state) {
+            case 1:
+                helper.setImageResource(R.ViewIds.iv_more, R.drawable.icon_arrow_right);
+                break;
+
+            case 0:
+                helper.setText(R.ViewIds.tv_subscription_state, mContext.getString(R.string.under_review))
+                        .setTextColor(R.ViewIds.tv_subscription_state, ColorUtils.getColor(mContext, R.color.text_hint));
+                helper.setImageResource(R.ViewIds.iv_more, R.drawable.ic_notice_under_review);
+                break;
+
+            case -1:
+                helper.setText(R.ViewIds.tv_subscription_state, mContext.getString(R.string.not_through))
+                        .setTextColor(R.ViewIds.tv_subscription_state, ColorUtils.getColor(mContext, R.color.pink));
+                helper.setImageResource(R.ViewIds.iv_more, R.drawable.ic_notice_under_no_through);
+                break;
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package cn.lanlavo.international.modules.community.subscription.adapter;
+
+import android.os.Build;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.community.subscription.m.CommunitySubscriptionModel;
+import cn.lanlavo.international.utils.AppUtils;
+import cn.lanlavo.international.utils.glide.RoundedCornersTransformation;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import crop.CenterCropTransformation;
+
+import java.util.List;
+import java.util.Locale;
+
+import app.download.OssUrlHelper;
+
+import app.util.DensityUtils;
+
+import app.image.CircleBorderTransformation;
+
+import imaging.ImageTransformation;
+
+import app.session.UserManager;
+
+import compat.ColorUtils;
+
+/**
+ * Only item type 1 has a layout registered; rows with other types have no layout here.
+ */
+public class CommunitySubscriptionAdapter extends BaseMultiItemQuickAdapter<CommunitySubscriptionModel, BaseViewHolder> {
+
+    public CommunitySubscriptionAdapter(List<CommunitySubscriptionModel> data) {
+        super(data);
+        addItemType(1, R.layout.item_community_subscription_one);
+    }
+
+    private void setMaterialImageSize(ImageView iv, int type) {
+        // Content width is the screen width minus 10dp on each side.
+        int contentWidth = (DensityUtils.getScreenWidth(mContext) - DensityUtils.dp2px(mContext, 10.0F) * 2);
+        int width;
+
+        // For several images, the padding is split across them. Below API 22, extra inner padding
+        // and 2dp margins per side are taken off as well.
+        if (type > 1) {
+            if(Build.VERSION.SDK_INT > 21){
+                int contentPadding = DensityUtils.dp2px(mContext, 12.0F) * 2;
+                int subContentPadding =  DensityUtils.dp2px(mContext, 12.0F) *  (type - 1);
+                width = contentWidth - contentPadding - subContentPadding;
+            } else {
+                int contentPadding = DensityUtils.dp2px(mContext, 12.0F) * 2;
+                int subContentPadding =  DensityUtils.dp2px(mContext, 12.0F) *  (type - 1);
+                int subImagePadding =  DensityUtils.dp2px(mContext, 5.0F) * 2;
+                width = contentWidth - contentPadding - subContentPadding - subImagePadding;
+
+                int imageMargin = DensityUtils.dp2px(mContext, 2.0F) * 2;
+                width -= imageMargin;
+            }
+        } else {
+            // A single image takes two thirds of the content width; at 1000px content that gives
+            // 666px.
+            int paddingMargin = (contentWidth / 3);
+            width = paddingMargin * 2;
+        }
+
+        ViewGroup.LayoutParams params = iv.getLayoutParams();
+        // Makes the image square; with type 1, width 666 gives 666x666.
+        params.width = params.height = width / type;
+        iv.setLayoutParams(params);
+    }
+
+    private void bindMaterialImages(BaseViewHolder helper, CommunitySubscriptionModel item, int type) {
+        ImageView iv = null;
+        // Handles at most four slots; a type above 4 reuses the fourth view. Every slot loads the
+        // same small image.
+        for (int i = 0; i < type; i++) {
+            if (i == 0) {
+                iv = (ImageView) helper.getView(R.ViewIds.iv_material_one);
+            } else if (i == 1) {
+                iv = (ImageView) helper.getView(R.ViewIds.iv_material_two);
+            } else if (i == 2) {
+                iv = (ImageView) helper.getView(R.ViewIds.iv_material_three);
+            } else if (i == 3) {
+                iv = (ImageView) helper.getView(R.ViewIds.iv_material_four);
+            }
+
+            setMaterialImageSize(iv, type);
+            ImageTransformation[] transformations = {
+                    new CenterCropTransformation(mContext),
+                    new RoundedCornersTransformation(mContext, DensityUtils.dp2px(mContext, 5.0F), 0, RoundedCornersTransformation.CornerType.ALL)};
+            Glide.with(mContext)
+                    .load(item.getSmallImg())
+                    .B(transformations)
+                    .into((ImageView) iv);
+        }
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, CommunitySubscriptionModel item) {
+        helper.addOnClickListener(R.ViewIds.card_view)
+                .addOnClickListener(R.ViewIds.iv_community_header)
+                .addOnClickListener(R.ViewIds.tv_community_subscribe)
+                .addOnClickListener(R.ViewIds.tv_author)
+                .setGone(R.ViewIds.tv_community_subscribe, item.getUserId() != UserManager.getInstance().getLoginResult().userId)
+                .setText(R.ViewIds.tv_community_name, item.getNickName())
+                .setText(R.ViewIds.tv_community_subscribe, item.getState() ? mContext.getString(R.string.subscribed) : mContext.getString(R.string.subscrib))
+                .setBackgroundRes(R.ViewIds.tv_community_subscribe, item.getState() ? R.drawable.shape_light_gray_solid_radius_5 : R.drawable.shape_black_solid_radius_5)
+                .setText(R.ViewIds.tv_subscription_comment, AppUtils.formatCountWithDecimal(item.getCommentCount()))
+                .setText(R.ViewIds.tv_subscription_print, AppUtils.formatCountWithDecimal(item.getPrintCount()))
+                .setText(R.ViewIds.tv_subscription_like, AppUtils.formatCountWithDecimal(item.getLikeCount()))
+                .setText(R.ViewIds.tv_author, String.format(Locale.getDefault(), mContext.getString(R.string.author_name), item.getAuthorName()))
+                .setText(R.ViewIds.tv_content, item.getDescribe());
+
+        ImageTransformation[] transformations = {
+                new CenterCropTransformation(mContext),
+                new CircleBorderTransformation(mContext, 0.5f, ColorUtils.getColor(mContext, R.color.dash_gray))};
+        // The image path is resolved against the subscription bucket before loading.
+        String removePrefixUrl =  OssUrlHelper.testPrefixed("mb-subscription");
+        String url = OssUrlHelper.resolveOssUrlWithBucket(removePrefixUrl, item.getImgLog());
+        Glide.with(mContext).load(url)
+                .I(R.mipmap.logo).N(R.mipmap.logo)
+                .B(transformations)
+                .into((ImageView) helper.getView(R.ViewIds.iv_community_header));
+
+        // Every view type binds a single image.
+        switch (helper.getItemViewType()) {
+
+            case 1:
+                bindMaterialImages(helper, item, 1);
+                break;
+
+            case 2:
+                bindMaterialImages(helper, item, 1);
+                break;
+
+            case 3:
+                bindMaterialImages(helper, item, 1);
+                break;
+
+            case 4:
+                bindMaterialImages(helper, item, 1);
+                break;
+
+            case 5:
+                bindMaterialImages(helper, item, 1);
+                break;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package cn.lanlavo.international.modules.edit.text.preview;
+
+import android.Manifest;
+
+import androidx.core.app.ActivityCompat;
+
+import permission.PermissionUtils;
+
+/**
+ * Gate for printing from the horizontal text preview: print now if fine location is granted,
+ * otherwise ask for it with request code 44.
+ */
+final class TextPrintPermission {
+    private static final String[] locationPermissions = {
+            Manifest.permission.ACCESS_FINE_LOCATION};
+
+    static void checkPermissionAndPrint(TextPrintHorizontalPreviewV2Activity activity) {
+        if (PermissionUtils.hasPermissions(activity, locationPermissions)) {
+            activity.doPrint();
+        } else {
+            ActivityCompat.requestPermissions(activity, locationPermissions, 44);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package cn.lanlavo.international.modules.jewelry.v;
+
+import android.os.Message;
+
+import java.io.Serializable;
+
+import osscallback.UploadRequest;
+
+/**
+ * Stores each downloaded image in the shared bundle, keyed by its path, and then notifies the
+ * activity handler.
+ */
+class FileLoadCallback implements UploadRequest {
+
+    final FileLoadTask task;
+    final int index;
+
+    FileLoadCallback(FileLoadTask task, int index){
+        this.task = task;
+        this.index = index;
+    }
+
+    @Override
+    public void onSuccess(byte[] data) {
+        Message msg = new Message();
+        msg.what = 1;
+        task.bundle.putByteArray(task.activity.getFilePaths().get(index), data);
+        // The last index adds the whole resource to the bundle, but the handler might open the
+        // page only after a different callback that arrives later. If the last file finishes
+        // early, the bundle sent at completion still holds the key, because it is the same bundle
+        // object.
+        if (index == task.activity.getFilePaths().size() - 1){
+            task.bundle.putSerializable("key", (Serializable) task.activity.getResourceList().get(task.position));
+        }
+        msg.obj = task.bundle;
+        task.activity.getHandler().sendMessage(msg);
+    }
+
+    @Override
+    public void onFailure() {
+
+    }
+
+    @Override
+    public void onProgress(int i) {
+        task.activity.getHandler().sendEmptyMessage(0);
+    }
+}

@@ -1,0 +1,7 @@
+package cn.lanlavo.international.modules.labeleditor.widget.seekbar;
+
+/**
+ * Empty holder with no members.
+ */
+public final class SeekBarUtils {
+}

@@ -1,0 +1,91 @@
+package cn.lanlavo.international.modules.learnword.chinese.adapter;
+
+import android.view.View;
+
+import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.learnword.chinese.m.ChinesePoetryModel;
+import cn.lanlavo.international.modules.learnword.chinese.m.SearchChineseSugModel;
+import cn.lanlavo.international.utils.KeywordHighlighter;
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * Picks a layout per item type 0 to 4; types 0 and 4 share the word layout, and 4 hides the word
+ * type label instead.
+ */
+public class SearchChineseAdapter extends BaseMultiItemQuickAdapter<SearchChineseSugModel, BaseViewHolder> {
+
+    /**
+     * Null until setSearchKey is called; the highlighter receives whatever is stored here.
+     */
+    private String searchKey;
+
+    public SearchChineseAdapter(List<SearchChineseSugModel> data) {
+        super(data);
+        addItemType(0, R.layout.adapter_item_search_chinese_word);
+        addItemType(1, R.layout.adapter_item_search_chinese_term);
+        addItemType(2, R.layout.adapter_item_search_chinese_idiom);
+        addItemType(3, R.layout.adapter_item_search_chinese_poetry);
+        addItemType(4, R.layout.adapter_item_search_chinese_word);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, SearchChineseSugModel item) {
+        // Types outside 0 to 4 fall through the switch and leave the row unbound.
+        switch (item.getItemType()) {
+            case 0:
+                helper.setText(R.id.tvSearchText, KeywordHighlighter.highlight(
+                        -1090728, item.getQuery(), searchKey));
+
+                break;
+            case 1:
+                helper.setText(R.id.tvSearchText, KeywordHighlighter.highlight(
+                        -1090728, item.getQuery(), searchKey));
+                break;
+            case 2:
+                helper.setText(R.id.tvSearchText, KeywordHighlighter.highlight(
+                        -1090728, item.getQuery(), searchKey));
+                break;
+
+            case 3:
+                ChinesePoetryModel poetry = item.getPoetry();
+                // Without poetry data the row is left as bound last time, including the query
+                // text.
+                if (poetry == null) return;
+
+                helper.setText(R.id.tvSearchText, KeywordHighlighter.highlight(
+                        -1090728, item.getQuery(), searchKey));
+
+                // Lines are joined with no separator; a null body leaves the poetry view
+                // unchanged.
+                List<String> body = poetry.getBody();
+                if (body != null) {
+                    StringBuffer stringBuffer = new StringBuffer();
+                    for (String s : body) {
+                        stringBuffer.append(s);
+                    }
+                    helper.setText(R.id.tvPoetry, stringBuffer.toString());
+                }
+
+                break;
+            case 4:
+                helper.setText(R.id.tvSearchText, KeywordHighlighter.highlight(
+                        -1090728, item.getQuery(), searchKey));
+                // INVISIBLE keeps the label's space, so type 4 rows line up with type 0 rows that
+                // share the layout.
+                helper.getView(R.id.tvWordType).setVisibility(View.INVISIBLE);
+                break;
+        }
+    }
+
+    /**
+     * Takes effect on rows bound after the call; visible rows keep their old highlighting until
+     * rebound.
+     */
+    public void setSearchKey(String searchKey) {
+        this.searchKey = searchKey;
+    }
+}

@@ -1,0 +1,39 @@
+package cn.lanlavo.international.modules.main.helper
+
+import cn.lanlavo.international.modules.main.fragment.LabelMineMainTabFragment
+import cn.lanlavo.international.modules.main.widget.MainTabItem
+import tabs.TabContainer
+
+/**
+ * Helper for the label mine tab. Both report strings are empty, and selection, reselection and
+ * show hooks do nothing.
+ */
+class TabLabelMineHelper(tabId: Int, helperCallback: TabContainer) : AbstractTabHelper<TabContainer, LabelMineMainTabFragment>(tabId, helperCallback){
+    override fun getTabClickReport(): String {
+        return ""
+    }
+
+    override fun getTabShowReport(): String {
+        return ""
+    }
+
+    override fun initFragment(): LabelMineMainTabFragment {
+        return LabelMineMainTabFragment()
+    }
+
+    override fun onSelect(mainTabView: MainTabItem?) {
+
+    }
+
+    override fun afterShowFragment() {
+
+    }
+
+    override fun onSelectCancel(mainTabView: MainTabItem?) {
+
+    }
+
+    override fun reClick() {
+
+    }
+}

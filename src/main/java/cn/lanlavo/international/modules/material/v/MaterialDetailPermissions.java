@@ -1,0 +1,31 @@
+package cn.lanlavo.international.modules.material.v;
+
+import android.Manifest;
+
+/**
+ * Handles the location-permission result for MaterialPicDetailActivity, using request code 66.
+ */
+final class MaterialDetailPermissions {
+
+    private static final String[] locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
+    private static un.a_2 pendingCallback;
+
+    static void handlePermissionResult(MaterialPicDetailActivity activity, int requestCode, int[] grantResults) {
+        if (requestCode != 66) {
+            return;
+        }
+        // The pending callback runs once on grant and is cleared either way, so a later result
+        // never repeats it.
+        if (un.b_2.g(grantResults)) {
+            if (pendingCallback != null) {
+                pendingCallback.a();
+            }
+        } else if (un.b_2.e(activity, locationPermissions)) {
+            // Both branches show the same denial dialog, whether or not un.b_2.e returns true.
+            activity.showPermissionDenied();
+        } else {
+            activity.showPermissionDenied();
+        }
+        pendingCallback = null;
+    }
+}

@@ -1,0 +1,204 @@
+package cn.lanlavo.international.modules.puzzle.widget.vertical;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.AttributeSet;
+
+import androidx.annotation.Nullable;
+
+import cn.lanlavo.international.utils.BitmapUtils;
+import cn.lanlavo.international.widget.ratioview.RatioImageView;
+
+import com.bumptech.glide.Glide;
+
+import of.c_2;
+
+import app.imagefilter.ImageFilterHelper;
+
+import pf.g_2;
+
+import app.util.DensityUtils;
+
+/**
+ * Image cell whose visible height can be cropped from the top or bottom by dragging; topOffset is
+ * the scroll into the image, bottomOffset is kept at zero or below.
+ */
+public class PuzzleContentImageView extends RatioImageView {
+
+    private int topOffset;
+    private int maxHeight = 0;
+    private int minHeight = 0;
+
+    private int bottomOffset;
+    private Uri path;
+
+    private Bitmap currentBitmap;
+    private Bitmap originalBitmap;
+
+    private boolean flippedHorizontally = false;
+    private boolean rotated = false;
+
+    private void initDensity(Context context) {
+        minHeight = DensityUtils.dpToPx(context, 70.0F);
+    }
+
+    private void applyFlipHorizontal() {
+        Bitmap temp = BitmapUtils.flipHorizontal(currentBitmap);
+        setImageBitmap(temp);
+
+        currentBitmap = temp;
+    }
+
+    private void applyRotate() {
+        Bitmap temp = BitmapUtils.rotate(currentBitmap);
+        setImageBitmap(temp);
+
+        currentBitmap = temp;
+
+        //swap offset
+        int temp2 = topOffset;
+        topOffset = -bottomOffset;
+        bottomOffset = -temp2;
+        scrollTo(0,topOffset);
+    }
+
+    /**
+     * Clears the crop and the transform flags so a newly loaded image starts unflipped, unrotated
+     * and unscrolled; minHeight is kept.
+     */
+    private void reset() {
+        maxHeight = 0;
+        topOffset = 0;
+        bottomOffset = 0;
+        currentBitmap = null;
+        originalBitmap = null;
+        flippedHorizontally = false;
+        rotated = false;
+        scrollTo(0,0);
+    }
+
+    /**
+     * Replays the flip and rotation on a fresh bitmap (for example after a filter) so the shown
+     * image keeps the transforms the user chose.
+     */
+    private void setImageBitmapWithState(Bitmap bitmap){
+        setImageBitmap(bitmap);
+        if (flippedHorizontally)this.applyFlipHorizontal();
+        if (rotated)this.applyRotate();
+    }
+
+    @Override
+    public int getMaxHeight() {
+        return maxHeight;
+    }
+
+    public Uri getPath() {
+        return path;
+    }
+
+    public PuzzleContentImageView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initDensity(context);
+    }
+
+    public PuzzleContentImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initDensity(context);
+    }
+
+    /**
+     * Returns the new cell height for a drag of differ pixels, clamped between minHeight and the
+     * first height seen. The first call fixes maxHeight, so it must come while the cell is still
+     * at full height. Example: container 500, top drag of 30 gives 470 and topOffset grows by 30.
+     */
+    public int adjustHeight(int containerHeight,float differ,boolean isTop){
+        int filteredDiff = Math.round(differ);
+        if (maxHeight == 0)maxHeight = containerHeight;
+        int finalHeight;
+        if (isTop) {
+            finalHeight = containerHeight - filteredDiff;
+        } else {
+            finalHeight = containerHeight + filteredDiff;
+        }
+
+        if (finalHeight > maxHeight) {
+            finalHeight = maxHeight;
+        } else if (finalHeight < minHeight) {
+            finalHeight = minHeight;
+        }
+
+        //set offset
+        if (isTop) {
+            topOffset += containerHeight - finalHeight;
+            // Dragging the top edge back past the image start: clamp the offset and give back only
+            // the height still hidden at the bottom.
+            if (topOffset < 0){
+                topOffset = 0 ;
+                finalHeight = maxHeight + bottomOffset;
+            }
+            scrollTo(0,topOffset);
+        } else {
+            bottomOffset -= containerHeight - finalHeight;
+            // Same clamp for the bottom edge; the height becomes whatever the top crop leaves.
+            if (bottomOffset > 0) {
+                bottomOffset = 0;
+                finalHeight = maxHeight - topOffset;
+            }
+        }
+        return finalHeight;
+    }
+
+    public void loadImage(Uri path) {
+        reset();
+        this.path  =  path;
+        Glide.y(getContext())
+                .v(path)
+                .U()
+                .o(new g_2<Bitmap>() {
+                    @Override
+                    public void c(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                        currentBitmap = resource;
+                        originalBitmap = resource;
+                        // Ratio is height over width, so a 1000x500 image gives 0.5.
+                        setRatio((float)currentBitmap.getHeight()/currentBitmap.getWidth());
+                        setImageBitmap(currentBitmap);
+                    }
+                });
+    }
+
+    public void toggleFlipHorizontal(){
+        // The bitmap is flipped before the flag changes; setImageBitmapWithState reads the flag to
+        // replay the same state.
+        this.applyFlipHorizontal();
+        this.flippedHorizontally = !flippedHorizontally;
+    }
+
+    public void toggleRotate(){
+        this.applyRotate();
+        this.rotated = !rotated;
+    }
+
+    public void setFilter(int filterType) {
+        // -1 means no filter: go back to the unfiltered bitmap and reapply the flip and rotation.
+        if (filterType == -1){
+            currentBitmap = originalBitmap;
+            setImageBitmapWithState(currentBitmap);
+            return ;
+        }
+        // Filters always start from originalBitmap so they do not stack; flip and rotation are
+        // then applied again on top.
+        ImageFilterHelper.applyFilterAsync(originalBitmap, filterType, new ImageFilterHelper.FilterCallback() {
+            @Override
+            public void onSuccess(Bitmap filteredBitmap) {
+                currentBitmap = filteredBitmap;
+                setImageBitmapWithState(currentBitmap);
+            }
+
+            @Override
+            public void onError(String error) {
+
+            }
+        });
+    }
+}

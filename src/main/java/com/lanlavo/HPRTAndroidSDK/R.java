@@ -1,0 +1,6 @@
+package com.lanlavo.HPRTAndroidSDK;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,9 @@
+package print.control;
+
+/**
+ * Reports whether printing can go ahead and lets the caller dismiss the current dialog.
+ */
+public interface ReadyState {
+    boolean isReady();
+    void hideDialog();
+}

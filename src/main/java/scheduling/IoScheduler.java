@@ -1,0 +1,92 @@
+package scheduling;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import rx.Scheduler;
+import rx.internal.schedulers.SchedulerLifecycle;
+
+import plugins.RxHooks;
+import plugins.RxPlugins;
+import plugins.SchedulerProvider;
+
+public final class IoScheduler {
+
+  /**
+   * Holds the single instance, set once through compareAndSet and never reset in this class.
+   */
+  private static final AtomicReference<IoScheduler> INSTANCE = new AtomicReference<>();
+
+  
+  private final Scheduler ioScheduler;
+  private final Scheduler computationScheduler;
+  private final Scheduler newThreadScheduler;
+
+  private IoScheduler() {
+    final SchedulerProvider yScheduler =
+            RxPlugins.getInstance().getSchedulerProvider();
+
+    final Scheduler io = yScheduler.getIoScheduler();
+    // A scheduler from the plugin provider wins; a default is created only when the provider
+    // returns null.
+    ioScheduler = io != null ? io : SchedulerProvider.createIoScheduler();
+
+    final Scheduler computation = yScheduler.getComputationScheduler();
+    computationScheduler = computation != null ? computation : SchedulerProvider.createComputationScheduler();
+
+    final Scheduler newThread = yScheduler.getNewThreadScheduler();
+    newThreadScheduler = newThread != null ? newThread : SchedulerProvider.createNewThreadScheduler();
+  }
+
+  private static IoScheduler getInstance() {
+    // A thread that loses the race shuts down the schedulers it created.
+    for (;;) {
+      IoScheduler potentialNewInstance = INSTANCE.get();
+      if (potentialNewInstance != null) {
+        return potentialNewInstance;
+      }
+
+      // Construction may create schedulers before the race is decided, so a losing instance must
+      // be shut down.
+      potentialNewInstance = new IoScheduler();
+      if (INSTANCE.compareAndSet(null, potentialNewInstance)) {
+        return potentialNewInstance;
+      } else {
+        // After shutting down its own schedulers the losing thread loops and returns the winner on
+        // the next read.
+        potentialNewInstance.shutdown2();
+      }
+    }
+  }
+
+  /**
+   * Returns the computation scheduler passed through {@link RxHooks}.
+   * @return a {@link Scheduler} instance
+   */
+  public static Scheduler getIoScheduler() {
+    return RxHooks.onComputationScheduler(getInstance().computationScheduler);
+  }
+
+  /**
+   * Returns the new-thread scheduler passed through {@link RxHooks}.
+   * @return a {@link Scheduler} instance
+   */
+  public static Scheduler getComputationScheduler() {
+    return RxHooks.onNewThreadScheduler(getInstance().newThreadScheduler);
+  }
+
+  /**
+   * Only schedulers implementing SchedulerLifecycle are shut down; any others keep running.
+   */
+  synchronized void shutdown2() {
+    if (ioScheduler instanceof SchedulerLifecycle) {
+      ((SchedulerLifecycle)ioScheduler).shutdown();
+    }
+    if (computationScheduler instanceof SchedulerLifecycle) {
+      ((SchedulerLifecycle)computationScheduler).shutdown();
+    }
+    if (newThreadScheduler instanceof SchedulerLifecycle) {
+      ((SchedulerLifecycle)newThreadScheduler).shutdown();
+    }
+  }
+
+}

@@ -1,0 +1,12 @@
+package wifi;
+
+class WifiRetryTask implements Runnable {
+    WifiRetryTask() {
+    }
+
+    /**
+     * Does nothing when run.
+     */
+    public void run() {
+    }
+}
