@@ -1,5 +1,6 @@
 package editor;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -65,12 +66,12 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.config3.AppConstants;
-import event.EventBusHelper;
+import eventbus.EventBusHelper;
 import imaging.BitmapMerger;
 import keyboard.KeyboardUtils;
 import network.ResultCallback;
 import paper.PaperWidthUtil;
-import pf.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 import qrcode.QrCodeUtil;
 import subscription.view.SubscriptionView;
 
@@ -1321,9 +1322,9 @@ public class PageEditor  implements StickerEditView {
                         Glide.y(context)
                                 .z(printlogUrl)
                                 .U()
-                                .o(new g_2<Bitmap>() {
+                                .o(new SimpleTarget<Bitmap>() {
                                     @Override
-                                    public void c(Bitmap resource, of.c_2<? super Bitmap> glideAnimation) {
+                                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         if (isEditorInactive()) return;
 
                                         Bitmap printlogBitmap = resource;

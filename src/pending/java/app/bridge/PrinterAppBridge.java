@@ -26,7 +26,7 @@ import cn.lanlavo.international.utils.PreferenceStore;
 import device.navigation.DeviceHistoryDao;
 import device.navigation.DeviceNavigator;
 
-import event.EventBusHelper;
+import eventbus.EventBusHelper;
 
 import print.PrintManager;
 

@@ -34,7 +34,7 @@ import cn.lanlavo.international.utils.IntentUtils;
 import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.widget.EditorScrollView;
 
-import event.EventBusHelper;
+import eventbus.EventBusHelper;
 
 import app.http.ResponseSubscriber;
 

@@ -6,7 +6,7 @@ import cn.lanlavo.international.modules.imchat.m.ImChatMsgRequest;
 
 import api.service.ChatApi;
 
-import event.EventBusHelper;
+import eventbus.EventBusHelper;
 
 import app.http.ResponseSubscriber;
 

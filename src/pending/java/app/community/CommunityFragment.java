@@ -61,7 +61,7 @@ import app.config3.AppConstants;
 
 import app.util.DensityUtils;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import indicator.LinePagerIndicator;
 

@@ -13,7 +13,7 @@ import app.material.MaterialListView;
 import app.material.ProgressListener;
 import app.session.UserManager;
 import app.util.DensityUtils;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.eventbus.ExpressionPagerChangeEvent;
 import cn.lanlavo.international.modules.base.MvpFragment;

@@ -20,7 +20,7 @@ import cn.lanlavo.international.modules.friend.m.GetAllMyFriendsRequest;
 import cn.lanlavo.international.modules.friend.m.GetAllMyFriendsResponse;
 import cn.lanlavo.international.utils.PreferenceStore;
 
-import events.EventBusHelper;
+import eventbus.EventBusHelper;
 
 import handler.TaskHandler;
 

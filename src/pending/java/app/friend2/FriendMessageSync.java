@@ -23,7 +23,7 @@ import cn.lanlavo.international.modules.friend.m.GetUnReadMessageRequest;
 import cn.lanlavo.international.modules.friend.m.MyNewFriendInfo;
 import cn.lanlavo.international.utils.PreferenceStore;
 
-import events.EventBusHelper;
+import eventbus.EventBusHelper;
 
 import java.util.List;
 

@@ -26,9 +26,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import java.util.HashMap;
 import java.util.List;
 
-import transition.GlideTransition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * List adapter for history images; the row layout's image height follows each bitmap's own aspect
@@ -164,16 +164,16 @@ public class HistoryImageAdapter extends BaseAdapter {
             // Embedded bytes take priority; the file path is used only when no bytes exist and the
             // path is non-empty. With both absent, the byte branch runs with null.
             if (bitmap == null && (!TextUtils.isEmpty(content))) {
-                Glide.y(getContext()).z(content).U().i(DiskCacheStrategy.NONE).o(new BitmapTarget<Bitmap>() {
+                Glide.y(getContext()).z(content).U().i(DiskCacheStrategy.NONE).o(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         fitBitmap(resource);
                     }
                 });
             } else {
-                Glide.y(getContext()).A(bitmap).U().i(DiskCacheStrategy.NONE).o(new BitmapTarget<Bitmap>() {
+                Glide.y(getContext()).A(bitmap).U().i(DiskCacheStrategy.NONE).o(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         fitBitmap(resource);
                     }
                 });

@@ -24,9 +24,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import java.util.ArrayList;
 import java.util.Date;
 
-import transition.GlideTransition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Recycler adapter for print drafts, using the same row layout and slot-ratio alignment rule as
@@ -128,9 +128,9 @@ public class PrintDraftsAdapter extends BaseListAdapter<PrintDataDraftsModel, Pr
         void bindImage(PrintDataDraftsModel model) {
             // A transparent placeholder covers the row while the small image loads, so a recycled
             // row does not keep showing the previous draft.
-            Glide.y(context).z(model.getSmallImgView()).U().i(DiskCacheStrategy.SOURCE).F(R.color.transparent).o(new BitmapTarget<Bitmap>() {
+            Glide.y(context).z(model.getSmallImgView()).U().i(DiskCacheStrategy.SOURCE).F(R.color.transparent).o(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
 
                     float imageRatio = resource.getHeight() * 1.0f / resource.getWidth();
                     getImageView().setRatio(imageRatio);

@@ -33,7 +33,7 @@ import mine.view.CollectView;
 import toast.ToastUtils;
 
 import bus.EventBusHelper;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

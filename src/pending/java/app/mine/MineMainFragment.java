@@ -19,7 +19,7 @@ import cn.lanlavo.international.modules.mine.v.UserInfoActivity;
 import com.bumptech.glide.Glide;
 
 import login.manager.LoginManager2;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import mvp.base.BasePresenter;
 
 import org.greenrobot.eventbus.ThreadMode;

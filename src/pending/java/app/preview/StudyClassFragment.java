@@ -26,7 +26,7 @@ import app.study.adapter.ClickableViewHolder;
 import api.service.StudyApi;
 
 import callback.ResultCallback;
-import events.EventBusHelper;
+import eventbus.EventBusHelper;
 import mvp.base.BasePresenter;
 
 import java.util.ArrayList;

@@ -61,9 +61,9 @@ import java.util.Locale;
 import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.crud.DataSupport;
 
-import events.Subscribe;
-import target.BitmapTarget;
-import transition.GlideTransition;
+import org.greenrobot.eventbus.Subscribe;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import tasks.AsyncTaskRunner;
 import tasks.ThreadPools;
 import toast.ToastUtils;
@@ -165,9 +165,9 @@ public class StudyImageEditFragment extends MvpFragment<OcrPresenter> implements
             }
             // Memory and disk caching are skipped so a temporary file rewritten under the same
             // name is always read again.
-            Glide.with(mContext).load(originImgFile).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new BitmapTarget<Bitmap>() {
+            Glide.with(mContext).load(originImgFile).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap bitmap, GlideTransition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                     originalBitmap = bitmap;
                 }
             });
@@ -320,16 +320,16 @@ public class StudyImageEditFragment extends MvpFragment<OcrPresenter> implements
         scale = studyImage.getScale();
         // The processed image is limited to the screen width on both sides. The original is loaded
         // at full size because rotation and adjustments are computed from it.
-        Glide.with(mContext).load(studyImage.getImageDataProcessPath()).asBitmap().override(screenWidth,screenWidth).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new BitmapTarget<Bitmap>() {
+        Glide.with(mContext).load(studyImage.getImageDataProcessPath()).asBitmap().override(screenWidth,screenWidth).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, GlideTransition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 processedBitmap = bitmap;
                 displayImage(processedBitmap);
             }
         });
-        Glide.with(mContext).load(studyImage.getImageDataOriginPath()).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new BitmapTarget<Bitmap>() {
+        Glide.with(mContext).load(studyImage.getImageDataOriginPath()).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, GlideTransition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 originalBitmap = bitmap;
             }
         });

@@ -25,7 +25,7 @@ import cn.lanlavo.international.widget.OnViewClickListener;
 
 import java.util.ArrayList;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import presenter.RelationPresenter;

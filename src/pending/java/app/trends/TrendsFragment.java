@@ -38,7 +38,7 @@ import login.manager.LoginManager2;
 import analytics.Analytics;
 import util.ColorUtils;
 import app.session.UserManager;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.classic.common.MultipleStatusView;

@@ -15,7 +15,7 @@ import cn.lanlavo.international.modules.friend.m.UpdateFriendExtendRequest;
 import cn.lanlavo.international.modules.imchat.m.IMChatMessageModel;
 import cn.lanlavo.international.modules.imchat.m.IMChatMsgEvent;
 import callback.ResultCallback;
-import event.EventBusHelper;
+import eventbus.EventBusHelper;
 import mvp.base.ToastHelper;
 import toast.ToastUtils;
 import view.SettingsView;

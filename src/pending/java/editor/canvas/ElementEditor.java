@@ -26,7 +26,7 @@ import app.editor.text.EditorFilterFragment;
 import barcode.BarcodeFormatUtil;
 import qrcode.QrCodeUtil;
 import timebubble.BubbleTimeUtil;
-import events.EventBusHelper;
+import eventbus.EventBusHelper;
 import keyboard.KeyboardUtils;
 
 import cn.lanlavo.international.R;

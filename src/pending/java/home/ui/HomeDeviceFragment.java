@@ -85,7 +85,7 @@ import java.util.List;
 
 import net.ResultCallback;
 import analytics.Analytics;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import decoration.GridSpaceDecoration;
 import display.DensityUtils;
 import org.greenrobot.eventbus.ThreadMode;

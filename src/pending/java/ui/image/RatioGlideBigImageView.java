@@ -8,8 +8,8 @@ import cn.lanlavo.international.widget.ratioview.RatioBigImageView;
 
 import com.bumptech.glide.Glide;
 
-import transition.GlideTransition;
-import target.BitmapTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 public class RatioGlideBigImageView extends RatioBigImageView implements UrlImageTarget {
     public RatioGlideBigImageView(Context context) {
@@ -21,9 +21,9 @@ public class RatioGlideBigImageView extends RatioBigImageView implements UrlImag
         Glide.y(getContext())
         .z(url)
         .U()
-        .o(new BitmapTarget<Bitmap>() {
+        .o(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 // Height over width, so a 600x400 bitmap gives 1.5; a zero-width bitmap gives
                 // infinity or NaN.
                 float ratio = resource.getHeight() * 1.0f / resource.getWidth();

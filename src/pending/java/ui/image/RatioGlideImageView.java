@@ -8,8 +8,8 @@ import cn.lanlavo.international.widget.ratioview.RatioImageView;
 
 import com.bumptech.glide.Glide;
 
-import transition.GlideTransition;
-import target.BitmapTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 public class RatioGlideImageView extends RatioImageView implements UrlImageTarget {
     public RatioGlideImageView(Context context) {
@@ -21,9 +21,9 @@ public class RatioGlideImageView extends RatioImageView implements UrlImageTarge
         Glide.y(getContext())
         .z(url)
         .U()
-        .o(new BitmapTarget<Bitmap>() {
+        .o(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 // Height over width, for example 300 high by 600 wide gives 0.5; a bitmap with
                 // zero width yields infinity or NaN.
                 float ratio = resource.getHeight() * 1.0f / resource.getWidth();

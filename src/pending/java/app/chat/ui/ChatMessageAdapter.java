@@ -1,5 +1,6 @@
 package app.chat.ui;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ import com.bumptech.glide.request.RequestListener;
 
 import java.util.List;
 
-import pf.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Adapter for one chat thread. Each message maps to one of three row layouts: type 0 is the user's
@@ -174,9 +175,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 })
                 .I(R.mipmap.icon_friend_avatar)
-                .into(new g_2<gf.b_2>() {
+                .into(new SimpleTarget<gf.b_2>() {
                     @Override
-                    public void c(gf.b_2 resource, of.c_2<? super gf.b_2> glideAnimation) {
+                    public void onResourceReady(gf.b_2 resource, GlideAnimation<? super gf.b_2> glideAnimation) {
                         Bitmap bitmap = ((ff.i_2) resource).d();
                         //更新图片
                         int curWidth = messages.get(position).imgWidth;

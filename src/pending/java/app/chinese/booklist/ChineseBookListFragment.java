@@ -1,5 +1,7 @@
 package app.chinese.booklist;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -736,7 +738,7 @@ public class ChineseBookListFragment extends MvpFragment implements ItemListView
     }
 
     private void loadImage(Context mContext, String url, final ImageView imageView) {
-        Glide.y(mContext).z(url).U().o(new pf.g_2<Bitmap>() {
+        Glide.y(mContext).z(url).U().o(new SimpleTarget<Bitmap>() {
             @Override
             public void g(Exception e, Drawable errorDrawable) {
                 // A failed image still counts as loaded, so completion is reached even when
@@ -747,7 +749,7 @@ public class ChineseBookListFragment extends MvpFragment implements ItemListView
             }
 
             @Override
-            public void c(Bitmap resource, of.c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 imageView.setImageBitmap(resource);
                 loadedCount++;
                 onLoadFinished();

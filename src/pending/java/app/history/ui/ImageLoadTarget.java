@@ -3,10 +3,10 @@ package app.history.ui;
 import android.graphics.Bitmap;
 
 import preview.BitmapHolder;
-import target.BitmapTarget;
-import transition.GlideTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-class ImageLoadTarget extends BitmapTarget<Bitmap> {
+class ImageLoadTarget extends SimpleTarget<Bitmap> {
     final ItemClickListener itemListener;
 
     final int position;
@@ -17,7 +17,7 @@ class ImageLoadTarget extends BitmapTarget<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
         // Same static hand-off as the local decode path, then the detail screen opens for the
         // tapped position.
         BitmapHolder.bitmap = resource;

@@ -23,7 +23,7 @@ import com.lib_utils.receiver.NetworkConnectChangedReceiver;
 import crypto.AesUtil;
 
 import eventbus.EventBusHelper;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import im.ImClient;
 

@@ -17,7 +17,7 @@ import app.ui.pager.FragmentReplacingPagerAdapter;
 import analytics.Analytics;
 import badge.BadgePagerTitleView;
 import colors.ColorUtils;
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.scan.view.GroupListView;
 import helper.MagicIndicatorHelper;
 import indicator.LinePagerIndicator;

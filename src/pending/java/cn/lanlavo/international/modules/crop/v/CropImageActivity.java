@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.config3.AppConstants;
-import of.c_2;
-import pf.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import util.BitmapUtils;
 import app.util.FileUtils2;
 import cn.lanlavo.international.R;
@@ -162,9 +162,9 @@ public class CropImageActivity extends MvpActivity implements CropImageView.OnCr
     private void loadUriImage(Uri path) {
         if (path != null) {
             // A null Uri loads nothing, leaving the crop view empty.
-            Glide.z(this).v(path).U().o(new g_2<Bitmap>() {
+            Glide.z(this).v(path).U().o(new SimpleTarget<Bitmap>() {
                 @Override
-                public void c(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     // mImagePath is only assigned by resolveUriBitmap, which this uncompressed
                     // path never calls.
                     cropView.setImageBitmap(BitmapUtils.rotateBitmapByExif(resource, mImagePath, true));
@@ -175,9 +175,9 @@ public class CropImageActivity extends MvpActivity implements CropImageView.OnCr
 
     private void loadPathImage(String pathStr) {
         if (!TextUtils.isEmpty(pathStr)) {
-            Glide.z(this).z(pathStr).U().o(new g_2<Bitmap>() {
+            Glide.z(this).z(pathStr).U().o(new SimpleTarget<Bitmap>() {
                 @Override
-                public void c(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     cropView.setImageBitmap(BitmapUtils.rotateBitmapByExif(resource, pathStr, true));
                 }
             });

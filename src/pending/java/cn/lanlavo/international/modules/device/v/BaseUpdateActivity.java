@@ -22,7 +22,7 @@ import cn.lanlavo.international.utils.handler.WeakReferenceHandler;
 import app.bluetooth.BluetoothStatusHandler;
 import home.ui.DeviceControlView;
 import device.DeviceManager;
-import events.EventBusHelper;
+import eventbus.EventBusHelper;
 import app.firmware.FirmwareUpdatePresenter;
 import client.PrinterApi;
 import app.util.ToastUtils;

@@ -2,7 +2,7 @@ package cn.lanlavo.international.modules.friend.v;
 
 import app.chatstore.ChatListDao;
 import eventbus.EventBusHelper;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import friend.FriendDetailView;
 import app.friends.FriendListAdapter;
 import mvp.base.BasePresenter;

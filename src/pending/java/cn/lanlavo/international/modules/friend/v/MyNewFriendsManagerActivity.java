@@ -2,7 +2,7 @@ package cn.lanlavo.international.modules.friend.v;
 
 import decoration.ListDividerDecoration;
 import eventbus.EventBusHelper;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import friend.FriendSyncView;
 import app.friends.NewFriendsAdapter;
 import mvp.base.BasePresenter;

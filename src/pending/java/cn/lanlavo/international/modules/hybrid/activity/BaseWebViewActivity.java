@@ -18,7 +18,7 @@ import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.modules.pay.event.PayResultEvent;
 import cn.lanlavo.international.utils.LogUtils;
 import contract.WebViewContract;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import mvp.base.BasePresenter;
 import payment.PaymentWebUtils;
 import app.hybrid2.HybridPageRouter;

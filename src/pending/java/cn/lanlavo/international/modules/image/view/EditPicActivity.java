@@ -30,9 +30,9 @@ import app.download.OssClientHolder;
 import app.download.OssUrlHelper;
 import app.download.StudyBackup;
 import schedulers.IoScheduler;
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import toast.ToastUtils;
-import transition.GlideTransition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.MvpActivity;
@@ -289,9 +289,9 @@ public class EditPicActivity extends MvpActivity implements View.OnClickListener
                             .w(true)
                             .s(DensityUtils.getScreenWidth(EditPicActivity.this) / 4, DensityUtils.getScreenHeight(EditPicActivity.this) / 4)
                             .i(DiskCacheStrategy.NONE)
-                            .o(new BitmapTarget<Bitmap>() {
+                            .o(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     progressHide();
                                     baseBitmap = resource;
                                     if (preProcessBinary) {
@@ -451,9 +451,9 @@ public class EditPicActivity extends MvpActivity implements View.OnClickListener
                 .w(true)
                 .s(DensityUtils.getScreenWidth(EditPicActivity.this), DensityUtils.getScreenHeight(EditPicActivity.this))
                 .i(DiskCacheStrategy.NONE)
-                .o(new BitmapTarget<Bitmap>() {
+                .o(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         progressHide();
                         baseBitmap = resource;
                         showBitmap(resource);

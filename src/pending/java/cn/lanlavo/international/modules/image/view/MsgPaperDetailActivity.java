@@ -20,7 +20,7 @@ import app.callback4.PrintCallback;
 import compat.ColorUtils;
 import app.config3.AppConstants;
 import device.DeviceManager;
-import event.EventBusHelper;
+import eventbus.EventBusHelper;
 import app.history.ui.LabelDraftsFragment;
 import app.http.ResponseSubscriber;
 import observer.ResultCallback;
@@ -30,7 +30,7 @@ import qrcode.QrCodeUtil;
 import app.http2.TrackedRequest;
 import app.screen.ScreenUtils;
 import app.session.UserManager;
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import toast.MessageToast;
 import app.util.NetworkUtils;
 import util.ToastUtils;
@@ -223,7 +223,7 @@ public class MsgPaperDetailActivity extends BaseActivity {
                             .J(R.mipmap.icon_friend_avatar)
                             .F(R.mipmap.icon_friend_avatar)
                             .i(DiskCacheStrategy.SOURCE)
-                            .o(new BitmapTarget<Bitmap>() {
+                            .o(new SimpleTarget<Bitmap>() {
 
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> glideAnimation) {

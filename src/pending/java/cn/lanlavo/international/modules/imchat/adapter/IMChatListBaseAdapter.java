@@ -31,7 +31,7 @@ import api.service.ChatApi;
 
 import callback.ResultCallback;
 
-import event.EventBusHelper;
+import eventbus.EventBusHelper;
 
 import app.http.ResponseSubscriber;
 

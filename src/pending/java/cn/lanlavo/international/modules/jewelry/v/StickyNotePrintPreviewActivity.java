@@ -38,7 +38,7 @@ import device.DeviceManager;
 import app.config3.AppConstants;
 import analytics.Analytics;
 import eventbus.EventBusHelper;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import printer.PrintManager;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;

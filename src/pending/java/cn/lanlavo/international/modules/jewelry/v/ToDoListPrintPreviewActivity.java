@@ -34,7 +34,7 @@ import device.DeviceManager;
 import events.DeviceChangeEvent;
 import analytics.Analytics;
 import eventbus.EventBusHelper;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import printer.PrintManager;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;

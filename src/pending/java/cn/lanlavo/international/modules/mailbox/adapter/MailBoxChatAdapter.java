@@ -24,9 +24,9 @@ import gf.b_2;
 
 import java.util.List;
 
-import of.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import pf.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Chat list with two row types. Type 1 is a received paper shown as an image. Type 2 is an unread
@@ -70,9 +70,9 @@ public class MailBoxChatAdapter extends BaseMultiItemQuickAdapter<MailBoxChatLis
                 .I(R.mipmap.icon_friend_avatar)
                 .w(true)
                 .i(DiskCacheStrategy.SOURCE)
-                .o(new g_2<b_2>() {
+                .o(new SimpleTarget<b_2>() {
                     @Override
-                    public void c(b_2 resource, c_2<? super b_2> transition) {
+                    public void onResourceReady(b_2 resource, GlideAnimation<? super b_2> transition) {
                         Bitmap image = ((i_2) resource).d();
 
                         // 图片足够高时，从第 90 像素起截取 100dp 高的一段

@@ -1,5 +1,7 @@
 package cn.lanlavo.international.modules.mailbox.v;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -407,10 +409,10 @@ public class MailBoxChatActivity extends MvpActivity<ChatListPresenter>
             // Loads the image through Glide as a bitmap and prints it once it is ready.
             Glide.y(BaseApplication.getInstance())
                     .z(UserManager.nullToEmpty(item.getImgBg()))
-                    .U().o(new pf.g_2<Bitmap>() {
+                    .U().o(new SimpleTarget<Bitmap>() {
 
                 @Override
-                public void c(Bitmap resource, of.c_2<? super android.graphics.Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super android.graphics.Bitmap> transition) {
                     PrintSingleConfigModel printSingleConfigModel = new PrintSingleConfigModel(resource, 1);
                     PrintManager.getInstance().print(p, printSingleConfigModel, false);
                 }

@@ -57,7 +57,7 @@ import deviceevent.StatusDialogShownEvent;
 import devicename.DeviceNameUtils;
 
 import eventbus.EventBusHelper;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import imagetarget.BitmapTarget;
 

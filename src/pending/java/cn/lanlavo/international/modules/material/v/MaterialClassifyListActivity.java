@@ -28,7 +28,7 @@ import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.utils.PreferenceStore;
 import cn.lanlavo.international.utils.RequestSigner;
 import eventbus.EventBusHelper;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import toast.ToastUtils;
 
 import org.greenrobot.eventbus.ThreadMode;

@@ -27,7 +27,7 @@ import analytics.Analytics;
 import imaging.BitmapBatchProcessor;
 import mvp.base.BasePresenter;
 import animation.GlideTransition;
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -117,7 +117,7 @@ public class ScanCropActivity extends MvpActivity implements View.OnClickListene
                 Uri path = getIntent().getParcelableExtra("path");
                 final int screenSize = DensityUtils.getScreenWidth(mContext);
                 Glide.with(mContext).load(path).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
-                        .override(screenSize, screenSize).into(new BitmapTarget<Bitmap>() {
+                        .override(screenSize, screenSize).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> glideAnimation) {
                         // Images wider than the screen are scaled down before corner detection.
@@ -135,7 +135,7 @@ public class ScanCropActivity extends MvpActivity implements View.OnClickListene
                 model = (StudyImageDBModel) getIntent().getSerializableExtra(StudyImageDBModel.class.getSimpleName());
                 // Stored models load the origin image and restore the saved crop points and
                 // rotation instead of detecting corners.
-                Glide.with(mContext).load(model.getImageDataOriginPath()).asBitmap().into(new BitmapTarget<Bitmap>() {
+                Glide.with(mContext).load(model.getImageDataOriginPath()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> glideAnimation) {
                         cropView.setImageBitmap(resource);

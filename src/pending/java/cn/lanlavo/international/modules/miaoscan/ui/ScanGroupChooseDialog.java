@@ -22,7 +22,7 @@ import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.miaoscan.adapter.ScanChooseGroupAdapter;
 import cn.lanlavo.international.modules.miaoscan.m.GroupModel;
 import cn.lanlavo.international.modules.miaoscan.m.ScanListRefreshEvent;
-import event.EventBusHelper;
+import eventbus.EventBusHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 

@@ -34,7 +34,7 @@ import java.util.List;
 
 import task.AsyncTaskRunner;
 import bus.EventBusHelper;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**

@@ -15,8 +15,8 @@ import app.config3.AppConstants;
 import app.timer.presenter.TimerPaperEditPresenter;
 import uploader.ImageUploader;
 import color.ColorUtils;
-import transition.GlideTransition;
-import target.BitmapTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import textlimit.TextCounterWatcher;
 import upload2.ProgressCallback;
 import upload2.ProgressDispatcher;
@@ -390,9 +390,9 @@ public class TimerPaperEditActivity extends MvpActivity<TimerPaperEditPresenter>
         if (!TextUtils.isEmpty(paperImagePath)) {
             // The existing image is downloaded to a file and decoded, so it can be re-uploaded as
             // a Bitmap if the user does not pick a new one.
-            Glide.y(mContext).z(paperImagePath).X(new BitmapTarget<File>() {
+            Glide.y(mContext).z(paperImagePath).X(new SimpleTarget<File>() {
                 @Override
-                public void onResourceReady(File resource, GlideTransition<? super File> transition) {
+                public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
                     bitmap = BitmapFactory.decodeFile(resource.getPath());
                     aiv_timer_paper.setImageBitmap(bitmap);
                 }

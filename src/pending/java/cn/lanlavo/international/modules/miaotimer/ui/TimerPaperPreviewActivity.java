@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 
 import app.timer.presenter.TimerPaperPreviewPresenter;
 import device.DeviceManager;
-import transition.GlideTransition;
-import target.BitmapTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import app.util.ToastUtils;
 
@@ -274,9 +274,9 @@ public class TimerPaperPreviewActivity extends MvpActivity<TimerPaperPreviewPres
             noticeLayout.setVisibility(remindPaper.isDefault() ? View.GONE : View.VISIBLE);
             String paperPath = remindPaper.getPaperImg();
             if (!TextUtils.isEmpty(paperPath)) {
-                Glide.y(mContext).z(paperPath).X(new BitmapTarget<File>() {
+                Glide.y(mContext).z(paperPath).X(new SimpleTarget<File>() {
                     @Override
-                    public void onResourceReady(File resource, GlideTransition<? super File> transition) {
+                    public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
                         if (isActivityInactivation()) return;
                         bitmap = BitmapFactory.decodeFile(resource.getPath());
                         previewImage.setImageBitmap(bitmap);

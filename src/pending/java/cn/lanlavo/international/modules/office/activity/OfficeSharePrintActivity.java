@@ -9,7 +9,7 @@ import app.config3.AppConstants;
 import app.util.FileUtils2;
 import cn.lanlavo.international.eventbus.RefreshOfficeListEvent;
 import cn.lanlavo.international.modules.office.model.OfficeModel;
-import events.EventBusHelper;
+import eventbus.EventBusHelper;
 
 import java.io.File;
 

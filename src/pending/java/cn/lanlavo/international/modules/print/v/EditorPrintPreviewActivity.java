@@ -16,7 +16,7 @@ import analytics.Analytics;
 import app.asynctask.CallbackTask;
 import app.asynctask.PixelGridTask;
 import app.asynctask.ThresholdBitmapTask;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import callback.PrintListener;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.lib_printer.device.event.PrintPaperWidthChangeEvent;
@@ -50,8 +50,8 @@ import mvp.MvpBasePresenter;
 import org.greenrobot.eventbus.ThreadMode;
 import printing.PrintManager;
 import app.screen.ScreenUtils;
-import target.BitmapTarget;
-import transition.GlideTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import app.util.FileUtils2;
 import app.util.ToastUtils;
 
@@ -478,9 +478,9 @@ public class EditorPrintPreviewActivity extends MvpActivity {
     void doPrint() {
         if (printBitmap == null) {
             if (!TextUtils.isEmpty(imagePath)) {
-                Glide.z(this).z(imagePath).U().o(new BitmapTarget<Bitmap>() {
+                Glide.z(this).z(imagePath).U().o(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         printBitmap = resource;
                         printDirect();
                     }

@@ -32,7 +32,7 @@ import app.dialog.PrintSettingDialog;
 import device.DeviceManager;
 import toast.ToastUtils;
 import mvp.base.BasePresenter;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import printer.PrintManager;
 
 /**

@@ -13,8 +13,8 @@ import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.utils.AppUtils;
 import app.config3.AppConstants;
 import mvp.base.BasePresenter;
-import pf.BitmapTarget;
-import of.GlideTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
@@ -67,7 +67,7 @@ public class BigImageActivity extends MvpActivity {
         Glide.with(this)
                 .load(imageUrl)
                 .asBitmap()
-                .into(new BitmapTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         // The spinner is hidden on failure as well, so it does not spin forever;
@@ -77,7 +77,7 @@ public class BigImageActivity extends MvpActivity {
                     }
 
                     @Override
-                    public void onResourceReady(Bitmap loadedImage, GlideTransition<? super Bitmap> arg1) {
+                    public void onResourceReady(Bitmap loadedImage, GlideAnimation<? super Bitmap> arg1) {
                         BigImageActivity.this.findViewById(R.id.progress).setVisibility(View.GONE);
                         bitmap = loadedImage;
                         photoView.setImageBitmap(bitmap);

@@ -61,8 +61,8 @@ import task.AsyncTaskRunner;
 import callback.ResultCallback;
 import analytics.Analytics;
 import compat.ColorUtils;
-import target.BitmapTarget;
-import transition.GlideTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import keyboard.KeyboardListener;
 import mainthread.MainScheduler;
 import scheduling.IoScheduler;
@@ -342,9 +342,9 @@ public class StudyHistoryDetailActivity extends MvpActivity<StudyHistoryPresente
         Glide.with(this)
                 .load(new UrlWithoutQueryKey(imageUrl))
                 .asBitmap()
-                .into(new BitmapTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
 
                         AppConstants.previewBitmap = resource.copy(Bitmap.Config.ARGB_8888, true);
                         Intent intent = new Intent();
@@ -806,9 +806,9 @@ public class StudyHistoryDetailActivity extends MvpActivity<StudyHistoryPresente
         Glide.with(this)
                 .load(new UrlWithoutQueryKey(imageUrl))
                 .asBitmap()
-                .into(new BitmapTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         runOcr(resource);
                     }
                 });

@@ -74,7 +74,7 @@ import decoration.SpaceItemDecoration;
 import threads.ThreadPools;
 import recycler.FooterAdapter;
 import eventbus.EventBusHelper;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.crud.DataSupport;

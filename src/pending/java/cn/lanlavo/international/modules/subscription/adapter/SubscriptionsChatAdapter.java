@@ -20,9 +20,9 @@ import drawable.GifResource;
 
 import java.util.List;
 
-import transition.GlideTransition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import app.session.UserManager;
 
@@ -68,9 +68,9 @@ public class SubscriptionsChatAdapter extends BaseMultiItemQuickAdapter<ChatMess
                 .I(R.mipmap.icon_friend_avatar)
                 //缓存原图
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .into(new BitmapTarget<GifResource>() {
+                .into(new SimpleTarget<GifResource>() {
                     @Override
-                    public void onResourceReady(GifResource resource, GlideTransition<? super GifResource> glideAnimation) {
+                    public void onResourceReady(GifResource resource, GlideAnimation<? super GifResource> glideAnimation) {
                         // The view size is read when the image arrives, so a view not yet laid out
                         // gives 0 here.
                         int imgH = ((ImageView) holder.getView(R.ViewIds.iv_paper)).getHeight();

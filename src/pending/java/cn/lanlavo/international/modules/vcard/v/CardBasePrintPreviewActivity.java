@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import analytics.Analytics;
 import bus.EventBusHelper;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.vcard.CardSavePresenter;
 import cardview.CardSaveView;
 import cn.lanlavo.international.R;

@@ -50,7 +50,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import analytics.Analytics;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import callback.SubmitCallback;
 import app.config3.AppConstants;
 import mvp.base.BasePresenter;

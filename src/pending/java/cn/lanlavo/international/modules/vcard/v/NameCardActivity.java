@@ -1,5 +1,7 @@
 package cn.lanlavo.international.modules.vcard.v;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -211,9 +213,9 @@ public class NameCardActivity extends MvpActivity<CardListPresenter> implements 
                 // path.
                 Glide.with(mContext)
                         .z(data.getImg())
-                        .into(new pf.g_2<File>() {
+                        .into(new SimpleTarget<File>() {
                             @Override
-                            public void c(File resource, of.c_2<? super File> transition) {
+                            public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
                                 Bundle extra = new Bundle();
                                 extra.putInt("card_preview_mode", 1);
                                 extra.putString("card_bitmap", resource.getPath());

@@ -35,7 +35,7 @@ import app.font.view.FontPagerFragment;
 import app.login2.LoginListenerAdapter;
 import app.url.AppUrlPresenter;
 import login.manager.LoginManager2;
-import events.EventBusHelper;
+import eventbus.EventBusHelper;
 import toast.ToastUtils;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;

@@ -48,7 +48,7 @@ import analytics.Analytics;
 import print.PrintManager;
 import toast.ToastUtils;
 import event.DeviceChangeEvent;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import mvp.base.BasePresenter;
 
 import java.io.File;

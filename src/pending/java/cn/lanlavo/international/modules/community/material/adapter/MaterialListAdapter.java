@@ -21,9 +21,9 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import of.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import pf.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Grid of material images, three per row, with a selection state used in edit mode.
@@ -100,9 +100,9 @@ public class MaterialListAdapter extends BaseQuickAdapter<MaterialsBean, BaseVie
         if (!TextUtils.equals(picUrl, item.getSmallImg())) {
             LogUtils.debug("加载中");
             adjustImageSize(image, item);
-            Glide.y(mContext).z(item.getSmallImg()).U().o(new g_2<Bitmap>() {
+            Glide.y(mContext).z(item.getSmallImg()).U().o(new SimpleTarget<Bitmap>() {
                 @Override
-                public void c(Bitmap resource, c_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                     if (image instanceof CornerImageView) {
                         CornerImageView civ = (CornerImageView) image;
                         // The tag is only set after the bitmap arrives, so a failed load is tried

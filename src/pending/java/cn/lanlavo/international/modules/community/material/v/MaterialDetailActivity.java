@@ -39,7 +39,7 @@ import api.service.CommunityApi2;
 import api.service.FollowApi;
 
 import bus.EventBusHelper;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import callback.ResultCallback;
 import app.config3.AppConstants;
 import app.community.view.CommunityMaterialDetailView;

@@ -48,7 +48,7 @@ import compat.ColorUtils;
 import bus.EventBusHelper;
 import animation.GlideTransition;
 import drawable.LoadedDrawable;
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import target.LoadTarget;
 import toast.ToastUtils;
 import wheeladapters.ArrayWheelAdapter;
@@ -612,7 +612,7 @@ public class ApplySubscriptionActivity extends MvpActivity<SubscriptionPresenter
         Glide.with(mContext)
                 .load(imgUrl)
                 .asBitmap()
-                .into(new BitmapTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> glideAnimation) {
 

@@ -34,7 +34,7 @@ import api.service.CommunityApi2;
 import callback.ResultCallback;
 import app.config3.AppConstants;
 import decoration.SpaceItemDecoration;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.http.ResponseSubscriber;
 import mvp.base.BasePresenter;
 import app.session.UserManager;

@@ -44,7 +44,7 @@ import transform.ImageTransformation;
 import crop.CenterCropTransformation;
 import decoration.SpaceItemDecoration;
 import bus.EventBusHelper;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import toast.ToastUtils;
 
 import com.bumptech.glide.Glide;

@@ -23,8 +23,8 @@ import mvp.base.BasePresenter;
 import toast.ToastUtils;
 import bus.EventBusHelper;
 import printer.PrintManager;
-import transition.GlideTransition;
-import target.BitmapTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import com.bumptech.glide.Glide;
 import com.davemorrissey.labs.subscaleview.ImageSource;
@@ -55,9 +55,9 @@ public class SubscriptionPicDetailActivity extends MvpActivity implements View.O
     private void saveImageToAlbum() {
         // The image must be downloaded first; localFile is set only once the download succeeds.
         if (localFile != null && localFile.exists()) {
-            Glide.with(mContext).load(localFile).asBitmap().into(new BitmapTarget<Bitmap>() {
+            Glide.with(mContext).load(localFile).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                     AppUtils.saveBitmap(mContext, resource, true);
                     finishUI();
                 }
@@ -83,9 +83,9 @@ public class SubscriptionPicDetailActivity extends MvpActivity implements View.O
                         }
                     }, 3500);
                 }
-                Glide.with(BaseApplication.getInstance()).load(localFile.getPath()).asBitmap().into(new BitmapTarget<Bitmap>() {
+                Glide.with(BaseApplication.getInstance()).load(localFile.getPath()).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         PrintSingleConfigModel configModel = new PrintSingleConfigModel(resource, 1);
                         configModel.setCanPrintTTJ(false);
                         configModel.setCallback(new PrintCallback() {
@@ -151,7 +151,7 @@ public class SubscriptionPicDetailActivity extends MvpActivity implements View.O
     protected void setDataToView() {
         if (ossUrl != null) {
             LogUtils.log("ossUrl: " + ossUrl);
-            Glide.with(mContext).load(ossUrl).downloadOnly(new BitmapTarget<File>() {
+            Glide.with(mContext).load(ossUrl).downloadOnly(new SimpleTarget<File>() {
 
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
@@ -164,7 +164,7 @@ public class SubscriptionPicDetailActivity extends MvpActivity implements View.O
                 }
 
                 @Override
-                public void onResourceReady(File resource, GlideTransition<? super File> transition) {
+                public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
                     localFile = resource;
                     progressBar.setVisibility(View.GONE);
                     LogUtils.log("onResourceReady: " + resource.getAbsolutePath());

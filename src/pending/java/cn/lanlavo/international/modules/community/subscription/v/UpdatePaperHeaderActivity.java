@@ -36,8 +36,8 @@ import app.subscription.SubscriptionInfoPresenter;
 import app.subscription.view.SubscriptionActionView;
 import toast.ToastUtils;
 import app.util.DensityUtils;
-import target.BitmapTarget;
-import transition.GlideTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import imageload.ImageTransformation;
 
 /**
@@ -208,9 +208,9 @@ public class UpdatePaperHeaderActivity extends MvpActivity<SubscriptionInfoPrese
                 .z(imageUrl)
                 .U()
                 .s(2000, 2000)
-                .o(new BitmapTarget<Bitmap>() {
+                .o(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         LogUtils.log("resource.w: " + resource.getWidth() + " h: " + resource.getHeight());
                         progressHide();
                         // Height keeps the image's aspect ratio at the view's width; a 1080 x 300

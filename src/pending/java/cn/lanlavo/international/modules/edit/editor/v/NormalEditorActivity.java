@@ -49,7 +49,7 @@ import app.config3.AppConstants;
 import device.DeviceChangeEvent;
 import editorconfig.EditorDefaults;
 import editorconfig.PaperWidthUtil;
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import font.FontLoader;
 import font.FontSizeCalculator;
 import fontsize.TextStyle;

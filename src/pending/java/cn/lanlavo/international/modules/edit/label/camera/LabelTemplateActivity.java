@@ -37,7 +37,7 @@ import app.download.OssUrlHelper;
 import print.PrintManager;
 import resource.DrawableResource;
 import app.session.UserManager;
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import tips.TipsUtils;
 import toast.ToastUtils;
 
@@ -152,7 +152,7 @@ public class LabelTemplateActivity extends BaseActivity implements View.OnClickL
                         .I(R.mipmap.icon_friend_avatar)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         // 取出位图，用于预览和打印
-                        .into(new BitmapTarget<DrawableResource>() {
+                        .into(new SimpleTarget<DrawableResource>() {
                             @Override
                             public void onResourceReady(DrawableResource drawable, GlideTransition<? super DrawableResource> transition) {
                                 // Unchecked cast: any drawable type other than FrameDrawable

@@ -36,7 +36,7 @@ import app.dialog.BaseDialog;
 import app.dialog.PrintSettingDialog;
 import event.DeviceChangeEvent;
 import eventbus.EventBusHelper;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.message.ValueSetter;
 import printer.PrintManager;
 import app.textedit.presenter.StyledTextPresenter;

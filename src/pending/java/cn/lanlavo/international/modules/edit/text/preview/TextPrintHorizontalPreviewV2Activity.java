@@ -34,7 +34,7 @@ import app.config3.AppConstants;
 import device.DeviceManager;
 import app.dialog.BaseDialog;
 import app.dialog.PrintSettingDialog;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import mvp.base.BasePresenter;
 import printer.PrintManager;
 import app.session.UserManager;

@@ -39,16 +39,16 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.ThreadMode;
 
 import analytics.Analytics;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import device.DeviceManager;
 import events.DeviceChangeEvent;
 import mvp.base.BasePresenter;
 import print.PrintManager;
 import resources.ColorUtils;
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import app.asynctask.CallbackTask;
 import toast.IconToast;
-import transition.GlideTransition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import app.util.DensityUtils;
 import ui.ToastUtils;
 
@@ -377,9 +377,9 @@ public class PrintPicActivity extends MvpActivity implements View.OnClickListene
             Glide.y(mContext).v(uri)
                     .U()
                     .i(DiskCacheStrategy.NONE)
-                    .o(new BitmapTarget<Bitmap>() {
+                    .o(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(final Bitmap bitmap, GlideTransition<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                             if (bitmap != null) {
                                 onBitmapReady(bitmap);
                             }

@@ -36,7 +36,7 @@ import analytics.Analytics;
 import login.manager.LoginManager2;
 import eventbus.EventBusHelper;
 import animation.GlideTransition;
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import print.PrintManager;
 import widget.SwipeMenuItem;
 
@@ -176,7 +176,7 @@ public class StickyNoteActivity extends StickNoteBaseActivity<StickyNotePresente
                 .load(ossImage).asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .override(size[0], size[1])
-                .into(new BitmapTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> glideAnimation) {
                         applyBackgroundBitmap(resource);
@@ -217,7 +217,7 @@ public class StickyNoteActivity extends StickNoteBaseActivity<StickyNotePresente
                 Glide.with(this)
                         .load(content)
                         .asBitmap()
-                        .into(new BitmapTarget<Bitmap>() {
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> glideAnimation) {
                                 insertBitmap(et_content, resource);

@@ -37,7 +37,7 @@ import app.userbox.ToDoListPresenter;
 import app.util.ToastUtils;
 import app.config3.AppConstants;
 import config.TodoConfigHelper;
-import events.EventBusHelper;
+import eventbus.EventBusHelper;
 import analytics.Analytics;
 import printer.PrintManager;
 import login.manager.LoginManager2;

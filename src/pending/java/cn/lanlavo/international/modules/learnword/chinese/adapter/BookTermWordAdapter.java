@@ -14,9 +14,9 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import transition.GlideTransition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Grid of character images with optional pinyin beneath each.
@@ -43,9 +43,9 @@ public class BookTermWordAdapter extends BaseQuickAdapter<String, BaseViewHolder
                 .U()
                 .J(R.drawable.bg_character_empty_small)
                 .F(R.drawable.bg_character_empty_small)
-                .o(new BitmapTarget<Bitmap>() {
+                .o(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         imageView.setImageBitmap(resource);
                         progress.animate().alpha(0f).setDuration(300).start();
                         imageView.animate().alpha(0.3f).alpha(1f).setDuration(300).start();

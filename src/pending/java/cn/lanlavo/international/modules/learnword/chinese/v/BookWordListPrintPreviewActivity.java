@@ -39,8 +39,8 @@ import event.Subscribe;
 import layout.LayoutConfig;
 import mvp.base.BasePresenter;
 import print.PrintManager;
-import target.BitmapTarget;
-import transition.GlideTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -496,7 +496,7 @@ public class BookWordListPrintPreviewActivity extends MvpActivity implements Vie
         Glide.with(context)
                 .load(url)
                 .asBitmap()
-                .into(new BitmapTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
@@ -505,7 +505,7 @@ public class BookWordListPrintPreviewActivity extends MvpActivity implements Vie
                     }
 
                     @Override
-                    public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> animation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                         target.setImageBitmap(resource);
                         loadedCount++;
                         composePreviewImage();

@@ -25,8 +25,8 @@ import device.DeviceManager;
 import dialog.BasePrintSettingDialog;
 import app.dialog.PrintSettingDialog;
 import mvp.base.BasePresenter;
-import of.c_2;
-import pf.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import print.PrintManager;
 
 import com.bumptech.glide.Glide;
@@ -245,7 +245,7 @@ public class CommonStrokePrintPreviewActivity extends MvpActivity {
         return loadedCount == strokeList.size()*2;
     }
     private void loadStrokeImage(Context context, String url, ImageView ivStroke) {
-        Glide.y(context).z(url).U().o(new g_2<Bitmap>() {
+        Glide.y(context).z(url).U().o(new SimpleTarget<Bitmap>() {
             @Override
             public void g(Exception e, Drawable errorDrawable) {
                 super.g(e, errorDrawable);
@@ -257,7 +257,7 @@ public class CommonStrokePrintPreviewActivity extends MvpActivity {
             }
 
             @Override
-            public void c(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 ivStroke.setImageBitmap(resource);
 
                 loadedCount++;

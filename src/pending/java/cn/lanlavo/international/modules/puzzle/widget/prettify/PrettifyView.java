@@ -25,9 +25,9 @@ import app.imagefilter.ImageFilterHelper;
 
 import com.bumptech.glide.Glide;
 
-import of.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import pf.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import app.util.ToastUtils;
 
@@ -191,9 +191,9 @@ public class PrettifyView extends RatioBigImageView {
         Glide.with(getContext())
                 .load(uri)
                 .asBitmap()
-                .into(new g_2<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void c(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // Keeps a copy as the original so filters always start from the unfiltered
                         // pixels. The resource itself is what gets shown.
                         helper.setLongPic(!PrettifyView.this.fitsInMaxHeight(resource.getHeight()));

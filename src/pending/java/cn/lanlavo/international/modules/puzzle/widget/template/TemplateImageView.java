@@ -1,5 +1,6 @@
 package cn.lanlavo.international.modules.puzzle.widget.template;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -15,7 +16,7 @@ import cn.lanlavo.international.widget.ratioview.RatioImageView;
 
 import com.bumptech.glide.Glide;
 
-import pf.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Image cell of a template puzzle; all view state (bitmap, scale, scroll, filter, mirror,
@@ -162,9 +163,9 @@ public class TemplateImageView extends RatioImageView {
         }
 
         Glide.y(getContext()).v(pathModel.getUri()).U()
-                .o(new g_2<Bitmap>() {
+                .o(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void c(Bitmap resource, of.c_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         TemplateImageView.this.pathModel.setCurrentBitmap(resource);
                         TemplateImageView.this.pathModel.setOriginalBitmap(resource);
                         setImageBitmap(resource);

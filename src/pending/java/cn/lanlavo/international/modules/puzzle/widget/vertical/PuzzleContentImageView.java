@@ -12,11 +12,11 @@ import cn.lanlavo.international.widget.ratioview.RatioImageView;
 
 import com.bumptech.glide.Glide;
 
-import of.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import app.imagefilter.ImageFilterHelper;
 
-import pf.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import app.util.DensityUtils;
 
@@ -155,9 +155,9 @@ public class PuzzleContentImageView extends RatioImageView {
         Glide.y(getContext())
                 .v(path)
                 .U()
-                .o(new g_2<Bitmap>() {
+                .o(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void c(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         currentBitmap = resource;
                         originalBitmap = resource;
                         // Ratio is height over width, so a 1000x500 image gives 0.5.
