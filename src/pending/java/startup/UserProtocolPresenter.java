@@ -14,7 +14,7 @@ import callback.ResultCallback;
 
 import mvp.base.BasePresenter;
 
-import ui.AccountLoginView;
+import account.AccountLoginView;
 
 /**
  * Loads user protocols from the server, falling back to the locally cached list when the request
@@ -53,7 +53,7 @@ public class UserProtocolPresenter<View extends AccountLoginView> extends BasePr
                         mvpView.progressHide();
                     }
                     // On error the cached list for the current language is shown instead.
-                    mvpView.showUserProtocols(loadLocalProtocols());
+                    mvpView.onUserProtocolLoaded(loadLocalProtocols());
                 }
             }
 
@@ -77,7 +77,7 @@ public class UserProtocolPresenter<View extends AccountLoginView> extends BasePr
                         if (showProgress) {
                             mvpView.progressHide();
                         }
-                        mvpView.showUserProtocols(userProtocolModelList);
+                        mvpView.onUserProtocolLoaded(userProtocolModelList);
                     }
 
                     // The cache is written after filtering, so it never holds the hint entry.
@@ -89,7 +89,7 @@ public class UserProtocolPresenter<View extends AccountLoginView> extends BasePr
                         }
                         // An empty or null list from the server also falls back to the cache and
                         // leaves it untouched.
-                        mvpView.showUserProtocols(loadLocalProtocols());
+                        mvpView.onUserProtocolLoaded(loadLocalProtocols());
                     }
                 }
             }

@@ -123,7 +123,7 @@ public class ARegisterActivity extends MvpActivity<CheckAccountPresenter> implem
                 }
             }
         });
-        // The protocol list comes back through showUserProtocol, which fills the agreement text.
+        // The protocol list comes back through onUserProtocolLoaded, which fills the agreement text.
         mvpPresenter.requestProtocols();
 
     }
@@ -285,7 +285,7 @@ public class ARegisterActivity extends MvpActivity<CheckAccountPresenter> implem
     }
 
     @Override
-    public void showUserProtocol(List<UserProtocolModel> list) {
+    public void onUserProtocolLoaded(List<UserProtocolModel> list) {
         showProtocolDialog(list, true);
         // regType 0 shows the registration wording; any other value shows the login wording.
         int messageId = regType == 0 ? R.string.reg_means_accept_terms : R.string.login_means_accept_terms;

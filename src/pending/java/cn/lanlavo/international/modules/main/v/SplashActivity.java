@@ -13,7 +13,7 @@ import app.session.UserManager;
 
 import login.manager.LoginManager2;
 
-import mvpview.AccountLoginView;
+import account.AccountLoginView;
 import mvpview.SplashView;
 
 import startup.AppStartPresenter;

@@ -25,7 +25,7 @@ import app.AppConfig;
 import app.callback3.ValuePickListener;
 import app.url.AppUrlPresenter;
 import app.util.AppInfo;
-import view.AccountLoginView;
+import account.AccountLoginView;
 import startup.UserProtocolPresenter;
 
 public class AboutUsActivity extends MvpActivity<UserProtocolPresenter<AccountLoginView>> implements AccountLoginView , ValuePickListener {
@@ -79,7 +79,7 @@ public class AboutUsActivity extends MvpActivity<UserProtocolPresenter<AccountLo
         ((TextView)findViewById(R.id.tv_version_name)).setText(AppInfo.getVersionName(mContext));
         RecyclerView rvPolicyList = findViewById(R.id.rv_policy_list);
         rvPolicyList.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
-        // Starts empty; the list is filled when the presenter calls onProtocolListLoaded.
+        // Starts empty; the list is filled when the presenter calls onUserProtocolLoaded.
         rvPolicyList.setAdapter(policyAdapter = new PolicyAdapter(new ArrayList<>()));
         findViewById(R.id.iv_logo).setOnClickListener(v -> {
             countTap(v);
@@ -108,7 +108,7 @@ public class AboutUsActivity extends MvpActivity<UserProtocolPresenter<AccountLo
     }
 
     @Override
-    public void onProtocolListLoaded(List<UserProtocolModel> list) {
+    public void onUserProtocolLoaded(List<UserProtocolModel> list) {
         policyAdapter.setNewData(list);
 
     }

@@ -50,8 +50,8 @@ public class UserInfoAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = LayoutInflater.from(context)
                 .inflate(R.layout.item_lv_userinfo, null);
-        convertView.findViewById(R.ViewIds.layout_info);
-        TextView tv_name = convertView.findViewById(R.ViewIds.tv_info_name);
+        convertView.findViewById(R.id.layout_info);
+        TextView tv_name = convertView.findViewById(R.id.tv_info_name);
         // titles is indexed by position, so a shorter array throws here.
         tv_name.setText(titles[position]);
 
@@ -64,11 +64,11 @@ public class UserInfoAdapter extends BaseAdapter {
             } else if ("1".equals(value)) {
                 value = context.getString(R.string.male);
             }
-            ((TextView) convertView.findViewById(R.ViewIds.tv_info)).setText("-1".equals(value) ? "" : value);
+            ((TextView) convertView.findViewById(R.id.tv_info)).setText("-1".equals(value) ? "" : value);
         } else {
-            ((TextView) convertView.findViewById(R.ViewIds.tv_info)).setText(values.get(position));
+            ((TextView) convertView.findViewById(R.id.tv_info)).setText(values.get(position));
         }
-        ImageView iv_arrow_right = convertView.findViewById(R.ViewIds.iv_arrow_right);
+        ImageView iv_arrow_right = convertView.findViewById(R.id.iv_arrow_right);
         // At position 1 the arrow is hidden once a value exists, so that field looks fixed after
         // it is set.
         if (position == 1 && !TextUtils.isEmpty(values.get(position))) {
@@ -77,7 +77,7 @@ public class UserInfoAdapter extends BaseAdapter {
         // The last row has no divider. The row count comes from values, so titles must have at
         // least as many entries as values.
         if (position == values.size()-1) {
-            convertView.findViewById(R.ViewIds.ll_divider).setVisibility(View.GONE);
+            convertView.findViewById(R.id.ll_divider).setVisibility(View.GONE);
         }
         return convertView;
     }
