@@ -63,9 +63,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // exists, for example after a restore.
         Fragment dialogFragment = getChildFragmentManager().findFragmentByTag(containerTag);
         if (dialogFragment == null) {
-            FragmentTransaction transaction = getChildFragmentManager().p();
-            transaction.t(containerId, fragment, containerTag);
-            transaction.j();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(containerId, fragment, containerTag);
+            transaction.commitAllowingStateLoss();
         }
     }
 
