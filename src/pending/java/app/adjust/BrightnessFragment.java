@@ -8,9 +8,9 @@ import cn.lanlavo.international.modules.edit.editor.m.RefreshStickerViewEvent;
 import cn.lanlavo.international.widget.seekbar.NumberThumbSeekbar;
 import cn.lanlavo.international.widget.sticker.stickerview.StickerView;
 
-import filter.BaseFilter;
-import filter.BrightnessFilter;
-import filter.ContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
 
 import event.Subscribe;
 
@@ -26,9 +26,9 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class BrightnessFragment extends MvpFragment {
 
-    private BrightnessFilter brightnessState;// 亮度调整状态
+    private GPUImageBrightnessFilter brightnessState;// 亮度调整状态
 
-    private ContrastFilter contrastState;// 对比度调整状态
+    private GPUImageContrastFilter contrastState;// 对比度调整状态
 
     private NumberThumbSeekbar brightnessBar;
 
@@ -52,7 +52,7 @@ public class BrightnessFragment extends MvpFragment {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             // 结束调整，刷新数据
-            BaseFilter filterState = null;
+            GPUImageFilter filterState = null;
             // Only the two bars are matched; any other id leaves filterState null and still passes
             // it to the editor.
             switch (seekBar.getId()){
@@ -149,8 +149,8 @@ public class BrightnessFragment extends MvpFragment {
     protected void initView() {
         // The filter states are created in initView; the seek bar listener reads them, so they
         // must exist before the first drag ends.
-        brightnessState = new BrightnessFilter();
-        contrastState = new ContrastFilter();
+        brightnessState = new GPUImageBrightnessFilter();
+        contrastState = new GPUImageContrastFilter();
 
         // 滤镜更新回调
         callback.setPickListener(contrastState);

@@ -98,9 +98,9 @@ import app.text.FontSizeFragment;
 import glideanim.GlideTransition;
 import glidetarget.BitmapTarget;
 import imagecallback.ImageCallback;
-import imagefilter.BaseFilter;
-import imagefilter.BrightnessFilter;
-import imagefilter.ContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
 import ioscheduler.IoScheduler;
 import keyboard.KeyboardListener;
 import keyboard.KeyboardUtils;
@@ -1314,7 +1314,7 @@ public class EditorController
     }
   }
 
-  @Override public void setPickListener(BaseFilter baseFilter) {
+  @Override public void setPickListener(GPUImageFilter baseFilter) {
   }
 
   public SubscriptionView getPresenterOrNull() {
@@ -1841,14 +1841,14 @@ public class EditorController
     }
   }
 
-  @Override public void bindItem(BaseFilter filter, int progress) {
+  @Override public void bindItem(GPUImageFilter filter, int progress) {
     if (stickerController.getStickerView() != null
         && stickerController.getStickerView().getType() == 0) {
-      if (filter instanceof BrightnessFilter) {
+      if (filter instanceof GPUImageBrightnessFilter) {
         stickerController.getStickerView()
             .setBrightness(progress - 40);
       }
-      if (filter instanceof ContrastFilter) {
+      if (filter instanceof GPUImageContrastFilter) {
         stickerController.getStickerView()
             .setContrast(progress / 40.0F);
       }

@@ -22,7 +22,7 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
             layoutManager = (LinearLayoutManager) manager;
             // Matches only when the last adapter position is reached; an empty adapter gives -1,
             // which no valid position equals.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.i2() == recyclerView.getAdapter().getItemCount() - 1) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                 loadMore();
             }
         }

@@ -1,10 +1,10 @@
 package app.callback5;
 
-import filter.BaseFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Receives the filter model that a pick applies to.
  */
 public interface ItemPickCallback {
-    void setPickListener(BaseFilter model);
+    void setPickListener(GPUImageFilter model);
 }

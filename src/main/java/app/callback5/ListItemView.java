@@ -1,6 +1,6 @@
 package app.callback5;
 
-import filter.BaseFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * A list cell bound to a filter with its position and scale.
@@ -10,5 +10,5 @@ public interface ListItemView {
 
     int getPosition();
 
-    void bindItem(BaseFilter data, int position);
+    void bindItem(GPUImageFilter data, int position);
 }
