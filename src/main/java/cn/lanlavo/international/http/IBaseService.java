@@ -10,7 +10,7 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Retrofit contract for the signed gateway calls; every method carries the userId, a timestamp and
@@ -25,7 +25,7 @@ public interface IBaseService {
     @Deprecated
     @FormUrlEncoded
     @POST
-    c_2<String> doPost(@Header("userId") long userId,
+    Observable<String> doPost(@Header("userId") long userId,
                              @Header("ts") String timestamp,
                              @Header("sign") String sign,
                              @Url String api,
@@ -36,7 +36,7 @@ public interface IBaseService {
      * as a reactive stream.
      */
     @POST("ov4/")
-    c_2<String> doPostRow(@Header("userId") long userId,
+    Observable<String> doPostRow(@Header("userId") long userId,
                                 @Header("timestamp") String timestamp,
                                 @Header("sign") String sign,
                                 @Body RequestBody content);

@@ -3,7 +3,7 @@ package cn.lanlavo.international.api.apiservices;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Declares the call that passes the access token and union id as query parameters of the "me"
@@ -11,5 +11,5 @@ import rx.c_2;
  */
 public interface CommonRetrofitApi {
     @GET("me")
-    c_2<String> getQQUnionId(@Query("access_token") String accessToken, @Query("unionid") int unionId);
+    Observable<String> getQQUnionId(@Query("access_token") String accessToken, @Query("unionid") int unionId);
 }
