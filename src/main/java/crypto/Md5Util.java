@@ -27,6 +27,14 @@ public class Md5Util {
         }
     }
 
+    public static String toHexString(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xFF));
+        }
+        return sb.toString();
+    }
+
     public static String md5OfBytes(byte[] bytes) {
         try {
             byte[] md5 = MessageDigest.getInstance("MD5").digest(bytes);

@@ -13,7 +13,7 @@ public final class ByteArrayPool {
     /**
      * Guarded by its own monitor in both getBytes and returnBytes.
      */
-    private final Queue<byte[]> byteArrays = ColorFragmentFactory.createQueue(0);
+    private final Queue<byte[]> byteArrays = com.bumptech.glide.util.Util.createQueue(0);
 
     private ByteArrayPool() {
         // 使用单例模式确保全局只有一个ByteArrayPool实例

@@ -4,9 +4,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
-public class SnapOffsetCalculator extends n_2 {
+public class SnapOffsetCalculator extends LinearSnapHelper {
     public boolean atEdge = false;
 
     @Override

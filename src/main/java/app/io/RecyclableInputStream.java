@@ -11,7 +11,7 @@ public class RecyclableInputStream extends InputStream {
      * Shared by all instances and guarded by its own monitor. release is the only way an instance
      * gets back into the pool.
      */
-    private static final Queue<RecyclableInputStream> pool = ColorFragmentFactory.createQueue(0);
+    private static final Queue<RecyclableInputStream> pool = com.bumptech.glide.util.Util.createQueue(0);
     private IOException exception;
 
     RecyclableInputStream() {}
