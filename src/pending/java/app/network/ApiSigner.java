@@ -6,7 +6,7 @@ import cn.lanlavo.international.network.m.LanlavoRequest;
 import cn.lanlavo.international.utils.JsonUtils;
 
 import app.AppConfig;
-import encrypt.ResponseDecryptor;
+import app.label.crypto.ResponseDecryptor;
 import app.session.UserManager;
 
 import com.lanlavo.libencrypt.MBEncryptUtil;

@@ -10,7 +10,7 @@ import cn.lanlavo.international.modules.login.v.LoginActivity;
 import cn.lanlavo.international.utils.AppStrings;
 import cn.lanlavo.international.utils.JsonUtils;
 
-import encrypt.ResponseDecryptor;
+import app.label.crypto.ResponseDecryptor;
 import app.session.UserManager;
 import app.util.NetworkUtils;
 import login.manager.LoginManager2;

@@ -8,7 +8,7 @@ import cn.lanlavo.international.utils.JsonUtils;
 import cn.lanlavo.international.utils.LogUtils;
 
 import app.AppConfig;
-import encrypt.ResponseDecryptor;
+import app.label.crypto.ResponseDecryptor;
 import app.http.ResponseSubscriber;
 import scheduler.IoScheduler;
 import uischeduler.MainScheduler;

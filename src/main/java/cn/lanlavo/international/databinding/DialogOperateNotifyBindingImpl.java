@@ -108,8 +108,8 @@ public class DialogOperateNotifyBindingImpl extends DialogOperateNotifyBinding {
             // The two drawables are passed to selectDrawable in this order, default first and
             // selected second.
             com.lanlavo.binding.DefaultBindAdapter.selectDrawable(this.mboundView1,
-                editorWidget.Logger.getDrawable(mboundView1.getContext(), R.drawable.box_lanlavo_pop_prompt_def),
-                editorWidget.Logger.getDrawable(mboundView1.getContext(), R.drawable.box_lanlavo_pop_prompt_sel)
+                androidx.appcompat.content.res.AppCompatResources.getDrawable(mboundView1.getContext(), R.drawable.box_lanlavo_pop_prompt_def),
+                androidx.appcompat.content.res.AppCompatResources.getDrawable(mboundView1.getContext(), R.drawable.box_lanlavo_pop_prompt_sel)
                 );
             com.lanlavo.binding.DefaultBindAdapter.gradientDrawable(this.tvConfirm, 0,
                 ViewDataBinding.getColorFromResource(tvConfirm, R.color.c_2c3035),
