@@ -87,8 +87,8 @@ public class RelationFragment extends MvpFragment<RelationPresenter> implements 
     protected void initView() {
         // The app bar stays hidden until the first non-empty page arrives in appendFollowers or
         // appendSubscriptions.
-        findViewById(R.ViewIds.app_bar).setVisibility(View.GONE);
-        RecyclerView rvList = (RecyclerView) findViewById(R.ViewIds.rvList);
+        findViewById(R.id.app_bar).setVisibility(View.GONE);
+        RecyclerView rvList = (RecyclerView) findViewById(R.id.rvList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(1);
         rvList.setLayoutManager(layoutManager);
@@ -101,8 +101,8 @@ public class RelationFragment extends MvpFragment<RelationPresenter> implements 
         rvList.setAdapter(adapter);
         // footerView
         View footerView = LayoutInflater.from(mContext).inflate(R.layout.foot_add_more, rvList, false);
-        footerText = footerView.findViewById(R.ViewIds.tvLoading);
-        footerProgress = footerView.findViewById(R.ViewIds.pbLoading);
+        footerText = footerView.findViewById(R.id.tvLoading);
+        footerProgress = footerView.findViewById(R.id.pbLoading);
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.i_shade_bottom, rvList, false);
         // The shade footer is added before the loading footer, so it sits above it.
         adapter.addFooterView(inflate);
@@ -121,7 +121,7 @@ public class RelationFragment extends MvpFragment<RelationPresenter> implements 
         });
 
         // 点击搜索框跳转对应搜索页面
-        findViewById(R.ViewIds.llSearchFrame).setOnClickListener(new OnViewClickListener() {
+        findViewById(R.id.llSearchFrame).setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 Bundle bundle = new Bundle();
@@ -133,8 +133,8 @@ public class RelationFragment extends MvpFragment<RelationPresenter> implements 
                 transitionToActivity(RelationshipSearchActivity.class,bundle,view,"tr_search");
             }
         });
-        findViewById(R.ViewIds.layout_search).setVisibility(View.GONE);
-        TextView etSearch = (TextView) findViewById(R.ViewIds.etSearch);
+        findViewById(R.id.layout_search).setVisibility(View.GONE);
+        TextView etSearch = (TextView) findViewById(R.id.etSearch);
         // Types other than 0, 1 and 2 leave the hint text as it is in the layout.
         switch (type) {
             case 0:
@@ -187,7 +187,7 @@ public class RelationFragment extends MvpFragment<RelationPresenter> implements 
             showEmptyState("");
         } else {
             this.footerView.setVisibility(View.VISIBLE);
-            findViewById(R.ViewIds.app_bar).setVisibility(View.VISIBLE);
+            findViewById(R.id.app_bar).setVisibility(View.VISIBLE);
         }
     }
 
@@ -202,7 +202,7 @@ public class RelationFragment extends MvpFragment<RelationPresenter> implements 
             showEmptyState("");
         } else {
             this.footerView.setVisibility(View.VISIBLE);
-            findViewById(R.ViewIds.app_bar).setVisibility(View.VISIBLE);
+            findViewById(R.id.app_bar).setVisibility(View.VISIBLE);
         }
     }
 
@@ -218,11 +218,11 @@ public class RelationFragment extends MvpFragment<RelationPresenter> implements 
      */
     @SuppressLint("SetTextI18n")
     public void showEmptyState(String string) {
-        View view = findViewById(R.ViewIds.i_empty);
+        View view = findViewById(R.id.i_empty);
         view.setVisibility(View.VISIBLE);
-        ImageView imageView = view.findViewById(R.ViewIds.ivEmpty);
+        ImageView imageView = view.findViewById(R.id.ivEmpty);
         imageView.setImageResource(R.drawable.pic_subscribtion_empty);
-        TextView tv = view.findViewById(R.ViewIds.tvEmpty);
+        TextView tv = view.findViewById(R.id.tvEmpty);
         switch (type) {
             case 0:
                 imageView.setImageResource(R.drawable.follow_pic_none);

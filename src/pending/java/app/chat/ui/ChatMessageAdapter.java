@@ -366,12 +366,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public SelfMessageHolder(View itemView) {
             super(itemView);
-            rootView = itemView.findViewById(R.ViewIds.item_rootview);
-            avatarView = itemView.findViewById(R.ViewIds.imgV_avatar);
-            paperView = itemView.findViewById(R.ViewIds.iv_paper);
-            resendView = itemView.findViewById(R.ViewIds.imgV_send_again);
-            progressBar = itemView.findViewById(R.ViewIds.progressBar_small);
-            statusText = itemView.findViewById(R.ViewIds.tvChatStatus);
+            rootView = itemView.findViewById(R.id.item_rootview);
+            avatarView = itemView.findViewById(R.id.imgV_avatar);
+            paperView = itemView.findViewById(R.id.iv_paper);
+            resendView = itemView.findViewById(R.id.imgV_send_again);
+            progressBar = itemView.findViewById(R.id.progressBar_small);
+            statusText = itemView.findViewById(R.id.tvChatStatus);
         }
     }
 
@@ -386,13 +386,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public UnreadMessageHolder(View itemView) {
             super(itemView);
-            rootView = itemView.findViewById(R.ViewIds.item_rootview);
-            avatarView = itemView.findViewById(R.ViewIds.imgV_avatar);
-            friendText = itemView.findViewById(R.ViewIds.txt_friend);
-            unreadLayout = itemView.findViewById(R.ViewIds.layout_unread);
-            downloadProgress = itemView.findViewById(R.ViewIds.pb_download);
-            cancelButton = itemView.findViewById(R.ViewIds.btn_cancel);
-            paperLengthText = itemView.findViewById(R.ViewIds.tv_paper_length);
+            rootView = itemView.findViewById(R.id.item_rootview);
+            avatarView = itemView.findViewById(R.id.imgV_avatar);
+            friendText = itemView.findViewById(R.id.txt_friend);
+            unreadLayout = itemView.findViewById(R.id.layout_unread);
+            downloadProgress = itemView.findViewById(R.id.pb_download);
+            cancelButton = itemView.findViewById(R.id.btn_cancel);
+            paperLengthText = itemView.findViewById(R.id.tv_paper_length);
         }
     }
 
@@ -403,9 +403,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public FriendMessageHolder(View itemView) {
             super(itemView);
-            rootView = itemView.findViewById(R.ViewIds.item_rootview);
-            avatarView = itemView.findViewById(R.ViewIds.imgV_avatar);
-            paperView = itemView.findViewById(R.ViewIds.iv_paper);
+            rootView = itemView.findViewById(R.id.item_rootview);
+            avatarView = itemView.findViewById(R.id.imgV_avatar);
+            paperView = itemView.findViewById(R.id.iv_paper);
         }
     }
 }

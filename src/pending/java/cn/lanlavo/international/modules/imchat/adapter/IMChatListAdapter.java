@@ -48,9 +48,9 @@ public class IMChatListAdapter extends IMChatListBaseAdapter {
     private void bindImageMessage(BaseViewHolder helper, IMChatMessageModel item) {
         ImageView imageView;
         if (item.displayType == 0) {
-            imageView = helper.getView(R.ViewIds.iv_image_chat_left);
+            imageView = helper.getView(R.id.iv_image_chat_left);
         } else {
-            imageView = helper.getView(R.ViewIds.iv_image_chat_right);
+            imageView = helper.getView(R.id.iv_image_chat_right);
         }
         this.resizeImageView(item, imageView);
         // The source is cached on disk so the full-screen pager can reuse the image.
@@ -110,9 +110,9 @@ public class IMChatListAdapter extends IMChatListBaseAdapter {
 
     private void bindTextMessage(BaseViewHolder helper, IMChatMessageModel item) {
         if (item.displayType == 0) {
-            helper.setText(R.ViewIds.tv_content_chat_left, item.content);
+            helper.setText(R.id.tv_content_chat_left, item.content);
         } else {
-            helper.setText(R.ViewIds.tv_content_chat_right, item.content);
+            helper.setText(R.id.tv_content_chat_right, item.content);
         }
     }
 

@@ -76,16 +76,16 @@ public class AForgotPwdActivity extends MvpActivity<ForgotPasswordPresenter> imp
 
     @Override
     protected void findViewById() {
-        remindLaterView = (TextView) findViewById(R.ViewIds.tv_remind_later);
-        accountInput = (EditText) findViewById(R.ViewIds.edt_account);
-        nextStepView = (TextView) findViewById(R.ViewIds.tv_next_step);
-        webView = (WebView) findViewById(R.ViewIds.webview);
+        remindLaterView = (TextView) findViewById(R.id.tv_remind_later);
+        accountInput = (EditText) findViewById(R.id.edt_account);
+        nextStepView = (TextView) findViewById(R.id.tv_next_step);
+        webView = (WebView) findViewById(R.id.webview);
         // Runs before listeners are set so the bridge is in place before the page loads.
         setupCaptchaWebView(webView);
         // In bind mode (reg_type 1), back is hidden and "remind later" takes its place.
         if (regType == 1) {
             remindLaterView.setVisibility(View.VISIBLE);
-            findViewById(R.ViewIds.iv_back).setVisibility(View.GONE);
+            findViewById(R.id.iv_back).setVisibility(View.GONE);
         }
 
     }
@@ -154,7 +154,7 @@ public class AForgotPwdActivity extends MvpActivity<ForgotPasswordPresenter> imp
             }
         });
 
-        accountInput.addTextChangedListener(new ClearableTextWatcher((ImageView) findViewById(R.ViewIds.iv_clear_account), accountInput) {
+        accountInput.addTextChangedListener(new ClearableTextWatcher((ImageView) findViewById(R.id.iv_clear_account), accountInput) {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -180,7 +180,7 @@ public class AForgotPwdActivity extends MvpActivity<ForgotPasswordPresenter> imp
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.tv_next_step:
+            case R.id.tv_next_step:
                 submitAccount(accountInput.getText().toString());
                 break;
         }

@@ -64,10 +64,10 @@ public class AInputPwdActivity extends MvpActivity<RegisterPresenter> implements
 
     @Override
     protected void findViewById() {
-        remindLaterView = (TextView) findViewById(R.ViewIds.tv_remind_later);
-        pwdEdit = (EditText) findViewById(R.ViewIds.edt_pwd);
-        successButton = (TextView) findViewById(R.ViewIds.tv_reg_success);
-        TextView titleView = (TextView) findViewById(R.ViewIds.tv_set_pwd);
+        remindLaterView = (TextView) findViewById(R.id.tv_remind_later);
+        pwdEdit = (EditText) findViewById(R.id.edt_pwd);
+        successButton = (TextView) findViewById(R.id.tv_reg_success);
+        TextView titleView = (TextView) findViewById(R.id.tv_set_pwd);
         // Bind and password change share the "set new password" wording; register keeps the
         // layout's text.
         switch (regType) {
@@ -136,7 +136,7 @@ public class AInputPwdActivity extends MvpActivity<RegisterPresenter> implements
                 return InputType.TYPE_TEXT_VARIATION_PASSWORD;
             }
         });
-        pwdEdit.addTextChangedListener(new ClearableTextWatcher((ImageView) findViewById(R.ViewIds.iv_clear_pwd), pwdEdit) {
+        pwdEdit.addTextChangedListener(new ClearableTextWatcher((ImageView) findViewById(R.id.iv_clear_pwd), pwdEdit) {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
@@ -159,10 +159,10 @@ public class AInputPwdActivity extends MvpActivity<RegisterPresenter> implements
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.ViewIds.tv_remind_later:
+                case R.id.tv_remind_later:
                     onRetry();
                     break;
-                case R.ViewIds.tv_reg_success:
+                case R.id.tv_reg_success:
                     if (mvpPresenter != null) {
                         // Any other regType does nothing on submit.
                         switch (regType) {

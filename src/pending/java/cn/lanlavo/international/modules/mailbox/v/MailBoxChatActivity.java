@@ -111,16 +111,16 @@ public class MailBoxChatActivity extends MvpActivity<ChatListPresenter>
 
     @Override
     protected void findViewById() {
-        rootView = findViewById(R.ViewIds.root_view);
-        completeButton = (ImageView) findViewById(R.ViewIds.iv_complete);
-        chatList = (RecyclerView) findViewById(R.ViewIds.recy_chat_list);
+        rootView = findViewById(R.id.root_view);
+        completeButton = (ImageView) findViewById(R.id.iv_complete);
+        chatList = (RecyclerView) findViewById(R.id.recy_chat_list);
     }
 
     private ImageView completeButton;
 
     @Override
     protected void setListener() {
-        findViewById(R.ViewIds.iv_complete).setOnClickListener(this);
+        findViewById(R.id.iv_complete).setOnClickListener(this);
 
         // The adapter is created in setDataToView, so this call assumes setDataToView has already
         // run.
@@ -326,7 +326,7 @@ public class MailBoxChatActivity extends MvpActivity<ChatListPresenter>
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.ViewIds.iv_complete:
+            case R.id.iv_complete:
                 gotoChatSetting();
                 break;
         }

@@ -43,11 +43,11 @@ public class MailBoxChatSettingActivity extends MvpActivity<SharePrintPresenter>
 
     @Override
     protected void findViewById() {
-        shareTypeText = (TextView) findViewById(R.ViewIds.tv_share_type);
-        shareTimeText = (TextView) findViewById(R.ViewIds.tv_share_time);
-        autoPrintLayout = (RelativeLayout) findViewById(R.ViewIds.rl_auto_pritnt);
-        clearChatLayout = (RelativeLayout) findViewById(R.ViewIds.rl_clear_chat);
-        autoPrintSwitch = (SwitchView) findViewById(R.ViewIds.switch_auto_print);
+        shareTypeText = (TextView) findViewById(R.id.tv_share_type);
+        shareTimeText = (TextView) findViewById(R.id.tv_share_time);
+        autoPrintLayout = (RelativeLayout) findViewById(R.id.rl_auto_pritnt);
+        clearChatLayout = (RelativeLayout) findViewById(R.id.rl_clear_chat);
+        autoPrintSwitch = (SwitchView) findViewById(R.id.switch_auto_print);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class MailBoxChatSettingActivity extends MvpActivity<SharePrintPresenter>
 
     @Override
     protected void setListener() {
-        findViewById(R.ViewIds.iv_back).setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
         clearChatLayout.setOnClickListener(this);
         autoPrintSwitch.setOnClickListener(this);
     }
@@ -102,13 +102,13 @@ public class MailBoxChatSettingActivity extends MvpActivity<SharePrintPresenter>
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.ViewIds.iv_back:
+            case R.id.iv_back:
                 finishUI();
                 break;
-            case R.ViewIds.rl_clear_chat:
+            case R.id.rl_clear_chat:
                 showDeleteConfirmDialog();
                 break;
-            case R.ViewIds.switch_auto_print:
+            case R.id.switch_auto_print:
                 onAutoPrintSwitchClicked();
                 break;
         }

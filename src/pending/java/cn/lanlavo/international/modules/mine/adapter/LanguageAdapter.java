@@ -27,9 +27,9 @@ public class LanguageAdapter extends BaseQuickAdapter<LangItemModel, LanguageAda
     protected void convert(LanguageViewHolder helper, LangItemModel item) {
         // Each row shows the language name, and the tick is visible only for the selected item.
         // Taps on the tick go to the adapter's child-click listener.
-        helper.setText(R.ViewIds.tvSettingName, item.getLangName())
-                .setVisible(R.ViewIds.ivSelected, item.isSelected())
-                .addOnClickListener(R.ViewIds.ivSelected);
+        helper.setText(R.id.tvSettingName, item.getLangName())
+                .setVisible(R.id.ivSelected, item.isSelected())
+                .addOnClickListener(R.id.ivSelected);
     }
 
     /**
@@ -43,8 +43,8 @@ public class LanguageAdapter extends BaseQuickAdapter<LangItemModel, LanguageAda
 
         LanguageViewHolder(View view) {
             super(view);
-            nameText = view.findViewById(R.ViewIds.tvSettingName);
-            selectedImage = view.findViewById(R.ViewIds.ivSelected);
+            nameText = view.findViewById(R.id.tvSettingName);
+            selectedImage = view.findViewById(R.id.ivSelected);
         }
     }
 }

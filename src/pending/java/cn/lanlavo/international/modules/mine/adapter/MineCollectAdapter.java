@@ -33,9 +33,9 @@ public class MineCollectAdapter extends BaseQuickAdapter<UserCollectModel, MineC
     @Override
     protected void convert(MaterialViewHolder helper, UserCollectModel item) {
         // The edit icon is shown only when the group id is non-zero.
-        helper.setText(R.ViewIds.tv_collect_title, item.getGroupName())
-                .setVisible(R.ViewIds.iv_collect_edit, item.getGroupId() != 0)
-                .addOnClickListener(R.ViewIds.iv_collect_edit);
+        helper.setText(R.id.tv_collect_title, item.getGroupName())
+                .setVisible(R.id.iv_collect_edit, item.getGroupId() != 0)
+                .addOnClickListener(R.id.iv_collect_edit);
         // Null and empty material lists both show the plain placeholder in all five slots.
         List<MaterialsBean> materials = item.getMaterials();
         if (materials == null || materials.isEmpty()) {
@@ -94,11 +94,11 @@ public class MineCollectAdapter extends BaseQuickAdapter<UserCollectModel, MineC
         /**
          * These field initialisers run after super(view), so getView can already find the views.
          */
-        private ImageView materialOne=  getView(R.ViewIds.iv_material_one);
-        private ImageView materialTwo=  getView(R.ViewIds.iv_material_two);
-        private ImageView materialThree=  getView(R.ViewIds.iv_material_three);
-        private ImageView materialFour=  getView(R.ViewIds.iv_material_four);
-        private ImageView materialFive=  getView(R.ViewIds.iv_material_five);
+        private ImageView materialOne=  getView(R.id.iv_material_one);
+        private ImageView materialTwo=  getView(R.id.iv_material_two);
+        private ImageView materialThree=  getView(R.id.iv_material_three);
+        private ImageView materialFour=  getView(R.id.iv_material_four);
+        private ImageView materialFive=  getView(R.id.iv_material_five);
 
         // Positions past the last slot fall back to the fifth image.
         private ImageView getImageAt(int position) {

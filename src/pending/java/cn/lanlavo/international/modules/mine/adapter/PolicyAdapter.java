@@ -20,6 +20,6 @@ public class PolicyAdapter extends BaseQuickAdapter<UserProtocolModel, BaseViewH
 
     @Override
     protected void convert(BaseViewHolder helper, UserProtocolModel item) {
-        helper.setText(R.ViewIds.tv_content, item.getTitle());
+        helper.setText(R.id.tv_content, item.getTitle());
     }
 }

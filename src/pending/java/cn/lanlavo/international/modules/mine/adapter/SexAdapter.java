@@ -52,9 +52,9 @@ public class SexAdapter extends BaseAdapter {
         // the cost of one inflation per row shown.
         convertView = LayoutInflater.from(context)
                 .inflate(R.layout.item_lv_selector, null);
-        TextView tv_item_title = convertView.findViewById(R.ViewIds.tv_item_title);
+        TextView tv_item_title = convertView.findViewById(R.id.tv_item_title);
         tv_item_title.setText(sexes.get(position).getSex());
-        ImageView imageView = convertView.findViewById(R.ViewIds.iv_select);
+        ImageView imageView = convertView.findViewById(R.id.iv_select);
         // The tick is hidden first and then shown only for the selected entry.
         imageView.setVisibility(View.GONE);
         if (sexes.get(position).isSelected())

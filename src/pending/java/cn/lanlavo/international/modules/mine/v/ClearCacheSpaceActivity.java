@@ -89,7 +89,7 @@ public class ClearCacheSpaceActivity extends MvpActivity implements View.OnClick
     }
 
     private void showChatCleared() {
-        TextView sizeText = (TextView) findViewById(R.ViewIds.i_chat_history).findViewById(R.ViewIds.tv_size);
+        TextView sizeText = (TextView) findViewById(R.id.i_chat_history).findViewById(R.id.tv_size);
         sizeText.setText("0K");
         progressHide();
         ToastUtils.showMessage(BaseApplication.getInstance(), getString(R.string.clean_success));
@@ -97,7 +97,7 @@ public class ClearCacheSpaceActivity extends MvpActivity implements View.OnClick
     }
 
     private void showFontCleared() {
-        TextView sizeText = (TextView) findViewById(R.ViewIds.i_font).findViewById(R.ViewIds.tv_size);
+        TextView sizeText = (TextView) findViewById(R.id.i_font).findViewById(R.id.tv_size);
         sizeText.setText("0K");
         progressHide();
         ToastUtils.showMessage(BaseApplication.getInstance(), getString(R.string.clean_success));
@@ -105,7 +105,7 @@ public class ClearCacheSpaceActivity extends MvpActivity implements View.OnClick
 
     private void showImageCleared() {
         Glide.get(this).clearMemory();
-        TextView sizeText = (TextView) findViewById(R.ViewIds.i_image).findViewById(R.ViewIds.tv_size);
+        TextView sizeText = (TextView) findViewById(R.id.i_image).findViewById(R.id.tv_size);
         sizeText.setText("0K");
         progressHide();
         ToastUtils.showMessage(BaseApplication.getInstance(), getString(R.string.clean_success));
@@ -115,12 +115,12 @@ public class ClearCacheSpaceActivity extends MvpActivity implements View.OnClick
     public void onClick(View v) {
         String msg = "";
         switch (v.getId()) {
-            case R.ViewIds.iv_back:
+            case R.id.iv_back:
                 finishUI();
                 return;
-            case R.ViewIds.i_font:
+            case R.id.i_font:
                 msg = getViewString(R.string.clean_font_cache_notice);
-                TextView tvSize1 = (TextView) v.findViewById(R.ViewIds.tv_size);
+                TextView tvSize1 = (TextView) v.findViewById(R.id.tv_size);
                 String sizeText = tvSize1.getText().toString();
                 // "0K" is the text setListener seeds and the cleared handlers write, so it doubles
                 // as the "nothing to clean" marker; a size formatted any other way for an empty
@@ -130,18 +130,18 @@ public class ClearCacheSpaceActivity extends MvpActivity implements View.OnClick
                     return;
                 }
                 break;
-            case R.ViewIds.i_image:
+            case R.id.i_image:
                 msg = getViewString(R.string.clean_image_cache_notice);
-                TextView tvSize = (TextView) v.findViewById(R.ViewIds.tv_size);
+                TextView tvSize = (TextView) v.findViewById(R.id.tv_size);
                 String sizeText1 = tvSize.getText().toString();
                 if ("0K".equals(sizeText1)) {
                     ToastUtils.showMessage(BaseApplication.getInstance(), getString(R.string.has_no_cache));
                     return;
                 }
                 break;
-            case R.ViewIds.i_chat_history:
+            case R.id.i_chat_history:
                 msg = getViewString(R.string.clean_chat_history_notice);
-                TextView tvSize2 = (TextView) v.findViewById(R.ViewIds.tv_size);
+                TextView tvSize2 = (TextView) v.findViewById(R.id.tv_size);
                 String sizeText2 = tvSize2.getText().toString();
                 if ("0K".equals(sizeText2)) {
                     ToastUtils.showMessage(BaseApplication.getInstance(), getString(R.string.has_no_cache));
@@ -159,13 +159,13 @@ public class ClearCacheSpaceActivity extends MvpActivity implements View.OnClick
             public void onYesBtnClick(Dialog dialog) {
                 // v is the clicked row; its id picks which cache the confirmation clears.
                 switch (v.getId()) {
-                    case R.ViewIds.i_font:
+                    case R.id.i_font:
                         clearFontCache();
                         break;
-                    case R.ViewIds.i_image:
+                    case R.id.i_image:
                         clearImageCache();
                         break;
-                    case R.ViewIds.i_chat_history:
+                    case R.id.i_chat_history:
                         clearChatHistory();
                         break;
                     default:
@@ -210,15 +210,15 @@ public class ClearCacheSpaceActivity extends MvpActivity implements View.OnClick
 
     @Override
     protected void setListener() {
-        findViewById(R.ViewIds.iv_back).setOnClickListener(this);
-        int[] ids = new int[]{R.ViewIds.i_font, R.ViewIds.i_image, R.ViewIds.i_chat_history};
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        int[] ids = new int[]{R.id.i_font, R.id.i_image, R.id.i_chat_history};
         int[] strIds = new int[]{R.string.clean_font_cache, R.string.clean_image_cache, R.string.clean_chat_history};
 
         for (int i = 0; i < ids.length; i++) {
             View itemView = findViewById(ids[i]);
             itemView.setOnClickListener(this);
-            ((TextView) itemView.findViewById(R.ViewIds.tv_clear_cache)).setText(strIds[i]);
-            ((TextView) itemView.findViewById(R.ViewIds.tv_size)).setText("0K");
+            ((TextView) itemView.findViewById(R.id.tv_clear_cache)).setText(strIds[i]);
+            ((TextView) itemView.findViewById(R.id.tv_size)).setText("0K");
         }
 
         loadCacheSizes();
@@ -391,18 +391,18 @@ public class ClearCacheSpaceActivity extends MvpActivity implements View.OnClick
     }
 
     private void setChatSizeText(String text) {
-        TextView sizeText = (TextView) findViewById(R.ViewIds.i_chat_history).findViewById(R.ViewIds.tv_size);
+        TextView sizeText = (TextView) findViewById(R.id.i_chat_history).findViewById(R.id.tv_size);
         sizeText.setText("" + text);
     }
 
 
     private void setFontSizeText(String text) {
-        TextView sizeText = (TextView) findViewById(R.ViewIds.i_font).findViewById(R.ViewIds.tv_size);
+        TextView sizeText = (TextView) findViewById(R.id.i_font).findViewById(R.id.tv_size);
         sizeText.setText(text);
     }
 
     private void setImageSizeText(String text) {
-        TextView sizeText = (TextView) findViewById(R.ViewIds.i_image).findViewById(R.ViewIds.tv_size);
+        TextView sizeText = (TextView) findViewById(R.id.i_image).findViewById(R.id.tv_size);
         sizeText.setText(text);
     }
 

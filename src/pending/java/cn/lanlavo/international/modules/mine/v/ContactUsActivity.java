@@ -47,17 +47,17 @@ public class ContactUsActivity extends MvpActivity implements ValuePickListener 
     @Override
     protected void findViewById() {
         setTitle(R.string.contact_us);
-        emailView = (TextView) findViewById(R.ViewIds.tv_email);
-        telegramGroupView = (TextView) findViewById(R.ViewIds.tv_telegram_group);
+        emailView = (TextView) findViewById(R.id.tv_email);
+        telegramGroupView = (TextView) findViewById(R.id.tv_telegram_group);
     }
 
     @Override
     protected void setListener() {
         // Loads the official site URL through AppUrlPresenter, which hands it back to
         // onValueSelected to open.
-        findViewById(R.ViewIds.view_lanlavo_official_website).setOnClickListener(this::openWebsiteDialog);
-        findViewById(R.ViewIds.view_email).setOnClickListener(this::copyEmail);
-        findViewById(R.ViewIds.view_telegram_group).setOnClickListener(this::copyTelegramGroup);
+        findViewById(R.id.view_lanlavo_official_website).setOnClickListener(this::openWebsiteDialog);
+        findViewById(R.id.view_email).setOnClickListener(this::copyEmail);
+        findViewById(R.id.view_telegram_group).setOnClickListener(this::copyTelegramGroup);
     }
 
     private void openWebsiteDialog(View view) {

@@ -80,18 +80,18 @@ public class EditDevAliasActivity extends MvpActivity {
 
     @Override
     protected void findViewById() {
-        TextView rightView = (TextView) findViewById(R.ViewIds.title_right_txt);
+        TextView rightView = (TextView) findViewById(R.id.title_right_txt);
         rightView.setVisibility(View.VISIBLE);
         rightView.setOnClickListener(rightClickListener);
 
-        inputView = (EditText) findViewById(R.ViewIds.edt_content);
+        inputView = (EditText) findViewById(R.id.edt_content);
     }
 
     private View.OnClickListener rightClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == R.ViewIds.title_right_txt) {
+            if (id == R.id.title_right_txt) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 // Only the modify_device_name and name titles return a result; for any other title

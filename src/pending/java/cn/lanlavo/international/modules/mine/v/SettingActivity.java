@@ -40,22 +40,22 @@ public class SettingActivity extends MvpActivity implements ValuePickListener {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case R.ViewIds.tv_account_security:
+			case R.id.tv_account_security:
 				openAccountSecurity();
 				break;
-			case R.ViewIds.tv_about:
+			case R.id.tv_about:
 				startActivity(AboutUsActivity.class);
 				break;
-			case R.ViewIds.tv_clean_cache:
+			case R.id.tv_clean_cache:
 				startActivity(ClearCacheSpaceActivity.class);
 				break;
-			case R.ViewIds.tv_help:
+			case R.id.tv_help:
 				openHelp();
 				break;
 			// This row doubles as the sign-in button. When logged in it logs out. Otherwise it
 			// runs the login flow, and on success reveals the login-only rows and relabels itself
 			// "log out".
-			case R.ViewIds.tv_logout:
+			case R.id.tv_logout:
 				if (LoginManager2.getInstance().isLoggedIn()) {
 					doLogout();
 				} else {
@@ -63,10 +63,10 @@ public class SettingActivity extends MvpActivity implements ValuePickListener {
 						@Override
 						public void onLogin() {
 							super.onLogin();
-							findViewById(R.ViewIds.tv_account_security).setVisibility(View.VISIBLE);
-							findViewById(R.ViewIds.tv_help).setVisibility(View.VISIBLE);
-							findViewById(R.ViewIds.view_line_help).setVisibility(View.VISIBLE);
-							findViewById(R.ViewIds.view_line_security).setVisibility(View.VISIBLE);
+							findViewById(R.id.tv_account_security).setVisibility(View.VISIBLE);
+							findViewById(R.id.tv_help).setVisibility(View.VISIBLE);
+							findViewById(R.id.view_line_help).setVisibility(View.VISIBLE);
+							findViewById(R.id.view_line_security).setVisibility(View.VISIBLE);
 							logoutView.setVisibility(View.VISIBLE);
 							logoutView.setText(getString(R.string.log_out));
 						}
@@ -78,13 +78,13 @@ public class SettingActivity extends MvpActivity implements ValuePickListener {
 					});
 				}
 				break;
-			case R.ViewIds.tv_language:
+			case R.id.tv_language:
 				startActivity(SetLanguageActivity.class);
 				break;
-			case R.ViewIds.tv_contact_us:
+			case R.id.tv_contact_us:
 				openContactUs();
 				break;
-			case R.ViewIds.tv_network_diagnose:
+			case R.id.tv_network_diagnose:
 				openNetworkDiagnose();
 			default:
 				break;
@@ -118,10 +118,10 @@ public class SettingActivity extends MvpActivity implements ValuePickListener {
 	}
 
 	private void hideLoginOnlyViews() {
-		findViewById(R.ViewIds.tv_account_security).setVisibility(View.GONE);
-		findViewById(R.ViewIds.tv_help).setVisibility(View.GONE);
-		findViewById(R.ViewIds.view_line_help).setVisibility(View.GONE);
-		findViewById(R.ViewIds.view_line_security).setVisibility(View.GONE);
+		findViewById(R.id.tv_account_security).setVisibility(View.GONE);
+		findViewById(R.id.tv_help).setVisibility(View.GONE);
+		findViewById(R.id.view_line_help).setVisibility(View.GONE);
+		findViewById(R.id.view_line_security).setVisibility(View.GONE);
 	}
 
 	private void openAccountSecurity() {
@@ -151,7 +151,7 @@ public class SettingActivity extends MvpActivity implements ValuePickListener {
 	 */
 	@Override
 	protected void findViewById() {
-		logoutView = (TextView) findViewById(R.ViewIds.tv_logout);
+		logoutView = (TextView) findViewById(R.id.tv_logout);
 		LoginManager2.getInstance().checkLogin(SettingActivity.this, new LoginListenerAdapter() {
 			@Override
 			public void onLogin() {
@@ -175,20 +175,20 @@ public class SettingActivity extends MvpActivity implements ValuePickListener {
 	
 	@Override
 	protected void initData() {
-		findViewById(R.ViewIds.iv_complete).setVisibility(View.GONE);
+		findViewById(R.id.iv_complete).setVisibility(View.GONE);
 		setTitle(getString(R.string.setting));
 	}
 
 	@Override
 	protected void setListener() {
-		findViewById(R.ViewIds.tv_account_security).setOnClickListener(clickListener);
-		findViewById(R.ViewIds.tv_about).setOnClickListener(clickListener);
-		findViewById(R.ViewIds.tv_clean_cache).setOnClickListener(clickListener);
-		findViewById(R.ViewIds.tv_help).setOnClickListener(clickListener);
+		findViewById(R.id.tv_account_security).setOnClickListener(clickListener);
+		findViewById(R.id.tv_about).setOnClickListener(clickListener);
+		findViewById(R.id.tv_clean_cache).setOnClickListener(clickListener);
+		findViewById(R.id.tv_help).setOnClickListener(clickListener);
 		logoutView.setOnClickListener(clickListener);
-		findViewById(R.ViewIds.tv_language).setOnClickListener(clickListener);
-		findViewById(R.ViewIds.tv_network_diagnose).setOnClickListener(clickListener);
-		findViewById(R.ViewIds.tv_contact_us).setOnClickListener(clickListener);
+		findViewById(R.id.tv_language).setOnClickListener(clickListener);
+		findViewById(R.id.tv_network_diagnose).setOnClickListener(clickListener);
+		findViewById(R.id.tv_contact_us).setOnClickListener(clickListener);
 	}
 
 	@Override

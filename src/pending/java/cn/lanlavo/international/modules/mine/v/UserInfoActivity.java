@@ -191,8 +191,8 @@ public class UserInfoActivity extends MvpActivity {
 	 */
 	@Override
 	protected void findViewById() {
-		avatarView = (ImageView) findViewById(R.ViewIds.iv_avatar);
-		userInfoList = (ListView) findViewById(R.ViewIds.lv_userinfo);
+		avatarView = (ImageView) findViewById(R.id.iv_avatar);
+		userInfoList = (ListView) findViewById(R.id.lv_userinfo);
 		adapter = new UserInfoAdapter(mContext, itemTitles, itemValues);
 		userInfoList.setAdapter(adapter);
 		populateInfo();
@@ -210,7 +210,7 @@ public class UserInfoActivity extends MvpActivity {
 
 	@Override
 	protected void initData() {
-		((ImageView) findViewById(R.ViewIds.iv_complete)).setVisibility(View.GONE);
+		((ImageView) findViewById(R.id.iv_complete)).setVisibility(View.GONE);
 
 		setTitle(getString(R.string.personal_info));
 		
@@ -246,7 +246,7 @@ public class UserInfoActivity extends MvpActivity {
 
 	private void onAvatarClick(View v) {
 		switch (v.getId()) {
-		case R.ViewIds.iv_avatar:
+		case R.id.iv_avatar:
 			CameraPermissions.requestCameraPermission(this);
 			break;
 		}
@@ -312,7 +312,7 @@ public class UserInfoActivity extends MvpActivity {
 			}
 		});
 		popupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
-		popupWindow.showAtLocation(findViewById(R.ViewIds.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		// 设置屏幕透明度0.0-1.0  1为完全不透明
 		DensityUtils.setBackgroundAlpha((Activity)mContext,  0.5f);
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -321,7 +321,7 @@ public class UserInfoActivity extends MvpActivity {
 				DensityUtils.setBackgroundAlpha((Activity)mContext,  1.0f);
 			}
 		});
-		view.findViewById(R.ViewIds.layout_take_photo).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.layout_take_photo).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
@@ -342,7 +342,7 @@ public class UserInfoActivity extends MvpActivity {
 				}
 			}
 		});
-		view.findViewById(R.ViewIds.layout_from_gallery).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.layout_from_gallery).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
@@ -350,7 +350,7 @@ public class UserInfoActivity extends MvpActivity {
 				startActivityForResult(intent, PICK_PICTURE);
 			}
 		});
-		view.findViewById(R.ViewIds.layout_cancel).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.layout_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();

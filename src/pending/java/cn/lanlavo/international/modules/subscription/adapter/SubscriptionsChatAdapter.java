@@ -73,8 +73,8 @@ public class SubscriptionsChatAdapter extends BaseMultiItemQuickAdapter<ChatMess
                     public void onResourceReady(GifResource resource, GlideAnimation<? super GifResource> glideAnimation) {
                         // The view size is read when the image arrives, so a view not yet laid out
                         // gives 0 here.
-                        int imgH = ((ImageView) holder.getView(R.ViewIds.iv_paper)).getHeight();
-                        int imgW = ((ImageView) holder.getView(R.ViewIds.iv_paper)).getWidth();
+                        int imgH = ((ImageView) holder.getView(R.id.iv_paper)).getHeight();
+                        int imgW = ((ImageView) holder.getView(R.id.iv_paper)).getWidth();
                         Bitmap bitmap = ((BitmapResource) resource).getBitmap();
                         // 得到原始图片尺寸
                         int w = bitmap.getWidth();
@@ -97,10 +97,10 @@ public class SubscriptionsChatAdapter extends BaseMultiItemQuickAdapter<ChatMess
                             }
                         }
 
-                        ((ImageView) holder.getView(R.ViewIds.iv_paper)).setImageBitmap(bitmap);
+                        ((ImageView) holder.getView(R.id.iv_paper)).setImageBitmap(bitmap);
                     }
                 });
-        holder.getView(R.ViewIds.item_rootview).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.item_rootview).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(null != listener) {
@@ -109,12 +109,12 @@ public class SubscriptionsChatAdapter extends BaseMultiItemQuickAdapter<ChatMess
                 }
             }
         });
-        holder.getView(R.ViewIds.item_rootview).setOnLongClickListener(new View.OnLongClickListener() {
+        holder.getView(R.id.item_rootview).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if(null != listener) {
                     int[] location = new int[2];
-                    View rootView = holder.getView(R.ViewIds.item_rootview);
+                    View rootView = holder.getView(R.id.item_rootview);
                     rootView.getLocationOnScreen(location);
                     // Passes x as 0 and the row's on-screen top as y, so the menu is placed by the
                     // row's vertical position only.
@@ -135,16 +135,16 @@ public class SubscriptionsChatAdapter extends BaseMultiItemQuickAdapter<ChatMess
                     - mData.get(holder.getLayoutPosition() - 1).timeStamp;
             if (disTime >= 1800L) {
                 final String showTime = DateTimeUtils.formatTimeAgo(info.timeStamp, System.currentTimeMillis() / 1000L);
-                ((TextView) holder.getView(R.ViewIds.tv_chat_time)).setVisibility(View.VISIBLE);
-                ((TextView) holder.getView(R.ViewIds.tv_chat_time)).setText(showTime);
+                ((TextView) holder.getView(R.id.tv_chat_time)).setVisibility(View.VISIBLE);
+                ((TextView) holder.getView(R.id.tv_chat_time)).setText(showTime);
             }else {
-                ((TextView) holder.getView(R.ViewIds.tv_chat_time)).setVisibility(View.GONE);
+                ((TextView) holder.getView(R.id.tv_chat_time)).setVisibility(View.GONE);
             }
         }else if (holder.getLayoutPosition() == 0) {
             // The first row always shows its time, as it has no previous row to compare with.
             final String showTime = DateTimeUtils.formatTimeAgo(info.timeStamp, System.currentTimeMillis() / 1000L);
-            ((TextView) holder.getView(R.ViewIds.tv_chat_time)).setVisibility(View.VISIBLE);
-            ((TextView) holder.getView(R.ViewIds.tv_chat_time)).setText(showTime);
+            ((TextView) holder.getView(R.id.tv_chat_time)).setVisibility(View.VISIBLE);
+            ((TextView) holder.getView(R.id.tv_chat_time)).setText(showTime);
         }
     }
 

@@ -60,7 +60,7 @@ public class MaterialGridAdapter extends BaseAdapter {
         if (convertView == null) {
             teamHolder = new GridItemViewHolder();
             convertView = View.inflate(context, R.layout.item_material_detail, null);
-            teamHolder.image = (ImageView) convertView.findViewById(R.ViewIds.iv_item_content);
+            teamHolder.image = (ImageView) convertView.findViewById(R.id.iv_item_content);
             convertView.setTag(teamHolder);
         } else {
             teamHolder = (GridItemViewHolder) convertView.getTag();

@@ -27,11 +27,11 @@ public class MaterialReportAdapter extends BaseQuickAdapter<MaterialReportModel,
 
     @Override
     protected void convert(BaseViewHolder helper, MaterialReportModel item) {
-        ImageView ivReportSelect = helper.getView(R.ViewIds.iv_report_select);
+        ImageView ivReportSelect = helper.getView(R.id.iv_report_select);
         // selectedList is dereferenced here, so although the constructor accepts null, binding a
         // row with a null selection throws. Membership uses the model's equals.
         ivReportSelect.setSelected(selectedList.contains(item));
-        helper.setText(R.ViewIds.iv_report_category,item.getName());
+        helper.setText(R.id.iv_report_category,item.getName());
     }
 
     /**

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 public class MaterialTagAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        helper.setText(R.ViewIds.tv_material_label, item);
+        helper.setText(R.id.tv_material_label, item);
     }
 
     /**

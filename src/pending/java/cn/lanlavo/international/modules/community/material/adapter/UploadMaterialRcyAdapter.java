@@ -31,8 +31,8 @@ public class UploadMaterialRcyAdapter extends BaseItemDraggableAdapter<UploadMat
 
     @Override
     protected void convert(BaseViewHolder helper, UploadMaterialModel item) {
-        ImageView imageView = helper.getView(R.ViewIds.iv_item_content);
-        View itemView = helper.getView(R.ViewIds.item_root);
+        ImageView imageView = helper.getView(R.id.iv_item_content);
+        View itemView = helper.getView(R.id.item_root);
         // Visibility is set from the upload status first, and the branches below may then override
         // the reduce button for the same row.
         bindStatusVisibility(helper, item);
@@ -42,12 +42,12 @@ public class UploadMaterialRcyAdapter extends BaseItemDraggableAdapter<UploadMat
             setItemSize(itemView, imageView, DensityUtils.dp2px(mContext, 0));
             imageView.setImageResource(R.drawable.matter_add_photo);
             // The add slot never shows the reduce button, whatever its status set.
-            helper.setVisible(R.ViewIds.iv_item_material_reduce, false);
+            helper.setVisible(R.id.iv_item_material_reduce, false);
         } else {
             // Status 1 (uploading) keeps the reduce button hidden as bindStatusVisibility left it.
             // Every other status shows it.
             if (item.getImageStatus() != 1) {
-                helper.setVisible(R.ViewIds.iv_item_material_reduce, true);
+                helper.setVisible(R.id.iv_item_material_reduce, true);
             }
             setItemSize(itemView, imageView, 0);
             Glide.y(mContext)
@@ -62,8 +62,8 @@ public class UploadMaterialRcyAdapter extends BaseItemDraggableAdapter<UploadMat
 
         // Click listeners are registered on every bind, so the host adapter's child click handler
         // receives both the reduce and resend taps.
-        helper.addOnClickListener(R.ViewIds.iv_item_material_reduce)
-                .addOnClickListener(R.ViewIds.iv_send_again);
+        helper.addOnClickListener(R.id.iv_item_material_reduce)
+                .addOnClickListener(R.id.iv_send_again);
 
     }
 
@@ -78,33 +78,33 @@ public class UploadMaterialRcyAdapter extends BaseItemDraggableAdapter<UploadMat
         // their previous item.
         switch (item.getImageStatus()) {
             case 1: {//0:默认,1:上传中,2:上传成功,3:上传失败
-                helper.setVisible(R.ViewIds.iv_send_again, false)
-                        .setVisible(R.ViewIds.pb_material, true)
-                        .setVisible(R.ViewIds.iv_item_material_reduce, false)
-                        .setVisible(R.ViewIds.view_mask, true);
+                helper.setVisible(R.id.iv_send_again, false)
+                        .setVisible(R.id.pb_material, true)
+                        .setVisible(R.id.iv_item_material_reduce, false)
+                        .setVisible(R.id.view_mask, true);
                 break;
             }
             case 3: {
-                helper.setVisible(R.ViewIds.iv_send_again, true)
-                        .setVisible(R.ViewIds.pb_material, false)
-                        .setVisible(R.ViewIds.iv_item_material_reduce, true)
-                        .setVisible(R.ViewIds.view_mask, true);
+                helper.setVisible(R.id.iv_send_again, true)
+                        .setVisible(R.id.pb_material, false)
+                        .setVisible(R.id.iv_item_material_reduce, true)
+                        .setVisible(R.id.view_mask, true);
                 break;
             }
             case 2: {
-                helper.setVisible(R.ViewIds.iv_send_again, false)
-                        .setVisible(R.ViewIds.pb_material, false)
-                        .setVisible(R.ViewIds.iv_item_material_reduce, true)
-                        .setVisible(R.ViewIds.view_mask, false);
+                helper.setVisible(R.id.iv_send_again, false)
+                        .setVisible(R.id.pb_material, false)
+                        .setVisible(R.id.iv_item_material_reduce, true)
+                        .setVisible(R.id.view_mask, false);
                 break;
             }
             // Status 0 looks the same as status 2, with no mask, no progress bar and the reduce
             // button shown.
             case 0: {
-                helper.setVisible(R.ViewIds.iv_send_again, false)
-                        .setVisible(R.ViewIds.pb_material, false)
-                        .setVisible(R.ViewIds.iv_item_material_reduce, true)
-                        .setVisible(R.ViewIds.view_mask, false);
+                helper.setVisible(R.id.iv_send_again, false)
+                        .setVisible(R.id.pb_material, false)
+                        .setVisible(R.id.iv_item_material_reduce, true)
+                        .setVisible(R.id.view_mask, false);
             }
         }
     }

@@ -28,8 +28,8 @@ public class MaterialContentViewHolder extends BaseViewHolder {
 
     public MaterialContentViewHolder(View view) {
         super(view);
-        contentList = getView(R.ViewIds.rsv_material_content);
-        cardView = getView(R.ViewIds.card_view);
+        contentList = getView(R.id.rsv_material_content);
+        cardView = getView(R.id.card_view);
         // Only the layout with the nested grid gets an adapter, so contentAdapter is null for
         // every other type.
         if (contentList != null) {
@@ -62,13 +62,13 @@ public class MaterialContentViewHolder extends BaseViewHolder {
             });
         }
 
-        headerImage = getView(R.ViewIds.iv_community_header);
-        oneImage = getView(R.ViewIds.iv_material_one);
-        twoImage = getView(R.ViewIds.iv_material_two);
-        threeImage = getView(R.ViewIds.iv_material_three);
-        fourImage = getView(R.ViewIds.iv_material_four);
-        addOnClickListener(R.ViewIds.card_view);
-        addOnClickListener(R.ViewIds.iv_community_header);
+        headerImage = getView(R.id.iv_community_header);
+        oneImage = getView(R.id.iv_material_one);
+        twoImage = getView(R.id.iv_material_two);
+        threeImage = getView(R.id.iv_material_three);
+        fourImage = getView(R.id.iv_material_four);
+        addOnClickListener(R.id.card_view);
+        addOnClickListener(R.id.iv_community_header);
     }
 
     ImageView oneImage, twoImage, threeImage, fourImage;

@@ -71,18 +71,18 @@ public class RelationManagerAdapter extends BaseQuickAdapter<RelationBaseModel, 
      * set.
      */
     private void openSubscriptionSetting(View v) {
-        if (v.getTag(R.ViewIds.object_model) instanceof SubscriptionModel) {
+        if (v.getTag(R.id.object_model) instanceof SubscriptionModel) {
             int pos = -1;
-            Object tag = v.getTag(R.ViewIds.position);
+            Object tag = v.getTag(R.id.position);
             if (tag instanceof Integer) {
                 pos = (Integer) tag;
             }
 
-            SubscriptionModel subscriptionModel = (SubscriptionModel) v.getTag(R.ViewIds.object_model);
+            SubscriptionModel subscriptionModel = (SubscriptionModel) v.getTag(R.id.object_model);
             int vId = v.getId();
             // Only the row container opens settings; other clicked views fall through with no
             // action.
-            if (vId == R.ViewIds.ll_container) {
+            if (vId == R.id.ll_container) {
                 Intent intent = new Intent(mContext, SubscriptionSettingActivity.class);
                 intent.putExtra("image", subscriptionModel.getImgLog());
                 intent.putExtra("nickname", subscriptionModel.getNickName());
@@ -102,22 +102,22 @@ public class RelationManagerAdapter extends BaseQuickAdapter<RelationBaseModel, 
      * follow state.
      */
     private void onUserItemClick(View v) {
-        if (v.getTag(R.ViewIds.object_model) instanceof UserFollowerModel) {
-            UserFollowerModel userFollowerModel = (UserFollowerModel) v.getTag(R.ViewIds.object_model);
+        if (v.getTag(R.id.object_model) instanceof UserFollowerModel) {
+            UserFollowerModel userFollowerModel = (UserFollowerModel) v.getTag(R.id.object_model);
 
             // The avatar view never gets a position tag in convert, so avatar clicks pass pos =
             // -1.
             int pos = -1;
-            Object tag = v.getTag(R.ViewIds.position);
+            Object tag = v.getTag(R.id.position);
             if (tag instanceof Integer) {
                 pos = (Integer) tag;
             }
             int vId = v.getId();
-            if (vId == R.ViewIds.iv_avatar) {
+            if (vId == R.id.iv_avatar) {
                 openAuthorPage(userFollowerModel, pos);
-            } else if (vId == R.ViewIds.iv_follow) {
+            } else if (vId == R.id.iv_follow) {
                 toggleFollow(userFollowerModel);
-            } else if (vId == R.ViewIds.ll_container) {
+            } else if (vId == R.id.ll_container) {
                 openAuthorPage(userFollowerModel, pos);
             }
         }
@@ -169,16 +169,16 @@ public class RelationManagerAdapter extends BaseQuickAdapter<RelationBaseModel, 
         String picUrl;
         String nickName;
         String sign;
-        ImageView iv_follow = helper.getView(R.ViewIds.iv_follow);
+        ImageView iv_follow = helper.getView(R.id.iv_follow);
         if (item instanceof UserFollowerModel) {
             UserFollowerModel model = (UserFollowerModel) item;
             picUrl = UserManager.nullToEmptyStr(model.getUserPic());
-            helper.getView(R.ViewIds.iv_avatar).setOnClickListener(clickListener);
-            helper.getView(R.ViewIds.iv_avatar).setTag(R.ViewIds.object_model, model);
+            helper.getView(R.id.iv_avatar).setOnClickListener(clickListener);
+            helper.getView(R.id.iv_avatar).setTag(R.id.object_model, model);
             nickName = model.getNickName();
             sign = model.getSign();
 
-            iv_follow.setTag(R.ViewIds.object_model, model);
+            iv_follow.setTag(R.id.object_model, model);
             iv_follow.setOnClickListener(clickListener);
 
             // tip is computed but not used below.
@@ -229,29 +229,29 @@ public class RelationManagerAdapter extends BaseQuickAdapter<RelationBaseModel, 
                 .I(R.mipmap.icon_friend_avatar)
                 .N(R.mipmap.icon_friend_avatar)
                 .S(new CircleTransform(mContext))
-                .into((ImageView) helper.getView(R.ViewIds.iv_avatar));
+                .into((ImageView) helper.getView(R.id.iv_avatar));
 
         //加载昵称
-        TextView tv_signature = helper.getView(R.ViewIds.tv_signature);
+        TextView tv_signature = helper.getView(R.id.tv_signature);
         // Without a signature, a single-line nickname view replaces the nickname-plus-signature
         // block.
         if (TextUtils.isEmpty(sign)) {
-            helper.getView(R.ViewIds.ll_nickname).setVisibility(View.GONE);
-            helper.getView(R.ViewIds.tv_nick_name_1).setVisibility(View.VISIBLE);
-            helper.setText(R.ViewIds.tv_nick_name_1, nickName);
+            helper.getView(R.id.ll_nickname).setVisibility(View.GONE);
+            helper.getView(R.id.tv_nick_name_1).setVisibility(View.VISIBLE);
+            helper.setText(R.id.tv_nick_name_1, nickName);
         } else {
-            helper.getView(R.ViewIds.ll_nickname).setVisibility(View.VISIBLE);
-            helper.getView(R.ViewIds.tv_nick_name_1).setVisibility(View.GONE);
-            helper.setText(R.ViewIds.tv_nick_name, nickName);
+            helper.getView(R.id.ll_nickname).setVisibility(View.VISIBLE);
+            helper.getView(R.id.tv_nick_name_1).setVisibility(View.GONE);
+            helper.setText(R.id.tv_nick_name, nickName);
             //加载签名
             tv_signature.setText(sign);
         }
 
-        helper.getView(R.ViewIds.ll_container).setTag(R.ViewIds.object_model, item);
-        helper.getView(R.ViewIds.ll_container).setOnClickListener(clickListener);
+        helper.getView(R.id.ll_container).setTag(R.id.object_model, item);
+        helper.getView(R.id.ll_container).setOnClickListener(clickListener);
         // Stores the adapter position at bind time; it can be stale after inserts or removals
         // without a rebind.
-        helper.getView(R.ViewIds.ll_container).setTag(R.ViewIds.position, helper.getLayoutPosition());
+        helper.getView(R.id.ll_container).setTag(R.id.position, helper.getLayoutPosition());
     }
 
     /**
@@ -274,9 +274,9 @@ public class RelationManagerAdapter extends BaseQuickAdapter<RelationBaseModel, 
         // line. Item type 0 is what RelationBaseModel reports.
         if (getItemViewType(position) == 0) {
             if (getItemCount() - 2 == position) {
-                helper.getView(R.ViewIds.line).setVisibility(View.GONE);
+                helper.getView(R.id.line).setVisibility(View.GONE);
             } else {
-                helper.getView(R.ViewIds.line).setVisibility(View.VISIBLE);
+                helper.getView(R.id.line).setVisibility(View.VISIBLE);
             }
         }
 

@@ -38,30 +38,30 @@ public class ChooseSubscriptionAdapter extends BaseQuickAdapter<CommunitySubscri
         Glide.with(mContext).load(item.getImgLog())
                 .I(R.mipmap.logo).N(R.mipmap.logo)
                 .B(transformations)
-                .into((ImageView) helper.getView(R.ViewIds.iv_subscription_author));
+                .into((ImageView) helper.getView(R.id.iv_subscription_author));
 
-        helper.setText(R.ViewIds.tv_subscription_name, item.getNickName());
+        helper.setText(R.id.tv_subscription_name, item.getNickName());
 
         int state = item.getExamine();
         // The state label shows only when the subscription is not approved.
-        helper.setGone(R.ViewIds.tv_subscription_state, state != 1);
+        helper.setGone(R.id.tv_subscription_state, state != 1);
 
         // Values other than 1, 0 and -1 leave the text and arrow icon from a recycled row.
         switch (state) {
             case 1:
-                helper.setImageResource(R.ViewIds.iv_more, R.drawable.icon_arrow_right);
+                helper.setImageResource(R.id.iv_more, R.drawable.icon_arrow_right);
                 break;
 
             case 0:
-                helper.setText(R.ViewIds.tv_subscription_state, mContext.getString(R.string.under_review))
-                        .setTextColor(R.ViewIds.tv_subscription_state, ColorUtils.getColor(mContext, R.color.text_hint));
-                helper.setImageResource(R.ViewIds.iv_more, R.drawable.ic_notice_under_review);
+                helper.setText(R.id.tv_subscription_state, mContext.getString(R.string.under_review))
+                        .setTextColor(R.id.tv_subscription_state, ColorUtils.getColor(mContext, R.color.text_hint));
+                helper.setImageResource(R.id.iv_more, R.drawable.ic_notice_under_review);
                 break;
 
             case -1:
-                helper.setText(R.ViewIds.tv_subscription_state, mContext.getString(R.string.not_through))
-                        .setTextColor(R.ViewIds.tv_subscription_state, ColorUtils.getColor(mContext, R.color.pink));
-                helper.setImageResource(R.ViewIds.iv_more, R.drawable.ic_notice_under_no_through);
+                helper.setText(R.id.tv_subscription_state, mContext.getString(R.string.not_through))
+                        .setTextColor(R.id.tv_subscription_state, ColorUtils.getColor(mContext, R.color.pink));
+                helper.setImageResource(R.id.iv_more, R.drawable.ic_notice_under_no_through);
                 break;
         }
     }

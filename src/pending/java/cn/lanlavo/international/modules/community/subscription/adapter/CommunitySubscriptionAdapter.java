@@ -80,13 +80,13 @@ public class CommunitySubscriptionAdapter extends BaseMultiItemQuickAdapter<Comm
         // same small image.
         for (int i = 0; i < type; i++) {
             if (i == 0) {
-                iv = (ImageView) helper.getView(R.ViewIds.iv_material_one);
+                iv = (ImageView) helper.getView(R.id.iv_material_one);
             } else if (i == 1) {
-                iv = (ImageView) helper.getView(R.ViewIds.iv_material_two);
+                iv = (ImageView) helper.getView(R.id.iv_material_two);
             } else if (i == 2) {
-                iv = (ImageView) helper.getView(R.ViewIds.iv_material_three);
+                iv = (ImageView) helper.getView(R.id.iv_material_three);
             } else if (i == 3) {
-                iv = (ImageView) helper.getView(R.ViewIds.iv_material_four);
+                iv = (ImageView) helper.getView(R.id.iv_material_four);
             }
 
             setMaterialImageSize(iv, type);
@@ -102,19 +102,19 @@ public class CommunitySubscriptionAdapter extends BaseMultiItemQuickAdapter<Comm
 
     @Override
     protected void convert(BaseViewHolder helper, CommunitySubscriptionModel item) {
-        helper.addOnClickListener(R.ViewIds.card_view)
-                .addOnClickListener(R.ViewIds.iv_community_header)
-                .addOnClickListener(R.ViewIds.tv_community_subscribe)
-                .addOnClickListener(R.ViewIds.tv_author)
-                .setGone(R.ViewIds.tv_community_subscribe, item.getUserId() != UserManager.getInstance().getLoginResult().userId)
-                .setText(R.ViewIds.tv_community_name, item.getNickName())
-                .setText(R.ViewIds.tv_community_subscribe, item.getState() ? mContext.getString(R.string.subscribed) : mContext.getString(R.string.subscrib))
-                .setBackgroundRes(R.ViewIds.tv_community_subscribe, item.getState() ? R.drawable.shape_light_gray_solid_radius_5 : R.drawable.shape_black_solid_radius_5)
-                .setText(R.ViewIds.tv_subscription_comment, AppUtils.formatCountWithDecimal(item.getCommentCount()))
-                .setText(R.ViewIds.tv_subscription_print, AppUtils.formatCountWithDecimal(item.getPrintCount()))
-                .setText(R.ViewIds.tv_subscription_like, AppUtils.formatCountWithDecimal(item.getLikeCount()))
-                .setText(R.ViewIds.tv_author, String.format(Locale.getDefault(), mContext.getString(R.string.author_name), item.getAuthorName()))
-                .setText(R.ViewIds.tv_content, item.getDescribe());
+        helper.addOnClickListener(R.id.card_view)
+                .addOnClickListener(R.id.iv_community_header)
+                .addOnClickListener(R.id.tv_community_subscribe)
+                .addOnClickListener(R.id.tv_author)
+                .setGone(R.id.tv_community_subscribe, item.getUserId() != UserManager.getInstance().getLoginResult().userId)
+                .setText(R.id.tv_community_name, item.getNickName())
+                .setText(R.id.tv_community_subscribe, item.getState() ? mContext.getString(R.string.subscribed) : mContext.getString(R.string.subscrib))
+                .setBackgroundRes(R.id.tv_community_subscribe, item.getState() ? R.drawable.shape_light_gray_solid_radius_5 : R.drawable.shape_black_solid_radius_5)
+                .setText(R.id.tv_subscription_comment, AppUtils.formatCountWithDecimal(item.getCommentCount()))
+                .setText(R.id.tv_subscription_print, AppUtils.formatCountWithDecimal(item.getPrintCount()))
+                .setText(R.id.tv_subscription_like, AppUtils.formatCountWithDecimal(item.getLikeCount()))
+                .setText(R.id.tv_author, String.format(Locale.getDefault(), mContext.getString(R.string.author_name), item.getAuthorName()))
+                .setText(R.id.tv_content, item.getDescribe());
 
         ImageTransformation[] transformations = {
                 new CenterCropTransformation(mContext),
@@ -125,7 +125,7 @@ public class CommunitySubscriptionAdapter extends BaseMultiItemQuickAdapter<Comm
         Glide.with(mContext).load(url)
                 .I(R.mipmap.logo).N(R.mipmap.logo)
                 .B(transformations)
-                .into((ImageView) helper.getView(R.ViewIds.iv_community_header));
+                .into((ImageView) helper.getView(R.id.iv_community_header));
 
         // Every view type binds a single image.
         switch (helper.getItemViewType()) {

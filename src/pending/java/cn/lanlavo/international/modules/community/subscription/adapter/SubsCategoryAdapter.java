@@ -18,6 +18,6 @@ public class SubsCategoryAdapter extends BaseQuickAdapter<SubscriptionCategoryMo
 
     @Override
     protected void convert(BaseViewHolder helper, SubscriptionCategoryModel item) {
-        helper.setText(R.ViewIds.tv_material_label, item.getName());
+        helper.setText(R.id.tv_material_label, item.getName());
     }
 }

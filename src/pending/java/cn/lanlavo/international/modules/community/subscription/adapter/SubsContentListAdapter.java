@@ -50,9 +50,9 @@ public class SubsContentListAdapter extends BaseQuickAdapter<SubsContentListMode
 
     @Override
     protected void convert(BaseViewHolder helper, SubsContentListModel item) {
-        ImageView iv_content = (ImageView) helper.getView(R.ViewIds.iv_content);
+        ImageView iv_content = (ImageView) helper.getView(R.id.iv_content);
         setCoverHeight(iv_content);
-        helper.setText(R.ViewIds.tv_datetime, item.getSendDate());
+        helper.setText(R.id.tv_datetime, item.getSendDate());
 
         ImageTransformation[] transformations = {
                 new CenterCropTransformation(mContext),
@@ -65,15 +65,15 @@ public class SubsContentListAdapter extends BaseQuickAdapter<SubsContentListMode
 
         // The check mark shows only in select mode, but its image is still set so toggling select
         // mode shows the right state.
-        helper.setVisible(R.ViewIds.iv_choose_status, selectMode);
+        helper.setVisible(R.id.iv_choose_status, selectMode);
 
         // Membership uses equals on the model, so equal items share one selection.
         boolean contains = selectedItems.contains(item);
         LogUtils.debug("contains: " + contains);
         if (contains) {
-            helper.setImageResource(R.ViewIds.iv_choose_status, R.mipmap.study_pic_yes);
+            helper.setImageResource(R.id.iv_choose_status, R.mipmap.study_pic_yes);
         } else {
-            helper.setImageResource(R.ViewIds.iv_choose_status, R.mipmap.study_pic_no);
+            helper.setImageResource(R.id.iv_choose_status, R.mipmap.study_pic_no);
         }
     }
 

@@ -42,29 +42,29 @@ public class SubscriptionCommentAdapter extends BaseQuickAdapter<SubscriptionCom
         // The avatar falls back to the logo while loading and on failure. A null pic is turned
         // into an empty string before loading.
         Glide.y(mContext).z(UserManager.nullToEmptyStr(item.getPic()))
-                .I(R.mipmap.logo).N(R.mipmap.logo).S(new CircleTransform(mContext)).n((ImageView) helper.getView(R.ViewIds.iv_community_header));
-        helper.setText(R.ViewIds.tv_comment_content,
+                .I(R.mipmap.logo).N(R.mipmap.logo).S(new CircleTransform(mContext)).n((ImageView) helper.getView(R.id.iv_community_header));
+        helper.setText(R.id.tv_comment_content,
                 TextUtils.isEmpty(item.getComment())? "": item.getComment())
-                .setText(R.ViewIds.tv_comment_time, DateTimeUtils.formatChatTimeShort(item.getTimeStamp()))
-                .setText(R.ViewIds.tv_comment_name,item.getUserName())
-                .setText(R.ViewIds.tv_comment_like,String.valueOf(item.getLikeCount()));
+                .setText(R.id.tv_comment_time, DateTimeUtils.formatChatTimeShort(item.getTimeStamp()))
+                .setText(R.id.tv_comment_name,item.getUserName())
+                .setText(R.id.tv_comment_like,String.valueOf(item.getLikeCount()));
 
-        helper.setImageResource(R.ViewIds.iv_comment_like,item.isLike()?
+        helper.setImageResource(R.id.iv_comment_like,item.isLike()?
                 R.drawable.ic_comment_like_selected: R.drawable.ic_comment_like_default);
 
         // The divider is hidden only when the layout position equals the data size. With one
         // header row, that position belongs to the last comment.
-        helper.setVisible(R.ViewIds.view_divider, helper.getLayoutPosition() != getData().size());
+        helper.setVisible(R.id.view_divider, helper.getLayoutPosition() != getData().size());
         bindSubComments(helper, item.getReplyComments(), item);
 
-        helper.addOnClickListener(R.ViewIds.layout_sub_content_container)
-                .addOnClickListener(R.ViewIds.layout_comment_like)
-                .addOnClickListener(R.ViewIds.iv_community_header)
-                .addOnClickListener(R.ViewIds.tv_comment_name);
+        helper.addOnClickListener(R.id.layout_sub_content_container)
+                .addOnClickListener(R.id.layout_comment_like)
+                .addOnClickListener(R.id.iv_community_header)
+                .addOnClickListener(R.id.tv_comment_name);
 
         // This runs after bindSubComments. A null reply list throws here even though
         // bindSubComments tolerates null.
-        helper.setGone(R.ViewIds.layout_sub_content_container, !item.getReplyComments().isEmpty());
+        helper.setGone(R.id.layout_sub_content_container, !item.getReplyComments().isEmpty());
     }
 
     /**
@@ -72,14 +72,14 @@ public class SubscriptionCommentAdapter extends BaseQuickAdapter<SubscriptionCom
      * still contain the previous comment's rows.
      */
     private void bindSubComments(final BaseViewHolder helper, List subComments, final SubscriptionCommentModel model) {
-        LinearLayout mLayoutSubContentContainer = (LinearLayout) helper.getView(R.ViewIds.layout_sub_content_container);
+        LinearLayout mLayoutSubContentContainer = (LinearLayout) helper.getView(R.id.layout_sub_content_container);
         if (subComments != null) {
             // Clearing only happens for a non-null list. A null list leaves the old rows in place.
             mLayoutSubContentContainer.removeAllViews();
             for (int i = 0; i < subComments.size(); i++) {
                 final SubscriptionCommentModel subContent = (SubscriptionCommentModel) subComments.get(i);
                 View mItemSubCommentContentView = LayoutInflater.from(mContext).inflate(R.layout.item_sub_comment_content, null);
-                TextViewWithClick mSubContentTxt = (TextViewWithClick) mItemSubCommentContentView.findViewById(R.ViewIds.tv_sub_comment_content);
+                TextViewWithClick mSubContentTxt = (TextViewWithClick) mItemSubCommentContentView.findViewById(R.id.tv_sub_comment_content);
                 final int finalIndex = i;
                 // at most three replies are shown inline
                 if (i >= 3) {
@@ -123,7 +123,7 @@ public class SubscriptionCommentAdapter extends BaseQuickAdapter<SubscriptionCom
             // example, replyCount 5 with only 2 loaded still shows "total 5".
             if (model.getReplyCount() > 3 || model.getReplyComments().size() > 3) {
                 View mItemSubCommentContentView = LayoutInflater.from(mContext).inflate(R.layout.item_sub_comment_content, null);
-                TextView mSubContentTxt = (TextView) mItemSubCommentContentView.findViewById(R.ViewIds.tv_sub_comment_content);
+                TextView mSubContentTxt = (TextView) mItemSubCommentContentView.findViewById(R.id.tv_sub_comment_content);
                 String str = String.format(Locale.getDefault(), mContext.getString(R.string.total_subcomments), model.getReplyCount());
                 mSubContentTxt.setText(str);
                 mLayoutSubContentContainer.addView(mItemSubCommentContentView);

@@ -43,32 +43,32 @@ public class SubscriptionSubCommentAdapter extends BaseQuickAdapter<Subscription
     protected void convert(BaseViewHolder helper, final SubscriptionCommentModel item) {
         c_2<String> load = Glide.y(mContext).z(UserManager.nullToEmptyStr(item.getPic()))
                 .I(R.mipmap.logo).N(R.mipmap.logo);
-        load.S(new CircleTransform(mContext)).n((ImageView) helper.getView(R.ViewIds.iv_community_header));
-        helper.setText(R.ViewIds.tv_comment_content, TextUtils.isEmpty(item.getComment()) ? "" : item.getComment())
-                .setText(R.ViewIds.tv_comment_time, DateTimeUtils.formatChatTimeShort(item.getTimeStamp()))
-                .setText(R.ViewIds.tv_comment_like, String.valueOf(item.getLikeCount()));
+        load.S(new CircleTransform(mContext)).n((ImageView) helper.getView(R.id.iv_community_header));
+        helper.setText(R.id.tv_comment_content, TextUtils.isEmpty(item.getComment()) ? "" : item.getComment())
+                .setText(R.id.tv_comment_time, DateTimeUtils.formatChatTimeShort(item.getTimeStamp()))
+                .setText(R.id.tv_comment_like, String.valueOf(item.getLikeCount()));
 
-        helper.setImageResource(R.ViewIds.iv_comment_like, item.isLike() ?
+        helper.setImageResource(R.id.iv_comment_like, item.isLike() ?
                 R.drawable.ic_comment_like_selected : R.drawable.ic_comment_like_default);
 
         // Both branches set a background, so recycled rows never keep a stale highlight.
         if (item.getCommentId() == selectedCommentId) {
-            helper.getView(R.ViewIds.ll_container).setBackgroundResource(R.drawable.shape_shadow_middle_radius_5_color_cecece);
+            helper.getView(R.id.ll_container).setBackgroundResource(R.drawable.shape_shadow_middle_radius_5_color_cecece);
         } else {
-            helper.getView(R.ViewIds.ll_container).setBackgroundResource(R.drawable.selector_shadow_middle_radius_5_f8_to_gray);
+            helper.getView(R.id.ll_container).setBackgroundResource(R.drawable.selector_shadow_middle_radius_5_f8_to_gray);
         }
 
         // The name line reads "user" or "user<reply>target". Unlike the parent adapter, it has no
         // comment text.
         String content = TextUtils.isEmpty(item.getToUserName()) ? (item.getUserName()) : item.getUserName() + mContext.getString(R.string.reply) + item.getToUserName();
-        helper.setText(R.ViewIds.tv_comment_name, content);
-        AgreementLinkifier.on((TextView) helper.getView(R.ViewIds.tv_comment_name)).addLinks(buildUserLinks(item)).build();
+        helper.setText(R.id.tv_comment_name, content);
+        AgreementLinkifier.on((TextView) helper.getView(R.id.tv_comment_name)).addLinks(buildUserLinks(item)).build();
 
-        helper.addOnClickListener(R.ViewIds.layout_comment_like)
-                .addOnClickListener(R.ViewIds.iv_community_header);
+        helper.addOnClickListener(R.id.layout_comment_like)
+                .addOnClickListener(R.id.iv_community_header);
         // The divider is hidden when the layout position equals the data size. With no header, no
         // position reaches that value, so it is never hidden.
-        helper.setVisible(R.ViewIds.view_divider, helper.getLayoutPosition() != getData().size());
+        helper.setVisible(R.id.view_divider, helper.getLayoutPosition() != getData().size());
     }
 
     private List<AgreementLinkSpan> buildUserLinks(final SubscriptionCommentModel subscriptionCommentModel) {
