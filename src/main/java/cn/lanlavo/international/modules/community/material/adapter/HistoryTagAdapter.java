@@ -5,6 +5,8 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
+import androidx.core.content.ContextCompat;
+
 import cn.lanlavo.international.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -33,7 +35,7 @@ public class HistoryTagAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
             while (matcher.find()) {
                 int start = matcher.start();
                 int end = matcher.end();
-                ForegroundColorSpan colorSpan = new ForegroundColorSpan(i0.a_2.b(mContext, R.color.pink));
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.pink));
                 spannableTitle.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             helper.setText(R.id.tv_history_tag, spannableTitle);
@@ -46,9 +48,9 @@ public class HistoryTagAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
     protected void convert(BaseViewHolder helper, String item) {
         // The first row is drawn in black and the rest in the hint colour.
         if (helper.getLayoutPosition() == 0) {
-            helper.setTextColor(R.id.tv_history_tag, i0.a_2.b(mContext, R.color.black));
+            helper.setTextColor(R.id.tv_history_tag, ContextCompat.getColor(mContext, R.color.black));
         } else {
-            helper.setTextColor(R.id.tv_history_tag, i0.a_2.b(mContext, R.color.text_hint));
+            helper.setTextColor(R.id.tv_history_tag, ContextCompat.getColor(mContext, R.color.text_hint));
         }
         highlightText(helper, item);
     }

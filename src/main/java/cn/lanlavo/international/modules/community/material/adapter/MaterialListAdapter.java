@@ -100,7 +100,7 @@ public class MaterialListAdapter extends BaseQuickAdapter<MaterialsBean, BaseVie
         if (!TextUtils.equals(picUrl, item.getSmallImg())) {
             LogUtils.debug("加载中");
             adjustImageSize(image, item);
-            Glide.y(mContext).z(item.getSmallImg()).U().o(new SimpleTarget<Bitmap>() {
+            Glide.with(mContext).load(item.getSmallImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                     if (image instanceof CornerImageView) {
