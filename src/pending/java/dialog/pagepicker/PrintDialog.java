@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 
 import app.dialog.BaseDialog;
 import cn.lanlavo.international.R;
-import cn.lanlavo.international.R.ViewIds;
 import cn.lanlavo.international.utils.AppStrings;
 
 import java.util.ArrayList;
@@ -160,7 +159,7 @@ public class PrintDialog extends BaseDialog {
         @Override
         public void onClick(View view) {
             int id = view.getId();
-            if (id == ViewIds.tv_current_page) {
+            if (id == R.id.tv_current_page) {
                 // Each branch only acts when its option is not already selected. This keeps the
                 // three options mutually exclusive and makes repeated clicks no-ops.
                 if (!currentPageText.isSelected()) {
@@ -171,7 +170,7 @@ public class PrintDialog extends BaseDialog {
                     settings.setType(2);
                 }
 
-            } else if (id == ViewIds.tv_all_page) {
+            } else if (id == R.id.tv_all_page) {
                 if (!allPageText.isSelected()) {
                     selectPageLayout.setVisibility(View.GONE);
                     currentPageText.setSelected(false);
@@ -180,7 +179,7 @@ public class PrintDialog extends BaseDialog {
                     settings.setType(1);
                 }
 
-            } else if (id == ViewIds.tv_customize) {
+            } else if (id == R.id.tv_customize) {
                 if (!customizeText.isSelected()) {
                     selectPageLayout.setVisibility(View.VISIBLE);
                     currentPageText.setSelected(false);
@@ -189,10 +188,10 @@ public class PrintDialog extends BaseDialog {
                     settings.setType(3);
                 }
 
-            } else if (id == ViewIds.rl_select_page) {
+            } else if (id == R.id.rl_select_page) {
                 showPageSelector();
 
-            } else if (id == ViewIds.iv_complete) {
+            } else if (id == R.id.iv_complete) {
                 if (listener != null) {
                     // Settings are copied into savedSettings only when a listener exists. Without
                     // one, dismiss() sees a difference and the next show() restores.
@@ -203,7 +202,7 @@ public class PrintDialog extends BaseDialog {
                 }
                 PrintDialog.this.dismiss();
 
-            } else if (id == ViewIds.tv_hole) {
+            } else if (id == R.id.tv_hole) {
                 // Selecting hole also selects divider.
                 view.setSelected(!view.isSelected());
                 if (holeText.isSelected()) {
@@ -214,7 +213,7 @@ public class PrintDialog extends BaseDialog {
                     settings.setDivider(dividerText.isSelected());
                 }
 
-            } else if (id == ViewIds.tv_divider) {
+            } else if (id == R.id.tv_divider) {
                 // Clearing divider also clears hole, so hole is never selected without divider.
                 view.setSelected(!view.isSelected());
                 if (!dividerText.isSelected()) {
@@ -225,7 +224,7 @@ public class PrintDialog extends BaseDialog {
                     settings.setDivider(dividerText.isSelected());
                 }
 
-            } else if (id == ViewIds.iv_close_right) {
+            } else if (id == R.id.iv_close_right) {
                 PrintDialog.this.dismiss();
             }
         }
@@ -376,15 +375,15 @@ public class PrintDialog extends BaseDialog {
     protected void n() {
         // Binds the views, sets the defaults, then applies the values stored earlier by the
         // setters. initSettings runs last so it snapshots the final state.
-        currentPageText = (TextView) findViewById(ViewIds.tv_current_page);
-        allPageText = (TextView) findViewById(ViewIds.tv_all_page);
-        customizeText = (TextView) findViewById(ViewIds.tv_customize);
-        selectPageLayout = (RelativeLayout) findViewById(ViewIds.rl_select_page);
-        selectPageText = (TextView) findViewById(ViewIds.tv_select_page);
-        auxLayout = (LinearLayout) findViewById(ViewIds.fl_auxiliary);
-        holeText = (TextView) findViewById(ViewIds.tv_hole);
-        dividerText = (TextView) findViewById(ViewIds.tv_divider);
-        closeButton = (ImageView) findViewById(ViewIds.iv_close_right);
+        currentPageText = (TextView) findViewById(R.id.tv_current_page);
+        allPageText = (TextView) findViewById(R.id.tv_all_page);
+        customizeText = (TextView) findViewById(R.id.tv_customize);
+        selectPageLayout = (RelativeLayout) findViewById(R.id.rl_select_page);
+        selectPageText = (TextView) findViewById(R.id.tv_select_page);
+        auxLayout = (LinearLayout) findViewById(R.id.fl_auxiliary);
+        holeText = (TextView) findViewById(R.id.tv_hole);
+        dividerText = (TextView) findViewById(R.id.tv_divider);
+        closeButton = (ImageView) findViewById(R.id.iv_close_right);
 
         currentPageText.setSelected(true);
         allPageText.setSelected(false);
@@ -400,7 +399,7 @@ public class PrintDialog extends BaseDialog {
         holeText.setOnClickListener(clickListener);
         dividerText.setOnClickListener(clickListener);
         closeButton.setOnClickListener(clickListener);
-        findViewById(ViewIds.iv_complete).setOnClickListener(clickListener);
+        findViewById(R.id.iv_complete).setOnClickListener(clickListener);
 
         auxLayout.setVisibility(auxVisible ? View.VISIBLE : View.GONE);
         setPageMode(pageMode);

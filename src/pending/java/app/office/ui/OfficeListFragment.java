@@ -120,9 +120,9 @@ public class OfficeListFragment extends MvpFragment implements WeakReferenceHand
     private void showDeleteDialog(final int i) {
         final Dialog dialogShowDeleteDialog = DialogUtils.showDeleteDialog(this.mContext);
         dialogShowDeleteDialog.setCancelable(false);
-        TextView textView = (TextView) dialogShowDeleteDialog.findViewById(R.ViewIds.tv_title);
-        TextView textView2 = (TextView) dialogShowDeleteDialog.findViewById(R.ViewIds.tv_delete);
-        TextView textView3 = (TextView) dialogShowDeleteDialog.findViewById(com.libcore.R.ViewIds.tv_cancel);
+        TextView textView = (TextView) dialogShowDeleteDialog.findViewById(R.id.tv_title);
+        TextView textView2 = (TextView) dialogShowDeleteDialog.findViewById(R.id.tv_delete);
+        TextView textView3 = (TextView) dialogShowDeleteDialog.findViewById(com.libcore.R.id.tv_cancel);
         int i2 = R.string.document_delete_dialog;
         textView.setText(getViewString(i2, new Object[0]));
         textView2.setText(getViewString(R.string.delete, new Object[0]));
@@ -214,8 +214,8 @@ public class OfficeListFragment extends MvpFragment implements WeakReferenceHand
 
     @Override
     protected void findViewById() {
-        this.recyclerView = (RecyclerView) findViewById(R.ViewIds.rv_content);
-        this.emptyView = findViewById(R.ViewIds.ll_empty);
+        this.recyclerView = (RecyclerView) findViewById(R.id.rv_content);
+        this.emptyView = findViewById(R.id.ll_empty);
     }
 
     public void setCallback(OfficeListListener officeListListener) {
@@ -252,9 +252,9 @@ public class OfficeListFragment extends MvpFragment implements WeakReferenceHand
                     return;
                 }
                 this.lastClickTime = jCurrentTimeMillis;
-                if (view.getId() == R.ViewIds.btn_delete) {
+                if (view.getId() == R.id.btn_delete) {
                     OfficeListFragment.this.showDeleteDialog(i);
-                } else if (view.getId() == R.ViewIds.rl_content) {
+                } else if (view.getId() == R.id.rl_content) {
                     OfficeModel item = OfficeListFragment.this.adapter.getItem(i);
                     if (item == null || !OfficeListFragment.this.checkPaperRightIfNeed()) {
                         return;

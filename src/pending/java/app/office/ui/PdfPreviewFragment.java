@@ -270,8 +270,8 @@ public class PdfPreviewFragment extends MvpFragment {
         if (StringUtils.isEmpty(this.filePath) || !this.pdfReady) {
             return;
         }
-        this.zoomLayout = (ZoomLayout) findViewById(R.ViewIds.layout_zoom);
-        ImageView imageView = (ImageView) findViewById(R.ViewIds.iv_image);
+        this.zoomLayout = (ZoomLayout) findViewById(R.id.layout_zoom);
+        ImageView imageView = (ImageView) findViewById(R.id.iv_image);
         this.imageView = imageView;
         // wait for layout so the image view has its width
         imageView.post(new Runnable() {

@@ -184,8 +184,8 @@ public class SearchFragment extends MvpFragment implements WeakReferenceHandler.
 
     @Override
     protected void findViewById() {
-        this.recyclerView = (RecyclerView) findViewById(R.ViewIds.rv_recycler_view);
-        this.emptyView = (LinearLayout) findViewById(R.ViewIds.ll_empty);
+        this.recyclerView = (RecyclerView) findViewById(R.id.rv_recycler_view);
+        this.emptyView = (LinearLayout) findViewById(R.id.ll_empty);
     }
 
     @Override

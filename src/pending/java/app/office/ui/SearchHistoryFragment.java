@@ -86,9 +86,9 @@ public class SearchHistoryFragment extends MvpFragment<HistoryPresenter> impleme
         // The keyboard is hidden first so it does not cover the dialog.
         KeyboardUtils.hideKeyboard(this.mContext);
         final Dialog dialogShowDeleteDialog = DialogUtils.showDeleteDialog(this.mContext);
-        TextView textView = (TextView) dialogShowDeleteDialog.findViewById(R.ViewIds.tv_title);
-        TextView textView2 = (TextView) dialogShowDeleteDialog.findViewById(R.ViewIds.tv_delete);
-        TextView textView3 = (TextView) dialogShowDeleteDialog.findViewById(com.libcore.R.ViewIds.tv_cancel);
+        TextView textView = (TextView) dialogShowDeleteDialog.findViewById(R.id.tv_title);
+        TextView textView2 = (TextView) dialogShowDeleteDialog.findViewById(R.id.tv_delete);
+        TextView textView3 = (TextView) dialogShowDeleteDialog.findViewById(com.libcore.R.id.tv_cancel);
         int i = R.string.office_delete_history_dialog_msg;
         textView.setText(getViewString(i, new Object[0]));
         textView2.setText(getViewString(R.string.delete, new Object[0]));
@@ -111,9 +111,9 @@ public class SearchHistoryFragment extends MvpFragment<HistoryPresenter> impleme
 
     @Override
     protected void findViewById() {
-        this.recyclerView = (RecyclerView) findViewById(R.ViewIds.rv_recycler_view);
-        this.clearButton = (ImageView) findViewById(R.ViewIds.iv_delete);
-        this.emptyView = (LinearLayout) findViewById(R.ViewIds.ll_empty);
+        this.recyclerView = (RecyclerView) findViewById(R.id.rv_recycler_view);
+        this.clearButton = (ImageView) findViewById(R.id.iv_delete);
+        this.emptyView = (LinearLayout) findViewById(R.id.ll_empty);
     }
 
     @Override

@@ -24,7 +24,6 @@ import app.scan.ImageTextPresenter;
 import app.scan.view.TitleView;
 import keyboard.KeyboardUtils;
 import cn.lanlavo.international.R;
-import cn.lanlavo.international.R.ViewIds;
 import cn.lanlavo.international.lib_printer.device.event.PrintPaperWidthChangeEvent;
 import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.modules.miaoscan.ui.print.a4.A4FileScanPreviewPrintActivity;
@@ -102,7 +101,7 @@ public class ScanOcrResultActivity extends MvpActivity<ImageTextPresenter> imple
         // adapter is handed null.
         images = (ArrayList<StudyImageDBModel>) getIntent().getSerializableExtra("list");
         action = getIntent().getStringExtra("action");
-        contentEdit = findViewById(ViewIds.et_content);
+        contentEdit = findViewById(R.id.et_content);
         // Setting the text and moving the cursor to its end happens before the OCR results are
         // appended, so the cursor sits at the end of the initial text, not of the appended
         // results.
@@ -110,17 +109,17 @@ public class ScanOcrResultActivity extends MvpActivity<ImageTextPresenter> imple
         contentEdit.setSelection(contentEdit.getText().length());
         setTitle(getString(R.string.menu_ocr_name));
 
-        ImageView printButton = findViewById(ViewIds.iv_right1);
+        ImageView printButton = findViewById(R.id.iv_right1);
         printButton.setImageResource(R.drawable.nav_print);
         printButton.setOnClickListener(this);
 
-        ImageView saveButton = findViewById(ViewIds.iv_right2);
+        ImageView saveButton = findViewById(R.id.iv_right2);
         saveButton.setImageResource(R.drawable.nav_save_normal);
         // Save starts hidden and only reappears once the complete button is tapped.
         saveButton.setVisibility(View.GONE);
         saveButton.setOnClickListener(this);
 
-        final TextView completeButton = findViewById(ViewIds.btnComplete);
+        final TextView completeButton = findViewById(R.id.btnComplete);
         completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,10 +133,10 @@ public class ScanOcrResultActivity extends MvpActivity<ImageTextPresenter> imple
             }
         });
 
-        findViewById(ViewIds.rl_proofread).setOnClickListener(this);
-        findViewById(ViewIds.rl_copy).setOnClickListener(this);
-        findViewById(ViewIds.rl_export).setOnClickListener(this);
-        imageLayout = findViewById(ViewIds.flImage);
+        findViewById(R.id.rl_proofread).setOnClickListener(this);
+        findViewById(R.id.rl_copy).setOnClickListener(this);
+        findViewById(R.id.rl_export).setOnClickListener(this);
+        imageLayout = findViewById(R.id.flImage);
         // The proofreading image panel starts hidden; the proofread toggle slides it in and out.
         imageLayout.setVisibility(View.GONE);
 
@@ -158,7 +157,7 @@ public class ScanOcrResultActivity extends MvpActivity<ImageTextPresenter> imple
 
         refreshPrintState();
 
-        RecyclerView recyclerView = findViewById(ViewIds.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.H2(LinearLayoutManager.VERTICAL);
@@ -169,7 +168,7 @@ public class ScanOcrResultActivity extends MvpActivity<ImageTextPresenter> imple
         final OcrImageAdapter imageAdapter = new OcrImageAdapter(images);
         recyclerView.setAdapter(imageAdapter);
 
-        findViewById(ViewIds.rl_translation).setOnClickListener(this);
+        findViewById(R.id.rl_translation).setOnClickListener(this);
     }
 
     @Override
@@ -233,12 +232,12 @@ public class ScanOcrResultActivity extends MvpActivity<ImageTextPresenter> imple
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.iv_right1:
+            case R.id.iv_right1:
                 // Printing goes through the permission helper first; doPrint or
                 // showPermissionDenied are the package-private entry points it can call back.
                 LocationPermissionHelper.requestPrintPermission(this);
                 break;
-            case ViewIds.rl_proofread://校对
+            case R.id.rl_proofread://校对
                 // The view's selected state records whether the panel is shown; the toggle happens
                 // first so the branch below reads the new state.
                 v.setSelected(!v.isSelected());
@@ -276,13 +275,13 @@ public class ScanOcrResultActivity extends MvpActivity<ImageTextPresenter> imple
                 translate.setInterpolator(new AccelerateDecelerateInterpolator());
                 imageLayout.startAnimation(translate);
                 break;
-            case ViewIds.rl_copy://复制
+            case R.id.rl_copy://复制
                 copyText();
                 break;
-            case ViewIds.rl_export:
+            case R.id.rl_export:
                 showExportDialog();
                 break;
-            case ViewIds.rl_translation://翻译
+            case R.id.rl_translation://翻译
                 openTranslation();
                 break;
         }
@@ -322,7 +321,7 @@ public class ScanOcrResultActivity extends MvpActivity<ImageTextPresenter> imple
                             return;
                         }
                         progressShow();
-                        LinearLayout contentLayout = findViewById(ViewIds.llCanvas);
+                        LinearLayout contentLayout = findViewById(R.id.llCanvas);
                         // The cursor is hidden only while capturing so it does not appear in the
                         // exported image, then turned back on.
                         contentEdit.setCursorVisible(false);
@@ -403,7 +402,7 @@ public class ScanOcrResultActivity extends MvpActivity<ImageTextPresenter> imple
         @Override
         protected void convert(BaseViewHolder helper, StudyImageDBModel item) {
             final SubsamplingScaleImageView longImage
-                    = helper.getView(ViewIds.scaleImageView);
+                    = helper.getView(R.id.scaleImageView);
             // Rows are reused, so the previous image is released before the new one is set.
             longImage.recycle();
             longImage.setImage(ImageSource.uri(item.getImagePathForPreview()));

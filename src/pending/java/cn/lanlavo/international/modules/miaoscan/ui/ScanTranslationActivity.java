@@ -26,7 +26,6 @@ import app.scan.TranslatePresenter;
 import app.scan.view.TranslateTypeView;
 import app.util.DensityUtils;
 import cn.lanlavo.international.R;
-import cn.lanlavo.international.R.ViewIds;
 import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.modules.miaoscan.m.TranslateTypeModel;
 import cn.lanlavo.international.modules.miaoscan.ui.print.ScanPrintPreviewActivity;
@@ -81,23 +80,23 @@ public class ScanTranslationActivity extends MvpActivity<TranslatePresenter> imp
     protected void findViewById() {
         setTitle(R.string.translate);
         String transFrom = getIntent().getStringExtra("transFrom");
-        ImageView printButton = findViewById(ViewIds.iv_complete);
+        ImageView printButton = findViewById(R.id.iv_complete);
         printButton.setImageResource(R.drawable.nav_print);
         printButton.setOnClickListener(this);
-        fromEdit = findViewById(ViewIds.etTransFrom);
-        toEdit = findViewById(ViewIds.etTransTo);
+        fromEdit = findViewById(R.id.etTransFrom);
+        toEdit = findViewById(R.id.etTransTo);
         fromEdit.setText(transFrom);
-        fromButton = findViewById(ViewIds.btnTransFrom);
-        toButton = findViewById(ViewIds.btnTransTo);
+        fromButton = findViewById(R.id.btnTransFrom);
+        toButton = findViewById(R.id.btnTransTo);
         // The language list comes back later through showTranslateTypes, which also wires the
         // translate button.
         mvpPresenter.loadTranslateTypes();
-        fromLayout = findViewById(ViewIds.flTransFrom);
-        toLayout = findViewById(ViewIds.flTransTo);
+        fromLayout = findViewById(R.id.flTransFrom);
+        toLayout = findViewById(R.id.flTransTo);
         fromLayout.setOnClickListener(this);
         toLayout.setOnClickListener(this);
-        findViewById(ViewIds.btnCopy).setOnClickListener(this);
-        exchangeButton = findViewById(ViewIds.btnExchange);
+        findViewById(R.id.btnCopy).setOnClickListener(this);
+        exchangeButton = findViewById(R.id.btnExchange);
         exchangeButton.setOnClickListener(this);
     }
 
@@ -162,7 +161,7 @@ public class ScanTranslationActivity extends MvpActivity<TranslatePresenter> imp
         }
         updateLanguageLabels();
         // Translate is wired only here, so it cannot be tapped before both languages are set.
-        findViewById(ViewIds.btnTranslate).setOnClickListener(this);
+        findViewById(R.id.btnTranslate).setOnClickListener(this);
     }
 
     @Override
@@ -187,14 +186,14 @@ public class ScanTranslationActivity extends MvpActivity<TranslatePresenter> imp
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.iv_complete:
+            case R.id.iv_complete:
                 doPrint();
                 break;
-            case ViewIds.flTransFrom:
+            case R.id.flTransFrom:
                 fromButton.setSelected(!fromButton.isSelected());
                 showLanguagePopup(v, mvpPresenter.getTranslateTypes());
                 break;
-            case ViewIds.flTransTo:
+            case R.id.flTransTo:
                 toButton.setSelected(!toButton.isSelected());
                 List<TranslateTypeModel> modelList = mvpPresenter.getTranslateTypes();
                 if (modelList == null) {
@@ -208,7 +207,7 @@ public class ScanTranslationActivity extends MvpActivity<TranslatePresenter> imp
                 }
                 showLanguagePopup(v, modelList2);
                 break;
-            case ViewIds.btnTranslate:
+            case R.id.btnTranslate:
                 if(TextUtils.isEmpty(fromEdit.getText().toString())){
                     showToast(R.string.scan_no_translation_toast);
                     return;
@@ -218,10 +217,10 @@ public class ScanTranslationActivity extends MvpActivity<TranslatePresenter> imp
                 // showTranslateTypes set both.
                 mvpPresenter.translateDoc(fromEdit.getText().toString(), fromType.getType(), toType.getType());
                 break;
-            case ViewIds.btnCopy:
+            case R.id.btnCopy:
                 copyResult();
                 break;
-            case ViewIds.btnExchange:
+            case R.id.btnExchange:
                 exchangeLanguages();
                 break;
         }
@@ -312,7 +311,7 @@ public class ScanTranslationActivity extends MvpActivity<TranslatePresenter> imp
         final PopupWindow popupWindow = new PopupWindow(contentView,
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, false);
 
-        RecyclerView recyclerView = contentView.findViewById(ViewIds.recyclerView);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(ScanTranslationActivity.this);
         manager.H2(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager);
@@ -380,7 +379,7 @@ public class ScanTranslationActivity extends MvpActivity<TranslatePresenter> imp
 
         @Override
         protected void convert(BaseViewHolder helper, TranslateTypeModel item) {
-            helper.setText(ViewIds.tvName, item.getName());
+            helper.setText(R.id.tvName, item.getName());
         }
     }
 }

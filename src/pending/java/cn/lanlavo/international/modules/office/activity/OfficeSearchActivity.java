@@ -8,7 +8,7 @@ import cn.lanlavo.international.modules.base.BaseFragment;
 import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.modules.office.widget.OfficeSearchView;
 
-import officecontract.OfficeSearchContract;
+import officeview.OfficeSearchContract;
 import app.office.ui.SearchFragment;
 import app.office.ui.SearchHistoryFragment;
 import fenvetra.OfficePresenter;

@@ -70,15 +70,15 @@ public class PrintPicActivity extends MvpActivity implements View.OnClickListene
 
     @Override
     protected void findViewById() {
-        progressBar = (ProgressBar) findViewById(R.ViewIds.progressbar);
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
 
-        cuttingView = (CuttingImageView) findViewById(R.ViewIds.cutView);
-        cutReduceView = (ImageView) findViewById(R.ViewIds.iv_cut_reduce);
-        cutAddView = (ImageView) findViewById(R.ViewIds.iv_cut_add);
-        imageAdjustView = (ImageView) findViewById(R.ViewIds.iv_image_adjust);
-        imageRotateView = (ImageView) findViewById(R.ViewIds.iv_image_rotate);
+        cuttingView = (CuttingImageView) findViewById(R.id.cutView);
+        cutReduceView = (ImageView) findViewById(R.id.iv_cut_reduce);
+        cutAddView = (ImageView) findViewById(R.id.iv_cut_add);
+        imageAdjustView = (ImageView) findViewById(R.id.iv_image_adjust);
+        imageRotateView = (ImageView) findViewById(R.id.iv_image_rotate);
 
-        cutCountEdit = (EditText) findViewById(R.ViewIds.et_cut_count);
+        cutCountEdit = (EditText) findViewById(R.id.et_cut_count);
         // Puts the cursor after any preset text so typing appends to the count.
         cutCountEdit.setSelection(cutCountEdit.getText().length());
     }
@@ -88,7 +88,7 @@ public class PrintPicActivity extends MvpActivity implements View.OnClickListene
         Analytics.onEvent("E1K_002");
         Analytics.onEvent("E1K_003");
         setTitle(getString(R.string.cutting_pic));
-        ivComplete = (ImageView) findViewById(R.ViewIds.iv_complete);
+        ivComplete = (ImageView) findViewById(R.id.iv_complete);
         ivComplete.setImageResource(R.drawable.nav_print);
         ivComplete.setOnClickListener(this);
         setDividerLineHeight();
@@ -189,14 +189,14 @@ public class PrintPicActivity extends MvpActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.iv_complete:
+            case R.id.iv_complete:
                 PrintPicPermissionHelper.printWithPermission(this);
                 break;
             // Tapping the image area picks a replacement image.
-            case R.ViewIds.cutView:
+            case R.id.cutView:
                 pickImage();
                 break;
-            case R.ViewIds.iv_cut_add:
+            case R.id.iv_cut_add:
                 if (cuttingView != null) {
                     cuttingView.increaseCutNum();
                     // The view clamps the count, so the field shows what it actually kept rather
@@ -205,26 +205,26 @@ public class PrintPicActivity extends MvpActivity implements View.OnClickListene
                     refreshCutButtons();
                 }
                 break;
-            case R.ViewIds.iv_cut_reduce:
+            case R.id.iv_cut_reduce:
                 if (cuttingView != null) {
                     cuttingView.reduceCutNum();
                     cutCountEdit.setText(String.valueOf(cuttingView.getCurrentCutNum()));
                     refreshCutButtons();
                 }
                 break;
-            case R.ViewIds.iv_image_adjust:
+            case R.id.iv_image_adjust:
                 View adjustView = LayoutInflater.from(mContext).inflate(R.layout.pop_print_pic_adjust_view, null);
 
-                NumberThumbSeekbar brightnessSeekBar = (NumberThumbSeekbar) adjustView.findViewById(R.ViewIds.skb_brightness);
-                NumberThumbSeekbar contrastSeekBar = (NumberThumbSeekbar) adjustView.findViewById(R.ViewIds.skb_contrast);
+                NumberThumbSeekbar brightnessSeekBar = (NumberThumbSeekbar) adjustView.findViewById(R.id.skb_brightness);
+                NumberThumbSeekbar contrastSeekBar = (NumberThumbSeekbar) adjustView.findViewById(R.id.skb_contrast);
 
-                View arrowView = adjustView.findViewById(R.ViewIds.view_triangle);
+                View arrowView = adjustView.findViewById(R.id.view_triangle);
                 LinearLayout.LayoutParams arrowParams = (LinearLayout.LayoutParams) arrowView.getLayoutParams();
                 // Distance from the right edge of ll_style to the centre of the adjust icon. For
                 // example, a 1080 px wide row with the icon's right edge at 1000 and a 96 px width
                 // gives 1080 - 1000 + 48 = 128. Subtracting 17 dp then lines the popup arrow up
                 // under the icon.
-                int marginEnd = (int) (findViewById(R.ViewIds.ll_style).getWidth() - imageAdjustView.getRight() + imageAdjustView.getWidth() / 2f);
+                int marginEnd = (int) (findViewById(R.id.ll_style).getWidth() - imageAdjustView.getRight() + imageAdjustView.getWidth() / 2f);
                 arrowParams.setMarginEnd(marginEnd - DensityUtils.dp2px(mContext, 17f));
                 arrowView.setLayoutParams(arrowParams);
 
@@ -244,7 +244,7 @@ public class PrintPicActivity extends MvpActivity implements View.OnClickListene
 
                 showAdjustPopup(imageAdjustView, adjustView);
                 break;
-            case R.ViewIds.iv_image_rotate:
+            case R.id.iv_image_rotate:
                 // Only one rotation runs at a time. Taps during a rotation just show a wait
                 // message.
                 if (rotating) {
@@ -508,14 +508,14 @@ public class PrintPicActivity extends MvpActivity implements View.OnClickListene
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (fromUser) {
                 switch (seekBar.getId()) {
-                    case R.ViewIds.skb_contrast:
+                    case R.id.skb_contrast:
                         if (cuttingView != null) {
                             // a progress of zero is replaced by 2
                             if (progress <= 0) progress = 2;
                             cuttingView.setContrast(progress / 40f);
                         }
                         break;
-                    case R.ViewIds.skb_brightness:
+                    case R.id.skb_brightness:
                         if (cuttingView != null) {
                             // progress 0..80 maps to brightness -40..40
                             cuttingView.setBrightness(progress - 40);

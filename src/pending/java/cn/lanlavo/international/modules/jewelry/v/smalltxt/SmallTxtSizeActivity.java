@@ -36,13 +36,13 @@ public class SmallTxtSizeActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             switch (v.getId()){
-                case R.ViewIds.iv_history:
+                case R.id.iv_history:
                     // Saves only the edit text as an image, not the whole container that doPrint
                     // captures.
                     Bitmap bitmap = ViewBitmapUtils.getBitmapFromView(contentEditText);
                     AppUtils.saveImageBitmap(mContext, bitmap, true);
                     break;
-                case R.ViewIds.iv_complete:
+                case R.id.iv_complete:
                     // Hiding the keyboard first keeps it from covering the layout while the print
                     // capture runs.
                     StatisticsReporter.report("142");
@@ -52,7 +52,7 @@ public class SmallTxtSizeActivity extends BaseActivity {
                     // location permission is held.
                     SmallTxtPermissionHelper.requestPrintPermission(SmallTxtSizeActivity.this);
                     break;
-                case R.ViewIds.layout_content:
+                case R.id.layout_content:
                     contentEditText.requestFocus();
                     KeyboardUtils.showSoftInput(mContext, contentEditText);
                     break;
@@ -79,7 +79,7 @@ public class SmallTxtSizeActivity extends BaseActivity {
     }
 
     void doPrint() {
-        final LinearLayout layout = (LinearLayout) findViewById(R.ViewIds.ll_container);
+        final LinearLayout layout = (LinearLayout) findViewById(R.id.ll_container);
         ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
         // The container is switched to WRAP_CONTENT so the captured bitmap covers only the text,
         // not the empty space below it.
@@ -140,8 +140,8 @@ public class SmallTxtSizeActivity extends BaseActivity {
 
     @Override
     protected void findViewById() {
-        layoutContent = findViewById(R.ViewIds.layout_content);
-        contentEditText = (EditText) findViewById(R.ViewIds.et_content);
+        layoutContent = findViewById(R.id.layout_content);
+        contentEditText = (EditText) findViewById(R.id.et_content);
         // The typeface is loaded in initData, so this only sets a font if initData has run before
         // this method.
         contentEditText.setTypeface(typeface, Typeface.BOLD);
@@ -181,11 +181,11 @@ public class SmallTxtSizeActivity extends BaseActivity {
         typeface = Typeface.createFromAsset(getAssets(), "fonts/simhei.ttf");
         setTitle(getString(R.string.a_small_print));
 
-        ImageView iv_complete = (ImageView) findViewById(R.ViewIds.iv_complete);
+        ImageView iv_complete = (ImageView) findViewById(R.id.iv_complete);
         iv_complete.setImageResource(R.drawable.nav_print);
         iv_complete.setOnClickListener(clickListener);
 
-        ImageView iv_history = (ImageView) findViewById(R.ViewIds.iv_history);
+        ImageView iv_history = (ImageView) findViewById(R.id.iv_history);
         iv_history.setVisibility(View.VISIBLE);
         iv_history.setImageResource(R.drawable.nav_download);
         iv_history.setOnClickListener(clickListener);

@@ -56,14 +56,14 @@ public abstract class StickNoteBaseActivity<T extends BasePresenter> extends Mvp
     });
 
     private void initViews() {
-        frameHandWrite = (FrameLayout) findViewById(R.ViewIds.frame_stick_note_hand);
-        handWriteButton = (ImageView) findViewById(R.ViewIds.iv_stick_note_hand_write);
-        keyboardButton = (ImageView) findViewById(R.ViewIds.iv_stick_note_keyboard);
-        brushSizeButton = (ImageView) findViewById(R.ViewIds.iv_stick_note_brush_size);
-        spaceButton = (ImageView) findViewById(R.ViewIds.iv_stick_note_space);
-        enterButton = (ImageView) findViewById(R.ViewIds.iv_stick_note_enter);
-        deleteButton = (ImageView) findViewById(R.ViewIds.iv_stick_note_delete);
-        handWritingView = (HandWritingView) findViewById(R.ViewIds.handWriteView);
+        frameHandWrite = (FrameLayout) findViewById(R.id.frame_stick_note_hand);
+        handWriteButton = (ImageView) findViewById(R.id.iv_stick_note_hand_write);
+        keyboardButton = (ImageView) findViewById(R.id.iv_stick_note_keyboard);
+        brushSizeButton = (ImageView) findViewById(R.id.iv_stick_note_brush_size);
+        spaceButton = (ImageView) findViewById(R.id.iv_stick_note_space);
+        enterButton = (ImageView) findViewById(R.id.iv_stick_note_enter);
+        deleteButton = (ImageView) findViewById(R.id.iv_stick_note_delete);
+        handWritingView = (HandWritingView) findViewById(R.id.handWriteView);
         handWritingView.setHandler(handler);
     }
 

@@ -87,7 +87,7 @@ public class StickyNoteActivity extends StickNoteBaseActivity<StickyNotePresente
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == R.ViewIds.iv_complete) {
+            if (id == R.id.iv_complete) {
                 // Capturing before layout has given the view a size would produce an empty bitmap,
                 // so the tap does nothing until both width and measured height are non-zero.
                 if (layout_content.getWidth() != 0 && layout_content.getMeasuredHeight() != 0) {
@@ -110,7 +110,7 @@ public class StickyNoteActivity extends StickNoteBaseActivity<StickyNotePresente
                     startActivityForResult(StickyNotePrintPreviewActivity.class, StickyNotePrintPreviewActivity.createBundle(sticky_note_content, templateId), 100);
                 }
 
-            } else if (id == R.ViewIds.iv_history) {
+            } else if (id == R.id.iv_history) {
                 LoginManager2.getInstance().checkLogin(StickyNoteActivity.this, new LoginListenerAdapter() {
                     @Override
                     public void onCancel() {
@@ -145,7 +145,7 @@ public class StickyNoteActivity extends StickNoteBaseActivity<StickyNotePresente
                         return true;
                     }
                 });
-            } else if (id == R.ViewIds.ll_right1) {
+            } else if (id == R.id.ll_right1) {
                 // Unlike the print and history paths, this capture keeps the cursor visible and
                 // does not check for a null bitmap.
                 Bitmap bitmap = ViewBitmapUtils.getViewBitmap(layout_content);
@@ -315,14 +315,14 @@ public class StickyNoteActivity extends StickNoteBaseActivity<StickyNotePresente
 
     @Override
     protected void findViewById() {
-        layout_content = findViewById(R.ViewIds.layout_content);
-        et_content = (EditText) findViewById(R.ViewIds.et_content);
-        im_save = (ImageView) findViewById(R.ViewIds.iv_right1);
+        layout_content = findViewById(R.id.layout_content);
+        et_content = (EditText) findViewById(R.id.et_content);
+        im_save = (ImageView) findViewById(R.id.iv_right1);
         im_save.setImageResource(R.drawable.nav_download);
         im_save.setVisibility(View.VISIBLE);
-        findViewById(R.ViewIds.ll_right1).setOnClickListener(onClickListener);
+        findViewById(R.id.ll_right1).setOnClickListener(onClickListener);
 
-        ((ScrollView) findViewById(R.ViewIds.sv_content)).smoothScrollTo(0, 0);
+        ((ScrollView) findViewById(R.id.sv_content)).smoothScrollTo(0, 0);
 
         // Printing stays disabled until a background has been applied, because
         // applyBackgroundBitmap is what sets the content height.
@@ -366,14 +366,14 @@ public class StickyNoteActivity extends StickNoteBaseActivity<StickyNotePresente
 
         setTitle(getString(R.string.edit_stiky_note));
 
-        im_done = (ImageView) findViewById(R.ViewIds.iv_complete);
+        im_done = (ImageView) findViewById(R.id.iv_complete);
         im_done.setImageResource(R.drawable.nav_print);
         im_done.setOnClickListener(onClickListener);
 
         // The save-to-history button exists only when the app is not ready. Everything else that
         // uses im_history must allow for it being null.
         if (!BaseApplication.getInstance().ready) {
-            im_history = (ImageView) findViewById(R.ViewIds.iv_history);
+            im_history = (ImageView) findViewById(R.id.iv_history);
             im_history.setVisibility(View.VISIBLE);
             im_history.setImageResource(R.drawable.selector_note_icon_save);
             im_history.setOnClickListener(onClickListener);

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import cn.lanlavo.international.R;
-import cn.lanlavo.international.R.ViewIds;
 import cn.lanlavo.international.adaptation.model.ToDoListModel;
 import cn.lanlavo.international.app.BaseApplication;
 import cn.lanlavo.international.eventbus.RefreshEvent;
@@ -95,35 +94,35 @@ public abstract class ToDoListBaseActivity extends MvpActivity<ToDoListPresenter
         setTitle(getString(R.string.edit_list));
         Analytics.trackEvent("E1L_002");
 
-        ImageView completeView = (ImageView) findViewById(ViewIds.iv_complete);
+        ImageView completeView = (ImageView) findViewById(R.id.iv_complete);
         completeView.setImageResource(R.drawable.nav_print);
         completeView.setOnClickListener(clickListener);
 
         // The save button only exists when the app is not "ready". It starts disabled until the
         // list has at least one item.
         if (!BaseApplication.getInstance().ready) {
-            historyButton = (ImageView) findViewById(ViewIds.iv_history);
+            historyButton = (ImageView) findViewById(R.id.iv_history);
             historyButton.setVisibility(View.VISIBLE);
             historyButton.setImageResource(R.drawable.selector_note_icon_save);
             historyButton.setOnClickListener(clickListener);
             historyButton.setEnabled(false);
         }
 
-        rightButton = (ImageView) findViewById(ViewIds.iv_right1);
+        rightButton = (ImageView) findViewById(R.id.iv_right1);
         rightButton.setImageResource(R.drawable.nav_download);
         rightButton.setVisibility(View.VISIBLE);
-        findViewById(ViewIds.ll_right1).setOnClickListener(clickListener);
+        findViewById(R.id.ll_right1).setOnClickListener(clickListener);
 
-        scrollView = (NestedRcyScrollView) findViewById(ViewIds.sv_content);
-        contentView = findViewById(ViewIds.layout_content);
-        editText = (EditText) findViewById(ViewIds.et_content);
-        insertButton = (ImageView) findViewById(ViewIds.iv_insert);
-        counterView = (TextView) findViewById(ViewIds.tv_max_num);
+        scrollView = (NestedRcyScrollView) findViewById(R.id.sv_content);
+        contentView = findViewById(R.id.layout_content);
+        editText = (EditText) findViewById(R.id.et_content);
+        insertButton = (ImageView) findViewById(R.id.iv_insert);
+        counterView = (TextView) findViewById(R.id.tv_max_num);
 
         // Runs before setupTextLimit, so the text is cleared before the counter watcher is
         // attached.
         resetEditText();
-        SwipeMenuRecyclerView rcv = (SwipeMenuRecyclerView) findViewById(ViewIds.rcv_jewelry_list);
+        SwipeMenuRecyclerView rcv = (SwipeMenuRecyclerView) findViewById(R.id.rcv_jewelry_list);
         rcv.setOverScrollMode(View.OVER_SCROLL_NEVER);
         rcv.setLayoutManager(new LinearLayoutManager(this));// 布局管理器。
         rcv.setHasFixedSize(true);
@@ -253,7 +252,7 @@ public abstract class ToDoListBaseActivity extends MvpActivity<ToDoListPresenter
         public void onClick(View v) {
             switch (v.getId()) {
                 // 完成编辑，进入打印预览
-                case ViewIds.iv_complete:
+                case R.id.iv_complete:
                     // Skips the action before layout, because capturing a zero-size view has no
                     // content.
                     if (contentView.getWidth() == 0 || contentView.getMeasuredHeight() == 0) {
@@ -271,7 +270,7 @@ public abstract class ToDoListBaseActivity extends MvpActivity<ToDoListPresenter
                             ToDoListPrintPreviewActivity.createBundle(contentItems, getListId()),
                             REQUEST_CODE_PREVIEW);
                     break;
-                case ViewIds.iv_history: {
+                case R.id.iv_history: {
                     LoginManager2.getInstance().checkLogin(ToDoListBaseActivity.this, new LoginListenerAdapter() {
                         @Override
                         public void onLogin() {
@@ -292,7 +291,7 @@ public abstract class ToDoListBaseActivity extends MvpActivity<ToDoListPresenter
                     break;
                 }
                 // 插入记事项
-                case ViewIds.iv_insert:
+                case R.id.iv_insert:
                     if (editText.length() > maxLength) {
                         ToastUtils.show(ToDoListBaseActivity.this, R.string.over_text_num_limit);
                         return;
@@ -318,7 +317,7 @@ public abstract class ToDoListBaseActivity extends MvpActivity<ToDoListPresenter
                     resetEditText();
                     updateHistoryEnabled();
                     break;
-                case ViewIds.ll_right1:
+                case R.id.ll_right1:
                     bitmap = ViewBitmapUtils.captureView(contentView);// 截屏;
                     AppUtils.saveImageBitmap(mContext, bitmap, true);
                     break;

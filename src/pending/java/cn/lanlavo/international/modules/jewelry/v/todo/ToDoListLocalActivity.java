@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import cn.lanlavo.international.R;
-import cn.lanlavo.international.R.ViewIds;
 import cn.lanlavo.international.modules.jewelry.ListBackgroudImageLocal;
 import cn.lanlavo.international.utils.LogUtils;
 import app.util.DensityUtils;
@@ -32,8 +31,8 @@ public class ToDoListLocalActivity extends ToDoListBaseActivity {
 
     @Override
     protected void findViewById() {
-        headImageView = findViewById(ViewIds.iv_list_head);
-        footImageView = findViewById(ViewIds.iv_list_foot_activity_todo_list_local);
+        headImageView = findViewById(R.id.iv_list_head);
+        footImageView = findViewById(R.id.iv_list_foot_activity_todo_list_local);
         super.findViewById();
     }
 

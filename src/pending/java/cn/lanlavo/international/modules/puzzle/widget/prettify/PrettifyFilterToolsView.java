@@ -129,10 +129,10 @@ public class PrettifyFilterToolsView extends LinearLayout implements View.OnClic
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_prettify_filter_tools_view, this);
         filtersByType = buildFilterMap();
-        tabType0Text = findViewById(R.ViewIds.tv_filter_type_0);
-        tabType1Text = findViewById(R.ViewIds.tv_filter_type_1);
-        tabType2Text = findViewById(R.ViewIds.tv_filter_type_2);
-        recyclerView = findViewById(R.ViewIds.rv_content);
+        tabType0Text = findViewById(R.id.tv_filter_type_0);
+        tabType1Text = findViewById(R.id.tv_filter_type_1);
+        tabType2Text = findViewById(R.id.tv_filter_type_2);
+        recyclerView = findViewById(R.id.rv_content);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -140,13 +140,13 @@ public class PrettifyFilterToolsView extends LinearLayout implements View.OnClic
         recyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(getOnItemClickListener());
-        findViewById(R.ViewIds.ll_filter_type_0).setOnClickListener(this);
-        findViewById(R.ViewIds.ll_filter_type_1).setOnClickListener(this);
-        findViewById(R.ViewIds.ll_filter_type_2).setOnClickListener(this);
-        findViewById(R.ViewIds.iv_close).setOnClickListener(this);
+        findViewById(R.id.ll_filter_type_0).setOnClickListener(this);
+        findViewById(R.id.ll_filter_type_1).setOnClickListener(this);
+        findViewById(R.id.ll_filter_type_2).setOnClickListener(this);
+        findViewById(R.id.iv_close).setOnClickListener(this);
         // Opens on the first tab so the list is filled right after inflation; the adapter and
         // filter map must already exist here.
-        findViewById(R.ViewIds.ll_filter_type_0).performClick();
+        findViewById(R.id.ll_filter_type_0).performClick();
     }
 
     @NonNull
@@ -171,21 +171,21 @@ public class PrettifyFilterToolsView extends LinearLayout implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.ll_filter_type_0:
+            case R.id.ll_filter_type_0:
                 selectTab(v, 0, tabType0Text);
                 // Called after the data is replaced, so each tab opens with its list at the first
                 // item.
                 recyclerView.y1(0);
                 break;
-            case R.ViewIds.ll_filter_type_1:
+            case R.id.ll_filter_type_1:
                 selectTab(v, 1, tabType1Text);
                 recyclerView.y1(0);
                 break;
-            case R.ViewIds.ll_filter_type_2:
+            case R.id.ll_filter_type_2:
                 selectTab(v, 2, tabType2Text);
                 recyclerView.y1(0);
                 break;
-            case R.ViewIds.iv_close:
+            case R.id.iv_close:
                 setVisibility(GONE);
                 break;
         }
@@ -236,8 +236,8 @@ public class PrettifyFilterToolsView extends LinearLayout implements View.OnClic
 
         @Override
         protected void convert(BaseViewHolder helper, FilterModel item) {
-            helper.setImageResource(R.ViewIds.iv_filter_demo, item.getBmpResId());
-            helper.setText(R.ViewIds.tv_filter_name, item.getNameResId());
+            helper.setImageResource(R.id.iv_filter_demo, item.getBmpResId());
+            helper.setText(R.id.tv_filter_name, item.getNameResId());
             // Selection is worked out again on every bind from the callback, so the callback must
             // be set before rows are bound.
             boolean selected = isFilterSelected(item);

@@ -46,15 +46,15 @@ public class AdjustToolsView extends LinearLayout implements View.OnClickListene
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_prettify_adjust_tools_view, this);
-        View brightness = findViewById(R.ViewIds.tv_tools_brightness);
-        View contrast = findViewById(R.ViewIds.tv_tools_contrast);
-        View saturation = findViewById(R.ViewIds.tv_tools_saturation);
-        seekBar = findViewById(R.ViewIds.large_number_seek_bar);
+        View brightness = findViewById(R.id.tv_tools_brightness);
+        View contrast = findViewById(R.id.tv_tools_contrast);
+        View saturation = findViewById(R.id.tv_tools_saturation);
+        seekBar = findViewById(R.id.large_number_seek_bar);
 
-        closeView = findViewById(R.ViewIds.iv_close);
-        topView = findViewById(R.ViewIds.view_top);
-        bottomView = findViewById(R.ViewIds.view_bottom);
-        seekBarLayout = findViewById(R.ViewIds.ll_seek_bar_layout);
+        closeView = findViewById(R.id.iv_close);
+        topView = findViewById(R.id.view_top);
+        bottomView = findViewById(R.id.view_bottom);
+        seekBarLayout = findViewById(R.id.ll_seek_bar_layout);
         seekBar.enableTextMode();
 
         // Starts in the tab-picker state with no tool selected and the seek bar hidden.
@@ -64,7 +64,7 @@ public class AdjustToolsView extends LinearLayout implements View.OnClickListene
         brightness.setOnClickListener(this);
         contrast.setOnClickListener(this);
         saturation.setOnClickListener(this);
-        findViewById(R.ViewIds.view_empty).setOnClickListener(this);
+        findViewById(R.id.view_empty).setOnClickListener(this);
 
 
         seekBar.setOnSeekBarChangeListener(getOnSeekBarChangeListener());
@@ -109,19 +109,19 @@ public class AdjustToolsView extends LinearLayout implements View.OnClickListene
                 // with no tab selected a drag changes nothing.
                 if (userChanged && selectedView != null) {
                     switch (selectedView.getId()) {
-                        case R.ViewIds.tv_tools_brightness:
+                        case R.id.tv_tools_brightness:
                             brightnessProgress = progress;
                             // The bar's 0..80 range is shifted so 40 sends 0: progress 0 gives
                             // -40, 80 gives +40.
                             callback.setBrightness(progress - 40);
                             break;
-                        case R.ViewIds.tv_tools_contrast:
+                        case R.id.tv_tools_contrast:
                             contrastProgress = progress;
                             // Maps progress to a multiplier around 1.0: 40 gives 1.0, 20 gives
                             // 0.5, 80 gives 2.0.
                             callback.setContrast(progress / 40f);
                             break;
-                        case R.ViewIds.tv_tools_saturation:
+                        case R.id.tv_tools_saturation:
                             saturationProgress = progress;
                             callback.setSaturation(progress / 40f);
                             break;
@@ -154,10 +154,10 @@ public class AdjustToolsView extends LinearLayout implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.iv_close:
+            case R.id.iv_close:
                 setVisibility(GONE);
                 break;
-            case R.ViewIds.tv_tools_brightness:
+            case R.id.tv_tools_brightness:
                 // Tapping the active tab again closes the seek bar and returns to the tab picker.
                 if (v.isSelected()) {
                     v.setSelected(false);
@@ -171,7 +171,7 @@ public class AdjustToolsView extends LinearLayout implements View.OnClickListene
                     selectView(v);
                 }
                 break;
-            case R.ViewIds.tv_tools_contrast:
+            case R.id.tv_tools_contrast:
                 if (v.isSelected()) {
                     resetToolSelection();
                 } else {
@@ -181,7 +181,7 @@ public class AdjustToolsView extends LinearLayout implements View.OnClickListene
                     selectView(v);
                 }
                 break;
-            case R.ViewIds.tv_tools_saturation:
+            case R.id.tv_tools_saturation:
                 if (v.isSelected()) {
                     resetToolSelection();
                 } else {
@@ -191,7 +191,7 @@ public class AdjustToolsView extends LinearLayout implements View.OnClickListene
                     selectView(v);
                 }
                 break;
-            case R.ViewIds.view_empty:
+            case R.id.view_empty:
                 resetToolSelection();
                 break;
         }
