@@ -60,4 +60,20 @@ public class AppLog {
     public static void verbose(String message) {
         Log.v(TAG, message);
     }
+
+    public static void message(String message) {
+        Log.i(TAG + " -> message", message);
+    }
+
+    public static void raw(String message) {
+        Log.v(TAG + " -> raw", message);
+    }
+
+    public static void step(String message) {
+        Log.i(TAG + " -> step", message);
+    }
+
+    public static void value(String message) {
+        Log.d(TAG + " -> value", message);
+    }
 }

@@ -42,7 +42,7 @@ import java.util.UUID;
 
 import api.NamesService;
 import base.PrinterConnection;
-import bytes.ByteUtils;
+import app.printer5.ByteUtils;
 import callback.ResponseCallback;
 import config.AuthSettings;
 import bluetooth.DeviceManager;
@@ -373,12 +373,12 @@ public class LanlavoBleManager extends PrinterConnection {
         // 处理通知特征
         if (isNotifyCharacteristic(notifiedCharUUID) && value != null && value.length > 0) {
             if (value[0] == 0x01 && value.length > 1) {
-                AppLog.debug(ByteUtils.toInt(new byte[]{value[1]}) + "");
+                AppLog.debug(ByteUtils.bytesToInt(new byte[]{value[1]}) + "");
             }
 
             if (value[0] == 0x02 && value.length > 2) {
                 UsingDevice usingDevice = DeviceManager.getInstance().getUsingDevice();
-                int reportedMtu = ByteUtils.toInt(new byte[]{value[1], value[2]});
+                int reportedMtu = ByteUtils.bytesToInt(new byte[]{value[1], value[2]});
                 if (usingDevice != null && usingDevice.getMtu() <= 20 && reportedMtu > 0 && reportedMtu <= 517) {
                     mtu = reportedMtu;
                     usingDevice.setMtu(mtu);
@@ -437,14 +437,14 @@ public class LanlavoBleManager extends PrinterConnection {
     public void parseExistList(List<byte[]> payloadRecordList) {
         List<WordbookExist> existList = new ArrayList<>();
         for (int i = 0; i < payloadRecordList.size(); i++) {
-            byte[] sub_code = ByteUtils.subBytes(payloadRecordList.get(i), 0, 1);
-            byte[] wd_type = ByteUtils.subBytes(payloadRecordList.get(i), 1, 2);
-            byte[] id = ByteUtils.subBytes(payloadRecordList.get(i), 3, 4);
+            byte[] sub_code = ByteUtils.copyOfRange(payloadRecordList.get(i), 0, 1);
+            byte[] wd_type = ByteUtils.copyOfRange(payloadRecordList.get(i), 1, 2);
+            byte[] id = ByteUtils.copyOfRange(payloadRecordList.get(i), 3, 4);
 
             WordbookExist wordbookExist = new WordbookExist();
-            wordbookExist.setExist(ByteUtils.toInt(sub_code) > 0);
-            wordbookExist.setBookType(ByteUtils.toInt(wd_type));
-            wordbookExist.setBookId(ByteUtils.toInt(id));
+            wordbookExist.setExist(ByteUtils.bytesToInt(sub_code) > 0);
+            wordbookExist.setBookType(ByteUtils.bytesToInt(wd_type));
+            wordbookExist.setBookId(ByteUtils.bytesToInt(id));
             existList.add(wordbookExist);
         }
     }
@@ -453,19 +453,19 @@ public class LanlavoBleManager extends PrinterConnection {
         List<WordbookStatus> wordKbookStatusList = new ArrayList<>();
 
         for (int i = 0; i < payloadRecordList.size(); i++) {
-            byte[] wd_type = ByteUtils.subBytes(payloadRecordList.get(i), 0, 2);
-            byte[] wd_id = ByteUtils.subBytes(payloadRecordList.get(i), 2, 4);
-            byte[] studyMode = ByteUtils.subBytes(payloadRecordList.get(i), 6, 1);
-            byte[] wordNum = ByteUtils.subBytes(payloadRecordList.get(i), 7, 2);
-            byte[] needPhrase = ByteUtils.subBytes(payloadRecordList.get(i), 9, 1);
-            byte[] needSynonym = ByteUtils.subBytes(payloadRecordList.get(i), 10, 1);
-            byte[] needExample = ByteUtils.subBytes(payloadRecordList.get(i), 11, 1);
+            byte[] wd_type = ByteUtils.copyOfRange(payloadRecordList.get(i), 0, 2);
+            byte[] wd_id = ByteUtils.copyOfRange(payloadRecordList.get(i), 2, 4);
+            byte[] studyMode = ByteUtils.copyOfRange(payloadRecordList.get(i), 6, 1);
+            byte[] wordNum = ByteUtils.copyOfRange(payloadRecordList.get(i), 7, 2);
+            byte[] needPhrase = ByteUtils.copyOfRange(payloadRecordList.get(i), 9, 1);
+            byte[] needSynonym = ByteUtils.copyOfRange(payloadRecordList.get(i), 10, 1);
+            byte[] needExample = ByteUtils.copyOfRange(payloadRecordList.get(i), 11, 1);
 
             WordbookStatus wordbookStatus = new WordbookStatus();
-            wordbookStatus.setBookType(ByteUtils.toInt(wd_type));
+            wordbookStatus.setBookType(ByteUtils.bytesToInt(wd_type));
             wordbookStatus.setBookId(ByteUtils.toUnsignedInt(wd_id));
-            wordbookStatus.setStudyMode(ByteUtils.toInt(studyMode));
-            wordbookStatus.setWordNum(ByteUtils.toInt(wordNum));
+            wordbookStatus.setStudyMode(ByteUtils.bytesToInt(studyMode));
+            wordbookStatus.setWordNum(ByteUtils.bytesToInt(wordNum));
             wordbookStatus.setNeedPhrase(needPhrase[0] == 0x01);
             wordbookStatus.setNeedSynonym(needSynonym[0] == 0x01);
             wordbookStatus.setNeedExample(needExample[0] == 0x01);
@@ -477,22 +477,22 @@ public class LanlavoBleManager extends PrinterConnection {
         List<WordbookResourceInfo> wordbookResourceInfoList = new ArrayList<>();
         for (int i = 0; i < payloadRecordList.size(); i++) {
             //获取资源是否存在
-            byte[] sub_type = ByteUtils.subBytes(payloadRecordList.get(i), 0, 1);
+            byte[] sub_type = ByteUtils.copyOfRange(payloadRecordList.get(i), 0, 1);
             //资源类型
-            byte[] resource_type = ByteUtils.subBytes(payloadRecordList.get(i), 1, 2);
+            byte[] resource_type = ByteUtils.copyOfRange(payloadRecordList.get(i), 1, 2);
             //资源版本
-            byte[] sub_code = ByteUtils.subBytes(payloadRecordList.get(i), 3, 2);
+            byte[] sub_code = ByteUtils.copyOfRange(payloadRecordList.get(i), 3, 2);
             byte[] file_type = new byte[2];
             if (payloadRecordList.get(i).length > 5) {
                 //获取子类型
-                file_type = ByteUtils.subBytes(payloadRecordList.get(i), 5, 2);
+                file_type = ByteUtils.copyOfRange(payloadRecordList.get(i), 5, 2);
             }
 
             WordbookResourceInfo wordbookResourceInfo = new WordbookResourceInfo();
-            wordbookResourceInfo.setExist(ByteUtils.toInt(sub_type) > 0);
-            wordbookResourceInfo.setType(ByteUtils.toInt(resource_type) == 0 ? 0 : 1);
-            wordbookResourceInfo.setVersion(ByteUtils.toInt(sub_code));
-            wordbookResourceInfo.setSubType(ByteUtils.toInt(file_type));
+            wordbookResourceInfo.setExist(ByteUtils.bytesToInt(sub_type) > 0);
+            wordbookResourceInfo.setType(ByteUtils.bytesToInt(resource_type) == 0 ? 0 : 1);
+            wordbookResourceInfo.setVersion(ByteUtils.bytesToInt(sub_code));
+            wordbookResourceInfo.setSubType(ByteUtils.bytesToInt(file_type));
             wordbookResourceInfoList.add(wordbookResourceInfo);
         }
     }

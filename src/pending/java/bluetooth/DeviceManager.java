@@ -12,7 +12,7 @@ import app.device.UsingDevice;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.AppLog;
+import util.AppLog;
 
 /**
  * Process-wide holder of the current device connection and the name filter for device search.

@@ -5,7 +5,7 @@ import com.lanlavo.sdk.device.DeviceInfo;
 import ble.BleManager;
 import app.printer.DeviceListListener;
 import listeners.BatteryListener;
-import util.LibraryLoader;
+import app.util2.LibraryLoader;
 
 /**
  * <pre>
@@ -16,7 +16,7 @@ public class BatteryApi extends ApiBase {
 
     static {
         // Loads the native library when the class is first used.
-        LibraryLoader.load(BatteryApi.class);
+        LibraryLoader.buildTag(BatteryApi.class);
     }
 
     public static void connect(final DeviceListListener listener) {

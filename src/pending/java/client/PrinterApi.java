@@ -20,7 +20,7 @@ import image.ProgressCallback;
 import listeners.BoolListener;
 import app.bluetooth.printer.BluetoothPrinter;
 import settings.SettingsHolder;
-import util.LibraryLoader;
+import app.util2.LibraryLoader;
 import util.PermissionChecker;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class PrinterApi extends ApiBase {
 
     static {
         // Loads the native library when the class is first used.
-        LibraryLoader.load(PrinterApi.class);
+        LibraryLoader.buildTag(PrinterApi.class);
     }
 
     /**

@@ -18,7 +18,7 @@ import init.InitCallback;
 import service.NamesService;
 import service.TokenService;
 import util.EnvironmentCheck;
-import util.LibraryLoader;
+import app.util2.LibraryLoader;
 
 /**
  * <pre>
@@ -30,7 +30,7 @@ public class SdkConfig {
     /**
      * The tag is whatever LibraryLoader.load returns, so loading happens during class init.
      */
-    private static final String tag = LibraryLoader.load(SdkConfig.class);
+    private static final String tag = LibraryLoader.buildTag(SdkConfig.class);
 
     private static String appId = "";
     private static String appKey = "";

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import init.InitCallback;
-import util.LibraryLoader;
+import app.util2.LibraryLoader;
 
 /**
  * <pre>
@@ -16,7 +16,7 @@ public class SdkInitApi extends ApiBase {
 
     static {
         // Loads the native library when the class is first used.
-        LibraryLoader.load(SdkInitApi.class);
+        LibraryLoader.buildTag(SdkInitApi.class);
     }
 
     public static void init(@NonNull Context context, InitCallback callback) {

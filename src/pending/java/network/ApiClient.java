@@ -24,7 +24,7 @@ import okhttp3.ResponseBody;
 
 import util.AppLog;
 import util.EnvironmentCheck;
-import util.LibraryLoader;
+import app.util2.LibraryLoader;
 import util.RequestCodec;
 import util.TimeUtil;
 
@@ -33,7 +33,7 @@ import client.SdkConfig;
 import http.ResponseCallback;
 
 public class ApiClient {
-    private static final String logTag = LibraryLoader.getTag(ApiClient.class);
+    private static final String logTag = LibraryLoader.buildTag(ApiClient.class);
 
     private static boolean debugMode = false;
 

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import printdata.PrintDataCallback;
-import nativelib.LibraryLoader;
+import app.util2.LibraryLoader;
 
 /**
  * Description: 打印数据发送队列
@@ -20,7 +20,7 @@ public class PrintDataSender {
 
     static {
         //静态代码块load。让它能优先运行
-        LibraryLoader.load(PrintDataSender.class);
+        LibraryLoader.buildTag(PrintDataSender.class);
     }
 
     /**

@@ -2,7 +2,7 @@ package protocol;
 
 import android.util.Log;
 
-import app.bytes.ByteUtils;
+import app.printer5.ByteUtils;
 
 public abstract class PacketProtocol {
     public static final int PACKET_8_TYPE = 0;
@@ -54,13 +54,13 @@ public abstract class PacketProtocol {
     public static int getContentLength(byte[] rawBytes, int packetType) {
         switch (packetType) {
             case PACKET_8_TYPE: {
-                return ByteUtils.toInt(new byte[]{rawBytes[3], rawBytes[4]});
+                return ByteUtils.bytesToInt(new byte[]{rawBytes[3], rawBytes[4]});
             }
             case PACKET_10_TYPE: {
-                return ByteUtils.toInt(new byte[]{rawBytes[4], rawBytes[5]});
+                return ByteUtils.bytesToInt(new byte[]{rawBytes[4], rawBytes[5]});
             }
             case PACKET_7_TYPE: {
-                return ByteUtils.toInt(new byte[]{rawBytes[2], rawBytes[3]});
+                return ByteUtils.bytesToInt(new byte[]{rawBytes[2], rawBytes[3]});
             }
             default:
                 // error
@@ -129,7 +129,7 @@ public abstract class PacketProtocol {
 
             ProtocolLog.logError("Protocol, dataLen=" + dataLen);
             ProtocolLog.logError("Protocol, packageLen=" + packageLen);
-            ProtocolLog.logError("Protocol, data --> [recv]: " + ByteUtils.toHex(tmpBytes));
+            ProtocolLog.logError("Protocol, data --> [recv]: " + ByteUtils.toHexString(tmpBytes));
 
             if (dataLen <= packageLen) {
                 if (dataLen < packageLen) {
@@ -155,7 +155,7 @@ public abstract class PacketProtocol {
     }
 
     private static void handleReceived(byte[] rawBytes) {
-        ProtocolLog.logError("Protocol, bytesReceived --> [recv]: " + ByteUtils.toHex(rawBytes));
+        ProtocolLog.logError("Protocol, bytesReceived --> [recv]: " + ByteUtils.toHexString(rawBytes));
 
         dispatch(rawBytes);
     }

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.bytes.ByteUtils;
-import app.log.AppLog;
+import app.printer5.ByteUtils;
+import util.AppLog;
 
 /**
  * 解析、打包器
@@ -21,17 +21,17 @@ public class PrintCommands extends PacketProtocol {
     private static final int PRINT_COMMAND_ID;
 
     static {
-        ByteUtils.toInt(new byte[]{0, 3});
-        ByteUtils.toInt(new byte[]{0, 8});
-        ByteUtils.toInt(new byte[]{0, 9});
-        ByteUtils.toInt(new byte[]{0, 21});
-        ByteUtils.toInt(new byte[]{0, 24});
-        PRINT_COMMAND_ID = ByteUtils.toInt(new byte[]{});
-        ByteUtils.toInt(new byte[]{});
+        ByteUtils.bytesToInt(new byte[]{0, 3});
+        ByteUtils.bytesToInt(new byte[]{0, 8});
+        ByteUtils.bytesToInt(new byte[]{0, 9});
+        ByteUtils.bytesToInt(new byte[]{0, 21});
+        ByteUtils.bytesToInt(new byte[]{0, 24});
+        PRINT_COMMAND_ID = ByteUtils.bytesToInt(new byte[]{});
+        ByteUtils.bytesToInt(new byte[]{});
     }
 
     public static void receive(byte[] data) {
-        AppLog.error("Printly --> [Resp] " + ByteUtils.toDisplayString(data));
+        AppLog.error("Printly --> [Resp] " + ByteUtils.toHexString(data));
 
         if (data == null || data.length != 1) {
             return;
@@ -57,7 +57,7 @@ public class PrintCommands extends PacketProtocol {
             }
             case 68: {
                 if (mOnSendPrintDataListener != null) {
-                    AppLog.error("Printly --> mOnSendPrintDataListener4, " + ByteUtils.toDisplayString(data));
+                    AppLog.error("Printly --> mOnSendPrintDataListener4, " + ByteUtils.toHexString(data));
                     mOnSendPrintDataListener.onComplete();
                     mOnSendPrintDataListener = null;
                 }
@@ -71,20 +71,20 @@ public class PrintCommands extends PacketProtocol {
 
         List<Byte> rawDataList = new ArrayList<>();
         rawDataList.add((byte) 0);
-        for (byte zz : ByteUtils.fromInt(channelId)) {
+        for (byte zz : ByteUtils.intToBytes(channelId)) {
             rawDataList.add(zz);
         }
         rawDataList.add((byte) 0);
 
-        return buildPacket(PRINT_COMMAND_ID, ByteUtils.toArray(rawDataList));
+        return buildPacket(PRINT_COMMAND_ID, ByteUtils.listToBytes(rawDataList));
     }
 
     public static byte[] buildPacket(int commandId, byte[] rawBytes) {
-        byte[] tmp2 = ByteUtils.fromInt(1);
-        byte[] tmp3 = ByteUtils.encodeInt(commandId);
+        byte[] tmp2 = ByteUtils.intToBytes(1);
+        byte[] tmp3 = ByteUtils.intToBytes(commandId);
         byte[] tmp4 = ByteUtils.concat(ByteUtils.concat(tmp2, tmp3), rawBytes);
         int tmp5 = tmp4.length;
-        byte[] tmp6 = ByteUtils.encodeLength(tmp5);
+        byte[] tmp6 = ByteUtils.shortToBytesBigEndian(tmp5);
 
         List<Byte> data = new ArrayList<>();
         data.add((byte) 23);
@@ -105,15 +105,15 @@ public class PrintCommands extends PacketProtocol {
         }
 
         // 添加 校验码
-        for (byte t : checksum(ByteUtils.toArray(data))) {
+        for (byte t : checksum(ByteUtils.listToBytes(data))) {
             data.add(t);
         }
 
-        return ByteUtils.toArray(data);
+        return ByteUtils.listToBytes(data);
     }
 
     private static byte[] checksum(byte[] bytes) {
-        return ByteUtils.encodeInt((int) ChecksumUtils.compute(bytes, bytes.length));
+        return ByteUtils.intToBytes((int) ChecksumUtils.compute(bytes, bytes.length));
     }
 
     public static byte[] buildPrintData(byte[] data, BluetoothPrinter.PacketCallback onPacketCallback) {
@@ -171,11 +171,11 @@ public class PrintCommands extends PacketProtocol {
             for (byte zz : data) {
                 rawDataList.add(zz);
             }
-            for (byte zz : checksum(ByteUtils.toArray(rawDataList))) {
+            for (byte zz : checksum(ByteUtils.listToBytes(rawDataList))) {
                 rawDataList.add(zz);
             }
 
-            data = ByteUtils.toArray(rawDataList);
+            data = ByteUtils.listToBytes(rawDataList);
         }
         return data;
     }

@@ -26,7 +26,7 @@ import listener.VersionListener;
 import listener.VoidListener;
 import listener.WordbookListener;
 
-import log.AppLog;
+import util.AppLog;
 
 import app.bluetooth.printer.BluetoothPrinter;
 
@@ -34,7 +34,7 @@ import request.BookSyncRequest;
 import request.SyncRequest;
 import request.WordStudyRequest;
 
-import util.ByteUtils;
+import app.printer5.ByteUtils;
 
 import wifi.WifiConnectManager;
 
@@ -175,16 +175,16 @@ public class PrinterProtocol extends PacketProtocol {
             bytes.add(Byte.valueOf((byte) Integer.parseInt(segment)));
         }
         byte[] empty = new byte[0];
-        byte[] array = ByteUtils.toByteArray(bytes);
-        return buildDefaultPacketB(ByteUtils.concat(ByteUtils.concat(empty, ByteUtils.toShortBytes(array.length)), array));
+        byte[] array = ByteUtils.listToBytes(bytes);
+        return buildDefaultPacketB(ByteUtils.concat(ByteUtils.concat(empty, ByteUtils.shortToBytesLittleEndian(array.length)), array));
     }
 
     /** Build packet with two string TLV fields (tags 1 and 2) and register a pair listener. */
     public static byte[] buildNamedTextPacket(String text1, String text2, BluetoothPrinter.StringPairNotifier listener) {
         stringPairNotifier = listener;
         byte[] empty = new byte[0];
-        byte[] b1 = ByteUtils.encodeString(text1);
-        byte[] b2 = ByteUtils.encodeString(text2);
+        byte[] b1 = ByteUtils.stringToBytes(text1);
+        byte[] b2 = ByteUtils.stringToBytes(text2);
         Map<Integer, byte[]> tlvs = new LinkedHashMap<>();
         tlvs.put(1, b1);
         tlvs.put(2, b2);
@@ -219,7 +219,7 @@ public class PrinterProtocol extends PacketProtocol {
     public static byte[] buildSessionPacket(WordbookListener listener) {
         wordbookListener = listener;
         byte[] empty = new byte[0];
-        byte[] value = ByteUtils.randomString(16).getBytes();
+        byte[] value = ByteUtils.randomAlphanumeric(16).getBytes();
         Map<Integer, byte[]> tlvs = new LinkedHashMap<>();
         tlvs.put(1, value);
         return buildDefaultPacketB(encodeTlv(empty, tlvs));
@@ -274,7 +274,7 @@ public class PrinterProtocol extends PacketProtocol {
         }
         tlvs.put(1, enabled);
         if (enable) {
-            tlvs.put(2, ByteUtils.toIntBytes((int) fuelGauge));
+            tlvs.put(2, ByteUtils.intToBytes((int) fuelGauge));
         }
         return buildDefaultPacketB(encodeTlv(empty, tlvs));
     }
@@ -284,33 +284,33 @@ public class PrinterProtocol extends PacketProtocol {
     /** Send a framed packet carrying a frame sequence counter. */
     public static byte[] buildFramedPacket(byte[] data) {
         byte[] empty = new byte[0];
-        byte[] seqBytes = ByteUtils.toShortBytes(++fileProgress);
-        byte[] lenBytes = ByteUtils.toShortBytes(data.length);
+        byte[] seqBytes = ByteUtils.shortToBytesLittleEndian(++fileProgress);
+        byte[] lenBytes = ByteUtils.shortToBytesLittleEndian(data.length);
         byte[] frame = ByteUtils.concat(
                 ByteUtils.concat(seqBytes, lenBytes), data);
 
         return buildDefaultPacketB(ByteUtils.concat(
                 empty, ByteUtils.concat(
-                        ByteUtils.toShortBytes(frame.length), frame)));
+                        ByteUtils.shortToBytesLittleEndian(frame.length), frame)));
     }
 
     /** Send raw binary data prefixed with its length and register a listener. */
     public static byte[] buildDataPacket(byte[] fileData, BluetoothPrinter.ScreenOffListener listener) {
         screenOffQueryListener = listener;
         return buildDefaultPacketB(ByteUtils.concat(ByteUtils.concat(
-                new byte[0], ByteUtils.toShortBytes(fileData.length)), fileData));
+                new byte[0], ByteUtils.shortToBytesLittleEndian(fileData.length)), fileData));
     }
 
     // ── TLV helpers ───────────────────────────────────────────────────────
 
     protected static byte[] encodeTlv(byte[] prefix, Map<Integer, byte[]> tlvs) {
-        ProtocolLog.logInfo("" + ByteUtils.toHex(prefix));
+        ProtocolLog.logInfo("" + ByteUtils.toHexString(prefix));
         List<Byte> bodyBytes = new ArrayList<>();
         for (Map.Entry<Integer, byte[]> entry : tlvs.entrySet()) {
             int type = entry.getKey().intValue();
             byte[] val = entry.getValue();
             bodyBytes.add(Byte.valueOf((byte) type));
-            byte[] valLenBytes = ByteUtils.toShortBytes(val.length);
+            byte[] valLenBytes = ByteUtils.shortToBytesLittleEndian(val.length);
             for (byte b : valLenBytes) {
                 bodyBytes.add(Byte.valueOf(b));
             }
@@ -319,7 +319,7 @@ public class PrinterProtocol extends PacketProtocol {
             }
         }
         return ByteUtils.concat(prefix, ByteUtils.concat(
-                ByteUtils.toShortBytes(ByteUtils.toByteArray(bodyBytes).length), ByteUtils.toByteArray(bodyBytes)));
+                ByteUtils.shortToBytesLittleEndian(ByteUtils.listToBytes(bodyBytes).length), ByteUtils.listToBytes(bodyBytes)));
     }
 
     public static byte[] buildClockSettingPacket(int[] values, BluetoothPrinter.ClockSettingCallback callback) {
@@ -335,7 +335,7 @@ public class PrinterProtocol extends PacketProtocol {
         for (int[] row : notes) {
             for (int i = 0; i < row.length; i++) {
                 int tag = i + 1;
-                byte[] lenBytes = ByteUtils.toShortBytes(1);
+                byte[] lenBytes = ByteUtils.shortToBytesLittleEndian(1);
                 byte value = (byte) row[i];
                 bytes.add(Byte.valueOf((byte) tag));
                 for (byte b : lenBytes) {
@@ -344,9 +344,9 @@ public class PrinterProtocol extends PacketProtocol {
                 bytes.add(Byte.valueOf(value));
             }
         }
-        byte[] body = ByteUtils.toByteArray(bytes);
-        AppLog.log("bytes: " + ByteUtils.toHex(body));
-        return buildDefaultPacketB(ByteUtils.concat(ByteUtils.concat(empty, ByteUtils.toShortBytes(body.length)), body));
+        byte[] body = ByteUtils.listToBytes(bytes);
+        AppLog.log("bytes: " + ByteUtils.toHexString(body));
+        return buildDefaultPacketB(ByteUtils.concat(ByteUtils.concat(empty, ByteUtils.shortToBytesLittleEndian(body.length)), body));
     }
 
     public static byte[] buildAlarmTonesPacket(int[][] tones, BluetoothPrinter.AlarmTonesCallback callback) {
@@ -358,7 +358,7 @@ public class PrinterProtocol extends PacketProtocol {
         for (int[] row : tones) {
             for (int i = 0; i < row.length; i++) {
                 int tag = i + 1;
-                byte[] lenBytes = ByteUtils.toShortBytes(1);
+                byte[] lenBytes = ByteUtils.shortToBytesLittleEndian(1);
                 byte value = (byte) row[i];
                 bytes.add(Byte.valueOf((byte) tag));
                 for (byte b : lenBytes) {
@@ -367,9 +367,9 @@ public class PrinterProtocol extends PacketProtocol {
                 bytes.add(Byte.valueOf(value));
             }
         }
-        byte[] body = ByteUtils.toByteArray(bytes);
-        AppLog.log("bytes: " + ByteUtils.toHex(body));
-        return buildDefaultPacketB(ByteUtils.concat(ByteUtils.concat(empty, ByteUtils.toShortBytes(body.length)), body));
+        byte[] body = ByteUtils.listToBytes(bytes);
+        AppLog.log("bytes: " + ByteUtils.toHexString(body));
+        return buildDefaultPacketB(ByteUtils.concat(ByteUtils.concat(empty, ByteUtils.shortToBytesLittleEndian(body.length)), body));
     }
 
     public static byte[] buildEmptyPacketA() {
@@ -382,11 +382,11 @@ public class PrinterProtocol extends PacketProtocol {
         bytes.add(Byte.valueOf((byte) 5));
         bytes.add(Byte.valueOf((byte) 27));
         bytes.add(Byte.valueOf((byte) 1));
-        byte[] valBytes = ByteUtils.toShortBytes(value);
+        byte[] valBytes = ByteUtils.shortToBytesLittleEndian(value);
         for (byte b : valBytes) {
             bytes.add(Byte.valueOf(b));
         }
-        return ByteUtils.toByteArray(bytes);
+        return ByteUtils.listToBytes(bytes);
     }
 
     private static synchronized void notifyBoolean(boolean value) {
@@ -399,8 +399,8 @@ public class PrinterProtocol extends PacketProtocol {
 
     public static byte[] buildTwoValuePacket(int first, int second) {
         byte[] empty = new byte[0];
-        byte[] firstBytes = ByteUtils.toShortBytes(first);
-        byte[] secondBytes = ByteUtils.toIntBytes(second);
+        byte[] firstBytes = ByteUtils.shortToBytesLittleEndian(first);
+        byte[] secondBytes = ByteUtils.intToBytes(second);
         Map<Integer, byte[]> tlvs = new LinkedHashMap<>();
         tlvs.put(1, firstBytes);
         tlvs.put(2, secondBytes);
@@ -412,18 +412,18 @@ public class PrinterProtocol extends PacketProtocol {
         if (data.length <= 3) {
             return;
         }
-        ProtocolLog.logInfo("" + ByteUtils.toHex(data));
+        ProtocolLog.logInfo("" + ByteUtils.toHexString(data));
         byte type = data[0];
-        int length = ByteUtils.toInt(new byte[]{data[1], data[2]});
+        int length = ByteUtils.bytesToInt(new byte[]{data[1], data[2]});
         if (length < 0 || length > data.length - 3) {
             return;
         }
-        byte[] valBytes = ByteUtils.subBytes(data, 3, length);
+        byte[] valBytes = ByteUtils.copyOfRange(data, 3, length);
         int consumed = length + 3;
         tlvs.put(Integer.valueOf(type - 1), valBytes);
         int totalRemaining = totalLen - consumed;
         if (totalRemaining > 0) {
-            decodeTlv(ByteUtils.subBytes(data, consumed, totalRemaining),
+            decodeTlv(ByteUtils.copyOfRange(data, consumed, totalRemaining),
                     totalRemaining, tlvs, depth + 1);
         }
     }
@@ -442,13 +442,13 @@ public class PrinterProtocol extends PacketProtocol {
 
     private static byte[] crc32(byte[] data) {
         Crc32Util.reset();
-        return ByteUtils.toIntBytes((int) Crc32Util.compute(data, data.length));
+        return ByteUtils.intToBytes((int) Crc32Util.compute(data, data.length));
     }
 
     public static byte[] buildUintPacket(int value) {
         byte[] empty = new byte[0];
-        byte[] valBytes = ByteUtils.toShortBytes(value);
-        byte[] valLen = ByteUtils.toShortBytes(valBytes.length);
+        byte[] valBytes = ByteUtils.shortToBytesLittleEndian(value);
+        byte[] valLen = ByteUtils.shortToBytesLittleEndian(valBytes.length);
         return buildDefaultPacketB(ByteUtils.concat(ByteUtils.concat(empty, valLen), valBytes));
     }
 
@@ -466,14 +466,14 @@ public class PrinterProtocol extends PacketProtocol {
     }
 
     private static byte[] lengthBytes(byte[] data) {
-        return ByteUtils.toShortBytes(data.length);
+        return ByteUtils.shortToBytesLittleEndian(data.length);
     }
 
     public static byte[] buildPowerOffPacket(int timeout, BluetoothPrinter.PowerOffListener listener) {
         powerOffListener = listener;
         byte[] empty = new byte[0];
-        byte[] valBytes = ByteUtils.toIntBytes(timeout);
-        byte[] valLen = ByteUtils.toShortBytes(valBytes.length);
+        byte[] valBytes = ByteUtils.intToBytes(timeout);
+        byte[] valLen = ByteUtils.shortToBytesLittleEndian(valBytes.length);
         return buildDefaultPacketB(ByteUtils.concat(ByteUtils.concat(empty, valLen), valBytes));
     }
 
@@ -483,8 +483,8 @@ public class PrinterProtocol extends PacketProtocol {
 
     public static byte[] buildIntPacket(int seconds, BluetoothPrinter.IntRequest listener) {
         byte[] empty = new byte[0];
-        byte[] valBytes = ByteUtils.toIntBytes(seconds);
-        byte[] valLen = ByteUtils.toShortBytes(valBytes.length);
+        byte[] valBytes = ByteUtils.intToBytes(seconds);
+        byte[] valLen = ByteUtils.shortToBytesLittleEndian(valBytes.length);
         return buildDefaultPacketB(ByteUtils.concat(ByteUtils.concat(empty, valLen), valBytes));
     }
 
@@ -499,8 +499,8 @@ public class PrinterProtocol extends PacketProtocol {
     /** Send an integer in its 4-byte form. */
     public static byte[] buildPlainIntPacket(int value) {
         byte[] empty = new byte[0];
-        byte[] valBytes = ByteUtils.toIntBytes(value);
-        byte[] valLen = ByteUtils.toShortBytes(valBytes.length);
+        byte[] valBytes = ByteUtils.intToBytes(value);
+        byte[] valLen = ByteUtils.shortToBytesLittleEndian(valBytes.length);
         return buildDefaultPacketB(ByteUtils.concat(ByteUtils.concat(empty, valLen), valBytes));
     }
 
@@ -508,8 +508,8 @@ public class PrinterProtocol extends PacketProtocol {
     public static byte[] buildSleepTimePacket(int seconds, BluetoothPrinter.SleepTimeListener listener) {
         screenOffSetListener = listener;
         byte[] empty = new byte[0];
-        byte[] valBytes = ByteUtils.toIntBytes(seconds);
-        byte[] valLen = ByteUtils.toShortBytes(valBytes.length);
+        byte[] valBytes = ByteUtils.intToBytes(seconds);
+        byte[] valLen = ByteUtils.shortToBytesLittleEndian(valBytes.length);
         return buildDefaultPacketB(ByteUtils.concat(ByteUtils.concat(empty, valLen), valBytes));
     }
 
@@ -531,7 +531,7 @@ public class PrinterProtocol extends PacketProtocol {
         }
         raw.add(Byte.valueOf((byte) 90));
 
-        return ByteUtils.toByteArray(raw);
+        return ByteUtils.listToBytes(raw);
     }
 
     /** Set clock display format. */
@@ -547,35 +547,35 @@ public class PrinterProtocol extends PacketProtocol {
      * corresponding listener/callback.
      */
     public static void handleResponse(byte[] raw) {
-        ProtocolLog.logInfo("Quillo --> [From] " + ByteUtils.toHex(raw));
+        ProtocolLog.logInfo("Quillo --> [From] " + ByteUtils.toHexString(raw));
         byte header = raw[0];
         byte version = raw[1];
-        int payloadLen = ByteUtils.toInt(new byte[]{raw[2], raw[3]});
+        int payloadLen = ByteUtils.bytesToInt(new byte[]{raw[2], raw[3]});
         ProtocolLog.logInfo("messageLen: " + payloadLen);
         byte msgType = raw[4];
         byte subCmd = raw[5];
         byte status = raw[6];
-        int contentLen = ByteUtils.toInt(new byte[]{raw[7], raw[8]});
+        int contentLen = ByteUtils.bytesToInt(new byte[]{raw[7], raw[8]});
         ProtocolLog.logInfo("contentLen: " + contentLen);
-        byte[] content = ByteUtils.subBytes(raw, 9, payloadLen - 5);
-        ProtocolLog.logInfo("contentBytes: " + ByteUtils.toHex(content));
+        byte[] content = ByteUtils.copyOfRange(raw, 9, payloadLen - 5);
+        ProtocolLog.logInfo("contentBytes: " + ByteUtils.toHexString(content));
         switch (msgType) {
             case 1:
                 switch (subCmd) {
                     case 1: {
                         AppLog.log("");
                         if (status != 2 || raw[9] != 1) break;
-                        byte[] d01_1 = ByteUtils.subBytes(content, 3, ByteUtils.toInt(new byte[]{raw[10], raw[11]}));
-                        ProtocolLog.logInfo("" + ByteUtils.toHex(d01_1));
-                        ByteUtils.toText(d01_1);
+                        byte[] d01_1 = ByteUtils.copyOfRange(content, 3, ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}));
+                        ProtocolLog.logInfo("" + ByteUtils.toHexString(d01_1));
+                        ByteUtils.bytesToString(d01_1);
                         break;
                     }
                     case 2: {
                         if (status != 2 || raw[9] != 1) break;
-                        byte[] d01_2 = ByteUtils.subBytes(content, 3, ByteUtils.toInt(new byte[]{raw[10], raw[11]}));
-                        ProtocolLog.logInfo("" + ByteUtils.toText(d01_2));
+                        byte[] d01_2 = ByteUtils.copyOfRange(content, 3, ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}));
+                        ProtocolLog.logInfo("" + ByteUtils.bytesToString(d01_2));
                         if (stringListener == null) break;
-                        stringListener.onResult(ByteUtils.toText(d01_2));
+                        stringListener.onResult(ByteUtils.bytesToString(d01_2));
                         break;
                     }
                     case 3: {
@@ -586,31 +586,31 @@ public class PrinterProtocol extends PacketProtocol {
                     case 6: {
                         if (status != 2 || raw[9] != 1) break;
                         ProtocolLog.logInfo("\u67e5\u8be2\u8bbe\u5907\u786c\u4ef6\u7248\u672c: "
-                                + ByteUtils.toText(ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{raw[10], raw[11]}))));
+                                + ByteUtils.bytesToString(ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}))));
                         break;
                     }
                     case 7: {
                         if (status != 2 || raw[9] != 1) break;
-                        byte[] d01_7 = ByteUtils.subBytes(content, 3, ByteUtils.toInt(new byte[]{raw[10], raw[11]}));
-                        ProtocolLog.logInfo("\u67e5\u8be2\u8bbe\u5907\u8f6f\u4ef6\u7248\u672c: " + ByteUtils.toText(d01_7));
+                        byte[] d01_7 = ByteUtils.copyOfRange(content, 3, ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}));
+                        ProtocolLog.logInfo("\u67e5\u8be2\u8bbe\u5907\u8f6f\u4ef6\u7248\u672c: " + ByteUtils.bytesToString(d01_7));
                         if (softwareVersionListener == null) break;
-                        softwareVersionListener.onResult(ByteUtils.toText(d01_7));
+                        softwareVersionListener.onResult(ByteUtils.bytesToString(d01_7));
                         break;
                     }
                     case 8: {
                         if (status != 2) break;
-                        byte[] d01_8 = ByteUtils.subBytes(content, 1, contentLen - 1);
-                        int len01_8 = ByteUtils.toInt(new byte[]{d01_8[0], d01_8[1]});
-                        byte[] tlvData01_8 = ByteUtils.subBytes(d01_8, 2, len01_8);
+                        byte[] d01_8 = ByteUtils.copyOfRange(content, 1, contentLen - 1);
+                        int len01_8 = ByteUtils.bytesToInt(new byte[]{d01_8[0], d01_8[1]});
+                        byte[] tlvData01_8 = ByteUtils.copyOfRange(d01_8, 2, len01_8);
                         Map<Integer, byte[]> tlvs01_8 = new LinkedHashMap<>();
                         decodeTlv(tlvData01_8, len01_8, tlvs01_8, 0);
                         for (int i = 0; i < tlvs01_8.size(); i++) {
-                            ProtocolLog.logInfo("" + i + "]: " + ByteUtils.toHex(tlvs01_8.get(i)));
+                            ProtocolLog.logInfo("" + i + "]: " + ByteUtils.toHexString(tlvs01_8.get(i)));
                         }
                         if (tlvs01_8.size() == 2) {
-                            int errorCode = ByteUtils.toInt(tlvs01_8.get(0));
-                            String message = ByteUtils.toText(tlvs01_8.get(1));
+                            int errorCode = ByteUtils.bytesToInt(tlvs01_8.get(0));
+                            String message = ByteUtils.bytesToString(tlvs01_8.get(1));
                             if (message != null) {
                                 String cleaned = message.replaceAll("", "");
                                 if (TextUtils.equals("", cleaned)) {
@@ -624,8 +624,8 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 9: {
                         if (status != 2 || raw[9] != 1) break;
-                        int shutdownTime = ByteUtils.toInt(ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{raw[10], raw[11]})));
+                        int shutdownTime = ByteUtils.bytesToInt(ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]})));
                         ProtocolLog.logInfo("\u67e5\u8be2\u8bbe\u5907\u5173\u673a\u65f6\u95f4: " + shutdownTime + "");
                         if (shutdownListener == null) break;
                         shutdownListener.onResult(shutdownTime);
@@ -639,8 +639,8 @@ public class PrinterProtocol extends PacketProtocol {
                             notifyProgress(-1);
                             break;
                         }
-                        int level = ByteUtils.toInt(ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{raw[10], raw[11]}))) / 10;
+                        int level = ByteUtils.bytesToInt(ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}))) / 10;
                         ProtocolLog.logInfo("" + level + "%");
                         notifyProgress(level);
                         break;
@@ -654,8 +654,8 @@ public class PrinterProtocol extends PacketProtocol {
                             densityListener.onResult(-1.0F);
                             break;
                         }
-                        float value = ByteUtils.toInt(ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{raw[10], raw[11]}))) / 1000.0F;
+                        float value = ByteUtils.bytesToInt(ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}))) / 1000.0F;
                         ProtocolLog.logInfo("" + value + "");
                         if (densityListener == null) break;
                         densityListener.onResult(value);
@@ -674,8 +674,8 @@ public class PrinterProtocol extends PacketProtocol {
                             speedListener.onResult(-1);
                             break;
                         }
-                        int maxPacketLen = ByteUtils.toInt(ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{raw[10], raw[11]})));
+                        int maxPacketLen = ByteUtils.bytesToInt(ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]})));
                         ProtocolLog.logInfo("\u67e5\u8be2\u8bbe\u5907\u652f\u6301\u6700\u5927\u6570\u636e\u5305\u957f\u5ea6: "
                                 + maxPacketLen);
                         if (speedListener == null) break;
@@ -684,8 +684,8 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 21: {
                         if (status != 2 || raw[9] != 1) break;
-                        String protoVer = ByteUtils.toText(ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{raw[10], raw[11]})));
+                        String protoVer = ByteUtils.bytesToString(ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]})));
                         ProtocolLog.logInfo("\u67e5\u8be2\u8bbe\u5907\u534f\u8bae\u7248\u672c: " + protoVer);
                         if (protocolVersionListener == null) break;
                         protocolVersionListener.onResult(protoVer);
@@ -693,9 +693,9 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 22: {
                         if (status != 1 || raw[9] != 1) break;
-                        byte[] d01_22 = ByteUtils.subBytes(content, 3, ByteUtils.toInt(new byte[]{raw[10], raw[11]}));
+                        byte[] d01_22 = ByteUtils.copyOfRange(content, 3, ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}));
                         ProtocolLog.logInfo("\u8bbe\u5907\u4e0a\u62a5\u4e8b\u4ef6\uff08\u7535\u91cf\uff09: "
-                                + ByteUtils.toHex(content));
+                                + ByteUtils.toHexString(content));
                         if (content[0] == 1) {
                             switch (d01_22[0]) {
                                 case 0:
@@ -713,20 +713,20 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 23: {
                         if (status != 2) break;
-                        byte[] d0117 = ByteUtils.subBytes(content, 1, contentLen - 1);
-                        int len0117 = ByteUtils.toInt(new byte[]{d0117[0], d0117[1]});
-                        byte[] tlv0117 = ByteUtils.subBytes(d0117, 2, len0117);
+                        byte[] d0117 = ByteUtils.copyOfRange(content, 1, contentLen - 1);
+                        int len0117 = ByteUtils.bytesToInt(new byte[]{d0117[0], d0117[1]});
+                        byte[] tlv0117 = ByteUtils.copyOfRange(d0117, 2, len0117);
                         Map<Integer, byte[]> tlvs0117 = new LinkedHashMap<>();
                         decodeTlv(tlv0117, len0117, tlvs0117, 0);
                         for (int i = 0; i < tlvs0117.size(); i++) {
-                            ProtocolLog.logInfo("" + i + "]: " + ByteUtils.toHex(tlvs0117.get(i)));
+                            ProtocolLog.logInfo("" + i + "]: " + ByteUtils.toHexString(tlvs0117.get(i)));
                         }
                         if (tlvs0117.size() < 3) break;
-                        String ver0 = ByteUtils.toText(tlvs0117.get(0));
-                        String ver1 = ByteUtils.toText(tlvs0117.get(1));
-                        String ver2 = ByteUtils.toText(tlvs0117.get(2));
+                        String ver0 = ByteUtils.bytesToString(tlvs0117.get(0));
+                        String ver1 = ByteUtils.bytesToString(tlvs0117.get(1));
+                        String ver2 = ByteUtils.bytesToString(tlvs0117.get(2));
                         String ver3 = tlvs0117.size() >= 4
-                                ? ByteUtils.toText(tlvs0117.get(Integer.valueOf(3))) : ver0;
+                                ? ByteUtils.bytesToString(tlvs0117.get(Integer.valueOf(3))) : ver0;
                         if (wordbookListener == null) break;
                         wordbookListener.onResult(ver0, ver1, ver2, ver3);
                         break;
@@ -747,24 +747,24 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 30: {
                         if (status != 2 || raw[9] != 1) break;
-                        ProtocolLog.logInfo("" + ByteUtils.toHex(ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{raw[10], raw[11]}))));
+                        ProtocolLog.logInfo("" + ByteUtils.toHexString(ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}))));
                         break;
                     }
                     case 31: {
                         if (status != 2) break;
-                        byte[] d011F = ByteUtils.subBytes(content, 1, contentLen - 1);
-                        int len011F = ByteUtils.toInt(new byte[]{d011F[0], d011F[1]});
-                        byte[] tlv011F = ByteUtils.subBytes(d011F, 2, len011F);
+                        byte[] d011F = ByteUtils.copyOfRange(content, 1, contentLen - 1);
+                        int len011F = ByteUtils.bytesToInt(new byte[]{d011F[0], d011F[1]});
+                        byte[] tlv011F = ByteUtils.copyOfRange(d011F, 2, len011F);
                         Map<Integer, byte[]> tlvs011F = new LinkedHashMap<>();
                         decodeTlv(tlv011F, len011F, tlvs011F, 0);
                         for (int i = 0; i < tlvs011F.size(); i++) {
-                            ProtocolLog.logInfo("" + i + "]: " + ByteUtils.toHex(tlvs011F.get(i)));
+                            ProtocolLog.logInfo("" + i + "]: " + ByteUtils.toHexString(tlvs011F.get(i)));
                         }
                         if (tlvs011F.size() >= 1 && boolListener != null) {
                             byte[] flag = tlvs011F.get(0);
                             Objects.requireNonNull(flag);
-                            boolListener.onResult(ByteUtils.toInt(flag) == 1);
+                            boolListener.onResult(ByteUtils.bytesToInt(flag) == 1);
                         }
                         break;
                     }
@@ -777,8 +777,8 @@ public class PrinterProtocol extends PacketProtocol {
                             bookStatusListener.onResult(6);
                             break;
                         }
-                        int bookStatus = ByteUtils.toInt(ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{raw[10], raw[11]})));
+                        int bookStatus = ByteUtils.bytesToInt(ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]})));
                         ProtocolLog.logInfo("" + bookStatus);
                         if (bookStatusListener == null) break;
                         bookStatusListener.onResult(bookStatus);
@@ -786,8 +786,8 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 50: {
                         if (status != 2 || raw[9] != 1) break;
-                        ProtocolLog.logInfo("" + ByteUtils.toInt(ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{raw[10], raw[11]}))));
+                        ProtocolLog.logInfo("" + ByteUtils.bytesToInt(ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}))));
                         break;
                     }
                 }
@@ -796,7 +796,7 @@ public class PrinterProtocol extends PacketProtocol {
                 switch (subCmd) {
                     case 1: {
                         if (status != 2 || raw[9] != 1) break;
-                        ByteUtils.subBytes(content, 3, ByteUtils.toInt(new byte[]{raw[10], raw[11]}));
+                        ByteUtils.copyOfRange(content, 3, ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}));
                         ProtocolLog.logInfo("\u4e0b\u8f7d\u6587\u4ef6\u8d77\u59cb");
                         fileProgress = 0;
                         if (fileTransferListener == null) break;
@@ -820,7 +820,7 @@ public class PrinterProtocol extends PacketProtocol {
                     case 3: {
                         if (status != 2) break;
                         byte result = raw[9];
-                        int valueLen = ByteUtils.toInt(new byte[]{raw[10], raw[11]});
+                        int valueLen = ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]});
                         ProtocolLog.logInfo("\u4e0b\u8f7d\u6587\u4ef6\u4f20\u8f93\uff0c\u72b6\u6001: " + (int) result);
                         ProtocolLog.logInfo("\u4e0b\u8f7d\u6587\u4ef6\u4f20\u8f93\uff0c\u8fdb\u5ea6: " + fileProgress);
                         if (result != 1) {
@@ -841,10 +841,10 @@ public class PrinterProtocol extends PacketProtocol {
                         decodeTlv(content, contentLen, tlvs, 0);
                         for (int i = 0; i < tlvs.size(); i++) {
                             ProtocolLog.logInfo("\u4e0a\u4f20\u6587\u4ef6\u5c5e\u6027 [" + i + "]: "
-                                    + ByteUtils.toHex(tlvs.get(i)));
+                                    + ByteUtils.toHexString(tlvs.get(i)));
                         }
                         if (tlvs.size() < 2) break;
-                        int fileFlag = ByteUtils.toInt(tlvs.get(0));
+                        int fileFlag = ByteUtils.bytesToInt(tlvs.get(0));
                         switch (fileFlag) {
                             case 6:
                                 ProtocolLog.logInfo("\u6587\u4ef6\u7c7b\u578b\uff1a\u8bcd\u4e66\u6587\u4ef6");
@@ -856,7 +856,7 @@ public class PrinterProtocol extends PacketProtocol {
                                 ProtocolLog.logInfo("\u6587\u4ef6\u7c7b\u578b\uff1a\u8bcd\u4e66\u5b66\u4e60\u8bb0\u5f55\u6587\u4ef6");
                                 break;
                         }
-                        ProtocolLog.logInfo("" + ByteUtils.toInt(tlvs.get(1)) + " byte");
+                        ProtocolLog.logInfo("" + ByteUtils.bytesToInt(tlvs.get(1)) + " byte");
                         BleManager.getInstance().ping();
                         break;
                     }
@@ -869,12 +869,12 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 6: {
                         if (status != 1) break;
-                        int index = ByteUtils.toInt(new byte[]{content[0], content[1]});
-                        int size = ByteUtils.toInt(new byte[]{content[2], content[3]});
-                        byte[] fileBytes = ByteUtils.subBytes(content, 4, size);
+                        int index = ByteUtils.bytesToInt(new byte[]{content[0], content[1]});
+                        int size = ByteUtils.bytesToInt(new byte[]{content[2], content[3]});
+                        byte[] fileBytes = ByteUtils.copyOfRange(content, 4, size);
                         ProtocolLog.logInfo("\u4e0a\u4f20\u6587\u4ef6\u4f20\u8f93: index --> " + index);
                         ProtocolLog.logInfo("\u4e0a\u4f20\u6587\u4ef6\u4f20\u8f93: dataLen --> " + size);
-                        ProtocolLog.logInfo("\u4e0a\u4f20\u6587\u4ef6\u4f20\u8f93: fileBytes --> " + ByteUtils.toHex(fileBytes));
+                        ProtocolLog.logInfo("\u4e0a\u4f20\u6587\u4ef6\u4f20\u8f93: fileBytes --> " + ByteUtils.toHexString(fileBytes));
                         pendingFileBytes = ByteUtils.concat(pendingFileBytes, fileBytes);
                         BleManager.getInstance().requestStatus(index);
                         break;
@@ -889,9 +889,9 @@ public class PrinterProtocol extends PacketProtocol {
                             BleManager.getInstance().onFlagChanged(false);
                             break;
                         }
-                        byte[] d02_7_1 = ByteUtils.subBytes(content, 1, contentLen - 1);
-                        int len = ByteUtils.toInt(new byte[]{d02_7_1[0], d02_7_1[1]});
-                        byte[] innerList = ByteUtils.subBytes(d02_7_1, 2, len);
+                        byte[] d02_7_1 = ByteUtils.copyOfRange(content, 1, contentLen - 1);
+                        int len = ByteUtils.bytesToInt(new byte[]{d02_7_1[0], d02_7_1[1]});
+                        byte[] innerList = ByteUtils.copyOfRange(d02_7_1, 2, len);
                         Map<Integer, byte[]> tlvs = new LinkedHashMap<>();
                         decodeTlv(innerList, len, tlvs, 0);
                         if (tlvs.size() >= 2) {
@@ -910,9 +910,9 @@ public class PrinterProtocol extends PacketProtocol {
                 switch (subCmd) {
                     case 1: {
                         if (status != 2 || raw[9] != 1) break;
-                        byte[] d03_1 = ByteUtils.subBytes(content, 3, ByteUtils.toInt(new byte[]{raw[10], raw[11]}));
-                        ProtocolLog.logInfo("" + ByteUtils.toHex(d03_1));
-                        String jsonStr = ByteUtils.toText(d03_1);
+                        byte[] d03_1 = ByteUtils.copyOfRange(content, 3, ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}));
+                        ProtocolLog.logInfo("" + ByteUtils.toHexString(d03_1));
+                        String jsonStr = ByteUtils.bytesToString(d03_1);
                         ProtocolLog.logInfo("" + jsonStr);
                         BleManager.getInstance().parseWifiList(jsonStr);
                         break;
@@ -920,7 +920,7 @@ public class PrinterProtocol extends PacketProtocol {
                     case 2: {
                         if (status != 2) break;
                         byte beaconFlag = raw[9];
-                        byte[] d02_1 = ByteUtils.subBytes(content, 3, ByteUtils.toInt(new byte[]{raw[10], raw[11]}));
+                        byte[] d02_1 = ByteUtils.copyOfRange(content, 3, ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}));
                         if (beaconFlag != 1) {
                             if (beaconFlag != 2) {
                                 if (beaconFlag != 3) break;
@@ -930,7 +930,7 @@ public class PrinterProtocol extends PacketProtocol {
                             BleManager.getInstance().onStatusText(d02_1[0], "error");
                             break;
                         }
-                        ProtocolLog.logInfo("" + ByteUtils.toHex(d02_1));
+                        ProtocolLog.logInfo("" + ByteUtils.toHexString(d02_1));
                         switch (d02_1[0]) {
                             case 1:
                                 BleManager.getInstance().onStatusText(d02_1[0], "Configure success");
@@ -947,9 +947,9 @@ public class PrinterProtocol extends PacketProtocol {
                     case 4: {
                         if (status != 2) break;
                         byte d03_byte = raw[9];
-                        byte[] d03_4_1 = ByteUtils.subBytes(content, 3, ByteUtils.toInt(new byte[]{raw[10], raw[11]}));
+                        byte[] d03_4_1 = ByteUtils.copyOfRange(content, 3, ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}));
                         if (d03_byte != 1) break;
-                        ProtocolLog.logInfo("" + ByteUtils.toHex(d03_4_1));
+                        ProtocolLog.logInfo("" + ByteUtils.toHexString(d03_4_1));
                         BleManager.getInstance().onDisconnectCommand(d03_4_1[0]);
                         break;
                     }
@@ -959,21 +959,21 @@ public class PrinterProtocol extends PacketProtocol {
                         break;
                     case 9: {
                         if (status != 2) break;
-                        byte[] d0309 = ByteUtils.subBytes(content, 1, contentLen - 1);
-                        int len0309 = ByteUtils.toInt(new byte[]{d0309[0], d0309[1]});
-                        byte[] tlv0309 = ByteUtils.subBytes(d0309, 2, len0309);
+                        byte[] d0309 = ByteUtils.copyOfRange(content, 1, contentLen - 1);
+                        int len0309 = ByteUtils.bytesToInt(new byte[]{d0309[0], d0309[1]});
+                        byte[] tlv0309 = ByteUtils.copyOfRange(d0309, 2, len0309);
                         Map<Integer, byte[]> tlvs0309 = new LinkedHashMap<>();
                         decodeTlv(tlv0309, len0309, tlvs0309, 0);
                         for (int i = 0; i < tlvs0309.size(); i++) {
-                            ProtocolLog.logInfo("" + i + "]: " + ByteUtils.toHex(tlvs0309.get(i)));
+                            ProtocolLog.logInfo("" + i + "]: " + ByteUtils.toHexString(tlvs0309.get(i)));
                         }
                         if (tlvs0309.size() > 0) {
                             byte[] code = tlvs0309.get(0);
                             Objects.requireNonNull(code);
-                            if (ByteUtils.toInt(code) != 0) {
+                            if (ByteUtils.bytesToInt(code) != 0) {
                                 byte[] codeAgain = tlvs0309.get(0);
                                 Objects.requireNonNull(codeAgain);
-                                if (ByteUtils.toInt(codeAgain) != 2) {
+                                if (ByteUtils.bytesToInt(codeAgain) != 2) {
                                     ProtocolLog.logInfo("\u6253\u5f00wifi \u6253\u5f00\u5931\u8d25");
                                     break;
                                 }
@@ -981,7 +981,7 @@ public class PrinterProtocol extends PacketProtocol {
                             if (tlvs0309.size() >= 2) {
                                 byte[] text = tlvs0309.get(1);
                                 Objects.requireNonNull(text);
-                                ByteUtils.toText(text);
+                                ByteUtils.bytesToString(text);
                                 break;
                             }
                             ProtocolLog.logInfo("\u6253\u5f00wifi \u6253\u5f00\u5931\u8d25");
@@ -1009,13 +1009,13 @@ public class PrinterProtocol extends PacketProtocol {
                     case 14: {
                         if (status != 2) break;
                         byte btFlag = raw[9];
-                        byte[] d04_14_1 = ByteUtils.subBytes(content, 3, ByteUtils.toInt(new byte[]{raw[10], raw[11]}));
+                        byte[] d04_14_1 = ByteUtils.copyOfRange(content, 3, ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}));
                         if (btFlag != 1) {
                             if (btFlag != 2 && btFlag != 3) break;
                             BleManager.getInstance().onBluetoothConfigResult((byte) 1);
                             break;
                         }
-                        ProtocolLog.logInfo("" + ByteUtils.toHex(d04_14_1));
+                        ProtocolLog.logInfo("" + ByteUtils.toHexString(d04_14_1));
                         BleManager.getInstance().onBluetoothConfigResult((byte) 0);
                         break;
                     }
@@ -1030,8 +1030,8 @@ public class PrinterProtocol extends PacketProtocol {
                 switch (subCmd) {
                     case 1: {
                         if (status != 2 || raw[9] != 1) break;
-                        String strVal = ByteUtils.toText(ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{raw[10], raw[11]})));
+                        String strVal = ByteUtils.bytesToString(ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]})));
                         ProtocolLog.logInfo("" + strVal);
                         if (stringNotifier == null) break;
                         stringNotifier.onResult(strVal);
@@ -1039,19 +1039,19 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 2: {
                         if (status != 2) break;
-                        byte[] d0502 = ByteUtils.subBytes(content, 1, contentLen - 1);
-                        int len0502 = ByteUtils.toInt(new byte[]{d0502[0], d0502[1]});
-                        byte[] tlv0502 = ByteUtils.subBytes(d0502, 2, len0502);
+                        byte[] d0502 = ByteUtils.copyOfRange(content, 1, contentLen - 1);
+                        int len0502 = ByteUtils.bytesToInt(new byte[]{d0502[0], d0502[1]});
+                        byte[] tlv0502 = ByteUtils.copyOfRange(d0502, 2, len0502);
                         Map<Integer, byte[]> tlvs0502 = new LinkedHashMap<>();
                         decodeTlv(tlv0502, len0502, tlvs0502, 0);
                         for (int i = tlvs0502.size() - 1; i > 0; i--) {
-                            if (ByteUtils.toInt(tlvs0502.get(Integer.valueOf(i))) == 0) {
+                            if (ByteUtils.bytesToInt(tlvs0502.get(Integer.valueOf(i))) == 0) {
                                 tlvs0502.remove(Integer.valueOf(i));
                             }
                         }
                         int[] values = new int[tlvs0502.size()];
                         for (int i = 0; i < tlvs0502.size(); i++) {
-                            values[i] = ByteUtils.toInt(tlvs0502.get(i));
+                            values[i] = ByteUtils.bytesToInt(tlvs0502.get(i));
                         }
                         ProtocolLog.logInfo("" + Arrays.toString(values));
                         if (intArrayNotifier == null) break;
@@ -1060,8 +1060,8 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 4: {
                         if (status != 2 || raw[9] != 1) break;
-                        int count = ByteUtils.toInt(ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{raw[10], raw[11]})));
+                        int count = ByteUtils.bytesToInt(ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]})));
                         ProtocolLog.logInfo("" + count);
                         if (countNotifier == null) break;
                         countNotifier.onResult(count);
@@ -1069,8 +1069,8 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 5: {
                         if (status != 2 || raw[9] != 1) break;
-                        int intVal = ByteUtils.toInt(ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{raw[10], raw[11]})));
+                        int intVal = ByteUtils.bytesToInt(ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]})));
                         ProtocolLog.logInfo("" + intVal);
                         if (intNotifier == null) break;
                         intNotifier.onResult(intVal);
@@ -1078,24 +1078,24 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 13: {
                         if (status != 2) break;
-                        byte[] d0513 = ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{raw[10], raw[11]}));
-                        notifyBoolean(d0513 != null && d0513.length > 0 && ByteUtils.toUnsigned(d0513[0]) == 0);
+                        byte[] d0513 = ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}));
+                        notifyBoolean(d0513 != null && d0513.length > 0 && ByteUtils.toUnsignedInt(d0513[0]) == 0);
                         break;
                     }
                     case 25: {
                         if (status != 2 || raw[9] != 1) break;
-                        ByteUtils.toInt(new byte[]{raw[10], raw[11]});
-                        ProtocolLog.logInfo("\u63a7\u5236\u6253\u5370\u4efb\u52a1\u5f00\u542f: " + ByteUtils.toHex(content));
-                        ProtocolLog.logInfo("\u63a7\u5236\u6253\u5370\u4efb\u52a1\u5f00\u542f: " + ByteUtils.toInt(content));
+                        ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]});
+                        ProtocolLog.logInfo("\u63a7\u5236\u6253\u5370\u4efb\u52a1\u5f00\u542f: " + ByteUtils.toHexString(content));
+                        ProtocolLog.logInfo("\u63a7\u5236\u6253\u5370\u4efb\u52a1\u5f00\u542f: " + ByteUtils.bytesToInt(content));
                         break;
                     }
                     case 40: {
                         if (status != 2 || raw[9] != 1) break;
-                        byte[] d0528 = ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{raw[10], raw[11]}));
-                        ProtocolLog.logInfo("" + ByteUtils.toHex(d0528));
-                        String strVal = ByteUtils.toText(d0528);
+                        byte[] d0528 = ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}));
+                        ProtocolLog.logInfo("" + ByteUtils.toHexString(d0528));
+                        String strVal = ByteUtils.bytesToString(d0528);
                         ProtocolLog.logInfo("" + strVal);
                         if (stringResultNotifier == null) break;
                         stringResultNotifier.onResult(strVal);
@@ -1106,15 +1106,15 @@ public class PrinterProtocol extends PacketProtocol {
                         Map<Integer, byte[]> tlvs = new LinkedHashMap<>();
                         decodeTlv(content, contentLen, tlvs, 0);
                         for (int i = 0; i < tlvs.size(); i++) {
-                            ProtocolLog.logInfo("" + i + "]: " + ByteUtils.toHex(tlvs.get(i)));
+                            ProtocolLog.logInfo("" + i + "]: " + ByteUtils.toHexString(tlvs.get(i)));
                         }
                         if (tlvs.size() >= 2) {
                             byte[] typeBytes = tlvs.get(0);
                             Objects.requireNonNull(typeBytes);
-                            int modelType = ByteUtils.toInt(typeBytes);
+                            int modelType = ByteUtils.bytesToInt(typeBytes);
                             byte[] valueBytes = tlvs.get(1);
                             Objects.requireNonNull(valueBytes);
-                            int modelValue = ByteUtils.toInt(valueBytes);
+                            int modelValue = ByteUtils.bytesToInt(valueBytes);
                             BluetoothPrinter.getInstance().setLevel(modelType, modelValue);
                             BluetoothPrinter.getInstance().scheduleSuspend(modelType, modelValue / 1000);
                         }
@@ -1129,7 +1129,7 @@ public class PrinterProtocol extends PacketProtocol {
                             int flagIndex = entry.getKey().intValue();
                             if (flagIndex < 0 || flagIndex >= statusFlags.length) continue;
                             statusFlags[flagIndex] =
-                                    ByteUtils.toInt(entry.getValue()) > 0;
+                                    ByteUtils.bytesToInt(entry.getValue()) > 0;
                         }
                         ProtocolLog.logInfo("\u8bbe\u5907\u4e0a\u62a5\u4e8b\u4ef6\uff08\u72b6\u6001\uff09: "
                                 + Arrays.toString(statusFlags));
@@ -1138,8 +1138,8 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 16: {
                         if (status != 2 || raw[9] != 1) break;
-                        ProtocolLog.logInfo("" + ByteUtils.toUnsigned(ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{raw[10], raw[11]}))[0]));
+                        ProtocolLog.logInfo("" + ByteUtils.toUnsignedInt(ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}))[0]));
                         break;
                     }
                     case 17: {
@@ -1151,8 +1151,8 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 18: {
                         if (status != 2 || raw[9] != 1) break;
-                        ProtocolLog.logInfo("" + ByteUtils.toInt(ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{raw[10], raw[11]}))));
+                        ProtocolLog.logInfo("" + ByteUtils.bytesToInt(ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}))));
                         break;
                     }
                     case 46: {
@@ -1161,17 +1161,17 @@ public class PrinterProtocol extends PacketProtocol {
                         decodeTlv(content, contentLen, tlvs52e, 0);
                         for (int i = 0; i < tlvs52e.size(); i++) {
                             ProtocolLog.logInfo("\u662f\u5426\u8bfb\u5230uid+\u8bfb\u5230\u7684uid\u503c ["
-                                    + i + "]: " + ByteUtils.toHex(tlvs52e.get(i)));
+                                    + i + "]: " + ByteUtils.toHexString(tlvs52e.get(i)));
                         }
                         String uidHex52e = "";
                         if (tlvs52e.size() < 1) break;
                         byte[] flag52e = tlvs52e.get(0);
                         Objects.requireNonNull(flag52e);
-                        boolean readUid52e = ByteUtils.toInt(flag52e) == 1;
+                        boolean readUid52e = ByteUtils.bytesToInt(flag52e) == 1;
                         if (tlvs52e.size() >= 2) {
                             byte[] uid52e = tlvs52e.get(1);
                             Objects.requireNonNull(uid52e);
-                            uidHex52e = ByteUtils.toHex(uid52e);
+                            uidHex52e = ByteUtils.toHexString(uid52e);
                         }
                         BluetoothPrinter.getInstance().applyPaperSecret(readUid52e, uidHex52e);
                         BluetoothPrinter.getInstance().queryVersion(uidHex52e);
@@ -1179,24 +1179,24 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 47: {
                         if (status != 2) break;
-                        byte[] d_52f = ByteUtils.subBytes(content, 1, contentLen - 1);
-                        int len52f = ByteUtils.toInt(new byte[]{d_52f[0], d_52f[1]});
-                        byte[] tlvData52f = ByteUtils.subBytes(d_52f, 2, len52f);
+                        byte[] d_52f = ByteUtils.copyOfRange(content, 1, contentLen - 1);
+                        int len52f = ByteUtils.bytesToInt(new byte[]{d_52f[0], d_52f[1]});
+                        byte[] tlvData52f = ByteUtils.copyOfRange(d_52f, 2, len52f);
                         Map<Integer, byte[]> tlvs52f = new LinkedHashMap<>();
                         decodeTlv(tlvData52f, len52f, tlvs52f, 0);
                         for (int i = 0; i < tlvs52f.size(); i++) {
                             ProtocolLog.logInfo("\u662f\u5426\u8bfb\u5230uid+\u8bfb\u5230\u7684uid\u503c ["
-                                    + i + "]: " + ByteUtils.toHex(tlvs52f.get(i)));
+                                    + i + "]: " + ByteUtils.toHexString(tlvs52f.get(i)));
                         }
                         String uidHex52f = "";
                         if (tlvs52f.size() < 1) break;
                         byte[] flag52f = tlvs52f.get(0);
                         Objects.requireNonNull(flag52f);
-                        boolean readUid52f = ByteUtils.toInt(flag52f) == 1;
+                        boolean readUid52f = ByteUtils.bytesToInt(flag52f) == 1;
                         if (tlvs52f.size() >= 2) {
                             byte[] uid52f = tlvs52f.get(1);
                             Objects.requireNonNull(uid52f);
-                            uidHex52f = ByteUtils.toHex(uid52f);
+                            uidHex52f = ByteUtils.toHexString(uid52f);
                         }
                         BluetoothPrinter.getInstance().applyPaperSecret(readUid52f, uidHex52f);
                         BluetoothPrinter.getInstance().queryVersion(uidHex52f);
@@ -1204,27 +1204,27 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 48: {
                         if (status != 2) break;
-                        byte[] d0530 = ByteUtils.subBytes(content, 1, contentLen - 1);
-                        int len530 = ByteUtils.toInt(new byte[]{d0530[0], d0530[1]});
-                        byte[] tlvData530 = ByteUtils.subBytes(d0530, 2, len530);
+                        byte[] d0530 = ByteUtils.copyOfRange(content, 1, contentLen - 1);
+                        int len530 = ByteUtils.bytesToInt(new byte[]{d0530[0], d0530[1]});
+                        byte[] tlvData530 = ByteUtils.copyOfRange(d0530, 2, len530);
                         Map<Integer, byte[]> tlvs530 = new LinkedHashMap<>();
                         decodeTlv(tlvData530, len530, tlvs530, 0);
                         ProtocolLog.logInfo("\u662f\u5426\u8bfb\u53d6\u5230\u6807\u7b7e\u4fe1\u606f+uid+tagSN size:"
                                 + tlvs530.size());
                         for (int i = 0; i < tlvs530.size(); i++) {
                             ProtocolLog.logInfo("\u662f\u5426\u8bfb\u53d6\u5230\u6807\u7b7e\u4fe1\u606f+uid+tagSN ["
-                                    + i + "]: " + ByteUtils.toHex(tlvs530.get(i)));
+                                    + i + "]: " + ByteUtils.toHexString(tlvs530.get(i)));
                         }
                         if (tlvs530.size() < 3) break;
                         byte[] flagBytes530 = tlvs530.get(0);
                         Objects.requireNonNull(flagBytes530);
-                        int flag530 = ByteUtils.toInt(flagBytes530);
+                        int flag530 = ByteUtils.bytesToInt(flagBytes530);
                         byte[] uid530 = tlvs530.get(1);
                         Objects.requireNonNull(uid530);
-                        String uidStr530 = ByteUtils.toHex(uid530);
+                        String uidStr530 = ByteUtils.toHexString(uid530);
                         byte[] tag530 = tlvs530.get(2);
                         Objects.requireNonNull(tag530);
-                        String tagStr530 = ByteUtils.toText(tag530);
+                        String tagStr530 = ByteUtils.bytesToString(tag530);
                         if (stringPairNotifier == null) break;
                         if (flag530 == 1) {
                             stringPairNotifier.onResult(uidStr530, tagStr530);
@@ -1235,42 +1235,42 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 50: {
                         if (status != 2 || raw[9] != 1) break;
-                        int len32 = ByteUtils.toInt(new byte[]{raw[10], raw[11]});
+                        int len32 = ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]});
                         if (len32 == 0) {
                             if (longTimeListener == null) break;
                             longTimeListener.onEmpty();
                             break;
                         }
-                        long delayVal = ByteUtils.toLong(ByteUtils.subBytes(content, 3, len32));
+                        long delayVal = ByteUtils.bytesToLong(ByteUtils.copyOfRange(content, 3, len32));
                         if (longTimeListener == null) break;
                         longTimeListener.onResult(delayVal);
                         break;
                     }
                     case 51: {
                         if (status != 1) break;
-                        int d051_33 = ByteUtils.toInt(content) / 1000;
+                        int d051_33 = ByteUtils.bytesToInt(content) / 1000;
                         ProtocolLog.logInfo("" + d051_33 + "mm");
                         BluetoothPrinter.getInstance().setMileage(d051_33);
                         break;
                     }
                     case 52: {
                         if (status != 2 || raw[9] != 1) break;
-                        byte[] d052 = ByteUtils.subBytes(content, 1, contentLen - 1);
-                        int len52 = ByteUtils.toInt(new byte[]{d052[0], d052[1]});
-                        byte[] tlvData52 = ByteUtils.subBytes(d052, 2, len52);
+                        byte[] d052 = ByteUtils.copyOfRange(content, 1, contentLen - 1);
+                        int len52 = ByteUtils.bytesToInt(new byte[]{d052[0], d052[1]});
+                        byte[] tlvData52 = ByteUtils.copyOfRange(d052, 2, len52);
                         Map<Integer, byte[]> tlvs52 = new LinkedHashMap<>();
                         decodeTlv(tlvData52, len52, tlvs52, 0);
                         if (tlvs52.size() > 0 && tlvs52.get(0) != null
-                                && ByteUtils.toInt(tlvs52.get(0)) == 1 && tlvs52.size() > 1
+                                && ByteUtils.bytesToInt(tlvs52.get(0)) == 1 && tlvs52.size() > 1
                                 && tlvs52.get(1) != null) {
-                            ByteUtils.toLong(tlvs52.get(1));
+                            ByteUtils.bytesToLong(tlvs52.get(1));
                         }
                         break;
                     }
                     case 54: {
                         if (status != 1) break;
-                        ProtocolLog.logInfo("" + ByteUtils.toHex(content));
-                        int tempC = ByteUtils.toInt(content);
+                        ProtocolLog.logInfo("" + ByteUtils.toHexString(content));
+                        int tempC = ByteUtils.bytesToInt(content);
                         ProtocolLog.logInfo("" + tempC);
                         BluetoothPrinter.getInstance().setTemperature(tempC);
                         break;
@@ -1281,12 +1281,12 @@ public class PrinterProtocol extends PacketProtocol {
                         decodeTlv(content, contentLen, tlvs55, 0);
                         for (int i = 0; i < tlvs55.size(); i++) {
                             ProtocolLog.logInfo("\u6807\u7b7e\u5b9a\u4f4d\u5149\u8026\u6709\u7eb8\u906e\u6321\u65f6\u7684\u7535\u538b ["
-                                    + i + "]: " + ByteUtils.toHex(tlvs55.get(i)));
+                                    + i + "]: " + ByteUtils.toHexString(tlvs55.get(i)));
                         }
                         if (tlvs55.size() < 1) break;
                         byte[] voltage55 = tlvs55.get(0);
                         Objects.requireNonNull(voltage55);
-                        ByteUtils.toInt(voltage55);
+                        ByteUtils.bytesToInt(voltage55);
                         break;
                     }
                     case 56: {
@@ -1295,18 +1295,18 @@ public class PrinterProtocol extends PacketProtocol {
                         decodeTlv(content, contentLen, tlvs56, 0);
                         for (int i = 0; i < tlvs56.size(); i++) {
                             ProtocolLog.logInfo("\u6807\u7b7e\u5b9a\u4f4d\u5149\u8026\u6709\u900f\u660e\u7eb8\u906e\u6321\u65f6\u7684\u7535\u538b ["
-                                    + i + "]: " + ByteUtils.toHex(tlvs56.get(i)));
+                                    + i + "]: " + ByteUtils.toHexString(tlvs56.get(i)));
                         }
                         if (tlvs56.size() < 1) break;
                         byte[] voltage56 = tlvs56.get(0);
                         Objects.requireNonNull(voltage56);
-                        ByteUtils.toInt(voltage56);
+                        ByteUtils.bytesToInt(voltage56);
                         break;
                     }
                     case 57:
                     case 59:
                         if (status != 2) break;
-                        ProtocolLog.logInfo("" + ByteUtils.toHex(content));
+                        ProtocolLog.logInfo("" + ByteUtils.toHexString(content));
                         break;
                     case 58:
                     case 60: {
@@ -1314,7 +1314,7 @@ public class PrinterProtocol extends PacketProtocol {
                         Map<Integer, byte[]> tlvs = new LinkedHashMap<>();
                         decodeTlv(content, contentLen, tlvs, 0);
                         for (int i = 0; i < tlvs.size(); i++) {
-                            ProtocolLog.logInfo("" + i + "]: " + ByteUtils.toHex(tlvs.get(i)));
+                            ProtocolLog.logInfo("" + i + "]: " + ByteUtils.toHexString(tlvs.get(i)));
                         }
                         break;
                     }
@@ -1324,17 +1324,17 @@ public class PrinterProtocol extends PacketProtocol {
                 switch (subCmd) {
                     case 2: {
                         if (status != 2 || raw[9] != 1) break;
-                        byte[] d0602 = ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{raw[10], raw[11]}));
-                        ProtocolLog.logInfo("" + ByteUtils.toHex(d0602));
+                        byte[] d0602 = ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}));
+                        ProtocolLog.logInfo("" + ByteUtils.toHexString(d0602));
                         BluetoothPrinter.getInstance().logClockQuery(d0602);
                         BleManager.getInstance().logHex(d0602);
                         break;
                     }
                     case 4: {
                         if (status != 2 || raw[9] != 1) break;
-                        int fmt = ByteUtils.toInt(ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{raw[10], raw[11]})));
+                        int fmt = ByteUtils.bytesToInt(ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]})));
                         ProtocolLog.logInfo("\u67e5\u8be2\u65f6\u949f\u663e\u793a\u683c\u5f0f: " + fmt);
                         if (timeFormatListener == null) break;
                         timeFormatListener.onResult(fmt);
@@ -1342,8 +1342,8 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 5: {
                         if (status != 2 || raw[9] != 1) break;
-                        int fmtSet = ByteUtils.toInt(ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{raw[10], raw[11]})));
+                        int fmtSet = ByteUtils.bytesToInt(ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]})));
                         ProtocolLog.logInfo("\u8bbe\u7f6e\u65f6\u949f\u663e\u793a\u683c\u5f0f\u6210\u529f: " + fmtSet);
                         if (timeFormatSetListener == null) break;
                         timeFormatSetListener.onResult(fmtSet);
@@ -1351,10 +1351,10 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 6: {
                         if (status != 2 || raw[9] != 1) break;
-                        byte[] d0606 = ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{raw[10], raw[11]}));
-                        ProtocolLog.logInfo("\u67e5\u8be2\u65f6\u949f\u7184\u5c4f\u65f6\u95f4: " + ByteUtils.toHex(d0606));
-                        int sleepMin = ByteUtils.toInt(d0606);
+                        byte[] d0606 = ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}));
+                        ProtocolLog.logInfo("\u67e5\u8be2\u65f6\u949f\u7184\u5c4f\u65f6\u95f4: " + ByteUtils.toHexString(d0606));
+                        int sleepMin = ByteUtils.bytesToInt(d0606);
                         ProtocolLog.logInfo("\u67e5\u8be2\u65f6\u949f\u7184\u5c4f\u65f6\u95f4: " + sleepMin);
                         if (screenOffTimeListener == null) break;
                         screenOffTimeListener.onResult(sleepMin);
@@ -1369,9 +1369,9 @@ public class PrinterProtocol extends PacketProtocol {
                             screenOffSetListener.onResult(-1);
                             break;
                         }
-                        ByteUtils.toInt(new byte[]{raw[10], raw[11]});
-                        ProtocolLog.logInfo("\u8bbe\u7f6e\u65f6\u949f\u7184\u5c4f\u65f6\u95f4: " + ByteUtils.toHex(content));
-                        int d0607val = ByteUtils.toInt(content);
+                        ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]});
+                        ProtocolLog.logInfo("\u8bbe\u7f6e\u65f6\u949f\u7184\u5c4f\u65f6\u95f4: " + ByteUtils.toHexString(content));
+                        int d0607val = ByteUtils.bytesToInt(content);
                         ProtocolLog.logInfo("\u8bbe\u7f6e\u65f6\u949f\u7184\u5c4f\u65f6\u95f4: " + d0607val);
                         if (screenOffSetListener == null) break;
                         screenOffSetListener.onResult(d0607val);
@@ -1386,9 +1386,9 @@ public class PrinterProtocol extends PacketProtocol {
                             screenOffQueryListener.onResult(-1);
                             break;
                         }
-                        ByteUtils.toInt(new byte[]{raw[10], raw[11]});
-                        ProtocolLog.logInfo("" + ByteUtils.toHex(content));
-                        int d0608val = ByteUtils.toInt(content);
+                        ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]});
+                        ProtocolLog.logInfo("" + ByteUtils.toHexString(content));
+                        int d0608val = ByteUtils.bytesToInt(content);
                         ProtocolLog.logInfo("" + d0608val);
                         if (screenOffQueryListener == null) break;
                         screenOffQueryListener.onResult(d0608val);
@@ -1403,9 +1403,9 @@ public class PrinterProtocol extends PacketProtocol {
                             powerOffListener.onResult(-1);
                             break;
                         }
-                        ByteUtils.toInt(new byte[]{raw[10], raw[11]});
-                        ProtocolLog.logInfo("" + ByteUtils.toHex(content));
-                        int d0609val = ByteUtils.toInt(content);
+                        ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]});
+                        ProtocolLog.logInfo("" + ByteUtils.toHexString(content));
+                        int d0609val = ByteUtils.bytesToInt(content);
                         ProtocolLog.logInfo("" + d0609val);
                         if (powerOffListener == null) break;
                         powerOffListener.onResult(d0609val);
@@ -1413,19 +1413,19 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 10: {
                         if (status != 2 || raw[9] != 1) break;
-                        byte[] d060A = ByteUtils.subBytes(content, 1, contentLen - 1);
-                        int len60A = ByteUtils.toInt(new byte[]{d060A[0], d060A[1]});
-                        byte[] list60A = ByteUtils.subBytes(d060A, 2, len60A);
+                        byte[] d060A = ByteUtils.copyOfRange(content, 1, contentLen - 1);
+                        int len60A = ByteUtils.bytesToInt(new byte[]{d060A[0], d060A[1]});
+                        byte[] list60A = ByteUtils.copyOfRange(d060A, 2, len60A);
                         List tasks = new ArrayList();
                         for (int i = 0; i < len60A / 64; i++) {
-                            byte[] task = ByteUtils.subBytes(list60A, i * 64, 64);
-                            ProtocolLog.logInfo("" + ByteUtils.toHex(task));
+                            byte[] task = ByteUtils.copyOfRange(list60A, i * 64, 64);
+                            ProtocolLog.logInfo("" + ByteUtils.toHexString(task));
                             Map<Integer, byte[]> taskTlvs = new LinkedHashMap<>();
                             decodeTlv(task, task.length, taskTlvs, 0);
                             tasks.add(taskTlvs);
                             for (Map.Entry<Integer, byte[]> next : taskTlvs.entrySet()) {
                                 ProtocolLog.logInfo("" + i + "]: key: "
-                                        + next.getKey().intValue() + ", value: " + ByteUtils.toHex(next.getValue()));
+                                        + next.getKey().intValue() + ", value: " + ByteUtils.toHexString(next.getValue()));
                             }
                         }
                         if (taskListListener == null) break;
@@ -1434,8 +1434,8 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 11: {
                         if (status != 2 || raw[9] != 1) break;
-                        int intVal = ByteUtils.toInt(ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{raw[10], raw[11]})));
+                        int intVal = ByteUtils.bytesToInt(ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]})));
                         ProtocolLog.logInfo("\u67e5\u8be2\u5173\u673a\u95f9\u949f\u5f00\u5173: " + intVal);
                         if (buzzerSwitchListener == null) break;
                         buzzerSwitchListener.onResult(intVal);
@@ -1446,9 +1446,9 @@ public class PrinterProtocol extends PacketProtocol {
                         byte lenHigh = raw[10];
                         byte lenLow = raw[11];
                         int[] times = new int[2];
-                        byte[] d060D = ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{lenHigh, lenLow}));
-                        ProtocolLog.logInfo("\u67e5\u8be2\u756a\u8304\u949f\u65f6\u95f4: " + ByteUtils.toHex(d060D));
+                        byte[] d060D = ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{lenHigh, lenLow}));
+                        ProtocolLog.logInfo("\u67e5\u8be2\u756a\u8304\u949f\u65f6\u95f4: " + ByteUtils.toHexString(d060D));
                         times[0] = d060D[0];
                         times[1] = d060D[1];
                         ProtocolLog.logInfo("\u67e5\u8be2\u756a\u8304\u949f\u65f6\u95f4: " + Arrays.toString(times));
@@ -1458,15 +1458,15 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 15: {
                         if (status != 2 || raw[9] != 1) break;
-                        byte[] d060F = ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{raw[10], raw[11]}));
+                        byte[] d060F = ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}));
                         ProtocolLog.logInfo("\u67e5\u8be2\u6700\u8fd1\u7684\u756a\u8304\u949f\u5b8c\u6210\u4e2a\u6570: "
-                                + ByteUtils.toHex(d060F));
+                                + ByteUtils.toHexString(d060F));
                         int[][] pomodoroData = new int[8][5];
                         for (int i = 0; i < pomodoroData.length; i++) {
-                            byte[] row = ByteUtils.subBytes(d060F, i * 5, 5);
+                            byte[] row = ByteUtils.copyOfRange(d060F, i * 5, 5);
                             for (int j = 0; j < row.length; j++) {
-                                pomodoroData[i][j] = ByteUtils.toUnsigned(row[j]);
+                                pomodoroData[i][j] = ByteUtils.toUnsignedInt(row[j]);
                             }
                             ProtocolLog.logInfo("\u67e5\u8be2\u6700\u8fd1\u7684\u756a\u8304\u949f\u5b8c\u6210\u4e2a\u6570["
                                     + i + "]: " + Arrays.toString(pomodoroData[i]));
@@ -1477,23 +1477,23 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 16: {
                         if (status != 2 || raw[9] != 1) break;
-                        ProtocolLog.logInfo("" + ByteUtils.toHex(
-                                ByteUtils.subBytes(content, 3, ByteUtils.toInt(new byte[]{raw[10], raw[11]}))));
-                        byte[] d0610 = ByteUtils.subBytes(content, 1, contentLen - 1);
-                        int len0610 = ByteUtils.toInt(new byte[]{d0610[0], d0610[1]});
-                        byte[] list0610 = ByteUtils.subBytes(d0610, 2, len0610);
+                        ProtocolLog.logInfo("" + ByteUtils.toHexString(
+                                ByteUtils.copyOfRange(content, 3, ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}))));
+                        byte[] d0610 = ByteUtils.copyOfRange(content, 1, contentLen - 1);
+                        int len0610 = ByteUtils.bytesToInt(new byte[]{d0610[0], d0610[1]});
+                        byte[] list0610 = ByteUtils.copyOfRange(d0610, 2, len0610);
                         int recSlot = len0610 / 12;
                         int[][] recData = new int[recSlot][12];
                         for (int i = 0; i < recSlot; i++) {
-                            byte[] slot = ByteUtils.subBytes(list0610, i * 12, 12);
-                            ProtocolLog.logInfo("" + ByteUtils.toHex(slot));
+                            byte[] slot = ByteUtils.copyOfRange(list0610, i * 12, 12);
+                            ProtocolLog.logInfo("" + ByteUtils.toHexString(slot));
                             Map<Integer, byte[]> slotTlvs = new LinkedHashMap<>();
                             decodeTlv(slot, slot.length, slotTlvs, 0);
                             int[] slotData = new int[slotTlvs.size()];
                             for (Map.Entry<Integer, byte[]> e : slotTlvs.entrySet()) {
                                 int slotIndex = e.getKey().intValue();
                                 if (slotIndex < 0 || slotIndex >= slotData.length) continue;
-                                slotData[slotIndex] = ByteUtils.toInt(e.getValue());
+                                slotData[slotIndex] = ByteUtils.bytesToInt(e.getValue());
                             }
                             recData[i] = slotData;
                             ProtocolLog.logInfo("" + i + "]: " + Arrays.toString(slotData));
@@ -1504,23 +1504,23 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 18: {
                         if (status != 2 || raw[9] != 1) break;
-                        ProtocolLog.logInfo("" + ByteUtils.toHex(
-                                ByteUtils.subBytes(content, 3, ByteUtils.toInt(new byte[]{raw[10], raw[11]}))));
-                        byte[] d0612 = ByteUtils.subBytes(content, 1, contentLen - 1);
-                        int len0612 = ByteUtils.toInt(new byte[]{d0612[0], d0612[1]});
-                        byte[] list0612 = ByteUtils.subBytes(d0612, 2, len0612);
+                        ProtocolLog.logInfo("" + ByteUtils.toHexString(
+                                ByteUtils.copyOfRange(content, 3, ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}))));
+                        byte[] d0612 = ByteUtils.copyOfRange(content, 1, contentLen - 1);
+                        int len0612 = ByteUtils.bytesToInt(new byte[]{d0612[0], d0612[1]});
+                        byte[] list0612 = ByteUtils.copyOfRange(d0612, 2, len0612);
                         int chSlot = len0612 / 12;
                         int[][] chData = new int[chSlot][12];
                         for (int i = 0; i < chSlot; i++) {
-                            byte[] slot = ByteUtils.subBytes(list0612, i * 12, 12);
-                            ProtocolLog.logInfo("" + ByteUtils.toHex(slot));
+                            byte[] slot = ByteUtils.copyOfRange(list0612, i * 12, 12);
+                            ProtocolLog.logInfo("" + ByteUtils.toHexString(slot));
                             Map<Integer, byte[]> slotTlvs = new LinkedHashMap<>();
                             decodeTlv(slot, slot.length, slotTlvs, 0);
                             int[] slotData = new int[slotTlvs.size()];
                             for (Map.Entry<Integer, byte[]> e : slotTlvs.entrySet()) {
                                 int slotIndex = e.getKey().intValue();
                                 if (slotIndex < 0 || slotIndex >= slotData.length) continue;
-                                slotData[slotIndex] = ByteUtils.toInt(e.getValue());
+                                slotData[slotIndex] = ByteUtils.bytesToInt(e.getValue());
                             }
                             chData[i] = slotData;
                             ProtocolLog.logInfo("" + i + "]: " + Arrays.toString(slotData));
@@ -1536,22 +1536,22 @@ public class PrinterProtocol extends PacketProtocol {
                     case 1: {
                         if (status != 2) break;
                         if (raw[9] != 1) break;
-                        byte[] d07_1 = ByteUtils.subBytes(content, 1, contentLen - 1);
-                        int len7 = ByteUtils.toInt(new byte[]{d07_1[0], d07_1[1]});
-                        byte[] tlvData7 = ByteUtils.subBytes(d07_1, 2, len7);
+                        byte[] d07_1 = ByteUtils.copyOfRange(content, 1, contentLen - 1);
+                        int len7 = ByteUtils.bytesToInt(new byte[]{d07_1[0], d07_1[1]});
+                        byte[] tlvData7 = ByteUtils.copyOfRange(d07_1, 2, len7);
                         Map<Integer, byte[]> tlvs7 = new LinkedHashMap<>();
                         decodeTlv(tlvData7, len7, tlvs7, 0);
                         List<WordbookNeedSync> wordbookList = new ArrayList<>();
                         for (int i = 0; i < tlvs7.size(); i++) {
                             byte[] day = tlvs7.get(i);
-                            ProtocolLog.logInfo("" + i + "]: " + ByteUtils.toHex(day));
+                            ProtocolLog.logInfo("" + i + "]: " + ByteUtils.toHexString(day));
                             if (day != null) {
-                                byte[] d1 = ByteUtils.subBytes(day, 0, 1);
-                                byte[] d2 = ByteUtils.subBytes(day, 1, 2);
-                                byte[] d3_7 = ByteUtils.subBytes(day, 3, 4);
-                                boolean bookOk7 = ByteUtils.toInt(d1) > 0;
-                                int bookType7 = ByteUtils.toInt(d2);
-                                long bookId7 = ByteUtils.toLong(d3_7);
+                                byte[] d1 = ByteUtils.copyOfRange(day, 0, 1);
+                                byte[] d2 = ByteUtils.copyOfRange(day, 1, 2);
+                                byte[] d3_7 = ByteUtils.copyOfRange(day, 3, 4);
+                                boolean bookOk7 = ByteUtils.bytesToInt(d1) > 0;
+                                int bookType7 = ByteUtils.bytesToInt(d2);
+                                long bookId7 = ByteUtils.bytesToLong(d3_7);
                                 WordbookNeedSync bookItem = new WordbookNeedSync();
                                 if (bookType7 != 255 || bookId7 != 4294967295L) {
                                     bookItem.setNeedSync(bookOk7);
@@ -1571,11 +1571,11 @@ public class PrinterProtocol extends PacketProtocol {
                             BleManager.getInstance().onFlagChanged(false);
                             break;
                         }
-                        byte[] d07_2 = ByteUtils.subBytes(content, 3,
-                                ByteUtils.toInt(new byte[]{raw[10], raw[11]}));
+                        byte[] d07_2 = ByteUtils.copyOfRange(content, 3,
+                                ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}));
                         boolean wordbookExists = d07_2[0] == 1;
                         if (wordbookExists) {
-                            ProtocolLog.logInfo("\u83b7\u53d6\u8bcd\u4e66\u540c\u6b65\u8bb0\u5f55: " + ByteUtils.toHex(d07_2));
+                            ProtocolLog.logInfo("\u83b7\u53d6\u8bcd\u4e66\u540c\u6b65\u8bb0\u5f55: " + ByteUtils.toHexString(d07_2));
                             break;
                         }
                         BleManager.getInstance().onFlagChanged(wordbookExists);
@@ -1589,7 +1589,7 @@ public class PrinterProtocol extends PacketProtocol {
                             BleManager.getInstance().onUploadModeChanged(false);
                             break;
                         }
-                        ProtocolLog.logInfo("" + ByteUtils.toHex(new byte[]{result}));
+                        ProtocolLog.logInfo("" + ByteUtils.toHexString(new byte[]{result}));
                         BleManager.getInstance().onUploadModeChanged(true);
                         break;
                     }
@@ -1603,15 +1603,15 @@ public class PrinterProtocol extends PacketProtocol {
                         break;
                     case 5: {
                         if (status != 2) break;
-                        byte[] d07_5 = ByteUtils.subBytes(content, 1, contentLen - 1);
-                        int len7_5 = ByteUtils.toInt(new byte[]{d07_5[0], d07_5[1]});
-                        byte[] tlvData7_5 = ByteUtils.subBytes(d07_5, 2, len7_5);
+                        byte[] d07_5 = ByteUtils.copyOfRange(content, 1, contentLen - 1);
+                        int len7_5 = ByteUtils.bytesToInt(new byte[]{d07_5[0], d07_5[1]});
+                        byte[] tlvData7_5 = ByteUtils.copyOfRange(d07_5, 2, len7_5);
                         Map<Integer, byte[]> tlvs7_5 = new LinkedHashMap<>();
                         decodeTlv(tlvData7_5, len7_5, tlvs7_5, 0);
                         List existList7_5 = new ArrayList();
                         for (int i = 0; i < tlvs7_5.size(); i++) {
                             ProtocolLog.logInfo("\u8bcd\u4e66\u5b66\u4e60\u6a21\u5f0f [" + i + "]: "
-                                    + ByteUtils.toHex(tlvs7_5.get(i)));
+                                    + ByteUtils.toHexString(tlvs7_5.get(i)));
                             existList7_5.add(tlvs7_5.get(Integer.valueOf(i)));
                         }
                         BleManager.getInstance().parseWordbookStatus(existList7_5);
@@ -1619,9 +1619,9 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 7: {
                         if (status != 2) break;
-                        byte[] d07_7 = ByteUtils.subBytes(content, 1, contentLen - 1);
-                        int len7_7 = ByteUtils.toInt(new byte[]{d07_7[0], d07_7[1]});
-                        byte[] tlvData7_7 = ByteUtils.subBytes(d07_7, 2, len7_7);
+                        byte[] d07_7 = ByteUtils.copyOfRange(content, 1, contentLen - 1);
+                        int len7_7 = ByteUtils.bytesToInt(new byte[]{d07_7[0], d07_7[1]});
+                        byte[] tlvData7_7 = ByteUtils.copyOfRange(d07_7, 2, len7_7);
                         Map<Integer, byte[]> tlvs7_7 = new LinkedHashMap<>();
                         decodeTlv(tlvData7_7, len7_7, tlvs7_7, 0);
                         List existList7_7 = new ArrayList();
@@ -1647,9 +1647,9 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 12: {
                         if (status != 2) break;
-                        byte[] d07_c = ByteUtils.subBytes(content, 1, contentLen - 1);
-                        int len7_c = ByteUtils.toInt(new byte[]{d07_c[0], d07_c[1]});
-                        byte[] tlvData7_c = ByteUtils.subBytes(d07_c, 2, len7_c);
+                        byte[] d07_c = ByteUtils.copyOfRange(content, 1, contentLen - 1);
+                        int len7_c = ByteUtils.bytesToInt(new byte[]{d07_c[0], d07_c[1]});
+                        byte[] tlvData7_c = ByteUtils.copyOfRange(d07_c, 2, len7_c);
                         Map<Integer, byte[]> tlvs7_c = new LinkedHashMap<>();
                         decodeTlv(tlvData7_c, len7_c, tlvs7_c, 0);
                         List resourceList7_c = new ArrayList();
@@ -1670,21 +1670,21 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 15: {
                         if (status != 2) break;
-                        byte[] d07_15 = ByteUtils.subBytes(content, 1, contentLen - 1);
-                        int len7_15 = ByteUtils.toInt(new byte[]{d07_15[0], d07_15[1]});
-                        byte[] tlvData7_15 = ByteUtils.subBytes(d07_15, 2, len7_15);
+                        byte[] d07_15 = ByteUtils.copyOfRange(content, 1, contentLen - 1);
+                        int len7_15 = ByteUtils.bytesToInt(new byte[]{d07_15[0], d07_15[1]});
+                        byte[] tlvData7_15 = ByteUtils.copyOfRange(d07_15, 2, len7_15);
                         Map<Integer, byte[]> tlvs7_15 = new LinkedHashMap<>();
                         decodeTlv(tlvData7_15, len7_15, tlvs7_15, 0);
                         if (tlvs7_15.size() > 1) {
                             byte[] totalSpaceBytes = tlvs7_15.get(0);
                             long totalSpace = 0L;
                             if (totalSpaceBytes != null) {
-                                totalSpace = ByteUtils.toInt(totalSpaceBytes);
+                                totalSpace = ByteUtils.bytesToInt(totalSpaceBytes);
                             }
                             byte[] remainSpaceBytes = tlvs7_15.get(1);
                             long remainSpace = 0L;
                             if (remainSpaceBytes != null) {
-                                remainSpace = ByteUtils.toInt(remainSpaceBytes);
+                                remainSpace = ByteUtils.bytesToInt(remainSpaceBytes);
                             }
                             StudyCardStorageSpaceInfo cardSpaceInfo = new StudyCardStorageSpaceInfo();
                             cardSpaceInfo.setTotalSpace(totalSpace);
@@ -1694,9 +1694,9 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 17: {
                         if (status != 2) break;
-                        byte[] d07_17 = ByteUtils.subBytes(content, 1, contentLen - 1);
-                        int len7_17 = ByteUtils.toInt(new byte[]{d07_17[0], d07_17[1]});
-                        byte[] tlvData7_17 = ByteUtils.subBytes(d07_17, 2, len7_17);
+                        byte[] d07_17 = ByteUtils.copyOfRange(content, 1, contentLen - 1);
+                        int len7_17 = ByteUtils.bytesToInt(new byte[]{d07_17[0], d07_17[1]});
+                        byte[] tlvData7_17 = ByteUtils.copyOfRange(d07_17, 2, len7_17);
                         Map<Integer, byte[]> tlvs7_17 = new LinkedHashMap<>();
                         decodeTlv(tlvData7_17, len7_17, tlvs7_17, 0);
 
@@ -1707,11 +1707,11 @@ public class PrinterProtocol extends PacketProtocol {
 
                         List<StudyCardInfo> studyCardList = new ArrayList<>();
                         for (int i = 0; i < cardBytesList.size(); i++) {
-                            byte[] bookTypeBytes = ByteUtils.subBytes(cardBytesList.get(i), 0, 2);
-                            byte[] bookIdBytes = ByteUtils.subBytes(cardBytesList.get(i), 2, 4);
+                            byte[] bookTypeBytes = ByteUtils.copyOfRange(cardBytesList.get(i), 0, 2);
+                            byte[] bookIdBytes = ByteUtils.copyOfRange(cardBytesList.get(i), 2, 4);
                             StudyCardInfo studyCardInfo = new StudyCardInfo();
-                            studyCardInfo.setBookId(ByteUtils.toInt(bookIdBytes));
-                            studyCardInfo.setBookType(ByteUtils.toInt(bookTypeBytes));
+                            studyCardInfo.setBookId(ByteUtils.bytesToInt(bookIdBytes));
+                            studyCardInfo.setBookType(ByteUtils.bytesToInt(bookTypeBytes));
                             studyCardList.add(studyCardInfo);
                         }
                         throw null;
@@ -1742,7 +1742,7 @@ public class PrinterProtocol extends PacketProtocol {
                         decodeTlv(content, content.length, tlvs0F, 0);
                         for (int i = 0; i < tlvs0F.size(); i++) {
                             if (tlvs0F.size() == 1) {
-                                ProtocolLog.logInfo("\u6267\u884c\u6d4b\u8bd5\u9879\u76eeX: " + ByteUtils.toHex(tlvs0F.get(i)));
+                                ProtocolLog.logInfo("\u6267\u884c\u6d4b\u8bd5\u9879\u76eeX: " + ByteUtils.toHexString(tlvs0F.get(i)));
                             }
                         }
                         if (tlvs0F.size() == 1) {
@@ -1754,9 +1754,9 @@ public class PrinterProtocol extends PacketProtocol {
                                     Map pointMap = new LinkedHashMap();
                                     List points = new ArrayList();
                                     for (int i = 0; i < d0F04.length / 4; i++) {
-                                        int x = ByteUtils.toInt(new byte[]{
+                                        int x = ByteUtils.bytesToInt(new byte[]{
                                                 d0F04[i * 4], d0F04[i * 4 + 1]});
-                                        int y = ByteUtils.toInt(new byte[]{
+                                        int y = ByteUtils.bytesToInt(new byte[]{
                                                 d0F04[i * 4 + 2], d0F04[i * 4 + 3]});
                                         if (x != lastPointX || y != lastPointY) {
                                             points.add(Double.valueOf(x));
@@ -1777,9 +1777,9 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 2: {
                         if (status == 2) {
-                            byte[] d0F02 = ByteUtils.subBytes(content, 1, contentLen - 1);
-                            int len0F02 = ByteUtils.toInt(new byte[]{d0F02[0], d0F02[1]});
-                            byte[] tlv0F02 = ByteUtils.subBytes(d0F02, 2, len0F02);
+                            byte[] d0F02 = ByteUtils.copyOfRange(content, 1, contentLen - 1);
+                            int len0F02 = ByteUtils.bytesToInt(new byte[]{d0F02[0], d0F02[1]});
+                            byte[] tlv0F02 = ByteUtils.copyOfRange(d0F02, 2, len0F02);
                             Map<Integer, byte[]> tlvs0F02 = new LinkedHashMap<>();
                             decodeTlv(tlv0F02, len0F02, tlvs0F02, 0);
                             List<TestResult> testResults = new ArrayList<>();
@@ -1788,7 +1788,7 @@ public class PrinterProtocol extends PacketProtocol {
                                     byte[] resultBytes = tlvs0F02.get(i);
                                     if (resultBytes != null && resultBytes.length > 0) {
                                         AppLog.log("" + i + "] "
-                                                + ByteUtils.toHex(resultBytes));
+                                                + ByteUtils.toHexString(resultBytes));
                                         TestResult result = new TestResult();
                                         if (resultBytes.length >= 7) {
                                             result.setBatteryChargeTestPassed(resultBytes[0] == 1);
@@ -1824,8 +1824,8 @@ public class PrinterProtocol extends PacketProtocol {
 
     public static byte[] buildIntPacketU(int value, VoidListener listener) {
         byte[] empty = new byte[0];
-        byte[] valBytes = ByteUtils.toShortBytes(value);
-        byte[] valLen = ByteUtils.toShortBytes(valBytes.length);
+        byte[] valBytes = ByteUtils.shortToBytesLittleEndian(value);
+        byte[] valLen = ByteUtils.shortToBytesLittleEndian(valBytes.length);
         return buildDefaultPacketB(ByteUtils.concat(ByteUtils.concat(empty, valLen), valBytes));
     }
 
@@ -1846,14 +1846,14 @@ public class PrinterProtocol extends PacketProtocol {
         fileTransferListener = listener;
         byte[] empty = new byte[0];
         Map<Integer, byte[]> tlvs = new LinkedHashMap<>();
-        byte[] typeBytes = ByteUtils.toShortBytes(syncRequest.getType());
-        byte[] corpusSeqBytes = ByteUtils.toIntBytes((int) syncRequest.getCorpusSeq());
+        byte[] typeBytes = ByteUtils.shortToBytesLittleEndian(syncRequest.getType());
+        byte[] corpusSeqBytes = ByteUtils.intToBytes((int) syncRequest.getCorpusSeq());
         tlvs.put(1, typeBytes);
         tlvs.put(2, corpusSeqBytes);
         if (syncRequest instanceof BookSyncRequest) {
             BookSyncRequest bookReq = (BookSyncRequest) syncRequest;
-            byte[] totalPacketsBytes = ByteUtils.toShortBytes(bookReq.getTotalPackets());
-            byte[] packetSeqBytes = ByteUtils.toIntBytes((int) bookReq.getPacketSeq());
+            byte[] totalPacketsBytes = ByteUtils.shortToBytesLittleEndian(bookReq.getTotalPackets());
+            byte[] packetSeqBytes = ByteUtils.intToBytes((int) bookReq.getPacketSeq());
             byte[] isContinueBytes = new byte[]{(byte) (bookReq.isContinue() ? 1 : 0)};
             tlvs.put(3, totalPacketsBytes);
             tlvs.put(4, packetSeqBytes);
@@ -1863,9 +1863,9 @@ public class PrinterProtocol extends PacketProtocol {
         if (syncRequest instanceof WordStudyRequest) {
             WordStudyRequest studyReq = (WordStudyRequest) syncRequest;
             byte[] countBytes = new byte[]{(byte) studyReq.getCount()};
-            byte[] wkSeqBytes = ByteUtils.toShortBytes(studyReq.getWeekSeq());
-            byte[] timeBytes = ByteUtils.toShortBytes(studyReq.getTime());
-            byte[] roundBytes = ByteUtils.toShortBytes(studyReq.getRound());
+            byte[] wkSeqBytes = ByteUtils.shortToBytesLittleEndian(studyReq.getWeekSeq());
+            byte[] timeBytes = ByteUtils.shortToBytesLittleEndian(studyReq.getTime());
+            byte[] roundBytes = ByteUtils.shortToBytesLittleEndian(studyReq.getRound());
             byte[] reviseBytes = new byte[]{(byte) (studyReq.isRevise() ? 1 : 0)};
             tlvs.put(3, countBytes);
             tlvs.put(4, wkSeqBytes);
@@ -1883,14 +1883,14 @@ public class PrinterProtocol extends PacketProtocol {
     public static byte[] buildWordStudyPacket(WordStudyRequest wordStudyRequest) {
         byte[] empty = new byte[0];
         Map<Integer, byte[]> tlvs = new LinkedHashMap<>();
-        byte[] typeBytes = ByteUtils.toShortBytes(wordStudyRequest.getType());
-        byte[] corpusSeqBytes = ByteUtils.toIntBytes((int) wordStudyRequest.getCorpusSeq());
+        byte[] typeBytes = ByteUtils.shortToBytesLittleEndian(wordStudyRequest.getType());
+        byte[] corpusSeqBytes = ByteUtils.intToBytes((int) wordStudyRequest.getCorpusSeq());
         tlvs.put(1, typeBytes);
         tlvs.put(2, corpusSeqBytes);
         byte[] countBytes = new byte[]{(byte) wordStudyRequest.getCount()};
-        byte[] wkSeqBytes = ByteUtils.toShortBytes(wordStudyRequest.getWeekSeq());
-        byte[] timeBytes = ByteUtils.toShortBytes(wordStudyRequest.getTime());
-        byte[] roundBytes = ByteUtils.toShortBytes(wordStudyRequest.getRound());
+        byte[] wkSeqBytes = ByteUtils.shortToBytesLittleEndian(wordStudyRequest.getWeekSeq());
+        byte[] timeBytes = ByteUtils.shortToBytesLittleEndian(wordStudyRequest.getTime());
+        byte[] roundBytes = ByteUtils.shortToBytesLittleEndian(wordStudyRequest.getRound());
         byte[] reviseBytes = new byte[]{(byte) (wordStudyRequest.isRevise() ? 1 : 0)};
         tlvs.put(3, countBytes);
         tlvs.put(4, wkSeqBytes);

@@ -1,6 +1,6 @@
 package protocol;
 
-import app.bytes.ByteUtils;
+import app.printer5.ByteUtils;
 
 /**
  * 专用于缓存特定 Packet 长度的数据
@@ -29,8 +29,8 @@ public class ReceiveBuffer {
     }
 
     public static void appendData(byte[] data) {
-        ProtocolLog.logError("Protocol, dataBytes --> [recv]: " + ByteUtils.toHex(data));
-        ProtocolLog.logError("Protocol, tmpBytes --> [recv]: " + ByteUtils.toHex(buffer));
+        ProtocolLog.logError("Protocol, dataBytes --> [recv]: " + ByteUtils.toHexString(data));
+        ProtocolLog.logError("Protocol, tmpBytes --> [recv]: " + ByteUtils.toHexString(buffer));
 
         byte[] tmpBytes = ByteUtils.concat(buffer, data);
 

@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import protocol.ReceiveBuffer;
-import bytes.ByteUtils;
+import app.printer5.ByteUtils;
 import crc.Crc32Util;
-import util.LibraryLoader;
+import app.util2.LibraryLoader;
 
 public class PrinterProtocol {
-    static{ LibraryLoader.load(PrinterProtocol.class);}
+    static{ LibraryLoader.buildTag(PrinterProtocol.class);}
 
 
 
@@ -144,11 +144,11 @@ public class PrinterProtocol {
     public static int getHeaderLength(byte[] packet) {
         switch (getPacketType(packet)) {
             case 0:
-                return ByteUtils.toInt(new byte[]{packet[3], packet[4]}) + 10;
+                return ByteUtils.bytesToInt(new byte[]{packet[3], packet[4]}) + 10;
             case 1:
-                return ByteUtils.toInt(new byte[]{packet[4], packet[5]}) + 11;
+                return ByteUtils.bytesToInt(new byte[]{packet[4], packet[5]}) + 11;
             case 2:
-                return ByteUtils.toInt(new byte[]{packet[2], packet[3]}) + 9;
+                return ByteUtils.bytesToInt(new byte[]{packet[2], packet[3]}) + 9;
             default:
                 return -1;
         }
@@ -200,7 +200,7 @@ public class PrinterProtocol {
         packet.add((byte) 2);
         packet.add(lineOrCutter);
         packet.add((byte) packetIndex);
-        byte[] lengthBytes = ByteUtils.toShortBytes(packets.get(packetIndex).length);
+        byte[] lengthBytes = ByteUtils.shortToBytesLittleEndian(packets.get(packetIndex).length);
         for (byte b : lengthBytes) packet.add(b);
         byte[] body = packets.get(packetIndex);
         for (byte b : body) packet.add(b);
@@ -210,10 +210,10 @@ public class PrinterProtocol {
         }else {
             checksum = (int) Crc32Util.crc32(packets.get(packetIndex), packets.get(packetIndex).length);
         }
-        byte[] crcBytes = ByteUtils.toIntBytes(checksum);
+        byte[] crcBytes = ByteUtils.intToBytes(checksum);
         for (byte b : crcBytes) packet.add(b);
         packet.add((byte) 3);
-        return ByteUtils.toArray(packet);
+        return ByteUtils.listToBytes(packet);
     }
     /**
      * The width is sent in bytes per row, so 384 pixels becomes 48. The document number is sent
@@ -222,25 +222,25 @@ public class PrinterProtocol {
     public static byte[] buildImagePacket(List<byte[]> packets, int imgWidth, int imgHeight, int docIndex) {
         List<Byte> packet = new ArrayList<>();
         packet.add((byte) 1);
-        byte[] widthBytes = ByteUtils.toShortBytes(imgWidth / 8);
+        byte[] widthBytes = ByteUtils.shortToBytesLittleEndian(imgWidth / 8);
         for (byte b : widthBytes) packet.add(b);
-        byte[] heightBytes = ByteUtils.toShortBytes(imgHeight);
+        byte[] heightBytes = ByteUtils.shortToBytesLittleEndian(imgHeight);
         for (byte b : heightBytes) packet.add(b);
         packet.add((byte) 0);
-        byte[] lengthBytes = ByteUtils.toShortBytes(packets.get(docIndex).length);
+        byte[] lengthBytes = ByteUtils.shortToBytesLittleEndian(packets.get(docIndex).length);
         for (byte b : lengthBytes) packet.add(b);
         byte[] body = packets.get(docIndex);
         for (byte b : body) packet.add(b);
-        byte[] packetBody = ByteUtils.toArray(packet);
+        byte[] packetBody = ByteUtils.listToBytes(packet);
 
         // The inner head holds the 1-based document number and the length of packetBody. The
         // escape header and frame wrapper then enclose the whole merged block.
         List<Byte> head = new ArrayList<>();
-        byte[] docIndexBytes = ByteUtils.toShortBytes(docIndex + 1);
+        byte[] docIndexBytes = ByteUtils.shortToBytesLittleEndian(docIndex + 1);
         for (byte b : docIndexBytes) head.add(b);
-        byte[] bodyLengthBytes = ByteUtils.toShortBytes(packetBody.length);
+        byte[] bodyLengthBytes = ByteUtils.shortToBytesLittleEndian(packetBody.length);
         for (byte b : bodyLengthBytes) head.add(b);
-        byte[] headData = ByteUtils.toArray(head);
+        byte[] headData = ByteUtils.listToBytes(head);
         byte[] merged = ByteUtils.concat(headData, packetBody);
 
         byte[] escPacket = protocol.PrinterProtocol.buildEscPacket(merged.length);
@@ -384,7 +384,7 @@ public class PrinterProtocol {
         packet.add((byte) packetIndex);
         packet.add((byte) getModelByteLength(getModelName()));
 
-        byte[] lengthBytes = ByteUtils.toShortBytes(packets.get(packetIndex).length);
+        byte[] lengthBytes = ByteUtils.shortToBytesLittleEndian(packets.get(packetIndex).length);
         for (byte b : lengthBytes) packet.add(b);
         int checksum;
         if(lineOrCutter==24){
@@ -392,21 +392,21 @@ public class PrinterProtocol {
         }else {
             checksum = (int) Crc32Util.crc32(packets.get(packetIndex), packets.get(packetIndex).length);
         }
-        byte[] crcBytes = ByteUtils.toIntBytes(checksum);
+        byte[] crcBytes = ByteUtils.intToBytes(checksum);
         for (byte b : crcBytes) packet.add(b);
 
         // The header checksum is the sum of the unsigned header bytes, keeping only the low 8
         // bits. For example, a sum of 300 is stored as 44.
         int headerChecksum = 0;
         for (int i = 0; i < packet.size(); i++) {
-            headerChecksum += ByteUtils.toUnsigned(packet.get(i));
+            headerChecksum += ByteUtils.toUnsignedInt(packet.get(i));
         }
         packet.add((byte) headerChecksum);
 
         byte[] body = packets.get(packetIndex);
         for (byte b : body) packet.add(b);
 
-        return ByteUtils.toArray(packet);
+        return ByteUtils.listToBytes(packet);
     }
     /**
      * Bytes per printed row for this model. For example, "P1" is 384 bits, which is 48 bytes.
@@ -432,7 +432,7 @@ public class PrinterProtocol {
 
             int checksum = 0;
             for (int j = 0; j < block.length; j++) {
-                checksum += ByteUtils.toUnsigned(block[j]);
+                checksum += ByteUtils.toUnsignedInt(block[j]);
             }
             // The checksum byte is the low byte of the row's unsigned sum plus 85, wrapping within
             // a byte. The leading zero byte adds nothing to the sum.

@@ -134,13 +134,13 @@ import transport.BondListener;
 import transport.PrintDataCallback;
 import upload.UploadCallback;
 import util.AppLog;
-import util.ByteUtils;
+import app.printer5.ByteUtils;
 import util.DateUtils;
 import util.FileUtil;
 import util.FileUtils;
 import util.IdGenerator;
 import util.ImageFileWriter;
-import util.LibraryLoader;
+import app.util2.LibraryLoader;
 import util.Md5Util;
 import util.PacketEncoder;
 
@@ -150,7 +150,7 @@ import util.PacketEncoder;
  * acknowledged.
  */
 public class BluetoothPrinter extends Logger {
-    private static final String TAG = LibraryLoader.tagOf(BluetoothPrinter.class);
+    private static final String TAG = LibraryLoader.buildTag(BluetoothPrinter.class);
     private BluetoothSocket socket;
     private boolean connected;
     private BluetoothAdapter bluetoothAdapter;
@@ -265,7 +265,7 @@ public class BluetoothPrinter extends Logger {
                         if (data == null || data.length < 2) {
                             return false;
                         }
-                        AppLog.raw("Lanlavo --> [From Firmware] " + ByteUtils.bytesToHex(data));
+                        AppLog.raw("Lanlavo --> [From Firmware] " + ByteUtils.toHexString(data));
                         dispatchPacket(data);
                         break;
                     case 52:
@@ -1150,7 +1150,7 @@ public class BluetoothPrinter extends Logger {
         // 打印机响应内容
         copyPayload(msg, tomatoListContentBytes);
 
-        AppLog.info("content: " + ByteUtils.bytesToHex(tomatoListContentBytes));
+        AppLog.info("content: " + ByteUtils.toHexString(tomatoListContentBytes));
 
         byte[] tomatoListCountBytes = new byte[]{tomatoListContentBytes[0], tomatoListContentBytes[1]};
         // 获取日期个数
@@ -1160,7 +1160,7 @@ public class BluetoothPrinter extends Logger {
         int contentLength = responseLength - 2;
         AppLog.info("tomatoListContentLen：" + responseLength + " - 2");
         // 获取日期内容
-        byte[] tomatoListContent = ByteUtils.subArray(tomatoListContentBytes, 2, contentLength);
+        byte[] tomatoListContent = ByteUtils.copyOfRange(tomatoListContentBytes, 2, contentLength);
 
         if (tomatoListContent == null) {
             return;
@@ -1768,7 +1768,7 @@ public class BluetoothPrinter extends Logger {
         util.AppLog.info("onCrcKeyCmd");
         byte[] param = new byte[this.parseLength(data)];
         this.copyPayload(data, param);
-        int status = convert.ByteUtils.toInt(param);
+        int status = ByteUtils.bytesToInt(param);
         // Only status 0 or 1 changes the receive type; any other value keeps the current type, and
         // the printer-type dispatch runs anyway.
         switch(status) {
@@ -1791,9 +1791,9 @@ public class BluetoothPrinter extends Logger {
             // The first two payload bytes hold the alarm count; the remaining length minus 2 bytes
             // are the records.
             byte[] b = new byte[]{payload[0], payload[1]};
-            int count = convert.ByteUtils.toInt(b);
+            int count = ByteUtils.bytesToInt(b);
             int len = length - 2;
-            byte[] alarmData = convert.ByteUtils.copyRange(payload, 2, len);
+            byte[] alarmData = ByteUtils.copyOfRange(payload, 2, len);
             for (int i = 0; i < count; i++) {
                 int pos;
                 Alarm alarm = new Alarm();
@@ -1859,7 +1859,7 @@ public class BluetoothPrinter extends Logger {
                 for (pos = 0; pos < 20; pos++) {
                     nameData[pos] = alarmData[(offset + 8) + pos];
                 }
-                convert.ByteUtils.toText(nameData);
+                ByteUtils.bytesToString(nameData);
                 String str = "";
                 try {
                     // The name ends at the first zero byte; without one it stays empty
@@ -2011,7 +2011,7 @@ public class BluetoothPrinter extends Logger {
         int len = this.parseLength(data);
         byte[] payload = new byte[len];
         this.copyPayload(data, payload);
-        int rest = convert.ByteUtils.toInt(payload);
+        int rest = ByteUtils.bytesToInt(payload);
         util.AppLog.info("tomatoRestTime：" + rest);
         ClockInfo clockInfo = this.getClockInfo();
         clockInfo.setBreakMinute(rest);
@@ -2083,7 +2083,7 @@ public class BluetoothPrinter extends Logger {
         int len = this.parseLength(data);
         byte[] payload = new byte[len];
         this.copyPayload(data, payload);
-        int iKeySound = convert.ByteUtils.toInt(payload);
+        int iKeySound = ByteUtils.bytesToInt(payload);
         util.AppLog.info("devKeySoundEnable：" + iKeySound);
         ClockInfo clockInfo = this.getClockInfo();
         clockInfo.setKeySoundON(iKeySound == 1);
@@ -2230,7 +2230,7 @@ public class BluetoothPrinter extends Logger {
         util.AppLog.debug("SerialNumber");
         byte[] payload = new byte[this.parseLength(data)];
         this.copyPayload(data, payload);
-        String serialNumber = convert.ByteUtils.toText(payload);
+        String serialNumber = ByteUtils.bytesToString(payload);
         if (this.paperListener != null) {
             this.paperListener.onResult(serialNumber);
         }
@@ -2238,7 +2238,7 @@ public class BluetoothPrinter extends Logger {
     }
 
     private void sendSetting(int setting) {
-        this.sendCommand((byte) 30, convert.ByteUtils.fromInt(setting));
+        this.sendCommand((byte) 30, ByteUtils.intToBytes(setting));
     }
 
     private void printImage(Bitmap bitmap, int mode, StatusListener callback, int times) {
@@ -2273,7 +2273,7 @@ public class BluetoothPrinter extends Logger {
                     util.AppLog.debug("bmp.width: " + bmp.getWidth() + ", bmp.height: " + bmp.getHeight());
                     byte[] img2BinHfmData = ((image.BitmapBatchProcessor) null).toCompressedData(bmp, maxLen, mapCode(mode), offset, true, true);
                     util.AppLog.debug("img2BinHfmData.length: " + img2BinHfmData.length);
-                    util.AppLog.debug("img2BinHfmData: " + convert.ByteUtils.toHex(img2BinHfmData));
+                    util.AppLog.debug("img2BinHfmData: " + ByteUtils.toHexString(img2BinHfmData));
                     BluetoothPrinter.getInstance().writeData(img2BinHfmData);
                     queryTomatoStatus();
                     sendPrintEnd();
@@ -2396,7 +2396,7 @@ public class BluetoothPrinter extends Logger {
     private void handleTomatoSound(byte[] data) {
         byte[] payload = new byte[parseLength(data)];
         copyPayload(data, payload);
-        int soundEnable = ByteUtils.toInt(payload);
+        int soundEnable = ByteUtils.bytesToInt(payload);
         AppLog.verbose("tomatoSoundEnable\uff1a" + soundEnable);
         getClockInfo().setTomatoSoundON(soundEnable == 1);
     }
@@ -2408,7 +2408,7 @@ public class BluetoothPrinter extends Logger {
     private void handlePowerOffAlarm(byte[] data) {
         byte[] payload = new byte[parseLength(data)];
         copyPayload(data, payload);
-        int enable = ByteUtils.toInt(payload);
+        int enable = ByteUtils.bytesToInt(payload);
         AppLog.verbose("powerOffAlarm\uff1a" + enable);
         getClockInfo().setPowerOffAlarmON(enable == 1);
     }
@@ -2458,8 +2458,8 @@ public class BluetoothPrinter extends Logger {
             finalList.add(packet);
         }
 
-        byte[] packetData = ByteUtils.join(finalList);
-        byte[] lengthData = ByteUtils.toLengthBytes(packetData.length);
+        byte[] packetData = ByteUtils.concatAll(finalList);
+        byte[] lengthData = ByteUtils.shortToBytesBigEndian(packetData.length);
         packetData = ByteUtils.concat(lengthData, packetData);
         return packetData;
     }
@@ -2550,7 +2550,7 @@ public class BluetoothPrinter extends Logger {
         AppLog.debug("onStatusCmd");
         byte[] payload = new byte[parseLength(data)];
         copyPayload(data, payload);
-        int status = ByteUtils.toInt(payload);
+        int status = ByteUtils.bytesToInt(payload);
         boolean on_battery = (status & 8) == 8;
         boolean battery_almost_off = (status & 32) == 32;
         boolean over_heat = (status & 2) == 2;
@@ -2601,14 +2601,14 @@ public class BluetoothPrinter extends Logger {
         copyPayload(data, payload);
         ShutdownListener listener = powerOffCallback;
         if (listener != null) {
-            listener.onPowerOffTime(ByteUtils.toInt(payload));
+            listener.onPowerOffTime(ByteUtils.bytesToInt(payload));
         }
     }
 
     private void handleWorkTime(byte[] data) {
         byte[] payload = new byte[parseLength(data)];
         copyPayload(data, payload);
-        int workMinute = ByteUtils.toInt(payload);
+        int workMinute = ByteUtils.bytesToInt(payload);
         AppLog.verbose("tomatoWorkTime\uff1a" + workMinute);
         getClockInfo().setWorkMinute(workMinute);
     }
@@ -2749,7 +2749,7 @@ public class BluetoothPrinter extends Logger {
                 int key = (Integer) entry.getKey();
                 byte[] value = (byte[]) entry.getValue();
                 if (key == 0) {
-                    alarm.setAlarmId(ByteUtils.toInt(value));
+                    alarm.setAlarmId(ByteUtils.bytesToInt(value));
                 }
                 if (key == 1) {
                     StringBuilder builder = new StringBuilder();
@@ -2762,7 +2762,7 @@ public class BluetoothPrinter extends Logger {
                     alarm.setAlarmTime(builder.toString());
                 }
                 if (key == 2) {
-                    alarm.setEnable(ByteUtils.toUnsigned(value[0]) == 1);
+                    alarm.setEnable(ByteUtils.toUnsignedInt(value[0]) == 1);
                 }
                 if (key == 3) {
                     byte days = value[0];
@@ -2796,10 +2796,10 @@ public class BluetoothPrinter extends Logger {
                     alarm.setDaysInterval(interval);
                 }
                 if (key == 4) {
-                    alarm.setIsRingON(ByteUtils.toUnsigned(value[0]) == 1);
+                    alarm.setIsRingON(ByteUtils.toUnsignedInt(value[0]) == 1);
                 }
                 if (key == 5) {
-                    alarm.setDelayAlarm(ByteUtils.toUnsigned(value[0]) == 1);
+                    alarm.setDelayAlarm(ByteUtils.toUnsignedInt(value[0]) == 1);
                 }
                 if (key == 6) {
                     ByteUtils.normalize(value);
@@ -2847,7 +2847,7 @@ public class BluetoothPrinter extends Logger {
     private void handleResult(byte[] data) {
         byte[] payload = new byte[parseLength(data)];
         copyPayload(data, payload);
-        dispatchResult(0, ByteUtils.toInt(payload));
+        dispatchResult(0, ByteUtils.bytesToInt(payload));
     }
 
     private void handleVersion(byte[] data) {
@@ -2997,7 +2997,7 @@ public class BluetoothPrinter extends Logger {
         int length = parseLength(data);
         byte[] statusData = new byte[length];
         copyPayload(data, statusData);
-        int oneByte = ByteUtils.toInt(statusData);
+        int oneByte = ByteUtils.bytesToInt(statusData);
         // A payload value of 1 marks the motor as running idle; every other value, including an
         // empty payload, clears it.
         setMotorRunningIdle(oneByte == 1);
@@ -3168,7 +3168,7 @@ public class BluetoothPrinter extends Logger {
         int length = parseLength(data);
         byte[] statusData = new byte[length];
         copyPayload(data, statusData);
-        int status = ByteUtils.toInt(statusData);
+        int status = ByteUtils.bytesToInt(statusData);
         AppLog.info("alarmNoteEnable：" + status);
 
         if (alarmNoteListener != null) {
@@ -3535,7 +3535,7 @@ public class BluetoothPrinter extends Logger {
         int length = parseLength(data);
         byte[] statusData = new byte[length];
         copyPayload(data, statusData);
-        int status = ByteUtils.toInt(statusData);
+        int status = ByteUtils.bytesToInt(statusData);
         AppLog.verbose("Lanlavo -->setnote status: " + status);
         // Status 0 acknowledges the packet for the session id parsed from the header; any other
         // status is only logged.
@@ -3578,7 +3578,7 @@ public class BluetoothPrinter extends Logger {
         int length = parseLength(data);
         byte[] statusData = new byte[length];
         copyPayload(data, statusData);
-        int status = ByteUtils.toInt(statusData);
+        int status = ByteUtils.bytesToInt(statusData);
 
         AppLog.info("alarmNoteSent：" + status);
 
@@ -3707,7 +3707,7 @@ public class BluetoothPrinter extends Logger {
         int length = parseLength(data);
         byte[] statusData = new byte[length];
         copyPayload(data, statusData);
-        int suspendTime = ByteUtils.toInt(statusData);
+        int suspendTime = ByteUtils.bytesToInt(statusData);
 
         AppLog.info("suspendTime：" + suspendTime);
 
@@ -4117,7 +4117,7 @@ public class BluetoothPrinter extends Logger {
             data.add(Byte.valueOf(b));
         }
 
-        byte[] packet = ByteUtils.toByteArray(data);
+        byte[] packet = ByteUtils.listToBytes(data);
         sendCommand((byte) 119, packet);
     }
 
@@ -4474,7 +4474,7 @@ public class BluetoothPrinter extends Logger {
             }
         }
 
-        sendCommand((byte) 80, ByteUtils.toByteArray(data));
+        sendCommand((byte) 80, ByteUtils.listToBytes(data));
     }
 
     public void scheduleSuspend(int totalSeconds, int remainingSeconds) {
@@ -5271,7 +5271,7 @@ public class BluetoothPrinter extends Logger {
         for (int j = 0; j < fullName.length; j++) {
             bytes.add(fullName[j]);
         }
-        sendCommand((byte) 119, ByteUtils.toByteArray(bytes));
+        sendCommand((byte) 119, ByteUtils.listToBytes(bytes));
     }
 
     public void setTimerCountdown(boolean enabled, long seconds, task.TimerCallback callback) {
@@ -5308,21 +5308,21 @@ public class BluetoothPrinter extends Logger {
         int delay = alarm.isDelayAlarm() ? 1 : 0;
         String name = alarm.getAlarmName();
         data.add((byte) 1);
-        for (byte b : ByteUtils.zeros(4)) {
+        for (byte b : new byte[4]) {
             data.add(b);
         }
         for (byte b : ByteUtils.intToBytes(id)) {
             data.add(b);
         }
         data.add((byte) 2);
-        for (byte b : ByteUtils.zeros(3)) {
+        for (byte b : new byte[3]) {
             data.add(b);
         }
         for (int i = 0; i < time.size(); i++) {
             data.add((byte) time.get(i).intValue());
         }
         data.add((byte) 3);
-        for (byte b : ByteUtils.zeros(1)) {
+        for (byte b : new byte[1]) {
             data.add(b);
         }
         data.add((byte) enabled);
@@ -5341,17 +5341,17 @@ public class BluetoothPrinter extends Logger {
             if (interval[6] == 1) freq = (byte) (freq - 128);
         }
         data.add((byte) 4);
-        for (byte b : ByteUtils.zeros(1)) {
+        for (byte b : new byte[1]) {
             data.add(b);
         }
         data.add(freq);
         data.add((byte) 5);
-        for (byte b : ByteUtils.zeros(1)) {
+        for (byte b : new byte[1]) {
             data.add(b);
         }
         data.add((byte) ringOn);
         data.add((byte) 6);
-        for (byte b : ByteUtils.zeros(1)) {
+        for (byte b : new byte[1]) {
             data.add(b);
         }
         data.add((byte) delay);
@@ -5359,13 +5359,13 @@ public class BluetoothPrinter extends Logger {
         byte[] padding = newByteArray(32 - nameBytes.length);
         byte[] fullName = ByteUtils.concat(nameBytes, padding);
         data.add((byte) 7);
-        for (byte b : ByteUtils.zeros(32)) {
+        for (byte b : new byte[32]) {
             data.add(b);
         }
         for (byte b : fullName) {
             data.add(b);
         }
-        byte[] packet = PrinterProtocol.buildDataPacket(ByteUtils.toByteArray(data), callback);
+        byte[] packet = PrinterProtocol.buildDataPacket(ByteUtils.listToBytes(data), callback);
         sendPacket(packet);
     }
 
@@ -5491,7 +5491,7 @@ public class BluetoothPrinter extends Logger {
         if (data == null) {
             return false;
         }
-        AppLog.trace("Lanlavo --> [BT Send] " + ByteUtils.toHex(data));
+        AppLog.trace("Lanlavo --> [BT Send] " + ByteUtils.toHexString(data));
         PrintDataSender.getInstance().send(connection, data);
         handler.post(this::onDataSent);
         return true;
@@ -5679,7 +5679,7 @@ public class BluetoothPrinter extends Logger {
         StringBuilder sb = new StringBuilder();
 
         for (int i = 0; i < data.length; i++) {
-            sb.append(String.format(Locale.getDefault(), "%02d", ByteUtils.toUnsigned(data[i])));
+            sb.append(String.format(Locale.getDefault(), "%02d", ByteUtils.toUnsignedInt(data[i])));
             if (i > 0 && i < data.length - 1) {
                 sb.append("_");
             }

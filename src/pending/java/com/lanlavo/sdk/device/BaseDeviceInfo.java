@@ -6,7 +6,7 @@ import com.lanlavo.sdk.api.entity.base.BaseEntity;
 
 import app.printer2.PrinterProtocol;
 
-import util.ByteUtils;
+import app.printer5.ByteUtils;
 
 /**
  * 设备信息类

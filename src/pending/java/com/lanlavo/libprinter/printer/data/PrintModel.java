@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.printer2.ImageDataConverter;
 
-import ul.AppLog;
+import util.AppLog;
 
 /**
  * Print job: the bitmap or its prepared bytes, the copy count, the image type and whether to feed
