@@ -3,7 +3,7 @@ package bluetooth;
 import android.bluetooth.BluetoothDevice;
 import android.util.Log;
 
-import ble.BleManager;
+import ble.LanlavoBleManager;
 
 import app.bluetooth.printer.BluetoothPrinter;
 
@@ -144,14 +144,14 @@ public class DeviceManager {
         AppLog.log("--- Disconnect by user ---");
         UsingDevice usingDevice = getConnection();
         if (usingDevice != null) {
-            // Channel 1 goes to BluetoothPrinter, 2 to BleManager; any other value does nothing.
+            // Channel 1 goes to BluetoothPrinter, 2 to LanlavoBleManager; any other value does nothing.
             switch (usingDevice.getChannel()) {
                 case 1: {
                     BluetoothPrinter.getInstance().disconnectByUser();
                     break;
                 }
                 case 2: {
-                    BleManager.getInstance().disconnectByUser();
+                    LanlavoBleManager.getInstance().disconnectByUser();
                     break;
                 }
             }

@@ -2,7 +2,7 @@ package client;
 
 import com.lanlavo.sdk.device.DeviceInfo;
 
-import ble.BleManager;
+import ble.LanlavoBleManager;
 import app.printer.DeviceListListener;
 import listeners.BatteryListener;
 import app.util2.LibraryLoader;
@@ -33,7 +33,7 @@ public class BatteryApi extends ApiBase {
 
         // Callback mapping: start gives onConnecting, timeout gives onDisconnected, and cancel
         // gives onConnected.
-        BleManager.getInstance().connectWithCallback(multiplier, baseTimeout, new BleManager.ConnectCallback() {
+        LanlavoBleManager.getInstance().connectWithCallback(multiplier, baseTimeout, new LanlavoBleManager.ConnectCallback() {
             @Override
             public void onStart() {
                 if (listener != null) {
@@ -62,7 +62,7 @@ public class BatteryApi extends ApiBase {
             return;
         }
 
-        BleManager.getInstance().stopScanning();
+        LanlavoBleManager.getInstance().stopScanning();
     }
 
     public static void disconnect() {
@@ -70,14 +70,14 @@ public class BatteryApi extends ApiBase {
             return;
         }
 
-        BleManager.getInstance().disconnectLE();
+        LanlavoBleManager.getInstance().disconnectLE();
     }
 
     /**
      * Not gated by the init check, so it works before SDK init.
      */
     public static boolean isDeviceMatched(String deviceName) {
-        return BleManager.getInstance().isDeviceConnected(deviceName);
+        return LanlavoBleManager.getInstance().isDeviceConnected(deviceName);
     }
 
     public static void queryBattery(final BatteryListener listener) {
@@ -87,11 +87,11 @@ public class BatteryApi extends ApiBase {
 
         // The result arrives through a callback; notifyBattery stores the level on the connected
         // device before telling the listener.
-        BleManager.getInstance().queryBattery((level) -> notifyBattery(listener, level));
+        LanlavoBleManager.getInstance().queryBattery((level) -> notifyBattery(listener, level));
     }
 
     private static void notifyBattery(BatteryListener listener, int level) {
-        DeviceInfo targetDevice = BleManager.getInstance().getDeviceInfo();
+        DeviceInfo targetDevice = LanlavoBleManager.getInstance().getDeviceInfo();
         // Null when no device is connected; the listener is still told.
         if (targetDevice != null) {
             targetDevice.setDevBattery(level);

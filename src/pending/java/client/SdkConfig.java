@@ -28,7 +28,7 @@ import app.util2.LibraryLoader;
 public class SdkConfig {
 
     /**
-     * The tag is whatever LibraryLoader.load returns, so loading happens during class init.
+     * The tag is whatever LibraryLoader.buildTag returns, so loading happens during class init.
      */
     private static final String tag = LibraryLoader.buildTag(SdkConfig.class);
 

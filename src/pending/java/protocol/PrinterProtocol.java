@@ -7,7 +7,7 @@ import com.lanlavo.sdk.printer.entity.wordcard.StudyCardInfo;
 import com.lanlavo.sdk.printer.entity.wordcard.StudyCardStorageSpaceInfo;
 import com.lanlavo.sdk.printer.entity.wordcard.WordbookNeedSync;
 
-import ble.BleManager;
+import ble.LanlavoBleManager;
 
 import bluetooth.DeviceManager;
 
@@ -857,13 +857,13 @@ public class PrinterProtocol extends PacketProtocol {
                                 break;
                         }
                         ProtocolLog.logInfo("" + ByteUtils.bytesToInt(tlvs.get(1)) + " byte");
-                        BleManager.getInstance().ping();
+                        LanlavoBleManager.getInstance().ping();
                         break;
                     }
                     case 5: {
                         if (status != 1) break;
                         ProtocolLog.logInfo("\u4e0a\u4f20\u6587\u4ef6\u7ed3\u675f\uff1a \uff0c\u63a5\u53d7\u5230\u6570\u636e");
-                        BleManager.getInstance().onUploadEnd((byte[]) pendingFileBytes.clone());
+                        LanlavoBleManager.getInstance().onUploadEnd((byte[]) pendingFileBytes.clone());
                         pendingFileBytes = null;
                         break;
                     }
@@ -876,7 +876,7 @@ public class PrinterProtocol extends PacketProtocol {
                         ProtocolLog.logInfo("\u4e0a\u4f20\u6587\u4ef6\u4f20\u8f93: dataLen --> " + size);
                         ProtocolLog.logInfo("\u4e0a\u4f20\u6587\u4ef6\u4f20\u8f93: fileBytes --> " + ByteUtils.toHexString(fileBytes));
                         pendingFileBytes = ByteUtils.concat(pendingFileBytes, fileBytes);
-                        BleManager.getInstance().requestStatus(index);
+                        LanlavoBleManager.getInstance().requestStatus(index);
                         break;
                     }
                     case 7: {
@@ -886,7 +886,7 @@ public class PrinterProtocol extends PacketProtocol {
                             if (flag2 != 2) {
                                 break;
                             }
-                            BleManager.getInstance().onFlagChanged(false);
+                            LanlavoBleManager.getInstance().onFlagChanged(false);
                             break;
                         }
                         byte[] d02_7_1 = ByteUtils.copyOfRange(content, 1, contentLen - 1);
@@ -897,11 +897,11 @@ public class PrinterProtocol extends PacketProtocol {
                         if (tlvs.size() >= 2) {
                             byte[] first = tlvs.get(0);
                             if (first != null) {
-                                BleManager.getInstance().onFlagChanged(first[0] == 0);
+                                LanlavoBleManager.getInstance().onFlagChanged(first[0] == 0);
                                 break;
                             }
                         }
-                        BleManager.getInstance().onFlagChanged(false);
+                        LanlavoBleManager.getInstance().onFlagChanged(false);
                         break;
                     }
                 }
@@ -914,7 +914,7 @@ public class PrinterProtocol extends PacketProtocol {
                         ProtocolLog.logInfo("" + ByteUtils.toHexString(d03_1));
                         String jsonStr = ByteUtils.bytesToString(d03_1);
                         ProtocolLog.logInfo("" + jsonStr);
-                        BleManager.getInstance().parseWifiList(jsonStr);
+                        LanlavoBleManager.getInstance().parseWifiList(jsonStr);
                         break;
                     }
                     case 2: {
@@ -924,22 +924,22 @@ public class PrinterProtocol extends PacketProtocol {
                         if (beaconFlag != 1) {
                             if (beaconFlag != 2) {
                                 if (beaconFlag != 3) break;
-                                BleManager.getInstance().onStatusText(d02_1[0], "invalid");
+                                LanlavoBleManager.getInstance().onStatusText(d02_1[0], "invalid");
                                 break;
                             }
-                            BleManager.getInstance().onStatusText(d02_1[0], "error");
+                            LanlavoBleManager.getInstance().onStatusText(d02_1[0], "error");
                             break;
                         }
                         ProtocolLog.logInfo("" + ByteUtils.toHexString(d02_1));
                         switch (d02_1[0]) {
                             case 1:
-                                BleManager.getInstance().onStatusText(d02_1[0], "Configure success");
+                                LanlavoBleManager.getInstance().onStatusText(d02_1[0], "Configure success");
                                 break;
                             case 2:
-                                BleManager.getInstance().onStatusText(d02_1[0], "Configure failed");
+                                LanlavoBleManager.getInstance().onStatusText(d02_1[0], "Configure failed");
                                 break;
                             case 3:
-                                BleManager.getInstance().onStatusText(d02_1[0], "Configure failed - password error");
+                                LanlavoBleManager.getInstance().onStatusText(d02_1[0], "Configure failed - password error");
                                 break;
                         }
                         break;
@@ -950,12 +950,12 @@ public class PrinterProtocol extends PacketProtocol {
                         byte[] d03_4_1 = ByteUtils.copyOfRange(content, 3, ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}));
                         if (d03_byte != 1) break;
                         ProtocolLog.logInfo("" + ByteUtils.toHexString(d03_4_1));
-                        BleManager.getInstance().onDisconnectCommand(d03_4_1[0]);
+                        LanlavoBleManager.getInstance().onDisconnectCommand(d03_4_1[0]);
                         break;
                     }
                     case 6:
                         if (status != 1) break;
-                        BleManager.getInstance().onAlreadyConnected();
+                        LanlavoBleManager.getInstance().onAlreadyConnected();
                         break;
                     case 9: {
                         if (status != 2) break;
@@ -999,7 +999,7 @@ public class PrinterProtocol extends PacketProtocol {
                     }
                     case 12:
                         if (status != 1) break;
-                        BleManager.getInstance().sendWakeup();
+                        LanlavoBleManager.getInstance().sendWakeup();
                         WifiConnectManager.getInstance().onTcpTimeout();
                         break;
                 }
@@ -1012,11 +1012,11 @@ public class PrinterProtocol extends PacketProtocol {
                         byte[] d04_14_1 = ByteUtils.copyOfRange(content, 3, ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}));
                         if (btFlag != 1) {
                             if (btFlag != 2 && btFlag != 3) break;
-                            BleManager.getInstance().onBluetoothConfigResult((byte) 1);
+                            LanlavoBleManager.getInstance().onBluetoothConfigResult((byte) 1);
                             break;
                         }
                         ProtocolLog.logInfo("" + ByteUtils.toHexString(d04_14_1));
-                        BleManager.getInstance().onBluetoothConfigResult((byte) 0);
+                        LanlavoBleManager.getInstance().onBluetoothConfigResult((byte) 0);
                         break;
                     }
                     case 15:
@@ -1328,7 +1328,7 @@ public class PrinterProtocol extends PacketProtocol {
                                 ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]}));
                         ProtocolLog.logInfo("" + ByteUtils.toHexString(d0602));
                         BluetoothPrinter.getInstance().logClockQuery(d0602);
-                        BleManager.getInstance().logHex(d0602);
+                        LanlavoBleManager.getInstance().logHex(d0602);
                         break;
                     }
                     case 4: {
@@ -1568,7 +1568,7 @@ public class PrinterProtocol extends PacketProtocol {
                         byte result = raw[9];
                         if (result != 1) {
                             if (result != 2) break;
-                            BleManager.getInstance().onFlagChanged(false);
+                            LanlavoBleManager.getInstance().onFlagChanged(false);
                             break;
                         }
                         byte[] d07_2 = ByteUtils.copyOfRange(content, 3,
@@ -1578,7 +1578,7 @@ public class PrinterProtocol extends PacketProtocol {
                             ProtocolLog.logInfo("\u83b7\u53d6\u8bcd\u4e66\u540c\u6b65\u8bb0\u5f55: " + ByteUtils.toHexString(d07_2));
                             break;
                         }
-                        BleManager.getInstance().onFlagChanged(wordbookExists);
+                        LanlavoBleManager.getInstance().onFlagChanged(wordbookExists);
                         break;
                     }
                     case 3: {
@@ -1586,11 +1586,11 @@ public class PrinterProtocol extends PacketProtocol {
                         byte result = raw[9];
                         if (result != 1) {
                             if (result != 2) break;
-                            BleManager.getInstance().onUploadModeChanged(false);
+                            LanlavoBleManager.getInstance().onUploadModeChanged(false);
                             break;
                         }
                         ProtocolLog.logInfo("" + ByteUtils.toHexString(new byte[]{result}));
-                        BleManager.getInstance().onUploadModeChanged(true);
+                        LanlavoBleManager.getInstance().onUploadModeChanged(true);
                         break;
                     }
                     case 4:
@@ -1614,7 +1614,7 @@ public class PrinterProtocol extends PacketProtocol {
                                     + ByteUtils.toHexString(tlvs7_5.get(i)));
                             existList7_5.add(tlvs7_5.get(Integer.valueOf(i)));
                         }
-                        BleManager.getInstance().parseWordbookStatus(existList7_5);
+                        LanlavoBleManager.getInstance().parseWordbookStatus(existList7_5);
                         break;
                     }
                     case 7: {
@@ -1630,7 +1630,7 @@ public class PrinterProtocol extends PacketProtocol {
                                 existList7_7.add(tlvs7_7.get(Integer.valueOf(i)));
                             }
                         }
-                        BleManager.getInstance().parseExistList(existList7_7);
+                        LanlavoBleManager.getInstance().parseExistList(existList7_7);
                         break;
                     }
                     case 9:
@@ -1658,7 +1658,7 @@ public class PrinterProtocol extends PacketProtocol {
                                 resourceList7_c.add(tlvs7_c.get(Integer.valueOf(i)));
                             }
                         }
-                        BleManager.getInstance().parseResourceInfo(resourceList7_c);
+                        LanlavoBleManager.getInstance().parseResourceInfo(resourceList7_c);
                         break;
                     }
                     case 14:
@@ -1768,7 +1768,7 @@ public class PrinterProtocol extends PacketProtocol {
                                     }
                                     if (points.size() != 0) {
                                         AppLog.log("pointList: " + points);
-                                        BleManager.getInstance().handleDoubleList(points);
+                                        LanlavoBleManager.getInstance().handleDoubleList(points);
                                     }
                                 }
                             }
@@ -1833,7 +1833,7 @@ public class PrinterProtocol extends PacketProtocol {
         return buildDefaultPacketB(new byte[0]);
     }
 
-    public static byte[] buildVoidPacket(BleManager.DataListener listener) {
+    public static byte[] buildVoidPacket(LanlavoBleManager.DataListener listener) {
         return buildDefaultPacketB(new byte[0]);
     }
 

@@ -57,7 +57,7 @@ import app.printer.StatusListener;
 import app.printer.TransferListener;
 import app.progress.ProgressListener;
 import base.Logger;
-import ble.BleManager;
+import ble.LanlavoBleManager;
 import bluetooth.ConnectedThread;
 import bluetooth.DeviceManager;
 import bluetooth.ServerThread;
@@ -1203,7 +1203,7 @@ public class BluetoothPrinter extends Logger {
 
     private void notifyDeviceInfo() {
         DeviceInfo printerDeviceInfo = BluetoothPrinter.getInstance().getDeviceInfo();
-        DeviceInfo bleDeviceInfo = BleManager.getInstance().getDeviceInfo();
+        DeviceInfo bleDeviceInfo = LanlavoBleManager.getInstance().getDeviceInfo();
         if (printerDeviceInfo == null) {
             printerDeviceInfo = null;
         }
