@@ -55,7 +55,7 @@ import animator.BaseAnimator;
 import animator.PropertyAnimator;
 import animator.PropertyAnimatorListener;
 
-import colors.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import app.config3.AppConstants;
 
@@ -604,7 +604,7 @@ public class CommunityFragment extends ImmersionBarFragment implements View.OnCl
             indicator.setLineHeight(DensityUtils.dpToPx(context, 3));
             indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
             indicator.setRoundRadius(DensityUtils.dpToPx(context, 5));
-            indicator.setColors(ColorUtils.getColor(context, R.color.black));
+            indicator.setColors(ContextCompat.getColor(context, R.color.black));
             return indicator;
         }
 
@@ -613,7 +613,7 @@ public class CommunityFragment extends ImmersionBarFragment implements View.OnCl
             // Each title is styled first. The later calls then set its final colour and click
             // handling.
             ColorTitleView colorTitleView = new ColorTitleView(mContext);
-            colorTitleView.setNormalColor(ColorUtils.getColor(context, R.color.text_hint));
+            colorTitleView.setNormalColor(ContextCompat.getColor(context, R.color.text_hint));
             colorTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             colorTitleView.setSelectedColor(context.getResources().getColor(R.color.c_303030));
             colorTitleView.setGravity(Gravity.CENTER);
@@ -626,7 +626,7 @@ public class CommunityFragment extends ImmersionBarFragment implements View.OnCl
                     pager.setCurrentItem(position);
                 }
             });
-            colorTitleView.setNormalColor(ColorUtils.getColor(context, R.color.text_hint));
+            colorTitleView.setNormalColor(ContextCompat.getColor(context, R.color.text_hint));
             colorTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             // Overrides the selected colour set above, so selected titles end up black.
             colorTitleView.setSelectedColor(Color.BLACK);

@@ -24,7 +24,7 @@ import java.util.List;
 import app.devicetype.LanlavoListIcons;
 import textlink.AgreementLinkifier;
 import textlink.AgreementLinkSpan;
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists previously paired printers with connect, setup and paper width actions; online devices use
@@ -44,7 +44,7 @@ public class DeviceHistoryAdapter extends SwipeMenuAdapter<DeviceHistoryAdapter.
         mContext = context;
         devices = new ArrayList<>();
         tapToConnectTip = new AgreementLinkSpan(context.getString(R.string.comma_tap_to_connect));
-        tapToConnectTip.setTextColor(ColorUtils.getColor(context, R.color.link));
+        tapToConnectTip.setTextColor(ContextCompat.getColor(context, R.color.link));
         tapToConnectTip.setUnderlined(true);
     }
 

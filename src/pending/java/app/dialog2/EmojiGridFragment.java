@@ -22,7 +22,7 @@ import java.util.List;
 import app.ui.pager.PagedGridAdapter;
 import api.service.EmojiApi;
 import callbacks.ResultCallback;
-import colors.ColorUtils;
+import androidx.core.content.ContextCompat;
 import mvp.base.BasePresenter;
 import app.session.UserManager;
 import app.http.ResponseSubscriber;
@@ -142,8 +142,8 @@ public class EmojiGridFragment extends MvpFragment {
         });
         CirclePageIndicator indicator = (CirclePageIndicator) mView.findViewById(R.id.indicator);
 
-        indicator.setFillColor(ColorUtils.getColor(getActivity(), R.color.pink));
-        indicator.setDefaultColor(ColorUtils.getColor(getActivity(),R.color.hint_gray));
+        indicator.setFillColor(ContextCompat.getColor(getActivity(), R.color.pink));
+        indicator.setDefaultColor(ContextCompat.getColor(getActivity(),R.color.hint_gray));
         indicator.setViewPager(viewPager);
 
         adapter.setPageListener(new PagedGridAdapter.OnPageItemClickListener() {

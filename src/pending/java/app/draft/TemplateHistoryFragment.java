@@ -36,7 +36,7 @@ import cn.lanlavo.international.utils.handler.WeakReferenceHandler;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import note.resource.BackgroundImageFactory;
 import note.resource.StickerResourceMapper;
@@ -189,7 +189,7 @@ public class TemplateHistoryFragment extends DraftFragment<SimpleBoxPresenter> i
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_fragment_template_factory_draft_list);
         // mContext must already be set when this runs.
-        refreshLayout.setColorSchemeColors(ColorUtils.getColor(mContext, R.color.pink));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(mContext, R.color.pink));
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.List;
 
 import api.service.LabelDraftApi;
 import app.callback5.LabelListener;
-import app.color.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.http.ResponseSubscriber;
 import app.result.ResultCallback;
 import app.session.UserManager;
@@ -99,7 +99,7 @@ public class LabelSaveFragment extends BaseFragment implements View.OnClickListe
         wvEffectTime.setViewAdapter(wheelAdapter);
         wvEffectTime.setVisibleItems(3);
         wvEffectTime.setCurrentItem(selectedIndex);
-        wvEffectTime.setLineColor(ColorUtils.getColor(mActivity, R.color.hint_gray));
+        wvEffectTime.setLineColor(ContextCompat.getColor(mActivity, R.color.hint_gray));
         wheelAdapter.setTextSize(20);
         ((TextView) view.findViewById(R.id.tv_dialog_ok)).setOnClickListener(
                 new View.OnClickListener() {

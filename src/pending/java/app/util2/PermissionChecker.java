@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import app.color.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 public class PermissionChecker {
 
@@ -23,8 +23,8 @@ public class PermissionChecker {
         if (SDK_INT >= 23) {
             boolean all = true;
             for (String str : permissions) {
-                Log.d("Permission", " --> checkSelfPermission: " + (ColorUtils.checkSelfPermission(context, str) == PackageManager.PERMISSION_GRANTED));
-                all &= ColorUtils.checkSelfPermission(context, str) == PackageManager.PERMISSION_GRANTED;
+                Log.d("Permission", " --> checkSelfPermission: " + (ContextCompat.checkSelfPermission(context, str) == PackageManager.PERMISSION_GRANTED));
+                all &= ContextCompat.checkSelfPermission(context, str) == PackageManager.PERMISSION_GRANTED;
                 Log.d("Permission", "--> totalGranted & checkSelfPermission: "+all);
             }
             return all;

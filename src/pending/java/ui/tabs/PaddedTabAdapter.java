@@ -16,7 +16,7 @@ import cn.lanlavo.international.R;
 import java.util.List;
 
 import app.util.DensityUtils;
-import colors.ColorUtils;
+import androidx.core.content.ContextCompat;
 import indicators.LineIndicatorView;
 import titleviews.ColorTitleView2;
 
@@ -42,7 +42,7 @@ public class PaddedTabAdapter extends TabPagerAdapter {
     @Override
     public PageListener createPageListener(Context context) {
         LineIndicatorView indicator = new LineIndicatorView(context);
-        indicator.setColors(ColorUtils.getColor(context, R.color.c_17191c));
+        indicator.setColors(ContextCompat.getColor(context, R.color.c_17191c));
         indicator.setMode(2);
         indicator.setLineWidth(DensityUtils.dpToPx(context, 16f));
         indicator.setLineHeight(DensityUtils.dpToPx(context, 4f));
@@ -57,7 +57,7 @@ public class PaddedTabAdapter extends TabPagerAdapter {
         ColorTitleView2 title = new ColorTitleView2(context);
         title.setSelectTextBold(true);
         title.setText(titles.get(pos));
-        title.setNormalColor(ColorUtils.getColor(context, R.color.grey_text_9A9EA4));
+        title.setNormalColor(ContextCompat.getColor(context, R.color.grey_text_9A9EA4));
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
         title.setSelectedColor(context.getResources().getColor(R.color.black_text_17191C));
         title.setGravity(Gravity.CENTER);

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.crud.DataSupport;
 
-import app.color.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.font.FontPresenter;
 import app.font.select.FontSelectListener;
 import app.ui.pager.FragmentReplacingPagerAdapter;
@@ -105,8 +105,8 @@ public class FontPagerFragment extends MvpFragment<FontPresenter> implements Fon
         final FragmentReplacingPagerAdapter  adapter = new FragmentReplacingPagerAdapter(getChildFragmentManager(),list);
         viewPager.setAdapter(adapter);
         final CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
-        indicator.setFillColor(ColorUtils.getColor(getActivity(), R.color.pink));
-        indicator.setDefaultColor(ColorUtils.getColor(getActivity(), R.color.hint_gray));
+        indicator.setFillColor(ContextCompat.getColor(getActivity(), R.color.pink));
+        indicator.setDefaultColor(ContextCompat.getColor(getActivity(), R.color.hint_gray));
         indicator.setViewPager(viewPager);
         // The indicator is hidden when there is only one page or none.
         if (pageCount <= 1) {

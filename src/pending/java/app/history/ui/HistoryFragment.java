@@ -21,7 +21,7 @@ import cn.lanlavo.international.modules.base.MvpFragment;
 import cn.lanlavo.international.modules.history.m.HistoryImageModel;
 import cn.lanlavo.international.modules.history.v.LabelHistoryActivity;
 import cn.lanlavo.international.utils.DialogUtils;
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class HistoryFragment extends MvpFragment<HistoryImagePresenter> implemen
         // Reaching the full count marks the list as all selected, so the next select-all tap
         // clears instead of selecting.
         if (selectedKeys.size() == imageModels.size()) {
-            selectAllText.setTextColor(ColorUtils.getColor(mContext, R.color.pink));
+            selectAllText.setTextColor(ContextCompat.getColor(mContext, R.color.pink));
             allSelected = true;
             if (getActivity() instanceof LabelHistoryActivity) {
                 LabelHistoryActivity labelHistoryActivity = (LabelHistoryActivity) getActivity();
@@ -125,7 +125,7 @@ public class HistoryFragment extends MvpFragment<HistoryImagePresenter> implemen
         // Any count short of the full list drops the all-selected state, including the single
         // deselect that leaves all but one chosen.
         if (selectedKeys.size() != imageModels.size()) {
-            selectAllText.setTextColor(ColorUtils.getColor(mContext, R.color.black));
+            selectAllText.setTextColor(ContextCompat.getColor(mContext, R.color.black));
             allSelected = false;
             if (getActivity() instanceof LabelHistoryActivity) {
                 ((LabelHistoryActivity) getActivity()).setSelectAllState(false);
@@ -176,7 +176,7 @@ public class HistoryFragment extends MvpFragment<HistoryImagePresenter> implemen
         imageModels.clear();
         loadHistory();
         deleteIcon.setImageResource(R.drawable.note_icon_del_dis);
-        selectAllText.setTextColor(ColorUtils.getColor(mContext, R.color.black));
+        selectAllText.setTextColor(ContextCompat.getColor(mContext, R.color.black));
         if (getActivity() instanceof LabelHistoryActivity) {
             LabelHistoryActivity labelHistoryActivity = (LabelHistoryActivity) getActivity();
             labelHistoryActivity.setDeleteIconEnabled(false);
@@ -363,7 +363,7 @@ public class HistoryFragment extends MvpFragment<HistoryImagePresenter> implemen
         imageAdapter.setImages(imageModels);
         deleteIcon.setImageResource(R.drawable.note_icon_del_dis);
         selectAllText.setText(getString(R.string.select_all));
-        selectAllText.setTextColor(ColorUtils.getColor(mContext, R.color.black));
+        selectAllText.setTextColor(ContextCompat.getColor(mContext, R.color.black));
         allSelected = false;
         imageAdapter.notifyDataSetChanged();
     }

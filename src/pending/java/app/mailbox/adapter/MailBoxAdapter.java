@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.color.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.keyboard.KeyboardUtils;
 
 /**
@@ -167,8 +167,8 @@ public class MailBoxAdapter extends SwipeMenuAdapter<MailBoxAdapter.ShareViewHol
             noticeContentView.setText(share.getShareTitle());
             if (share.isFlag()) {
                 timeIcon.setImageResource(R.drawable.icon_mail_box_time);
-                effectiveTimeView.setTextColor(ColorUtils.getColor(itemView.getContext(), R.color.black));
-                timeView.setTextColor(ColorUtils.getColor(itemView.getContext(), R.color.black));
+                effectiveTimeView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.black));
+                timeView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.black));
                 msgNumView.setVisibility(View.VISIBLE);
                 // Counts above 99 show as "99+", and 0 hides the badge while keeping its space.
                 if (share.getUnReadCount() > 99) {
@@ -214,9 +214,9 @@ public class MailBoxAdapter extends SwipeMenuAdapter<MailBoxAdapter.ShareViewHol
             } else {
                 timeIcon.setImageResource(R.drawable.icon_mail_box_time_gray);
                 msgNumView.setVisibility(View.INVISIBLE);
-                effectiveTimeView.setTextColor(ColorUtils.getColor(itemView.getContext(), R.color.hint_gray));
+                effectiveTimeView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.hint_gray));
                 effectiveTimeView.setText(R.string.invalid);
-                timeView.setTextColor(ColorUtils.getColor(itemView.getContext(), R.color.hint_gray));
+                timeView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.hint_gray));
                 switch (share.getShareType()) {
                     case 2:
                         avatarView.setImageResource(R.drawable.icon_mail_box_type_friend_gray);

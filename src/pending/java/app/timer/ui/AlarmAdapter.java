@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Holds the alarm list shown in a swipe-enabled list; mContext is a field of h_2, set here because
@@ -170,7 +170,7 @@ public class AlarmAdapter extends h_2<AlarmAdapter.AlarmViewHolder> {
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
                 View childAt = viewGroup.getChildAt(i);
                 if (childAt instanceof TextView) {
-                    ((TextView) childAt).setTextColor(ColorUtils.getColor(context,background ? R.color.text_btn_or_title : R.color.hint));
+                    ((TextView) childAt).setTextColor(ContextCompat.getColor(context,background ? R.color.text_btn_or_title : R.color.hint));
                 } else if (childAt instanceof ViewGroup) {
                     tintTexts((ViewGroup) childAt,background);
                 }

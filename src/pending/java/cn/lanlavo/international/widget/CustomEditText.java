@@ -35,7 +35,7 @@ import cn.lanlavo.international.modules.textattr.m.AgsUnderlineSpan;
 import cn.lanlavo.international.modules.textattr.m.SelectionForSize;
 import cn.lanlavo.international.utils.AppUtils;
 import cn.lanlavo.international.utils.LogUtils;
-import color.ColorUtils;
+import androidx.core.content.ContextCompat;
 import fontsize.FontSizeCalculator;
 
 /**
@@ -365,7 +365,7 @@ public class CustomEditText extends CustomCursorEditText {
 				return null;
 			}
 		};
-		this.setTextColor(ColorUtils.getColor(context, R.color.black));
+		this.setTextColor(ContextCompat.getColor(context, R.color.black));
 		addTextChangedListener(new EditTextWatcher());
 		lineSpacingBase = DensityUtils.dpToPx(getContext(), 10);
 		indentationDefault = DensityUtils.dpToPx(getContext(), 5);

@@ -24,7 +24,7 @@ import cn.lanlavo.international.utils.AppUtils;
 import cn.lanlavo.international.utils.BitmapUtils2;
 import device.DeviceManager;
 import graphics.BitmapUtils;
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 import mainthread.MainScheduler;
 import background.IoScheduler;
 import rx.Observable;
@@ -89,7 +89,7 @@ public class CuttingImageView extends View {
         viewHeight = defaultHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 330f, displayMetrics);
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setColor(ColorUtils.getColor(context, R.color.white));
+        linePaint.setColor(ContextCompat.getColor(context, R.color.white));
         linePaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, displayMetrics));
     }
 

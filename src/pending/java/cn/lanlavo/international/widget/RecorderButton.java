@@ -22,7 +22,7 @@ import java.io.File;
 
 import app.util.DensityUtils;
 
-import color.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Press and hold button that records audio and then plays it back. Touches are routed by mode: 2
@@ -136,7 +136,7 @@ public class RecorderButton extends View {
         recordInfo = new RecordInfo();
 
         textPaint = new TextPaint();
-        textPaint.setColor(ColorUtils.getColor(getContext(), R.color.black));
+        textPaint.setColor(ContextCompat.getColor(getContext(), R.color.black));
         displayMetrics = getResources().getDisplayMetrics();
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, displayMetrics));
         bitmapPaint = new Paint();
@@ -301,7 +301,7 @@ public class RecorderButton extends View {
         switch (mode) {
             case 0:
                 textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, displayMetrics));
-                textPaint.setColor(ColorUtils.getColor(getContext(), R.color.black));
+                textPaint.setColor(ContextCompat.getColor(getContext(), R.color.black));
                 float measureText = textPaint.measureText(recordHint);
                 if (recordIconBitmap != null) {
                     float iconLeft = (viewWidth - recordIconBitmap.getWidth()) / 2;
@@ -314,7 +314,7 @@ public class RecorderButton extends View {
                 break;
             case 1:
                 textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, displayMetrics));
-                textPaint.setColor(ColorUtils.getColor(getContext(), R.color.text_hint));
+                textPaint.setColor(ContextCompat.getColor(getContext(), R.color.text_hint));
                 measureText = textPaint.measureText(recordingText);
                 if (recordingIconBitmap != null) {
                     float iconLeft = (viewWidth - recordingIconBitmap.getWidth()) / 2;
@@ -327,7 +327,7 @@ public class RecorderButton extends View {
                 break;
             case 2:
                 textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, displayMetrics));
-                textPaint.setColor(ColorUtils.getColor(getContext(), R.color.black));
+                textPaint.setColor(ContextCompat.getColor(getContext(), R.color.black));
                 measureText = textPaint.measureText(playText);
                 if (renewIconBitmap != null) {
                     float iconLeft = (viewWidth - renewIconBitmap.getWidth()) / 2;
@@ -340,7 +340,7 @@ public class RecorderButton extends View {
                 break;
             case 3:
                 textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, displayMetrics));
-                textPaint.setColor(ColorUtils.getColor(getContext(), R.color.black));
+                textPaint.setColor(ContextCompat.getColor(getContext(), R.color.black));
                 measureText = textPaint.measureText(playingText);
                 if (stopIconBitmap != null) {
                     float iconLeft = (viewWidth - stopIconBitmap.getWidth()) / 2;
@@ -353,7 +353,7 @@ public class RecorderButton extends View {
                 break;
             case 4:
                 textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, displayMetrics));
-                textPaint.setColor(ColorUtils.getColor(getContext(), R.color.text_hint));
+                textPaint.setColor(ContextCompat.getColor(getContext(), R.color.text_hint));
                 measureText = textPaint.measureText(releaseCancelText);
                 if (cancelIconBitmap != null) {
                     float iconLeft = (viewWidth - cancelIconBitmap.getWidth()) / 2;

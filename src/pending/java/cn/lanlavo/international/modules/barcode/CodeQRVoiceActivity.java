@@ -24,7 +24,7 @@ import toast.ToastUtils;
 import app.util.DensityUtils;
 import app.util.FileUtils2;
 import app.util.NetworkUtils;
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 
@@ -71,15 +71,15 @@ public class CodeQRVoiceActivity extends MvpActivity<VoiceCodePresenter> impleme
 
         recordProgress = (CircleTextProgressbar) findViewById(R.id.progress_time);
         recordProgress.setTimeMillis(maxSeconds * 1000);
-        recordProgress.setLineColor(ColorUtils.getColor(mContext, R.color.dash_gray));
-        recordProgress.setProgressColor(ColorUtils.getColor(mContext, R.color.dash_gray));
+        recordProgress.setLineColor(ContextCompat.getColor(mContext, R.color.dash_gray));
+        recordProgress.setProgressColor(ContextCompat.getColor(mContext, R.color.dash_gray));
         recordProgress.setProgressLineWidth(DensityUtils.dp2px(mContext, 5.0F));
 
         // The second ring tracks playback only and is drawn over a transparent track.
         secondProgress = (CircleTextProgressbar) findViewById(R.id.progress_second_time);
         secondProgress.setTimeMillis(maxSeconds * 1000);
-        secondProgress.setLineColor(ColorUtils.getColor(mContext, R.color.transparent));
-        secondProgress.setProgressColor(ColorUtils.getColor(mContext, R.color.pink));
+        secondProgress.setLineColor(ContextCompat.getColor(mContext, R.color.transparent));
+        secondProgress.setProgressColor(ContextCompat.getColor(mContext, R.color.pink));
         secondProgress.setProgressLineWidth(DensityUtils.dp2px(mContext, 5.0F));
     }
 

@@ -4,7 +4,7 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 final class CodeQRVoicePermissions {
 
@@ -15,7 +15,7 @@ final class CodeQRVoicePermissions {
             Manifest.permission.RECORD_AUDIO
     };
     static void requestRecordPermission(CodeQRVoiceActivity activity) {
-        if (PermissionUtils.hasPermissions(activity, recordPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, recordPermissions)) {
             // We already have the permission.
             activity.processRecordedFile();
             return;
@@ -28,11 +28,11 @@ final class CodeQRVoicePermissions {
         // Other request codes are ignored.
         switch (requestCode) {
         case 0x37:
-            if (PermissionUtils.allGranted(results)) {
+            if (PermissionUtils.verifyPermissions(results)) {
                 activity.processRecordedFile();
             } else {
                 // Both branches show the same denial dialog whether or not a rationale is due.
-                if (PermissionUtils.shouldShowRationale(activity, recordPermissions)) {
+                if (PermissionUtils.shouldShowRequestPermissionRationale(activity, recordPermissions)) {
                     activity.showPermissionDenied();
                 } else {
                     activity.showPermissionDenied();

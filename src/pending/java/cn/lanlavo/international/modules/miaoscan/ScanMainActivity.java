@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.ui.pager.FragmentReplacingPagerAdapter;
 import analytics.Analytics;
 import badge.BadgePagerTitleView;
-import colors.ColorUtils;
+import androidx.core.content.ContextCompat;
 import org.greenrobot.eventbus.Subscribe;
 import app.scan.view.GroupListView;
 import helper.MagicIndicatorHelper;
@@ -258,7 +258,7 @@ public class ScanMainActivity extends MvpActivity implements View.OnClickListene
                 indicator.setMode(2);
                 indicator.setRoundRadius(DensityUtils.dpToPx(context, 5));
                 indicator.setLineWidth(DensityUtils.dpToPx(context, 27));
-                indicator.setColors(ColorUtils.getColor(context, R.color.c_303030));
+                indicator.setColors(ContextCompat.getColor(context, R.color.c_303030));
                 return indicator;
             }
 
@@ -267,7 +267,7 @@ public class ScanMainActivity extends MvpActivity implements View.OnClickListene
                 BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);
 
                 IndicatorTitleView titleView = new IndicatorTitleView(context, 14, 14);
-                titleView.setNormalColor(ColorUtils.getColor(context, R.color.hint));
+                titleView.setNormalColor(ContextCompat.getColor(context, R.color.hint));
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 titleView.setSelectedColor(context.getResources().getColor(R.color.c_303030));
                 titleView.setGravity(Gravity.CENTER);

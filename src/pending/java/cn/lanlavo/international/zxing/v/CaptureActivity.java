@@ -51,7 +51,7 @@ import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.zxing.decode.AmbientLightManager;
 import cn.lanlavo.international.zxing.decode.CaptureActivityHandler;
 import cn.lanlavo.international.zxing.decode.DecodeFormats;
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.firmware.DeviceConnectPresenter;
 import device.DeviceManager;
 import home.ui.DeviceScanView;
@@ -1127,16 +1127,16 @@ public class CaptureActivity extends BaseConnectDeviceTypeActivity<DeviceConnect
 
         SpannableStringBuilder materialTypeNameStr3 = new SpannableStringBuilder(materialTypeNameStr);
         // The flag 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-        materialTypeNameStr3.setSpan(new ForegroundColorSpan(ColorUtils.getColor(mContext, R.color.text_btn_or_title)), materialTypeNameStr.indexOf(materialTypeName), materialTypeNameStr.length(),   33);
+        materialTypeNameStr3.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_btn_or_title)), materialTypeNameStr.indexOf(materialTypeName), materialTypeNameStr.length(),   33);
 
         SpannableStringBuilder realLengthStr3 = new SpannableStringBuilder(realLengthStr2);
-        realLengthStr3.setSpan(new ForegroundColorSpan(ColorUtils.getColor(mContext, R.color.text_btn_or_title)), realLengthStr2.indexOf(realLengthStr), realLengthStr2.length(),   33);
+        realLengthStr3.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_btn_or_title)), realLengthStr2.indexOf(realLengthStr), realLengthStr2.length(),   33);
 
         SpannableStringBuilder giveLengthStr3 = new SpannableStringBuilder(giveLengthStr2);
-        giveLengthStr3.setSpan(new ForegroundColorSpan(ColorUtils.getColor(mContext, R.color.text_btn_or_title)), giveLengthStr2.indexOf(giveLengthStr), giveLengthStr2.length(),   33);
+        giveLengthStr3.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_btn_or_title)), giveLengthStr2.indexOf(giveLengthStr), giveLengthStr2.length(),   33);
 
         SpannableStringBuilder PaperLengthStr3 = new SpannableStringBuilder(PaperlengthStr2);
-        PaperLengthStr3.setSpan(new ForegroundColorSpan(ColorUtils.getColor(mContext, R.color.text_btn_or_title)), PaperlengthStr2.indexOf(PaperLengthStr), PaperlengthStr2.length(),   33);
+        PaperLengthStr3.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_btn_or_title)), PaperlengthStr2.indexOf(PaperLengthStr), PaperlengthStr2.length(),   33);
 
 
         SpannableStringBuilder[] paperArray = {

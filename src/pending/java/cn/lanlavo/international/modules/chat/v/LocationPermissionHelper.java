@@ -10,7 +10,7 @@ import androidx.core.app.ActivityCompat;
 import java.lang.ref.WeakReference;
 
 import permission.PermissionCallback2;
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Asks for fine location before loading the chat image and remembers the pending load across the
@@ -29,7 +29,7 @@ final class LocationPermissionHelper {
                                         ProgressBar progressBar,
                                         ImageView image,
                                         TextView text) {
-        if (PermissionUtils.hasPermissions(activity, locationPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, locationPermissions)) {
             activity.loadChatImage(chatType, progressBar, image, text);
             return;
         }
@@ -48,7 +48,7 @@ final class LocationPermissionHelper {
             if (pendingCallback != null) {
                 pendingCallback.onGranted();
             }
-        } else if (PermissionUtils.shouldShowRationale(activity, locationPermissions)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, locationPermissions)) {
             activity.showLocationBluetoothDenied();
         } else {
             activity.showLocationBluetoothDenied();

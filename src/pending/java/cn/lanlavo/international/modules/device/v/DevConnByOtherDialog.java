@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.MvpActivity;
-import color.ColorUtils;
+import androidx.core.content.ContextCompat;
 import mvp.base.BasePresenter;
 
 /**
@@ -79,7 +79,7 @@ public class DevConnByOtherDialog extends MvpActivity {
     @Override
     protected void initData() {
         // A 50% black decor background dims the screen behind the dialog.
-        getWindow().getDecorView().setBackgroundColor(ColorUtils.getColor(mContext, R.color.black_50p));
+        getWindow().getDecorView().setBackgroundColor(ContextCompat.getColor(mContext, R.color.black_50p));
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             hintText = bundle.getString("hint");

@@ -27,7 +27,7 @@ import app.util.AppInfo;
 import client.PrinterApi;
 import device.DeviceManager;
 import device.navigation.DeviceHistoryDao;
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 import connection.DeviceChangeEvent;
 import status.StatusDialogShownEvent;
 
@@ -64,9 +64,9 @@ public class DevHistoryListActivity extends BaseDeviceActivity<DeviceHistoryPres
             int cancleWidth = mRes.getDimensionPixelSize(R.dimen.swipe_menu_item_cancle_author_width);
 
             SwipeMenuItem cancleItem = new SwipeMenuItem(mContext)
-                    .s(ColorUtils.b(mContext, R.color.c_f4f4f4)) // 菜单背景颜色。
+                    .s(ContextCompat.getColor(mContext, R.color.c_f4f4f4)) // 菜单背景颜色。
                     .A(R.string.rename) // 菜单文字标题。
-                    .C(ColorUtils.b(mContext, R.color.black)) // 文本颜色。
+                    .C(ContextCompat.getColor(mContext, R.color.black)) // 文本颜色。
                     .E(cancleWidth) // 菜单宽度。
                     .u(-1)
                     .D(16); // 文本尺寸，单位sp。
@@ -76,9 +76,9 @@ public class DevHistoryListActivity extends BaseDeviceActivity<DeviceHistoryPres
                 swipeRightMenu.a(cancleItem); // 在Item右侧添加一个菜单。
 
             SwipeMenuItem deleteItem = new SwipeMenuItem(mContext)
-                    .s(ColorUtils.b(mContext, R.color.c_fa5d5d)) // 菜单背景颜色。
+                    .s(ContextCompat.getColor(mContext, R.color.c_fa5d5d)) // 菜单背景颜色。
                     .A(R.string.delete) // 菜单文字标题。
-                    .C(ColorUtils.b(mContext, R.color.white)) // 文本颜色。
+                    .C(ContextCompat.getColor(mContext, R.color.white)) // 文本颜色。
                     .E(width) // 菜单宽度。
                     .u(-1)
                     .D(16); // 文本尺寸，单位sp。

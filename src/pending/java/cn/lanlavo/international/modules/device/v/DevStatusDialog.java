@@ -20,7 +20,7 @@ import event.StatusDialogShownEvent;
 
 import helper.DeviceNameHelper;
 
-import color.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import device.DeviceManager;
 
@@ -144,7 +144,7 @@ public class DevStatusDialog extends MvpActivity implements View.OnClickListener
 
     @Override
     protected void initData() {
-        getWindow().getDecorView().setBackgroundColor(ColorUtils.getColor(mContext, R.color.black_50p));
+        getWindow().getDecorView().setBackgroundColor(ContextCompat.getColor(mContext, R.color.black_50p));
     }
 
     @SuppressLint("NonConstantResourceId")

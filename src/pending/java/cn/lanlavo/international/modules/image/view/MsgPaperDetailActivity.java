@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import animation.GlideTransition;
 import api.service.LabelDraftApi;
 import app.callback4.PrintCallback;
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.config3.AppConstants;
 import device.DeviceManager;
 import eventbus.EventBusHelper;
@@ -291,18 +291,18 @@ public class MsgPaperDetailActivity extends BaseActivity {
             case 97:
             case 98:
                 editButton.setVisibility(View.VISIBLE);
-                color = ColorUtils.getColor(this, R.color.app_surface_bg);
+                color = ContextCompat.getColor(this, R.color.app_surface_bg);
                 rootView.setBackgroundColor(color);
                 break;
             case 99:
             case 101:
                 editButton.setVisibility(View.GONE);
-                color = ColorUtils.getColor(this, R.color.app_surface_bg);
+                color = ContextCompat.getColor(this, R.color.app_surface_bg);
                 rootView.setBackgroundColor(color);
                 break;
             case 100:
                 editButton.setVisibility(View.VISIBLE);
-                color = ColorUtils.getColor(this, R.color.app_surface_bg);
+                color = ContextCompat.getColor(this, R.color.app_surface_bg);
                 rootView.setBackgroundColor(color);
                 break;
         }

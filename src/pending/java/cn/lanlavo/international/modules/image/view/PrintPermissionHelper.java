@@ -4,7 +4,7 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Gates printing behind fine location permission. Request code 39 links the request to its result.
@@ -14,7 +14,7 @@ final class PrintPermissionHelper {
     private static final String[] locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
 
     static void printWithPermission(MsgPaperDetailActivity activity) {
-        if (PermissionUtils.hasPermissions(activity, locationPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, locationPermissions)) {
             activity.doPrint();
         } else {
             // The result arrives in the activity, which must pass it to handlePermissionResult

@@ -11,7 +11,7 @@ import account.verify.CheckAccountPresenter2;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.widget.VerificationCodeView;
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 import ui.print.view.PrintContentView;
 import util.KeyboardUtils;
 
@@ -154,13 +154,13 @@ public class AVerifyCodeActivity extends MvpActivity<CheckAccountPresenter2> imp
 
     private void enableResend() {
         resendView.setEnabled(true);
-        resendView.setTextColor(ColorUtils.getColor(mContext, R.color.black));
+        resendView.setTextColor(ContextCompat.getColor(mContext, R.color.black));
         resendView.setText(getString(R.string.send_code_again));
     }
 
     private void disableResend() {
         resendView.setEnabled(false);
-        resendView.setTextColor(ColorUtils.getColor(mContext, R.color.c_9b9b9b));
+        resendView.setTextColor(ContextCompat.getColor(mContext, R.color.c_9b9b9b));
         resendView.setText(getViewString(R.string.send_code_again_num, countdown));
     }
 

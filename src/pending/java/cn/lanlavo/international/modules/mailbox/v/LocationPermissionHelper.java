@@ -11,7 +11,7 @@ import cn.lanlavo.international.modules.mailbox.m.MailBoxChatList;
 import java.lang.ref.WeakReference;
 
 import permission.PermissionCallback2;
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Requests fine location before printing a chat image. Only one pending request is held at a time.
@@ -28,7 +28,7 @@ final class LocationPermissionHelper {
     static void requestFineLocation(MailBoxChatActivity activity, int position,
                                     ProgressBar progressBar, ImageView imageView, MailBoxChatList mailBoxChatList) {
         // If permission is already granted, it prints straight away with no callback stored.
-        if (PermissionUtils.hasPermissions(activity, LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, LOCATION_PERMISSIONS)) {
             activity.downloadAndPrintImage(position, progressBar, imageView, mailBoxChatList);
             return;
         }
@@ -45,11 +45,11 @@ final class LocationPermissionHelper {
 
         // The stored callback runs only when every requested permission was granted. On denial the
         // same dialog shows whether or not a rationale applies.
-        if (PermissionUtils.allGranted(grantResults)) {
+        if (PermissionUtils.verifyPermissions(grantResults)) {
             if (pendingCallback != null) {
                 pendingCallback.grant();
             }
-        } else if (!PermissionUtils.shouldShowRationale(activity, LOCATION_PERMISSIONS)) {
+        } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, LOCATION_PERMISSIONS)) {
             activity.showPermissionDeniedDialog();
         } else {
             activity.showPermissionDeniedDialog();

@@ -5,7 +5,7 @@ import android.Manifest;
 import androidx.annotation.NonNull;
 
 import mvp.base.BasePresenter;
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 final class CameraPermissionHelper {
 
@@ -19,7 +19,7 @@ final class CameraPermissionHelper {
     static <P extends BasePresenter<?>> void gotoQrCodeWithPermission(MainBaseFragment<P> fragment) {
         // Only opens the QR code screen directly when camera permission is already held; otherwise
         // the result callback decides.
-        if (PermissionUtils.hasPermissions(fragment.getActivity(), cameraPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), cameraPermissions)) {
             fragment.onGotoQrCode();
         } else {
             fragment.requestPermissions(cameraPermissions, REQ_TAKE_PHOTO);
@@ -29,13 +29,13 @@ final class CameraPermissionHelper {
     static <P extends BasePresenter<?>> void onCameraPermissionResult(MainBaseFragment<P> fragment, int requestCode, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQ_TAKE_PHOTO:
-                if (PermissionUtils.allGranted(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     // Permission has been granted
                     fragment.onGotoQrCode();
                 } else {
                     // Both branches show the same denial message, so the rationale check does not
                     // change the outcome.
-                    if (!PermissionUtils.shouldShowRationale(fragment, cameraPermissions)){
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, cameraPermissions)){
                         fragment.showDeniedForCamera();
                     } else {
                         fragment.showDeniedForCamera();

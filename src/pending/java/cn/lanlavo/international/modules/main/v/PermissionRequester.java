@@ -2,7 +2,7 @@ package cn.lanlavo.international.modules.main.v;
 
 import androidx.core.app.ActivityCompat;
 
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Requests each runtime permission and reports the result back to MainActivity.

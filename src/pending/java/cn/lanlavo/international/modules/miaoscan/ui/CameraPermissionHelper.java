@@ -4,7 +4,7 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * CAMERA 权限请求辅助类：执行入口、回调处理。
@@ -17,7 +17,7 @@ final class CameraPermissionHelper {
     private static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA};
 
     static void requestCameraPermission(ScanMultiManagerActivity activity) {
-        if (PermissionUtils.hasPermissions(activity, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, CAMERA_PERMISSIONS)) {
             activity.startCapture();
         } else {
             ActivityCompat.requestPermissions(activity, CAMERA_PERMISSIONS, 27);
@@ -32,11 +32,11 @@ final class CameraPermissionHelper {
         if (requestCode != 27) {
             return;
         }
-        if (PermissionUtils.allGranted(grantResults)) {
+        if (PermissionUtils.verifyPermissions(grantResults)) {
             activity.startCapture();
             return;
         }
-        if (!PermissionUtils.shouldShowRationale(activity, CAMERA_PERMISSIONS)) {
+        if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, CAMERA_PERMISSIONS)) {
             // 不再询问
             activity.showCameraPermissionDenied();
         } else {

@@ -4,7 +4,7 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * 位置权限请求辅助类：执行入口、回调处理。
@@ -17,7 +17,7 @@ final class LocationPermissionHelper {
     private static final String[] LOCATION_PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION};
 
     static void requestPrintPermission(ScanOcrResultActivity activity) {
-        if (PermissionUtils.hasPermissions(activity, LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, LOCATION_PERMISSIONS)) {
             activity.doPrint();
         } else {
             ActivityCompat.requestPermissions(activity, LOCATION_PERMISSIONS, 28);
@@ -32,11 +32,11 @@ final class LocationPermissionHelper {
         if (requestCode != 28) {
             return;
         }
-        if (PermissionUtils.allGranted(grantResults)) {
+        if (PermissionUtils.verifyPermissions(grantResults)) {
             activity.doPrint();
             return;
         }
-        if (!PermissionUtils.shouldShowRationale(activity, LOCATION_PERMISSIONS)) {
+        if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, LOCATION_PERMISSIONS)) {
             // 不再询问
             activity.showPermissionDenied();
         } else {

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import app.config3.AppConstants;
 import app.timer.presenter.TimerPaperEditPresenter;
 import uploader.ImageUploader;
-import color.ColorUtils;
+import androidx.core.content.ContextCompat;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import textlimit.TextCounterWatcher;
@@ -356,7 +356,7 @@ public class TimerPaperEditActivity extends MvpActivity<TimerPaperEditPresenter>
         remindPaper.setContent(content);
         enabled &= !TextUtils.isEmpty(content);
         tvComplete.setEnabled(enabled);
-        tvComplete.setTextColor(ColorUtils.getColor(mContext, enabled ? R.color.c_303030 : R.color.c_999999));
+        tvComplete.setTextColor(ContextCompat.getColor(mContext, enabled ? R.color.c_303030 : R.color.c_999999));
     }
 
     private void startCrop(Bitmap bitmap) {

@@ -2,7 +2,7 @@ package cn.lanlavo.international.modules.mine.v;
 
 import androidx.core.app.ActivityCompat;
 
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Requests the camera permission for UserInfoActivity and routes the result. Once granted, the
@@ -16,10 +16,10 @@ final class CameraPermissions {
             case UserInfoActivity.RC_CAMERA_AND_WRITE_PERMISSION:
                 // Both denial cases, whether or not Android still shows a rationale, show the same
                 // message.
-                if (PermissionUtils.isAllGranted(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     // All Permissions Granted
                     activity.showAvatarPicker();
-                } else if (PermissionUtils.shouldShowRationale(activity, CAMERA_PERMISSIONS)) {
+                } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, CAMERA_PERMISSIONS)) {
                     // Permission Denied
                     activity.showCameraDeniedMessage();
                 } else {
@@ -37,7 +37,7 @@ final class CameraPermissions {
      * arrives through onRequestPermissionsResult with RC_CAMERA_AND_WRITE_PERMISSION.
      */
     static void requestCameraPermission(final UserInfoActivity activity) {
-        if (PermissionUtils.hasPermissions(activity,
+        if (PermissionUtils.hasSelfPermissions(activity,
                     CAMERA_PERMISSIONS)) {
                 // Already Granted
                 activity.showAvatarPicker();

@@ -24,7 +24,7 @@ import app.preview.StudyIconFragment;
 import app.ui.pager.FragmentListAdapter;
 import toast.ToastUtils;
 import keyboard.KeyboardUtils;
-import colors.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -230,7 +230,7 @@ public class StudyClassUpdateDialog extends SwipeBackBaseActivity<ClassUpdatePre
                 }
             });
             RoundRectPageIndicator indicator = (RoundRectPageIndicator) findViewById(R.ViewIds.cpiView);
-            indicator.setFillColor(ColorUtils.getColor(this, R.color.black_deep));
+            indicator.setFillColor(ContextCompat.getColor(this, R.color.black_deep));
             indicator.setViewPager(iconPager);
             // In edit mode the pager opens on the page holding the class's current icon.
             if (mode == 2 && hasFound) {

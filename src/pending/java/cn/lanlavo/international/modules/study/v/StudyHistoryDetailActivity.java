@@ -60,7 +60,7 @@ import presenter.StudyHistoryPresenter;
 import task.AsyncTaskRunner;
 import callback.ResultCallback;
 import analytics.Analytics;
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import keyboard.KeyboardListener;
@@ -1040,7 +1040,7 @@ public class StudyHistoryDetailActivity extends MvpActivity<StudyHistoryPresente
         Intent intent = new Intent(this, BigImageActivity.class);
         intent.putExtra("image", OssUrlHelper.resolveOssUrlWithBucket(null, OssUrlHelper.studyPathOf(studyContent.getImgSrc())));
         ActivityOptions compat = ActivityOptions.makeSceneTransitionAnimation(this, imageView, "big_image");
-        ColorUtils.startActivityWithOptions(this, intent, compat.toBundle());
+        ContextCompat.startActivity(this, intent, compat.toBundle());
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 

@@ -2,7 +2,7 @@ package cn.lanlavo.international.modules.textprint.fragment;
 
 import android.Manifest;
 
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Gates printing on fine location permission, using request code 72 to tell its result apart from

@@ -4,7 +4,7 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Request code 0 is location, needed before printing; 1 is camera, needed before capturing.
@@ -21,7 +21,7 @@ final class TTJEditorPermissions {
 
     static void requestLocationPermission(TTJEditorActivity activity) {
         // Already granted means printing starts at once without a prompt.
-        if (PermissionUtils.hasPermissions(activity, locationPermissions)) { // permission granted
+        if (PermissionUtils.hasSelfPermissions(activity, locationPermissions)) { // permission granted
             activity.doPrint();
         } else { // permission not granted yet
             ActivityCompat.requestPermissions(activity, locationPermissions, 0);
@@ -31,12 +31,12 @@ final class TTJEditorPermissions {
     static void onRequestPermissionsResult(TTJEditorActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 0: {
-                if (PermissionUtils.allGranted(grantResults)) { // ACCESS_FINE_LOCATION permission granted
+                if (PermissionUtils.verifyPermissions(grantResults)) { // ACCESS_FINE_LOCATION permission granted
                     activity.doPrint();
                 } else { // ACCESS_FINE_LOCATION permission denied
                     // Both branches show the same message, so the rationale result does not change
                     // the outcome.
-                    if (!PermissionUtils.shouldShowRationale(activity, locationPermissions)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, locationPermissions)) {
                         activity.showLocationPermissionDenied();
                     } else {
                         activity.showLocationPermissionDenied();
@@ -45,12 +45,12 @@ final class TTJEditorPermissions {
                 return;
             }
             case 1: {
-                if (PermissionUtils.allGranted(grantResults)) { // CAMERA permission granted
+                if (PermissionUtils.verifyPermissions(grantResults)) { // CAMERA permission granted
                     activity.openCapture();
                 } else { // CAMERA permission denied
                     // Both branches show the same message whether or not a rationale would be
                     // shown.
-                    if (!PermissionUtils.shouldShowRationale(activity, cameraPermissions)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, cameraPermissions)) {
                         activity.showCameraPermissionDenied();
                     } else {
                         activity.showCameraPermissionDenied();

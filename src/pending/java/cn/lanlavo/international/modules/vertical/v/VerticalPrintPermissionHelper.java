@@ -4,7 +4,7 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Asks for fine location before printing and then hands the result back to the activity.
@@ -16,7 +16,7 @@ final class VerticalPrintPermissionHelper {
     };
 
     static void startPrintWithPermission(VerticalPrintPreViewActivity activity) {
-        if (PermissionUtils.hasPermissions(activity, LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, LOCATION_PERMISSIONS)) {
             activity.doPrint();
         } else {
             // 68 is the request code handlePermissionResult looks for.
@@ -30,12 +30,12 @@ final class VerticalPrintPermissionHelper {
             return;
         }
 
-        if (PermissionUtils.allGranted(grantResults)) {
+        if (PermissionUtils.verifyPermissions(grantResults)) {
             activity.doPrint();
             return;
         }
 
-        boolean shouldShowRequestRationale = PermissionUtils.shouldShowRationale(activity, LOCATION_PERMISSIONS);
+        boolean shouldShowRequestRationale = PermissionUtils.shouldShowRequestPermissionRationale(activity, LOCATION_PERMISSIONS);
         // The user is shown the same denied dialog whether or not a rationale should appear.
         if (!shouldShowRequestRationale) {
             activity.showLocationPermissionDenied();

@@ -33,7 +33,7 @@ import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.utils.AppUtils;
 import cn.lanlavo.international.widget.SelectButton;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import app.util.DensityUtils;
 
@@ -189,7 +189,7 @@ public class BubbleView extends View {
         flipRect = new Rect();
         rotateRect = new Rect();
         borderPaint = new Paint();
-        borderPaint.setColor(ColorUtils.getColor(context, R.color.pink));
+        borderPaint.setColor(ContextCompat.getColor(context, R.color.pink));
         borderPaint.setAntiAlias(true);
         borderPaint.setDither(true);
         borderPaint.setStyle(Paint.Style.STROKE);

@@ -48,7 +48,7 @@ import app.util.DensityUtils;
 
 import app.view2.ViewHost;
 
-import color.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import font.FontLoader;
 
@@ -180,7 +180,7 @@ public class TableView extends View {
 
         // 初始化 Paint
         selectionPaint = new Paint();
-        selectionPaint.setColor(ColorUtils.getColor(context, R.color.pink));
+        selectionPaint.setColor(ContextCompat.getColor(context, R.color.pink));
         selectionPaint.setAntiAlias(true);
         selectionPaint.setDither(true);
         selectionPaint.setStyle(Paint.Style.STROKE);
@@ -1721,7 +1721,7 @@ public class TableView extends View {
         public void drawContent() {
             canvas.save();
             if (isSelected) {
-                canvas.drawColor(ColorUtils.getColor(context, R.color.line_gray));
+                canvas.drawColor(ContextCompat.getColor(context, R.color.line_gray));
             } else {
                 // drawColor with TRANSPARENT blends to no change, so the cell bitmap starts
                 // transparent and is never cleared. onDraw replaces it with a new bitmap on every

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -157,7 +157,7 @@ public class CommentBaseAdapter extends BaseQuickAdapter<CommentBaseModel, Comme
             // The span covers the whole string so the full row looks like one link.
             AgreementLinkSpan span = new AgreementLinkSpan(s);
             span.setUnderlined(false)
-                    .setTextColor(ColorUtils.getColor(mContext, R.color.c_303030))
+                    .setTextColor(ContextCompat.getColor(mContext, R.color.c_303030))
                     .setOnLinkClickListener(new AgreementLinkSpan.OnLinkClickListener() {
                         @Override
                         public void onLinkClick(String url) {
@@ -180,7 +180,7 @@ public class CommentBaseAdapter extends BaseQuickAdapter<CommentBaseModel, Comme
             AgreementLinkSpan userName =
                     new AgreementLinkSpan(model.getUserName());
             userName.setTextColor(
-                    ColorUtils.getColor(mContext, R.color.link));
+                    ContextCompat.getColor(mContext, R.color.link));
             userName.setUnderlined(false);
             userName.setOnLinkClickListener(new AgreementLinkSpan.OnLinkClickListener() {
                 @Override
@@ -191,7 +191,7 @@ public class CommentBaseAdapter extends BaseQuickAdapter<CommentBaseModel, Comme
             if (!TextUtils.isEmpty(model.getToUserName())) {
                 replyToUserName = new AgreementLinkSpan(model.getToUserName());
                 replyToUserName.setTextColor(
-                        ColorUtils.getColor(mContext, R.color.link));
+                        ContextCompat.getColor(mContext, R.color.link));
                 replyToUserName.setUnderlined(false);
                 replyToUserName.setOnLinkClickListener(new AgreementLinkSpan.OnLinkClickListener() {
                     @Override

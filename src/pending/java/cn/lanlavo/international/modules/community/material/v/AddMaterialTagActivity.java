@@ -20,7 +20,7 @@ import cn.lanlavo.international.utils.PreferenceStore;
 import cn.lanlavo.international.widget.tagview.TagItem;
 import cn.lanlavo.international.widget.tagview.TagView;
 
-import color.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.config3.AppConstants;
 import keyboard.KeyboardUtils;
 import app.community.material.GroupNamePresenter;
@@ -261,10 +261,10 @@ public class AddMaterialTagActivity extends MvpActivity<GroupNamePresenter> impl
         for (int i = 0; i < tags.size(); i++) {
             TagItem tag = new TagItem(tags.get(i));
             tag.radius = 50;
-            tag.borderColor = ColorUtils.getColor(mContext, R.color.bg_of_card);
+            tag.borderColor = ContextCompat.getColor(mContext, R.color.bg_of_card);
             tag.borderWidth = 0.5f;
-            tag.textColor = ColorUtils.getColor(mContext, R.color.black);
-            tag.backgroundColor = ColorUtils.getColor(mContext, R.color.bg_of_card);
+            tag.textColor = ContextCompat.getColor(mContext, R.color.black);
+            tag.backgroundColor = ContextCompat.getColor(mContext, R.color.bg_of_card);
             items.add(tag);
         }
         return items;

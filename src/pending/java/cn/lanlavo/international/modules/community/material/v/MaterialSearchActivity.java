@@ -21,7 +21,7 @@ import app.session.UserManager;
 import app.trends.TrendsFragment;
 import api.service.CommunityApi2;
 import app.http.ResponseSubscriber;
-import color.ColorUtils;
+import androidx.core.content.ContextCompat;
 import callback.ResultCallback;
 import mvp.base.BasePresenter;
 import toast.ToastUtils;
@@ -380,10 +380,10 @@ public class MaterialSearchActivity extends MvpActivity implements View.OnClickL
         for (int i = 0; i < content.size(); i++) {
             TagItem tag = new TagItem(content.get(i));
             tag.radius = 50;
-            tag.borderColor = ColorUtils.getColor(mContext, R.color.bg_of_card);
+            tag.borderColor = ContextCompat.getColor(mContext, R.color.bg_of_card);
             tag.borderWidth = 0.5f;
-            tag.textColor = ColorUtils.getColor(mContext, R.color.black);
-            tag.backgroundColor = ColorUtils.getColor(mContext, R.color.bg_of_card);
+            tag.textColor = ContextCompat.getColor(mContext, R.color.black);
+            tag.backgroundColor = ContextCompat.getColor(mContext, R.color.bg_of_card);
             tags.add(tag);
         }
         return tags;
@@ -397,10 +397,10 @@ public class MaterialSearchActivity extends MvpActivity implements View.OnClickL
         for (int i = 0; i < categories.size(); i++) {
             TagItem tag = new TagItem(categories.get(i).getCategoryId(), categories.get(i).getName());
             tag.radius = 20f;
-            tag.borderColor = ColorUtils.getColor(mContext, R.color.light_gray);
+            tag.borderColor = ContextCompat.getColor(mContext, R.color.light_gray);
             tag.borderWidth = 0.5f;
-            tag.textColor = ColorUtils.getColor(mContext, R.color.black);
-            tag.backgroundColor = ColorUtils.getColor(mContext, R.color.white);
+            tag.textColor = ContextCompat.getColor(mContext, R.color.black);
+            tag.backgroundColor = ContextCompat.getColor(mContext, R.color.white);
             tags.add(tag);
         }
         return tags;

@@ -19,7 +19,7 @@ import app.image.CircleBorderTransformation;
 
 import imaging.ImageTransformation;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists subscriptions with their review state, taken from getExamine.
@@ -33,7 +33,7 @@ public class ChooseSubscriptionAdapter extends BaseQuickAdapter<CommunitySubscri
     protected void convert(BaseViewHolder helper, CommunitySubscriptionModel item) {
         ImageTransformation[] transformations = {
                 new CenterCropTransformation(mContext),
-                new CircleBorderTransformation(mContext, 0.5f, ColorUtils.getColor(mContext, R.color.dash_gray))};
+                new CircleBorderTransformation(mContext, 0.5f, ContextCompat.getColor(mContext, R.color.dash_gray))};
 
         Glide.with(mContext).load(item.getImgLog())
                 .I(R.mipmap.logo).N(R.mipmap.logo)
@@ -54,13 +54,13 @@ public class ChooseSubscriptionAdapter extends BaseQuickAdapter<CommunitySubscri
 
             case 0:
                 helper.setText(R.id.tv_subscription_state, mContext.getString(R.string.under_review))
-                        .setTextColor(R.id.tv_subscription_state, ColorUtils.getColor(mContext, R.color.text_hint));
+                        .setTextColor(R.id.tv_subscription_state, ContextCompat.getColor(mContext, R.color.text_hint));
                 helper.setImageResource(R.id.iv_more, R.drawable.ic_notice_under_review);
                 break;
 
             case -1:
                 helper.setText(R.id.tv_subscription_state, mContext.getString(R.string.not_through))
-                        .setTextColor(R.id.tv_subscription_state, ColorUtils.getColor(mContext, R.color.pink));
+                        .setTextColor(R.id.tv_subscription_state, ContextCompat.getColor(mContext, R.color.pink));
                 helper.setImageResource(R.id.iv_more, R.drawable.ic_notice_under_no_through);
                 break;
         }

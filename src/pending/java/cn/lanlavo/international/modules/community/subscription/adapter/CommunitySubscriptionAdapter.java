@@ -28,7 +28,7 @@ import imaging.ImageTransformation;
 
 import app.session.UserManager;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Only item type 1 has a layout registered; rows with other types have no layout here.
@@ -118,7 +118,7 @@ public class CommunitySubscriptionAdapter extends BaseMultiItemQuickAdapter<Comm
 
         ImageTransformation[] transformations = {
                 new CenterCropTransformation(mContext),
-                new CircleBorderTransformation(mContext, 0.5f, ColorUtils.getColor(mContext, R.color.dash_gray))};
+                new CircleBorderTransformation(mContext, 0.5f, ContextCompat.getColor(mContext, R.color.dash_gray))};
         // The image path is resolved against the subscription bucket before loading.
         String removePrefixUrl =  OssUrlHelper.testPrefixed("mb-subscription");
         String url = OssUrlHelper.resolveOssUrlWithBucket(removePrefixUrl, item.getImgLog());

@@ -12,7 +12,7 @@ import cn.lanlavo.international.modules.community.subscription.m.SubscriptionCom
 import cn.lanlavo.international.utils.DateTimeUtils;
 import cn.lanlavo.international.widget.textlink.TextViewWithClick;
 
-import color.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.image.CircleTransform;
 import link.AgreementLinkSpan;
 import link.AgreementLinkifier;
@@ -130,7 +130,7 @@ public class SubscriptionCommentAdapter extends BaseQuickAdapter<SubscriptionCom
 
                 // The span covers the whole summary string, so the entire row is clickable.
                 AgreementLinkSpan agreementLinkSpan = new AgreementLinkSpan(str);
-                agreementLinkSpan.setUnderlined(false).setTextColor(ColorUtils.getColor(mContext, R.color.light_blue))
+                agreementLinkSpan.setUnderlined(false).setTextColor(ContextCompat.getColor(mContext, R.color.light_blue))
                         .setOnLinkClickListener(new AgreementLinkSpan.OnLinkClickListener() {
                             @Override
                             public void onLinkClick(String link) {
@@ -151,7 +151,7 @@ public class SubscriptionCommentAdapter extends BaseQuickAdapter<SubscriptionCom
     private List<AgreementLinkSpan> buildSubCommentActions(final int position, final int index, final SubscriptionCommentModel model) {
         List<AgreementLinkSpan> agreementLinkSpans = new ArrayList<>();
         AgreementLinkSpan userNameSpan = new AgreementLinkSpan(model.getUserName());
-        userNameSpan.setTextColor(ColorUtils.getColor(mContext, R.color.light_blue));
+        userNameSpan.setTextColor(ContextCompat.getColor(mContext, R.color.light_blue));
         userNameSpan.setUnderlined(false);
         userNameSpan.setOnLinkClickListener(new AgreementLinkSpan.OnLinkClickListener() {
             @Override
@@ -164,7 +164,7 @@ public class SubscriptionCommentAdapter extends BaseQuickAdapter<SubscriptionCom
 
         if (!TextUtils.isEmpty(model.getToUserName())) {
             AgreementLinkSpan toUserSpan = new AgreementLinkSpan(model.getToUserName());
-            toUserSpan.setTextColor(ColorUtils.getColor(mContext, R.color.light_blue));
+            toUserSpan.setTextColor(ContextCompat.getColor(mContext, R.color.light_blue));
             toUserSpan.setUnderlined(false);
             toUserSpan.setOnLinkClickListener(new AgreementLinkSpan.OnLinkClickListener() {
                 @Override

@@ -10,7 +10,7 @@ import cn.lanlavo.international.modules.community.material.v.CommunityAuthorActi
 import cn.lanlavo.international.modules.community.subscription.m.SubscriptionCommentModel;
 import cn.lanlavo.international.utils.DateTimeUtils;
 
-import color.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.config3.AppConstants;
 import app.image.CircleTransform;
 import link.AgreementLinkSpan;
@@ -74,7 +74,7 @@ public class SubscriptionSubCommentAdapter extends BaseQuickAdapter<Subscription
     private List<AgreementLinkSpan> buildUserLinks(final SubscriptionCommentModel subscriptionCommentModel) {
         List<AgreementLinkSpan> agreementLinkSpans = new ArrayList<>();
         AgreementLinkSpan agreementLinkSpan = new AgreementLinkSpan(subscriptionCommentModel.getUserName());
-        agreementLinkSpan.setTextColor(ColorUtils.getColor(mContext, R.color.light_blue));
+        agreementLinkSpan.setTextColor(ContextCompat.getColor(mContext, R.color.light_blue));
         agreementLinkSpan.setUnderlined(false);
         agreementLinkSpan.setOnLinkClickListener(new AgreementLinkSpan.OnLinkClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class SubscriptionSubCommentAdapter extends BaseQuickAdapter<Subscription
 
         if (!TextUtils.isEmpty(subscriptionCommentModel.getToUserName())) {
             AgreementLinkSpan agreementLinkSpan1 = new AgreementLinkSpan(subscriptionCommentModel.getToUserName());
-            agreementLinkSpan1.setTextColor(ColorUtils.getColor(mContext, R.color.light_blue));
+            agreementLinkSpan1.setTextColor(ContextCompat.getColor(mContext, R.color.light_blue));
             agreementLinkSpan1.setUnderlined(false);
             agreementLinkSpan1.setOnLinkClickListener(new AgreementLinkSpan.OnLinkClickListener() {
                 @Override

@@ -44,7 +44,7 @@ import cn.lanlavo.international.widget.wheel.WheelView;
 
 import com.bumptech.glide.Glide;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 import bus.EventBusHelper;
 import animation.GlideTransition;
 import drawable.LoadedDrawable;
@@ -500,7 +500,7 @@ public class ApplySubscriptionActivity extends MvpActivity<SubscriptionPresenter
             wheelView.setViewAdapter(adapter);
             wheelView.setVisibleItems(3);
             wheelView.setCurrentItem(item);
-            wheelView.setLineColor(ColorUtils.getColor(mContext, R.color.hint_gray));
+            wheelView.setLineColor(ContextCompat.getColor(mContext, R.color.hint_gray));
 
             adapter.setTextSize(20);
 

@@ -4,7 +4,7 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Prints right away when location permission is granted, otherwise requests it.
@@ -23,7 +23,7 @@ final class PrintPermissionRequester {
      * under request code 57, which its result handler has to match.
      */
     static void printWithPermission(SubscriptionPreviewActivity activity) {
-        if (PermissionUtils.hasPermissions(activity, LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, LOCATION_PERMISSIONS)) {
             activity.doPrint();
         } else {
             ActivityCompat.requestPermissions(

@@ -35,7 +35,7 @@ import toast.ToastUtils;
 import eventbus.EventBusHelper;
 import crop.CenterCropTransformation;
 import decoration.SpaceItemDecoration;
-import color.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -143,7 +143,7 @@ public class SubCommentListActivity extends MvpActivity<SubscriptionCommentPrese
 
     private void bindCommentData() {
         if (comment == null) return;
-        ImageTransformation[] transformations = {new CenterCropTransformation(mContext), new CircleBorderTransformation(mContext, 0.5f, ColorUtils.getColor(mContext, R.color.dash_gray))};
+        ImageTransformation[] transformations = {new CenterCropTransformation(mContext), new CircleBorderTransformation(mContext, 0.5f, ContextCompat.getColor(mContext, R.color.dash_gray))};
         Glide.with(mContext).load(comment.getPic()).N(R.mipmap.logo).B(transformations).into(avatarView);
         avatarView.setOnClickListener(this);
         nameView.setText(comment.getUserName());
@@ -379,7 +379,7 @@ public class SubCommentListActivity extends MvpActivity<SubscriptionCommentPrese
     protected void findViewById() {
         refreshLayout = findViewById(R.id.swipe_subscription);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setColorSchemeColors(ColorUtils.getColor(mContext, R.color.pink));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(mContext, R.color.pink));
 
         replyButton = (TextView) findViewById(R.id.tv_comment);
         recyclerView = (RecyclerView) findViewById(R.id.rcy_comment);

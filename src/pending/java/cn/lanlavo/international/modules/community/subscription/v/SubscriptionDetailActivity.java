@@ -38,7 +38,7 @@ import app.subscription.SubscriptionCommentPresenter2;
 import app.subscription.view.CommunitySubscriptionView;
 import app.trends.TrendsFragment;
 import app.util.DensityUtils;
-import color.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.image.CircleBorderTransformation;
 import transform.ImageTransformation;
 import crop.CenterCropTransformation;
@@ -91,7 +91,7 @@ public class SubscriptionDetailActivity extends MvpActivity<SubscriptionCommentP
     protected void findViewById() {
         refreshLayout = findViewById(R.id.swipe_subscription);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setColorSchemeColors(ColorUtils.getColor(mContext, R.color.pink));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(mContext, R.color.pink));
         recyclerView = findViewById(R.id.rcy_comment);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setHasFixedSize(true);
@@ -269,7 +269,7 @@ public class SubscriptionDetailActivity extends MvpActivity<SubscriptionCommentP
                 .load(subscription.getImgLog())
                 .B(new ImageTransformation[]{
                         new CenterCropTransformation(mContext),
-                        new CircleBorderTransformation(mContext, 0.5f, ColorUtils.getColor(mContext, R.color.dash_gray))
+                        new CircleBorderTransformation(mContext, 0.5f, ContextCompat.getColor(mContext, R.color.dash_gray))
                 })
                 .I(R.mipmap.logo)
                 .N(R.mipmap.logo)

@@ -36,7 +36,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import crop.CenterCropTransformation;
-import color.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 import java.util.List;
@@ -215,7 +215,7 @@ public class TrendsAdapter extends BaseMultiItemQuickAdapter<TrendsModel, Trends
         ivFollow.setOnClickListener(followClickListener);
 
         ImageTransformation[] imageTransformations = new ImageTransformation[]{new CenterCropTransformation(mContext),
-                new CircleBorderTransformation(mContext, 0.5f, ColorUtils.getColor(this.mContext, R.color.dash_gray))};
+                new CircleBorderTransformation(mContext, 0.5f, ContextCompat.getColor(this.mContext, R.color.dash_gray))};
         Glide.with(mContext)
                 .load(model.getPic())
                 .I(R.drawable.head_default)
@@ -386,7 +386,7 @@ public class TrendsAdapter extends BaseMultiItemQuickAdapter<TrendsModel, Trends
         }
 
         ImageTransformation[] imageTransformations = new ImageTransformation[]{new CenterCropTransformation(mContext),
-                new CircleBorderTransformation(mContext, 0.5f, ColorUtils.getColor(this.mContext, R.color.dash_gray))};
+                new CircleBorderTransformation(mContext, 0.5f, ContextCompat.getColor(this.mContext, R.color.dash_gray))};
 
         // The subscribe control is always hidden on this card.
         holder.getView(R.id.tv_community_subscribe).setVisibility(View.GONE);

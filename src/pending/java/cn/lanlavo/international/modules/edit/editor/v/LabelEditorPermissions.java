@@ -2,7 +2,7 @@ package cn.lanlavo.international.modules.edit.editor.v;
 
 import androidx.core.app.ActivityCompat;
 
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Location permission gate for printing from the label editor. It uses request code 48, which must
@@ -17,9 +17,9 @@ final class LabelEditorPermissions {
         if (requestCode != 48) {
             return;
         }
-        if (PermissionUtils.allGranted(grantResults)) {
+        if (PermissionUtils.verifyPermissions(grantResults)) {
             labelEditorActivity.doPrint();
-        } else if (!PermissionUtils.shouldShowRationale(labelEditorActivity, permissions)) {
+        } else if (!PermissionUtils.shouldShowRequestPermissionRationale(labelEditorActivity, permissions)) {
             labelEditorActivity.showLocationPermissionDenied();
         } else {
             labelEditorActivity.showLocationPermissionDenied();
@@ -28,7 +28,7 @@ final class LabelEditorPermissions {
 
     static void requestPermission(LabelEditorActivity labelEditorActivity) {
         String[] permissions = LOCATION_PERMISSIONS;
-        if (PermissionUtils.hasPermissions(labelEditorActivity, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(labelEditorActivity, permissions)) {
             labelEditorActivity.doPrint();
         } else {
             ActivityCompat.requestPermissions(labelEditorActivity, permissions, 48);

@@ -2,7 +2,7 @@ package cn.lanlavo.international.modules.edit.editor.v;
 
 import androidx.core.app.ActivityCompat;
 
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Location permission gate for printing from the normal editor. It uses request code 47, distinct
@@ -17,9 +17,9 @@ final class NormalEditorPermissions {
         if (requestCode != 47) {
             return;
         }
-        if (PermissionUtils.allGranted(grantResults)) {
+        if (PermissionUtils.verifyPermissions(grantResults)) {
             normalEditorActivity.doPrint();
-        } else if (!PermissionUtils.shouldShowRationale(normalEditorActivity, permissions)) {
+        } else if (!PermissionUtils.shouldShowRequestPermissionRationale(normalEditorActivity, permissions)) {
             normalEditorActivity.showLocationPermissionDialog();
         } else {
             normalEditorActivity.showLocationPermissionDialog();
@@ -28,7 +28,7 @@ final class NormalEditorPermissions {
 
     static void requestPermission(NormalEditorActivity normalEditorActivity) {
         String[] permissions = LOCATION_PERMISSIONS;
-        if (PermissionUtils.hasPermissions(normalEditorActivity, permissions)) {
+        if (PermissionUtils.hasSelfPermissions(normalEditorActivity, permissions)) {
             normalEditorActivity.doPrint();
         } else {
             ActivityCompat.requestPermissions(normalEditorActivity, permissions, 47);

@@ -4,7 +4,7 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Gate for printing from the banner preview: print now if fine location is granted, otherwise ask
@@ -16,7 +16,7 @@ final class BannerPrintPermission {
             Manifest.permission.ACCESS_FINE_LOCATION};
 
     static void checkPermissionAndPrint(BannerPreViewActivity activity) {
-        if (PermissionUtils.hasPermissions(activity, locationPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, locationPermissions)) {
             activity.doPrint();
         } else {
             ActivityCompat.requestPermissions(activity, locationPermissions, 45);

@@ -4,7 +4,7 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Gate for printing from the text edit preview: print now if fine location is granted, otherwise
@@ -14,7 +14,7 @@ final class TextEditPrintPermission {
     private static final String[] locationPermissions = { Manifest.permission.ACCESS_FINE_LOCATION };
 
     static void checkPermissionAndPrint(TextEditNormalPreviewActivity activity) {
-        if (PermissionUtils.hasPermissions(activity, locationPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, locationPermissions)) {
             activity.doPrint();
         } else {
             ActivityCompat.requestPermissions(activity, locationPermissions, 46);

@@ -4,7 +4,7 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Gate for printing from the horizontal text preview: print now if fine location is granted,
@@ -15,7 +15,7 @@ final class TextPrintPermission {
             Manifest.permission.ACCESS_FINE_LOCATION};
 
     static void checkPermissionAndPrint(TextPrintHorizontalPreviewV2Activity activity) {
-        if (PermissionUtils.hasPermissions(activity, locationPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, locationPermissions)) {
             activity.doPrint();
         } else {
             ActivityCompat.requestPermissions(activity, locationPermissions, 44);

@@ -2,7 +2,7 @@ package cn.lanlavo.international.modules.jewelry.v.smalltxt;
 
 import android.Manifest;
 
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Checks the location permission needed before printing and routes the permission result back to
@@ -15,7 +15,7 @@ final class SmallTxtPermissionHelper {
     };
 
     static void requestPrintPermission(SmallTxtSizeActivity activity){
-        if (PermissionUtils.hasPermissions(activity, requiredPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, requiredPermissions)) {
             activity.doPrint();
         } else {
             // 请求权限
@@ -28,9 +28,9 @@ final class SmallTxtPermissionHelper {
             case 38:
                 // Both branches show the same dialog, whether or not the system would still show a
                 // rationale.
-                if (PermissionUtils.allGranted(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.doPrint();
-                } else if (PermissionUtils.shouldShowRationale(activity, requiredPermissions)) {
+                } else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, requiredPermissions)) {
                     // 弹出对话框提示用户开启
                     activity.showPermissionDeniedDialog();
                 } else {

@@ -2,7 +2,7 @@ package cn.lanlavo.international.modules.jewelry.v.sticky;
 
 import android.Manifest;
 
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Package-private helper that processes permission request results for StickyNoteActivity.
@@ -27,7 +27,7 @@ final class StickyNotePermissionHelper {
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.doPrint();
                 } else {
-                    if (!PermissionUtils.shouldShowRationale(activity, requiredPermissions)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, requiredPermissions)) {
                         activity.showLocationPermissionDenied();
                     } else {
                         activity.showLocationPermissionDenied();

@@ -4,7 +4,7 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import permission.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 final class BannerPrintPermissions {
     /**
@@ -13,7 +13,7 @@ final class BannerPrintPermissions {
     private static final String[] LOCATION_PERMISSIONS = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
 
     static void printWithPermission(BannerTxtActivity activity) {
-        if (PermissionUtils.hasPermissions(activity, LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, LOCATION_PERMISSIONS)) {
             activity.doPrint();
         } else {
             // Request code 37 must match the check in onPermissionResult, or the result is
@@ -27,9 +27,9 @@ final class BannerPrintPermissions {
             return;
         }
         // Any denial shows the same dialog, whether or not a rationale could still be shown.
-        if (PermissionUtils.allGranted(grantResults)) {
+        if (PermissionUtils.verifyPermissions(grantResults)) {
             activity.doPrint();
-        } else if (!PermissionUtils.shouldShowRationale(activity, LOCATION_PERMISSIONS)) {
+        } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, LOCATION_PERMISSIONS)) {
             activity.showPermissionDeniedMessage();
         } else {
             activity.showPermissionDeniedMessage();
