@@ -3,8 +3,8 @@ package app.asynctask;
 import rx.Observable;
 import rx.Subscriber;
 
-import mainthread.MainScheduler;
-import iothread.IoScheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Runs compute() on the IO scheduler and delivers the result or the error on the main scheduler.
@@ -19,8 +19,8 @@ public abstract class ReactiveLoader<T> {
                 // subscriber.
                 subscriber.onNext(compute());
             }
-        }).subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<T>() {
                     @Override
                     public void onCompleted() {

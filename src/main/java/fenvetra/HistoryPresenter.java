@@ -23,7 +23,7 @@ public class HistoryPresenter extends BasePresenter<HistoryView> {
         List<OfficeHistoryModel> list = DataSupport.findAll(OfficeHistoryModel.class);
         // A detached view simply drops the loaded list.
         if (this.mvpView != null) {
-            this.mvpView.showHistory(list);
+            this.mvpView.onHistoryLoaded(list);
         }
     }
 }

@@ -114,6 +114,6 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
         // waits until onStart.
         behavior = BottomSheetBehavior.from((View) rootView.getParent());
         // STATE_EXPANDED is applied on every start, not only the first one.
-        behavior.c1(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 }
