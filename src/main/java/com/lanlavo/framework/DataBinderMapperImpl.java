@@ -29,7 +29,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         static {
             // The key is the tag expected on the layout's root view; the value equals
             // R.layout.activity_root.
-            idsByName.put("layout/activity_root_0", 2131493037);
+            idsByName.put("layout/activity_root_0", R.layout.activity_root);
         }
     }
 
@@ -37,7 +37,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     static {
-        layoutIds.put(2131493037, 1);
+        layoutIds.put(R.layout.activity_root, 1);
     }
 
     @Override
@@ -93,5 +93,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             Integer tmpVal = LayoutIdMap.idsByName.get(tag);
             return tmpVal == null ? 0 : tmpVal;
         }
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return localId == 0 ? "_all" : null;
     }
 }

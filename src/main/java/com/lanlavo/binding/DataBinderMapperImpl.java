@@ -66,4 +66,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         private LayoutIdMap() {
         }
     }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return localId == 0 ? "_all" : null;
+    }
 }
