@@ -99,7 +99,7 @@ import common.TimeUtils;
 import config.PrintConfig;
 import config.ShakeHandConfig;
 import connection.BondCallback;
-import core.BaseListener;
+import base.BaseListener;
 import crc.CrcKey;
 import event.IntEventListener;
 import header.PacketHeader;
@@ -131,7 +131,7 @@ import timer.ToneCallback;
 import tomato.TomatoListCallback;
 import transfer.SendListener;
 import transport.BondListener;
-import transport.PrintDataCallback;
+import printdata.PrintDataCallback;
 import upload.UploadCallback;
 import util.AppLog;
 import app.printer5.ByteUtils;
@@ -1977,7 +1977,7 @@ public class BluetoothPrinter extends Logger {
 
     private void startSendThread(BluetoothSocket btSocket) {
         Log.w(TAG, "Lanlavo startSendMessage");
-        this.connection = new transfer.PrintDataCallback(btSocket, this.handler);
+        this.connection = new PrintDataCallback(btSocket, this.handler);
         this.connection.start();
         this.onStateChanged(true);
     }

@@ -15,7 +15,7 @@ import com.lanlavo.sdk.device.LanlavoDevice;
 import java.util.ArrayList;
 import java.util.List;
 
-import devicetype.DeviceListIcons;
+import app.devicetype.LanlavoListIcons;
 import app.model.ModelRules;
 import device.model.DeviceModelCodes;
 
@@ -69,7 +69,7 @@ public class DevSearchListAdapter extends BaseQuickAdapter<LanlavoDevice, DevSea
     protected void convert(DevSearchHolder helper, LanlavoDevice item) {
         String name=item.getName();
         helper.nameView.setText(name);
-        helper.logoView.setImageResource(DeviceListIcons.getIconForCode(name));
+        helper.logoView.setImageResource(LanlavoListIcons.getIconForCode(name));
         helper.macView.setText(item.getAddress());
         int rssi = item.getRssi();
         // Signal bars by RSSI in dBm: above -50 gives 4 bars, above -70 gives 3, above -90 gives
