@@ -9,7 +9,7 @@ import android.os.Bundle;
 import app.AppConfig;
 import app.base.BaseListener;
 import app.print.PrintRecordHelper;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.app.BaseApplication;

@@ -10,7 +10,7 @@ import cn.lanlavo.international.api.request.GetOSSSecurityTokenRequest;
 import cn.lanlavo.international.api.result.GetOssSecurityTokenResult;
 import cn.lanlavo.international.modules.study.m.OssImageMapModel;
 
-import tasks.AsyncTaskRunner;
+import task.AsyncTaskRunner;
 
 import org.litepal.crud.DataSupport;
 

@@ -3,7 +3,7 @@ package app.download;
 import cn.lanlavo.international.api.result.GetOssSecurityTokenResult;
 import cn.lanlavo.international.modules.study.m.OssImageMapModel;
 
-import tasks.AsyncTaskRunner;
+import task.AsyncTaskRunner;
 
 /**
  * Signs a single key once a token arrives; token errors are ignored, so the entry stays unsigned.

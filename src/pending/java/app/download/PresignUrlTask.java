@@ -3,7 +3,7 @@ package app.download;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
 
-import tasks.AsyncTaskRunner;
+import task.AsyncTaskRunner;
 
 /**
  * Presigns the owner's key in the background and saves the URL on success.

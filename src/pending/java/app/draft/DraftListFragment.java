@@ -39,7 +39,7 @@ import note.resource.StickerResourceMapper;
 import note.resource.ViewStateListener;
 import app.userbox.UserBoxResourcePresenter;
 import app.session.UserManager;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

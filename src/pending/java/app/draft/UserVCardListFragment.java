@@ -17,7 +17,7 @@ import app.util.DensityUtils;
 import app.util.ToastUtils;
 import app.vcard.CardListPresenter;
 import cardlist.CardListView;
-import decoration.GridSpacingItemDecoration;
+import cn.lanlavo.international.utils.GridSpacingItemDecoration;
 import note.resource.ViewStateListener;
 import toast.ToastHelper;
 

@@ -10,7 +10,7 @@ import login.LoginSessionManager;
 
 import network.NetworkUtils;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Callback backed by the application singleton; readiness is tied only to network availability.

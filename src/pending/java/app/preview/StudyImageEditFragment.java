@@ -64,7 +64,7 @@ import org.litepal.crud.DataSupport;
 import org.greenrobot.eventbus.Subscribe;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import tasks.AsyncTaskRunner;
+import task.AsyncTaskRunner;
 import tasks.ThreadPools;
 import toast.ToastUtils;
 import device.DeviceManager;

@@ -29,7 +29,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import busevent.BusSubscribe;
-import decoration.GridSpacingItemDecoration;
+import cn.lanlavo.international.utils.GridSpacingItemDecoration;
 import app.login2.LoginListenerAdapter;
 import login.manager.LoginManager2;
 import toast.ToastUtils;

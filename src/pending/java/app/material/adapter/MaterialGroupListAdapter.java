@@ -15,7 +15,7 @@ import cn.lanlavo.international.widget.myrecyclerview.DisableClickRecyclerView;
 
 import com.libcore.R;
 
-import decoration.GridSpacingItemDecoration;
+import cn.lanlavo.international.utils.GridSpacingItemDecoration;
 
 import app.util.DensityUtils;
 import numeric.ContextInfoUtil;

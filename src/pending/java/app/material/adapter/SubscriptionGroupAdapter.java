@@ -14,7 +14,7 @@ import cn.lanlavo.international.modules.subscription.m.GetSubscriptionsResult;
 import cn.lanlavo.international.widget.CornerImageView;
 import cn.lanlavo.international.widget.myrecyclerview.DisableClickRecyclerView;
 
-import decoration.GridSpacingItemDecoration;
+import cn.lanlavo.international.utils.GridSpacingItemDecoration;
 
 import adapter.BaseListAdapter;
 

@@ -22,7 +22,7 @@ import cn.lanlavo.international.utils.handler.WeakReferenceHandler;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import decoration.GridSpacingItemDecoration;
+import cn.lanlavo.international.utils.GridSpacingItemDecoration;
 
 import app.util.DensityUtils;
 

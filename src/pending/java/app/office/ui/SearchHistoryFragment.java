@@ -18,7 +18,7 @@ import cn.lanlavo.international.modules.office.adapter.OfficeSearchHistoryAdapte
 import cn.lanlavo.international.modules.office.m.OfficeHistoryModel;
 import cn.lanlavo.international.utils.DialogUtils;
 
-import decoration.GridSpacingItemDecoration;
+import cn.lanlavo.international.utils.GridSpacingItemDecoration;
 
 import app.util.DensityUtils;
 

@@ -18,7 +18,7 @@ import database.DatabaseManager;
 import mvp.base.BasePresenter;
 import app.session.UserManager;
 import storage.DatabaseSwitcher;
-import tasks.AsyncTaskRunner;
+import task.AsyncTaskRunner;
 import app.history.ui.HistoryImageView;
 
 /**

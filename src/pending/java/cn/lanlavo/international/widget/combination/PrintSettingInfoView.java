@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import device.DeviceManager;
 import device.navigation.DeviceNavigator;
-import a3.DeviceChangeEvent;
+import event.DeviceChangeEvent;
 import n5.StatusDialogShownEvent;
 
 import cn.lanlavo.international.R;

@@ -21,7 +21,7 @@ import cn.lanlavo.international.modules.main.v.MainActivity;
 import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.PreferenceStore;
 import database.DatabaseManager;
-import decoration.GridSpacingItemDecoration;
+import cn.lanlavo.international.utils.GridSpacingItemDecoration;
 import callback.ResultCallback;
 import login.LoginSessionManager;
 import mvp.base.BasePresenter;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.utils.handler.WeakReferenceHandler;

@@ -28,7 +28,7 @@ import client.PrinterApi;
 import device.DeviceManager;
 import device.navigation.DeviceHistoryDao;
 import androidx.core.content.ContextCompat;
-import connection.DeviceChangeEvent;
+import event.DeviceChangeEvent;
 import status.StatusDialogShownEvent;
 
 import com.yanzhenjie.recyclerview.swipe.Closeable;

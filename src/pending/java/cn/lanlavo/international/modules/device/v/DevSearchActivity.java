@@ -44,7 +44,7 @@ import event.StatusDialogShownEvent;
 
 import analytics.Analytics;
 
-import decoration.ListDividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 public class DevSearchActivity extends BaseDeviceActivity<DeviceScanPresenter> implements LanlavoDeviceListView {
 
@@ -208,7 +208,7 @@ public class DevSearchActivity extends BaseDeviceActivity<DeviceScanPresenter> i
         RecyclerView recyclerView = findViewById(R.id.rcv_device);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new ListDividerDecoration(this, LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         listAdapter = new DevSearchListAdapter();
         recyclerView.setAdapter(listAdapter);

@@ -17,7 +17,7 @@ import app.analytics.Analytics;
 import app.util.DensityUtils;
 import app.jewelry.JewelryStyleListFragment;
 import device.DeviceManager;
-import device.event.DeviceChangeEvent;
+import event.DeviceChangeEvent;
 import mvp.base.BasePresenter;
 import org.greenrobot.eventbus.ThreadMode;
 import vcard.choose.ChooseVCardFragment;

@@ -12,7 +12,7 @@ import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.modules.friend.m.SearchUserResult;
 import app.friend.presenter.ContactSearchPresenter;
 import app.friends.ContactsAdapter;
-import decoration.ListDividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import friend.SearchUserView;
 import friend.view.FriendSearchView;
 import mvp.base.BasePresenter;
@@ -36,7 +36,7 @@ public class AddTelContactsFriendsActivity extends MvpActivity implements Search
     private void initRecyclerView() {
         contactsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         contactsRecyclerView.setHasFixedSize(true);
-        contactsRecyclerView.addItemDecoration(new ListDividerDecoration(this, LinearLayoutManager.VERTICAL));
+        contactsRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         adapter = new ContactsAdapter(this);
         contactsRecyclerView.setAdapter(adapter);
         adapter.setListener(new ContactCallback());

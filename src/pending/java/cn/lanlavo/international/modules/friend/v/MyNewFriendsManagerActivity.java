@@ -1,6 +1,6 @@
 package cn.lanlavo.international.modules.friend.v;
 
-import decoration.ListDividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import eventbus.EventBusHelper;
 import org.greenrobot.eventbus.Subscribe;
 import friend.FriendSyncView;
@@ -59,8 +59,8 @@ public class MyNewFriendsManagerActivity extends MvpActivity implements FriendSy
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // j() with ListDividerDecoration adds the row divider.
-        recyclerView.j(new ListDividerDecoration(this, 1));
+        // j() with DividerItemDecoration adds the row divider.
+        recyclerView.j(new DividerItemDecoration(this, 1));
         recyclerView.setSwipeMenuCreator(swipeMenuCreator);
         recyclerView.setSwipeMenuItemClickListener(swipeItemClickListener);
 

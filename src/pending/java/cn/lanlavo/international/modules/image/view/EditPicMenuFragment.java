@@ -8,8 +8,8 @@ import android.widget.CheckBox;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import animation.Animator2;
-import animation.PropertyAnimator;
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.BaseFragment;
 import cn.lanlavo.international.modules.base.MvpFragment;
@@ -156,7 +156,7 @@ public class EditPicMenuFragment extends MvpFragment implements View.OnClickList
      */
     private void showContainer() {
         container.setVisibility(View.VISIBLE);
-        PropertyAnimator.ofFloat(container, "alpha", 0, 1).setDuration(300).start();
+        ObjectAnimator.ofFloat(container, "alpha", 0, 1).setDuration(300).start();
     }
 
     /**
@@ -164,25 +164,25 @@ public class EditPicMenuFragment extends MvpFragment implements View.OnClickList
      * and is not removed.
      */
     private void hideContainer() {
-        PropertyAnimator animator = PropertyAnimator.ofFloat(container, "alpha", 1f, 0f).setDuration(300);
-        animator.addListener(new Animator2.Listener() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(container, "alpha", 1f, 0f).setDuration(300);
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator2 animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationCancel(Animator2 animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animator2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 container.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(Animator2 animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });

@@ -33,7 +33,7 @@ import app.session.UserManager;
 import com.bumptech.glide.request.target.SimpleTarget;
 import toast.MessageToast;
 import app.util.NetworkUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.app.BaseApplication;
 import cn.lanlavo.international.eventbus.RefreshSubscriptionEvent;

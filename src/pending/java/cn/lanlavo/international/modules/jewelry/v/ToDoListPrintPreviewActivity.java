@@ -31,7 +31,7 @@ import app.asynctask.PixelGridTask;
 import app.config3.AppConstants;
 import app.draft.TemplateHistoryMarker;
 import device.DeviceManager;
-import events.DeviceChangeEvent;
+import event.DeviceChangeEvent;
 import analytics.Analytics;
 import eventbus.EventBusHelper;
 import org.greenrobot.eventbus.Subscribe;

@@ -19,7 +19,7 @@ import cn.lanlavo.international.utils.LogUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import decoration.GridSpacingItemDecoration;
+import cn.lanlavo.international.utils.GridSpacingItemDecoration;
 
 import java.util.ArrayList;
 import java.util.HashMap;

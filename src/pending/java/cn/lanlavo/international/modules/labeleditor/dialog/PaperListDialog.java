@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.labeleditor.view.LabelPapersView;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
-import decoration.GridSpacingItemDecoration;
+import cn.lanlavo.international.utils.GridSpacingItemDecoration;
 import labeleditor.presenter.LabelPaperPresenter;
 import app.label.text.ProgressView;
 

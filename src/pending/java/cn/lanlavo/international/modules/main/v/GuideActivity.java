@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import animation.Animator2;
+import android.animation.Animator;
 import animation.AnimatorListenerAdapter2;
-import animation.AnimatorSet2;
-import animation.PropertyAnimator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.BaseActivity;
@@ -58,12 +58,12 @@ public class GuideActivity extends BaseActivity {
                 // The button becomes visible only after every guide image has been shown, so
                 // leaving the guide needs the full sequence.
                 nextButton.setVisibility(View.VISIBLE);
-                PropertyAnimator scalexButton = PropertyAnimator.ofFloat(nextButton, "scaleX", .1f, 1f);
+                ObjectAnimator scalexButton = ObjectAnimator.ofFloat(nextButton, "scaleX", .1f, 1f);
                 scalexButton.setDuration(800);
-                PropertyAnimator scaleyButton = PropertyAnimator.ofFloat(nextButton, "scaleY", .1f, 1f);
+                ObjectAnimator scaleyButton = ObjectAnimator.ofFloat(nextButton, "scaleY", .1f, 1f);
                 scaleyButton.setDuration(800);
 
-                AnimatorSet2 set = new AnimatorSet2();
+                AnimatorSet set = new AnimatorSet();
                 set.play(scalexButton).with(scaleyButton);
                 set.start();
             }
@@ -97,15 +97,15 @@ public class GuideActivity extends BaseActivity {
 
 
         // Moves the logo block up by 150 dp, converted to pixels for the device density.
-        PropertyAnimator moveUp = PropertyAnimator.ofFloat(layAppLogo, "translationY", 0f, -DensityUtils.dp2px(mContext,150));
+        ObjectAnimator moveUp = ObjectAnimator.ofFloat(layAppLogo, "translationY", 0f, -DensityUtils.dp2px(mContext,150));
         moveUp.setDuration(1000);
-        PropertyAnimator scalexAppLogo = PropertyAnimator.ofFloat(ivAppLogo, "scaleX", 1f, .7f);
+        ObjectAnimator scalexAppLogo = ObjectAnimator.ofFloat(ivAppLogo, "scaleX", 1f, .7f);
         scalexAppLogo.setDuration(600);
-        PropertyAnimator scaleyAppLogo = PropertyAnimator.ofFloat(ivAppLogo, "scaleY", 1f, .7f);
+        ObjectAnimator scaleyAppLogo = ObjectAnimator.ofFloat(ivAppLogo, "scaleY", 1f, .7f);
         scaleyAppLogo.setDuration(600);
 
 
-        AnimatorSet2 set = new AnimatorSet2();
+        AnimatorSet set = new AnimatorSet();
         // The logo scales to 70% on both axes together over 600 ms; only then does the 1000 ms
         // move up begin.
         set.play(scalexAppLogo).with(scaleyAppLogo).before(moveUp);
@@ -115,9 +115,9 @@ public class GuideActivity extends BaseActivity {
         set.addListener(new AnimatorListenerAdapter2() {
 
              @Override
-            public void onAnimationEnd(Animator2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 layGudeImg.setVisibility(View.VISIBLE);
-                PropertyAnimator fadein = PropertyAnimator.ofFloat(layGudeImg, "alpha", .1f, 1f);
+                ObjectAnimator fadein = ObjectAnimator.ofFloat(layGudeImg, "alpha", .1f, 1f);
                 fadein.setDuration(1000);
                 fadein.start();
                 // The first image change comes 1000 ms after the fade-in starts, so it lines up

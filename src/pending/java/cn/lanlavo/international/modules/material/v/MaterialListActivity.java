@@ -20,7 +20,7 @@ import presenter.MaterialPresenter;
 import app.material.presenter.MaterialsPresenter;
 import app.util.DensityUtils;
 import math.MathUtils;
-import decoration.GridSpacingItemDecoration;
+import cn.lanlavo.international.utils.GridSpacingItemDecoration;
 import mvp.base.BasePresenter;
 
 import java.io.Serializable;

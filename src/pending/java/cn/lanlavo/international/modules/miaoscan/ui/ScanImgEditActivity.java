@@ -35,8 +35,8 @@ import com.imgeditlib.view.IMGView;
 import app.scan.StudyOcrPresenter;
 import task.AsyncTaskRunner;
 import task.AsyncTaskRunner.AsyncTask2;
-import animation.Animator2;
-import animation.PropertyAnimator;
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 
 import java.io.File;
 import java.util.UUID;
@@ -427,25 +427,25 @@ public class ScanImgEditActivity extends MvpActivity implements View.OnClickList
         animateCanvas(false);
         imgView.setMode(IMGMode.NONE);
         undoRedoLayout.setVisibility(View.GONE);
-        PropertyAnimator propertyAnimator = PropertyAnimator.ofFloat(layoutContainer, "alpha", 1.0f, 0.0f).setDuration(300);
-        propertyAnimator.addListener(new Animator2.AnimatorListener() {
+        ObjectAnimator propertyAnimator = ObjectAnimator.ofFloat(layoutContainer, "alpha", 1.0f, 0.0f).setDuration(300);
+        propertyAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onStart(Animator2 animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void onCancel(Animator2 animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void onEnd(Animator2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 layoutContainer.setVisibility(View.GONE);
             }
 
             @Override
-            public void onRepeat(Animator2 animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
@@ -459,7 +459,7 @@ public class ScanImgEditActivity extends MvpActivity implements View.OnClickList
         layoutContainer.setVisibility(View.VISIBLE);
 
         animateCanvas(true);
-        PropertyAnimator.ofFloat(layoutContainer, "alpha", 0f, 1.0f).setDuration(300).start();
+        ObjectAnimator.ofFloat(layoutContainer, "alpha", 0f, 1.0f).setDuration(300).start();
     }
 
     /**

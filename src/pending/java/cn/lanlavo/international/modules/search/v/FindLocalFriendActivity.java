@@ -31,7 +31,7 @@ import chat.presenter.FriendSearchPresenter;
 import toast.ToastUtils;
 import view.FriendSearchView;
 
-import decoration.ListDividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * Searches the user's own friends and chats locally; the intent extras decide how many entries the
@@ -225,7 +225,7 @@ public class FindLocalFriendActivity extends MvpActivity implements FriendSearch
     }
 
     private void initRecyclerView() {
-        friendsList.addItemDecoration(new ListDividerDecoration(this, LinearLayoutManager.VERTICAL));
+        friendsList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         adapter = new FriendListAdapter(FindLocalFriendActivity.this);
         friendsList.setLayoutManager(new LinearLayoutManager(FindLocalFriendActivity.this));

@@ -14,7 +14,7 @@ import cn.lanlavo.international.R;
 import cn.lanlavo.international.eventbus.GetSubscriptionEvent;
 import cn.lanlavo.international.modules.base.BaseFragment;
 import cn.lanlavo.international.modules.subscription.m.SubscriptionShowInfo;
-import decoration.ListDividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.subscription.adapter.AcceptedSubscriptionAdapter;
 import app.subscription.adapter.PendingSubscriptionAdapter;
 
@@ -70,7 +70,7 @@ public class SubscriptionListFragment extends BaseFragment {
     private void setupRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new ListDividerDecoration(mContext, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(mContext, 1));
         // Exactly one of the two adapters is created, so the getter for the other type always
         // returns null.
         if (listType == 1) {

@@ -26,7 +26,7 @@ import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 import device.DeviceManager;
 import app.dialog.BaseDialog;
 import app.dialog.PrintSettingDialog;
-import events.DeviceChangeEvent;
+import event.DeviceChangeEvent;
 import printer.PrintManager;
 import toast.ToastUtils;
 import app.util.DensityUtils;

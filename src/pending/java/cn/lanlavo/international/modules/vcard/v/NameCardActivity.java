@@ -21,7 +21,7 @@ import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.widget.CustomLoadMoreView;
 
 import contract.CardListView;
-import decoration.GridSpacingItemDecoration;
+import cn.lanlavo.international.utils.GridSpacingItemDecoration;
 import app.util.DensityUtils;
 import app.vcard.CardListPresenter;
 import toast.ToastUtils;

@@ -20,7 +20,7 @@ import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.widget.CustomLoadMoreView;
 
 import contract.CardTemplateListView;
-import decoration.GridSpacingItemDecoration;
+import cn.lanlavo.international.utils.GridSpacingItemDecoration;
 import app.util.DensityUtils;
 import app.vcard.CardTemplateListPresenter;
 import toast.ToastUtils;

@@ -50,7 +50,7 @@ import app.community.material.GroupMaterialPresenter;
 import res.ColorHelper;
 import app.trends.TrendsFragment;
 import app.session.UserManager;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import ui.dialog.CollectSuccessDialog;
 import ui.dialog.GroupSelectDialog;

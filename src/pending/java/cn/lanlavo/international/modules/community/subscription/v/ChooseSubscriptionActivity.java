@@ -26,10 +26,10 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import animation.Animator2;
+import android.animation.Animator;
 import animation.AnimatorListenerAdapter2;
-import animation.AnimatorSet2;
-import animation.PropertyAnimator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import api.service.CommunityApi2;
 import callback.ResultCallback;
 import app.config3.AppConstants;
@@ -51,12 +51,12 @@ public class ChooseSubscriptionActivity extends MvpActivity implements View.OnCl
 
     private void playCloseAnimation() {
 
-        AnimatorSet2 animatorSet = new AnimatorSet2();
+        AnimatorSet animatorSet = new AnimatorSet();
 
-        PropertyAnimator transY = PropertyAnimator.ofFloat(listLayout, "translationY", 0, DensityUtils.getScreenHeight(mContext)).setDuration(300);
-        PropertyAnimator scaleX = PropertyAnimator.ofFloat(closeButton, "scaleX", 1, 0.9f).setDuration(300);
-        PropertyAnimator scaleY = PropertyAnimator.ofFloat(closeButton, "scaleY", 1, 0.9f).setDuration(300);
-        PropertyAnimator animator = PropertyAnimator.ofFloat(closeButton, "rotation", 0, 45).setDuration(300);
+        ObjectAnimator transY = ObjectAnimator.ofFloat(listLayout, "translationY", 0, DensityUtils.getScreenHeight(mContext)).setDuration(300);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(closeButton, "scaleX", 1, 0.9f).setDuration(300);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(closeButton, "scaleY", 1, 0.9f).setDuration(300);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(closeButton, "rotation", 0, 45).setDuration(300);
 
         animatorSet.play(scaleX)
                 .with(scaleY)
@@ -67,7 +67,7 @@ public class ChooseSubscriptionActivity extends MvpActivity implements View.OnCl
         // fires when the whole set ends.
         animator.addListener(new AnimatorListenerAdapter2() {
             @Override
-            public void onAnimationEnd(Animator2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 finish();
                 // A zero transition stops the system exit animation from playing over the
                 // slide-out.
@@ -82,12 +82,12 @@ public class ChooseSubscriptionActivity extends MvpActivity implements View.OnCl
         // position.
         listLayout.setVisibility(View.GONE);
 
-        AnimatorSet2 animatorSet = new AnimatorSet2();
+        AnimatorSet animatorSet = new AnimatorSet();
 
-        Animator2 transY = PropertyAnimator.ofFloat(listLayout, "translationY", DensityUtils.getScreenHeight(mContext), 0).setDuration(300);
-        PropertyAnimator scaleX = PropertyAnimator.ofFloat(closeButton, "scaleX", 0.8f, 1).setDuration(300);
-        PropertyAnimator scaleY = PropertyAnimator.ofFloat(closeButton, "scaleY", 0.8f, 1).setDuration(300);
-        PropertyAnimator animator = PropertyAnimator.ofFloat(closeButton, "rotation", 45, 0).setDuration(300);
+        Animator transY = ObjectAnimator.ofFloat(listLayout, "translationY", DensityUtils.getScreenHeight(mContext), 0).setDuration(300);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(closeButton, "scaleX", 0.8f, 1).setDuration(300);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(closeButton, "scaleY", 0.8f, 1).setDuration(300);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(closeButton, "rotation", 45, 0).setDuration(300);
 
         // after(transY) plays the button scale and rotation only once the list has finished
         // sliding in.
@@ -100,7 +100,7 @@ public class ChooseSubscriptionActivity extends MvpActivity implements View.OnCl
         // off-screen value.
         transY.addListener(new AnimatorListenerAdapter2() {
             @Override
-            public void onAnimationStart(Animator2 animation) {
+            public void onAnimationStart(Animator animation) {
                 listLayout.setVisibility(View.VISIBLE);
             }
         });

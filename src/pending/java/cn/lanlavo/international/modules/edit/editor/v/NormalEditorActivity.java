@@ -46,7 +46,7 @@ import cn.lanlavo.international.widget.intercept.InterceptHorizontalScrollView;
 import cn.lanlavo.international.widget.intercept.LimitScrollView;
 import cn.lanlavo.international.widget.sticker.stickerview.StickerView;
 import app.config3.AppConstants;
-import device.DeviceChangeEvent;
+import event.DeviceChangeEvent;
 import editorconfig.EditorDefaults;
 import editorconfig.PaperWidthUtil;
 import org.greenrobot.eventbus.Subscribe;

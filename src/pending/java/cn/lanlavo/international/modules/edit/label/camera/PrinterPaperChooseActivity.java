@@ -31,7 +31,7 @@ import cn.lanlavo.international.zxing.v.CaptureActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import decoration.ListDividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import device.DeviceManager;
 import app.http.ResponseSubscriber;
 import listener.ViewClickListener;
@@ -144,7 +144,7 @@ public class PrinterPaperChooseActivity extends SwipeBackBaseActivity implements
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new ListDividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         adapter = new PaperMaterialListAdapter(paperList);
         adapter.setDeviceType(deviceType);
         recyclerView.setAdapter(adapter);

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import analytics.Analytics;
 import org.greenrobot.eventbus.Subscribe;
 import device.DeviceManager;
-import events.DeviceChangeEvent;
+import event.DeviceChangeEvent;
 import mvp.base.BasePresenter;
 import print.PrintManager;
 import resources.ColorUtils;

@@ -25,7 +25,7 @@ import cn.lanlavo.international.modules.learnword.chinese.adapter.CommonStrokeAd
 import cn.lanlavo.international.modules.learnword.chinese.m.CommonStrokeModel;
 import cn.lanlavo.international.utils.DownloadManager;
 import cn.lanlavo.international.utils.LogUtils;
-import decoration.GridSpacingItemDecoration;
+import cn.lanlavo.international.utils.GridSpacingItemDecoration;
 import callback.ResultCallback;
 import mvp.base.BasePresenter;
 import toast.ToastUtils;

@@ -36,7 +36,7 @@ import com.libcore.widget.flowlayout.TagFlowLayout;
 
 import learnword.chinese.presenter.ArticleListPresenter2;
 import app.learnword.view.ArticleTagListView;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import toast.MessageToast;
 import event.Subscribe;
 

@@ -1,0 +1,8 @@
+package event;
+
+/**
+ * Posted on the event bus when the current printer changes (another device chosen, connected or
+ * removed), so screens reload what depends on it.
+ */
+public class DeviceChangeEvent {
+}
