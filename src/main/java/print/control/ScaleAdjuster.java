@@ -1,10 +1,10 @@
 package print.control;
 
 /**
- * Sets offset and margins for scaled content and reads back the current scale.
+ * Moves and scales content around a pivot and reads back the current scale.
  */
 public interface ScaleAdjuster {
     void setOffset(int offsetX, int offsetY);
-    void setMargins(float scale, float marginX, float marginY);
+    void onScaleChange(float pivotX, float pivotY, float ratio);
     float getScale();
 }

@@ -43,8 +43,8 @@ public class FontStyleAdapter extends BaseQuickAdapter<FontItem, FontStyleAdapte
                     .load(fontItem.getShowUrl(selected))
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .skipMemoryCache(false)
-                    .N(R.mipmap.font_loading)
-                    .I(R.mipmap.edit_icon_bitmap)
+                    .placeholder(R.mipmap.font_loading)
+                    .error(R.mipmap.edit_icon_bitmap)
                     .into(fontStyleViewHolder.getImageView());
         }
         // Download badge is shown only for fonts not yet on the device.

@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import cn.lanlavo.international.R;
-import cn.lanlavo.international.R.ViewIds;
 import cn.lanlavo.international.modules.community.material.m.MaterialsBean;
 
 import com.bumptech.glide.Glide;
@@ -27,15 +26,15 @@ public class ExpressionCollectPagerAdapter extends BaseQuickAdapter<MaterialsBea
 
     @Override
     protected void convert(BaseViewHolder helper, MaterialsBean item) {
-        ImageView imageView = helper.getView(ViewIds.iv_image);
+        ImageView imageView = helper.getView(R.id.iv_image);
         // The selected state is set on the whole row so its background drawable can show it.
         if (selectedPosition == helper.getAdapterPosition()) {
             helper.itemView.setSelected(true);
         } else {
             helper.itemView.setSelected(false);
         }
-        Glide.with(mContext).load(item.getSmallImg()).C()
-                .N(R.drawable.img_default_small).I(R.drawable.img_default_small).into(imageView);
+        Glide.with(mContext).load(item.getSmallImg()).centerCrop()
+                .placeholder(R.drawable.img_default_small).error(R.drawable.img_default_small).into(imageView);
     }
 
     public int getSelectedPosition() {

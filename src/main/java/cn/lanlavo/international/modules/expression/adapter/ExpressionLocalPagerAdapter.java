@@ -4,7 +4,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.lanlavo.international.R;
-import cn.lanlavo.international.R.ViewIds;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -37,7 +36,7 @@ public class ExpressionLocalPagerAdapter extends BaseQuickAdapter<Integer, BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, Integer item) {
-        ImageView imageView = helper.getView(ViewIds.iv_image);
+        ImageView imageView = helper.getView(R.id.iv_image);
         // Here the selected state is set on the image, not on the row.
         if (selectedPosition == helper.getAdapterPosition()) {
             imageView.setSelected(true);
@@ -46,6 +45,6 @@ public class ExpressionLocalPagerAdapter extends BaseQuickAdapter<Integer, BaseV
         }
         adjustItemSize(imageView);
         Glide.with(mContext).load(item)
-                .N(R.mipmap.logo).I(R.mipmap.logo).into(imageView);
+                .placeholder(R.mipmap.logo).error(R.mipmap.logo).into(imageView);
     }
 }

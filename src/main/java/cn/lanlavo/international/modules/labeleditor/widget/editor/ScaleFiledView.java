@@ -59,12 +59,12 @@ public class ScaleFiledView extends LinearLayout {
 
     private void notifyScale(float pivotX, float pivotY, float scaleX) {
         if (callback == null) return;
-        callback.onScale(pivotX, pivotY, scaleX);
+        callback.onScaleChange(pivotX, pivotY, scaleX);
     }
 
     private void notifyTranslate(int offsetX, int offsetY) {
         if (callback == null) return;
-        callback.onTranslate(offsetX, offsetY);
+        callback.setOffset(offsetX, offsetY);
     }
 
     private float getScale() {

@@ -25,7 +25,7 @@ public class ScaleTextView extends AppCompatTextView {
     private void applyScale(Context context) {
         // 54 is converted to pixels for this device and applied with COMPLEX_UNIT_PX, so the value
         // is not scaled a second time.
-        textSize = DensityUtils.toPx(context, 54.0F);
+        textSize = DensityUtils.dp2px(context, 54.0F);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
