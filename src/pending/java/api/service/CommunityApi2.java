@@ -1,6 +1,6 @@
 package api.service;
 
-import app.event.EventBusHelper;
+import eventbus.EventBusHelper;
 import app.http.ResponseSubscriber;
 import app.network.RetrofitClient;
 import cn.lanlavo.international.api.request.PageRequest;

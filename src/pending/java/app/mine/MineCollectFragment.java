@@ -32,7 +32,7 @@ import mine.collect.CollectPresenter;
 import mine.view.CollectView;
 import toast.ToastUtils;
 
-import bus.EventBusHelper;
+import eventbus.EventBusHelper;
 import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;

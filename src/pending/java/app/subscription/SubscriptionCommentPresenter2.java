@@ -15,7 +15,7 @@ import cn.lanlavo.international.modules.community.subscription.m.request.UpdateS
 
 import api.service.CommunityApi2;
 import app.http.ResponseSubscriber;
-import app.http.ResultCallback;
+import callback.ResultCallback;
 import app.session.UserManager;
 import app.subscription.view.CommunitySubscriptionView;
 import mvp.base.BasePresenter;

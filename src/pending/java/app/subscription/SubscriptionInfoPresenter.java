@@ -8,7 +8,7 @@ import cn.lanlavo.international.modules.community.subscription.m.request.UpdateS
 import api.service.CommunityApi2;
 import app.download.OssUrlHelper;
 import app.http.ResponseSubscriber;
-import app.http.ResultCallback;
+import callback.ResultCallback;
 import app.subscription.view.SubscriptionActionView;
 import mvp.base.BasePresenter;
 

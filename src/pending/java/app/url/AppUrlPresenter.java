@@ -11,7 +11,7 @@ import api.service.AppUrlApi;
 import mvp.base.BasePresenter;
 import app.network.JsonResponseSubscriber;
 import toast.ToastUtils;
-import app.callback2.ResultCallback;
+import callback.ResultCallback;
 import app.callback3.ValuePickListener;
 
 /**

@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import result.ResultCallback;
+import callback.ResultCallback;
 
 import toast.ToastUtils;
 

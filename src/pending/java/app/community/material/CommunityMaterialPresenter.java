@@ -9,7 +9,7 @@ import java.util.List;
 import api.service.CommunityApi2;
 import app.community.view.CommunityMaterialListView;
 import app.http.ResponseSubscriber;
-import subscriber.ResultCallback;
+import callback.ResultCallback;
 import mvp.base.BasePresenter;
 
 /**

@@ -25,7 +25,7 @@ import app.community.view.MaterialPageView;
 import app.http.ResponseSubscriber;
 import app.session.UserManager;
 import uploader.ImageUploader;
-import subscriber.ResultCallback;
+import callback.ResultCallback;
 import mvp.base.BasePresenter;
 import upload2.UploadCallback;
 import upload2.UploadDispatcher;

@@ -1,7 +1,7 @@
 package app.friend.presenter;
 
 import app.http.ResponseSubscriber;
-import httpcallback.ResultCallback;
+import callback.ResultCallback;
 import app.session.UserManager;
 import api.service.FriendApi;
 import cn.lanlavo.international.R;

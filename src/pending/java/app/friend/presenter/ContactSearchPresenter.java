@@ -23,7 +23,7 @@ import java.util.List;
 import friend.view.FriendSearchView;
 import friend.SearchUserView;
 import app.http.ResponseSubscriber;
-import httpcallback.ResultCallback;
+import callback.ResultCallback;
 import mvp.base.ToastHelper;
 import api.service.FriendApi;
 import app.session.UserManager;

@@ -13,7 +13,7 @@ import dao.FriendDao;
 import friendcontract.FriendDetailView;
 import friend.FriendRequestView;
 import app.http.ResponseSubscriber;
-import httpcallback.ResultCallback;
+import callback.ResultCallback;
 import mvp.base.ToastHelper;
 import api.service.FriendApi;
 import app.session.UserManager;

@@ -4,7 +4,7 @@ import app.chatstore.ChatListDao;
 import app.chatstore.FriendsDao;
 import app.chatstore.NewFriendDao;
 import app.http.ResponseSubscriber;
-import httpcallback.ResultCallback;
+import callback.ResultCallback;
 import app.session.UserManager;
 import api.service.FriendApi;
 import cn.lanlavo.international.R;

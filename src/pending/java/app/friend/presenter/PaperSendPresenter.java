@@ -23,7 +23,7 @@ import friendcontract.ForwardContract;
 import app.friend2.FriendManager;
 import friendview.FriendListView;
 import app.http.ResponseSubscriber;
-import httpcallback.ResultCallback;
+import callback.ResultCallback;
 import app.download.OssClientHolder;
 import app.download.OssUrlHelper;
 import api.service.ChatApi;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import androidx.core.content.ContextCompat;
-import app.keyboard.KeyboardUtils;
+import keyboard.KeyboardUtils;
 
 /**
  * Swipe-menu adapter for mail box shares; the view type follows each share's flag, 1 when set and

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.yanzhenjie.recyclerview.swipe.h_2;
 
-import app.event.EventBusHelper;
+import eventbus.EventBusHelper;
 import app.image.CircleTransform;
 import app.util.StringHelper;
 

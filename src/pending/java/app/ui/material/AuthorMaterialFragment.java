@@ -38,7 +38,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.session.UserManager;
 
-import toast.ToastHelper;
 
 import app.util.DensityUtils;
 
@@ -197,7 +196,7 @@ public class AuthorMaterialFragment extends MvpFragment<TagGroupPresenter> imple
 
     @Override
     public void showTagError(String msg) {
-        ToastHelper.showMessage(mContext, msg);
+        toast.ToastUtils.showMessage(mContext, msg);
     }
 
     @Override

@@ -24,7 +24,7 @@ import cn.lanlavo.international.modules.community.relationmanager.m.RelationBase
 import cn.lanlavo.international.modules.community.relationmanager.m.SubscriptionModel;
 import cn.lanlavo.international.modules.community.relationmanager.m.UserFollowerModel;
 import cn.lanlavo.international.widget.OnViewClickListener;
-import input.KeyboardUtils;
+import keyboard.KeyboardUtils;
 import presenter.RelationPresenter;
 
 import java.util.ArrayList;

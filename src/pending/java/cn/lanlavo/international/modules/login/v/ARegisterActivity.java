@@ -22,7 +22,7 @@ import cn.lanlavo.international.modules.main.m.UserProtocolModel;
 import cn.lanlavo.international.utils.JsonUtils;
 import cn.lanlavo.international.utils.LogUtils;
 import ui.print.view.PrintTaskView;
-import util.KeyboardUtils;
+import keyboard.KeyboardUtils;
 
 import java.util.List;
 

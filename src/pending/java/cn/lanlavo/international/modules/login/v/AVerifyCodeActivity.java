@@ -13,7 +13,7 @@ import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.widget.VerificationCodeView;
 import androidx.core.content.ContextCompat;
 import ui.print.view.PrintContentView;
-import util.KeyboardUtils;
+import keyboard.KeyboardUtils;
 
 import java.lang.ref.WeakReference;
 

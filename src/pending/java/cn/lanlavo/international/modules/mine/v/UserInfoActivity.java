@@ -44,7 +44,7 @@ import cn.lanlavo.international.utils.glide.GlideImageLoader;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import bus.EventBusHelper;
+import eventbus.EventBusHelper;
 import app.util.DensityUtils;
 import app.util.FileUtils2;
 import app.util.ToastUtils;
@@ -55,7 +55,7 @@ import mvp.base.BasePresenter;
 import params.ApiPath;
 import upload2.ProgressCallback;
 import upload2.ProgressDispatcher;
-import response.ResultCallback;
+import callback.ResultCallback;
 import api.service.UserApi;
 import app.session.UserManager;
 import upload.UploadCallback;

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import api.service.FollowApi;
 
-import bus.EventBusHelper;
+import eventbus.EventBusHelper;
 
 import callback.ResultCallback;
 
@@ -59,7 +59,6 @@ import app.session.UserManager;
 import toast.ToastUtils;
 
 import app.util.DensityUtils;
-import util.ToastHelper;
 
 /**
  * 作者主页
@@ -194,7 +193,7 @@ public class CommunityAuthorActivity extends MvpActivity<UserProfilePresenter> i
                 if (isActivityInactivation()) {
                     return;
                 }
-                ToastHelper.showText(CommunityAuthorActivity.this, msg);
+                app.util.ToastUtils.showText(CommunityAuthorActivity.this, msg);
             }
 
             @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import bus.EventBusHelper;
+import eventbus.EventBusHelper;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.eventbus.ChangeCollectEvent;

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import api.service.CommunityApi2;
 import api.service.FollowApi;
 
-import bus.EventBusHelper;
+import eventbus.EventBusHelper;
 import org.greenrobot.eventbus.Subscribe;
 import callback.ResultCallback;
 import app.config3.AppConstants;

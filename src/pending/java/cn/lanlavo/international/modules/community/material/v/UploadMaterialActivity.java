@@ -48,7 +48,7 @@ import app.community.view.MaterialPageView;
 import app.config3.AppConstants;
 import app.util.DensityUtils;
 import app.session.UserManager;
-import bus.EventBusHelper;
+import eventbus.EventBusHelper;
 import toast.ToastUtils;
 
 public class UploadMaterialActivity extends MvpActivity<UploadMaterialPresenter> implements MaterialPageView, View.OnClickListener {

@@ -25,7 +25,7 @@ import java.util.List;
 
 import callback.ResultCallback;
 
-import bus.EventBusHelper;
+import eventbus.EventBusHelper;
 
 import api.service.FollowApi;
 

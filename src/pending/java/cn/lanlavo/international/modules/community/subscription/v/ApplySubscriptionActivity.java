@@ -45,7 +45,7 @@ import cn.lanlavo.international.widget.wheel.WheelView;
 import com.bumptech.glide.Glide;
 
 import androidx.core.content.ContextCompat;
-import bus.EventBusHelper;
+import eventbus.EventBusHelper;
 import animation.GlideTransition;
 import drawable.LoadedDrawable;
 import com.bumptech.glide.request.target.SimpleTarget;

@@ -30,7 +30,7 @@ import app.session.UserManager;
 import app.subscription.SubscriptionContentPresenter;
 import app.subscription.view.SubscriptionContentView;
 import toast.ToastUtils;
-import bus.EventBusHelper;
+import eventbus.EventBusHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 

@@ -43,7 +43,7 @@ import app.image.CircleBorderTransformation;
 import transform.ImageTransformation;
 import crop.CenterCropTransformation;
 import decoration.SpaceItemDecoration;
-import bus.EventBusHelper;
+import eventbus.EventBusHelper;
 import org.greenrobot.eventbus.Subscribe;
 import toast.ToastUtils;
 

@@ -21,7 +21,7 @@ import app.callback4.PrintCallback;
 import app.config3.AppConstants;
 import mvp.base.BasePresenter;
 import toast.ToastUtils;
-import bus.EventBusHelper;
+import eventbus.EventBusHelper;
 import printer.PrintManager;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;

@@ -26,7 +26,7 @@ import app.http.ResponseSubscriber;
 import app.session.UserManager;
 import mvp.base.BasePresenter;
 import toast.ToastUtils;
-import bus.EventBusHelper;
+import eventbus.EventBusHelper;
 import callback.ResultCallback;
 import printer.PrintManager;
 

@@ -23,9 +23,8 @@ import app.config3.AppConstants;
 import app.http.ResponseSubscriber;
 import app.session.UserManager;
 import app.image.CircleTransform;
-import ui.ToastHelper;
 import mvp.base.BasePresenter;
-import bus.EventBusHelper;
+import eventbus.EventBusHelper;
 import callback.ResultCallback;
 
 /**
@@ -163,7 +162,7 @@ public class SubscriptionSettingActivity extends MvpActivity implements View.OnC
                             public void onError(int code, String message) {
                                 if (isActivityInactivation()) return;
                                 progressHide();
-                                ToastHelper.showText(SubscriptionSettingActivity.this, message);
+                                app.util.ToastUtils.showText(SubscriptionSettingActivity.this, message);
                             }
 
                             @Override
