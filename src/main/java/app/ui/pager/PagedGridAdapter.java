@@ -12,12 +12,12 @@ import android.widget.GridView;
 import java.util.ArrayList;
 import java.util.List;
 
-import pager.ViewPagerAdapter;
+import pager.BasePagerAdapter;
 
 /**
  * Splits a flat item list into pages of columns × rows cells, one GridView per page.
  */
-public abstract class PagedGridAdapter<T> extends ViewPagerAdapter {
+public abstract class PagedGridAdapter<T> extends BasePagerAdapter {
 
     protected List<T> items;
     protected Context context;
@@ -87,7 +87,7 @@ public abstract class PagedGridAdapter<T> extends ViewPagerAdapter {
     }
 
     @Override
-    public int getCount() {
+    public int getCount3() {
         return pageCount;
     }
 
@@ -96,7 +96,7 @@ public abstract class PagedGridAdapter<T> extends ViewPagerAdapter {
 
 
     @Override
-    public View getView(final int position, View view, ViewGroup viewGroup) {
+    public View createPageView(final int position, View view, ViewGroup viewGroup) {
 
         PageViewHolder holder = null;
         View convertView = null;
