@@ -38,8 +38,7 @@ import cn.lanlavo.international.modules.mailbox.v.MailBoxActivity;
 import cn.lanlavo.international.modules.material.v.MaterialClassifyListActivity;
 import cn.lanlavo.international.modules.search.v.FindLocalFriendActivity;
 import cn.lanlavo.international.utils.DialogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import app.chat.ChatMenus;
 import app.chat.ui.ChatFriendAdapter;
 import app.chatstore.ChatListDao;
@@ -101,7 +100,7 @@ public class ChatListFragment extends Fragment implements LoadingView, View.OnCl
         String[] itemNames = {getString(R.string.add_friend), getString(R.string.contacts), getString(R.string.new_friends)};
 
         // The stored count is kept per user, so the key has the current user id appended.
-        int addFriendNum = PreferenceStore.getCommonInt(PreferenceStore.appendUserId("ADD_FRIENDS_NUMBER"));
+        int addFriendNum = PreferenceUtils.getCommonInt(PreferenceUtils.appendUserId("ADD_FRIENDS_NUMBER"));
 
         long count = new NewFriendDao().countPending();
         // Only the third row, new friends, can show a count. It appears when the stored number is
@@ -144,7 +143,7 @@ public class ChatListFragment extends Fragment implements LoadingView, View.OnCl
                         case 2: {
                             // Opening new friends resets the stored count to zero and hides the
                             // badge before the screen starts, so the badge stays hidden on return.
-                            PreferenceStore.putCommonValue(PreferenceStore.appendUserId("ADD_FRIENDS_NUMBER"), 0);
+                            PreferenceUtils.putCommonValue(PreferenceUtils.appendUserId("ADD_FRIENDS_NUMBER"), 0);
                             itemDesView.setText("");
                             itemDesView.setVisibility(View.GONE);
                             unreadDotView.setVisibility(View.GONE);
@@ -281,7 +280,7 @@ public class ChatListFragment extends Fragment implements LoadingView, View.OnCl
         Intent intent = new Intent(activity, JewelryCaseListActivity.class);
         startActivityForResult(intent, 82);
         activity.overridePendingTransition(R.anim.push_bottom_in, 0);
-        PreferenceStore.setTreasureChestRead(true);
+        PreferenceUtils.setTreasureChestRead(true);
     }
 
     private void showChatMenu(ChatFriendShowInfo chatFriendShowInfo) {
@@ -487,7 +486,7 @@ public class ChatListFragment extends Fragment implements LoadingView, View.OnCl
         // Only type 1 updates the badge. It uses the row views saved last in setupHeaderViews, so
         // it needs the view to have been created.
         if (getAgreeAddFriendEvent.mAddFriendsType == 1) {
-            int addFriendNum = PreferenceStore.getCommonInt(PreferenceStore.appendUserId("ADD_FRIENDS_NUMBER"));
+            int addFriendNum = PreferenceUtils.getCommonInt(PreferenceUtils.appendUserId("ADD_FRIENDS_NUMBER"));
             if (addFriendNum > 0) {
                 unreadDotView.setVisibility(View.VISIBLE);
                 itemDesView.setVisibility(View.VISIBLE);

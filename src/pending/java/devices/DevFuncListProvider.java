@@ -7,8 +7,7 @@ import cn.lanlavo.international.modules.main.m.DevFuncModel;
 import cn.lanlavo.international.modules.main.m.DevHistory;
 import cn.lanlavo.international.utils.AppUtils;
 import cn.lanlavo.international.utils.LogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import device.DeviceManager;
 import login.manager.LoginManager2;
 
@@ -117,7 +116,7 @@ public class DevFuncListProvider {
         if (defType) {
             return getFuncListForDevice(context, devType);
         }
-        List<DevFuncModel> devFuncList = PreferenceStore.getDevFuncList(funcListId);
+        List<DevFuncModel> devFuncList = PreferenceUtils.getDevFuncList(funcListId);
         if (devFuncList == null) {
             return getFuncListForDevice(context, devType);
         }

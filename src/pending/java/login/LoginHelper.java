@@ -11,8 +11,7 @@ import cn.lanlavo.international.lib.http.module.login.request.OtherLoginRequest;
 import cn.lanlavo.international.lib.http.module.login.response.LoginResult;
 import cn.lanlavo.international.modules.base.model.PhoneDeviceInfo;
 import cn.lanlavo.international.utils.JsonUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import login.api.LoginApi;
 import login2.LoginView;
 import app.http2.TrackedRequest;
@@ -65,7 +64,7 @@ public class LoginHelper {
     }
 
     private static String getRegion() {
-        String region = PreferenceStore.getAppNational();
+        String region = PreferenceUtils.getAppNational();
         if (TextUtils.isEmpty(region)) {
             region = "CN";
         }
@@ -82,7 +81,7 @@ public class LoginHelper {
             return;
         }
         UserManager.getInstance().saveLoginResult(result);
-        PreferenceStore.saveAccount(result.userName, result.userPassWord);
+        PreferenceUtils.saveLoginInfo(result.userName, result.userPassWord);
         LoginSessionManager.onLoginSuccess(view.isLoggedIn());
         view.onLoginSuccess(result);
     }

@@ -24,8 +24,7 @@ import cn.lanlavo.international.lib.http.module.login.response.LoginResult;
 import cn.lanlavo.international.modules.base.model.BaseResultEntity;
 import cn.lanlavo.international.modules.login.event.RefreshUserAccountEvent;
 import cn.lanlavo.international.modules.main.m.DevHistory;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import com.tencent.bugly.library.Bugly;
 
 /**
@@ -66,10 +65,10 @@ public class LoginSessionManager {
         BaseApplication.getInstance().bluetoothEnabled = true;
         RequestHelper.clearSession();
         ChatMessageDao.getInstance(BaseApplication.getInstance()).release();
-        PreferenceStore.clearMiaobaoUser();
-        PreferenceStore.setFriendVersion(-1);
-        PreferenceStore.clearLoginPwd();
-        PreferenceStore.setUserNationality("");
+        PreferenceUtils.clearMiaobaoUser();
+        PreferenceUtils.setFriendVersion(-1);
+        PreferenceUtils.clearLoginPwd();
+        PreferenceUtils.setUserNationality("");
         UserManager.getInstance().clear();
         new FriendsDao().clearAll();
         FontListCache.getInstance().invalidate();

@@ -18,8 +18,7 @@ import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.MvpFragment;
 import cn.lanlavo.international.modules.community.message.MessageActivity;
 import cn.lanlavo.international.utils.LogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.lanlavo.lib.magicindicator.MagicIndicator;
 
@@ -114,7 +113,7 @@ public class MessageTabsFragment extends MvpFragment {
                 final ImageView ivNotice = (ImageView) view.findViewById(R.id.ivNotice);
                 ivNotice.setVisibility(View.GONE);
                 // 广告页签在有新广告时显示提示点
-                if (position == titles.size() - 1 && PreferenceStore.getCommonBoolean("ad_notice")) {
+                if (position == titles.size() - 1 && PreferenceUtils.getCommonBoolean("ad_notice")) {
                     ivNotice.setVisibility(View.VISIBLE);
                 }
                 titleView.setOnPagerTitleChangeListener(new SimplePagerTitleView.OnPagerTitleChangeListener() {
@@ -159,7 +158,7 @@ public class MessageTabsFragment extends MvpFragment {
             public void onPageSelected(int i) {
                 appBarLayout.setExpanded(true);
                 if (i == 1) {
-                    PreferenceStore.putCommonValue("ad_notice", Boolean.FALSE);
+                    PreferenceUtils.putCommonValue("ad_notice", Boolean.FALSE);
                     titleAdapter.notifyDataChanged();
                 }
             }

@@ -12,8 +12,7 @@ import cn.lanlavo.international.entity.AppConfigResultModel;
 import cn.lanlavo.international.modules.base.model.BaseResultEntity;
 import cn.lanlavo.international.utils.FileUtils;
 import cn.lanlavo.international.utils.LogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import callback.ResultCallback;
 
 import mvp.base.BasePresenter;
@@ -48,7 +47,7 @@ public class AppStartPresenter extends BasePresenter<SplashView> {
                         // never overwrites the stored config.
                         if (appConfigResultModelBaseResultEntity != null
                                 && appConfigResultModelBaseResultEntity.content != null) {
-                            PreferenceStore.setAppConfig(appConfigResultModelBaseResultEntity.content);
+                            PreferenceUtils.setAppConfig(appConfigResultModelBaseResultEntity.content);
                         }
                     }
                 }));
@@ -85,7 +84,7 @@ public class AppStartPresenter extends BasePresenter<SplashView> {
                 if (null == content) {
                     return;
                 }
-                PreferenceStore.setAppNational(content.getArea());
+                PreferenceUtils.setAppNational(content.getArea());
             }
         }));
     }

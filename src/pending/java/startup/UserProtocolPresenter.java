@@ -6,8 +6,7 @@ import cn.lanlavo.international.api.request.UserRequest;
 import cn.lanlavo.international.modules.base.model.BaseResultEntity;
 import cn.lanlavo.international.modules.main.m.UserProtocolModel;
 import cn.lanlavo.international.utils.AppUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import java.util.List;
 
 import callback.ResultCallback;
@@ -65,7 +64,7 @@ public class UserProtocolPresenter<View extends AccountLoginView> extends BasePr
                         UserProtocolModel userProtocolModel = userProtocolModelList.get(i);
                         // 类型为 1 的条目是提示文本，单独保存后从列表中移除
                         if (userProtocolModel.getTxtType() == 1) {
-                            PreferenceStore.setUserProtocolHint(userProtocolModel.getTxtContent());
+                            PreferenceUtils.setUserProtocolHint(userProtocolModel.getTxtContent());
                             // Removing shifts later items left, so i is decremented to avoid
                             // skipping the next entry.
                             userProtocolModelList.remove(userProtocolModel);
@@ -81,7 +80,7 @@ public class UserProtocolPresenter<View extends AccountLoginView> extends BasePr
                     }
 
                     // The cache is written after filtering, so it never holds the hint entry.
-                    PreferenceStore.setUserProtocolList(userProtocolModelList);
+                    PreferenceUtils.setUserProtocolList(userProtocolModelList);
                 } else {
                     if (mvpView != null) {
                         if (showProgress) {
@@ -99,6 +98,6 @@ public class UserProtocolPresenter<View extends AccountLoginView> extends BasePr
     private List<UserProtocolModel> loadLocalProtocols() {
         // The cache is keyed by the language derived from the view's resources; this needs mvpView
         // to be non-null.
-        return PreferenceStore.getUserProtocolList(AppUtils.getLanguageParam(mvpView.getResources()));
+        return PreferenceUtils.getUserProtocolList(AppUtils.getLanguageParam(mvpView.getResources()));
     }
 }

@@ -7,8 +7,7 @@ import cn.lanlavo.international.lib.http.module.login.response.LoginResult;
 import cn.lanlavo.international.modules.base.model.BaseResultEntity;
 import cn.lanlavo.international.modules.login.m.RegisterRequest;
 import cn.lanlavo.international.utils.AppUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import mvp.base.BasePresenter;
 
 import ui.print.view.PrintToastView;
@@ -191,10 +190,10 @@ public class RegisterPresenter extends BasePresenter<PrintToastView>
                     switch (type)
                     {
                         case 0:
-                            PreferenceStore.saveLoginInfo(request.mobile, "");
+                            PreferenceUtils.saveLoginInfo(request.mobile, "");
                             break;
                         case 1:
-                            PreferenceStore.saveLoginInfo(request.email, "");
+                            PreferenceUtils.saveLoginInfo(request.email, "");
                             break;
                     }
                 }
@@ -232,10 +231,10 @@ public class RegisterPresenter extends BasePresenter<PrintToastView>
                 switch (type)
                 {
                     case 0:
-                        PreferenceStore.saveLoginInfo(request.mobile, "");
+                        PreferenceUtils.saveLoginInfo(request.mobile, "");
                         break;
                     case 1:
-                        PreferenceStore.saveLoginInfo(request.email, "");
+                        PreferenceUtils.saveLoginInfo(request.email, "");
                         break;
                 }
                 if (mvpView != null)

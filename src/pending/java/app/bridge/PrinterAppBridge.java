@@ -21,8 +21,7 @@ import cn.lanlavo.international.modules.device.v.DevConnByOtherDialog;
 import cn.lanlavo.international.modules.main.m.DevHistory;
 import cn.lanlavo.international.utils.AppUtils;
 import cn.lanlavo.international.utils.JsonUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import device.navigation.DeviceHistoryDao;
 import device.navigation.DeviceNavigator;
 
@@ -72,7 +71,7 @@ public class PrinterAppBridge extends BaseListener {
 
     @Override
     public SharedPreferences getPreferences() {
-        return PreferenceStore.getUserCachePrefs();
+        return PreferenceUtils.getUserCachePrefs();
     }
 
     @Override

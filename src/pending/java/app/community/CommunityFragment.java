@@ -31,7 +31,7 @@ import cn.lanlavo.international.modules.community.message.MessageActivity;
 import cn.lanlavo.international.modules.friend.v.AddFriendActivity;
 import cn.lanlavo.international.modules.friend.v.FriendsManagementActivity;
 import cn.lanlavo.international.utils.IntentUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.widget.OnViewClickListener;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -247,7 +247,7 @@ public class CommunityFragment extends ImmersionBarFragment implements View.OnCl
 
     private void refreshFriendsNotice() {
         // The preference key is suffixed with the user id, so each account has its own flag.
-        PreferenceStore.getCommonBoolean(PreferenceStore.appendUserId("COMMUNITY_FRIENDS_NOTICE"));
+        PreferenceUtils.getCommonBoolean(PreferenceUtils.appendUserId("COMMUNITY_FRIENDS_NOTICE"));
     }
 
     @Override

@@ -23,7 +23,7 @@ import cn.lanlavo.international.modules.device.v.ForceUpdateActivity;
 import cn.lanlavo.international.modules.main.m.DevHistory;
 import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.utils.JsonUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.handler.WeakReferenceHandler;
 import cn.lanlavo.international.zxing.v.CaptureActivity;
 
@@ -74,7 +74,7 @@ public abstract class BluetoothConnect implements WeakReferenceHandler.MessageCa
             history.setDevAlias(tempi.getDevAlias());
         }
         DeviceHistoryDao.saveDevice(history);
-        LogUtils.e("savAccessList--->" + PreferenceStore.saveDevHistory(history));
+        LogUtils.e("savAccessList--->" + PreferenceUtils.saveDevHistory(history));
         // Drops any message 1 still queued, so several quick saves produce one report for the
         // latest history.
         handler.removeMessages(1);
@@ -137,7 +137,7 @@ public abstract class BluetoothConnect implements WeakReferenceHandler.MessageCa
     }
 
     private static boolean hasText(String str) {
-        return PreferenceStore.hasDevHistory(str);
+        return PreferenceUtils.hasDevHistory(str);
     }
 
     /**
@@ -299,7 +299,7 @@ public abstract class BluetoothConnect implements WeakReferenceHandler.MessageCa
                     // F-series models matching "F<digit>S" change width only if a choice is stored
                     // for their MAC address. All other models always take the resolved width.
                     if (paperWidth > 0 && (!item.getDevType().matches("F\\dS")
-                            || PreferenceStore.isF1sA4PaperChoose(deviceInfo.getDevMacAddress()))) {
+                            || PreferenceUtils.isF1sA4PaperChoose(deviceInfo.getDevMacAddress()))) {
                         PrinterApi.getDeviceInfo().setDevPaperWidth(paperWidth);
                         item.setDevPaperWidth(paperWidth);
                     }

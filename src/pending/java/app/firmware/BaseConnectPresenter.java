@@ -13,7 +13,7 @@ import cn.lanlavo.international.lib_printer.device.m.DeviceHistoryItem;
 import cn.lanlavo.international.modules.device.dialog.DeviceActivatingDialog;
 import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.LogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.handler.WeakReferenceHandler;
 
 import com.lanlavo.sdk.device.LanlavoDevice;
@@ -108,7 +108,7 @@ public class BaseConnectPresenter<View extends BaseBluetoothView> extends BasePr
      */
     private void connectOrActivate(Context context, String macAddress, BluetoothDevice device) {
         PrinterApi.cancelJob();
-        if (!PreferenceStore.hasDevHistory(macAddress)) {
+        if (!PreferenceUtils.hasDevHistory(macAddress)) {
             showConnectDialog(context, macAddress, device);
             return;
         }

@@ -18,8 +18,7 @@ import cn.lanlavo.international.modules.base.model.BaseResultEntity;
 import cn.lanlavo.international.modules.friend.m.FriendsDetailInfo;
 import cn.lanlavo.international.modules.friend.m.GetAllMyFriendsRequest;
 import cn.lanlavo.international.modules.friend.m.GetAllMyFriendsResponse;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import eventbus.EventBusHelper;
 
 import handler.TaskHandler;
@@ -39,7 +38,7 @@ public class FriendManager {
      * counts as current.
      */
     public static boolean isFriendListUpToDate() {
-        long friendVersion = PreferenceStore.getFriendVersion();
+        long friendVersion = PreferenceUtils.getFriendVersion();
         return friendVersion >= UserManager.getInstance().getLoginResult().friendVerssion;
     }
 
@@ -114,7 +113,7 @@ public class FriendManager {
                         new FriendsDao().saveAll(friendsDetailInfos);
                         // Storing the version only after saving keeps isFriendListUpToDate false
                         // if the save never ran.
-                        PreferenceStore.setFriendVersion(response.content.friendVerssion);
+                        PreferenceUtils.setFriendVersion(response.content.friendVerssion);
                     }
                     if (callback != null) {
                         new TaskHandler(Looper.getMainLooper()).execute(new Runnable() {

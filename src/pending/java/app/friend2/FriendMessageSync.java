@@ -21,8 +21,7 @@ import cn.lanlavo.international.modules.chat.m.GetPrintWaitRequest;
 import cn.lanlavo.international.modules.chat.m.GetPrintWaitResult;
 import cn.lanlavo.international.modules.friend.m.GetUnReadMessageRequest;
 import cn.lanlavo.international.modules.friend.m.MyNewFriendInfo;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import eventbus.EventBusHelper;
 
 import java.util.List;
@@ -46,9 +45,9 @@ public class FriendMessageSync {
                 // stay as they were.
                 if (response != null && response.content != null && response.content.size() > 0) {
                     new NewFriendDao().saveAll(response.content);
-                    PreferenceStore.putCommonValue(PreferenceStore.appendUserId("COMMUNITY_FRIENDS_NOTICE"), true);
+                    PreferenceUtils.putCommonValue(PreferenceUtils.appendUserId("COMMUNITY_FRIENDS_NOTICE"), true);
                     // The count is set to 1 rather than the number of notices received.
-                    PreferenceStore.putCommonValue(PreferenceStore.appendUserId("ADD_FRIENDS_NUMBER"), 1);
+                    PreferenceUtils.putCommonValue(PreferenceUtils.appendUserId("ADD_FRIENDS_NUMBER"), 1);
                     EventBusHelper.getDefault().post(new GetAgreeAddFriendEvent(1));
                 }
             }
@@ -70,7 +69,7 @@ public class FriendMessageSync {
             public void onNext(BaseResultEntity<List<GetPrintWaitResult>> response) {
                 if (response != null && response.content != null) {
                     if (response.content.size() > 0) {
-                        PreferenceStore.putCommonValue(PreferenceStore.appendUserId("COMMUNITY_FRIENDS_NOTICE"), true);
+                        PreferenceUtils.putCommonValue(PreferenceUtils.appendUserId("COMMUNITY_FRIENDS_NOTICE"), true);
                         EventBusHelper.getDefault().post(new GetAgreeAddFriendEvent(1));
                     }
 

@@ -40,7 +40,7 @@ import cn.lanlavo.international.modules.study.v.StudyMultiManagerActivity;
 import cn.lanlavo.international.utils.BitmapUtils;
 import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.utils.OrientationSensor;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.IntentUtils;
 import cn.lanlavo.international.utils.glide.RoundedCornersTransformation;
 import app.config3.AppConstants;
@@ -633,7 +633,7 @@ public class CameraFragment extends ImmersionBarFragment implements View.OnClick
      * hint appears.
      */
     private void showGuideOverlay() {
-        if (PreferenceStore.getBoolean("STUDY_CAMERA_GUIDE_ORIENTATION")) {
+        if (PreferenceUtils.getCommonBoolean("STUDY_CAMERA_GUIDE_ORIENTATION")) {
             guideTextView.setVisibility(View.VISIBLE);
         } else {
             guideView.setVisibility(View.VISIBLE);
@@ -721,7 +721,7 @@ public class CameraFragment extends ImmersionBarFragment implements View.OnClick
             case R.id.tvIKnow:
                 // Confirming the guide is saved both to preferences and to the static flag, so it
                 // stays dismissed across restarts and new instances.
-                PreferenceStore.putValue("STUDY_CAMERA_GUIDE_ORIENTATION", Boolean.TRUE);
+                PreferenceUtils.putCommonValue("STUDY_CAMERA_GUIDE_ORIENTATION", Boolean.TRUE);
                 guideDismissed = true;
                 guideTextView.setVisibility(View.VISIBLE);
                 guideView.setVisibility(View.GONE);

@@ -8,8 +8,7 @@ import android.widget.CheckBox;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.MvpFragment;
 import cn.lanlavo.international.modules.study.utils.StudyPrintConfig;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import mvp.base.BasePresenter;
 
 /**
@@ -136,7 +135,7 @@ public class PrintChooseContentDialog extends MvpFragment implements View.OnClic
             }
         }
         // Persisted on every click so the mode survives, then reported to the host.
-        PreferenceStore.putCommonValue("B_STUDY_PRINT_CHOOSE_CONTENT", chooseContent);
+        PreferenceUtils.putCommonValue("B_STUDY_PRINT_CHOOSE_CONTENT", chooseContent);
         if (listener != null) {
             listener.onContentChosen(chooseContent);
         }

@@ -44,7 +44,7 @@ import cn.lanlavo.international.utils.BitmapUtils2;
 import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.FileUtils;
 import cn.lanlavo.international.utils.LogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.ViewBitmapUtils;
 import cn.lanlavo.international.widget.NumberSeekBar;
 import cn.lanlavo.international.widget.sticker.stickerview.StickerPropertyModel;
@@ -115,7 +115,7 @@ public class StudyImageEditFragment extends MvpFragment<OcrPresenter> implements
         if(getArguments()!=null){
             studyImage = (StudyImageDBModel) getArguments().getSerializable(StudyImageDBModel.class.getSimpleName());
         }
-        PreferenceStore.getCommonString("STUDY_GUIDE_TEXT");
+        PreferenceUtils.getCommonString("STUDY_GUIDE_TEXT");
         studyContent = new StudyContentModel();
         studyContent.setStudyContentId(-11111);
         studyContent.setUserId(UserManager.getInstance().getLoginResult().userId);

@@ -23,8 +23,7 @@ import cn.lanlavo.international.lib_printer.print.model.PrintPagesConfigModel;
 import cn.lanlavo.international.lib_printer.print.model.PrintSingleConfigModel;
 import cn.lanlavo.international.modules.edit.label.m.PaperTypesResult;
 import cn.lanlavo.international.utils.JsonUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import print5.PrintLauncher;
 
 /**
@@ -407,7 +406,7 @@ public class PrintManager {
                 String json = JsonUtils.toJson2(paperTypesResult);
                 // The key is per user and device, e.g. user 42 with MAC AA:BB gives
                 // paper_type42_AA:BB.
-                PreferenceStore.putCommonValue("paper_type" + UserManager.getInstance().getLoginResult().userId + "_" + mac, json);
+                PreferenceUtils.putCommonValue("paper_type" + UserManager.getInstance().getLoginResult().userId + "_" + mac, json);
             }
         }
     }

@@ -6,13 +6,12 @@ import cn.lanlavo.international.R;
 import cn.lanlavo.international.app.BaseApplication;
 import cn.lanlavo.international.lib.http.module.login.response.LoginResult;
 import cn.lanlavo.international.utils.JsonUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import java.util.Locale;
 
 /**
  * Holds the single cached login result for the process and mirrors every save into
- * PreferenceStore.
+ * PreferenceUtils.
  */
 public class UserManager {
 
@@ -95,7 +94,7 @@ public class UserManager {
      */
     public final LoginResult getLoginResult(){
         if (loginResult == null){
-            String loginResultStr = PreferenceStore.getLoginResult();
+            String loginResultStr = PreferenceUtils.getLoginResult();
             if (!TextUtils.isEmpty(loginResultStr)){
                 loginResult = JsonUtils.fromJson2(loginResultStr, LoginResult.class);
                 if(loginResult != null){
@@ -135,8 +134,8 @@ public class UserManager {
         // Passing null wipes both the stored JSON and the nationality to "" as well as the cached
         // field.
         this.loginResult = loginResult;
-        PreferenceStore.setLoginResult(loginResult == null? "" : JsonUtils.toJson2(loginResult));
-        PreferenceStore.setUserNationality(loginResult == null ? "" : loginResult.country);
+        PreferenceUtils.setLoginResult(loginResult == null? "" : JsonUtils.toJson2(loginResult));
+        PreferenceUtils.setUserNationality(loginResult == null ? "" : loginResult.country);
     }
 
     /**

@@ -25,7 +25,7 @@ import cn.lanlavo.international.modules.edit.text.widget.TextHorizontalView;
 import cn.lanlavo.international.modules.font.m.FontModel;
 import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.LogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.JsonUtils;
 import cn.lanlavo.international.utils.handler.WeakReferenceHandler;
 import cn.lanlavo.international.widget.dialog.InputLengthDialog;
@@ -230,7 +230,7 @@ public class TextHorizontalFragment extends MvpFragment implements TextGeneralHo
         }
         // A stored length of zero or less, including when nothing was stored yet, falls back to
         // 210, the A4 length.
-        float length = PreferenceStore.getCommonFloat("TEXT_HORIZONTAL_PAPER_LENGTH");
+        float length = PreferenceUtils.getCommonFloat("TEXT_HORIZONTAL_PAPER_LENGTH");
         if (length <= 0) {
             length = 210;
         }
@@ -266,7 +266,7 @@ public class TextHorizontalFragment extends MvpFragment implements TextGeneralHo
         textView.updatePaperLength(paperLength, DeviceManager.getInstance().getPrintPaperWidth());
         // The stored value is in millimetres; selectPaperSize divides values other than the preset
         // ones by 10 to get centimetres.
-        PreferenceStore.putCommonValue("TEXT_HORIZONTAL_PAPER_LENGTH", paperLength);
+        PreferenceUtils.putCommonValue("TEXT_HORIZONTAL_PAPER_LENGTH", paperLength);
     }
 
     private void setTextDelayed(String value) {

@@ -73,8 +73,7 @@ import cn.lanlavo.international.modules.vcard.v.NameCardActivity;
 import cn.lanlavo.international.modules.vertical.v.VerticalPrintEditActivity;
 import cn.lanlavo.international.modules.webview.v.WebPrintActivity;
 import cn.lanlavo.international.utils.DialogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -453,11 +452,11 @@ public class HomeDeviceFragment extends MainBaseFragment<HomeAutoConnectPresente
             // result does not rebuild the list.
             startActivityForResult(MailBoxActivity.class, bundle, 83);
         } else if (funcName.equals(getString(R.string.text_vertical_print))) {
-            PreferenceStore.markFunctionNewMark(getString(R.string.text_vertical_print));
+            PreferenceUtils.markFunctionNewMark(getString(R.string.text_vertical_print));
             startActivity(VerticalPrintEditActivity.class, bundle);
         } else if (funcName.equals(getString(R.string.document_print))) {
             StatisticsReporter.report("81");
-            PreferenceStore.markFunctionNewMark(getString(R.string.document_print));
+            PreferenceUtils.markFunctionNewMark(getString(R.string.document_print));
             if(devHistory==null){
                 devHistory = PrinterServiceProxy.getInstance().getDefaultDevHistory();
             }
@@ -474,10 +473,10 @@ public class HomeDeviceFragment extends MainBaseFragment<HomeAutoConnectPresente
         } else if (TextUtils.equals(funcName, getString(R.string.scan_king))) {
             StatisticsReporter.report("77");
             Analytics.event("E1J_002");
-            PreferenceStore.markFunctionNewMark(getString(R.string.scan_king));
+            PreferenceUtils.markFunctionNewMark(getString(R.string.scan_king));
             openScanMain();
         } else if (TextUtils.equals(funcName, getString(R.string.miao_timer))) {
-            PreferenceStore.markFunctionNewMark(getString(R.string.miao_timer));
+            PreferenceUtils.markFunctionNewMark(getString(R.string.miao_timer));
             startActivity(MiaoTimerActivity.class, bundle);
         } else if(TextUtils.equals(funcName, getString(R.string.text_editing))){
             startActivity(TextEditActivity.class, bundle);
@@ -713,7 +712,7 @@ public class HomeDeviceFragment extends MainBaseFragment<HomeAutoConnectPresente
      */
     private boolean shouldShowPaperWidthDialog() {
         return DeviceManager.getInstance().isFSeries()&&
-                !PreferenceStore.isF1sA4PaperChoose(devHistory.getDevMacAddress())&&
+                !PreferenceUtils.isF1sA4PaperChoose(devHistory.getDevMacAddress())&&
                 !DeviceManager.getInstance().isRollTypeTwo();
     }
 
@@ -768,7 +767,7 @@ public class HomeDeviceFragment extends MainBaseFragment<HomeAutoConnectPresente
 
     private void onPaperWidthChosen(PaperWidthChooseModel model, boolean isConfirm) {
         if(model==null)return;
-        boolean neverShow = PreferenceStore.isNeverShowOperateNotify();
+        boolean neverShow = PreferenceUtils.isMoveCardNeverShow();
         // The operate notice follows only a confirmed choice, unless the user opted out.
         if(isConfirm&&!neverShow){
            showOperateNotifyDialog();

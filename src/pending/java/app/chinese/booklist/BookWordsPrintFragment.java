@@ -28,7 +28,7 @@ import cn.lanlavo.international.modules.learnword.chinese.m.SpellModel;
 import cn.lanlavo.international.modules.statistics.StatisticsReporter;
 import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.utils.PaperSizeUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.ViewBitmapUtils;
 import cn.lanlavo.international.utils.glide.GlideImageLoader;
 import cn.lanlavo.international.widget.OnViewClickListener;
@@ -133,7 +133,7 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
         printSettingInfoView.setCallback(createPrintSettingCallback());
 
         printInfoList = new ArrayList<>();
-        int printIdiomContentType = PreferenceStore.getPrintIdiomContent();
+        int printIdiomContentType = PreferenceUtils.getPrintIdiomContent();
         printInfoList.add(IdiomPrintContentType.getContent(getContext(), printIdiomContentType));
         List<Integer> supportPaperWidthList = DeviceManager.getInstance().getSupportPaperWidths();
         // The count and paper size are shown only when the device supports more than one paper
@@ -625,7 +625,7 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
                         if (isActivityInactivation()) return;
                         // The row count saved in preferences is applied once the strokes have
                         // finished, so the pages exist before extra rows are added to them.
-                        onScrollChanged(PreferenceStore.getPrintIdiomContentRowCount());
+                        onScrollChanged(PreferenceUtils.getPrintIdiomContentRowCount());
                     }
                 }, 100);
                 progressHide();

@@ -12,8 +12,7 @@ import cn.lanlavo.international.modules.community.material.m.UploadMaterialModel
 import cn.lanlavo.international.modules.community.material.m.request.AddMaterialsRequest;
 import cn.lanlavo.international.modules.cos.model.CosUploadResult;
 import cn.lanlavo.international.utils.ImageCompressor;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +43,7 @@ public class UploadMaterialPresenter extends BasePresenter<MaterialPageView> {
      * A null tag history is replaced by an empty list, so the view never receives null.
      */
     public void loadGroupNames() {
-        List<String> groupNames = PreferenceStore.getCommunityAddTagHistory();
+        List<String> groupNames = PreferenceUtils.getCommunityAddTagHistory();
         if (groupNames == null) {
             groupNames = new ArrayList<>();
         }

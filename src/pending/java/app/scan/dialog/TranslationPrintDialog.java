@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import androidx.annotation.NonNull;
 
 import cn.lanlavo.international.R;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import device.DeviceManager;
 import app.dialog.BaseDialog;
 
@@ -93,7 +93,7 @@ public class TranslationPrintDialog extends BaseDialog {
     @Override
     protected void restoreSelection() {
         super.restoreSelection();
-        int previousSelection = PreferenceStore.getPrintPoetryContentSetting();
+        int previousSelection = PreferenceUtils.getPrintPoetryContentSetting();
         // 0：仅原文，1：仅译文，2：原文和译文
         switch (previousSelection) {
             case 0:
@@ -126,7 +126,7 @@ public class TranslationPrintDialog extends BaseDialog {
         super.saveSelection();
         // Stored with the same 0/1/2 encoding that restoreSelection reads.
         int printVerse = getPrintMode();
-        PreferenceStore.setPrintPoetryContent(printVerse);
+        PreferenceUtils.setPrintPoetryContent(printVerse);
     }
 
     public int getPrintMode() {

@@ -4,8 +4,7 @@ import cn.lanlavo.international.tcp.protocol.Protocol;
 import cn.lanlavo.international.utils.AppUtils;
 import cn.lanlavo.international.utils.JsonUtils;
 import cn.lanlavo.international.utils.LogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import app.session.UserManager;
 
 import crypto.AesUtil;
@@ -23,7 +22,7 @@ public class MessageModel implements Serializable {
 
         body = new ValidateBody();
         body.setUserId(Long.toString(UserManager.getInstance().getLoginResult().userId));
-        body.setUUID(PreferenceStore.getUserIdentityUuid());
+        body.setUUID(PreferenceUtils.getUserIdentityUuid());
         body.setStatus(1000);
         byte[] encryptBody;
         String bodyStr = JsonUtils.toJson2(body);
@@ -48,8 +47,8 @@ public class MessageModel implements Serializable {
 
         body = new ValidateBody();
         body.setUserId(Long.toString(UserManager.getInstance().getLoginResult().userId));
-        body.setUUID(PreferenceStore.getUserIdentityUuid());
-        LogUtils.logMessage("uuid: " + PreferenceStore.getUserIdentityUuid());
+        body.setUUID(PreferenceUtils.getUserIdentityUuid());
+        LogUtils.logMessage("uuid: " + PreferenceUtils.getUserIdentityUuid());
         body.setStatus(1001);
         byte[] encryptBody;
         String bodyStr = JsonUtils.toJson2(body);

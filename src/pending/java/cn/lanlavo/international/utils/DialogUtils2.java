@@ -822,7 +822,7 @@ public class DialogUtils2 {
                         dialog.dismiss();
 
                         if (isCheck()) {
-                            PreferenceStore.setPaperTypeConfirmNeverShow(true);
+                            PreferenceUtils.setPaperTypeConfirmNeverShow(true);
                         }
                     }
                 });

@@ -18,7 +18,7 @@ import cn.lanlavo.international.modules.permission.listener.PermissionCallback
 import cn.lanlavo.international.modules.permission.m.RequestPermissionModel
 import cn.lanlavo.international.modules.print.a4.m.A4PrintOfficeConfigModel
 import cn.lanlavo.international.utils.DialogUtils
-import cn.lanlavo.international.utils.PreferenceStore
+import cn.lanlavo.international.utils.PreferenceUtils
 import cn.lanlavo.international.widget.combination.PrintSettingInfoView
 import cn.lanlavo.international.widget.step.PageStepSeekBarView
 import device.DeviceManager
@@ -229,7 +229,7 @@ class A4OfficePrintPreviewActivity : MvpActivity<A4OfficePrintPreviewPresenter>(
         super.onStart()
         // The paper-type check applies only when the current device is an F2s and the user has not
         // chosen never to see it again.
-        if (DeviceManager.getInstance().isCurrentF2s && !PreferenceStore.isPaperTypeConfirmNeverShow()) {
+        if (DeviceManager.getInstance().isCurrentF2s && !PreferenceUtils.isPaperTypeConfirmNeverShow()) {
             if (tipsDialog == null) {
                 tipsDialog = DialogUtils.buildMaterialsCheckDialog(this)
             }

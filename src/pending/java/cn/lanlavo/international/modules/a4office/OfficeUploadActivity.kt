@@ -21,7 +21,7 @@ import cn.lanlavo.international.widget.progress.CornerProgressView
 import crypto.Md5Util
 import app.util.FileUtils2
 import app.session.UserManager
-import tasks.AsyncTaskRunner
+import task.AsyncTaskRunner
 import java.io.File
 
 class OfficeUploadActivity : MvpActivity<A4OfficeUploadPresenter>(), IA4OfficeUploadView {

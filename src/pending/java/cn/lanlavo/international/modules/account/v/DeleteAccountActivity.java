@@ -19,7 +19,7 @@ import cn.lanlavo.international.modules.base.model.BaseEntity2;
 import cn.lanlavo.international.modules.base.model.BaseResultEntity;
 import cn.lanlavo.international.modules.main.v.MainActivity;
 import cn.lanlavo.international.utils.DialogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import database.DatabaseManager;
 import cn.lanlavo.international.utils.GridSpacingItemDecoration;
 import callback.ResultCallback;
@@ -135,7 +135,7 @@ public class DeleteAccountActivity extends MvpActivity implements View.OnClickLi
         mContext.deleteDatabase("chatmsg" + UserManager.getInstance().getLoginResult().userId + ".db");
         Glide.j(mContext).i();
         LoginSessionManager.logout();
-        PreferenceStore.clearLoginAccount();
+        PreferenceUtils.clearLoginAccount();
         progressHide();
         DialogUtils.showSingleButtonDialog(mContext, getString(R.string.delete_account_success),
                 new DialogUtils.DialogListener() {

@@ -19,7 +19,7 @@ import cn.lanlavo.international.modules.account.m.UpdatePassWordRequest;
 import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.modules.base.model.BaseResultEntity;
 import cn.lanlavo.international.utils.AppUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.widget.ClearEditText;
 import callback.ResultCallback;
 import mvp.base.BasePresenter;
@@ -234,7 +234,7 @@ public class EditPwdActivity extends MvpActivity implements View.OnClickListener
                 if (isActivityInactivation()) {
                     return;
                 }
-                PreferenceStore.setLoginPwd(request.newPassWord);
+                PreferenceUtils.setLoginPwd(request.newPassWord);
                 progressHide();
                 finishUI();
                 ToastUtils.showMessage(BaseApplication.getInstance(), getString(R.string.modify_success));

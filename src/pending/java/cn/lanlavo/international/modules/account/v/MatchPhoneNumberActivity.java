@@ -13,7 +13,7 @@ import cn.lanlavo.international.app.BaseApplication;
 import cn.lanlavo.international.modules.login.m.CountryModel;
 import cn.lanlavo.international.modules.login.v.LocationSelectorActivity;
 import cn.lanlavo.international.utils.CountryDbHelper;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import presenter.MobileBindPresenter;
 import toast.ToastUtils;
 import watcher.ClearableTextWatcher;
@@ -37,7 +37,7 @@ public class MatchPhoneNumberActivity extends MatchAccountBaseActivity<MobileBin
      * both may yield null.
      */
     private CountryModel loadDefaultCountry() {
-        CountryModel country = CountryDbHelper.getInstance().queryCountryById(PreferenceStore.getAppNational());
+        CountryModel country = CountryDbHelper.getInstance().queryCountryById(PreferenceUtils.getAppNational());
         if(country != null) {
             return country;
         }

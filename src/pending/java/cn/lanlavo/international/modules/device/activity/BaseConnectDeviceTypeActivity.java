@@ -11,8 +11,7 @@ import cn.lanlavo.international.modules.device.dialog.ChoosePaperWidthDialog;
 import cn.lanlavo.international.modules.device.dialog.DeviceOperateNotifyDialog;
 import cn.lanlavo.international.modules.device.m.PaperWidthChooseModel;
 import cn.lanlavo.international.utils.DialogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import devices.ToastHelper;
 import device.DeviceManager;
 import mvp.base.BasePresenter;
@@ -36,7 +35,7 @@ public abstract class BaseConnectDeviceTypeActivity<P extends BasePresenter> ext
      * the connect flow at once.
      */
     private void onPaperWidthChosen(PaperWidthChooseModel model, boolean isRealChoose) {
-        boolean neverShow = PreferenceStore.isMoveCardNeverShow();
+        boolean neverShow = PreferenceUtils.isMoveCardNeverShow();
         if (isRealChoose && !neverShow)
             showNotifyDialog();
         else

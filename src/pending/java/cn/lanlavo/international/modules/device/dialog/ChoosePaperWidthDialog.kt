@@ -11,7 +11,7 @@ import cn.lanlavo.international.databinding.ItemPaperWidthChooseBinding
 import cn.lanlavo.international.lib_printer.device.event.PrintPaperWidthChangeEvent
 import cn.lanlavo.international.lib_printer.device.m.DeviceHistoryItem
 import cn.lanlavo.international.modules.device.m.PaperWidthChooseModel
-import cn.lanlavo.international.utils.PreferenceStore
+import cn.lanlavo.international.utils.PreferenceUtils
 import cn.lanlavo.international.widget.dialog.BaseDialog
 import com.lanlavo.binding.factory.ColorStateListFactory
 import com.lanlavo.binding.factory.GradientDrawableFactory
@@ -80,7 +80,7 @@ class ChoosePaperWidthDialog(context: Context) : BaseDialog(context) {
                     deviceInfo.devPaperWidth = it.paperWidth
                 }
                 if (DeviceManager.getInstance().isFSeries) {
-                    PreferenceStore.setF1sA4PaperChoose(currentDevice.uniqueCode, true)
+                    PreferenceUtils.setF1sA4PaperChoose(currentDevice.uniqueCode, true)
                 }
                 DeviceHistoryDao.updatePaperWidth(mHistoryModel!!.macAddress, it.paperWidth.toFloat())
                 if (isUseCurrentDevice || mHistoryModel!!.isTasteDevice) {
@@ -95,7 +95,7 @@ class ChoosePaperWidthDialog(context: Context) : BaseDialog(context) {
                     mHistoryModel!!.paperWidth = it.paperWidth
                 }
                 // 记录上次纸货的纸宽
-                PreferenceStore.setLastRollPaperWidth(it.paperWidth);
+                PreferenceUtils.setLastRollPaperWidth(it.paperWidth);
                 onAction?.onConfirmClick(it, isPaperWidthChange)
             }
             dismiss()

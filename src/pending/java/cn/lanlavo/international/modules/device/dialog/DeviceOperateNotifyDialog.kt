@@ -13,7 +13,7 @@ import cn.lanlavo.international.modules.base.model.BasePhpResultListEntity
 import cn.lanlavo.international.modules.device.m.request.DeivcePrintHelpRequest
 import cn.lanlavo.international.modules.device.m.resukt.DevicePrintHelpResult
 import cn.lanlavo.international.utils.AppUtils
-import cn.lanlavo.international.utils.PreferenceStore
+import cn.lanlavo.international.utils.PreferenceUtils
 import cn.lanlavo.international.widget.dialog.BaseDialog
 import com.bumptech.glide.Glide
 import device.DeviceManager
@@ -53,7 +53,7 @@ class DeviceOperateNotifyDialog(context: Context) : BaseDialog(context) {
             // The never-show flag is only ever set to true here; leaving the box unselected does
             // not clear an earlier choice.
             if (mBinding.llNeverShow.isSelected()) {
-                PreferenceStore.setMoveCardNeverShow(true)
+                PreferenceUtils.setMoveCardNeverShow(true)
             }
             onAction?.onConfirmClick()
             // Dismiss comes after the callback, so onConfirmClick runs while the dialog is still

@@ -42,8 +42,7 @@ import cn.lanlavo.international.modules.mine.v.EditDevAliasActivity;
 import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.utils.PaperSizeUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,7 +163,7 @@ public class DevManageActivity extends MvpActivity<FirmwarePresenter> implements
         if (model == null) {
             return;
         }
-        boolean bNeverShow = PreferenceStore.isMoveCardNeverShow();
+        boolean bNeverShow = PreferenceUtils.isMoveCardNeverShow();
         if(needShow && !bNeverShow) {
             showOperateNotifyDialog();
         }

@@ -38,7 +38,7 @@ import cn.lanlavo.international.utils.AppUtils;
 import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.JsonUtils;
 import cn.lanlavo.international.utils.LogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.widget.CustomEditText;
 import cn.lanlavo.international.widget.GuideView;
 import cn.lanlavo.international.widget.NumberSeekBar;
@@ -468,8 +468,8 @@ public class TextPrintActivity extends MvpActivity<TextEditPresenter> implements
         ocrResult = getIntent().getStringExtra("ocrResult");
         action = getIntent().getIntExtra("action", 0);
         // A stored size of 0 is treated as 25 by getCurrentTxtSize.
-        fontSize = PreferenceStore.getCommonInt("INTERNETIONAL_NORMAL_FONT_SIZE_P");
-        String json = PreferenceStore.getCommonString("INTERNETIONAL_NORMAL_FONT_TYPEFACE_P");
+        fontSize = PreferenceUtils.getCommonInt("INTERNETIONAL_NORMAL_FONT_SIZE_P");
+        String json = PreferenceUtils.getCommonString("INTERNETIONAL_NORMAL_FONT_TYPEFACE_P");
         if (!TextUtils.isEmpty(json)) {
             fontModel = JsonUtils.fromJson2(json, FontModel.class);
             LogUtils.error("json = " + json);
@@ -495,7 +495,7 @@ public class TextPrintActivity extends MvpActivity<TextEditPresenter> implements
 
             @Override
             public void onTxtSizeSelected(int txtSize) {
-                PreferenceStore.putCommonValue("INTERNETIONAL_NORMAL_FONT_SIZE_P", txtSize);
+                PreferenceUtils.putCommonValue("INTERNETIONAL_NORMAL_FONT_SIZE_P", txtSize);
                 fontSize = txtSize;
                 if (contentEditText != null) {
                     // With no selection, the size is applied to the whole text and the cursor is
@@ -537,7 +537,7 @@ public class TextPrintActivity extends MvpActivity<TextEditPresenter> implements
             public void onFontSelected(FontModel font, int selectedPosition) {
                 String temp = JsonUtils.toJson2(font);
                 LogUtils.error("json = " + temp);
-                PreferenceStore.putCommonValue("INTERNETIONAL_NORMAL_FONT_TYPEFACE_P", temp);
+                PreferenceUtils.putCommonValue("INTERNETIONAL_NORMAL_FONT_TYPEFACE_P", temp);
                 fontModel = font;
                 pageIndex = selectedPosition;
                 if (contentEditText != null) {
@@ -893,7 +893,7 @@ public class TextPrintActivity extends MvpActivity<TextEditPresenter> implements
             if (draftMode) {
                 String json = JsonUtils.toJson2(model);
                 LogUtils.error("json = " + json);
-                PreferenceStore.putCommonValue("TEXT_PRINT_DRAFT_LOCAL", json);
+                PreferenceUtils.putCommonValue("TEXT_PRINT_DRAFT_LOCAL", json);
                 finish();
                 return;
             }
@@ -912,12 +912,12 @@ public class TextPrintActivity extends MvpActivity<TextEditPresenter> implements
      * belongs to another user, is therefore dropped for good.
      */
     private void restoreDraft() {
-        final String draftJson = PreferenceStore.getCommonString("TEXT_PRINT_DRAFT_LOCAL");
+        final String draftJson = PreferenceUtils.getCommonString("TEXT_PRINT_DRAFT_LOCAL");
         do {
             if (TextUtils.isEmpty(draftJson)) {
                 break;
             }
-            PreferenceStore.putCommonValue("TEXT_PRINT_DRAFT_LOCAL", "");
+            PreferenceUtils.putCommonValue("TEXT_PRINT_DRAFT_LOCAL", "");
 
             final TextPrintModel model = JsonUtils.fromJson2(draftJson, TextPrintModel.class);
             if (model == null) {
@@ -925,7 +925,7 @@ public class TextPrintActivity extends MvpActivity<TextEditPresenter> implements
             }
 
             if (model.getUserId() != UserManager.getInstance().getLoginResult().userId) {
-                PreferenceStore.putCommonValue("TEXT_PRINT_DRAFT_LOCAL", "");
+                PreferenceUtils.putCommonValue("TEXT_PRINT_DRAFT_LOCAL", "");
                 break;
             }
             DialogUtils.showCancelableMessageDialog(TextPrintActivity.this, getString(R.string.msg_dialog_find_local_text_draft), new DialogUtils.DialogListener() {

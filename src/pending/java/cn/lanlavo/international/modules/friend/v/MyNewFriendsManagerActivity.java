@@ -30,8 +30,7 @@ import cn.lanlavo.international.eventbus.GetAgreeAddFriendEvent;
 import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.modules.friend.m.MyNewFriendInfo;
 import cn.lanlavo.international.utils.DialogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -158,7 +157,7 @@ public class MyNewFriendsManagerActivity extends MvpActivity implements FriendSy
         // When no requests are left, the friend version is reset to -1 and result 53 is returned,
         // so the caller reloads its friends.
         if(presenter != null && presenter.isEmpty()){
-            PreferenceStore.setFriendVersion(-1);
+            PreferenceUtils.setFriendVersion(-1);
             setResult(53);
             BaseApplication.getInstance().cacheEnabled = true;
         }

@@ -54,7 +54,7 @@ import cn.lanlavo.international.utils.BitmapUtils;
 import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.DialogUtils.DialogListener;
 import cn.lanlavo.international.utils.JsonUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.ViewBitmapUtils;
 import cn.lanlavo.international.widget.BigImageView;
 
@@ -561,7 +561,7 @@ public class MsgPaperDetailActivity extends BaseActivity {
     private void confirmChangeType(final DialogListener listener) {
         // The note can be turned off by ticking "do not note again"; once it is off, the action
         // runs right away with a null dialog, so listeners must cope with null.
-        if (PreferenceStore.isChangeTypeNoteEnabled()) {
+        if (PreferenceUtils.isEditorChangeTypeSettingNote()) {
             DialogUtils.showCheckDialog(mContext, null, getResources().getString(R.string.editor_change_type_setting_note)
                     , false, getResources().getString(R.string.do_not_note_again),
                     getString(R.string.cancel), getString(R.string.sure_to_edit),
@@ -573,7 +573,7 @@ public class MsgPaperDetailActivity extends BaseActivity {
                             dialog.dismiss();
                             listener.onYesBtnClick(dialog);
                             if (isCheck()) {
-                                PreferenceStore.disableChangeTypeNote();
+                                PreferenceUtils.hideEditorChangeTypeNote();
                             }
                         }
                     });

@@ -17,7 +17,7 @@ import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.modules.statistics.StatisticsReporter;
 import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.utils.PaperSizeUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 
@@ -101,7 +101,7 @@ public class ToDoListPrintPreviewActivity extends MvpActivity<ToDoListBasePresen
         super.onStart();
         // On an F2s the materials check dialog is shown each time the screen starts, unless the
         // user has chosen never to show it again. The isShowing check avoids showing it twice.
-        if (DeviceManager.getInstance().isCurrentF2s() && !PreferenceStore.isPaperTypeConfirmNeverShow()) {
+        if (DeviceManager.getInstance().isCurrentF2s() && !PreferenceUtils.isPaperTypeConfirmNeverShow()) {
             if (startDialog == null) {
                 startDialog = DialogUtils.buildMaterialsCheckDialog(this);
             }

@@ -66,7 +66,7 @@ import cn.lanlavo.international.modules.tablabelstudy.event.RefreshLabelRecordEv
 import cn.lanlavo.international.utils.handler.WeakReferenceHandler;
 import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.JsonUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.widget.tips.TipsPopupWindow;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -182,8 +182,8 @@ public class NormalLabelActivity extends MvpActivity<LabelDraftPresenter> implem
         }else{
             defaultType = "LP15";
         }
-        final long typeGroupId = PreferenceStore.getLastLabelPaperGroupId();
-        final String typeentity = PreferenceStore.getLastLabelPaperTypeId();
+        final long typeGroupId = PreferenceUtils.getLastLabelPaperGroupId();
+        final String typeentity = PreferenceUtils.getLastLabelPaperTypeId();
         final LabelPaperModel paperModel;
         int def = 0;
         int defh = 0;

@@ -12,8 +12,7 @@ import android.animation.ObjectAnimator;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.BaseActivity;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import app.util.DensityUtils;
 
 /**
@@ -139,7 +138,7 @@ public class GuideActivity extends BaseActivity {
                 case R.ViewIds.iv_guide_next:
                     // Clears the first-setup flag before going to main, so the guide is not shown
                     // again.
-                    PreferenceStore.setFirstSetup40(false);
+                    PreferenceUtils.setFirstSetup40(false);
 
                     gotoMain();
                     break;

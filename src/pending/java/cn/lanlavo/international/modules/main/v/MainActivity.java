@@ -40,7 +40,7 @@ import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.FileUtils;
 import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.utils.PaperSizeUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.StorageMigrator;
 
 import com.bumptech.glide.Glide;
@@ -167,7 +167,7 @@ public class MainActivity extends MainLayerTabActivity implements MainViewSwitch
                         // Both buttons record the notice id, so the same notice is marked as shown
                         // whichever one is tapped.
                         if (notice != null)
-                            PreferenceStore.setNoticeHasShowId(notice.id);
+                            PreferenceUtils.setNoticeHasShowId(notice.id);
                     }
                 });
 
@@ -177,7 +177,7 @@ public class MainActivity extends MainLayerTabActivity implements MainViewSwitch
                     public void onClick(View v) {
                         dialog.dismiss();
                         if (notice != null) {
-                            PreferenceStore.setNoticeHasShowId(notice.id);
+                            PreferenceUtils.setNoticeHasShowId(notice.id);
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
                             bundle.putString("title", "");
@@ -204,7 +204,7 @@ public class MainActivity extends MainLayerTabActivity implements MainViewSwitch
             @Override
             public void onClick(View v) {
                 if (notice != null)
-                    PreferenceStore.setNoticeHasShowId(notice.id);
+                    PreferenceUtils.setNoticeHasShowId(notice.id);
                 dialog.dismiss();
             }
         });

@@ -3,7 +3,7 @@ package cn.lanlavo.international.modules.main.v
 import android.os.Handler
 import androidx.fragment.app.FragmentActivity
 import app.printer4.PrinterServiceProxy
-import events.DeviceChangeEvent
+import event.DeviceChangeEvent
 import cn.lanlavo.international.R
 import cn.lanlavo.international.modules.base.BaseFragment
 import cn.lanlavo.international.modules.base.BluetoothPermissionFragment

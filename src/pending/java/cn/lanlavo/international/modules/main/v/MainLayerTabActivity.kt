@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentManager
 import app.printer4.PrinterServiceProxy
-import events.DeviceChangeEvent
+import event.DeviceChangeEvent
 import cn.lanlavo.international.R
 import cn.lanlavo.international.modules.base.BaseActivity
 import cn.lanlavo.international.modules.main.event.RefreshDeviceStateEvent

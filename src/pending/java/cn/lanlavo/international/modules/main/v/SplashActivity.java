@@ -7,8 +7,7 @@ import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.modules.main.m.UserProtocolModel;
 import cn.lanlavo.international.utils.LogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import app.session.UserManager;
 
 import login.manager.LoginManager2;
@@ -111,11 +110,11 @@ public class SplashActivity extends MvpActivity<AppStartPresenter> implements Sp
     protected void initData() {
         if (UserManager.getInstance().isLoggedIn()) {
             if (LoginManager2.getInstance().hasSignToken()) {
-                if (PreferenceStore.getCommonBoolean("V3ToV4Flag")) {
+                if (PreferenceUtils.getCommonBoolean("V3ToV4Flag")) {
                     startInitFlow();
                 } else {
                     // 数据迁移
-                    PreferenceStore.putCommonValue("V3ToV4Flag", true);
+                    PreferenceUtils.putCommonValue("V3ToV4Flag", true);
                     // Clears the stored user id before the re-login.
                     UserManager.getInstance().getLoginResult().userId = 0;
                     LoginManager2.getInstance().autoLogin(new LoginManager2.LoginCallback() {

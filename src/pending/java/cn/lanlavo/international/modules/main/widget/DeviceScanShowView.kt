@@ -37,7 +37,7 @@ import cn.lanlavo.international.utils.AppUtils
 import cn.lanlavo.international.utils.JsonUtils
 import cn.lanlavo.international.utils.LogUtils
 import cn.lanlavo.international.utils.PaperSizeUtils
-import cn.lanlavo.international.utils.PreferenceStore
+import cn.lanlavo.international.utils.PreferenceUtils
 import com.orhanobut.dialogplus.DialogPlus
 import com.orhanobut.dialogplus.ViewHolder
 import device.DeviceManager
@@ -153,7 +153,7 @@ class DeviceScanShowView : LinearLayout, View.OnClickListener {
         // A paper type cached per MAC address wins over the network; it is pushed to PrintManager
         // again so the print path and the title agree. Only when nothing cached parses does the
         // request below run.
-        val typeStr = PreferenceStore.getCommonString(AppUtils.buildPaperTypeKey(devHistory?.devMacAddress))
+        val typeStr = PreferenceUtils.getCommonString(AppUtils.buildPaperTypeKey(devHistory?.devMacAddress))
         paperTypesResult = JsonUtils.fromJson2(typeStr, PaperTypesResult::class.java)
         if (paperTypesResult != null) {
             PrintManager.getInstance().savePaperType(paperTypesResult, devHistory?.devMacAddress)
@@ -395,7 +395,7 @@ class DeviceScanShowView : LinearLayout, View.OnClickListener {
             // The choice is cached under the device MAC only when a device history exists;
             // otherwise the title changes but nothing is persisted.
             val typeResultStr: String = JsonUtils.toJson2(result)
-            PreferenceStore.putCommonValue(AppUtils.buildPaperTypeKey(view.devHistory!!.devMacAddress)
+            PreferenceUtils.putCommonValue(AppUtils.buildPaperTypeKey(view.devHistory!!.devMacAddress)
                     , typeResultStr)
 
             // Re-reading runs through the cache just written, so PrintManager is updated with the

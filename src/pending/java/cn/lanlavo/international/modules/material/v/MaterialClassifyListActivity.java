@@ -25,7 +25,7 @@ import cn.lanlavo.international.modules.base.BaseActivity;
 import cn.lanlavo.international.modules.webview.v.WebMaterialActivity;
 import cn.lanlavo.international.utils.AppUtils;
 import cn.lanlavo.international.utils.LogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.RequestSigner;
 import eventbus.EventBusHelper;
 import org.greenrobot.eventbus.Subscribe;
@@ -80,7 +80,7 @@ public class MaterialClassifyListActivity extends BaseActivity implements View.O
             String url = AppUtils.buildAppUrl("/MaterialCollectionGallery");
 
             //重设url
-            AppConfigResultModel appConfigResultModel = PreferenceStore.getAppConfig();
+            AppConfigResultModel appConfigResultModel = PreferenceUtils.getAppConfig();
             // With no stored config, the default path URL is kept.
             if (appConfigResultModel == null) appConfigResultModel = new AppConfigResultModel();
             AppConfigModel materialCollectionGallery = appConfigResultModel.getMaterialCollectionGallery();
@@ -189,7 +189,7 @@ public class MaterialClassifyListActivity extends BaseActivity implements View.O
                 String params = RequestSigner.buildSignedParams(userRequest)[1];
 
                 String url = AppUtils.buildAppUrl("/MaterialCollectionGalleryOperation");
-                AppConfigResultModel appConfigResultModel = PreferenceStore.getAppConfig();
+                AppConfigResultModel appConfigResultModel = PreferenceUtils.getAppConfig();
                 if (appConfigResultModel == null) appConfigResultModel = new AppConfigResultModel();
                 AppConfigModel ctfKeyModel = appConfigResultModel.getMaterialCollectionGalleryOperation();
                 if (ctfKeyModel == null) {

@@ -20,7 +20,7 @@ import cn.lanlavo.international.utils.AppUtils;
 import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.FileUtils;
 import cn.lanlavo.international.utils.LogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
@@ -327,7 +327,7 @@ public class MaterialPicPrintPreviewActivity extends MvpActivity {
     protected void onStart() {
         super.onStart();
         if (DeviceManager.getInstance().isCurrentF2s()) {
-            if (PreferenceStore.isPaperTypeConfirmNeverShow()) {
+            if (PreferenceUtils.isPaperTypeConfirmNeverShow()) {
                 return;
             }
             if (startDeviceDialog == null) {

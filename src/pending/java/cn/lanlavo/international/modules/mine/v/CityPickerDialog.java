@@ -19,7 +19,7 @@ import cn.lanlavo.international.modules.mine.adapter.CityWheelAdapter;
 import cn.lanlavo.international.modules.mine.m.CityModel;
 import cn.lanlavo.international.utils.JsonUtils;
 import cn.lanlavo.international.utils.LogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.widget.wheel.WheelView;
 
 import com.google.gson.reflect.TypeToken;
@@ -148,7 +148,7 @@ public class CityPickerDialog extends MvpActivity implements OnWheelChangedListe
      * fresh download.
      */
     private void checkCityVersion(){
-        AppConfigResultModel appConfigResultModel = PreferenceStore.getAppConfig();
+        AppConfigResultModel appConfigResultModel = PreferenceUtils.getAppConfig();
         if (appConfigResultModel == null) {
             downloadCityList();
             return;
@@ -192,7 +192,7 @@ public class CityPickerDialog extends MvpActivity implements OnWheelChangedListe
                     finishUI();
                     return;
                 }
-                AppConfigResultModel appConfigResultModel = PreferenceStore.getAppConfig();
+                AppConfigResultModel appConfigResultModel = PreferenceUtils.getAppConfig();
                 if (appConfigResultModel != null && appConfigResultModel.getCityListVersion() != null){
                     // The version is stored on the first province so checkCityVersion can compare
                     // it next time.
@@ -202,7 +202,7 @@ public class CityPickerDialog extends MvpActivity implements OnWheelChangedListe
                 String json = JsonUtils.toJson2(cities);
                 LogUtils.logDebug("json" + json);
                 // Caching the JSON lets later openings skip the network until the version changes.
-                PreferenceStore.setCityListCache(json);
+                PreferenceUtils.setCityListCache(json);
                 bindCityWheels();
                 Toast.makeText(mContext, getString(R.string.city_list_download_complete), Toast.LENGTH_SHORT).show();
             }
@@ -214,7 +214,7 @@ public class CityPickerDialog extends MvpActivity implements OnWheelChangedListe
     private void loadCityList(){
         // Cleared first so a failed parse cannot leave an older list in place.
         cities = null;
-        String cityJson = PreferenceStore.getCityListCache();
+        String cityJson = PreferenceUtils.getCityListCache();
         LogUtils.logDebug("cityJson:" + cityJson);
         if (TextUtils.isEmpty(cityJson)){
             downloadCityList();

@@ -19,7 +19,7 @@ import cn.lanlavo.international.modules.office.model.OfficeModel;
 import cn.lanlavo.international.modules.office.util.DocumentConverter;
 import cn.lanlavo.international.modules.office.widget.PrintFontSeekBarView;
 import cn.lanlavo.international.utils.DialogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 
 import app.util.DensityUtils;
@@ -159,8 +159,8 @@ public class OfficePrintActivity extends MvpActivity<ConvertPresenter> implement
         printConfig.setCurrentDeviceSeries(DeviceManager.getInstance().getDevSeries());
         printConfig.setNeedShowHoleAndDivider(DefaultValues.getDefaultFlag());
         if (printConfig.isNeedShowHoleAndDivider()) {
-            printConfig.setShowBindingHole(PreferenceStore.isOfficePrintShowBindingHole(UserManager.getInstance().getLoginResult().userId));
-            printConfig.setShowDivider(PreferenceStore.isOfficePrintShowDivider(UserManager.getInstance().getLoginResult().userId));
+            printConfig.setShowBindingHole(PreferenceUtils.isOfficePrintShowBindingHole(UserManager.getInstance().getLoginResult().userId));
+            printConfig.setShowDivider(PreferenceUtils.isOfficePrintShowDivider(UserManager.getInstance().getLoginResult().userId));
         }
         printConfig.setOfficeDeviceType(DefaultValues.getMinLimit());
 
@@ -168,11 +168,11 @@ public class OfficePrintActivity extends MvpActivity<ConvertPresenter> implement
         // the button and keep the config's own value.
         switch (officeModel.getType()) {
             case 2:
-                printConfig.setFontAdjust(PreferenceStore.getOfficePrintWordFontAdjust(printConfig.getOfficeDeviceType(), UserManager.getInstance().getLoginResult().userId));
+                printConfig.setFontAdjust(PreferenceUtils.getOfficePrintWordFontAdjust(printConfig.getOfficeDeviceType(), UserManager.getInstance().getLoginResult().userId));
                 fontSettingView.setVisibility(View.VISIBLE);
                 break;
             case 3:
-                printConfig.setFontAdjust(PreferenceStore.getOfficePrintTxtFontAdjust(printConfig.getOfficeDeviceType(), UserManager.getInstance().getLoginResult().userId));
+                printConfig.setFontAdjust(PreferenceUtils.getOfficePrintTxtFontAdjust(printConfig.getOfficeDeviceType(), UserManager.getInstance().getLoginResult().userId));
                 fontSettingView.setVisibility(View.VISIBLE);
                 break;
 
@@ -405,17 +405,17 @@ public class OfficePrintActivity extends MvpActivity<ConvertPresenter> implement
         // Font adjustment is saved per device type and per user, and only for types 3 and 2, the
         // two types that show the font control.
         if (officeModel.getType() == 3) {
-            PreferenceStore.setOfficePrintTxtFontAdjust(printConfig.getOfficeDeviceType(),
+            PreferenceUtils.setOfficePrintTxtFontAdjust(printConfig.getOfficeDeviceType(),
                     UserManager.getInstance().getLoginResult().userId, printConfig.getFontAdjust());
         } else if (officeModel.getType() == 2) {
-            PreferenceStore.setOfficePrintWordFontAdjust(printConfig.getOfficeDeviceType(),
+            PreferenceUtils.setOfficePrintWordFontAdjust(printConfig.getOfficeDeviceType(),
                     UserManager.getInstance().getLoginResult().userId, printConfig.getFontAdjust());
         }
         // Hole and divider choices are saved only when those options are offered at all.
         if (printConfig.isNeedShowHoleAndDivider()) {
-            PreferenceStore.setOfficePrintShowBindingHole(UserManager.getInstance().getLoginResult().userId,
+            PreferenceUtils.setOfficePrintShowBindingHole(UserManager.getInstance().getLoginResult().userId,
                     printConfig.isShowBindingHole());
-            PreferenceStore.setOfficePrintShowDivider(UserManager.getInstance().getLoginResult().userId,
+            PreferenceUtils.setOfficePrintShowDivider(UserManager.getInstance().getLoginResult().userId,
                     printConfig.isShowDivider());
         }
 
@@ -602,7 +602,7 @@ public class OfficePrintActivity extends MvpActivity<ConvertPresenter> implement
     protected void onStart() {
         super.onStart();
         // The materials check is shown on every start for F2s devices until the user opts out.
-        if (DeviceManager.getInstance().isCurrentF2s() && !PreferenceStore.isPaperTypeConfirmNeverShow()) {
+        if (DeviceManager.getInstance().isCurrentF2s() && !PreferenceUtils.isPaperTypeConfirmNeverShow()) {
             if (startDialog == null) {
                 startDialog = DialogUtils.buildMaterialsCheckDialog(this);
             }

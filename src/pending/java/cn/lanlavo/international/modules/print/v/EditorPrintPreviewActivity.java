@@ -29,7 +29,7 @@ import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.FileUtils;
 import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.utils.PaperSizeUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 
 import com.bumptech.glide.Glide;
@@ -609,7 +609,7 @@ public class EditorPrintPreviewActivity extends MvpActivity {
     protected void onStart() {
         super.onStart();
 
-        if (DeviceManager.getInstance().isCurrentF2s() && !PreferenceStore.isPaperTypeConfirmNeverShow()) {
+        if (DeviceManager.getInstance().isCurrentF2s() && !PreferenceUtils.isPaperTypeConfirmNeverShow()) {
             if (permissionDialog == null) {
                 permissionDialog = DialogUtils.buildMaterialsCheckDialog(this);
             }
@@ -664,7 +664,7 @@ public class EditorPrintPreviewActivity extends MvpActivity {
             public void onClick(View v) {
                 // Offers the note only when the device series differs from the one at entry and
                 // the user has not turned the note off.
-                if (initialDevType != ScreenUtils.dpToPx(DeviceManager.getInstance().getDevSeries()) && PreferenceStore.isEditorPrintChangeTypeSettingNote()) {
+                if (initialDevType != ScreenUtils.dpToPx(DeviceManager.getInstance().getDevSeries()) && PreferenceUtils.isEditorPrintChangeTypeSettingNote()) {
                     DialogUtils.showCheckDialog(mContext, null, getString(R.string.editor_print_change_type_setting_note, DeviceManager.getInstance().getDevType()),
                             false, getResources().getString(R.string.do_not_note_again),
                             getString(R.string.cancel),
@@ -676,7 +676,7 @@ public class EditorPrintPreviewActivity extends MvpActivity {
                                     // Checking "do not note again" turns the note off for later
                                     // visits.
                                     if (isCheck()) {
-                                        PreferenceStore.hideEditorPrintChangeTypeNote();
+                                        PreferenceUtils.hideEditorPrintChangeTypeNote();
                                     }
                                 }
                             });

@@ -11,8 +11,7 @@ import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.modules.jewelry.v.printpic.PrintPicActivity;
 import cn.lanlavo.international.modules.statistics.StatisticsReporter;
 import cn.lanlavo.international.utils.IntentUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import java.util.ArrayList;
 
 import mvp.base.BasePresenter;
@@ -37,7 +36,7 @@ public class PicMainActivity extends MvpActivity implements View.OnClickListener
         this.noteLayout = (LinearLayout) findViewById(R.id.ll_cutting_pic_note);
         // The note stays hidden once the user has closed it, as the close action persists that
         // choice.
-        if (PreferenceStore.isCloseNoteOfCuttingPic()) {
+        if (PreferenceUtils.isCloseNoteOfCuttingPic()) {
             noteLayout.setVisibility(View.GONE);
         } else {
             noteLayout.setVisibility(View.VISIBLE);
@@ -105,7 +104,7 @@ public class PicMainActivity extends MvpActivity implements View.OnClickListener
             case R.id.iv_close_cutting_pic_note:
                 noteLayout.setVisibility(View.GONE);
                 // Saved so the note stays hidden on later visits.
-                PreferenceStore.setCloseNoteOfCuttingPic();
+                PreferenceUtils.setCloseNoteOfCuttingPic();
                 break;
         }
     }

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.R.ViewIds;
 import cn.lanlavo.international.modules.base.MvpFragment;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import app.config3.AppConstants;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -134,7 +133,7 @@ public class StudyGuideFragment extends MvpFragment {
                 } else {
                     finishUI();
                     // Stored after finishUI, under the key "STUDY_GUIDE_TEXT".
-                    PreferenceStore.putCommonValue("STUDY_GUIDE_TEXT", true);
+                    PreferenceUtils.putCommonValue("STUDY_GUIDE_TEXT", true);
                 }
             }
         });

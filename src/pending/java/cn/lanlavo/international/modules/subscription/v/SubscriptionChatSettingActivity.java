@@ -18,7 +18,7 @@ import cn.lanlavo.international.modules.subscription.m.SubscriptionShowInfo;
 import cn.lanlavo.international.modules.webview.v.WebViewActivity;
 import cn.lanlavo.international.utils.AppUtils;
 import cn.lanlavo.international.utils.DialogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.RequestSigner;
 import cn.lanlavo.international.widget.CornerImageView;
 import cn.lanlavo.international.widget.SwitchView;
@@ -226,7 +226,7 @@ public class SubscriptionChatSettingActivity extends MvpActivity implements Chat
         model.setSubid(presenter.getShowInfo().subscriptionId);
 
         String defaultUrl = AppUtils.buildAppUrl("/SubscriptionHistory");
-        AppConfigResultModel configResultModel = PreferenceStore.getAppConfig();
+        AppConfigResultModel configResultModel = PreferenceUtils.getAppConfig();
         if (configResultModel == null) {
             configResultModel = new AppConfigResultModel();
         }

@@ -40,7 +40,7 @@ import cn.lanlavo.international.utils.AppUtils
 import cn.lanlavo.international.utils.DialogUtils
 import cn.lanlavo.international.utils.JsonUtils
 import cn.lanlavo.international.utils.LogUtils
-import cn.lanlavo.international.utils.PreferenceStore
+import cn.lanlavo.international.utils.PreferenceUtils
 import cn.lanlavo.international.widget.CustomEditText
 import cn.lanlavo.international.widget.GuideView
 import cn.lanlavo.international.widget.NumberSeekBar
@@ -53,8 +53,8 @@ import device.DeviceManager
 import analytics.Analytics
 import login.manager.LoginManager2
 import app.login2.LoginListenerAdapter
-import events.EventBusHelper
-import events.Subscribe
+import eventbus.EventBusHelper
+import org.greenrobot.eventbus.Subscribe
 import app.callback5.TextSizeView
 import app.config3.AppConstants
 import app.editor.text.TextFontPrintFragment
@@ -655,15 +655,15 @@ class PrintTextEditFragment : PrintTextEditBaseFragment(),
     private fun getLocalDraft() {
         // The draft is cleared as soon as it is read, so it is offered only once, even if the user
         // declines the dialog or the user id does not match.
-        val json = PreferenceStore.getCommonString("TEXT_PRINT_DRAFT_LOCAL")
+        val json = PreferenceUtils.getCommonString("TEXT_PRINT_DRAFT_LOCAL")
         if (!TextUtils.isEmpty(json)) {
-            PreferenceStore.putCommonValue("TEXT_PRINT_DRAFT_LOCAL", "")
+            PreferenceUtils.putCommonValue("TEXT_PRINT_DRAFT_LOCAL", "")
             val model = JsonUtils.fromJson2(json, TextPrintModel::class.java)
             if (model != null) {
                 val userId = UserManager.getInstance().getLoginResult().userId
                 // A draft saved by a different logged-in user is discarded instead of offered.
                 if (model.getUserId() != userId) {
-                    PreferenceStore.putCommonValue("TEXT_PRINT_DRAFT_LOCAL", "")
+                    PreferenceUtils.putCommonValue("TEXT_PRINT_DRAFT_LOCAL", "")
                     return
                 }
                 DialogUtils.showCancelableMessageDialog(
@@ -788,8 +788,8 @@ class PrintTextEditFragment : PrintTextEditBaseFragment(),
         Analytics.logEvent("E1M_001")
         ocrResult = requireActivity().intent.getStringExtra("ocrResult")
         action = requireActivity().intent.getIntExtra("action", 0)
-        CurrentFontSize = PreferenceStore.getCommonInt(INTERNETIONAL_NORMAL_FONT_SIZE_P)
-        val json: String = PreferenceStore.getCommonString(INTERNETIONAL_NORMAL_FONT_TYPEFACE_P)
+        CurrentFontSize = PreferenceUtils.getCommonInt(INTERNETIONAL_NORMAL_FONT_SIZE_P)
+        val json: String = PreferenceUtils.getCommonString(INTERNETIONAL_NORMAL_FONT_TYPEFACE_P)
         if (!TextUtils.isEmpty(json)) {
             currentSelectedFont = JsonUtils.fromJson2(json, FontModel::class.java) as FontModel?
             LogUtils.e("json = $json")
@@ -804,7 +804,7 @@ class PrintTextEditFragment : PrintTextEditBaseFragment(),
             }
 
             override fun onTxtSizeSelected(txtSize: Int) {
-                PreferenceStore.putCommonValue(INTERNETIONAL_NORMAL_FONT_SIZE_P, txtSize)
+                PreferenceUtils.putCommonValue(INTERNETIONAL_NORMAL_FONT_SIZE_P, txtSize)
                 CurrentFontSize = txtSize
                 val selectionStart = etContent.getSelectionStart()
                 var isChanged = false
@@ -847,7 +847,7 @@ class PrintTextEditFragment : PrintTextEditBaseFragment(),
             override fun onFontSelected(font: FontModel, pageIndex: Int) {
                 val json = JsonUtils.toJson2(font)
                 LogUtils.e("json = $json")
-                PreferenceStore.putCommonValue(INTERNETIONAL_NORMAL_FONT_TYPEFACE_P, json)
+                PreferenceUtils.putCommonValue(INTERNETIONAL_NORMAL_FONT_TYPEFACE_P, json)
                 currentSelectedFont = font
                 currentPageIndex = pageIndex
                 // The selection is normalised so start is never after end before typefaces are
@@ -1020,7 +1020,7 @@ class PrintTextEditFragment : PrintTextEditBaseFragment(),
         if (isSaveLocal) {
             val json = JsonUtils.toJson2(model)
             LogUtils.e("json = $json")
-            PreferenceStore.putCommonValue("TEXT_PRINT_DRAFT_LOCAL", json)
+            PreferenceUtils.putCommonValue("TEXT_PRINT_DRAFT_LOCAL", json)
             if (null != activity) {
                 activity!!.finish()
             }

@@ -61,7 +61,7 @@ import cn.lanlavo.international.utils.FileUtils;
 import cn.lanlavo.international.utils.JsonUtils;
 import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.utils.NinePatchChunk;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.ViewBitmapUtils;
 import cn.lanlavo.international.widget.OnViewClickListener;
 import cn.lanlavo.international.widget.SlowHorizontalScrollView;
@@ -1281,7 +1281,7 @@ public class TTJEditorActivity extends MvpActivity implements View.OnClickListen
     }
 
     private void hideGuide() {
-        PreferenceStore.putCommonValue("ttj_guide_show", true);
+        PreferenceUtils.putCommonValue("ttj_guide_show", true);
         findViewById(R.id.fl_guide).setVisibility(View.GONE);
         findViewById(R.id.tvIKnow).setVisibility(View.GONE);
         findViewById(R.id.ll_guide).setVisibility(View.GONE);
@@ -2198,7 +2198,7 @@ public class TTJEditorActivity extends MvpActivity implements View.OnClickListen
 
     private void showGuideIfNeeded() {
         // The guide is shown once per install, and only in normal mode.
-        if (PreferenceStore.getCommonBoolean("ttj_guide_show") || !"normal".equals(type)) {
+        if (PreferenceUtils.getCommonBoolean("ttj_guide_show") || !"normal".equals(type)) {
             return;
         }
         TextView tvIKnow = (TextView) findViewById(R.id.tvIKnow);

@@ -33,7 +33,7 @@ import cn.lanlavo.international.utils.BitmapUtils;
 import cn.lanlavo.international.utils.FileUtils;
 import cn.lanlavo.international.utils.IntentUtils;
 import cn.lanlavo.international.utils.LogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.ViewBitmapUtils;
 import cn.lanlavo.international.widget.cropper.CropImageOptions;
 
@@ -119,7 +119,7 @@ public class CardEditActivity extends MvpActivity implements View.OnClickListene
     LayoutParams rowLayoutParams = null;
     private void buildColumnViews(){
         JSONObject cardInfoJson = null;
-        String info = PreferenceStore.getCommonString("visiting_card_info");
+        String info = PreferenceUtils.getCommonString("visiting_card_info");
         if(!TextUtils.isEmpty(info)) {
             cardInfoJson = JSON.parseObject(info);
         }
@@ -282,7 +282,7 @@ public class CardEditActivity extends MvpActivity implements View.OnClickListene
                 double startWorkTime = System.currentTimeMillis();
                 String html = editModel.getHtml();
                 JSONObject cardInfoJson = null;
-                String info = PreferenceStore.getCommonString("visiting_card_info");
+                String info = PreferenceUtils.getCommonString("visiting_card_info");
                 if(!TextUtils.isEmpty(info)) {
                     cardInfoJson = JSON.parseObject(info);
                 } else {
@@ -353,7 +353,7 @@ public class CardEditActivity extends MvpActivity implements View.OnClickListene
                 }
                 // Saved before the asset columns are applied, so only the text values the user
                 // entered are kept.
-                PreferenceStore.putCommonValue("visiting_card_info", cardInfoJson.toJSONString());
+                PreferenceUtils.putCommonValue("visiting_card_info", cardInfoJson.toJSONString());
                 for(int i=0;i<editModel.getColumn().size();i++){
                     ColumnBean bean = editModel.getColumn().get(i);
                     if(bean.getType() == 2){

@@ -23,7 +23,7 @@ import cn.lanlavo.international.modules.font.m.FontModel;
 import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.JsonUtils;
 import cn.lanlavo.international.utils.LogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.widget.CircleProgressBar;
 import cn.lanlavo.international.widget.CommonWebView;
 
@@ -261,7 +261,7 @@ public class WebFontsActivity extends SwipeBackBaseActivity<FontBasePresenter> i
             }
         });
 
-        appConfig = PreferenceStore.getAppConfig();
+        appConfig = PreferenceUtils.getAppConfig();
         if (appConfig == null) {
             finishUI();
             return;

@@ -25,7 +25,7 @@ import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.FileUtils;
 import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.utils.PaperSizeUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.ViewBitmapUtils;
 import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 
@@ -453,7 +453,7 @@ public class WebPrintPreviewActivity extends MvpActivity {
     protected void onStart() {
         super.onStart();
         if (DeviceManager.getInstance().isCurrentF2s()) {
-            if (PreferenceStore.isPaperTypeConfirmNeverShow()) return;
+            if (PreferenceUtils.isPaperTypeConfirmNeverShow()) return;
             if (startCheckDialog == null) {
                 startCheckDialog = DialogUtils.buildMaterialsCheckDialog(this);
             }

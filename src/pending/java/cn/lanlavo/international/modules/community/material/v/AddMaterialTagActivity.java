@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.modules.community.material.adapter.HistoryTagAdapter;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.widget.tagview.TagItem;
 import cn.lanlavo.international.widget.tagview.TagView;
 
@@ -237,7 +237,7 @@ public class AddMaterialTagActivity extends MvpActivity<GroupNamePresenter> impl
             case R.id.iv_delete:
                 // Clears the stored history as well as the view, so it stays gone the next time
                 // this screen opens.
-                PreferenceStore.clearCommunityAddTagHistory();
+                PreferenceUtils.clearCommunityAddTagHistory();
                 historyTagView.clearTags();
                 historyCard.setVisibility(View.GONE);
                 break;

@@ -34,7 +34,7 @@ import cn.lanlavo.international.modules.community.material.m.request.GetUserGrou
 import cn.lanlavo.international.modules.community.subscription.m.SubscriptionCategoryModel;
 import cn.lanlavo.international.modules.community.subscription.v.SubscriptionSearchActivity;
 import cn.lanlavo.international.modules.community.trends.TrendsSearchActivity;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.widget.tagview.TagView;
 import cn.lanlavo.international.widget.tagview.TagItem;
 
@@ -292,7 +292,7 @@ public class MaterialSearchActivity extends MvpActivity implements View.OnClickL
             }
         }
         //Update records
-        PreferenceStore.setCommunitySearchHistory(history);
+        PreferenceUtils.setCommunitySearchHistory(history);
         return history;
     }
 
@@ -300,7 +300,7 @@ public class MaterialSearchActivity extends MvpActivity implements View.OnClickL
      * Never returns null, so callers can index and add without checking.
      */
     public List<String> loadHistory() {
-        List<String> history = PreferenceStore.getCommunitySearchHistory();
+        List<String> history = PreferenceUtils.getCommunitySearchHistory();
         if(history == null) {
             return new ArrayList<>();
         }else {
@@ -312,7 +312,7 @@ public class MaterialSearchActivity extends MvpActivity implements View.OnClickL
      * This clears only the stored data. The caller refreshes the layout itself.
      */
     public void clearHistory() {
-        PreferenceStore.clearCommunitySearchHistory();
+        PreferenceUtils.clearCommunitySearchHistory();
     }
 
     /**

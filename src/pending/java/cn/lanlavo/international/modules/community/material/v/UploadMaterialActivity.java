@@ -30,7 +30,7 @@ import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.IntentUtils;
 import cn.lanlavo.international.utils.JsonUtils;
 import cn.lanlavo.international.utils.LogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.GridSpacingItemDecoration;
 import cn.lanlavo.international.widget.TagSpacingDecoration;
 
@@ -410,7 +410,7 @@ public class UploadMaterialActivity extends MvpActivity<UploadMaterialPresenter>
 
         String json = JsonUtils.toJson2(request);
         if (!TextUtils.isEmpty(json)) {
-            PreferenceStore.setCommunityMaterialDraft(json);
+            PreferenceUtils.setCommunityMaterialDraft(json);
         }
     }
 
@@ -541,7 +541,7 @@ public class UploadMaterialActivity extends MvpActivity<UploadMaterialPresenter>
      * branches.
      */
     public void checkLocalDraft(Context context) {
-        String json = PreferenceStore.getCommunityMaterialDraft();
+        String json = PreferenceUtils.getCommunityMaterialDraft();
         if (TextUtils.isEmpty(json)) {
             openPicker(18 - (materials.size() - 1));
 
@@ -555,14 +555,14 @@ public class UploadMaterialActivity extends MvpActivity<UploadMaterialPresenter>
                             @Override
                             public void onNoBtnClick(Dialog dialog) {
                                 super.onNoBtnClick(dialog);
-                                PreferenceStore.setCommunityMaterialDraft("");
+                                PreferenceUtils.setCommunityMaterialDraft("");
                                 openPicker(18 - (materials.size() - 1));
                             }
 
                             @Override
                             public void onYesBtnClick(Dialog dialog) {
                                 fillFromDraft(request);
-                                PreferenceStore.setCommunityMaterialDraft("");
+                                PreferenceUtils.setCommunityMaterialDraft("");
                             }
                         }, false);
             }
@@ -578,7 +578,7 @@ public class UploadMaterialActivity extends MvpActivity<UploadMaterialPresenter>
     private void saveHistoryTag() {
         if (historyTags.size() == 0) {
             historyTags.add(groupName);
-            PreferenceStore.setCommunityAddTagHistory(historyTags);
+            PreferenceUtils.setCommunityAddTagHistory(historyTags);
         } else {
             for (int i = 0; i < historyTags.size(); i++) {
                 if (historyTags.get(i).equals(groupName)) {
@@ -587,7 +587,7 @@ public class UploadMaterialActivity extends MvpActivity<UploadMaterialPresenter>
 
                 if (i == historyTags.size() - 1) {
                     historyTags.add(groupName);
-                    PreferenceStore.setCommunityAddTagHistory(historyTags);
+                    PreferenceUtils.setCommunityAddTagHistory(historyTags);
                 }
             }
         }

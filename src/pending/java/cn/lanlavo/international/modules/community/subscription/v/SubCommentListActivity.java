@@ -21,7 +21,7 @@ import cn.lanlavo.international.modules.community.subscription.m.request.GetSubs
 import cn.lanlavo.international.utils.DateTimeUtils;
 import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.utils.PopupUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.widget.LoadMoreView;
 
 import app.config3.AppConstants;
@@ -173,7 +173,7 @@ public class SubCommentListActivity extends MvpActivity<SubscriptionCommentPrese
             hintText = getString(R.string.reply) + toComment.getUserName();
             key = contentId + "_" + comment.getCommentId() + "_" + toComment.getCommentId();
         }
-        String drafts = PreferenceStore.getCommentDraft(key);
+        String drafts = PreferenceUtils.getCommentDraft(key);
         LogUtils.log("key: " + key + " drafts: " + drafts);
 
         Bundle bundle = new Bundle();
@@ -210,11 +210,11 @@ public class SubCommentListActivity extends MvpActivity<SubscriptionCommentPrese
                 if (!TextUtils.isEmpty(inputText)) {
                     if (toComment == null) {//回复评论
                         String key = contentId + "_" + comment.getCommentId();
-                        PreferenceStore.setCommentDraft(key, inputText);
+                        PreferenceUtils.setCommentDraft(key, inputText);
                         LogUtils.log("key: " + key + " draftsText: " + inputText);
 
                     } else {//回复评论句子
-                        PreferenceStore.setCommentDraft(contentId + "_" + comment.getCommentId() + "_" + toComment.getCommentId(), inputText);
+                        PreferenceUtils.setCommentDraft(contentId + "_" + comment.getCommentId() + "_" + toComment.getCommentId(), inputText);
                     }
                 }
             }
@@ -313,7 +313,7 @@ public class SubCommentListActivity extends MvpActivity<SubscriptionCommentPrese
 
         // Removes the draft under the reply-to-reply key, matching the key used when the dialog
         // was opened.
-        PreferenceStore.removeCommentDraft(contentId + "_" + comment.getCommentId() + "_" + toModel.getCommentId());
+        PreferenceUtils.removeCommentDraft(contentId + "_" + comment.getCommentId() + "_" + toModel.getCommentId());
 
         comment.setReplyCount(comment.getReplyCount() + 1);
         setTitle(getViewString(R.string.title_comment_count, comment.getReplyCount()));
@@ -605,7 +605,7 @@ public class SubCommentListActivity extends MvpActivity<SubscriptionCommentPrese
             replyDialog.dismiss();
         }
 
-        PreferenceStore.removeCommentDraft(contentId + "_" + comment.getCommentId());
+        PreferenceUtils.removeCommentDraft(contentId + "_" + comment.getCommentId());
 
         UpdateSubCommentEvent event = new UpdateSubCommentEvent();
         event.updateType = 0;

@@ -28,7 +28,7 @@ import cn.lanlavo.international.utils.AppUtils;
 import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.utils.PopupUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.glide.RoundedCornersTransformation;
 import cn.lanlavo.international.widget.LoadMoreView;
 
@@ -474,7 +474,7 @@ public class SubscriptionDetailActivity extends MvpActivity<SubscriptionCommentP
             commentDialog.clearInput();
             commentDialog.dismiss();
         }
-        PreferenceStore.removeCommentDraft(subscription.getContentId() + "");
+        PreferenceUtils.removeCommentDraft(subscription.getContentId() + "");
         commentAdapter.removeAllFooterView();
         commentAdapter.addFooterView(createBottomView());
         EventBusHelper.getInstance().post(new RefreshSubscriptionEvent(true, 1, 1, position, subscription.getContentId()));
@@ -502,7 +502,7 @@ public class SubscriptionDetailActivity extends MvpActivity<SubscriptionCommentP
             commentDialog.clearInput();
             commentDialog.dismiss();
         }
-        PreferenceStore.removeCommentDraft(subscription.getContentId() + parentId + "");
+        PreferenceUtils.removeCommentDraft(subscription.getContentId() + parentId + "");
         EventBusHelper.getInstance().post(new RefreshSubscriptionEvent(true, 1, 1, position, subscription.getContentId()));
     }
 
@@ -689,7 +689,7 @@ public class SubscriptionDetailActivity extends MvpActivity<SubscriptionCommentP
                 getString(R.string.reply) + comment.getUserName();
         String key = comment == null ? subscriptionId :
                 subscription.getContentId() + "_" + comment.getCommentId();
-        String drafts = PreferenceStore.getCommentDraft(key);
+        String drafts = PreferenceUtils.getCommentDraft(key);
         LogUtils.debug("key: " + key + " drafts: " + drafts);
         Bundle bundle = new Bundle();
         bundle.putString(AppConstants.IntentKeys.subcommentDraftsKey, drafts);
@@ -723,11 +723,11 @@ public class SubscriptionDetailActivity extends MvpActivity<SubscriptionCommentP
                 if(!TextUtils.isEmpty(drafts)) {
                     if(comment == null) {
                         String key = subscription.getContentId() + "";
-                        PreferenceStore.setCommentDraft(key, drafts);
+                        PreferenceUtils.setCommentDraft(key, drafts);
                         LogUtils.debug("key: " + key + " draftsText: " + drafts);
                     } else {
                         String key = subscription.getContentId() + "_" + (comment.getCommentId());
-                        PreferenceStore.setCommentDraft(key, drafts);
+                        PreferenceUtils.setCommentDraft(key, drafts);
                     }
                 }
             }

@@ -52,7 +52,7 @@ import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.utils.PrintState;
 import cn.lanlavo.international.utils.NinePatchChunk;
 import cn.lanlavo.international.utils.JsonUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.PrintDataUtils;
 import cn.lanlavo.international.widget.CircleProgressBar;
 import cn.lanlavo.international.widget.ObservableScrollView;
@@ -392,7 +392,7 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
                         String info = JsonUtils.toJson2(typesModel);
                         // The chosen paper is stored per logged-in user, with the user id appended
                         // to the key.
-                        PreferenceStore.putCommonValue("paper_type" + UserManager.getInstance().getLoginResult().userId, info);
+                        PreferenceUtils.putCommonValue("paper_type" + UserManager.getInstance().getLoginResult().userId, info);
                         // If the paper kind matches the current editor mode, only the content size
                         // changes. On a mismatch, the editor is relaunched with the new label
                         // extras and this instance finishes without a transition animation.

@@ -24,7 +24,7 @@ import cn.lanlavo.international.modules.print.v.EditorPrintPreviewActivity;
 import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.JsonUtils;
 import cn.lanlavo.international.utils.LogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.PrintDataUtils;
 import cn.lanlavo.international.widget.ObservableScrollView;
 
@@ -72,7 +72,7 @@ public class LabelEditorActivity extends EditorBaseActivity {
         if (canSaveLocally()) {
             // Drafts are read by label height, so a draft saved at one height is not offered when
             // the editor opens at another height.
-            HistoryImageModel devEditorDraftLabel = PreferenceStore.getDevEditorDraftLabel(this.editorWidget.getLabelHeight());
+            HistoryImageModel devEditorDraftLabel = PreferenceUtils.getDevEditorDraftLabel(this.editorWidget.getLabelHeight());
             if (devEditorDraftLabel != null) {
                 final String historyJson = devEditorDraftLabel.getHistoryJson();
                 // A draft is offered only when it has history JSON and is of type 97, the same
@@ -84,7 +84,7 @@ public class LabelEditorActivity extends EditorBaseActivity {
                             super.onNoBtnClick(dialog);
                             // Declining removes the draft, so the prompt is not shown again on the
                             // next open.
-                            PreferenceStore.clearDevEditorDraftLabel();
+                            PreferenceUtils.clearDevEditorDraftLabel();
                         }
 
                         @Override
@@ -92,7 +92,7 @@ public class LabelEditorActivity extends EditorBaseActivity {
                             LabelEditorActivity.this.loadTextJson(historyJson, true, true, true);
                             // The draft is cleared after it is loaded; from here on it lives only
                             // on the canvas until it is saved again.
-                            PreferenceStore.clearDevEditorDraftLabel();
+                            PreferenceUtils.clearDevEditorDraftLabel();
                         }
                     }, false);
                 }
@@ -120,7 +120,7 @@ public class LabelEditorActivity extends EditorBaseActivity {
     protected void beforeSaveTemplate() {
         // Clears the local draft before a template save, so a stale draft is not offered on the
         // next open.
-        PreferenceStore.clearDevEditorDraftLabel();
+        PreferenceUtils.clearDevEditorDraftLabel();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class LabelEditorActivity extends EditorBaseActivity {
             public void onNoBtnClick(Dialog dialog) {
                 dialog.dismiss();
                 LabelEditorActivity.this.hideKeyboard();
-                PreferenceStore.clearDevEditorDraftLabel();
+                PreferenceUtils.clearDevEditorDraftLabel();
                 LabelEditorActivity.this.exitEditor();
             }
 
@@ -225,7 +225,7 @@ public class LabelEditorActivity extends EditorBaseActivity {
                     historyImageModel.setLabelHeight(LabelEditorActivity.this.editorWidget.getLabelHeight());
                     // Overwrites any earlier draft stored for this label height. Only one draft is
                     // kept per height.
-                    PreferenceStore.setDevEditorDraftLabel(historyImageModel, LabelEditorActivity.this.editorWidget.getLabelHeight());
+                    PreferenceUtils.setDevEditorDraftLabel(historyImageModel, LabelEditorActivity.this.editorWidget.getLabelHeight());
                     if (exitAfterSave) {
                         LabelEditorActivity.this.progressHide();
                         LabelEditorActivity.this.exitEditor();

@@ -38,7 +38,7 @@ import cn.lanlavo.international.utils.FileUtils;
 import cn.lanlavo.international.utils.ImageUploader;
 import cn.lanlavo.international.utils.JsonUtils;
 import cn.lanlavo.international.utils.LogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.PrintDataUtils;
 import cn.lanlavo.international.widget.CustomEditText;
 import cn.lanlavo.international.widget.ObservableScrollView;
@@ -222,7 +222,7 @@ public class NormalEditorActivity extends EditorBaseActivity {
         // A stored draft is offered only once. It is cleared whether the user restores it or
         // declines.
         if (!canSaveLocally()) return;
-        HistoryImageModel model = PreferenceStore.getDevEditorDraftNormal();
+        HistoryImageModel model = PreferenceUtils.getDevEditorDraftNormal();
         if (model == null) return;
         String string = model.getHistoryJson();
         if (TextUtils.isEmpty(string)) return;
@@ -231,7 +231,7 @@ public class NormalEditorActivity extends EditorBaseActivity {
             @Override
             public void onNoBtnClick(Dialog dialog) {
                 super.onNoBtnClick(dialog);
-                PreferenceStore.clearDevEditorDraftNormal();
+                PreferenceUtils.clearDevEditorDraftNormal();
             }
 
             @Override
@@ -242,7 +242,7 @@ public class NormalEditorActivity extends EditorBaseActivity {
                 if (!TextUtils.isEmpty(textData)) {
                     editorWidget.applyTextModel(JsonUtils.fromJson2(textData, TextPrintParentModel.class));
                 }
-                PreferenceStore.clearDevEditorDraftNormal();
+                PreferenceUtils.clearDevEditorDraftNormal();
             }
         }, false);
     }
@@ -296,7 +296,7 @@ public class NormalEditorActivity extends EditorBaseActivity {
         if (customEditfieldMain != null && TextUtils.isEmpty(customEditfieldMain.getText())) {
             customEditfieldMain.requestLayout();
 
-            fontFamily = PreferenceStore.getEditorTypeFace(paperType);
+            fontFamily = PreferenceUtils.getEditorTypeFace(paperType);
             /*
              * 设置默认字体类型
              */
@@ -313,7 +313,7 @@ public class NormalEditorActivity extends EditorBaseActivity {
 
                     FontSizeCalculator fontSizeCalculator = editorWidget.getFontSizeCalculator();
                     CustomEditText customEditText = editorWidget.getActiveText();
-                    int fontSize = PreferenceStore.getEditorFontSize(paperType);
+                    int fontSize = PreferenceUtils.getEditorFontSize(paperType);
                     LogUtils.info("====fontSize====" + fontSize);
                     customEditText.setFontSizeByScale(fontSize, fontSizeCalculator);
                 }
@@ -321,14 +321,14 @@ public class NormalEditorActivity extends EditorBaseActivity {
             /*
              * 设置默认行间距
              */
-            customEditfieldMain.setLineSpacing(PreferenceStore.getLineSpaceRatio(paperType));
+            customEditfieldMain.setLineSpacing(PreferenceUtils.getLineSpaceRatio(paperType));
         }
 
     }
 
     @Override
     protected void beforeSaveTemplate() {
-        PreferenceStore.clearDevEditorDraftNormal();
+        PreferenceUtils.clearDevEditorDraftNormal();
     }
 
     @Override
@@ -362,7 +362,7 @@ public class NormalEditorActivity extends EditorBaseActivity {
                 dialog.dismiss();
                 hideKeyboard();
                 // Declining discards any stored draft before leaving.
-                PreferenceStore.clearDevEditorDraftNormal();
+                PreferenceUtils.clearDevEditorDraftNormal();
                 exitEditor();
             }
 
@@ -571,7 +571,7 @@ public class NormalEditorActivity extends EditorBaseActivity {
                         model.setUserId(UserManager.getInstance().getLoginResult().userId);
                         model.setType(98);
                         model.setHistoryJson(text);
-                        PreferenceStore.setDevEditorDraftNormal(model);
+                        PreferenceUtils.setDevEditorDraftNormal(model);
 
                         // Without the finished flag the draft is stored silently and the editor
                         // stays open.

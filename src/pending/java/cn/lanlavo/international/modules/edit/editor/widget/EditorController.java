@@ -56,7 +56,7 @@ import cn.lanlavo.international.utils.IntentUtils;
 import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.utils.NinePatchChunk;
 import cn.lanlavo.international.utils.ObjectAnimatorHelper;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.ViewBitmapUtils;
 import cn.lanlavo.international.utils.glide.GlideImageLoader;
 import cn.lanlavo.international.utils.gpuimage.GPUImageUtils;
@@ -1309,7 +1309,7 @@ public class EditorController
     } else if (editText != null) {
       editText.setLineSpacing(ratio);
       if (!printMode) {
-        PreferenceStore.setLineSpaceRatio(presenter.getPosition(), ratio);
+        PreferenceUtils.setLineSpaceRatio(presenter.getPosition(), ratio);
       }
     }
   }
@@ -1668,7 +1668,7 @@ public class EditorController
               fontModel.getFontName());
         }
         if (!printMode) {
-          PreferenceStore.setEditorTypeFace(presenter.getPosition(), fontModel.getFontName());
+          PreferenceUtils.setEditorTypeFace(presenter.getPosition(), fontModel.getFontName());
         }
       }
     }
@@ -1710,7 +1710,7 @@ public class EditorController
       }
       if (!printMode) {
         LogUtils.error("====record====" + index);
-        PreferenceStore.setEditorFontSize(presenter.getPosition(), index);
+        PreferenceUtils.setEditorFontSize(presenter.getPosition(), index);
       }
     }
   }

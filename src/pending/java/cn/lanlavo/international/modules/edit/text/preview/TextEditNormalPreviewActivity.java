@@ -16,7 +16,7 @@ import cn.lanlavo.international.utils.BitmapUtils;
 import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.FileUtils;
 import cn.lanlavo.international.utils.PaperSizeUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
@@ -305,7 +305,7 @@ public class TextEditNormalPreviewActivity extends MvpActivity<StyledTextPresent
     @Override
     protected void onStart() {
         super.onStart();
-        if (DeviceManager.getInstance().isCurrentF2s() && !PreferenceStore.isPaperTypeConfirmNeverShow()) {
+        if (DeviceManager.getInstance().isCurrentF2s() && !PreferenceUtils.isPaperTypeConfirmNeverShow()) {
             if (deviceDialog == null) {
                 deviceDialog = DialogUtils.buildMaterialsCheckDialog(this);
             }

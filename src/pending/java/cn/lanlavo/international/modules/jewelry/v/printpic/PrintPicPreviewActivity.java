@@ -19,7 +19,7 @@ import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.modules.statistics.StatisticsReporter;
 import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.PaperSizeUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.handler.WeakReferenceHandler;
 import cn.lanlavo.international.widget.CuttingImageView;
 import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
@@ -358,7 +358,7 @@ public class PrintPicPreviewActivity extends MvpActivity implements WeakReferenc
     protected void onStart() {
         super.onStart();
         if (DeviceManager.getInstance().isCurrentF2s()) {
-            if (!PreferenceStore.isPaperTypeConfirmNeverShow()) {
+            if (!PreferenceUtils.isPaperTypeConfirmNeverShow()) {
                 if (startDialog == null) {
                     startDialog = DialogUtils.buildMaterialsCheckDialog(this);
                 }

@@ -30,7 +30,7 @@ import cn.lanlavo.international.utils.BitmapUtils2;
 import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.JsonUtils;
 import cn.lanlavo.international.utils.LogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.ViewBitmapUtils;
 
 import com.libcore.widget.KeyboardChangeView;
@@ -372,7 +372,7 @@ public class BannerTxtActivity extends BaseActivity implements FontSelectListene
         completeButton = findViewById(R.id.iv_complete);
         completeButton.setImageResource(R.drawable.nav_print);
         completeButton.setOnClickListener(clickListener);
-        String jsonPrint = PreferenceStore.getCommonString("INTERNETIONAL_BANNER_FONT_TYPEFACE_P");
+        String jsonPrint = PreferenceUtils.getCommonString("INTERNETIONAL_BANNER_FONT_TYPEFACE_P");
         if (!TextUtils.isEmpty(jsonPrint)) {
             fontModel = JsonUtils.fromJson2(jsonPrint, FontModel.class);
             LogUtils.debug("json = " + jsonPrint);
@@ -451,7 +451,7 @@ public class BannerTxtActivity extends BaseActivity implements FontSelectListene
         // the model. Note that typeface itself is not restored there.
         String json = JsonUtils.toJson2(fontModel);
         LogUtils.debug("json = " + json);
-        PreferenceStore.putCommonValue("INTERNETIONAL_BANNER_FONT_TYPEFACE_P", json);
+        PreferenceUtils.putCommonValue("INTERNETIONAL_BANNER_FONT_TYPEFACE_P", json);
         this.fontModel = fontModel;
         this.pageIndex = pageIndex;
         // Font id -1 means the system default. Any other id loads by name, and a null result shows

@@ -23,7 +23,7 @@ import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.modules.learnword.chinese.m.ChinesePoetryModel;
 import cn.lanlavo.international.utils.DialogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import device.DeviceManager;
 import fontsize.FontSizeDialogFragment;
 import mvp.base.BasePresenter;
@@ -207,7 +207,7 @@ public class BookPoetryDetailActivity extends MvpActivity implements FontSizeDia
         // Stores the level and rescales both layouts from their base sizes; for example, 2 gives a
         // zoom of 1.2.
         fontZoom = fontAdjust * 1.0f / 10 + 1.0f;
-        PreferenceStore.putCommonValue(AppContextHolder.getContext(), fontAdjust);
+        PreferenceUtils.putCommonValue(AppContextHolder.getContext(), fontAdjust);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize * fontZoom);
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize * fontZoom);
         authorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, authorTextSize * fontZoom);
@@ -222,7 +222,7 @@ public class BookPoetryDetailActivity extends MvpActivity implements FontSizeDia
     @Override
     public void onFontAdjustChanged(int fontAdjust) {
         fontZoom = fontAdjust * 1.0f / 10 + 1.0f;
-        PreferenceStore.putCommonValue(AppContextHolder.getContext(), fontAdjust);
+        PreferenceUtils.putCommonValue(AppContextHolder.getContext(), fontAdjust);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize * fontZoom);
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize * fontZoom);
         authorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, authorTextSize * fontZoom);
@@ -260,7 +260,7 @@ public class BookPoetryDetailActivity extends MvpActivity implements FontSizeDia
     @Override
     protected void findViewById() {
         // Restores the saved font level, which defaults to 4, so the zoom starts at 1.4.
-        fontLevel = PreferenceStore.getCommonIntWithDefault(AppContextHolder.getContext(), 4);
+        fontLevel = PreferenceUtils.getCommonIntWithDefault(AppContextHolder.getContext(), 4);
         fontZoom = fontLevel * 1.0f / 10 + 1.0f;
         colorIndex = DeviceManager.getInstance().getDevSeries();
 

@@ -16,7 +16,7 @@ import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.modules.learnword.chinese.m.ChinesePoetryModel;
 import cn.lanlavo.international.modules.statistics.StatisticsReporter;
 import cn.lanlavo.international.utils.PaperSizeUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 import cn.lanlavo.international.widget.customtextview.CustomTextView;
 import app.dialog.BaseDialog;
@@ -266,7 +266,7 @@ public class BookPoetryPrintPreviewActivity extends MvpActivity {
         Intent intent = getIntent();
         // Missing extras default to action 1 and a font zoom of 1.5.
         action = intent.getIntExtra("action", 1);
-        paperWidth = PreferenceStore.getPrintPoetryContentSetting();
+        paperWidth = PreferenceUtils.getPrintPoetryContentSetting();
         fontZoom = intent.getFloatExtra("fontZoom", 1.5f);
         poetry = (ChinesePoetryModel) intent.getSerializableExtra(ChinesePoetryModel.class.getSimpleName());
 

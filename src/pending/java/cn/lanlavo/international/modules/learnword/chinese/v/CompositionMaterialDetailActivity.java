@@ -15,7 +15,7 @@ import cn.lanlavo.international.R;
 import cn.lanlavo.international.eventbus.RefreshCompositionEvent;
 import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.modules.learnword.chinese.m.ArticleMaterialDetailModel;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import config.DisplayConfig;
 import learnword.chinese.presenter.ArticleMaterialDetailPresenter;
 import fontsize.FontSizeDialogFragment;
@@ -66,7 +66,7 @@ public class CompositionMaterialDetailActivity extends MvpActivity<ArticleMateri
     @Override
     protected void findViewById() {
         // The stored font level defaults to 4 when none is saved, giving a zoom of 1.4.
-        fontSizeLevel = PreferenceStore.getCommonIntWithDefault(DisplayConfig.getInstance(), 4);
+        fontSizeLevel = PreferenceUtils.getCommonIntWithDefault(DisplayConfig.getInstance(), 4);
         // each font level adds 10% to the base text size
         fontZoom = 1 + fontSizeLevel * 1.0f / 10;
         // The preview views are read here so that their XML text sizes are captured before
@@ -261,7 +261,7 @@ public class CompositionMaterialDetailActivity extends MvpActivity<ArticleMateri
         // Same formula as at load: level 3 gives a zoom of 1.3. The level is saved at once, so it
         // persists even when the panel is just dragged.
         fontZoom = 1 + fontAdjust * 1.0f / 10;
-        PreferenceStore.putCommonValue(DisplayConfig.getInstance(), fontAdjust);
+        PreferenceUtils.putCommonValue(DisplayConfig.getInstance(), fontAdjust);
         // Only the main views are rescaled; the preview copy keeps its original size.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize * fontZoom);
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize * fontZoom);
@@ -270,7 +270,7 @@ public class CompositionMaterialDetailActivity extends MvpActivity<ArticleMateri
     @Override
     public void onFontAdjustSelected(int fontAdjust) {
         fontZoom = 1 + fontAdjust * 1.0f / 10;
-        PreferenceStore.putCommonValue(DisplayConfig.getInstance(), fontAdjust);
+        PreferenceUtils.putCommonValue(DisplayConfig.getInstance(), fontAdjust);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize * fontZoom);
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize * fontZoom);
     }

@@ -9,8 +9,7 @@ import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.modules.miaoscan.ui.print.a4.A4FileScanPreviewPrintActivity;
 import cn.lanlavo.international.modules.study.m.StudyImageDBModel;
 import cn.lanlavo.international.utils.DialogUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
-
+import cn.lanlavo.international.utils.PreferenceUtils;
 import analytics.Analytics;
 import device.DeviceManager;
 import event.DeviceChangeEvent;
@@ -183,7 +182,7 @@ public class ScanPrintPreviewActivity extends MvpActivity {
         // The paper-type confirmation shows only for an F2s device, only while not turned off in
         // preferences, and not when arriving from a device-switch redirect.
         if(getIntent().getBooleanExtra("showConfirm", true)) {
-            if(DeviceManager.getInstance().isCurrentF2s() && !PreferenceStore.isPaperTypeConfirmNeverShow()) {
+            if(DeviceManager.getInstance().isCurrentF2s() && !PreferenceUtils.isPaperTypeConfirmNeverShow()) {
                 if(confirmDialog == null) {
                     confirmDialog = DialogUtils.buildMaterialsCheckDialog(this);
                 }

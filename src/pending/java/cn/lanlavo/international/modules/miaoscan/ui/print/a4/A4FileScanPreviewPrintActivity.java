@@ -22,7 +22,7 @@ import cn.lanlavo.international.modules.study.v.StudyOcrPrintPreviewActivity;
 import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.utils.PaperSizeUtils;
-import cn.lanlavo.international.utils.PreferenceStore;
+import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.ViewBitmapUtils;
 import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 import cn.lanlavo.international.widget.customtextview.CustomTextView;
@@ -556,7 +556,7 @@ public class A4FileScanPreviewPrintActivity extends MvpActivity {
     protected void onStart() {
         super.onStart();
         if(getIntent().getBooleanExtra("showConfirm", true)) {
-            if(DeviceManager.getInstance().isCurrentF2s() && !PreferenceStore.isPaperTypeConfirmNeverShow()) {
+            if(DeviceManager.getInstance().isCurrentF2s() && !PreferenceUtils.isPaperTypeConfirmNeverShow()) {
                 if(confirmDialog == null) {
                     confirmDialog = DialogUtils.buildMaterialsCheckDialog(this);
                 }
