@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 /**
  * An office document found on the device: its format code (OfficeFileLoader.getFileType), name,
- * path, last change (ms) and size (bytes).
+ * path, last change (ms) and size (bytes). Lists sort newest first.
  */
-public class OfficeModel implements Serializable {
+public class OfficeModel implements Serializable, Comparable<OfficeModel> {
 
     private int type;
     private String name;
@@ -52,5 +52,10 @@ public class OfficeModel implements Serializable {
 
     public void setSize(long size) {
         this.size = size;
+    }
+
+    @Override
+    public int compareTo(OfficeModel other) {
+        return Long.compare(other.date, date);
     }
 }
