@@ -23,7 +23,7 @@ import java.util.Hashtable;
 
 import app.util.DensityUtils;
 
-import xh.b_2;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Builds barcode and QR bitmaps with ZXing. The QR builders set the shared static logoSize on
@@ -58,16 +58,16 @@ public final class QrCodeUtil {
             // The bar height is 30% of the requested width. For example, a width of 400 gives a
             // height of 120.
             int desiredHeight = (int) (desiredWidth * 0.30f);
-            b_2 matrix = new MultiFormatWriter().encode(contents, barcodeFormat, desiredWidth, desiredHeight);
-            int width = matrix.i();
-            int height = matrix.f();
+            BitMatrix matrix = new MultiFormatWriter().encode(contents, barcodeFormat, desiredWidth, desiredHeight);
+            int width = matrix.getWidth();
+            int height = matrix.getHeight();
             // The grid is sized from the encoded matrix, not from desiredWidth and desiredHeight.
             // The array starts all zero, so unset pixels are fully transparent.
             int[] pixels = new int[width * height];
             for (int y = 0; y < height; y++) {
                 int offset = y * width;
                 for (int x = 0; x < width; x++) {
-                    if (matrix.c(x, y)) {
+                    if (matrix.get(x, y)) {
                         pixels[offset + x] = color;
                     }
                 }
@@ -127,12 +127,12 @@ public final class QrCodeUtil {
             // logo.
             hs.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             // 生成二维矩阵,编码时要指定大小,不要生成了图片以后再进行缩放
-            b_2 matrix = new li.b_2().a(content, BarcodeFormat.QR_CODE, widthPix, widthPix, hs);
+            BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, widthPix, hs);
             // 获取原始图片
             Bitmap sourceLogoBitmap = Bitmap.createScaledBitmap(logoBitmap, widthPix, widthPix, false);
 
-            int matrixWidth = matrix.i();
-            int matrixHeight = matrix.f();
+            int matrixWidth = matrix.getWidth();
+            int matrixHeight = matrix.getHeight();
             int offsetX = matrixWidth / 2;
             int offsetY = matrixHeight / 2;
 
@@ -152,7 +152,7 @@ public final class QrCodeUtil {
                             y > offsetY - logoSize && y < offsetY + logoSize) {
                         pixels[y * matrixWidth + x] = targetLogoBitmap.getPixel(x - offsetX + logoSize, y - offsetY + logoSize);
                     } else {
-                        if (matrix.c(x, y)) {
+                        if (matrix.get(x, y)) {
                             // Outside the logo, every pixel is set opaque black or opaque white,
                             // so this code has no transparent background.
                             pixels[y * widthPix + x] = 0xff000000;
@@ -192,17 +192,17 @@ public final class QrCodeUtil {
             hs.put(EncodeHintType.CHARACTER_SET, "utf-8");
             hs.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             // 生成二维矩阵,编码时要指定大小,不要生成了图片以后再进行缩放
-            b_2 tempMatrix = new li.b_2().a(content, BarcodeFormat.QR_CODE, widthPix, widthPix, hs);
+            BitMatrix tempMatrix = new com.google.zxing.qrcode.QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, widthPix, hs);
             // Cropping changes the size, so every later size comes from the cropped matrix and not
             // from widthPix.
-            b_2 matrix = cropToContent(tempMatrix);
+            BitMatrix matrix = cropToContent(tempMatrix);
 
-            int targetPix = matrix.i();
+            int targetPix = matrix.getWidth();
             // 获取原始图片
             Bitmap sourceLogoBitmap = Bitmap.createScaledBitmap(logoBitmap, targetPix, targetPix, false);
 
-            int matrixWidth = matrix.i();
-            int matrixHeight = matrix.f();
+            int matrixWidth = matrix.getWidth();
+            int matrixHeight = matrix.getHeight();
 
             int offsetX = matrixWidth / 2;
             int offsetY = matrixHeight / 2;
@@ -218,7 +218,7 @@ public final class QrCodeUtil {
                             y > offsetY - logoSize && y < offsetY + logoSize) {
                         pixels[y * matrixWidth + x] = targetLogoBitmap.getPixel(x - offsetX + logoSize, y - offsetY + logoSize);
                     } else {
-                        if (matrix.c(x, y)) {
+                        if (matrix.get(x, y)) {
                             pixels[y * targetPix + x] = 0xff000000;
                         } else {
                             pixels[y * targetPix + x] = 0xffffffff;
@@ -258,16 +258,16 @@ public final class QrCodeUtil {
      * Copies into a new matrix of mapRect[2] + 1 by mapRect[3] + 1 bits. Each bit is read at an
      * offset of mapRect[0], mapRect[1] from the source.
      */
-    private static b_2 cropToContent(b_2 matrix) {
-        int[] mapRect = matrix.e();// [left, top, width, height]
+    private static BitMatrix cropToContent(BitMatrix matrix) {
+        int[] mapRect = matrix.getEnclosingRectangle();// [left, top, width, height]
         int mapWidth = mapRect[2] + 1;// width
         int mapHeight = mapRect[3] + 1;// height
-        b_2 map = new b_2(mapWidth, mapHeight);// init map
-        map.a();
+        BitMatrix map = new BitMatrix(mapWidth, mapHeight);// init map
+        map.clear();
         for (int x1 = 0; x1 < mapWidth; x1++) {
             for (int y1 = 0; y1 < mapHeight; y1++) {
-                if (matrix.c(mapRect[0] + x1, mapRect[1] + y1)) {// get bit
-                    map.j(x1, y1);// set bit
+                if (matrix.get(mapRect[0] + x1, mapRect[1] + y1)) {// get bit
+                    map.set(x1, y1);// set bit
                 }
             }
         }

@@ -82,7 +82,7 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
         if (practiceContainer.getVisibility() == View.VISIBLE) {
             height += computeScaledHeight(practiceContainer, width);
         }
-        LinearLayout llContainerWords = (LinearLayout) findViewById(R.ViewIds.ll_container_words);
+        LinearLayout llContainerWords = (LinearLayout) findViewById(R.id.ll_container_words);
         // The word header counts only once it has been laid out with a height; otherwise the
         // recycler grid is measured in its place.
         if (llContainerWords.getVisibility() == View.VISIBLE && llContainerWords.getHeight() > 0) {
@@ -157,9 +157,9 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
     protected void findViewById() {
         // Without a word model nothing is bound, and every view field stays null.
         if (wordModel == null) return;
-        findViewById(R.ViewIds.iv_complete).setVisibility(View.GONE);
-        findViewById(R.ViewIds.iv_back).setVisibility(View.VISIBLE);
-        findViewById(R.ViewIds.iv_back).setOnClickListener(new OnViewClickListener() {
+        findViewById(R.id.iv_complete).setVisibility(View.GONE);
+        findViewById(R.id.iv_back).setVisibility(View.VISIBLE);
+        findViewById(R.id.iv_back).setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 if (getActivity() instanceof MvpActivity) {
@@ -171,26 +171,26 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
             }
         });
 
-        titleView = ((CustomTextView) findViewById(R.ViewIds.tv_practice_word_title));
-        photoView = (SubsamplingScaleImageView) findViewById(R.ViewIds.photo_view);
-        TextView tv_title = (TextView) findViewById(R.ViewIds.tv_title);
-        View layout_title = findViewById(R.ViewIds.layout_title);
+        titleView = ((CustomTextView) findViewById(R.id.tv_practice_word_title));
+        photoView = (SubsamplingScaleImageView) findViewById(R.id.photo_view);
+        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        View layout_title = findViewById(R.id.layout_title);
         if (layout_title != null) {
             layout_title.setVisibility(View.VISIBLE);
         }
         tv_title.setVisibility(View.VISIBLE);
         tv_title.setText(R.string.ch_preview);
 
-        meansContainer = (LinearLayout) findViewById(R.ViewIds.ll_container_means);
-        practiceContainer = (LinearLayout) findViewById(R.ViewIds.llPractice);
-        detailMeansContainer = (LinearLayout) findViewById(R.ViewIds.ll_detail_means);
+        meansContainer = (LinearLayout) findViewById(R.id.ll_container_means);
+        practiceContainer = (LinearLayout) findViewById(R.id.llPractice);
+        detailMeansContainer = (LinearLayout) findViewById(R.id.ll_detail_means);
 
-        recyclerView = (RecyclerView) findViewById(R.ViewIds.recyclerView);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 4));
 
         populatePinyin();
 
-        printSettingInfoView = (PrintSettingInfoView) findViewById(R.ViewIds.psv_print_setting);
+        printSettingInfoView = (PrintSettingInfoView) findViewById(R.id.psv_print_setting);
         printSettingInfoView.setShowLanguageType(1);
         printSettingInfoView.updateLanguageTexts();
 
@@ -207,7 +207,7 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
                 loadStrokes();
             }
         }, 400);
-        paperInfoView = (TextView) findViewById(R.ViewIds.tv_paper_info);
+        paperInfoView = (TextView) findViewById(R.id.tv_paper_info);
     }
 
     @NonNull
@@ -319,7 +319,7 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
     }
 
     private void populatePinyin() {
-        LinearLayout pinyinInfo = (LinearLayout) findViewById(R.ViewIds.ll_container_words);
+        LinearLayout pinyinInfo = (LinearLayout) findViewById(R.id.ll_container_words);
         pinyinInfo.removeAllViews();
 
         ArrayList<SpellModel> spells = wordModel.getPinyin();
@@ -329,16 +329,16 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
         if (imgList.size() == 1) {
             pinyinInfo.setVisibility(View.VISIBLE);
             View inflate = getLayoutInflater().inflate(R.layout.item_learn_word_print_header, pinyinInfo, false);
-            LinearLayout llContainerPinyin = inflate.findViewById(R.ViewIds.ll_container_pinyin);
+            LinearLayout llContainerPinyin = inflate.findViewById(R.id.ll_container_pinyin);
             llContainerPinyin.removeAllViews();
             // This check comes after wordModel has already been used, so it never filters anything
             // here.
             if (wordModel != null) {
                 for (SpellModel spell : spells) {
                     View pinyinItem = getLayoutInflater().inflate(R.layout.include_pinyin_16sp, llContainerPinyin, false);
-                    pinyinItem.findViewById(R.ViewIds.ivVoice).setVisibility(View.GONE);
+                    pinyinItem.findViewById(R.id.ivVoice).setVisibility(View.GONE);
                     pinyinItem.setPadding(0, 0, 0, DensityUtils.dp2px(mContext, 10.0F));
-                    CustomTextView tvBasicMeanPinyin = (CustomTextView) pinyinItem.findViewById(R.ViewIds.tvBasicMeanPinyin);
+                    CustomTextView tvBasicMeanPinyin = (CustomTextView) pinyinItem.findViewById(R.id.tvBasicMeanPinyin);
                     tvBasicMeanPinyin.setText(getViewString(R.string.chines_book_list_item_title, spell.getPinyin()));
                     tvBasicMeanPinyin.setMatchScreenWidth(true);
                     tvBasicMeanPinyin.setTextSizeAndMargin(TermsWordsConfig.getTitleHeight(), DensityUtils.dp2px(getContext(), 20.0F));
@@ -346,7 +346,7 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
                 }
             }
             String imgUrl = imgList.get(0);
-            ImageView ivPrintHeader = inflate.findViewById(R.ViewIds.iv_print_header);
+            ImageView ivPrintHeader = inflate.findViewById(R.id.iv_print_header);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.height = TermsWordsConfig.getScaledSpacing(DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 20.0F));
             params.width = TermsWordsConfig.getScaledSpacing(DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 20.0F));
@@ -374,10 +374,10 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
             // 2 x 2 = 4.
             if (imgUrlList.size() == 4) {
                 View inflate = getLayoutInflater().inflate(R.layout.include_a_word_2_pinyin, pinyinInfo, false);
-                int[] ids = new int[]{R.ViewIds.item1, R.ViewIds.item2, R.ViewIds.item3, R.ViewIds.item4};
+                int[] ids = new int[]{R.id.item1, R.id.item2, R.id.item3, R.id.item4};
                 for (int i = 0; i < imgUrlList.size(); i++) {
-                    TextView tvPinyin = inflate.findViewById(ids[i]).findViewById(R.ViewIds.tvPinyin);
-                    ImageView ivImageView = inflate.findViewById(ids[i]).findViewById(R.ViewIds.imageView);
+                    TextView tvPinyin = inflate.findViewById(ids[i]).findViewById(R.id.tvPinyin);
+                    ImageView ivImageView = inflate.findViewById(ids[i]).findViewById(R.id.imageView);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.height = TermsWordsConfig.getScaledSpacing(DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 20.0F));
                     params.width = TermsWordsConfig.getScaledSpacing(DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 20.0F));
@@ -432,8 +432,8 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
 
         for (BasicMeansModel meansModel : basicMeans) {
             View inflate = getLayoutInflater().inflate(R.layout.include_basic_means, meansContainer, false);
-            CustomTextView tvBasicMeanPinyin = (CustomTextView) inflate.findViewById(R.ViewIds.tvBasicMeanPinyin);
-            CustomTextView basicMeansInfo = (CustomTextView) inflate.findViewById(R.ViewIds.tvBasicMeans);
+            CustomTextView tvBasicMeanPinyin = (CustomTextView) inflate.findViewById(R.id.tvBasicMeanPinyin);
+            CustomTextView basicMeansInfo = (CustomTextView) inflate.findViewById(R.id.tvBasicMeans);
             tvBasicMeanPinyin.setMatchScreenWidth(true);
             tvBasicMeanPinyin.setTextSizeAndMargin(TermsWordsConfig.getTitleHeight(), DensityUtils.dp2px(getContext(), 20.0F));
             basicMeansInfo.setMatchScreenWidth(true);
@@ -471,9 +471,9 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
     private void loadStrokes() {
         if (wordModel == null) return;
 
-        final LinearLayout container = (LinearLayout) findViewById(R.ViewIds.ll_container);
+        final LinearLayout container = (LinearLayout) findViewById(R.id.ll_container);
         container.removeAllViews();
-        strokesView = (StrokesView) findViewById(R.ViewIds.strokeView);
+        strokesView = (StrokesView) findViewById(R.id.strokeView);
         strokesView.setFitsSystemWindows(true);
         strokesView.setMinimumHeight(DensityUtils.dp2px(mContext, 60.0F));
         strokesView.setMinimumWidth(DensityUtils.dp2px(mContext, 60.0F));
@@ -519,7 +519,7 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
                                     // The row count is stored as a tag so addExtraWordRows and
                                     // removeExtraViews can find this page among the container's
                                     // children.
-                                    tLlPage.setTag(R.ViewIds.object_model, finalTotal);
+                                    tLlPage.setTag(R.id.object_model, finalTotal);
                                     tLlPage.setOrientation(LinearLayout.VERTICAL);
                                     tLlPage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -532,32 +532,32 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
                                         if (handler == null) return;
 
                                         View inflate = getLayoutInflater().inflate(R.layout.include_chinese_word_item, container, false);
-                                        inflate.findViewById(R.ViewIds.iv_stroke_five).setVisibility(View.GONE);
-                                        inflate.findViewById(R.ViewIds.iv_stroke_six).setVisibility(View.GONE);
-                                        inflate.findViewById(R.ViewIds.iv_stroke_seven).setVisibility(View.GONE);
-                                        inflate.findViewById(R.ViewIds.iv_stroke_eight).setVisibility(View.GONE);
+                                        inflate.findViewById(R.id.iv_stroke_five).setVisibility(View.GONE);
+                                        inflate.findViewById(R.id.iv_stroke_six).setVisibility(View.GONE);
+                                        inflate.findViewById(R.id.iv_stroke_seven).setVisibility(View.GONE);
+                                        inflate.findViewById(R.id.iv_stroke_eight).setVisibility(View.GONE);
 
                                         TermsBookWordsModel termsWordsModel = TermsWordsConfig.getSmallWordsModel();
-                                        inflate.findViewById(R.ViewIds.view_divider_1).setVisibility(termsWordsModel.getViewDivider1Visiable());
-                                        inflate.findViewById(R.ViewIds.view_divider_2).setVisibility(termsWordsModel.getViewDivider2Visiable());
-                                        inflate.findViewById(R.ViewIds.view_divider_3).setVisibility(termsWordsModel.getViewDivider3Visiable());
-                                        inflate.findViewById(R.ViewIds.view_divider_4).setVisibility(termsWordsModel.getViewDivider4Visiable());
-                                        inflate.findViewById(R.ViewIds.view_divider_5).setVisibility(termsWordsModel.getViewDivider5Visiable());
-                                        inflate.findViewById(R.ViewIds.view_divider_6).setVisibility(termsWordsModel.getViewDivider6Visiable());
-                                        inflate.findViewById(R.ViewIds.view_divider_7).setVisibility(termsWordsModel.getViewDivider7Visiable());
-                                        inflate.findViewById(R.ViewIds.view_divider_8).setVisibility(termsWordsModel.getViewDivider8Visiable());
-                                        inflate.findViewById(R.ViewIds.view_divider_9).setVisibility(termsWordsModel.getViewDivider9Visiable());
+                                        inflate.findViewById(R.id.view_divider_1).setVisibility(termsWordsModel.getViewDivider1Visiable());
+                                        inflate.findViewById(R.id.view_divider_2).setVisibility(termsWordsModel.getViewDivider2Visiable());
+                                        inflate.findViewById(R.id.view_divider_3).setVisibility(termsWordsModel.getViewDivider3Visiable());
+                                        inflate.findViewById(R.id.view_divider_4).setVisibility(termsWordsModel.getViewDivider4Visiable());
+                                        inflate.findViewById(R.id.view_divider_5).setVisibility(termsWordsModel.getViewDivider5Visiable());
+                                        inflate.findViewById(R.id.view_divider_6).setVisibility(termsWordsModel.getViewDivider6Visiable());
+                                        inflate.findViewById(R.id.view_divider_7).setVisibility(termsWordsModel.getViewDivider7Visiable());
+                                        inflate.findViewById(R.id.view_divider_8).setVisibility(termsWordsModel.getViewDivider8Visiable());
+                                        inflate.findViewById(R.id.view_divider_9).setVisibility(termsWordsModel.getViewDivider9Visiable());
 
                                         List<Integer> ids = new ArrayList<>();
-                                        List<Integer> ids_4 = new ArrayList<>(Arrays.asList(R.ViewIds.iv_stroke_one, R.ViewIds.iv_stroke_two, R.ViewIds.iv_stroke_three,
-                                                R.ViewIds.iv_stroke_four));
-                                        List<Integer> ids_6 = new ArrayList<>(Arrays.asList(R.ViewIds.iv_stroke_one, R.ViewIds.iv_stroke_two, R.ViewIds.iv_stroke_three, R.ViewIds.iv_stroke_four, R.ViewIds.iv_stroke_five
-                                                , R.ViewIds.iv_stroke_six));
-                                        List<Integer> ids_8 = new ArrayList<>(Arrays.asList(R.ViewIds.iv_stroke_one, R.ViewIds.iv_stroke_two, R.ViewIds.iv_stroke_three,
-                                                R.ViewIds.iv_stroke_four, R.ViewIds.iv_stroke_five, R.ViewIds.iv_stroke_six, R.ViewIds.iv_stroke_seven, R.ViewIds.iv_stroke_eight));
-                                        List<Integer> ids_10 = new ArrayList<>(Arrays.asList(R.ViewIds.iv_stroke_one, R.ViewIds.iv_stroke_two, R.ViewIds.iv_stroke_three,
-                                                R.ViewIds.iv_stroke_four, R.ViewIds.iv_stroke_five, R.ViewIds.iv_stroke_six, R.ViewIds.iv_stroke_seven, R.ViewIds.iv_stroke_eight,
-                                                R.ViewIds.iv_stroke_nine, R.ViewIds.iv_stroke_ten));
+                                        List<Integer> ids_4 = new ArrayList<>(Arrays.asList(R.id.iv_stroke_one, R.id.iv_stroke_two, R.id.iv_stroke_three,
+                                                R.id.iv_stroke_four));
+                                        List<Integer> ids_6 = new ArrayList<>(Arrays.asList(R.id.iv_stroke_one, R.id.iv_stroke_two, R.id.iv_stroke_three, R.id.iv_stroke_four, R.id.iv_stroke_five
+                                                , R.id.iv_stroke_six));
+                                        List<Integer> ids_8 = new ArrayList<>(Arrays.asList(R.id.iv_stroke_one, R.id.iv_stroke_two, R.id.iv_stroke_three,
+                                                R.id.iv_stroke_four, R.id.iv_stroke_five, R.id.iv_stroke_six, R.id.iv_stroke_seven, R.id.iv_stroke_eight));
+                                        List<Integer> ids_10 = new ArrayList<>(Arrays.asList(R.id.iv_stroke_one, R.id.iv_stroke_two, R.id.iv_stroke_three,
+                                                R.id.iv_stroke_four, R.id.iv_stroke_five, R.id.iv_stroke_six, R.id.iv_stroke_seven, R.id.iv_stroke_eight,
+                                                R.id.iv_stroke_nine, R.id.iv_stroke_ten));
                                         // Only 4, 6, 8 or 10 cells are supported; any other count
                                         // leaves ids empty and the row shows no stroke images.
                                         if (termsWordsModel.getImgSrcCount() == 4) {
@@ -653,7 +653,7 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
         int typeId = resolvePrintType();
         // Prints a snapshot of the whole content layout as it is currently displayed, including
         // any extra rows.
-        Bitmap bitmap = ViewBitmapUtils.createViewBitmap((LinearLayout) findViewById(R.ViewIds.layout_content));
+        Bitmap bitmap = ViewBitmapUtils.createViewBitmap((LinearLayout) findViewById(R.id.layout_content));
         PrintSingleConfigModel printSingleConfig = new PrintSingleConfigModel(bitmap, num, null);
         printSingleConfig.setPrintRecord(typeId, printSettingInfoView.getPaperLength());
         PrintManager.getInstance().print(mContext, printSingleConfig, false);
@@ -688,13 +688,13 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
 
     @SuppressLint("WrongConstant")
     private void addExtraWordRows(int paddingLeft) {
-        final LinearLayout llContainer = (LinearLayout) findViewById(R.ViewIds.ll_container);
+        final LinearLayout llContainer = (LinearLayout) findViewById(R.id.ll_container);
         int childCount = llContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View view = llContainer.getChildAt(i);
             if (view instanceof LinearLayout) {
                 LinearLayout inflate = (LinearLayout) view;
-                Object tag = inflate.getTag(R.ViewIds.object_model);
+                Object tag = inflate.getTag(R.id.object_model);
                 // Only pages built by loadStrokes carry the Integer tag, so other children of the
                 // container get no extra rows.
                 if (tag instanceof Integer) {
@@ -706,32 +706,32 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
                         // loadStrokes use the small one, so their dividers and visible cells can
                         // differ.
                         TermsBookWordsModel termsWordsModel = TermsWordsConfig.getLargeWordsModel();
-                        view1.findViewById(R.ViewIds.view_divider_1).setVisibility(termsWordsModel.getViewDivider1Visiable());
-                        view1.findViewById(R.ViewIds.view_divider_2).setVisibility(termsWordsModel.getViewDivider2Visiable());
-                        view1.findViewById(R.ViewIds.view_divider_3).setVisibility(termsWordsModel.getViewDivider3Visiable());
-                        view1.findViewById(R.ViewIds.view_divider_4).setVisibility(termsWordsModel.getViewDivider4Visiable());
-                        view1.findViewById(R.ViewIds.view_divider_5).setVisibility(termsWordsModel.getViewDivider5Visiable());
-                        view1.findViewById(R.ViewIds.view_divider_6).setVisibility(termsWordsModel.getViewDivider6Visiable());
-                        view1.findViewById(R.ViewIds.view_divider_7).setVisibility(termsWordsModel.getViewDivider7Visiable());
-                        view1.findViewById(R.ViewIds.view_divider_8).setVisibility(termsWordsModel.getViewDivider8Visiable());
-                        view1.findViewById(R.ViewIds.view_divider_9).setVisibility(termsWordsModel.getViewDivider9Visiable());
+                        view1.findViewById(R.id.view_divider_1).setVisibility(termsWordsModel.getViewDivider1Visiable());
+                        view1.findViewById(R.id.view_divider_2).setVisibility(termsWordsModel.getViewDivider2Visiable());
+                        view1.findViewById(R.id.view_divider_3).setVisibility(termsWordsModel.getViewDivider3Visiable());
+                        view1.findViewById(R.id.view_divider_4).setVisibility(termsWordsModel.getViewDivider4Visiable());
+                        view1.findViewById(R.id.view_divider_5).setVisibility(termsWordsModel.getViewDivider5Visiable());
+                        view1.findViewById(R.id.view_divider_6).setVisibility(termsWordsModel.getViewDivider6Visiable());
+                        view1.findViewById(R.id.view_divider_7).setVisibility(termsWordsModel.getViewDivider7Visiable());
+                        view1.findViewById(R.id.view_divider_8).setVisibility(termsWordsModel.getViewDivider8Visiable());
+                        view1.findViewById(R.id.view_divider_9).setVisibility(termsWordsModel.getViewDivider9Visiable());
 
-                        view1.findViewById(R.ViewIds.iv_stroke_five).setVisibility(termsWordsModel.getTian5Visiable());
-                        view1.findViewById(R.ViewIds.iv_stroke_six).setVisibility(termsWordsModel.getTian6Visiable());
-                        view1.findViewById(R.ViewIds.iv_stroke_seven).setVisibility(termsWordsModel.getTian7Visiable());
-                        view1.findViewById(R.ViewIds.iv_stroke_eight).setVisibility(termsWordsModel.getTian8Visiable());
-                        view1.findViewById(R.ViewIds.iv_stroke_nine).setVisibility(termsWordsModel.getTian9Visiable());
-                        view1.findViewById(R.ViewIds.iv_stroke_ten).setVisibility(termsWordsModel.getTian10Visiable());
+                        view1.findViewById(R.id.iv_stroke_five).setVisibility(termsWordsModel.getTian5Visiable());
+                        view1.findViewById(R.id.iv_stroke_six).setVisibility(termsWordsModel.getTian6Visiable());
+                        view1.findViewById(R.id.iv_stroke_seven).setVisibility(termsWordsModel.getTian7Visiable());
+                        view1.findViewById(R.id.iv_stroke_eight).setVisibility(termsWordsModel.getTian8Visiable());
+                        view1.findViewById(R.id.iv_stroke_nine).setVisibility(termsWordsModel.getTian9Visiable());
+                        view1.findViewById(R.id.iv_stroke_ten).setVisibility(termsWordsModel.getTian10Visiable());
 
-                        List<Integer> ids_4 = new ArrayList<>(Arrays.asList(R.ViewIds.iv_stroke_one, R.ViewIds.iv_stroke_two, R.ViewIds.iv_stroke_three,
-                                R.ViewIds.iv_stroke_four));
-                        List<Integer> ids_6 = new ArrayList<>(Arrays.asList(R.ViewIds.iv_stroke_one, R.ViewIds.iv_stroke_two, R.ViewIds.iv_stroke_three, R.ViewIds.iv_stroke_four, R.ViewIds.iv_stroke_five
-                                , R.ViewIds.iv_stroke_six));
-                        List<Integer> ids_8 = new ArrayList<>(Arrays.asList(R.ViewIds.iv_stroke_one, R.ViewIds.iv_stroke_two, R.ViewIds.iv_stroke_three,
-                                R.ViewIds.iv_stroke_four, R.ViewIds.iv_stroke_five, R.ViewIds.iv_stroke_six, R.ViewIds.iv_stroke_seven, R.ViewIds.iv_stroke_eight));
-                        List<Integer> ids_10 = new ArrayList<>(Arrays.asList(R.ViewIds.iv_stroke_one, R.ViewIds.iv_stroke_two, R.ViewIds.iv_stroke_three,
-                                R.ViewIds.iv_stroke_four, R.ViewIds.iv_stroke_five, R.ViewIds.iv_stroke_six, R.ViewIds.iv_stroke_seven, R.ViewIds.iv_stroke_eight,
-                                R.ViewIds.iv_stroke_nine, R.ViewIds.iv_stroke_ten));
+                        List<Integer> ids_4 = new ArrayList<>(Arrays.asList(R.id.iv_stroke_one, R.id.iv_stroke_two, R.id.iv_stroke_three,
+                                R.id.iv_stroke_four));
+                        List<Integer> ids_6 = new ArrayList<>(Arrays.asList(R.id.iv_stroke_one, R.id.iv_stroke_two, R.id.iv_stroke_three, R.id.iv_stroke_four, R.id.iv_stroke_five
+                                , R.id.iv_stroke_six));
+                        List<Integer> ids_8 = new ArrayList<>(Arrays.asList(R.id.iv_stroke_one, R.id.iv_stroke_two, R.id.iv_stroke_three,
+                                R.id.iv_stroke_four, R.id.iv_stroke_five, R.id.iv_stroke_six, R.id.iv_stroke_seven, R.id.iv_stroke_eight));
+                        List<Integer> ids_10 = new ArrayList<>(Arrays.asList(R.id.iv_stroke_one, R.id.iv_stroke_two, R.id.iv_stroke_three,
+                                R.id.iv_stroke_four, R.id.iv_stroke_five, R.id.iv_stroke_six, R.id.iv_stroke_seven, R.id.iv_stroke_eight,
+                                R.id.iv_stroke_nine, R.id.iv_stroke_ten));
                         if (termsWordsModel.getImgSrcCount() == 4) {
                             ids = ids_4;
                         }
@@ -761,7 +761,7 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
     }
 
     private void removeExtraViews(int delta) {
-        final LinearLayout llContainer = (LinearLayout) findViewById(R.ViewIds.ll_container);
+        final LinearLayout llContainer = (LinearLayout) findViewById(R.id.ll_container);
         int childCount = llContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View view = llContainer.getChildAt(i);

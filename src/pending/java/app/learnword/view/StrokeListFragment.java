@@ -60,7 +60,7 @@ public class StrokeListFragment extends MvpFragment {
 
     @Override
     protected void findViewById() {
-        strokeRecycler = (RecyclerView) findViewById(R.ViewIds.rcy_single_stroke);
+        strokeRecycler = (RecyclerView) findViewById(R.id.rcy_single_stroke);
         strokeRecycler.setLayoutManager(new GridLayoutManager(mContext, 5));
         strokeAdapter = new SingleStrokeAdapter(strokeModels);
         strokeRecycler.setAdapter(strokeAdapter);
@@ -70,7 +70,7 @@ public class StrokeListFragment extends MvpFragment {
         if (!viewInitialized) {
             strokeRecycler.addItemDecoration(new GridSpacingItemDecoration(5, DensityUtils.dp2px(mContext, 10), DensityUtils.dp2px(mContext, 15), true));
         }
-        strokeCountView = (TextView) findViewById(R.ViewIds.tv_stroke_num);
+        strokeCountView = (TextView) findViewById(R.id.tv_stroke_num);
         viewInitialized = true;
     }
 

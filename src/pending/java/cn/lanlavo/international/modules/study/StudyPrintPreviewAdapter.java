@@ -49,14 +49,14 @@ public class StudyPrintPreviewAdapter extends BaseQuickAdapter<StudyImageDBModel
         if (printConfig == null || item == null) {
             return;
         }
-        TextView tvCount = helper.getView(R.ViewIds.tvCount);
-        TextView tvQuestionNumber = helper.getView(R.ViewIds.tvTitle);
-        View tvQuestionNumberContainer = helper.getView(R.ViewIds.include_study_print_item_title);
-        View tvMoreAnswerContainer = helper.getView(R.ViewIds.include_study_print_item2);
+        TextView tvCount = helper.getView(R.id.tvCount);
+        TextView tvQuestionNumber = helper.getView(R.id.tvTitle);
+        View tvQuestionNumberContainer = helper.getView(R.id.include_study_print_item_title);
+        View tvMoreAnswerContainer = helper.getView(R.id.include_study_print_item2);
         // Hidden first so the branches below start from a known state; it is shown again after the
         // switch and hidden per print mode.
         tvMoreAnswerContainer.setVisibility(View.GONE);
-        View tvQuestionNumberContainer2 = helper.getView(R.ViewIds.include_study_print_item3);
+        View tvQuestionNumberContainer2 = helper.getView(R.id.include_study_print_item3);
         boolean isShowNum = printConfig.isShowNum;
         int choose = printConfig.chooseMode;
         int printMode = printConfig.printMode;
@@ -70,9 +70,9 @@ public class StudyPrintPreviewAdapter extends BaseQuickAdapter<StudyImageDBModel
             width = item.getPrintWidth();
             height = item.getPrintHeight();
         }
-        View flContent = helper.getView(R.ViewIds.ll_container);
+        View flContent = helper.getView(R.id.ll_container);
         ViewGroup.LayoutParams parentParams = flContent.getLayoutParams();
-        SubsamplingScaleImageView img = helper.getView(R.ViewIds.scaleImageView);
+        SubsamplingScaleImageView img = helper.getView(R.id.scaleImageView);
         ViewGroup.LayoutParams lp = img.getLayoutParams();
         // Reset every bind because a recycled holder may carry the fixed height or the 1 px height
         // set below.
@@ -151,7 +151,7 @@ public class StudyPrintPreviewAdapter extends BaseQuickAdapter<StudyImageDBModel
                 }
                 break;
         }
-        TextView tvMoreAnswer = helper.getView(R.ViewIds.tvMoreAnswer);
+        TextView tvMoreAnswer = helper.getView(R.id.tvMoreAnswer);
         tvQuestionNumberContainer.setVisibility(View.VISIBLE);
         tvMoreAnswerContainer.setVisibility(View.VISIBLE);
         tvQuestionNumberContainer2.setVisibility(View.VISIBLE);

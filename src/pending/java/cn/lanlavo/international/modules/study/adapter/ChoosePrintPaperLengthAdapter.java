@@ -24,11 +24,11 @@ public class ChoosePrintPaperLengthAdapter extends BaseQuickAdapter<String, Base
     protected void convert(BaseViewHolder helper, String item) {
         int position = helper.getLayoutPosition();
         if (selectedPosition == position) {
-            helper.getView(R.ViewIds.tv_paper_length).setSelected(true);
+            helper.getView(R.id.tv_paper_length).setSelected(true);
         } else {
-            helper.getView(R.ViewIds.tv_paper_length).setSelected(false);
+            helper.getView(R.id.tv_paper_length).setSelected(false);
         }
-        helper.setText(R.ViewIds.tv_paper_length, item);
+        helper.setText(R.id.tv_paper_length, item);
     }
 
     public int getSelectedPosition() {

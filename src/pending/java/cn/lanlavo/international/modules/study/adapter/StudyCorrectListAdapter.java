@@ -44,7 +44,7 @@ public class StudyCorrectListAdapter extends BaseQuickAdapter<StudyContentModel,
 
     @Override
     protected void convert(BaseViewHolder helper, StudyContentModel item) {
-        ImageView imageView = (ImageView) helper.getView(R.ViewIds.imageView);
+        ImageView imageView = (ImageView) helper.getView(R.id.imageView);
         String imgUrl_small = item.getSmallImgSrc();
         if (TextUtils.isEmpty(imgUrl_small)) {
             // Falls back to the full image address when no thumbnail is set.
@@ -65,9 +65,9 @@ public class StudyCorrectListAdapter extends BaseQuickAdapter<StudyContentModel,
         }
         Glide.with(mContext).load(imgUrl_small).diskCacheStrategy(DiskCacheStrategy.SOURCE).S(new RotateTransformation(mContext, rotation)).I(R.drawable.settings_pic_p1).into(imageView);
         int position = helper.getLayoutPosition();
-        helper.setText(R.ViewIds.tv_number, mContext.getString(R.string.study_number, String.valueOf(position + 1)));
-        TextView tvRight = helper.getView(R.ViewIds.tv_right);
-        TextView tvWrong = helper.getView(R.ViewIds.tv_wrong);
+        helper.setText(R.id.tv_number, mContext.getString(R.string.study_number, String.valueOf(position + 1)));
+        TextView tvRight = helper.getView(R.id.tv_right);
+        TextView tvWrong = helper.getView(R.id.tv_wrong);
         // Cleared first so a recycled row never keeps another item's mark.
         tvRight.setSelected(false);
         tvWrong.setSelected(false);
@@ -80,7 +80,7 @@ public class StudyCorrectListAdapter extends BaseQuickAdapter<StudyContentModel,
                 tvWrong.setSelected(true);
             }
         }
-        helper.addOnClickListener(R.ViewIds.tv_right).addOnClickListener(R.ViewIds.tv_wrong);
+        helper.addOnClickListener(R.id.tv_right).addOnClickListener(R.id.tv_wrong);
     }
 
     public SparseBooleanArray getCheckedStates() {

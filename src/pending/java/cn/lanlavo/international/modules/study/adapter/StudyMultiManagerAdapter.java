@@ -65,9 +65,9 @@ public class StudyMultiManagerAdapter extends BaseQuickAdapter<StudyImageDBModel
                     , 16) * 4) / 3;
             itemHeight = (int) (itemWidth / 0.7761194f);
         }
-        ImageView imageView = helper.getView(R.ViewIds.btnImage);
+        ImageView imageView = helper.getView(R.id.btnImage);
         if (itemWidth > 0) {
-            FrameLayout parent = helper.getView(R.ViewIds.flContainer);
+            FrameLayout parent = helper.getView(R.id.flContainer);
             ViewGroup.LayoutParams params = parent.getLayoutParams();
             params.width = itemWidth;
             params.height = itemHeight;
@@ -79,13 +79,13 @@ public class StudyMultiManagerAdapter extends BaseQuickAdapter<StudyImageDBModel
                 : item.getImageDataProcessPath();
         Glide.with(mContext).load(path).B(glideTransforms).diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(imageView);
-        helper.addOnClickListener(R.ViewIds.btnImage).addOnClickListener(R.ViewIds.btnDelete);
-        helper.addOnLongClickListener(R.ViewIds.btnImage);
-        View viewProgress = helper.getView(R.ViewIds.progressView);
-        ImageView btnDelete = helper.getView(R.ViewIds.btnDelete);
+        helper.addOnClickListener(R.id.btnImage).addOnClickListener(R.id.btnDelete);
+        helper.addOnLongClickListener(R.id.btnImage);
+        View viewProgress = helper.getView(R.id.progressView);
+        ImageView btnDelete = helper.getView(R.id.btnDelete);
         viewProgress.setVisibility(View.GONE);
         btnDelete.setVisibility(View.GONE);
-        TextView tvCount = helper.getView(R.ViewIds.tv_count);
+        TextView tvCount = helper.getView(R.id.tv_count);
         tvCount.setVisibility(View.GONE);
         switch (mode) {
             case 1: {//删除模式

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import cn.lanlavo.international.R;
-import cn.lanlavo.international.R.ViewIds;
 import cn.lanlavo.international.modules.base.MvpFragment;
 import cn.lanlavo.international.utils.OrientationSensor;
 
@@ -68,17 +67,17 @@ public class CropRotateFragment extends MvpFragment implements View.OnClickListe
 
     @Override
     protected void findViewById() {
-        closeView = findViewById(ViewIds.iv_close);
+        closeView = findViewById(R.id.iv_close);
         closeView.setOnClickListener(this);
-        rotateView = findViewById(ViewIds.iv_rotate);
+        rotateView = findViewById(R.id.iv_rotate);
         rotateView.setOnClickListener(this);
-        okView = findViewById(ViewIds.iv_ok);
+        okView = findViewById(R.id.iv_ok);
         okView.setOnClickListener(this);
 
-        findViewById(ViewIds.iv_undo).setOnClickListener(this);
-        findViewById(ViewIds.iv_redo).setOnClickListener(this);
+        findViewById(R.id.iv_undo).setOnClickListener(this);
+        findViewById(R.id.iv_redo).setOnClickListener(this);
 
-        View view = findViewById(ViewIds.btnOK);
+        View view = findViewById(R.id.btnOK);
         // forceConfirm shows the confirm button regardless of the listener; it must be set before
         // views are found to take effect.
         if (forceConfirm){
@@ -103,19 +102,19 @@ public class CropRotateFragment extends MvpFragment implements View.OnClickListe
     public void onClick(View v) {
         if(listener != null) {
             switch (v.getId()) {
-                case ViewIds.iv_close:
+                case R.id.iv_close:
                     listener.onClose();
                     break;
-                case ViewIds.iv_rotate:
+                case R.id.iv_rotate:
                     listener.onRotate();
                     break;
-                case ViewIds.iv_ok:
+                case R.id.iv_ok:
                     listener.onConfirm();
                     break;
-                case ViewIds.iv_undo:
+                case R.id.iv_undo:
                     listener.onUndo();
                     break;
-                case ViewIds.iv_redo:
+                case R.id.iv_redo:
                     listener.onRedo();
                     break;
             }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.lanlavo.international.R;
-import cn.lanlavo.international.R.ViewIds;
 import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.modules.study.m.ClassModel;
 import cn.lanlavo.international.modules.study.m.StudyContentModel;
@@ -90,10 +89,10 @@ public class StudyClassSelectorActivity extends MvpActivity<StudyContentPresente
 
     @Override
     protected void findViewById() {
-        findViewById(ViewIds.fl_container).setOnClickListener(this);
-        findViewById(ViewIds.ll_dialog_container).setOnClickListener(this);
-        cancelView = (TextView)findViewById(ViewIds.tv_cancel);
-        confirmView = (TextView)findViewById(ViewIds.tv_confirm);
+        findViewById(R.id.fl_container).setOnClickListener(this);
+        findViewById(R.id.ll_dialog_container).setOnClickListener(this);
+        cancelView = (TextView)findViewById(R.id.tv_cancel);
+        confirmView = (TextView)findViewById(R.id.tv_confirm);
         cancelView.setOnClickListener(this);
         confirmView.setOnClickListener(this);
         // The intent must be read before loadClasses, because showClasses reads studyContent to
@@ -120,7 +119,7 @@ public class StudyClassSelectorActivity extends MvpActivity<StudyContentPresente
         if(TextUtils.isEmpty(action)){
             return;
         }
-        remarkInput = (EditText)findViewById(ViewIds.et_remark);
+        remarkInput = (EditText)findViewById(R.id.et_remark);
         switch (action)
         {
             // Every action other than "doCategoryOnly" lands here, including "doCategoryAndEdit";
@@ -224,7 +223,7 @@ public class StudyClassSelectorActivity extends MvpActivity<StudyContentPresente
                 classes.add(classModel);
             }
         }
-        wheelView = (WheelView)findViewById(ViewIds.wheelView);
+        wheelView = (WheelView)findViewById(R.id.wheelView);
         wheelView.setCyclic(true);
         ClassNameAdapter adapter = new ClassNameAdapter(this);
         wheelView.setVisibleItems(3);
@@ -263,10 +262,10 @@ public class StudyClassSelectorActivity extends MvpActivity<StudyContentPresente
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-            case ViewIds.tv_cancel:
+            case R.id.tv_cancel:
                 finishUI();
                 break;
-            case ViewIds.tv_confirm:
+            case R.id.tv_confirm:
                 confirmAction();
                 break;
         }

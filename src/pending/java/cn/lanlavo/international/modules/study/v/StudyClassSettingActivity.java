@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.lanlavo.international.R;
-import cn.lanlavo.international.R.ViewIds;
 import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.modules.study.m.ClassModel;
 import cn.lanlavo.international.modules.study.m.StudyRefreshListEvent;
@@ -81,21 +80,21 @@ public class StudyClassSettingActivity extends MvpActivity<StudyClassSettingPres
 
     @Override
     protected void findViewById() {
-        noticeView = findViewById(ViewIds.tv_notice);
+        noticeView = findViewById(R.id.tv_notice);
         noticeView.setVisibility(View.GONE);
-        manageView = (TextView)findViewById(ViewIds.tv_choose);
+        manageView = (TextView)findViewById(R.id.tv_choose);
         manageView.setText(getString(R.string.manage));
-        insertView = (ImageView)findViewById(ViewIds.iv_insert);
-        deleteView = (ImageView)findViewById(ViewIds.iv_delete);
+        insertView = (ImageView)findViewById(R.id.iv_insert);
+        deleteView = (ImageView)findViewById(R.id.iv_delete);
         insertView.setVisibility(View.GONE);
         deleteView.setVisibility(View.GONE);
         insertView.setOnClickListener(this);
         deleteView.setOnClickListener(this);
         manageView.setOnClickListener(this);
-        View back = findViewById(ViewIds.iv_back);
+        View back = findViewById(R.id.iv_back);
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(this);
-        subTitleView = findViewById(ViewIds.llSubTitle);
+        subTitleView = findViewById(R.id.llSubTitle);
         if(action == 1){
             subTitleView.setVisibility(View.GONE);
             setTitle(R.string.featured_wrong_book);
@@ -104,7 +103,7 @@ public class StudyClassSettingActivity extends MvpActivity<StudyClassSettingPres
             manageView.setVisibility(View.GONE);
             setTitle(R.string.choose_wrong_books);
         }
-        recyclerView = (RecyclerView) findViewById(ViewIds.rvList);
+        recyclerView = (RecyclerView) findViewById(R.id.rvList);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ClassSettingAdapter(this);
@@ -202,20 +201,20 @@ public class StudyClassSettingActivity extends MvpActivity<StudyClassSettingPres
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case ViewIds.iv_back:
+            case R.id.iv_back:
                 finishUI();
                 break;
-            case ViewIds.tv_choose:
+            case R.id.tv_choose:
                 toggleManageMode();
                 break;
-            case ViewIds.iv_insert:
+            case R.id.iv_insert:
                 if(selectedModels != null && selectedModels.size() > 0){
                     moveSelected();
                 }else {
                     ToastUtils.showMessage(this, getString(R.string.please_selece_subject_to_move));
                 }
                 break;
-            case ViewIds.iv_delete:
+            case R.id.iv_delete:
                 if(selectedModels != null && selectedModels.size() > 0) {
                     DialogUtils.showCancelableMessageDialog(this, getString(R.string.delete_study_class_dialog_notice), new DialogUtils.DialogListener() {
                         @Override

@@ -50,7 +50,7 @@ public class StudyClassUpdateDialog extends SwipeBackBaseActivity<ClassUpdatePre
 
 
     private void initIconPager() {
-        iconPager = (ViewPager) findViewById(R.ViewIds.vpIcon);
+        iconPager = (ViewPager) findViewById(R.id.vpIcon);
         mvpPresenter.loadStudyIcons();
     }
 
@@ -85,13 +85,13 @@ public class StudyClassUpdateDialog extends SwipeBackBaseActivity<ClassUpdatePre
 
     @Override
     protected void findViewById() {
-        backLayout = (RelativeLayout) findViewById(R.ViewIds.rl_back);
+        backLayout = (RelativeLayout) findViewById(R.id.rl_back);
         backLayout.setOnClickListener(this);
 
-        okLayout = (RelativeLayout) findViewById(R.ViewIds.rl_ok);
+        okLayout = (RelativeLayout) findViewById(R.id.rl_ok);
         okLayout.setOnClickListener(this);
 
-        nameInput = (EditText) findViewById(R.ViewIds.etName);
+        nameInput = (EditText) findViewById(R.id.etName);
         nameInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -125,9 +125,9 @@ public class StudyClassUpdateDialog extends SwipeBackBaseActivity<ClassUpdatePre
     @Override
     public void onClick(View view) {
         int vId = view.getId();
-        if (vId == R.ViewIds.rl_back) {
+        if (vId == R.id.rl_back) {
             finishUI();
-        } else if (vId == R.ViewIds.rl_ok) {
+        } else if (vId == R.id.rl_ok) {
             if (mode == 1) {
                 mvpPresenter.addStudyClass();
             } else if (mode == 2) {
@@ -229,7 +229,7 @@ public class StudyClassUpdateDialog extends SwipeBackBaseActivity<ClassUpdatePre
 
                 }
             });
-            RoundRectPageIndicator indicator = (RoundRectPageIndicator) findViewById(R.ViewIds.cpiView);
+            RoundRectPageIndicator indicator = (RoundRectPageIndicator) findViewById(R.id.cpiView);
             indicator.setFillColor(ContextCompat.getColor(this, R.color.black_deep));
             indicator.setViewPager(iconPager);
             // In edit mode the pager opens on the page holding the class's current icon.

@@ -65,20 +65,20 @@ public class StudyCorrectListActivity extends MvpActivity<StudyCorrectListPresen
     protected void findViewById() {
         correctionId = getIntent().getStringExtra("correctionId");
         contentList = (ArrayList<StudyContentModel>) getIntent().getSerializableExtra("list");
-        TextView titleView = (TextView) findViewById(R.ViewIds.tv_title);
+        TextView titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setSelected(true);
         titleView.setText(getString(R.string.correction_record));
-        View backImageView = findViewById(R.ViewIds.iv_back);
+        View backImageView = findViewById(R.id.iv_back);
         backImageView.setOnClickListener(this);
 
-        rightCountView = (TextView) findViewById(R.ViewIds.tv_right);
-        wrongCountView = (TextView) findViewById(R.ViewIds.tv_wrong);
+        rightCountView = (TextView) findViewById(R.id.tv_right);
+        wrongCountView = (TextView) findViewById(R.id.tv_wrong);
         wrongCountView.setSelected(true);
 
         // Both counters start at zero until an item is toggled.
         showCounts(0, 0);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.ViewIds.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.H2(1);
         recyclerView.setLayoutManager(layoutManager);
@@ -98,17 +98,17 @@ public class StudyCorrectListActivity extends MvpActivity<StudyCorrectListPresen
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int pos) {
                 int viewId = view.getId();
-                if (viewId == R.ViewIds.tv_wrong) {
+                if (viewId == R.id.tv_wrong) {
                     StudyCorrectListActivity.this.adapter.toggleWrong(pos);
                     updateCounts();
-                } else if (viewId == R.ViewIds.tv_right) {
+                } else if (viewId == R.id.tv_right) {
                     StudyCorrectListActivity.this.adapter.toggleCorrect(pos);
                     updateCounts();
                 }
             }
         });
 
-        View completeBtn = findViewById(R.ViewIds.btnComplete);
+        View completeBtn = findViewById(R.id.btnComplete);
         completeBtn.setOnClickListener(this);
 
     }
@@ -144,9 +144,9 @@ public class StudyCorrectListActivity extends MvpActivity<StudyCorrectListPresen
     @Override
     public void onClick(View view) {
         int vId = view.getId();
-        if (vId == R.ViewIds.iv_back) {
+        if (vId == R.id.iv_back) {
             finishUI();
-        } else if (vId == R.ViewIds.btnComplete) {
+        } else if (vId == R.id.btnComplete) {
             mvpPresenter.submitCorrections();
         }
     }
@@ -185,13 +185,13 @@ public class StudyCorrectListActivity extends MvpActivity<StudyCorrectListPresen
 
     @Override
     public void progressHide() {
-        View progressBar = findViewById(R.ViewIds.progressBar);
+        View progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void progressShow() {
-        View progressBar = findViewById(R.ViewIds.progressBar);
+        View progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
     }
 

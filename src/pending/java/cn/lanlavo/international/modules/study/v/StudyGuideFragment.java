@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.lanlavo.international.R;
-import cn.lanlavo.international.R.ViewIds;
 import cn.lanlavo.international.modules.base.MvpFragment;
 import cn.lanlavo.international.utils.PreferenceUtils;
 import app.config3.AppConstants;
@@ -86,16 +85,16 @@ public class StudyGuideFragment extends MvpFragment {
             // Nulled after recycling so later null checks skip the recycled bitmap.
             AppConstants.iconBitmap = null;
         }
-        TextView noticeView = findViewById(ViewIds.tvNotice);
+        TextView noticeView = findViewById(R.id.tvNotice);
 
-        introAnimation = findViewById(ViewIds.animation_view);
+        introAnimation = findViewById(R.id.animation_view);
         introAnimation.setImageAssetsFolder("images");
-        transitionAnimation = findViewById(ViewIds.animation_view2);
-        moveAnimation = findViewById(ViewIds.animation_view3);
+        transitionAnimation = findViewById(R.id.animation_view2);
+        moveAnimation = findViewById(R.id.animation_view3);
         transitionAnimation.setImageAssetsFolder("images");
         moveAnimation.setImageAssetsFolder("images");
 
-        View confirmButton = findViewById(ViewIds.btnOK);
+        View confirmButton = findViewById(R.id.btnOK);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -82,13 +82,13 @@ public class StudyMainActivity extends MvpActivity implements View.OnClickListen
             }
         });
 
-        leftTab = (RadioButton) findViewById(R.ViewIds.rb_left);
+        leftTab = (RadioButton) findViewById(R.id.rb_left);
         leftTab.setText(R.string.print_exercise_problems);
 
-        rightTab = (RadioButton) findViewById(R.ViewIds.rb_right);
+        rightTab = (RadioButton) findViewById(R.id.rb_right);
         rightTab.setText(R.string.wrong_topic);
 
-        pager = (ViewPager) findViewById(R.ViewIds.viewpager);
+        pager = (ViewPager) findViewById(R.id.viewpager);
         // The fragment list is built once, so a repeated call reuses the same StudyFragment
         // instead of adding another.
         if (fragments == null) {
@@ -128,11 +128,11 @@ public class StudyMainActivity extends MvpActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         int vId = view.getId();
-        if (vId == R.ViewIds.rb_left) {
+        if (vId == R.id.rb_left) {
             if (pager.getCurrentItem() != 0) {
                 pager.setCurrentItem(0);
             }
-        } else if (vId == R.ViewIds.rb_right) {
+        } else if (vId == R.id.rb_right) {
             // Page 1 is only reachable if the adapter holds a second fragment; with only
             // studyFragment added, the pager stays on page 0.
             if (pager.getCurrentItem() != 1) {

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.lanlavo.international.R;
-import cn.lanlavo.international.R.ViewIds;
 import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.modules.study.m.ImgAttrRequest;
 import cn.lanlavo.international.modules.study.m.StudyContentModel;
@@ -82,10 +81,10 @@ public class StudyTagActivity extends MvpActivity implements StudyTagFilterFragm
         action = getIntent().getIntExtra("action", 0);
         ocrResult = getIntent().getStringExtra("ocrResult");
 
-        ImageView backView = findViewById(ViewIds.iv_back);
+        ImageView backView = findViewById(R.id.iv_back);
         backView.setOnClickListener(this);
         backView.setImageResource(R.drawable.icon_back);
-        findViewById(ViewIds.layout_complete).setVisibility(View.GONE);
+        findViewById(R.id.layout_complete).setVisibility(View.GONE);
         // Default title; the switch below only overrides it for codes 0 to 3, so any other code
         // keeps this one.
         setTitle(getString(R.string.study_list_filter));
@@ -139,12 +138,12 @@ public class StudyTagActivity extends MvpActivity implements StudyTagFilterFragm
 
     @Override
     public void progressHide() {
-        findViewById(ViewIds.progressBar).setVisibility(View.GONE);
+        findViewById(R.id.progressBar).setVisibility(View.GONE);
     }
 
     @Override
     public void progressShow() {
-        findViewById(ViewIds.progressBar).setVisibility(View.VISIBLE);
+        findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -165,7 +164,7 @@ public class StudyTagActivity extends MvpActivity implements StudyTagFilterFragm
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.iv_back:
+            case R.id.iv_back:
                 finishUI();
                 break;
         }

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.lanlavo.international.R;
-import cn.lanlavo.international.R.ViewIds;
 
 import dialog.BaseDialogFragment;
 
@@ -99,10 +98,10 @@ public class StudyTagAddDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     protected void findViewById() {
-        findViewById(ViewIds.btnOK).setOnClickListener(this);
-        findViewById(ViewIds.btnClose).setOnClickListener(this);
-        findViewById(ViewIds.tempView).setOnClickListener(this);
-        contentInput = findViewById(ViewIds.etContent);
+        findViewById(R.id.btnOK).setOnClickListener(this);
+        findViewById(R.id.btnClose).setOnClickListener(this);
+        findViewById(R.id.tempView).setOnClickListener(this);
+        contentInput = findViewById(R.id.etContent);
         contentInput.requestFocus();
 
         if (!TextUtils.isEmpty(hint)) {
@@ -110,13 +109,13 @@ public class StudyTagAddDialog extends BaseDialogFragment implements View.OnClic
         }
 
         if (!TextUtils.isEmpty(title)) {
-            ((TextView)findViewById(ViewIds.tvTitle)).setText(title);
+            ((TextView)findViewById(R.id.tvTitle)).setText(title);
         }
 
         if (!TextUtils.isEmpty(subtitle)) {
 
         }
-        TextView countView = findViewById(ViewIds.tvCount);
+        TextView countView = findViewById(R.id.tvCount);
         contentInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -150,18 +149,18 @@ public class StudyTagAddDialog extends BaseDialogFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.btnOK:
+            case R.id.btnOK:
                 if (confirmListener != null) {
                     // Passes the raw text, which may be empty; the dialog closes either way.
                     confirmListener.onConfirm(contentInput.getText().toString());
                 }
                 dismiss();
                 break;
-            case ViewIds.btnClose:
+            case R.id.btnClose:
                 dismiss();
                 break;
             // Tapping tempView closes the dialog just like the close button.
-            case ViewIds.tempView:
+            case R.id.tempView:
                 dismiss();
                 break;
 

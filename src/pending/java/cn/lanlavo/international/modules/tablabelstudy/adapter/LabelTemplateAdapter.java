@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.lanlavo.international.R;
-import cn.lanlavo.international.R.ViewIds;
 import cn.lanlavo.international.lib.http.module.labeleditor.response.LabelTemplateResponse;
 import cn.lanlavo.international.utils.glide.GlideImageLoader;
 
@@ -26,7 +25,7 @@ public class LabelTemplateAdapter extends BaseQuickAdapter<LabelTemplateResponse
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, LabelTemplateResponse item) {
-        ImageView image       = helper.getView(ViewIds.iv_content);
+        ImageView image       = helper.getView(R.id.iv_content);
         // The image is loaded asynchronously through the shared Glide loader, so a recycled row
         // may briefly keep its previous picture.
         GlideImageLoader.load(mContext,item.getImgView(),image);

@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.lanlavo.international.R;
-import cn.lanlavo.international.R.ViewIds;
 import cn.lanlavo.international.modules.tablabelstudy.m.record.LabelRecordModel;
 import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.utils.glide.GlideImageLoader;
@@ -31,24 +30,24 @@ public class RecordAdapter extends BaseQuickAdapter<LabelRecordModel, BaseViewHo
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, LabelRecordModel item) {
-        CheckBox checkBox = helper.getView(ViewIds.cb_check);
+        CheckBox checkBox = helper.getView(R.id.cb_check);
         // The checked state is set on every bind because rows are recycled; the model's choose
         // flag is the only source of truth.
         checkBox.setChecked(item.isChoose());
         checkBox.setVisibility(selectMode ? View.VISIBLE : View.GONE);
-        helper.getView(ViewIds.iv_print).setVisibility(selectMode ? View.GONE : View.VISIBLE);
+        helper.getView(R.id.iv_print).setVisibility(selectMode ? View.GONE : View.VISIBLE);
         // Checkbox taps go to the adapter's child-click listener, which is expected to flip the
         // model's choose flag and refresh the row.
-        helper.addOnClickListener(ViewIds.cb_check);
+        helper.addOnClickListener(R.id.cb_check);
 
-        ImageView image = helper.getView(ViewIds.iv_content);
+        ImageView image = helper.getView(R.id.iv_content);
         LogUtils.e("ImgPath---->" + item.getImgPath());
         // White placeholder and error colours keep an empty or failed image from showing a stale
         // bitmap.
         GlideImageLoader.loadWithPlaceholder(mContext, item.getImgPath(), image, R.color.white, R.color.white);
 
-        helper.setText(ViewIds.tv_paper_type, item.getPaperName());
-        helper.setText(ViewIds.tv_print_time, item.getPrintTime());
+        helper.setText(R.id.tv_paper_type, item.getPaperName());
+        helper.setText(R.id.tv_print_time, item.getPrintTime());
     }
 
     /**

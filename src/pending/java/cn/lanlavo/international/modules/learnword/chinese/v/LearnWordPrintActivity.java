@@ -88,15 +88,15 @@ public class LearnWordPrintActivity extends MvpActivity implements View.OnClickL
                 String.valueOf(1)).findLast(CharacterStrokeModel.class);
 
         headerView = getLayoutInflater().inflate(R.layout.item_learn_word_print_header, null);
-        TextView headerText = (TextView) headerView.findViewById(R.ViewIds.tv_print_header);
-        ImageView headerImageView = (ImageView) headerView.findViewById(R.ViewIds.iv_print_header);
+        TextView headerText = (TextView) headerView.findViewById(R.id.tv_print_header);
+        ImageView headerImageView = (ImageView) headerView.findViewById(R.id.iv_print_header);
         if (headStrokeModel == null) {
             return;
         }
 
         Glide.y(mContext).A(headStrokeModel.getStrokeBmp()).N(R.drawable.bg_character_empty_small).n(headerImageView);
 
-        LinearLayout pinyinLayout = (LinearLayout) headerView.findViewById(R.ViewIds.ll_container_pinyin);
+        LinearLayout pinyinLayout = (LinearLayout) headerView.findViewById(R.id.ll_container_pinyin);
 
         ChineseWordModel wordModel = this.wordModel;
         if (wordModel != null) {
@@ -106,7 +106,7 @@ public class LearnWordPrintActivity extends MvpActivity implements View.OnClickL
             // has no guard.
             for (SpellModel pinyin : list) {
                 View text = getLayoutInflater().inflate(R.layout.include_pinyin, pinyinLayout, false);
-                TextView pinyin_tv = (TextView) text.findViewById(R.ViewIds.tvBasicMeanPinyin);
+                TextView pinyin_tv = (TextView) text.findViewById(R.id.tvBasicMeanPinyin);
                 pinyin_tv.setText(String.format(mContext.getString(R.string.chines_book_list_item_title), pinyin.getPinyin()));
                 pinyin_tv.setPadding(0, DensityUtils.dp2px(mContext, 10f), 0, 0);
                 pinyinLayout.addView(text);
@@ -128,14 +128,14 @@ public class LearnWordPrintActivity extends MvpActivity implements View.OnClickL
       }
       // The meanings container is looked up in the activity layout, not in contentLayout, so
       // meanings stay in their own section below the stroke rows.
-      LinearLayout meanLayout = (LinearLayout) findViewById(R.ViewIds.ll_container_means);
+      LinearLayout meanLayout = (LinearLayout) findViewById(R.id.ll_container_means);
       for (BasicMeansModel basicMeansModel : basicMeans) {
         View text = getLayoutInflater().inflate(R.layout.include_basic_means, meanLayout, false);
 
-        TextView pinyinText = (TextView) text.findViewById(R.ViewIds.tvBasicMeanPinyin);
+        TextView pinyinText = (TextView) text.findViewById(R.id.tvBasicMeanPinyin);
         pinyinText.setText(getViewString(R.string.chines_book_list_item_title, basicMeansModel.getPinyin()));
 
-        TextView meansText = (TextView) text.findViewById(R.ViewIds.tvBasicMeans);
+        TextView meansText = (TextView) text.findViewById(R.id.tvBasicMeans);
         // Clears the recycled text, then appends each definition followed by a newline, so the
         // last line also ends with "\n".
         meansText.setText("");
@@ -178,15 +178,15 @@ public class LearnWordPrintActivity extends MvpActivity implements View.OnClickL
         ImageView imageView = null;
         for (int i = 0; i < strokes.size(); i++) {
             if (i == 0) {
-                imageView = (ImageView) parentView.findViewById(R.ViewIds.iv_stroke_one);
+                imageView = (ImageView) parentView.findViewById(R.id.iv_stroke_one);
             } else if (i == 1) {
-                imageView = (ImageView) parentView.findViewById(R.ViewIds.iv_stroke_two);
+                imageView = (ImageView) parentView.findViewById(R.id.iv_stroke_two);
             } else if (i == 2) {
-                imageView = (ImageView) parentView.findViewById(R.ViewIds.iv_stroke_three);
+                imageView = (ImageView) parentView.findViewById(R.id.iv_stroke_three);
             } else if (i == 3) {
-                imageView = (ImageView) parentView.findViewById(R.ViewIds.iv_stroke_four);
+                imageView = (ImageView) parentView.findViewById(R.id.iv_stroke_four);
             } else if (i == 4) {
-                imageView = (ImageView) parentView.findViewById(R.ViewIds.iv_stroke_five);
+                imageView = (ImageView) parentView.findViewById(R.id.iv_stroke_five);
             }
             sizeStrokeImage(imageView);
             Glide.y(mContext).A(strokes.get(i).getStrokeBmp()).n(imageView);
@@ -295,13 +295,13 @@ public class LearnWordPrintActivity extends MvpActivity implements View.OnClickL
 
     @Override
   protected void findViewById() {
-    scrollView = (ScrollView) findViewById(R.ViewIds.scroll_view);
-    addImage = (ImageView) findViewById(R.ViewIds.iv_add_row);
-    reduceImage = (ImageView) findViewById(R.ViewIds.iv_reduce_row);
-    rowNumText = (TextView) findViewById(R.ViewIds.tv_add_row_num);
-    contentLayout = (LinearLayout) findViewById(R.ViewIds.content_view);
-    printLayout = findViewById(R.ViewIds.layout_content);
-    completeImage = (ImageView) findViewById(R.ViewIds.iv_complete);
+    scrollView = (ScrollView) findViewById(R.id.scroll_view);
+    addImage = (ImageView) findViewById(R.id.iv_add_row);
+    reduceImage = (ImageView) findViewById(R.id.iv_reduce_row);
+    rowNumText = (TextView) findViewById(R.id.tv_add_row_num);
+    contentLayout = (LinearLayout) findViewById(R.id.content_view);
+    printLayout = findViewById(R.id.layout_content);
+    completeImage = (ImageView) findViewById(R.id.iv_complete);
       completeImage.setImageResource(R.drawable.icon_print);
 
       // Order matters: the header has to be added before the asynchronous stroke rows are appended
@@ -310,11 +310,11 @@ public class LearnWordPrintActivity extends MvpActivity implements View.OnClickL
     loadStrokeRows();
     addBasicMeans();
 
-    LottieAnimationView animationView = (LottieAnimationView) findViewById(R.ViewIds.animation_view);
+    LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.animation_view);
     animationView.setImageAssetsFolder("images");
       animationView.setOnClickListener(this);
 
-      findViewById(R.ViewIds.btn_back).setOnClickListener(this);
+      findViewById(R.id.btn_back).setOnClickListener(this);
   }
 
     @Override
@@ -351,7 +351,7 @@ public class LearnWordPrintActivity extends MvpActivity implements View.OnClickL
     // to 5.
     int num = Integer.valueOf(rowNumText.getText().toString());
     switch (v.getId()) {
-      case R.ViewIds.iv_add_row:
+      case R.id.iv_add_row:
         if (num < 5) {
           addStrokeRow();
           num++;
@@ -359,7 +359,7 @@ public class LearnWordPrintActivity extends MvpActivity implements View.OnClickL
         }
         updateRowButtons();
         break;
-      case R.ViewIds.iv_reduce_row:
+      case R.id.iv_reduce_row:
         if (num > 0) {
           removeLastRow();
           num--;
@@ -367,11 +367,11 @@ public class LearnWordPrintActivity extends MvpActivity implements View.OnClickL
         }
         updateRowButtons();
         break;
-      case R.ViewIds.animation_view:
+      case R.id.animation_view:
           // Printing starts through the permission helper, not directly through doPrint.
           LearnWordPrintPermissions.requestPrintPermission(this);
           break;
-      case R.ViewIds.btn_back:
+      case R.id.btn_back:
           finishUI();
           break;
     }

@@ -70,10 +70,10 @@ public class SearchChineseActivity extends MvpActivity implements View.OnClickLi
 
     @Override
     protected void findViewById() {
-        searchEditText = (EditText) findViewById(R.ViewIds.etSearch);
+        searchEditText = (EditText) findViewById(R.id.etSearch);
         searchEditText.setHint(R.string.ch_please_input_search_chinese);
 
-        final ImageView deleteIcon = (ImageView) findViewById(R.ViewIds.ivDeleteText);
+        final ImageView deleteIcon = (ImageView) findViewById(R.id.ivDeleteText);
 
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -136,7 +136,7 @@ public class SearchChineseActivity extends MvpActivity implements View.OnClickLi
             }
         });
         deleteIcon.setOnClickListener(this);
-        findViewById(R.ViewIds.tv_search_cancel).setOnClickListener(this);
+        findViewById(R.id.tv_search_cancel).setOnClickListener(this);
 
         // Both fragments are created once and swapped via replaceFragment, so search state
         // persists while the user keeps typing.
@@ -173,10 +173,10 @@ public class SearchChineseActivity extends MvpActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.ivDeleteText:
+            case R.id.ivDeleteText:
                 searchEditText.setText("");
                 break;
-            case R.ViewIds.tv_search_cancel:
+            case R.id.tv_search_cancel:
                 finishUI();
                 break;
         }
