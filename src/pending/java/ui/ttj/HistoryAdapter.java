@@ -155,10 +155,10 @@ public class HistoryAdapter<T> extends BaseListAdapter<T, HistoryAdapter.History
 
         private HistoryViewHolder(View itemView) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(R.ViewIds.tv_datetime);
-            imageView = (ImageView) itemView.findViewById(R.ViewIds.iv_history_img);
-            statusView = (ImageView) itemView.findViewById(R.ViewIds.iv_choose_status);
-            maskLayout = itemView.findViewById(R.ViewIds.layout_image_mask);
+            dateText = (TextView) itemView.findViewById(R.id.tv_datetime);
+            imageView = (ImageView) itemView.findViewById(R.id.iv_history_img);
+            statusView = (ImageView) itemView.findViewById(R.id.iv_choose_status);
+            maskLayout = itemView.findViewById(R.id.layout_image_mask);
         }
     }
 }

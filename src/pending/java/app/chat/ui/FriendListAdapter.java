@@ -213,7 +213,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public SearchResultHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            descText = itemView.findViewById(R.ViewIds.item_des_content);
+            descText = itemView.findViewById(R.id.item_des_content);
 
         }
 
@@ -238,10 +238,10 @@ public class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public FriendItemHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            nameText = itemView.findViewById(R.ViewIds.item_name);
-            descText = itemView.findViewById(R.ViewIds.item_des_content);
-            avatarView = itemView.findViewById(R.ViewIds.item_icon);
-            tipText = itemView.findViewById(R.ViewIds.txt_tip);
+            nameText = itemView.findViewById(R.id.item_name);
+            descText = itemView.findViewById(R.id.item_des_content);
+            avatarView = itemView.findViewById(R.id.item_icon);
+            tipText = itemView.findViewById(R.id.txt_tip);
         }
 
         public void setListener(FriendClickListener listener) {
@@ -266,8 +266,8 @@ public class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public FriendInfoHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            nameText = itemView.findViewById(R.ViewIds.item_name);
-            iconView = itemView.findViewById(R.ViewIds.item_icon);
+            nameText = itemView.findViewById(R.id.item_name);
+            iconView = itemView.findViewById(R.id.item_icon);
         }
 
         public void setListener(FriendClickListener listener) {
@@ -298,7 +298,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public HistoryHeaderHolder(View itemView) {
             super(itemView);
             // Header text is set once at creation, because both header types have fixed titles.
-            TextView nameText = itemView.findViewById(R.ViewIds.txt_cate_name);
+            TextView nameText = itemView.findViewById(R.id.txt_cate_name);
             nameText.setText(BaseApplication.getInstance().getString(R.string.chat_history));
         }
 
@@ -312,7 +312,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public FriendsHeaderHolder(View itemView) {
             super(itemView);
-            TextView nameText = itemView.findViewById(R.ViewIds.txt_cate_name);
+            TextView nameText = itemView.findViewById(R.id.txt_cate_name);
             nameText.setText(BaseApplication.getInstance().getString(R.string.chat_friends));
         }
 

@@ -192,7 +192,7 @@ public class TemplateFactoryActivity extends MvpActivity implements View.OnClick
                 Analytics.trackEvent("E1L_001");
                 highlightTab(v);
                 // 显示待办清单列表
-                FragmentTransaction listFragmentTransaction = fragmentManager.p();
+                FragmentTransaction listFragmentTransaction = fragmentManager.beginTransaction();
                 if (todoFragment == null) {
                     todoFragment = new JewelryStyleListFragment();
                     Bundle bundle = new Bundle();
@@ -205,25 +205,25 @@ public class TemplateFactoryActivity extends MvpActivity implements View.OnClick
                     todoFragment.setArguments(bundle);
                     // The fragment is added only once; later taps reuse it and just toggle
                     // visibility.
-                    listFragmentTransaction.b(R.id.layout_container, todoFragment);
+                    listFragmentTransaction.add(R.id.layout_container, todoFragment);
                 }
                 // 隐藏其他的Fragment
                 if (this.currentFragment != null) {
-                    listFragmentTransaction.p(this.currentFragment);
+                    listFragmentTransaction.hide(this.currentFragment);
                 }
                 // 显示待办清单列表的Fragment
                 this.currentFragment = todoFragment;
-                listFragmentTransaction.y(this.currentFragment);
+                listFragmentTransaction.show(this.currentFragment);
                 // The hide of the old tab, the add and the show of the new one are committed
                 // together.
-                listFragmentTransaction.j();
+                listFragmentTransaction.commitAllowingStateLoss();
 
                 break;
             case R.id.tv_sticky_note:
                 Analytics.trackEvent("E1L_005");
                 highlightTab(v);
                 // 显示便利贴列表
-                FragmentTransaction stickyNoteFragmentTransaction = fragmentManager.p();
+                FragmentTransaction stickyNoteFragmentTransaction = fragmentManager.beginTransaction();
                 if (stickyNoteFragment == null) {
                     stickyNoteFragment = new JewelryStyleListFragment();
                     Bundle bundle = new Bundle();
@@ -232,34 +232,34 @@ public class TemplateFactoryActivity extends MvpActivity implements View.OnClick
                         bundle.putInt("action", -1);
                     }
                     stickyNoteFragment.setArguments(bundle); //传类型
-                    stickyNoteFragmentTransaction.b(R.id.layout_container, stickyNoteFragment);
+                    stickyNoteFragmentTransaction.add(R.id.layout_container, stickyNoteFragment);
                 }
                 // 隐藏其他的Fragment
                 if (this.currentFragment != null) {
-                    stickyNoteFragmentTransaction.p(this.currentFragment);
+                    stickyNoteFragmentTransaction.hide(this.currentFragment);
                 }
                 // 显示便利贴列表的Fragment
                 this.currentFragment = stickyNoteFragment;
-                stickyNoteFragmentTransaction.y(this.currentFragment);
-                stickyNoteFragmentTransaction.j();
+                stickyNoteFragmentTransaction.show(this.currentFragment);
+                stickyNoteFragmentTransaction.commitAllowingStateLoss();
                 break;
             case R.id.tv_visiting_card:
                 Analytics.trackEvent("E1L_009");
                 highlightTab(v);
                 // 显示名片创建页面
-                FragmentTransaction visitingCardFragmentTransaction = fragmentManager.p();
+                FragmentTransaction visitingCardFragmentTransaction = fragmentManager.beginTransaction();
                 if (visitingCardFragment == null) {
                     visitingCardFragment = new ChooseVCardFragment();
-                    visitingCardFragmentTransaction.b(R.id.layout_container, visitingCardFragment);
+                    visitingCardFragmentTransaction.add(R.id.layout_container, visitingCardFragment);
                 }
                 // 隐藏其他的Fragment
                 if (this.currentFragment != null) {
-                    visitingCardFragmentTransaction.p(this.currentFragment);
+                    visitingCardFragmentTransaction.hide(this.currentFragment);
                 }
                 this.currentFragment = visitingCardFragment; //另外一个fragment显示
                 // 显示名片创建Fragment
-                visitingCardFragmentTransaction.y(this.currentFragment);
-                visitingCardFragmentTransaction.j();
+                visitingCardFragmentTransaction.show(this.currentFragment);
+                visitingCardFragmentTransaction.commitAllowingStateLoss();
                 break;
         }
     }

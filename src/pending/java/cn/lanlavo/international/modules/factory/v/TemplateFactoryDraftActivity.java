@@ -178,19 +178,19 @@ public class TemplateFactoryDraftActivity extends MvpActivity implements View.On
                 }
                 printTab.setSelected(true);
                 draftTab.setSelected(false);
-                FragmentTransaction printFragmentTransaction = fragmentManager.p();
+                FragmentTransaction printFragmentTransaction = fragmentManager.beginTransaction();
                 if (printFragment == null) {//打印历史
                     // Type 2 is print history, type 1 (below) is drafts; each is created once and
                     // reused.
                     printFragment = DraftTabsFragment.newInstance(2);
                     printFragment.setCallback(fragmentListener);
-                    printFragmentTransaction.b(R.id.fl_content_layout, printFragment);
+                    printFragmentTransaction.add(R.id.fl_content_layout, printFragment);
                 }
                 if(draftFragment!=null){
-                    printFragmentTransaction.p(draftFragment);
+                    printFragmentTransaction.hide(draftFragment);
                 }
-                printFragmentTransaction.y(printFragment);
-                printFragmentTransaction.j();
+                printFragmentTransaction.show(printFragment);
+                printFragmentTransaction.commitAllowingStateLoss();
                 // Set after commit so select mode and the callback target the fragment now shown.
                 activeFragment = printFragment;
                 break;
@@ -202,17 +202,17 @@ public class TemplateFactoryDraftActivity extends MvpActivity implements View.On
                 draftTab.setSelected(true);
                 printTab.setSelected(false);
 
-                FragmentTransaction draftFragmentTransaction = fragmentManager.p();
+                FragmentTransaction draftFragmentTransaction = fragmentManager.beginTransaction();
                 if (draftFragment == null) {//草稿箱
                     draftFragment = DraftTabsFragment.newInstance(1);
                     draftFragment.setCallback(fragmentListener);
-                    draftFragmentTransaction.b(R.id.fl_content_layout, draftFragment);
+                    draftFragmentTransaction.add(R.id.fl_content_layout, draftFragment);
                 }
                 if(printFragment!=null){
-                    draftFragmentTransaction.p(printFragment);
+                    draftFragmentTransaction.hide(printFragment);
                 }
-                draftFragmentTransaction.y(draftFragment);
-                draftFragmentTransaction.j();
+                draftFragmentTransaction.show(draftFragment);
+                draftFragmentTransaction.commitAllowingStateLoss();
                 activeFragment = draftFragment;
                 break;
         }

@@ -127,7 +127,7 @@ public abstract class BaseWebViewActivity<V extends BaseWebView, P extends BaseP
     }
 
     private void hideStatusBar() {
-        View statusBar = findViewById(R.ViewIds.view_top_status_bar);
+        View statusBar = findViewById(R.id.view_top_status_bar);
         if (statusBar != null) {
             statusBar.setVisibility(View.GONE);
         }

@@ -62,9 +62,9 @@ public class NormalWebViewActivity extends BaseWebViewActivity<NormalWebView, Ba
 
     @Override
     protected void findViewById() {
-        titleBar = (CommonTitleBar) findViewById(R.ViewIds.view_title);
-        progressBar = (ProgressBar) findViewById(R.ViewIds.progress_bar);
-        errorLayout = findViewById(R.ViewIds.ll_net_work_error);
+        titleBar = (CommonTitleBar) findViewById(R.id.view_title);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        errorLayout = findViewById(R.id.ll_net_work_error);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class NormalWebViewActivity extends BaseWebViewActivity<NormalWebView, Ba
 
     @Override
     protected void setListener() {
-        findViewById(R.ViewIds.tv_retry).setOnClickListener(v -> onRetryClick(v));
+        findViewById(R.id.tv_retry).setOnClickListener(v -> onRetryClick(v));
     }
 
     private void onRetryClick(View v) {
@@ -85,12 +85,12 @@ public class NormalWebViewActivity extends BaseWebViewActivity<NormalWebView, Ba
 
     @Override
     protected int getWebViewId() {
-        return R.ViewIds.nwv_web_view;
+        return R.id.nwv_web_view;
     }
 
     @Override
     protected int getTitleViewId() {
-        return R.ViewIds.view_title;
+        return R.id.view_title;
     }
 
     @Override

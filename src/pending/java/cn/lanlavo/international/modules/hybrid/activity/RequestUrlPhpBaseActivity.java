@@ -70,13 +70,13 @@ public abstract class RequestUrlPhpBaseActivity<V extends NormalWebView, P exten
 
     @Override
     protected void findViewById() {
-        titleBar = (CommonTitleBar) findViewById(R.ViewIds.view_title);
-        progressBar = (ProgressBar) findViewById(R.ViewIds.progress_bar);
-        errorLayout = findViewById(R.ViewIds.ll_net_work_error);
+        titleBar = (CommonTitleBar) findViewById(R.id.view_title);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        errorLayout = findViewById(R.id.ll_net_work_error);
         if (titleHidden) {
-            findViewById(R.ViewIds.view_title).setVisibility(View.GONE);
+            findViewById(R.id.view_title).setVisibility(View.GONE);
         } else {
-            findViewById(R.ViewIds.view_title).setVisibility(View.VISIBLE);
+            findViewById(R.id.view_title).setVisibility(View.VISIBLE);
         }
     }
 
@@ -86,7 +86,7 @@ public abstract class RequestUrlPhpBaseActivity<V extends NormalWebView, P exten
 
     @Override
     protected void setListener() {
-        findViewById(R.ViewIds.tv_retry).setOnClickListener(v -> onRetryClick(v));
+        findViewById(R.id.tv_retry).setOnClickListener(v -> onRetryClick(v));
     }
 
     private void onRetryClick(View v) {
@@ -107,12 +107,12 @@ public abstract class RequestUrlPhpBaseActivity<V extends NormalWebView, P exten
 
     @Override
     protected int getWebViewId() {
-        return R.ViewIds.nwv_web_view;
+        return R.id.nwv_web_view;
     }
 
     @Override
     protected int getTitleViewId() {
-        return R.ViewIds.view_title;
+        return R.id.view_title;
     }
 
     @Override

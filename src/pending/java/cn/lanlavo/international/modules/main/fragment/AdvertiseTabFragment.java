@@ -31,12 +31,12 @@ public abstract class AdvertiseTabFragment<T extends MvpFragment> extends MvpFra
         // The child is created anew on every call, so each view-binding pass replaces the previous
         // child instance.
         this.fragment = initFragment();
-        FragmentTransaction ft = getChildFragmentManager().p();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
         // Both animation resources are zero, so the swap runs without a transition.
-        ft.u(0, 0);
-        ft.s(R.ViewIds.fl_content_except_advertise, fragment);
-        ft.i();
+        ft.setCustomAnimations(0, 0);
+        ft.replace(R.id.fl_content_except_advertise, fragment);
+        ft.commit();
     }
 
     @Override

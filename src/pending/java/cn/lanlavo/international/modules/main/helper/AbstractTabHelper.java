@@ -101,7 +101,7 @@ public abstract class AbstractTabHelper<T extends MainTabHost, F extends Adverti
         if (fm == null) {
             return false;
         }
-        FragmentTransaction ft = fm.p();
+        FragmentTransaction ft = fm.beginTransaction();
 
         // 隐藏其他
         if (tabViewList != null && !tabViewList.isEmpty()) {
@@ -123,7 +123,7 @@ public abstract class AbstractTabHelper<T extends MainTabHost, F extends Adverti
         }
 
         showCorrespondFragment(fm, ft);
-        ft.j();
+        ft.commitAllowingStateLoss();
         return true;
     }
 
@@ -164,13 +164,13 @@ public abstract class AbstractTabHelper<T extends MainTabHost, F extends Adverti
                 // A container id of 0 means there is nowhere to attach, so the new fragment is
                 // kept but not added in this transaction.
                 if (cFragmentContainerViewId != 0) {
-                    ft.c(cFragmentContainerViewId, fragment, String.valueOf(tabId));
+                    ft.add(cFragmentContainerViewId, fragment, String.valueOf(tabId));
                 }
             }
         }
         if (fragment != null) {
             BaseApplication.getInstance().needsRestart = false;
-            ft.y(fragment);
+            ft.show(fragment);
             fragment.tabShow();
             // The advert is shown when the host reports that it cannot show the tab advertisement
             // itself.
@@ -185,7 +185,7 @@ public abstract class AbstractTabHelper<T extends MainTabHost, F extends Adverti
         if (fragment == null) {
             return;
         }
-        ft.p(fragment);
+        ft.hide(fragment);
         fragment.tabHide();
     }
 

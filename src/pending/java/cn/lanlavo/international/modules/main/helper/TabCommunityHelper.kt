@@ -2,13 +2,13 @@ package cn.lanlavo.international.modules.main.helper
 
 import cn.lanlavo.international.modules.main.fragment.CommunityMainTabFragment
 import cn.lanlavo.international.modules.main.widget.MainTabItem
-import tabs.TabContainer
+import tabs.MainTabHost
 
 /**
  * Helper for the community tab. Both report strings are empty, and selection, reselection and show
  * hooks do nothing.
  */
-class TabCommunityHelper(tabId: Int, helperCallback: TabContainer) : AbstractTabHelper<TabContainer, CommunityMainTabFragment>(tabId, helperCallback){
+class TabCommunityHelper(tabId: Int, helperCallback: MainTabHost) : AbstractTabHelper<MainTabHost, CommunityMainTabFragment>(tabId, helperCallback){
 
     override fun getTabClickReport(): String {
         return ""

@@ -2,13 +2,13 @@ package cn.lanlavo.international.modules.main.helper
 
 import cn.lanlavo.international.modules.main.fragment.DeviceMainTabFragment
 import cn.lanlavo.international.modules.main.widget.MainTabItem
-import tabs.TabContainer
+import tabs.MainTabHost
 
 /**
  * Helper for the device tab. Both report strings are empty, and selection, reselection and show
  * hooks do nothing.
  */
-class TabDeviceHelper(tabId: Int, helperCallback: TabContainer) : AbstractTabHelper<TabContainer, DeviceMainTabFragment>(tabId, helperCallback){
+class TabDeviceHelper(tabId: Int, helperCallback: MainTabHost) : AbstractTabHelper<MainTabHost, DeviceMainTabFragment>(tabId, helperCallback){
 
     override fun getTabClickReport(): String {
         return ""

@@ -2,13 +2,13 @@ package cn.lanlavo.international.modules.main.helper
 
 import cn.lanlavo.international.modules.main.fragment.LabelMainTabFragment
 import cn.lanlavo.international.modules.main.widget.MainTabItem
-import tabs.TabContainer
+import tabs.MainTabHost
 
 /**
  * Helper for the label tab. Both report strings are empty, and selection, reselection and show
  * hooks do nothing.
  */
-class TabLabelHelper(tabId: Int, helperCallback: TabContainer) : AbstractTabHelper<TabContainer, LabelMainTabFragment>(tabId, helperCallback){
+class TabLabelHelper(tabId: Int, helperCallback: MainTabHost) : AbstractTabHelper<MainTabHost, LabelMainTabFragment>(tabId, helperCallback){
 
     override fun getTabClickReport(): String {
         return ""

@@ -2,13 +2,13 @@ package cn.lanlavo.international.modules.main.helper
 
 import cn.lanlavo.international.modules.main.fragment.LabelMineMainTabFragment
 import cn.lanlavo.international.modules.main.widget.MainTabItem
-import tabs.TabContainer
+import tabs.MainTabHost
 
 /**
  * Helper for the label mine tab. Both report strings are empty, and selection, reselection and
  * show hooks do nothing.
  */
-class TabLabelMineHelper(tabId: Int, helperCallback: TabContainer) : AbstractTabHelper<TabContainer, LabelMineMainTabFragment>(tabId, helperCallback){
+class TabLabelMineHelper(tabId: Int, helperCallback: MainTabHost) : AbstractTabHelper<MainTabHost, LabelMineMainTabFragment>(tabId, helperCallback){
     override fun getTabClickReport(): String {
         return ""
     }

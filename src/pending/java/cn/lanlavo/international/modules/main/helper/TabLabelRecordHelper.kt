@@ -2,9 +2,9 @@ package cn.lanlavo.international.modules.main.helper
 
 import cn.lanlavo.international.modules.main.widget.MainTabItem
 import labelrecord.PrintRecordTab
-import tabs.TabContainer
+import tabs.MainTabHost
 
-class TabLabelRecordHelper(tabId: Int, helperCallback: TabContainer) : AbstractTabHelper<TabContainer, PrintRecordTab>(tabId, helperCallback) {
+class TabLabelRecordHelper(tabId: Int, helperCallback: MainTabHost) : AbstractTabHelper<MainTabHost, PrintRecordTab>(tabId, helperCallback) {
 
     override fun getTabClickReport(): String {
         return ""

@@ -2,13 +2,13 @@ package cn.lanlavo.international.modules.main.helper
 
 import cn.lanlavo.international.modules.main.fragment.MineMainTabFragment
 import cn.lanlavo.international.modules.main.widget.MainTabItem
-import tabs.TabContainer
+import tabs.MainTabHost
 
 /**
  * Helper for the mine tab. Both report strings are empty, and selection, reselection and show
  * hooks do nothing.
  */
-class TabMineHelper(tabId: Int, helperCallback: TabContainer) : AbstractTabHelper<TabContainer, MineMainTabFragment>(tabId, helperCallback){
+class TabMineHelper(tabId: Int, helperCallback: MainTabHost) : AbstractTabHelper<MainTabHost, MineMainTabFragment>(tabId, helperCallback){
 
     override fun getTabClickReport(): String {
         return ""

@@ -88,11 +88,11 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     protected void findViewById() {
-        final View layAppLogo = findViewById(R.ViewIds.lyt_app_logo);
-        final ImageView ivAppLogo  = (ImageView)findViewById(R.ViewIds.iv_app_logo);
-        final View layGudeImg  = findViewById(R.ViewIds.lyt_guide_img);
-        guideImageView  = (ImageView)findViewById(R.ViewIds.iv_guide_img);
-        nextButton  = (ImageView)findViewById(R.ViewIds.iv_guide_next);
+        final View layAppLogo = findViewById(R.id.lyt_app_logo);
+        final ImageView ivAppLogo  = (ImageView)findViewById(R.id.iv_app_logo);
+        final View layGudeImg  = findViewById(R.id.lyt_guide_img);
+        guideImageView  = (ImageView)findViewById(R.id.iv_guide_img);
+        nextButton  = (ImageView)findViewById(R.id.iv_guide_next);
 
 
         // Moves the logo block up by 150 dp, converted to pixels for the device density.
@@ -135,7 +135,7 @@ public class GuideActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             switch (v.getId()){
-                case R.ViewIds.iv_guide_next:
+                case R.id.iv_guide_next:
                     // Clears the first-setup flag before going to main, so the guide is not shown
                     // again.
                     PreferenceUtils.setFirstSetup40(false);

@@ -159,7 +159,7 @@ public class MainActivity extends MainLayerTabActivity implements MainViewSwitch
             @Override
             public void onResourceReady(Bitmap bitmap, GlideTransition<? super Bitmap> transition) {
                 final Dialog dialog = DialogUtils.showAdvertiseDialog(mContext, bitmap);
-                View tvOk = dialog.findViewById(R.ViewIds.tv_dialog_ok);
+                View tvOk = dialog.findViewById(R.id.tv_dialog_ok);
                 tvOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -171,7 +171,7 @@ public class MainActivity extends MainLayerTabActivity implements MainViewSwitch
                     }
                 });
 
-                View ivImg = dialog.findViewById(R.ViewIds.iv_img_content);
+                View ivImg = dialog.findViewById(R.id.iv_img_content);
                 ivImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -199,7 +199,7 @@ public class MainActivity extends MainLayerTabActivity implements MainViewSwitch
         if (isFinishing() || notice == null || TextUtils.isEmpty(notice.content))
             return;
         final Dialog dialog = DialogUtils.showNoticeDialog(mContext, notice.title, notice.content);
-        View tvOk = dialog.findViewById(R.ViewIds.tv_dialog_ok);
+        View tvOk = dialog.findViewById(R.id.tv_dialog_ok);
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -22,9 +22,9 @@ import device.DeviceManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import tabs.TabContainer
+import tabs.MainTabHost
 
-abstract class MainLayerTabActivity : BaseActivity(), TabContainer {
+abstract class MainLayerTabActivity : BaseActivity(), MainTabHost {
 
     /**
      * This holds only the tabs that have helpers; squareTab is never added, so it cannot be chosen

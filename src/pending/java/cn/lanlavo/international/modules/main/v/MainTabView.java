@@ -49,17 +49,17 @@ public class MainTabView extends ConstraintLayout implements View.OnClickListene
      */
     private void initViews(Context context, AttributeSet attrs) {
         View viewTabs = View.inflate(context, R.layout.view_main_menu, this);
-        View viewTab1 = viewTabs.findViewById(R.ViewIds.tab1);
-        tab1Icon = (ImageView)viewTab1.findViewById(R.ViewIds.ivIcon);
-        tab1Text = (TextView)viewTab1.findViewById(R.ViewIds.tv_icon_desc);
+        View viewTab1 = viewTabs.findViewById(R.id.tab1);
+        tab1Icon = (ImageView)viewTab1.findViewById(R.id.ivIcon);
+        tab1Text = (TextView)viewTab1.findViewById(R.id.tv_icon_desc);
 
-        View viewTab2= findViewById(R.ViewIds.tab2);
-        tab2Icon = (ImageView)viewTab2.findViewById(R.ViewIds.ivIcon);
-        tab2Text = (TextView)viewTab2.findViewById(R.ViewIds.tv_icon_desc);
+        View viewTab2= findViewById(R.id.tab2);
+        tab2Icon = (ImageView)viewTab2.findViewById(R.id.ivIcon);
+        tab2Text = (TextView)viewTab2.findViewById(R.id.tv_icon_desc);
 
-        View viewTab3 = findViewById(R.ViewIds.tab3);
-        tab3Icon = (ImageView)viewTab3.findViewById(R.ViewIds.ivIcon);
-        tab3Text = (TextView)viewTab3.findViewById(R.ViewIds.tv_icon_desc);
+        View viewTab3 = findViewById(R.id.tab3);
+        tab3Icon = (ImageView)viewTab3.findViewById(R.id.ivIcon);
+        tab3Text = (TextView)viewTab3.findViewById(R.id.tv_icon_desc);
 
         viewTab1.setOnClickListener(this);
         viewTab2.setOnClickListener(this);
@@ -116,15 +116,15 @@ public class MainTabView extends ConstraintLayout implements View.OnClickListene
         // first tab.
         int checkedTabIndex = 0;
         switch (v.getId()){
-            case R.ViewIds.tab1:
+            case R.id.tab1:
                 //首页
                 checkedTabIndex = 0;
                 break;
-            case R.ViewIds.tab2:
+            case R.id.tab2:
                 //广场
                 checkedTabIndex = 1;
                 break;
-            case R.ViewIds.tab3:
+            case R.id.tab3:
                 //我
                 checkedTabIndex = 2;
                 break;
