@@ -114,9 +114,9 @@ public class NoticeChecker implements AppStartView {
                     //每个人默认显示的标题是Notice
                     result.title = "Notice";
                 }
-                presenter.showTextNotice(result);
+                presenter.onNoticeRefreshed(result);
             } else {//需要显示图片
-                presenter.showImageNotice(result);
+                presenter.onNoticeLoaded(result);
             }
         }
     }

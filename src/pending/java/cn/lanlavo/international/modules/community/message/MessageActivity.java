@@ -65,7 +65,7 @@ public class MessageActivity extends MvpActivity implements MainViewSwitcher {
     }
 
     @Override
-    public void onNoticeReceived(GetNoticeResult result) {
+    public void onNoticeRefreshed(GetNoticeResult result) {
 
     }
 

@@ -69,13 +69,12 @@ import login.manager.LoginManager2;
 
 import app.message.Message2;
 
-import mvpview.MainViewSwitcher;
+import mainview.MainViewSwitcher;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.notice.NoticeChecker;
 
-import presenterimpl.NoticeCheckerImpl;
 
 import app.printer.PrintJobListener;
 
@@ -319,7 +318,7 @@ public class MainActivity extends MainLayerTabActivity implements MainViewSwitch
 
     @Override
     protected void initData() {
-        presenter = new NoticeCheckerImpl(this);
+        presenter = new NoticeChecker(this);
         presenter.startInit(this);
         fragmentManager = MainActivity.this.getSupportFragmentManager();
 

@@ -13,7 +13,7 @@ import app.session.UserManager;
 import login.manager.LoginManager2;
 
 import account.AccountLoginView;
-import mvpview.SplashView;
+import ui.SplashView;
 
 import startup.AppStartPresenter;
 import startup.UserProtocolPresenter;
