@@ -22,7 +22,7 @@ import com.lanlavo.lib.magicindicator.MagicIndicator;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.ToastUtils;
 
 import label.view.LabelTemplateGroupView;

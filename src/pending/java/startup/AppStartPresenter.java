@@ -69,7 +69,7 @@ public class AppStartPresenter extends BasePresenter<SplashView> {
         appInitRequest.setLanguage(localeStr);
         appInitRequest.setTimeZone(timeZoneId);
         appInitRequest.setDns(ips);
-        GeneralApi.getAppInit(appInitRequest, new ResponseSubscriber<>(new ResultCallback<BaseResultEntity<AppInitResult>>() {
+        GeneralApi.appInit(appInitRequest, new ResponseSubscriber<>(new ResultCallback<BaseResultEntity<AppInitResult>>() {
             // Failure is ignored; the stored area then keeps its previous value.
             @Override
             public void onError(int code, String msg) {

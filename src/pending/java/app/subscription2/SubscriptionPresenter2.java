@@ -11,7 +11,7 @@ import app.listener.RefreshListener;
 import app.printmanager.PrintManager;
 import app.session.UserManager;
 import app.thread.ThreadManager;
-import app.transition.GlideTransition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import app.util.NetworkUtils;
 import api.service.MaterialSubscriptionApi;
 import subscription.SubscriptionListView;
@@ -325,7 +325,7 @@ public class SubscriptionPresenter2 implements SubscriptionListView {
                 }
                 Glide.with(BaseApplication.getInstance()).load(url).asBitmap().into(new BitmapTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, GlideTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         if (view != null) {
                             // It prints only if the image decoded and a printer is connected at
                             // the time the load completes.

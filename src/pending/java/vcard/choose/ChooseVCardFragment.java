@@ -28,7 +28,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import busevent.BusSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import cn.lanlavo.international.utils.GridSpacingItemDecoration;
 import app.login2.LoginListenerAdapter;
 import login.manager.LoginManager2;
@@ -148,7 +148,7 @@ public class ChooseVCardFragment extends MvpFragment<CardTemplateListPresenter> 
         data = new ArrayList<>();
     }
 
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetBusEvent(VCardEvent busEvent) {
         if (busEvent != null) {
             switch (busEvent.getEventType()) {

@@ -31,8 +31,8 @@ import app.print.history.DraftsPresenter;
 import app.study.adapter.ClickableViewHolder;
 import app.callback5.LoadMoreScrollListener;
 import app.footer.FooterAdapter;
-import app.target.BitmapTarget;
-import app.transition.GlideTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import toast.ToastUtils;
 
 public class LabelDraftsFragment extends MvpFragment<DraftsPresenter> {
@@ -87,9 +87,9 @@ public class LabelDraftsFragment extends MvpFragment<DraftsPresenter> {
 
                     com.bumptech.glide.Glide.with(getActivity()).load(url)
                             .asBitmap()
-                            .into(new BitmapTarget<Bitmap>() {
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap resource, GlideTransition<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     // The image loads asynchronously; if the fragment has been
                                     // detached by then, nothing is started.
                                     if (getActivity() == null){

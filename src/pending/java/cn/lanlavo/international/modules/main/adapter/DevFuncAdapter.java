@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.List;
 
 import app.download.OssUrlHelper;
-import util.DensityUtils;
+import app.util.DensityUtils;
 
 /**
  * Grid of device functions with two item layouts. A4 mode shows the name, a description and an A4

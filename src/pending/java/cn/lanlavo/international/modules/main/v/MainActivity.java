@@ -52,16 +52,16 @@ import app.config3.AppConstants;
 
 import device.DeviceManager;
 
-import deviceevent.StatusDialogShownEvent;
+import event.StatusDialogShownEvent;
 
 import devicename.DeviceNameUtils;
 
 import eventbus.EventBusHelper;
 import org.greenrobot.eventbus.Subscribe;
 
-import imagetarget.BitmapTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import imagetransition.GlideTransition;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import java.io.File;
 
@@ -154,9 +154,9 @@ public class MainActivity extends MainLayerTabActivity implements MainViewSwitch
         // A notice is shown only when it has an image; the dialog is built once Glide has loaded
         // the bitmap.
         if (isFinishing() || notice == null || notice.img == null) return;
-        Glide.with(mContext).load(notice.img).asBitmap().into(new BitmapTarget<Bitmap>() {
+        Glide.with(mContext).load(notice.img).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, GlideTransition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 final Dialog dialog = DialogUtils.showAdvertiseDialog(mContext, bitmap);
                 View tvOk = dialog.findViewById(R.id.tv_dialog_ok);
                 tvOk.setOnClickListener(new View.OnClickListener() {
