@@ -29,7 +29,7 @@ import cn.lanlavo.international.widget.sticker.stickerview.StickerView;
 import app.config3.AppConstants;
 import app.util.DensityUtils;
 import app.util.FileUtils2;
-import input.KeyboardUtils;
+import keyboard.KeyboardUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

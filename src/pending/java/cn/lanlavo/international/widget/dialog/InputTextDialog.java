@@ -20,7 +20,7 @@ import cn.lanlavo.international.R;
 import com.lanlavo.widget.textview.InputCountEditText;
 import com.lanlavo.widget.textview.LimitHeightEditText;
 
-import ui.KeyboardUtils;
+import keyboard.KeyboardUtils;
 
 /**
  * Bottom sheet for free text up to maxLength characters. confirmed records whether the user

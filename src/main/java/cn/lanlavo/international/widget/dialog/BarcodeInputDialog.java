@@ -34,7 +34,7 @@ import com.google.zxing.BarcodeFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.KeyboardUtils;
+import keyboard.KeyboardUtils;
 
 /**
  * Bottom sheet for typing barcode content. The user picks one of seven formats from a scrolling
@@ -106,11 +106,11 @@ public class BarcodeInputDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void bindViews() {
-		cancelView = findViewById(R.ViewIds.iv_cancel_layout_dialog_barcode);
-		completeView = findViewById(R.ViewIds.iv_complete_layout_dialog_barcode);
-		inputText = findViewById(R.ViewIds.edt_content_layout_dialog_barcode);
-		codeLayout = findViewById(R.ViewIds.ll_code_layout_dialog_barcode);
-		tabScroll = findViewById(R.ViewIds.hsv_layout_dialog_barcode);
+		cancelView = findViewById(R.id.iv_cancel_layout_dialog_barcode);
+		completeView = findViewById(R.id.iv_complete_layout_dialog_barcode);
+		inputText = findViewById(R.id.edt_content_layout_dialog_barcode);
+		codeLayout = findViewById(R.id.ll_code_layout_dialog_barcode);
+		tabScroll = findViewById(R.id.hsv_layout_dialog_barcode);
 	}
 
 	private View createTabView(String label, ColorStateList colors) {
@@ -358,11 +358,11 @@ public class BarcodeInputDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.ViewIds.iv_cancel_layout_dialog_barcode:
+			case R.id.iv_cancel_layout_dialog_barcode:
 				KeyboardUtils.hideKeyboard(getContext(), inputText);
 				dismiss();
 				break;
-			case R.ViewIds.iv_complete_layout_dialog_barcode:
+			case R.id.iv_complete_layout_dialog_barcode:
 				// The untrimmed text goes to the listener, while validation uses the trimmed text.
 				String text = inputText.getText().toString();
 				if (TextUtils.isEmpty(text.trim())) {

@@ -25,7 +25,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import ui.KeyboardUtils;
+import keyboard.KeyboardUtils;
 
 /**
  * Bottom sheet for entering a positive length with at most one decimal place, from minLength to
@@ -79,10 +79,10 @@ public class InputLengthDialog extends Dialog implements View.OnClickListener {
     }
 
     private void bindViews() {
-        cancelView = findViewById(R.ViewIds.iv_cancel_layout_dialog_intput_length);
-        completeView = findViewById(R.ViewIds.iv_complete_layout_dialog_intput_length);
-        titleView = findViewById(R.ViewIds.tv_title_layout_dialog_intput_length);
-        inputView = findViewById(R.ViewIds.edt_layout_dialog_intput_length);
+        cancelView = findViewById(R.id.iv_cancel_layout_dialog_intput_length);
+        completeView = findViewById(R.id.iv_complete_layout_dialog_intput_length);
+        titleView = findViewById(R.id.tv_title_layout_dialog_intput_length);
+        inputView = findViewById(R.id.edt_layout_dialog_intput_length);
     }
 
     private void setupListeners() {
@@ -139,11 +139,11 @@ public class InputLengthDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.iv_cancel_layout_dialog_intput_length:
+            case R.id.iv_cancel_layout_dialog_intput_length:
                 KeyboardUtils.hideKeyboard(getContext(), inputView);
                 dismiss();
                 break;
-            case R.ViewIds.iv_complete_layout_dialog_intput_length:
+            case R.id.iv_complete_layout_dialog_intput_length:
                 String text = inputView.getText().toString();
                 if (TextUtils.isEmpty(text.trim())) {
                     ToastUtils.show(getContext(), R.string.input_text_is_empty);
