@@ -114,7 +114,7 @@ public class JewelryStyleAdapter extends RecyclerView.Adapter {
                 // memory.
                 Glide.with(context)
                         .load(styleModel.getStylePicUrl())
-                        .U()
+                        .asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .override(width, width)
                         .into(imageView);
@@ -133,7 +133,7 @@ public class JewelryStyleAdapter extends RecyclerView.Adapter {
                 }
                 Glide.with(context)
                         .load(styleModel.getStylePicResId())
-                        .U()
+                        .asBitmap()
                         .override(width, width)
                         .into(imageView);
             }

@@ -46,7 +46,7 @@ public class UserVCardAdapter extends BaseQuickAdapter<UserCardListModel, UserVC
     protected void convert(ItemViewHolder helper, UserCardListModel item) {
         // Each bind reloads the card image, so a recycled view never keeps the previous card's
         // picture.
-        Glide.with(mContext).load(item.getImg()).J().into(helper.cardImage);
+        Glide.with(mContext).load(item.getImg()).dontAnimate().into(helper.cardImage);
         if (selectMode) {
             helper.chooseStatusView.setVisibility(View.VISIBLE);
             // The selected state is restored from selectedCards on every bind, so recycled views
