@@ -4,11 +4,11 @@ package callback3;
  * Callback for individual setting changes, one method per option.
  */
 public interface SettingChangeListener {
-    void onOptionB(boolean enable);
+    void onBoldChanged(boolean bold);
 
-    void onOptionH(boolean enable);
+    void onUnderlineChanged(boolean underline);
 
-    void onOptionE(boolean enable);
+    void onItalicChanged(boolean italic);
 
     void onTextOption(String text);
 

@@ -1,7 +1,7 @@
 package labeleditor.history;
 
 /**
- * Undoable boolean that HistoryDispatcher forwards as onOptionChanged.
+ * Undoable boolean that HistoryDispatcher forwards as onBoldChanged.
  */
 public class BoolChangeCommand implements HistoryCommand {
     private boolean oldValue;

@@ -1,7 +1,7 @@
 package labeleditor.history;
 
 /**
- * Undoable boolean that HistoryDispatcher forwards as onOptionSwitched.
+ * Undoable boolean that HistoryDispatcher forwards as onUnderlineChanged.
  */
 public class BoolSwitchCommand implements HistoryCommand {
     private final boolean oldValue;

@@ -1,7 +1,7 @@
 package labeleditor.history;
 
 /**
- * Undoable boolean that HistoryDispatcher forwards as onOptionToggled.
+ * Undoable boolean that HistoryDispatcher forwards as onItalicChanged.
  */
 public class BoolToggleCommand implements HistoryCommand {
     private final boolean oldValue;

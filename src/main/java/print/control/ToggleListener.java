@@ -1,12 +1,12 @@
 package print.control;
 
 /**
- * Drives the visible, checked, selected and enabled state of a toggle control.
+ * Drives the element tools: multi-choice check, delete, copy and rotate enabling, lock state.
  */
 public interface ToggleListener {
-    void setVisible(boolean isVisible);
+    void setRotateEnabled(boolean isVisible);
     void setChecked(boolean isOpen);
-    void setSelected2(boolean isOpen);
+    void setCopyEnabled(boolean isSelected);
     void setState(boolean enabled, boolean checked);
-    void setEnabled(boolean enabled);
+    void setDeleteEnabled(boolean isEnable);
 }

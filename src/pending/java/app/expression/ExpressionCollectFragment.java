@@ -69,7 +69,7 @@ public class ExpressionCollectFragment extends MvpFragment<CollectMaterialPresen
         // Runs once per fragment instance; later calls keep the existing adapter and do not
         // request again.
         if (recyclerView == null) {
-            recyclerView = (RecyclerView) findViewById(R.ViewIds.rcy_expression);
+            recyclerView = (RecyclerView) findViewById(R.id.rcy_expression);
             recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
             // The adapter is built on the same list instance created in initView, so initView must
             // run first or it receives null.

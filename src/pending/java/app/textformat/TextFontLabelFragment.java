@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.lanlavo.international.R;
-import cn.lanlavo.international.R.ViewIds;
 import cn.lanlavo.international.modules.base.BaseFragment;
 
 import app.callback5.AlignmentView;
@@ -103,11 +102,11 @@ public class TextFontLabelFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void findViewById() {
-        alignLayout = findViewById(ViewIds.layout_align_fragment_text_font_label);
-        alignView = findViewById(ViewIds.view_align_fragment_text_font_label);
-        fontsLayout = findViewById(ViewIds.layout_fonts_fragment_text_font_label);
-        fontsView = findViewById(ViewIds.view_fonts_fragment_text_font_label);
-        colorLayout = findViewById(ViewIds.layout_color_fragment_text_font_label);
+        alignLayout = findViewById(R.id.layout_align_fragment_text_font_label);
+        alignView = findViewById(R.id.view_align_fragment_text_font_label);
+        fontsLayout = findViewById(R.id.layout_fonts_fragment_text_font_label);
+        fontsView = findViewById(R.id.view_fonts_fragment_text_font_label);
+        colorLayout = findViewById(R.id.layout_color_fragment_text_font_label);
 
         // alignVisible also drives fontsView and colorVisible drives alignView, so each divider
         // follows the tab beside it rather than its own layout.
@@ -166,7 +165,7 @@ public class TextFontLabelFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.layout_align_fragment_text_font_label: {
+            case R.id.layout_align_fragment_text_font_label: {
                 colorLayout.setSelected(false);
                 alignLayout.setSelected(true);
                 fontsLayout.setSelected(false);
@@ -177,25 +176,25 @@ public class TextFontLabelFragment extends BaseFragment implements View.OnClickL
                                  null,
                                 false
                         ),
-                        ViewIds.fl_container_fragment_text_font_label, 0, 0);
+                        R.id.fl_container_fragment_text_font_label, 0, 0);
                 break;
             }
-            case ViewIds.layout_fonts_fragment_text_font_label: {
+            case R.id.layout_fonts_fragment_text_font_label: {
                 colorLayout.setSelected(false);
                 alignLayout.setSelected(false);
                 fontsLayout.setSelected(true);
                 replaceFragment(
                         TextFontFragment.newInstance(fontListener, txtSizeListener,fontTabAllowed),
-                        ViewIds.fl_container_fragment_text_font_label, 0, 0);
+                        R.id.fl_container_fragment_text_font_label, 0, 0);
                 break;
             }
-            case ViewIds.layout_color_fragment_text_font_label: {
+            case R.id.layout_color_fragment_text_font_label: {
                 colorLayout.setSelected(true);
                 alignLayout.setSelected(false);
                 fontsLayout.setSelected(false);
                 replaceFragment(
                         BackgroundColorFragment.newInstance(null),
-                        ViewIds.fl_container_fragment_text_font_label, 0, 0);
+                        R.id.fl_container_fragment_text_font_label, 0, 0);
                 break;
             }
             default:

@@ -13,7 +13,6 @@ import android.widget.RadioButton;
 import androidx.fragment.app.FragmentManager;
 
 import cn.lanlavo.international.R;
-import cn.lanlavo.international.R.ViewIds;
 import cn.lanlavo.international.adaptation.model.EditorHorizontalTextAdaptationModel;
 import cn.lanlavo.international.lib_printer.device.event.PrintPaperWidthChangeEvent;
 import cn.lanlavo.international.modules.base.MvpFragment;
@@ -86,13 +85,13 @@ public class TextHorizontalFragment extends MvpFragment implements TextGeneralHo
 
     @Override
     protected void findViewById() {
-        toolsView = findViewById(ViewIds.text_general_horizontal_tools_view);
-        textView = findViewById(ViewIds.thv_fragment_text_horizontal);
-        customRadio = findViewById(ViewIds.rb_customer_activity_text_print_horizontal_preview);
-        a4Radio = findViewById(ViewIds.rb_a4_activity_text_print_horizontal_preview);
-        a5Radio = findViewById(ViewIds.rb_a5_activity_text_print_horizontal_preview);
-        k16Radio = findViewById(ViewIds.rb_16k_activity_text_print_horizontal_preview);
-        k32Radio = findViewById(ViewIds.rb_32k_activity_text_print_horizontal_preview);
+        toolsView = findViewById(R.id.text_general_horizontal_tools_view);
+        textView = findViewById(R.id.thv_fragment_text_horizontal);
+        customRadio = findViewById(R.id.rb_customer_activity_text_print_horizontal_preview);
+        a4Radio = findViewById(R.id.rb_a4_activity_text_print_horizontal_preview);
+        a5Radio = findViewById(R.id.rb_a5_activity_text_print_horizontal_preview);
+        k16Radio = findViewById(R.id.rb_16k_activity_text_print_horizontal_preview);
+        k32Radio = findViewById(R.id.rb_32k_activity_text_print_horizontal_preview);
         textView.post(new Runnable() {
             @Override
             public void run() {
@@ -174,7 +173,7 @@ public class TextHorizontalFragment extends MvpFragment implements TextGeneralHo
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.rb_customer_activity_text_print_horizontal_preview:
+            case R.id.rb_customer_activity_text_print_horizontal_preview:
                 new InputLengthDialog(mContext, new InputLengthDialog.OnLengthInputListener() {
                     @Override
                     public void onLengthConfirmed(float length) {
@@ -182,16 +181,16 @@ public class TextHorizontalFragment extends MvpFragment implements TextGeneralHo
                     }
                 }).show();
                 break;
-            case ViewIds.rb_a4_activity_text_print_horizontal_preview:
+            case R.id.rb_a4_activity_text_print_horizontal_preview:
                 selectRadio(v, 210);
                 break;
-            case ViewIds.rb_a5_activity_text_print_horizontal_preview:
+            case R.id.rb_a5_activity_text_print_horizontal_preview:
                 selectRadio(v, 148);
                 break;
-            case ViewIds.rb_16k_activity_text_print_horizontal_preview:
+            case R.id.rb_16k_activity_text_print_horizontal_preview:
                 selectRadio(v, 185);
                 break;
-            case ViewIds.rb_32k_activity_text_print_horizontal_preview:
+            case R.id.rb_32k_activity_text_print_horizontal_preview:
                 selectRadio(v, 130);
                 break;
             default:
@@ -256,7 +255,7 @@ public class TextHorizontalFragment extends MvpFragment implements TextGeneralHo
             return;
         if (selectedRadio != null) {
             selectedRadio.setSelected(false);
-            if (selectedRadio.getId() == ViewIds.rb_customer_activity_text_print_horizontal_preview) {
+            if (selectedRadio.getId() == R.id.rb_customer_activity_text_print_horizontal_preview) {
                 customRadio.setText(getString(R.string.study_user_defined));
             }
         }

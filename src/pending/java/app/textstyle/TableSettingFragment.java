@@ -18,7 +18,6 @@ import app.callback5.LayoutAdjustView;
 import app.util.DensityUtils;
 
 import cn.lanlavo.international.R;
-import cn.lanlavo.international.R.ViewIds;
 import cn.lanlavo.international.modules.base.MvpFragment;
 import cn.lanlavo.international.modules.edit.editor.m.RefreshTableViewEvent;
 import cn.lanlavo.international.widget.LinePickerView;
@@ -98,51 +97,51 @@ public class TableSettingFragment extends MvpFragment implements View.OnClickLis
 
     @Override
     protected void findViewById() {
-        tv_rows = findViewById(ViewIds.tv_rows);
-        tv_columns = findViewById(ViewIds.tv_columns);
+        tv_rows = findViewById(R.id.tv_rows);
+        tv_columns = findViewById(R.id.tv_columns);
 
-        iv_reduce_row = findViewById(ViewIds.iv_reduce_row);
-        iv_reduce_column = findViewById(ViewIds.iv_reduce_column);
-        iv_add_column = findViewById(ViewIds.iv_add_column);
-        iv_add_row = findViewById(ViewIds.iv_add_row);
+        iv_reduce_row = findViewById(R.id.iv_reduce_row);
+        iv_reduce_column = findViewById(R.id.iv_reduce_column);
+        iv_add_column = findViewById(R.id.iv_add_column);
+        iv_add_row = findViewById(R.id.iv_add_row);
 
-        layout_reduce_row = findViewById(ViewIds.layout_reduce_row);
-        layout_add_row = findViewById(ViewIds.layout_add_row);
-        layout_reduce_column = findViewById(ViewIds.layout_reduce_column);
-        layout_add_column = findViewById(ViewIds.layout_add_column);
+        layout_reduce_row = findViewById(R.id.layout_reduce_row);
+        layout_add_row = findViewById(R.id.layout_add_row);
+        layout_reduce_column = findViewById(R.id.layout_reduce_column);
+        layout_add_column = findViewById(R.id.layout_add_column);
 
-        layout_add_table_horizontal = findViewById(ViewIds.layout_add_table_horizontal);
-        layout_add_table_vertical = findViewById(ViewIds.layout_add_table_vertical);
+        layout_add_table_horizontal = findViewById(R.id.layout_add_table_horizontal);
+        layout_add_table_vertical = findViewById(R.id.layout_add_table_vertical);
 
 
-        layout_inside_line_type = findViewById(ViewIds.layout_inside_line_type);
-        layout_outside_line_type = findViewById(ViewIds.layout_outside_line_type);
-        pv_inside_line_type = findViewById(ViewIds.pv_inside_line);
-        pv_out_line_type = findViewById(ViewIds.pv_out_line);
+        layout_inside_line_type = findViewById(R.id.layout_inside_line_type);
+        layout_outside_line_type = findViewById(R.id.layout_outside_line_type);
+        pv_inside_line_type = findViewById(R.id.pv_inside_line);
+        pv_out_line_type = findViewById(R.id.pv_out_line);
 
-        ImageView iv_inline_color_black = findViewById(ViewIds.iv_inline_color_black);
-        ImageView iv_inline_color_dark_gray = findViewById(ViewIds.iv_inline_color_dark_gray);
-        ImageView iv_inline_color_gray = findViewById(ViewIds.iv_inline_color_gray);
+        ImageView iv_inline_color_black = findViewById(R.id.iv_inline_color_black);
+        ImageView iv_inline_color_dark_gray = findViewById(R.id.iv_inline_color_dark_gray);
+        ImageView iv_inline_color_gray = findViewById(R.id.iv_inline_color_gray);
         list_in = new ArrayList<>();
         list_in.add(iv_inline_color_black);
         list_in.add(iv_inline_color_dark_gray);
         list_in.add(iv_inline_color_gray);
 
-        ImageView iv_outline_color_black = findViewById(ViewIds.iv_outline_color_black);
-        ImageView iv_outline_color_dark_gray = findViewById(ViewIds.iv_outline_color_dark_gray);
-        ImageView iv_outline_color_gray = findViewById(ViewIds.iv_outline_color_gray);
+        ImageView iv_outline_color_black = findViewById(R.id.iv_outline_color_black);
+        ImageView iv_outline_color_dark_gray = findViewById(R.id.iv_outline_color_dark_gray);
+        ImageView iv_outline_color_gray = findViewById(R.id.iv_outline_color_gray);
         list_out = new ArrayList<>();
         list_out.add(iv_outline_color_black);
         list_out.add(iv_outline_color_dark_gray);
         list_out.add(iv_outline_color_gray);
 
-        layout_inline_color_black = findViewById(ViewIds.layout_inline_color_black);
-        layout_inline_color_dark_gray = findViewById(ViewIds.layout_inline_color_dark_gray);
-        layout_inline_color_gray = findViewById(ViewIds.layout_inline_color_gray);
+        layout_inline_color_black = findViewById(R.id.layout_inline_color_black);
+        layout_inline_color_dark_gray = findViewById(R.id.layout_inline_color_dark_gray);
+        layout_inline_color_gray = findViewById(R.id.layout_inline_color_gray);
 
-        layout_outline_color_black = findViewById(ViewIds.layout_outline_color_black);
-        layout_outline_color_dark_gray = findViewById(ViewIds.layout_outline_color_dark_gray);
-        layout_outline_color_gray = findViewById(ViewIds.layout_outline_color_gray);
+        layout_outline_color_black = findViewById(R.id.layout_outline_color_black);
+        layout_outline_color_dark_gray = findViewById(R.id.layout_outline_color_dark_gray);
+        layout_outline_color_gray = findViewById(R.id.layout_outline_color_gray);
 
         tv_rows.setText(String.valueOf(3));
         tv_columns.setText(String.valueOf(4));
@@ -323,7 +322,7 @@ public class TableSettingFragment extends MvpFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.layout_reduce_row:
+            case R.id.layout_reduce_row:
                 int row = Integer.valueOf(tv_rows.getText().toString());
                 // At 1 the click is ignored, so the count never goes below 1 and applySize is not
                 // called.
@@ -337,7 +336,7 @@ public class TableSettingFragment extends MvpFragment implements View.OnClickLis
                 changeDrApIcon(iv_reduce_row, iv_add_row, row - 1);
                 break;
 
-            case ViewIds.layout_add_row:
+            case R.id.layout_add_row:
                 int addRow = Integer.valueOf(tv_rows.getText().toString());
                 // At 8 the click is ignored, which caps the count at 8. This matches the disabled
                 // icon in changeDrApIcon.
@@ -349,7 +348,7 @@ public class TableSettingFragment extends MvpFragment implements View.OnClickLis
                 changeDrApIcon(iv_reduce_row, iv_add_row, addRow + 1);
                 break;
 
-            case ViewIds.layout_reduce_column:
+            case R.id.layout_reduce_column:
                 int column = Integer.valueOf(tv_columns.getText().toString());
                 if (column <= 1) {
                     return;
@@ -359,7 +358,7 @@ public class TableSettingFragment extends MvpFragment implements View.OnClickLis
                 changeDrApIcon(iv_reduce_column, iv_add_column, column - 1);
                 break;
 
-            case ViewIds.layout_add_column:
+            case R.id.layout_add_column:
                 int addColumn = Integer.valueOf(tv_columns.getText().toString());
                 if (addColumn >= 8) {
                     return;
@@ -368,50 +367,50 @@ public class TableSettingFragment extends MvpFragment implements View.OnClickLis
                 presenter.applySize(2, 1);
                 changeDrApIcon(iv_reduce_column, iv_add_column, addColumn + 1);
                 break;
-            case ViewIds.layout_add_table_horizontal:
+            case R.id.layout_add_table_horizontal:
                 addTable(false);
                 break;
-            case ViewIds.layout_add_table_vertical:
+            case R.id.layout_add_table_vertical:
                 addTable(true);
                 break;
             // Each color tap updates the highlight, the stored index and the presenter together.
             // The current line type is passed so it is kept.
-            case ViewIds.layout_inline_color_black:
+            case R.id.layout_inline_color_black:
                 highlightIn(0);
                 in = 0;
                 presenter.applyColor(3, setinside, 0);
                 break;
-            case ViewIds.layout_inline_color_dark_gray:
+            case R.id.layout_inline_color_dark_gray:
                 highlightIn(1);
                 in = 1;
                 presenter.applyColor(3, setinside, 1);
                 break;
-            case ViewIds.layout_inline_color_gray:
+            case R.id.layout_inline_color_gray:
                 highlightIn(2);
                 in = 2;
                 presenter.applyColor(3, setinside, 2);
                 break;
-            case ViewIds.layout_outline_color_black:
+            case R.id.layout_outline_color_black:
                 highlightOut(0);
                 out = 0;
                 presenter.applyColor(4, setoutside, 0);
                 break;
-            case ViewIds.layout_outline_color_dark_gray:
+            case R.id.layout_outline_color_dark_gray:
                 highlightOut(1);
                 out = 1;
                 presenter.applyColor(4, setoutside, 1);
                 break;
-            case ViewIds.layout_outline_color_gray:
+            case R.id.layout_outline_color_gray:
                 highlightOut(2);
                 out = 2;
                 presenter.applyColor(4, setoutside, 2);
                 break;
-            case ViewIds.layout_outside_line_type:
+            case R.id.layout_outside_line_type:
                 // The current color index is passed so the popup's OK can reapply the color along
                 // with the new line type.
                 showLineTypePopup(4, out);
                 break;
-            case ViewIds.layout_inside_line_type:
+            case R.id.layout_inside_line_type:
                 showLineTypePopup(3, in);
                 break;
         }
@@ -445,7 +444,7 @@ public class TableSettingFragment extends MvpFragment implements View.OnClickLis
                 ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
         });
-        final WheelView wheel = view.findViewById(ViewIds.wheel_time);
+        final WheelView wheel = view.findViewById(R.id.wheel_time);
         final LinePickerView linePickerView1 = new LinePickerView(mContext);
         linePickerView1.setLineType(0);
         final LinePickerView linePickerView2 = new LinePickerView(mContext);
@@ -473,7 +472,7 @@ public class TableSettingFragment extends MvpFragment implements View.OnClickLis
         wheel.setWheelForeground(R.color.transparent);
         wheel.setShadowsDrawOutOfLine(true);
         wheel.setShadowColor(0xEFE5E5E5, 0xCFE5E5E5, 0x3FE5E5E5);
-        view.findViewById(ViewIds.iv_dialog_ok).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.iv_dialog_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 window.dismiss();

@@ -180,19 +180,19 @@ public class TextStyleFragment extends MvpFragment implements View.OnClickListen
 
     @Override
     protected void findViewById() {
-        alignLeftView = (ImageView)findViewById(R.ViewIds.iv_align_left_fragment_editor_text_style);
-        alignCenterView = (ImageView)findViewById(R.ViewIds.iv_align_center_fragment_editor_text_style);
-        alignRightView = (ImageView)findViewById(R.ViewIds.iv_align_right_fragment_editor_text_style);
+        alignLeftView = (ImageView)findViewById(R.id.iv_align_left_fragment_editor_text_style);
+        alignCenterView = (ImageView)findViewById(R.id.iv_align_center_fragment_editor_text_style);
+        alignRightView = (ImageView)findViewById(R.id.iv_align_right_fragment_editor_text_style);
 
-        boldView = (ImageView) findViewById(R.ViewIds.iv_bold_fragment_editor_text_style);
-        italicView = (ImageView)findViewById(R.ViewIds.iv_italic_fragment_editor_text_style);
-        underlineView = (ImageView)findViewById(R.ViewIds.iv_underline_fragment_editor_text_style);
+        boldView = (ImageView) findViewById(R.id.iv_bold_fragment_editor_text_style);
+        italicView = (ImageView)findViewById(R.id.iv_italic_fragment_editor_text_style);
+        underlineView = (ImageView)findViewById(R.id.iv_underline_fragment_editor_text_style);
 
-        lineSpaceShow = (TextView) findViewById(R.ViewIds.tv_line_space_show);
-        lineSpaceReduceView = findViewById(R.ViewIds.iv_line_space_reduce);
-        lineSpaceAddView = findViewById(R.ViewIds.iv_line_space_add);
+        lineSpaceShow = (TextView) findViewById(R.id.tv_line_space_show);
+        lineSpaceReduceView = findViewById(R.id.iv_line_space_reduce);
+        lineSpaceAddView = findViewById(R.id.iv_line_space_add);
 
-        LinearLayout attrLayout = (LinearLayout) findViewById(R.ViewIds.ll_attr_layout_fragment_editor_text_style);
+        LinearLayout attrLayout = (LinearLayout) findViewById(R.id.ll_attr_layout_fragment_editor_text_style);
 
         // Missing arguments count as showAttr, so the attribute row shows by default.
         if(getArguments() == null || getArguments().getBoolean("showAttr")) {
@@ -215,8 +215,8 @@ public class TextStyleFragment extends MvpFragment implements View.OnClickListen
 
         lineSpaceReduceView.setOnClickListener(this);
         lineSpaceAddView.setOnClickListener(this);
-        findViewById(R.ViewIds.iv_indentation_right_fragment_editor_text_style).setOnClickListener(this);
-        findViewById(R.ViewIds.iv_indentation_left_fragment_editor_text_style).setOnClickListener(this);
+        findViewById(R.id.iv_indentation_right_fragment_editor_text_style).setOnClickListener(this);
+        findViewById(R.id.iv_indentation_left_fragment_editor_text_style).setOnClickListener(this);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class TextStyleFragment extends MvpFragment implements View.OnClickListen
     public void onClick(View v) {
 
         switch (v.getId()){
-            case R.ViewIds.iv_align_left_fragment_editor_text_style:
+            case R.id.iv_align_left_fragment_editor_text_style:
                 // alignEditor has no null check here, unlike lineSpacingController and
                 // indentController below.
                 alignEditor.setAlignment(0);
@@ -237,7 +237,7 @@ public class TextStyleFragment extends MvpFragment implements View.OnClickListen
 
                 break;
 
-            case R.ViewIds.iv_align_center_fragment_editor_text_style:
+            case R.id.iv_align_center_fragment_editor_text_style:
                 alignEditor.setAlignment(1);
                 alignLeftView.setSelected(false);
                 alignCenterView.setSelected(true);
@@ -245,7 +245,7 @@ public class TextStyleFragment extends MvpFragment implements View.OnClickListen
 
                 break;
 
-            case R.ViewIds.iv_align_right_fragment_editor_text_style:
+            case R.id.iv_align_right_fragment_editor_text_style:
                 alignEditor.setAlignment(2);
                 alignLeftView.setSelected(false);
                 alignCenterView.setSelected(false);
@@ -253,24 +253,24 @@ public class TextStyleFragment extends MvpFragment implements View.OnClickListen
                 break;
 
             //style values: 0 = bold, 1 = italic, 2 = underline
-            case R.ViewIds.iv_bold_fragment_editor_text_style:
+            case R.id.iv_bold_fragment_editor_text_style:
                 // The view is toggled first and its new selected state is what gets sent, so the
                 // icon and the controller stay in step.
                 boldView.setSelected(!boldView.isSelected());
                 styleController.setStyle(boldView.isSelected(), 0);
                 break;
 
-            case R.ViewIds.iv_italic_fragment_editor_text_style:
+            case R.id.iv_italic_fragment_editor_text_style:
                 italicView.setSelected(!italicView.isSelected());
                 styleController.setStyle(italicView.isSelected(), 1);
                 break;
 
-            case R.ViewIds.iv_underline_fragment_editor_text_style:
+            case R.id.iv_underline_fragment_editor_text_style:
                 underlineView.setSelected(!underlineView.isSelected());
                 styleController.setStyle(underlineView.isSelected(), 2);
                 break;
 
-            case R.ViewIds.iv_line_space_reduce:
+            case R.id.iv_line_space_reduce:
                 // A return instead of a break skips nothing here, since the switch is the last
                 // statement. It just guards against stepping below index 0.
                 if(lineSpaceIndex == 0) return;
@@ -282,7 +282,7 @@ public class TextStyleFragment extends MvpFragment implements View.OnClickListen
                 }
                 break;
 
-            case R.ViewIds.iv_line_space_add:
+            case R.id.iv_line_space_add:
                 // Guards against stepping past the last index of lineSpacings.
                 if(lineSpaceIndex == lineSpacings.length - 1) return;
                 lineSpaceIndex++;
@@ -295,13 +295,13 @@ public class TextStyleFragment extends MvpFragment implements View.OnClickListen
                 }
                 break;
 
-            case R.ViewIds.iv_indentation_left_fragment_editor_text_style:
+            case R.id.iv_indentation_left_fragment_editor_text_style:
                 if(indentController != null){
                     indentController.close();
                 }
                 break;
 
-            case R.ViewIds.iv_indentation_right_fragment_editor_text_style:
+            case R.id.iv_indentation_right_fragment_editor_text_style:
                 if(indentController != null){
                     indentController.open();
                 }

@@ -95,9 +95,9 @@ public class TextToolsLabelFragment extends BaseFragment implements View.OnClick
      */
     @Override
     protected void findViewById() {
-        alignLabelView = findViewById(R.ViewIds.layout_align_fragment_editor_tools_text_label);
-        fontsLabelView = findViewById(R.ViewIds.layout_fonts_fragment_editor_tools_text_label);
-        bubbleLabelView = findViewById(R.ViewIds.layout_bubble_fragment_editor_tools_text_label);
+        alignLabelView = findViewById(R.id.layout_align_fragment_editor_tools_text_label);
+        fontsLabelView = findViewById(R.id.layout_fonts_fragment_editor_tools_text_label);
+        bubbleLabelView = findViewById(R.id.layout_bubble_fragment_editor_tools_text_label);
         if(onlyFont){
             alignLabelView.setVisibility(View.GONE);
             bubbleLabelView.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class TextToolsLabelFragment extends BaseFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.ViewIds.layout_align_fragment_editor_tools_text_label:
+            case R.id.layout_align_fragment_editor_tools_text_label:
                 bubbleLabelView.setSelected(false);
                 alignLabelView.setSelected(true);
                 fontsLabelView.setSelected(false);
@@ -155,13 +155,13 @@ public class TextToolsLabelFragment extends BaseFragment implements View.OnClick
                                 indentController,
                                 true
                         ),
-                        R.ViewIds.fl_container_fragment_editor_tools_text_label,
+                        R.id.fl_container_fragment_editor_tools_text_label,
                         0,
                         0
                 );
                 break;
 
-            case R.ViewIds.layout_fonts_fragment_editor_tools_text_label:
+            case R.id.layout_fonts_fragment_editor_tools_text_label:
                 bubbleLabelView.setSelected(false);
                 alignLabelView.setSelected(false);
                 fontsLabelView.setSelected(true);
@@ -170,13 +170,13 @@ public class TextToolsLabelFragment extends BaseFragment implements View.OnClick
                 fontFragment = TextFontFragment.newInstance(fontListener, txtSizeListener, true);
                 replaceFragment(
                         fontFragment,
-                        R.ViewIds.fl_container_fragment_editor_tools_text_label,
+                        R.id.fl_container_fragment_editor_tools_text_label,
                         0,
                         0
                 );
                 break;
 
-            case R.ViewIds.layout_bubble_fragment_editor_tools_text_label:
+            case R.id.layout_bubble_fragment_editor_tools_text_label:
                 bubbleLabelView.setSelected(true);
                 alignLabelView.setSelected(false);
                 fontsLabelView.setSelected(false);
@@ -185,7 +185,7 @@ public class TextToolsLabelFragment extends BaseFragment implements View.OnClick
                         BubbleStyleFragment.newInstance(
                                 bubbleEditor
                         ),
-                        R.ViewIds.fl_container_fragment_editor_tools_text_label,
+                        R.id.fl_container_fragment_editor_tools_text_label,
                         0,
                         0
                 );

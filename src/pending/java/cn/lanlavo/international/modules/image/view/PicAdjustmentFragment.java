@@ -54,27 +54,27 @@ public class PicAdjustmentFragment extends MvpFragment implements SeekBar.OnSeek
         }
         // Runs after onAttach, so callback must already be set; a host that does not implement
         // AdjustCallback causes a NullPointerException here.
-        seekBar = (NumberSeekBar) findViewById(R.ViewIds.seekBar);
+        seekBar = (NumberSeekBar) findViewById(R.id.seekBar);
         // Slider 1 ranges 0..64 while sliders 2 and 3 range 0..100; stored values outside a
         // slider's range are clamped by SeekBar.
         seekBar.setMax(64);
         seekBar.setProgress(callback.getAdjustValue(1));
         seekBar.setOnSeekBarChangeListener(this);
 
-        NumberSeekBar brightness = (NumberSeekBar) findViewById(R.ViewIds.seekBar2);
+        NumberSeekBar brightness = (NumberSeekBar) findViewById(R.id.seekBar2);
         brightness.setMax(100);
         brightness.setProgress(callback.getAdjustValue(2));
         brightness.setOnSeekBarChangeListener(this);
 
-        NumberSeekBar contrast = (NumberSeekBar) findViewById(R.ViewIds.seekBar3);
+        NumberSeekBar contrast = (NumberSeekBar) findViewById(R.id.seekBar3);
         contrast.setMax(100);
         contrast.setProgress(callback.getAdjustValue(3));
         contrast.setOnSeekBarChangeListener(this);
         // Mode 2 switches to a white background and shows the mark row; other modes keep the
         // layout defaults.
         if (viewMode == 2) {
-            findViewById(R.ViewIds.ll_container).setBackgroundColor(Color.WHITE);
-            findViewById(R.ViewIds.llMark).setVisibility(View.VISIBLE);
+            findViewById(R.id.ll_container).setBackgroundColor(Color.WHITE);
+            findViewById(R.id.llMark).setVisibility(View.VISIBLE);
         }
     }
 
@@ -116,13 +116,13 @@ public class PicAdjustmentFragment extends MvpFragment implements SeekBar.OnSeek
         // The ids map to adjustment types 1, 2 and 3, matching the getAdjustValue keys used when
         // the sliders are set up.
         switch (seekBar.getId()) {
-            case R.ViewIds.seekBar:
+            case R.id.seekBar:
                 callback.onProgressCommitted(1, progressValue);
                 break;
-            case R.ViewIds.seekBar2:
+            case R.id.seekBar2:
                 callback.onProgressCommitted(2, progressValue);
                 break;
-            case R.ViewIds.seekBar3:
+            case R.id.seekBar3:
                 callback.onProgressCommitted(3, progressValue);
                 break;
         }

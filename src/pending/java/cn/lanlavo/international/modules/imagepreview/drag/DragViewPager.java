@@ -224,7 +224,7 @@ public class DragViewPager extends ViewPager implements View.OnClickListener {
         // behaviour.
         if (getAdapter() instanceof MaterialPicDetailActivity.PicPagerAdapter) {
             View v = ((MaterialPicDetailActivity.PicPagerAdapter) getAdapter()).getCurrentView();
-            final SubsamplingScaleImageView imgV_detail_vp = v.findViewById(R.ViewIds.imgV_detail_vp);
+            final SubsamplingScaleImageView imgV_detail_vp = v.findViewById(R.id.imgV_detail_vp);
             setCurrentShowView(imgV_detail_vp);
             int action = ev.getAction();
             int off = 50;

@@ -53,8 +53,8 @@ public class SettingFilterAdapter extends BaseQuickAdapter<FilterCategoryModel, 
         private TextView nameText;
         public FilterViewHolder(View itemView) {
             super(itemView);
-            previewImage = getView(R.ViewIds.iv_preview);
-            nameText = getView(R.ViewIds.tv_name);
+            previewImage = getView(R.id.iv_preview);
+            nameText = getView(R.id.tv_name);
         }
     }
 }

@@ -32,7 +32,7 @@ public class TemplateItemAdapter extends BaseQuickAdapter<LabelTemplateResponse,
         private ImageView contentImage;
         public ItemViewHolder(View itemView) {
             super(itemView);
-            contentImage = getView(R.ViewIds.iv_content);
+            contentImage = getView(R.id.iv_content);
         }
     }
 }

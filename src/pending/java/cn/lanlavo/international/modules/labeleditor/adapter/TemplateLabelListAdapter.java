@@ -73,9 +73,9 @@ public class TemplateLabelListAdapter extends BaseQuickAdapter<LabelTemplateGrou
 
         public GroupViewHolder(View itemView) {
             super(itemView);
-            emptyView = getView(R.ViewIds.dev_empty);
-            loadingView = getView(R.ViewIds.tv_loading);
-            contentView = getView(R.ViewIds.riv_content);
+            emptyView = getView(R.id.dev_empty);
+            loadingView = getView(R.id.tv_loading);
+            contentView = getView(R.id.riv_content);
 
             Context context = itemView.getContext();
             int spacing = DensityUtils.dpToPx(context, 20.0F);

@@ -14,6 +14,7 @@ import app.util.FileUtils2;
 import app.util.ToastUtils;
 
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.widget.dialog.BaseDialog;
 import cn.lanlavo.international.widget.waveview.WaveView;
 
 import java.io.File;
@@ -94,15 +95,15 @@ public class AudioRecordDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        timeText = findViewById(R.ViewIds.tv_times);
-        waveView = findViewById(R.ViewIds.wv_wave);
-        startRecordView = findViewById(R.ViewIds.tv_start_record);
-        stopRecordView = findViewById(R.ViewIds.tv_stop_record);
-        afterRecordView = findViewById(R.ViewIds.fl_after_record);
-        playView = findViewById(R.ViewIds.tv_play);
-        pauseView = findViewById(R.ViewIds.tv_pause);
-        restartView = findViewById(R.ViewIds.tv_restart);
-        completeView = findViewById(R.ViewIds.tv_complete);
+        timeText = findViewById(R.id.tv_times);
+        waveView = findViewById(R.id.wv_wave);
+        startRecordView = findViewById(R.id.tv_start_record);
+        stopRecordView = findViewById(R.id.tv_stop_record);
+        afterRecordView = findViewById(R.id.fl_after_record);
+        playView = findViewById(R.id.tv_play);
+        pauseView = findViewById(R.id.tv_pause);
+        restartView = findViewById(R.id.tv_restart);
+        completeView = findViewById(R.id.tv_complete);
     }
 
     @Override
@@ -176,17 +177,17 @@ public class AudioRecordDialog extends BaseDialog {
             @Override
             public synchronized void onClick(View v) {
                 switch (v.getId()) {
-                    case R.ViewIds.tv_cancel:
+                    case R.id.tv_cancel:
                         recorder.onStopClicked(getContext());
                         dismiss();
                         break;
-                    case R.ViewIds.tv_start_record:
+                    case R.id.tv_start_record:
                         showRecordingState();
                         recorder.startRecording();
                         break;
                     // Any playback is stopped before the file is handed off. If no file exists,
                     // the dialog stays open and asks the user to record.
-                    case R.ViewIds.tv_complete:
+                    case R.id.tv_complete:
                         recorder.stopPlayback(getContext());
                         File audioFile = recorder.getAudioFile();
                         if (audioFile == null || !audioFile.exists()) {
@@ -199,23 +200,23 @@ public class AudioRecordDialog extends BaseDialog {
                             dismiss();
                         }
                         break;
-                    case R.ViewIds.tv_stop_record:
+                    case R.id.tv_stop_record:
                         showAfterRecordState();
                         recorder.finishRecording();
                         break;
                     // The idle state is shown first to clear the wave and reset the timer, then it
                     // switches straight to recording.
-                    case R.ViewIds.tv_restart:
+                    case R.id.tv_restart:
                         showIdleState();
                         showRecordingState();
                         recorder.startRecording();
                         break;
-                    case R.ViewIds.tv_play:
+                    case R.id.tv_play:
                         playView.setVisibility(View.GONE);
                         pauseView.setVisibility(View.VISIBLE);
                         recorder.playRecording(getContext());
                         break;
-                    case R.ViewIds.tv_pause:
+                    case R.id.tv_pause:
                         showPlayState();
                         recorder.stopPlayback(getContext());
                         break;
@@ -224,7 +225,7 @@ public class AudioRecordDialog extends BaseDialog {
                 }
             }
         };
-        findViewById(R.ViewIds.tv_cancel).setOnClickListener(action);
+        findViewById(R.id.tv_cancel).setOnClickListener(action);
         startRecordView.setOnClickListener(action);
         stopRecordView.setOnClickListener(action);
         playView.setOnClickListener(action);

@@ -35,7 +35,7 @@ public class ContinuePrintDialog extends SwipeBackDialog {
     }
 
     private void bindViews() {
-        continueView = findViewById(R.ViewIds.tv_continue_print);
+        continueView = findViewById(R.id.tv_continue_print);
     }
 
 

@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 import androidx.annotation.NonNull;
 
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.widget.dialog.BaseDialog;
 import cn.lanlavo.international.modules.labeleditor.widget.seekbar.EditorLengthSeekBar;
 
 /**
@@ -34,10 +35,10 @@ public class PaperLengthDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        fixedIcon = findViewById(R.ViewIds.iv_fixed);
-        noFixedIcon = findViewById(R.ViewIds.iv_no_fixed);
-        lengthSettingView = findViewById(R.ViewIds.tv_length_setting);
-        lengthSeekBar = findViewById(R.ViewIds.els_font_seek);
+        fixedIcon = findViewById(R.id.iv_fixed);
+        noFixedIcon = findViewById(R.id.iv_no_fixed);
+        lengthSettingView = findViewById(R.id.tv_length_setting);
+        lengthSeekBar = findViewById(R.id.els_font_seek);
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -49,7 +50,7 @@ public class PaperLengthDialog extends BaseDialog {
                 dismiss();
             }
         };
-        findViewById(R.ViewIds.iv_close).setOnClickListener(closeListener);
+        findViewById(R.id.iv_close).setOnClickListener(closeListener);
 
         View.OnClickListener stateClickListener = new View.OnClickListener() {
             @Override
@@ -61,7 +62,7 @@ public class PaperLengthDialog extends BaseDialog {
                 }
 
                 switch (v.getId()) {
-                    case R.ViewIds.iv_no_fixed:
+                    case R.id.iv_no_fixed:
                         selectNoFixedState();
                         if (listener != null) {
                             // Unlimited length is reported with a length of 0.

@@ -18,6 +18,7 @@ import labeleditor.presenter.LabelPaperPresenter;
 import app.label.text.ProgressView;
 
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.widget.dialog.BaseDialog;
 import cn.lanlavo.international.lib.http.module.labeleditor.response.GetLabelPapersResponse;
 import cn.lanlavo.international.lib.http.module.labeleditor.response.LabelPaperModel;
 import cn.lanlavo.international.modules.labeleditor.adapter.PaperCategoryAdapter;
@@ -137,13 +138,13 @@ public class PaperListDialog extends BaseDialog implements LabelPapersView {
     protected void findViewById() {
         presenter = new LabelPaperPresenter(this);
 
-        RecyclerView categoryRecycler = findViewById(R.ViewIds.rv_category);
+        RecyclerView categoryRecycler = findViewById(R.id.rv_category);
         categoryRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         categoryAdapter = new PaperCategoryAdapter();
         categoryRecycler.setAdapter(categoryAdapter);
         categoryRecycler.addItemDecoration(new GridSpacingItemDecoration(1, DensityUtils.dp2px(getContext(), 8), false));
 
-        RecyclerView listRecycler = findViewById(R.ViewIds.rv_list);
+        RecyclerView listRecycler = findViewById(R.id.rv_list);
         listRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         listAdapter = new PaperListAdapter();
         listRecycler.setAdapter(listAdapter);
@@ -162,8 +163,8 @@ public class PaperListDialog extends BaseDialog implements LabelPapersView {
                 dismiss();
             }
         };
-        findViewById(R.ViewIds.iv_close).setOnClickListener(closeAction);
-        findViewById(R.ViewIds.view_top).setOnClickListener(closeAction);
+        findViewById(R.id.iv_close).setOnClickListener(closeAction);
+        findViewById(R.id.view_top).setOnClickListener(closeAction);
         categoryAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -20,6 +20,7 @@ import app.util.FileUtils2;
 import app.util.ToastUtils;
 
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.widget.dialog.BaseDialog;
 import cn.lanlavo.international.modules.permission.listener.DefaultPermissionCallback;
 import cn.lanlavo.international.modules.permission.m.RequestPermissionModel;
 import cn.lanlavo.international.utils.IntentUtils;
@@ -54,7 +55,7 @@ public class PicPickDialog extends BaseDialog {
             @Override
             public void onViewClick(View v) {
                 switch (v.getId()) {
-                    case R.ViewIds.tv_take_photo: // 拍照
+                    case R.id.tv_take_photo: // 拍照
                         if (resultListener == null) {
                             return;
                         }
@@ -71,7 +72,7 @@ public class PicPickDialog extends BaseDialog {
                             }
                         }, new RequestPermissionModel(Manifest.permission.CAMERA));
                         return;
-                    case R.ViewIds.tv_album: // 相册
+                    case R.id.tv_album: // 相册
                         if (resultListener == null || isActivityInactivation()) {
                             return;
                         }
@@ -83,15 +84,15 @@ public class PicPickDialog extends BaseDialog {
                         resultListener.launchForResult(albumIntent, 100011);
                         dismiss();
                         return;
-                    case R.ViewIds.tv_cancel:
+                    case R.id.tv_cancel:
                         dismiss();
                         return;
                 }
             }
         };
-        findViewById(R.ViewIds.tv_take_photo).setOnClickListener(clickListener);
-        findViewById(R.ViewIds.tv_album).setOnClickListener(clickListener);
-        findViewById(R.ViewIds.tv_cancel).setOnClickListener(clickListener);
+        findViewById(R.id.tv_take_photo).setOnClickListener(clickListener);
+        findViewById(R.id.tv_album).setOnClickListener(clickListener);
+        findViewById(R.id.tv_cancel).setOnClickListener(clickListener);
     }
 
     @Override

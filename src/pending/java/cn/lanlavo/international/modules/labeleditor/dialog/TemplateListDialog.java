@@ -20,6 +20,7 @@ import labeleditor.presenter.LabelTemplatePresenter;
 import indicator.MagicIndicatorHelper;
 
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.widget.dialog.BaseDialog;
 import cn.lanlavo.international.lib.http.module.labeleditor.response.LabelTemplateGroupResponse;
 import cn.lanlavo.international.lib.http.module.labeleditor.response.LabelTemplateResponse;
 import cn.lanlavo.international.modules.labeleditor.adapter.TemplateLabelListAdapter;
@@ -217,8 +218,8 @@ public class TemplateListDialog extends BaseDialog implements LabelTemplateGroup
 
     @Override
     protected void findViewById() {
-        indicator = findViewById(R.ViewIds.mi_indicator);
-        viewPager = findViewById(R.ViewIds.vp_view_pager);
+        indicator = findViewById(R.id.mi_indicator);
+        viewPager = findViewById(R.id.vp_view_pager);
         // The adapter must exist before setupIndicator, which binds the indicator to this pager.
         setupAdapter();
 
@@ -238,8 +239,8 @@ public class TemplateListDialog extends BaseDialog implements LabelTemplateGroup
                 dismiss();
             }
         };
-        findViewById(R.ViewIds.iv_close).setOnClickListener(closeAction);
-        findViewById(R.ViewIds.view_top).setOnClickListener(closeAction);
+        findViewById(R.id.iv_close).setOnClickListener(closeAction);
+        findViewById(R.id.view_top).setOnClickListener(closeAction);
     }
 
     @Override

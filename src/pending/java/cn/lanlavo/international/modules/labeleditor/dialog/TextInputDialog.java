@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.widget.dialog.BaseDialog;
 
 import com.google.zxing.BarcodeFormat;
 
@@ -44,9 +45,9 @@ public abstract class TextInputDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        inputView = findViewById(R.ViewIds.edt_content);
-        titleView = findViewById(R.ViewIds.tv_title);
-        commitView = findViewById(R.ViewIds.tv_commit);
+        inputView = findViewById(R.id.edt_content);
+        titleView = findViewById(R.id.tv_title);
+        commitView = findViewById(R.id.tv_commit);
     }
 
     protected void addTextWatcher(TextWatcher watcher) {
@@ -89,10 +90,10 @@ public abstract class TextInputDialog extends BaseDialog {
             @Override
             public void onViewClick(View v) {
                 switch (v.getId()) {
-                    case R.ViewIds.tv_cancel:
+                    case R.id.tv_cancel:
                         dismiss();
                         return;
-                    case R.ViewIds.tv_commit:
+                    case R.id.tv_commit:
                         Editable content = inputView.getText();
                         if (content == null) {
                             return;
@@ -110,7 +111,7 @@ public abstract class TextInputDialog extends BaseDialog {
                 }
             }
         };
-        findViewById(R.ViewIds.tv_cancel).setOnClickListener(clickListener);
+        findViewById(R.id.tv_cancel).setOnClickListener(clickListener);
         commitView.setOnClickListener(clickListener);
         inputView.addTextChangedListener(new InputChangedListener());
     }

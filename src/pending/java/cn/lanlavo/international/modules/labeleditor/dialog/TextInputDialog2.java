@@ -29,7 +29,7 @@ public class TextInputDialog2 extends TextInputDialog {
     protected void findViewById() {
         super.findViewById();
 
-        countText = findViewById(R.ViewIds.tv_count);
+        countText = findViewById(R.id.tv_count);
     }
 
     @Override

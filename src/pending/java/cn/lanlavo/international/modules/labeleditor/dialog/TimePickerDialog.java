@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.widget.dialog.BaseDialog;
 import cn.lanlavo.international.modules.labeleditor.helper.edithistory.m.TimerSettingViewModel;
 import cn.lanlavo.international.modules.labeleditor.widget.setting.TimerPickerView;
 
@@ -63,9 +64,9 @@ public class TimePickerDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        timePicker = findViewById(R.ViewIds.tsv_timer);
-        backButton = findViewById(R.ViewIds.iv_timer_picker_back);
-        titleText = findViewById(R.ViewIds.tv_time_picker_title);
+        timePicker = findViewById(R.id.tsv_timer);
+        backButton = findViewById(R.id.iv_timer_picker_back);
+        titleText = findViewById(R.id.tv_time_picker_title);
     }
 
     @Override

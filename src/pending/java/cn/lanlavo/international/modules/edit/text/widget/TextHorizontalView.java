@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import cn.lanlavo.international.R;
-import cn.lanlavo.international.R.ViewIds;
 import cn.lanlavo.international.modules.font.m.FontModel;
 import cn.lanlavo.international.utils.AppUtils;
 import cn.lanlavo.international.utils.BitmapUtils;
@@ -103,7 +102,7 @@ public class TextHorizontalView extends LinearLayout implements TextHorizontalPa
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_widget_text_horizontal, this);
-        container = (LinearLayout) findViewById(ViewIds.ll_container);
+        container = (LinearLayout) findViewById(R.id.ll_container);
         pagerItems = new ArrayList<>();
         // Height is 230dp and the divisor is 2, so the base text size is 230dp / 2 * 0.8 = 92dp.
         setItemHeight(DensityUtils.dp2px(context, 230.0F), 2);

@@ -292,15 +292,15 @@ public class EditorContentView extends FrameLayout implements PaperStandardSourc
         operateToolCallback.setChecked(multiSelect);
 
         if (curElementView == null) {
-            operateToolCallback.setEnabled(false);
-            operateToolCallback.setSelected2(false);
-            operateToolCallback.setVisible(false);
+            operateToolCallback.setDeleteEnabled(false);
+            operateToolCallback.setCopyEnabled(false);
+            operateToolCallback.setRotateEnabled(false);
             operateToolCallback.setState(false, false);
             return;
         }
-        operateToolCallback.setEnabled(true);
-        operateToolCallback.setSelected2(true);
-        operateToolCallback.setVisible(true);
+        operateToolCallback.setDeleteEnabled(true);
+        operateToolCallback.setCopyEnabled(true);
+        operateToolCallback.setRotateEnabled(true);
         operateToolCallback.setState(true, curElementView.isLock());
     }
 

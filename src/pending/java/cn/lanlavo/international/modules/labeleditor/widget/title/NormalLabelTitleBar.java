@@ -41,9 +41,9 @@ public class NormalLabelTitleBar extends BaseLinearLayout {
 
     @Override
     protected void initViews() {
-        deviceLogo = (ImageView) findViewById(R.ViewIds.iv_device_icon);
-        stateIcon = (ImageView) findViewById(R.ViewIds.iv_device_state);
-        paperInfoView = (TextView) findViewById(R.ViewIds.tv_paper_info);
+        deviceLogo = (ImageView) findViewById(R.id.iv_device_icon);
+        stateIcon = (ImageView) findViewById(R.id.iv_device_state);
+        paperInfoView = (TextView) findViewById(R.id.tv_paper_info);
         paperDrawable = getContext().getResources().getDrawable(R.drawable.nav_label_paper);
         // Compound drawables are drawn only after bounds are set, and setCompoundDrawables uses
         // whatever bounds are already there.
@@ -54,7 +54,7 @@ public class NormalLabelTitleBar extends BaseLinearLayout {
 
     @Override
     protected void initListeners() {
-        findViewById(R.ViewIds.iv_left_icon).setOnClickListener(new ClickListener() {
+        findViewById(R.id.iv_left_icon).setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View view) {
                 // Clicks before setCallback is called are dropped.

@@ -27,11 +27,11 @@ public abstract class HistoryDispatcher {
         if (command instanceof TextValueCommand) {
             labelHandler.onInput(((TextValueCommand) command).valueAt(typ));
         } else if (command instanceof BoolToggleCommand) {
-            elementHandler.onOptionToggled(((BoolToggleCommand) command).valueAt(typ));
+            elementHandler.onItalicChanged(((BoolToggleCommand) command).valueAt(typ));
         } else if (command instanceof BoolChangeCommand) {
-            elementHandler.onOptionChanged(((BoolChangeCommand) command).valueAt(typ));
+            elementHandler.onBoldChanged(((BoolChangeCommand) command).valueAt(typ));
         } else if (command instanceof BoolSwitchCommand) {
-            elementHandler.onOptionSwitched(((BoolSwitchCommand) command).valueAt(typ));
+            elementHandler.onUnderlineChanged(((BoolSwitchCommand) command).valueAt(typ));
         } else if (command instanceof IntChangeCommand) {
             elementHandler.onCountChanged(((IntChangeCommand) command).valueAt(typ));
         } else if (command instanceof IntValueCommand) {

@@ -46,16 +46,16 @@ public class ElementNormalToolsView extends BaseLinearLayout implements Combined
 
     @Override
     protected void initViews() {
-        deleteButton = (ImageView) findViewById(R.ViewIds.iv_delete);
-        copyButton = (ImageView) findViewById(R.ViewIds.iv_copy);
-        rotateButton = (ImageView) findViewById(R.ViewIds.iv_rotate);
-        lockButton = (ImageView) findViewById(R.ViewIds.iv_lock);
-        backButton = (ImageView) findViewById(R.ViewIds.iv_do_back);
-        aheadButton = (ImageView) findViewById(R.ViewIds.iv_do_ahead);
-        multiChoiceButton = (ImageView) findViewById(R.ViewIds.iv_multi_choice);
-        multipleText = (TextView) findViewById(R.ViewIds.tv_multiple);
-        lengthIcon = (ImageView) findViewById(R.ViewIds.iv_length);
-        spaceLengthView = findViewById(R.ViewIds.view_space_length);
+        deleteButton = (ImageView) findViewById(R.id.iv_delete);
+        copyButton = (ImageView) findViewById(R.id.iv_copy);
+        rotateButton = (ImageView) findViewById(R.id.iv_rotate);
+        lockButton = (ImageView) findViewById(R.id.iv_lock);
+        backButton = (ImageView) findViewById(R.id.iv_do_back);
+        aheadButton = (ImageView) findViewById(R.id.iv_do_ahead);
+        multiChoiceButton = (ImageView) findViewById(R.id.iv_multi_choice);
+        multipleText = (TextView) findViewById(R.id.tv_multiple);
+        lengthIcon = (ImageView) findViewById(R.id.iv_length);
+        spaceLengthView = findViewById(R.id.view_space_length);
     }
 
     @Override

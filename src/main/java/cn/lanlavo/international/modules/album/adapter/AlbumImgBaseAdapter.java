@@ -57,7 +57,7 @@ public abstract class AlbumImgBaseAdapter extends BaseQuickAdapter<PathModel, Ba
 
         // Disk caching is turned off, so each bind loads from the Uri again; the default image is
         // shown while loading and on failure.
-        Glide.with(mContext).load(item.getUri()).diskCacheStrategy(DiskCacheStrategy.NONE).I(R.drawable.img_default).N(R.drawable.img_default).into(imageView);
+        Glide.with(mContext).load(item.getUri()).diskCacheStrategy(DiskCacheStrategy.NONE).error(R.drawable.img_default).placeholder(R.drawable.img_default).into(imageView);
     }
 
     /**
