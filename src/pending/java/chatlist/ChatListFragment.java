@@ -52,7 +52,7 @@ import eventbus.EventBusHelper;
 import org.greenrobot.eventbus.Subscribe;
 import popup.ChatMenuPopup;
 import toast.ToastUtils;
-import view.LoadingView;
+import app.view.LoadingView;
 
 import java.util.List;
 import java.util.Locale;

@@ -23,7 +23,7 @@ import crypto.Md5Util;
 
 import callback.ResultCallback;
 
-import path.ApiPath;
+import params.ApiPath;
 
 public class RegisterPresenter extends BasePresenter<PrintToastView>
 {

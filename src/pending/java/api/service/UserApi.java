@@ -4,7 +4,7 @@ import app.http.ResponseSubscriber;
 import app.http2.RequestHelper;
 import app.http2.TrackedRequest;
 import app.network.RetrofitClient;
-import app.request.ApiPath;
+import params.ApiPath;
 import app.session.UserManager;
 import cn.lanlavo.international.api.request.LanguageRequest;
 import cn.lanlavo.international.api.request.UserCountryResult;

@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 
-import base.BaseFragment;
+import cn.lanlavo.international.modules.base.BaseFragment;
 
 /**
  * Hosts a Facebook login and returns the profile to the host activity as an OAuthUserModel extra

@@ -19,7 +19,7 @@ import com.lanlavo.libsharelogin.model.OAuthUserModel;
 
 import java.util.Objects;
 
-import base.BaseFragment;
+import cn.lanlavo.international.modules.base.BaseFragment;
 import tasks.ResultTask;
 
 /**

@@ -16,7 +16,7 @@ import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.twitter.sdk.android.core.models.User;
 
 import api.UserApiClient;
-import base.BaseFragment;
+import cn.lanlavo.international.modules.base.BaseFragment;
 import retrofit2.Call;
 
 /**

@@ -29,7 +29,7 @@ import java.util.List;
 
 import cn.lanlavo.international.utils.GridSpacingItemDecoration;
 import mine.collect.CollectPresenter;
-import mine.view.CollectView;
+import app.mine.view.CollectView;
 import toast.ToastUtils;
 
 import eventbus.EventBusHelper;

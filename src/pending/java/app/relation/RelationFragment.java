@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import presenter.RelationPresenter;
+import follow.RelationPresenter;
 
 /**
  * Lists follows (type 0), fans (type 1) or subscriptions (type 2) for the user given in the

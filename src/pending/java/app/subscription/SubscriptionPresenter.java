@@ -2,7 +2,7 @@ package app.subscription;
 
 import app.callback.ResultCallback;
 import app.http.ResponseSubscriber;
-import app.subscription.view.SubscriptionListView;
+import subscription.SubscriptionListView;
 import cn.lanlavo.international.api.request.UserRequest;
 import cn.lanlavo.international.app.BaseApplication;
 import cn.lanlavo.international.modules.base.model.BaseResultEntity;

@@ -9,7 +9,7 @@ import api.service.MaterialSubscriptionApi;
 import app.chat.ChatRepository;
 import app.chatstore.SubscriptionsDao;
 import app.http.ResponseSubscriber;
-import app.print2.PrintLauncher;
+import print5.PrintLauncher;
 import app.session.UserManager;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.app.BaseApplication;
@@ -23,7 +23,7 @@ import cn.lanlavo.international.modules.subscription.m.UpdateSubscriptionResult;
 import threading.ThreadManager;
 import callback.ResultCallback;
 import mvp.base.ToastHelper;
-import chatview.ChatSettingView;
+import app.subscription3.ChatSettingView;
 import subscription.SubscriptionView;
 import toast.ToastUtils;
 

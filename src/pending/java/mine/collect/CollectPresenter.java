@@ -13,7 +13,7 @@ import app.http.ResponseSubscriber;
 import app.session.UserManager;
 import callback.ResultCallback;
 import mvp.base.BasePresenter;
-import collectview.CollectView;
+import app.mine.view.CollectView;
 
 /**
  * Loads, updates and deletes the user's collects; every callback checks mvpView first because the

@@ -87,8 +87,8 @@ public class ChatFriendAdapter extends BaseListAdapter<ChatFriendShowInfo> {
 
             switch (currentInfo.userType) {
                 case 0:
-                    Glide.with(context).load(UserManager.nullToEmptyStr(currentInfo.friendPic)).S(new RoundedBorderTransformation(context))
-                            .N(R.drawable.icon_miaobao_team).into(viewHolder.iconView);
+                    Glide.with(context).load(UserManager.nullToEmptyStr(currentInfo.friendPic)).transform(new RoundedBorderTransformation(context))
+                            .error(R.drawable.icon_miaobao_team).into(viewHolder.iconView);
                     // The row for friend id 100000 is bound but hidden with GONE. Its nickname is
                     // overwritten in the item itself, so the list data changes here.
                     if (currentInfo.friendId == 100000) {

@@ -21,7 +21,7 @@ import app.config3.AppConstants;
 import dao.FriendDao;
 import friendcontract.ForwardContract;
 import app.friend2.FriendManager;
-import friendview.FriendListView;
+import friend.FriendListView;
 import app.http.ResponseSubscriber;
 import callback.ResultCallback;
 import app.download.OssClientHolder;

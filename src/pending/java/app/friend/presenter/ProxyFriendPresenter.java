@@ -1,6 +1,6 @@
 package app.friend.presenter;
 
-import friend.view.AddFriendPresenter;
+import app.friend.presenter.AddFriendPresenter;
 import app.friend2.FriendManager;
 import friend.FriendView;
 

@@ -84,13 +84,13 @@ public class AcceptedSubscriptionAdapter extends h_2<AcceptedSubscriptionAdapter
             holder.unreadView.setVisibility(View.GONE);
         }
         // Null logo URLs become empty strings, so the default avatar is shown in their place.
-        Glide.y(mContext)
-                .z(StringHelper.nullToEmptyString(visibleItems.get(position).imgLog))
-                .S(new CircleTransform(mContext))
-                .N(R.mipmap.icon_friend_avatar)
-                .I(R.mipmap.icon_friend_avatar)
-                .i(DiskCacheStrategy.SOURCE)
-                .n(holder.iconView);
+        Glide.with(mContext)
+                .load(StringHelper.nullToEmptyString(visibleItems.get(position).imgLog))
+                .transform(new CircleTransform(mContext))
+                .error(R.mipmap.icon_friend_avatar)
+                .placeholder(R.mipmap.icon_friend_avatar)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(holder.iconView);
         // The listeners capture the bind-time position, so a click after the list changes without
         // a rebind reports whatever item is now at that index.
         holder.rootView.setOnClickListener(new View.OnClickListener() {

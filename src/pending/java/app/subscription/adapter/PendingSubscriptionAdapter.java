@@ -74,13 +74,13 @@ public class PendingSubscriptionAdapter extends h_2<PendingSubscriptionAdapter.I
         // Resets the icon before loading, so a recycled row does not briefly show the previous
         // avatar.
         holder.iconView.setImageResource(R.mipmap.icon_friend_avatar);
-        Glide.y(mContext)
-                .z(StringHelper.nullToEmptyString(visibleItems.get(position).imgLog))
-                .S(new CircleTransform(mContext))
-                .i(DiskCacheStrategy.SOURCE)
-                .N(R.mipmap.icon_friend_avatar)
-                .I(R.mipmap.icon_friend_avatar)
-                .n(holder.iconView);
+        Glide.with(mContext)
+                .load(StringHelper.nullToEmptyString(visibleItems.get(position).imgLog))
+                .transform(new CircleTransform(mContext))
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .error(R.mipmap.icon_friend_avatar)
+                .placeholder(R.mipmap.icon_friend_avatar)
+                .into(holder.iconView);
         // The listeners capture the bind-time position, so a click after the list changes without
         // a rebind reports whatever item is now at that index.
         holder.rootView.setOnClickListener(new View.OnClickListener() {

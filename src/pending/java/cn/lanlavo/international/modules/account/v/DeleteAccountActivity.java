@@ -133,7 +133,7 @@ public class DeleteAccountActivity extends MvpActivity implements View.OnClickLi
         BaseApplication.getInstance().bluetoothEnabled = true;
         mContext.deleteDatabase(DatabaseManager.getDbName());
         mContext.deleteDatabase("chatmsg" + UserManager.getInstance().getLoginResult().userId + ".db");
-        Glide.j(mContext).i();
+        Glide.get(mContext).clearMemory();
         LoginSessionManager.logout();
         PreferenceUtils.clearLoginAccount();
         progressHide();

@@ -25,7 +25,7 @@ import cn.lanlavo.international.modules.community.relationmanager.m.Subscription
 import cn.lanlavo.international.modules.community.relationmanager.m.UserFollowerModel;
 import cn.lanlavo.international.widget.OnViewClickListener;
 import keyboard.KeyboardUtils;
-import presenter.RelationPresenter;
+import follow.RelationPresenter;
 
 import java.util.ArrayList;
 

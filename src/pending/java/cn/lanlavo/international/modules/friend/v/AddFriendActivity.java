@@ -16,7 +16,7 @@ import mvp.base.BasePresenter;
 
 import app.friend.presenter.ProxyFriendPresenter;
 import friend.FriendView;
-import friend.view.AddFriendPresenter;
+import app.friend.presenter.AddFriendPresenter;
 
 /**
  * Friend-adding entry screen, linking to network search, phone-contact matching and the new-friend

@@ -54,7 +54,7 @@ public class IMChatListAdapter extends IMChatListBaseAdapter {
         }
         this.resizeImageView(item, imageView);
         // The source is cached on disk so the full-screen pager can reuse the image.
-        Glide.y(mContext).z(getImageUrl(item)).E().i(DiskCacheStrategy.SOURCE).n(imageView);
+        Glide.with(mContext).load(getImageUrl(item)).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

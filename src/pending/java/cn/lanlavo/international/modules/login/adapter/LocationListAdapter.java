@@ -63,8 +63,8 @@ public class LocationListAdapter extends BaseQuickAdapter<CountryModel, BaseView
         if (showIcon) {
             Glide.with(mContext)
                     .load(countryModel.getIcon())
-                    .N(R.drawable.shape_rect_f4f4f4)
-                    .I(R.drawable.shape_rect_f4f4f4)
+                    .error(R.drawable.shape_rect_f4f4f4)
+                    .placeholder(R.drawable.shape_rect_f4f4f4)
                     .into((ImageView) holder.getView(R.id.iv_location_icon));
         } else {
             holder.setGone(R.id.iv_location_icon, false);

@@ -142,11 +142,11 @@ public class BindAccountFragment extends MvpFragment<BindAccountPresenter>
         selectedCountry = country;
         countryCodeText.setText(country.getCountryNumber());
 
-        Glide.y(mContext)
-                .z(country.getIcon())
-                .N(R.drawable.shape_rect_f4f4f4)
-                .I(R.drawable.shape_rect_f4f4f4)
-                .n(flagImage);
+        Glide.with(mContext)
+                .load(country.getIcon())
+                .error(R.drawable.shape_rect_f4f4f4)
+                .placeholder(R.drawable.shape_rect_f4f4f4)
+                .into(flagImage);
     }
 
     /**

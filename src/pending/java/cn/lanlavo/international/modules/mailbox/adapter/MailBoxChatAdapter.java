@@ -64,13 +64,13 @@ public class MailBoxChatAdapter extends BaseMultiItemQuickAdapter<MailBoxChatLis
         // This logs at error level on every bind.
         Log.e(TAG, "setMailBoxMsgView: " + UserManager.getImageUrl(item.getImgBg()));
 
-        Glide.y(mContext)
-                .z(UserManager.getImageUrl(item.getImgBg()))
-                .N(R.mipmap.icon_friend_avatar)
-                .I(R.mipmap.icon_friend_avatar)
-                .w(true)
-                .i(DiskCacheStrategy.SOURCE)
-                .o(new SimpleTarget<b_2>() {
+        Glide.with(mContext)
+                .load(UserManager.getImageUrl(item.getImgBg()))
+                .error(R.mipmap.icon_friend_avatar)
+                .placeholder(R.mipmap.icon_friend_avatar)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new SimpleTarget<b_2>() {
                     @Override
                     public void onResourceReady(b_2 resource, GlideAnimation<? super b_2> transition) {
                         Bitmap image = ((i_2) resource).d();

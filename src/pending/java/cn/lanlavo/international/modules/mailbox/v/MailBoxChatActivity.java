@@ -407,9 +407,9 @@ public class MailBoxChatActivity extends MvpActivity<ChatListPresenter>
         @Override
         public void onPrint(MailBoxChatList item, int position) {
             // Loads the image through Glide as a bitmap and prints it once it is ready.
-            Glide.y(BaseApplication.getInstance())
-                    .z(UserManager.nullToEmpty(item.getImgBg()))
-                    .U().o(new SimpleTarget<Bitmap>() {
+            Glide.with(BaseApplication.getInstance())
+                    .load(UserManager.nullToEmpty(item.getImgBg()))
+                    .asBitmap().into(new SimpleTarget<Bitmap>() {
 
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super android.graphics.Bitmap> transition) {

@@ -16,15 +16,15 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import crop.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.List;
 
-import transform.ImageTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 public class MineCollectAdapter extends BaseQuickAdapter<UserCollectModel, MineCollectAdapter.MaterialViewHolder> {
 
-    private ImageTransformation[] transformations;
+    private BitmapTransformation[] transformations;
 
     public MineCollectAdapter(@Nullable List<UserCollectModel> data) {
         super(R.layout.item_mine_collect, data);
@@ -64,17 +64,17 @@ public class MineCollectAdapter extends BaseQuickAdapter<UserCollectModel, MineC
     private void loadImage(ImageView image, String url) {
         // The transformation pair is built once on first load and then shared by every row.
         if (transformations == null) {
-            transformations = new ImageTransformation[] {
-                new CenterCropTransformation(mContext),
+            transformations = new BitmapTransformation[] {
+                new CenterCrop(mContext),
                 new RoundedCornersTransformation(mContext, DensityUtils.dpToPx(mContext, 2f), 0, RoundedCornersTransformation.CornerType.ALL)
             };
         }
-        Glide.y(mContext)
-                .z(url)
-                .N(R.drawable.shape_solid_ededed_stroke_e1e1e1_corner_2)
-                .I(R.drawable.shape_solid_ededed_stroke_e1e1e1_corner_2)
-                .B(transformations)
-                .n(image);
+        Glide.with(mContext)
+                .load(url)
+                .error(R.drawable.shape_solid_ededed_stroke_e1e1e1_corner_2)
+                .placeholder(R.drawable.shape_solid_ededed_stroke_e1e1e1_corner_2)
+                .transform(transformations)
+                .into(image);
 
     }
 

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import api.service.UserApi;
-import api.ApiPath;
+import params.ApiPath;
 import app.http.ResponseSubscriber;
 import callback.ResultCallback;
 import app.session.UserManager;

@@ -366,9 +366,9 @@ public class UserInfoActivity extends MvpActivity {
 	private void uploadAvatar(final File file) {
 		progressShow();
 
-		Glide.with(this).load(file).w(true).
+		Glide.with(this).load(file).skipMemoryCache(true).
 				diskCacheStrategy(DiskCacheStrategy.NONE).
-				B(new CircleTransform(mContext)).into(avatarView);
+				transform(new CircleTransform(mContext)).into(avatarView);
 		ImageUploader.upload(file.getPath(), "user-pic", new ProgressCallback(){
 			@Override
 			public void onComplete() {

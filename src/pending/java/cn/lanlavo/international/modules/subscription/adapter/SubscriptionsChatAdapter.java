@@ -64,8 +64,8 @@ public class SubscriptionsChatAdapter extends BaseMultiItemQuickAdapter<ChatMess
         String url = UserManager.nullToEmptyString(info.msg_detail);
         Glide.with(mContext)
                 .load(url)
-                .N(R.mipmap.icon_friend_avatar)
-                .I(R.mipmap.icon_friend_avatar)
+                .error(R.mipmap.icon_friend_avatar)
+                .placeholder(R.mipmap.icon_friend_avatar)
                 //缓存原图
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(new SimpleTarget<GifResource>() {

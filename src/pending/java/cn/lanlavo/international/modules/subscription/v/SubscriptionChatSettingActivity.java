@@ -29,7 +29,7 @@ import mvp.base.BasePresenter;
 import app.subscription2.SubscriptionPresenter;
 import app.session.UserManager;
 import toast.ToastUtils;
-import views.ChatSettingView;
+import app.subscription3.ChatSettingView;
 
 /**
  * 订阅的设置界面

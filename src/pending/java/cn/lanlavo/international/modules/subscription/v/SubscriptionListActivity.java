@@ -33,7 +33,7 @@ import app.chat.ChatMenus;
 import popup.SubscriptionMenuPopup;
 import subscription.SubscriptionListView;
 import app.subscription2.SubscriptionPresenter2;
-import listener.RefreshListener;
+import app.subscription3.RefreshListener;
 import keyboard.KeyboardUtils;
 import app.session.UserManager;
 

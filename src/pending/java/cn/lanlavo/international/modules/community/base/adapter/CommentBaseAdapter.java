@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import link.AgreementLinkSpan;
+import app.text.link.AgreementLinkSpan;
 import link.AgreementLinkifier;
 
 /**

@@ -12,18 +12,18 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import ff.e_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.List;
 
-import xe.f_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Group covers with a rounded corner of 2dp on all sides.
  */
 public class AuthorMaterialAdapter extends BaseQuickAdapter<TagGroupModel.GroupsBean, BaseViewHolder> {
 
-    private f_2[] transformations;
+    private BitmapTransformation[] transformations;
 
     public AuthorMaterialAdapter(List<TagGroupModel.GroupsBean> data) {
         super(R.layout.item_author_material, data);
@@ -35,14 +35,14 @@ public class AuthorMaterialAdapter extends BaseQuickAdapter<TagGroupModel.Groups
         // Built on first bind and not before, as mContext is only set once the adapter is
         // attached; the same array then serves every row.
         if (transformations == null) {
-            transformations = new f_2[] {
-                    new e_2(mContext),
+            transformations = new BitmapTransformation[] {
+                    new CenterCrop(mContext),
                     new RoundedCornersTransformation(mContext, DensityUtils.dipToPx(mContext, 2.0f), 0, RoundedCornersTransformation.CornerType.ALL)
             };
         }
-        Glide.y(mContext).z(item.getCoverImg())
-                .B(transformations)
-                .n(headerImage);
+        Glide.with(mContext).load(item.getCoverImg())
+                .transform(transformations)
+                .into(headerImage);
         helper.setText(R.id.tv_tag_name, item.getGroupName());
     }
 }

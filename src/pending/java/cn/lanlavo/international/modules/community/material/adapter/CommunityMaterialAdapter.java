@@ -35,7 +35,7 @@ import callback.ResultCallback;
 
 import analytics.Analytics;
 
-import xe.f_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Feed of community posts. Follow states changed here are kept by user id, so every post by the
@@ -109,13 +109,13 @@ public class CommunityMaterialAdapter extends BaseMultiItemQuickAdapter<Communit
         } else {
             follow.setVisibility(View.VISIBLE);
         }
-        f_2[] options = new f_2[]{new ff.e_2(mContext),
+        BitmapTransformation[] options = new BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(mContext),
                 new CircleBorderTransformation(mContext, 0.5f, i0.a_2.b(mContext, R.color.dash_gray))};
-        Glide.y(mContext).z(UserManager.nullToEmptyStr(item.getPic()))
-                .I(R.drawable.head_default)
-                .N(R.drawable.head_default)
-                .B(options)
-                .n((ImageView) helper.getView(R.id.iv_community_header));
+        Glide.with(mContext).load(UserManager.nullToEmptyStr(item.getPic()))
+                .placeholder(R.drawable.head_default)
+                .error(R.drawable.head_default)
+                .transform(options)
+                .into((ImageView) helper.getView(R.id.iv_community_header));
         // 设置社区下素材卡片的内容
         materialHelper.bindMaterials(helper, helper.getItemViewType(), item.getMaterials(), item, helper.getLayoutPosition());
     }

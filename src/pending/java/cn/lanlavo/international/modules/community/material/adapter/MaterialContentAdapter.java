@@ -13,9 +13,9 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import ff.e_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import xe.f_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Material thumbnails with 5dp rounded corners. When showMore is set, the last cell shows a "more"
@@ -23,13 +23,13 @@ import xe.f_2;
  */
 public class MaterialContentAdapter extends BaseQuickAdapter<MaterialsBean, BaseViewHolder> {
 
-    private f_2[] transformations;
+    private BitmapTransformation[] transformations;
     private boolean showMore = false;
 
     public MaterialContentAdapter(Context context) {
         super(R.layout.layout_item_material_content);
-        transformations = new f_2[]{
-                new e_2(context),
+        transformations = new BitmapTransformation[]{
+                new CenterCrop(context),
                 new RoundedCornersTransformation(context, DensityUtils.dipToPx(context, 5.0f),
                         0, RoundedCornersTransformation.CornerType.ALL)
         };
@@ -45,11 +45,11 @@ public class MaterialContentAdapter extends BaseQuickAdapter<MaterialsBean, Base
         // the list.
         boolean showMoreNow = showMore && helper.getAdapterPosition() == getItemCount() - 1;
         helper.setVisible(R.id.tv_more, showMoreNow);
-        Glide.y(mContext)
-                .z(item.getSmallImg())
-                .I(R.drawable.img_default_small)
-                .N(R.drawable.img_default_small)
-                .B(transformations)
-                .n((ImageView)helper.getView(R.id.iv_layout_item_material_content));
+        Glide.with(mContext)
+                .load(item.getSmallImg())
+                .placeholder(R.drawable.img_default_small)
+                .error(R.drawable.img_default_small)
+                .transform(transformations)
+                .into((ImageView)helper.getView(R.id.iv_layout_item_material_content));
     }
 }

@@ -16,12 +16,12 @@ import app.util.DensityUtils;
 
 import com.bumptech.glide.Glide;
 
-import transform.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import image.ImageTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * ListView-style adapter that shows small material thumbnails in a GridView and sizes each cell
@@ -70,13 +70,13 @@ public class MaterialGridAdapter extends BaseAdapter {
         adjustImageSize(parent, teamHolder.image);
 
         // A new transformation pair is built for every row bind.
-        ImageTransformation[] transformations = new ImageTransformation[]{
-                new CenterCropTransformation(context),
+        BitmapTransformation[] transformations = new BitmapTransformation[]{
+                new CenterCrop(context),
                 new RoundedCornersTransformation(context, DensityUtils.dp2px(context, 5), 0, RoundedCornersTransformation.CornerType.ALL)};
-        Glide.y(context)
-                .z(materials.get(position).getSmallImg())
-                .B(transformations)
-                .n(teamHolder.image);
+        Glide.with(context)
+                .load(materials.get(position).getSmallImg())
+                .transform(transformations)
+                .into(teamHolder.image);
         return convertView;
     }
 

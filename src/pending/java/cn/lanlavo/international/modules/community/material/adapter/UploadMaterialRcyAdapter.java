@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import transform.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.List;
 
@@ -50,14 +50,14 @@ public class UploadMaterialRcyAdapter extends BaseItemDraggableAdapter<UploadMat
                 helper.setVisible(R.id.iv_item_material_reduce, true);
             }
             setItemSize(itemView, imageView, 0);
-            Glide.y(mContext)
-                    .v(item.getPath())
-                    .B(new CenterCropTransformation(mContext),
+            Glide.with(mContext)
+                    .load(item.getPath())
+                    .transform(new CenterCrop(mContext),
                             new RoundedCornersTransformation(mContext,
                                     DensityUtils.dp2px(mContext, 0),
                                     0,
                                     RoundedCornersTransformation.CornerType.ALL))
-                    .n(imageView);
+                    .into(imageView);
         }
 
         // Click listeners are registered on every bind, so the host adapter's child click handler

@@ -16,11 +16,11 @@ import app.util.DensityUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import transform.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.List;
 
-import image.ImageTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Binds material thumbnails into MaterialContentViewHolder by layout type and sends taps to the
@@ -28,7 +28,7 @@ import image.ImageTransformation;
  */
 public class MaterialClickHelper {
     private Context context;
-    private ImageTransformation[] transformations;
+    private BitmapTransformation[] transformations;
 
     private MaterialItemListener listener;
 
@@ -36,19 +36,19 @@ public class MaterialClickHelper {
         this.listener = listener;
         this.context = context;
         // One transformation array is shared by every image this helper loads.
-        transformations = new ImageTransformation[]{
-                new CenterCropTransformation(context),
+        transformations = new BitmapTransformation[]{
+                new CenterCrop(context),
                 new RoundedCornersTransformation(context, DensityUtils.dp2px(context, 5), 0, RoundedCornersTransformation.CornerType.ALL),
         };
     }
 
     private void loadImage(Context context, ImageView imageView, MaterialsBean materialsBean) {
-        Glide.y(context)
-                .z(materialsBean.getSmallImg())
-                .I(R.drawable.img_default_small)
-                .N(R.drawable.img_default_small)
-                .B(transformations)
-                .n(imageView);
+        Glide.with(context)
+                .load(materialsBean.getSmallImg())
+                .placeholder(R.drawable.img_default_small)
+                .error(R.drawable.img_default_small)
+                .transform(transformations)
+                .into(imageView);
     }
 
     /**

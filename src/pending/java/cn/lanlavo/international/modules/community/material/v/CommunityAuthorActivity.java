@@ -149,12 +149,12 @@ public class CommunityAuthorActivity extends MvpActivity<UserProfilePresenter> i
      * followed, any other value as not followed.
      */
     private void bindUserInfo(String avatar, String nickName, String userName, int state) {
-        Glide.y(mContext)
-                .z(UserManager.nullToEmptyStr(avatar))
-                .I(R.drawable.head_default)
-                .N(R.drawable.head_default)
-                .S(new CircleTransform(mContext))
-                .n(ivAuthorHeader);
+        Glide.with(mContext)
+                .load(UserManager.nullToEmptyStr(avatar))
+                .placeholder(R.drawable.head_default)
+                .error(R.drawable.head_default)
+                .transform(new CircleTransform(mContext))
+                .into(ivAuthorHeader);
         // An empty or null nickname falls back to the generic username string in both the header
         // and the collapsed title.
         if (!TextUtils.isEmpty(nickName)) {

@@ -91,9 +91,9 @@ public class MaterialDetailActivity extends MvpActivity<GroupMaterialPresenter> 
         if (intentMaterial != null) {
             Glide.with(mContext)
                     .load(UserManager.getFullUrl(intentMaterial.getPic()))
-                    .I(R.drawable.head_default)
-                    .N(R.drawable.head_default)
-                    .B(new CircleBorderTransformation(mContext, 1.0F, ColorHelper.getColor(mContext, R.color.dash_gray)))
+                    .placeholder(R.drawable.head_default)
+                    .error(R.drawable.head_default)
+                    .transform(new CircleBorderTransformation(mContext, 1.0F, ColorHelper.getColor(mContext, R.color.dash_gray)))
                     .into(communityHeader);
 
             communityName.setText(intentMaterial.getNickName());
@@ -374,9 +374,9 @@ public class MaterialDetailActivity extends MvpActivity<GroupMaterialPresenter> 
 
         Glide.with(mContext)
                 .load(UserManager.getFullUrl(this.currentMaterial.getPic()))
-                .I(R.drawable.head_default)
-                .N(R.drawable.head_default)
-                .B(new CircleBorderTransformation(mContext, 1.0F, ColorHelper.getColor(mContext, R.color.dash_gray)))
+                .placeholder(R.drawable.head_default)
+                .error(R.drawable.head_default)
+                .transform(new CircleBorderTransformation(mContext, 1.0F, ColorHelper.getColor(mContext, R.color.dash_gray)))
                 .into(communityHeader);
 
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bitmap.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.modules.community.material.adapter.MaterialReportAdapter;
@@ -35,8 +35,8 @@ import app.config3.AppConstants;
 import app.util.DensityUtils;
 import app.community.material.ReportPresenter;
 import resources.ColorUtils;
-import transformation.ImageTransformation;
-import view.MaterialReportView;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import app.community.view.MaterialReportView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -268,20 +268,20 @@ public class MaterialReportActivity extends MvpActivity<ReportPresenter> impleme
 
         // One transformation array is shared by all four thumbnails: centre crop, then 5dp rounded
         // corners on every corner.
-        ImageTransformation[] transformations = {new CenterCropTransformation(mContext),
+        BitmapTransformation[] transformations = {new CenterCrop(mContext),
                 new RoundedCornersTransformation(mContext, DensityUtils.dpToPx(mContext, 5), 0, RoundedCornersTransformation.CornerType.ALL)};
-        Glide.y(mContext).z(imageOne)
-                .B(transformations)
-                .n(materialOneImage);
-        Glide.y(mContext).z(imageTwo)
-                .B(transformations)
-                .n(materialTwoImage);
-        Glide.y(mContext).z(imageThree)
-                .B(transformations)
-                .n(materialThreeImage);
-        Glide.y(mContext).z(imageFour)
-                .B(transformations)
-                .n(materialFourImage);
+        Glide.with(mContext).load(imageOne)
+                .transform(transformations)
+                .into(materialOneImage);
+        Glide.with(mContext).load(imageTwo)
+                .transform(transformations)
+                .into(materialTwoImage);
+        Glide.with(mContext).load(imageThree)
+                .transform(transformations)
+                .into(materialThreeImage);
+        Glide.with(mContext).load(imageFour)
+                .transform(transformations)
+                .into(materialFourImage);
 
     }
 
@@ -298,11 +298,11 @@ public class MaterialReportActivity extends MvpActivity<ReportPresenter> impleme
             params.width = imageSize;
             materialOneImage.setLayoutParams(params);
 
-            ImageTransformation[] transformations = {new CenterCropTransformation(mContext),
+            BitmapTransformation[] transformations = {new CenterCrop(mContext),
                     new RoundedCornersTransformation(mContext, DensityUtils.dpToPx(mContext, 5), 0, RoundedCornersTransformation.CornerType.ALL)};
-            Glide.y(mContext).z(communitySubscriptionModel.getSmallImg())
-                    .B(transformations)
-                    .n(materialOneImage);
+            Glide.with(mContext).load(communitySubscriptionModel.getSmallImg())
+                    .transform(transformations)
+                    .into(materialOneImage);
 
             // GONE rather than INVISIBLE, so the unused slots take no space next to the single
             // larger image.

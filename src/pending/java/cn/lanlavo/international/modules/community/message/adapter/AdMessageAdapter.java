@@ -29,7 +29,7 @@ public class AdMessageAdapter extends BaseQuickAdapter<AdMessageModel, BaseViewH
     // The image path from the model is resolved against the "mb-mm" bucket before loading.
     String uri = OssUrlHelper.resolveOssUrlWithBucket(OssUrlHelper.testPrefixed("mb-mm"), OssUrlHelper.imageUrl(item.getImg()));
     LogUtils.debug("devuser -->>>> "+uri);
-    Glide.y(mContext).z(uri).C().n((ImageView) helper.getView(R.id.ivImage));
+    Glide.with(mContext).load(uri).dontAnimate().into((ImageView) helper.getView(R.id.ivImage));
     helper.setText(R.id.tvTitle, item.getTitle()).setText(R.id.tvContent, item.getContent());
   }
 }

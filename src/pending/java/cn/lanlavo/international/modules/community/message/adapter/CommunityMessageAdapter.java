@@ -55,18 +55,18 @@ public class CommunityMessageAdapter extends BaseMultiItemQuickAdapter<Community
                 helper.getView(R.id.ivPoint).setVisibility(View.VISIBLE);
             }
 
-            Glide.y(mContext)
-                    .z(messageContentModel.getUserPic())
-                    .I(R.mipmap.logo)
-                    .N(R.mipmap.logo)
-                    .S(new CircleTransform(mContext))
-                    .n((ImageView) helper.getView(R.id.iv_avatar));
-            Glide.y(mContext)
-                    .z(messageContentModel.getPic())
-                    .I(R.mipmap.logo)
-                    .N(R.mipmap.logo)
-                    .S(new RoundedCornerTransformation(mContext, 3))
-                    .n((ImageView) helper.getView(R.id.ivImage));
+            Glide.with(mContext)
+                    .load(messageContentModel.getUserPic())
+                    .placeholder(R.mipmap.logo)
+                    .error(R.mipmap.logo)
+                    .transform(new CircleTransform(mContext))
+                    .into((ImageView) helper.getView(R.id.iv_avatar));
+            Glide.with(mContext)
+                    .load(messageContentModel.getPic())
+                    .placeholder(R.mipmap.logo)
+                    .error(R.mipmap.logo)
+                    .transform(new RoundedCornerTransformation(mContext, 3))
+                    .into((ImageView) helper.getView(R.id.ivImage));
 
             ((TextView) helper.getView(R.id.tv_nick_name)).setText(
                     Html.fromHtml(

@@ -226,9 +226,9 @@ public class RelationManagerAdapter extends BaseQuickAdapter<RelationBaseModel, 
         // 加载头像
         Glide.with(mContext)
                 .load(picUrl)
-                .I(R.mipmap.icon_friend_avatar)
-                .N(R.mipmap.icon_friend_avatar)
-                .S(new CircleTransform(mContext))
+                .placeholder(R.mipmap.icon_friend_avatar)
+                .error(R.mipmap.icon_friend_avatar)
+                .transform(new CircleTransform(mContext))
                 .into((ImageView) helper.getView(R.id.iv_avatar));
 
         //加载昵称

@@ -11,13 +11,13 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import crop.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.List;
 
 import app.image.CircleBorderTransformation;
 
-import imaging.ImageTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import androidx.core.content.ContextCompat;
 
@@ -31,13 +31,13 @@ public class ChooseSubscriptionAdapter extends BaseQuickAdapter<CommunitySubscri
 
     @Override
     protected void convert(BaseViewHolder helper, CommunitySubscriptionModel item) {
-        ImageTransformation[] transformations = {
-                new CenterCropTransformation(mContext),
+        BitmapTransformation[] transformations = {
+                new CenterCrop(mContext),
                 new CircleBorderTransformation(mContext, 0.5f, ContextCompat.getColor(mContext, R.color.dash_gray))};
 
         Glide.with(mContext).load(item.getImgLog())
-                .I(R.mipmap.logo).N(R.mipmap.logo)
-                .B(transformations)
+                .placeholder(R.mipmap.logo).error(R.mipmap.logo)
+                .transform(transformations)
                 .into((ImageView) helper.getView(R.id.iv_subscription_author));
 
         helper.setText(R.id.tv_subscription_name, item.getNickName());

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import crop.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.List;
 import java.util.Locale;
@@ -24,7 +24,7 @@ import app.util.DensityUtils;
 
 import app.image.CircleBorderTransformation;
 
-import imaging.ImageTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import app.session.UserManager;
 
@@ -90,12 +90,12 @@ public class CommunitySubscriptionAdapter extends BaseMultiItemQuickAdapter<Comm
             }
 
             setMaterialImageSize(iv, type);
-            ImageTransformation[] transformations = {
-                    new CenterCropTransformation(mContext),
+            BitmapTransformation[] transformations = {
+                    new CenterCrop(mContext),
                     new RoundedCornersTransformation(mContext, DensityUtils.dp2px(mContext, 5.0F), 0, RoundedCornersTransformation.CornerType.ALL)};
             Glide.with(mContext)
                     .load(item.getSmallImg())
-                    .B(transformations)
+                    .transform(transformations)
                     .into((ImageView) iv);
         }
     }
@@ -116,15 +116,15 @@ public class CommunitySubscriptionAdapter extends BaseMultiItemQuickAdapter<Comm
                 .setText(R.id.tv_author, String.format(Locale.getDefault(), mContext.getString(R.string.author_name), item.getAuthorName()))
                 .setText(R.id.tv_content, item.getDescribe());
 
-        ImageTransformation[] transformations = {
-                new CenterCropTransformation(mContext),
+        BitmapTransformation[] transformations = {
+                new CenterCrop(mContext),
                 new CircleBorderTransformation(mContext, 0.5f, ContextCompat.getColor(mContext, R.color.dash_gray))};
         // The image path is resolved against the subscription bucket before loading.
         String removePrefixUrl =  OssUrlHelper.testPrefixed("mb-subscription");
         String url = OssUrlHelper.resolveOssUrlWithBucket(removePrefixUrl, item.getImgLog());
         Glide.with(mContext).load(url)
-                .I(R.mipmap.logo).N(R.mipmap.logo)
-                .B(transformations)
+                .placeholder(R.mipmap.logo).error(R.mipmap.logo)
+                .transform(transformations)
                 .into((ImageView) helper.getView(R.id.iv_community_header));
 
         // Every view type binds a single image.

@@ -14,14 +14,14 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import crop.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.util.DensityUtils;
 
-import imaging.ImageTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 public class SubsContentListAdapter extends BaseQuickAdapter<SubsContentListModel, BaseViewHolder> {
     private boolean selectMode = false;
@@ -54,13 +54,13 @@ public class SubsContentListAdapter extends BaseQuickAdapter<SubsContentListMode
         setCoverHeight(iv_content);
         helper.setText(R.id.tv_datetime, item.getSendDate());
 
-        ImageTransformation[] transformations = {
-                new CenterCropTransformation(mContext),
+        BitmapTransformation[] transformations = {
+                new CenterCrop(mContext),
                 new RoundedCornersTransformation(mContext, DensityUtils.dp2px(mContext, 5.0F), 0, RoundedCornersTransformation.CornerType.ALL)};
 
         Glide.with(mContext)
                 .load(item.getSmallImg())
-                .B(transformations)
+                .transform(transformations)
                 .into(iv_content);
 
         // The check mark shows only in select mode, but its image is still set so toggling select

@@ -14,7 +14,7 @@ import cn.lanlavo.international.widget.textlink.TextViewWithClick;
 
 import androidx.core.content.ContextCompat;
 import app.image.CircleTransform;
-import link.AgreementLinkSpan;
+import app.text.link.AgreementLinkSpan;
 import link.AgreementLinkifier;
 import app.session.UserManager;
 
@@ -41,8 +41,8 @@ public class SubscriptionCommentAdapter extends BaseQuickAdapter<SubscriptionCom
     protected void convert(BaseViewHolder helper, final SubscriptionCommentModel item) {
         // The avatar falls back to the logo while loading and on failure. A null pic is turned
         // into an empty string before loading.
-        Glide.y(mContext).z(UserManager.nullToEmptyStr(item.getPic()))
-                .I(R.mipmap.logo).N(R.mipmap.logo).S(new CircleTransform(mContext)).n((ImageView) helper.getView(R.id.iv_community_header));
+        Glide.with(mContext).load(UserManager.nullToEmptyStr(item.getPic()))
+                .placeholder(R.mipmap.logo).error(R.mipmap.logo).transform(new CircleTransform(mContext)).into((ImageView) helper.getView(R.id.iv_community_header));
         helper.setText(R.id.tv_comment_content,
                 TextUtils.isEmpty(item.getComment())? "": item.getComment())
                 .setText(R.id.tv_comment_time, DateTimeUtils.formatChatTimeShort(item.getTimeStamp()))

@@ -13,7 +13,7 @@ import cn.lanlavo.international.utils.DateTimeUtils;
 import androidx.core.content.ContextCompat;
 import app.config3.AppConstants;
 import app.image.CircleTransform;
-import link.AgreementLinkSpan;
+import app.text.link.AgreementLinkSpan;
 import link.AgreementLinkifier;
 import app.session.UserManager;
 
@@ -41,8 +41,8 @@ public class SubscriptionSubCommentAdapter extends BaseQuickAdapter<Subscription
 
     @Override
     protected void convert(BaseViewHolder helper, final SubscriptionCommentModel item) {
-        c_2<String> load = Glide.y(mContext).z(UserManager.nullToEmptyStr(item.getPic()))
-                .I(R.mipmap.logo).N(R.mipmap.logo);
+        c_2<String> load = Glide.with(mContext).load(UserManager.nullToEmptyStr(item.getPic()))
+                .placeholder(R.mipmap.logo).error(R.mipmap.logo);
         load.S(new CircleTransform(mContext)).n((ImageView) helper.getView(R.id.iv_community_header));
         helper.setText(R.id.tv_comment_content, TextUtils.isEmpty(item.getComment()) ? "" : item.getComment())
                 .setText(R.id.tv_comment_time, DateTimeUtils.formatChatTimeShort(item.getTimeStamp()))

@@ -25,7 +25,7 @@ import app.config3.AppConstants;
 import app.download.OssUrlHelper;
 import app.session.UserManager;
 import app.subscription.SubscriptionPresenter;
-import app.subscription.view.SubscriptionListView;
+import subscription.SubscriptionListView;
 import app.util.DensityUtils;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.eventbus.SubscriptionCloseEvent;

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import transform.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import app.util.DensityUtils;
 
@@ -86,7 +86,7 @@ public class AuthorSubscriptionAdapter extends BaseSectionQuickAdapter<AuthorSub
         // radius.
         Glide.with(mContext)
                 .load(item.t.getImgLog())
-                .transform(new CenterCropTransformation(mContext), new RoundedCornersTransformation(mContext, DensityUtils.dp2px(mContext, 10f), 0, RoundedCornersTransformation.CornerType.TOP))
+                .transform(new CenterCrop(mContext), new RoundedCornersTransformation(mContext, DensityUtils.dp2px(mContext, 10f), 0, RoundedCornersTransformation.CornerType.TOP))
                 .into(ivItemAuthorMaterial);
         helper.setText(R.id.tv_tag_name, item.t.getNickName())
                 .setText(R.id.tv_content_count, AppUtils.formatCountCompact(item.t.getContentCount()))

@@ -30,10 +30,10 @@ import app.subscription.SubscriptionCommentPresenter;
 import app.subscription.view.SubscriptionCommentView;
 import app.util.DensityUtils;
 import app.image.CircleBorderTransformation;
-import transform.ImageTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import toast.ToastUtils;
 import eventbus.EventBusHelper;
-import crop.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import decoration.SpaceItemDecoration;
 import androidx.core.content.ContextCompat;
 
@@ -143,8 +143,8 @@ public class SubCommentListActivity extends MvpActivity<SubscriptionCommentPrese
 
     private void bindCommentData() {
         if (comment == null) return;
-        ImageTransformation[] transformations = {new CenterCropTransformation(mContext), new CircleBorderTransformation(mContext, 0.5f, ContextCompat.getColor(mContext, R.color.dash_gray))};
-        Glide.with(mContext).load(comment.getPic()).N(R.mipmap.logo).B(transformations).into(avatarView);
+        BitmapTransformation[] transformations = {new CenterCrop(mContext), new CircleBorderTransformation(mContext, 0.5f, ContextCompat.getColor(mContext, R.color.dash_gray))};
+        Glide.with(mContext).load(comment.getPic()).error(R.mipmap.logo).transform(transformations).into(avatarView);
         avatarView.setOnClickListener(this);
         nameView.setText(comment.getUserName());
         timeView.setText(DateTimeUtils.formatChatTimeShort(comment.getTimeStamp()));

@@ -40,8 +40,8 @@ import app.trends.TrendsFragment;
 import app.util.DensityUtils;
 import androidx.core.content.ContextCompat;
 import app.image.CircleBorderTransformation;
-import transform.ImageTransformation;
-import crop.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import decoration.SpaceItemDecoration;
 import eventbus.EventBusHelper;
 import org.greenrobot.eventbus.Subscribe;
@@ -265,14 +265,14 @@ public class SubscriptionDetailActivity extends MvpActivity<SubscriptionCommentP
         if(subscription == null) {
             return;
         }
-        Glide.y(mContext)
+        Glide.with(mContext)
                 .load(subscription.getImgLog())
-                .B(new ImageTransformation[]{
-                        new CenterCropTransformation(mContext),
+                .transform(new BitmapTransformation[]{
+                        new CenterCrop(mContext),
                         new CircleBorderTransformation(mContext, 0.5f, ContextCompat.getColor(mContext, R.color.dash_gray))
                 })
-                .I(R.mipmap.logo)
-                .N(R.mipmap.logo)
+                .placeholder(R.mipmap.logo)
+                .error(R.mipmap.logo)
                 .into(headerImage);
         nameText.setText(subscription.getNickName());
         contentText.setText(subscription.getDescribe());
@@ -291,10 +291,10 @@ public class SubscriptionDetailActivity extends MvpActivity<SubscriptionCommentP
             subscribeText.setVisibility(subscription.getUserId() == UserManager.getInstance().getUserInfo().userId ? View.GONE : View.VISIBLE);
         }
         likeIcon.setImageResource(subscription.isLike() ? R.drawable.ic_community_like_gray : R.drawable.ic_community_like);
-        Glide.y(mContext)
+        Glide.with(mContext)
                 .load(subscription.getSmallImg())
-                .B(new ImageTransformation[]{
-                        new CenterCropTransformation(mContext),
+                .transform(new BitmapTransformation[]{
+                        new CenterCrop(mContext),
                         new RoundedCornersTransformation(mContext, DensityUtils.dp2px(mContext, 5f), 0,
                                 RoundedCornersTransformation.CornerType.ALL)
                 })

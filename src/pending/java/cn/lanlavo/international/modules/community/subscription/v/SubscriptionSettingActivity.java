@@ -74,12 +74,12 @@ public class SubscriptionSettingActivity extends MvpActivity implements View.OnC
         findViewById(cn.lanlavo.international.R.id.iv_back).setOnClickListener(this);
         ImageView avatar = findViewById(cn.lanlavo.international.R.id.iv_avatar);
         // Reads imageUrl, nickname and description, so initData must have run before this method.
-        Glide.y(mContext)
-                .z(imageUrl)
-                .I(R.mipmap.logo)
-                .N(R.mipmap.logo)
-                .B(new CircleTransform(this))
-                .n(avatar);
+        Glide.with(mContext)
+                .load(imageUrl)
+                .placeholder(R.mipmap.logo)
+                .error(R.mipmap.logo)
+                .transform(new CircleTransform(this))
+                .into(avatar);
         ((TextView) findViewById(cn.lanlavo.international.R.id.tv_nick_name)).setText(nickname);
         ((TextView) findViewById(cn.lanlavo.international.R.id.tv_desc)).setText(description);
         findViewById(cn.lanlavo.international.R.id.rl_history).setOnClickListener(new View.OnClickListener() {

@@ -38,7 +38,7 @@ import toast.ToastUtils;
 import app.util.DensityUtils;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import imageload.ImageTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Lets the user pick or shoot a photo, crop it to a 3.6 : 1 paper header, preview it, and upload
@@ -201,14 +201,14 @@ public class UpdatePaperHeaderActivity extends MvpActivity<SubscriptionInfoPrese
 
     @Override
     public void showEmpty(final String imageUrl) {
-        final ImageTransformation[] transformations = new ImageTransformation[]{
+        final BitmapTransformation[] transformations = new BitmapTransformation[]{
                 new RoundedCornersTransformation(mContext, DensityUtils.dpToPx(mContext, 5f), 0, RoundedCornersTransformation.CornerType.ALL)
         };
-        Glide.y(mContext)
-                .z(imageUrl)
-                .U()
-                .s(2000, 2000)
-                .o(new SimpleTarget<Bitmap>() {
+        Glide.with(mContext)
+                .load(imageUrl)
+                .asBitmap()
+                .override(2000, 2000)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         LogUtils.log("resource.w: " + resource.getWidth() + " h: " + resource.getHeight());
@@ -220,9 +220,9 @@ public class UpdatePaperHeaderActivity extends MvpActivity<SubscriptionInfoPrese
                         headerParams.height = newHeaderHeight;
                         headerImage.setLayoutParams(headerParams);
 
-                        Glide.y(mContext).z(imageUrl)
-                                .N(cn.lanlavo.international.R.mipmap.logo)
-                                .B(transformations).n(headerImage);
+                        Glide.with(mContext).load(imageUrl)
+                                .error(cn.lanlavo.international.R.mipmap.logo)
+                                .transform(transformations).into(headerImage);
                     }
                 });
     }
@@ -301,15 +301,15 @@ public class UpdatePaperHeaderActivity extends MvpActivity<SubscriptionInfoPrese
                     headerUrl = OssUrlHelper.userDirImageName(UserManager.getInstance().getLoginResult().userId);
                 }
 
-                ImageTransformation[] transformations = new ImageTransformation[]{
+                BitmapTransformation[] transformations = new BitmapTransformation[]{
                         new RoundedCornersTransformation(mContext, DensityUtils.dpToPx(mContext, 5f), 0, RoundedCornersTransformation.CornerType.ALL)
                 };
                 // Shows the cropped result with the same 5 dp rounded corners used for the server
                 // header.
-                Glide.y(mContext)
-                        .A(BitmapUtils.toByteArray(AppConstants.thumbnailBitmap))
-                        .B(transformations)
-                        .n(headerImage);
+                Glide.with(mContext)
+                        .load(BitmapUtils.toByteArray(AppConstants.thumbnailBitmap))
+                        .transform(transformations)
+                        .into(headerImage);
                 headerBitmap = AppConstants.thumbnailBitmap;
                 break;
         }

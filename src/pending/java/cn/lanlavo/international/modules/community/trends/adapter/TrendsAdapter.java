@@ -35,7 +35,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import crop.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ import java.util.Map;
 
 import callback.ResultCallback;
 
-import transform.ImageTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * 动态分页适配器
@@ -57,7 +57,7 @@ public class TrendsAdapter extends BaseMultiItemQuickAdapter<TrendsModel, Trends
      * Shared center crop plus 5dp rounded corners for material thumbnails; built once here and
      * reused for each bind.
      */
-    private ImageTransformation[] glideTransforms;
+    private BitmapTransformation[] glideTransforms;
 
     private OnMoreMaterialClickListener moreListener;
 
@@ -81,7 +81,7 @@ public class TrendsAdapter extends BaseMultiItemQuickAdapter<TrendsModel, Trends
         addItemType(204, R.layout.item_community_material_four);
         addItemType(205, R.layout.item_community_material_four_more);
 
-        glideTransforms = new ImageTransformation[]{new CenterCropTransformation(context),
+        glideTransforms = new BitmapTransformation[]{new CenterCrop(context),
                 new RoundedCornersTransformation(context,
                         DensityUtils.dp2px(context, 5), 0,
                         RoundedCornersTransformation.CornerType.ALL)};
@@ -176,9 +176,9 @@ public class TrendsAdapter extends BaseMultiItemQuickAdapter<TrendsModel, Trends
     private void loadSmallImage(Context context, ImageView imageView, MaterialsBean materialsBean) {
         Glide.with(context)
                 .load(materialsBean.getSmallImg())
-                .I(R.drawable.img_default_small)
-                .N(R.drawable.img_default_small)
-                .B(glideTransforms)
+                .placeholder(R.drawable.img_default_small)
+                .error(R.drawable.img_default_small)
+                .transform(glideTransforms)
                 .into(imageView);
 
     }
@@ -214,13 +214,13 @@ public class TrendsAdapter extends BaseMultiItemQuickAdapter<TrendsModel, Trends
         ivFollow.setTag(R.id.object_model,model);
         ivFollow.setOnClickListener(followClickListener);
 
-        ImageTransformation[] imageTransformations = new ImageTransformation[]{new CenterCropTransformation(mContext),
+        BitmapTransformation[] imageTransformations = new BitmapTransformation[]{new CenterCrop(mContext),
                 new CircleBorderTransformation(mContext, 0.5f, ContextCompat.getColor(this.mContext, R.color.dash_gray))};
         Glide.with(mContext)
                 .load(model.getPic())
-                .I(R.drawable.head_default)
-                .N(R.drawable.head_default)
-                .B(imageTransformations)
+                .placeholder(R.drawable.head_default)
+                .error(R.drawable.head_default)
+                .transform(imageTransformations)
                 .into((ImageView) holder.getView(R.id.iv_community_header));
 
         final List<MaterialsBean> materials=  model.getMaterials();
@@ -385,7 +385,7 @@ public class TrendsAdapter extends BaseMultiItemQuickAdapter<TrendsModel, Trends
             holder.setText(R.id.tv_content, content);
         }
 
-        ImageTransformation[] imageTransformations = new ImageTransformation[]{new CenterCropTransformation(mContext),
+        BitmapTransformation[] imageTransformations = new BitmapTransformation[]{new CenterCrop(mContext),
                 new CircleBorderTransformation(mContext, 0.5f, ContextCompat.getColor(this.mContext, R.color.dash_gray))};
 
         // The subscribe control is always hidden on this card.
@@ -393,9 +393,9 @@ public class TrendsAdapter extends BaseMultiItemQuickAdapter<TrendsModel, Trends
 
         Glide.with(mContext)
                 .load(model.getPic())
-                .I(R.drawable.head_default)
-                .N(R.drawable.head_default)
-                .B(imageTransformations)
+                .placeholder(R.drawable.head_default)
+                .error(R.drawable.head_default)
+                .transform(imageTransformations)
                 .into((ImageView) holder.getView(R.id.iv_community_header));
 
         bindMaterialImages(holder, model, 1);
@@ -420,11 +420,11 @@ public class TrendsAdapter extends BaseMultiItemQuickAdapter<TrendsModel, Trends
             }
             resizeMaterialImage(imageView ,imageCount);
 
-            ImageTransformation[] imageTransformations = new ImageTransformation[]{new CenterCropTransformation(mContext),
+            BitmapTransformation[] imageTransformations = new BitmapTransformation[]{new CenterCrop(mContext),
                     new RoundedCornersTransformation(mContext, DensityUtils.dp2px(mContext, 5), 0, RoundedCornersTransformation.CornerType.ALL)};
             Glide.with(mContext)
                     .load(model.getSmallImg())
-                    .B(imageTransformations)
+                    .transform(imageTransformations)
                     .into(imageView);
         }
     }
