@@ -54,9 +54,9 @@ public class AppConfig {
         if (!TextUtils.isEmpty(base)) return base;
 
         if (isQaDebug()) {
-            return "https://api-qa.example/oldapi/";
+            return ServerSettings.address("lanlavo.api.url", "https://api-qa.example/oldapi/");
         } else {
-            return "https://api.example/oldapi/";
+            return ServerSettings.address("lanlavo.api.url", "https://api.example/oldapi/");
         }
     }
 

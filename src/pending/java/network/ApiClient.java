@@ -202,9 +202,9 @@ public class ApiClient {
 
     public static synchronized ApiClient getInstance() {
         if (debugMode) {
-            baseUrl = "https://api-staging.example";
+            baseUrl = app.ServerSettings.address("lanlavo.device.api.url", "https://api-staging.example");
         } else {
-            baseUrl = "https://api.example";
+            baseUrl = app.ServerSettings.address("lanlavo.device.api.url", "https://api.example");
         }
 
         if (instance == null) {

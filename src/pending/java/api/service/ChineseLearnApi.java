@@ -143,7 +143,7 @@ public class ChineseLearnApi {
         boolean debug = BuildFlags.enabled;
         // This call goes to its own base URL rather than through RetrofitClient, so it sends no
         // shared client settings.
-        String yunUrl = "https://ocr.service.example/character/";
+        String yunUrl = app.ServerSettings.address("lanlavo.ocr.url", "https://ocr.service.example/character/");
         // The signer returns an array. Element 0 and element 2 are passed as separate arguments to
         // getStroke, and element 1 is wrapped in a LanlavoRequest as the JSON body, so the order
         // of the three values must match getStroke's parameters.

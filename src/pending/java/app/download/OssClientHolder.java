@@ -1,5 +1,6 @@
 package app.download;
 
+import app.ServerSettings;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -54,7 +55,7 @@ public class OssClientHolder {
      * nothing.
      */
     public static synchronized OSS getOssClient() {
-        String endPoint = "https://oss-cn-shanghai.aliyuncs.com";
+        String endPoint = ServerSettings.address("lanlavo.oss.url", "https://oss-cn-shanghai.aliyuncs.com");
         if (ossClient == null) {
             synchronized (OssClientHolder.class) {
                 if (ossClient == null) {
@@ -144,7 +145,7 @@ public class OssClientHolder {
                 token.getAccessKeySecret(),
                 token.getSecurityToken());
         if (ossClient == null) {
-            String endPoint = "https://oss-cn-shanghai.aliyuncs.com";
+            String endPoint = ServerSettings.address("lanlavo.oss.url", "https://oss-cn-shanghai.aliyuncs.com");
             ossClient = new OSSClient(BaseApplication.getInstance(), endPoint, provider);
             return;
         }

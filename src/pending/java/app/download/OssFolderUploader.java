@@ -1,5 +1,6 @@
 package app.download;
 
+import app.ServerSettings;
 import android.util.Log;
 
 import cn.lanlavo.international.R;
@@ -49,7 +50,7 @@ public class OssFolderUploader extends pc.OssUploader {
                         // Each upload builds a new client with the token credentials instead of
                         // using the shared client.
                         OSSClient ossClient = new OSSClient(BaseApplication.getInstance(),
-                                "https://oss-cn-shanghai.aliyuncs.com", provider);
+                                ServerSettings.address("lanlavo.oss.url", "https://oss-cn-shanghai.aliyuncs.com"), provider);
                         ossClient.asyncPutObject(putRequest, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                             @Override
                             public void onSuccess(PutObjectRequest request, PutObjectResult result) {

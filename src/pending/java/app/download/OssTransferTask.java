@@ -44,8 +44,8 @@ public class OssTransferTask extends pc.OssUploader {
                                 .getAccessKeyId(), result
                                 .getAccessKeySecret(), result.getSecurityToken());
                         ossClient = new OSSClient(BaseApplication.getInstance(),
-                                "https://oss-cn-shanghai" +
-                                        ".aliyuncs.com", provider);
+                                app.ServerSettings.address("lanlavo.oss.url", "https://oss-cn-shanghai" +
+                                        ".aliyuncs.com"), provider);
                         PutObjectRequest putRequest = new PutObjectRequest(bucketName,
                                 mFileName,
                                 EpsData);

@@ -23,7 +23,7 @@ public class AppConfig implements HttpConfig {
 
     @Override
     public String getBaseUrl() {
-        return "https://printer-api.example/";
+        return app.ServerSettings.address("lanlavo.printer.url", "https://printer-api.example/");
     }
 
     @Override
@@ -38,7 +38,7 @@ public class AppConfig implements HttpConfig {
 
     @Override
     public String getPrinterUrl() {
-        return "https://printer-api.example/";
+        return app.ServerSettings.address("lanlavo.printer.url", "https://printer-api.example/");
     }
 
     /**
@@ -64,7 +64,7 @@ public class AppConfig implements HttpConfig {
 
     @Override
     public String getOverseasBaseUrl() {
-        return "https://overseas.printer-api.example";
+        return app.ServerSettings.address("lanlavo.overseas.url", "https://overseas.printer-api.example");
     }
 
     @Override

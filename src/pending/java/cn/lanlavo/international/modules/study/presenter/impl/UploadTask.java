@@ -31,7 +31,7 @@ class UploadTask implements Runnable {
     public void run() {
         // Each task builds its own client against the Shanghai endpoint with the shared STS
         // credential provider.
-        OSSClient client = new OSSClient(BaseApplication.getInstance(), "https://oss-cn-shanghai.aliyuncs.com", this.ossAuthCallback);
+        OSSClient client = new OSSClient(BaseApplication.getInstance(), app.ServerSettings.address("lanlavo.oss.url", "https://oss-cn-shanghai.aliyuncs.com"), this.ossAuthCallback);
         String local = model.getImageDataProcessPath();
         String STUDY_FOLDER = OssUrlHelper.randomImageName();
         // Key is stored on the model before upload so the success handler can rebuild the remote
