@@ -198,4 +198,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/item_paper_width_choose_0", R.layout.item_paper_width_choose);
     }
   }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final android.util.SparseArray<String> sKeys = new android.util.SparseArray<String>(7);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(1, "ivDownloadVisible");
+      sKeys.put(2, "ivHistoryVisible");
+      sKeys.put(3, "ivSaveEnable");
+      sKeys.put(4, "ivSaveVisible");
+      sKeys.put(5, "model");
+      sKeys.put(6, "viewmodel");
+    }
+  }
 }
