@@ -28,7 +28,7 @@ public class EmojiGridAdapter extends PagedGridAdapter<EmojiModel> {
 
     @Override
     protected void bindItem(View convertView, EmojiModel data, int index) {
-        ImageView roundedImageView = (ImageView) convertView.findViewById(R.ViewIds.iv_image);
+        ImageView roundedImageView = (ImageView) convertView.findViewById(R.id.iv_image);
         if (context instanceof TTJEditorActivity) {
             EmojiModel model = ((TTJEditorActivity)context).getEmojiModel();
             if (model != null) {

@@ -49,7 +49,7 @@ public class TemplateListAdapter2 extends BaseListAdapter<TTJTemplateListItemMod
 
         public TemplateViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.ViewIds.imageView);
+            imageView = (ImageView) itemView.findViewById(R.id.imageView);
         }
     }
 }

@@ -25,11 +25,11 @@ public class TextStyleGridAdapter extends PagedGridAdapter<TextStyleModel> {
 
     @Override
     protected void bindItem(View convertView, TextStyleModel data, int index) {
-        TextView tvTitle = (TextView) convertView.findViewById(R.ViewIds.tv_title);
+        TextView tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
         tvTitle.setText(data.getTitleTop());
 
-        ImageView ivIcon = (ImageView) convertView.findViewById(R.ViewIds.ivIcon);
-        TextView tvTitle2 = (TextView) convertView.findViewById(R.ViewIds.tv_title2);
+        ImageView ivIcon = (ImageView) convertView.findViewById(R.id.ivIcon);
+        TextView tvTitle2 = (TextView) convertView.findViewById(R.id.tv_title2);
         // The bottom title is HTML, so markup in it is rendered rather than shown as text.
         tvTitle2.setText(Html.fromHtml(data.getTitleBottom()));
         // Colours and icons are set only in the editor; in other contexts a recycled view keeps

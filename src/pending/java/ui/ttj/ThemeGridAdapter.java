@@ -34,8 +34,8 @@ public class ThemeGridAdapter extends PagedGridAdapter<GetThemesResult> {
 
     @Override
     protected void bindItem(View convertView, GetThemesResult data, int index) {
-        ImageView imageView = (ImageView) convertView.findViewById(R.ViewIds.iv_image);
-        View flContainer = convertView.findViewById(R.ViewIds.fl_container);
+        ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_image);
+        View flContainer = convertView.findViewById(R.id.fl_container);
         // Selection state is only updated inside the editor activity; elsewhere a recycled view
         // keeps its previous selected state.
         if (context instanceof TTJEditorActivity) {

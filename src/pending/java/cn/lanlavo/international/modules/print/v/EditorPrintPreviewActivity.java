@@ -494,10 +494,10 @@ public class EditorPrintPreviewActivity extends MvpActivity {
     @Override
     protected void findViewById() {
         setTitle(R.string.print_preview);
-        findViewById(R.ViewIds.iv_complete).setVisibility(View.GONE);
-        imageView = (SubsamplingScaleImageView) findViewById(R.ViewIds.iv_content);
-        printInfoView = (PrintSettingInfoView) findViewById(R.ViewIds.psiv_print_info);
-        paperInfoView = (TextView) findViewById(R.ViewIds.tv_paper_info);
+        findViewById(R.id.iv_complete).setVisibility(View.GONE);
+        imageView = (SubsamplingScaleImageView) findViewById(R.id.iv_content);
+        printInfoView = (PrintSettingInfoView) findViewById(R.id.psiv_print_info);
+        paperInfoView = (TextView) findViewById(R.id.tv_paper_info);
     }
 
     @Override
@@ -659,7 +659,7 @@ public class EditorPrintPreviewActivity extends MvpActivity {
         printSettingCallback = createPrintSettingCallback();
         printInfoView.setCallback(printSettingCallback);
 
-        findViewById(R.ViewIds.iv_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Offers the note only when the device series differs from the one at entry and
