@@ -13,7 +13,7 @@ import cn.lanlavo.international.lib.http.module.labeleditor.response.LabelTempla
 import cn.lanlavo.international.modules.labeleditor.activity.NormalLabelActivity;
 import cn.lanlavo.international.modules.main.v.MainBaseFragment;
 import cn.lanlavo.international.widget.empty.DefaultEmptyView;
-import cn.lanlavo.international.widget.ratioview.RatioImageView;
+import cn.lanlavo.international.widget.RatioImageView;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.libcore.listener.AppBarStateChangeListener;

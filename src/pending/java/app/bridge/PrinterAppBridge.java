@@ -27,7 +27,7 @@ import device.navigation.DeviceNavigator;
 
 import eventbus.EventBusHelper;
 
-import print.PrintManager;
+import app.print3.PrintManager;
 
 /**
  * Adapts the printer library's BaseListener callbacks onto this app's JSON, event, preference,

@@ -18,7 +18,7 @@ import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.history.m.HistoryImageModel;
 import cn.lanlavo.international.modules.history.v.LabelHistoryActivity;
 import cn.lanlavo.international.utils.StorageMigrator;
-import cn.lanlavo.international.widget.ratioview.RatioImageView;
+import cn.lanlavo.international.widget.RatioImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;

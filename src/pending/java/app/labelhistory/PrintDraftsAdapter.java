@@ -16,7 +16,7 @@ import app.util.DensityUtils;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.edit.label.m.PrintDataDraftsModel;
 import cn.lanlavo.international.utils.DateTimeUtils;
-import cn.lanlavo.international.widget.ratioview.RatioImageView;
+import cn.lanlavo.international.widget.RatioImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;

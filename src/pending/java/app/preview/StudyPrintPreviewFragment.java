@@ -45,7 +45,7 @@ import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 import print.density.PrintDensityFragment;
 import device.DeviceManager;
-import printer.PrintManager;
+import app.print3.PrintManager;
 import app.print.PrintRecordHelper;
 import study.StudyPrintProvider;
 import task.AsyncTaskRunner;

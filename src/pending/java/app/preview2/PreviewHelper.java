@@ -10,7 +10,7 @@ import cn.lanlavo.international.utils.LogUtils;
 
 import device.DeviceManager;
 
-import printing.PrintManager;
+import app.print3.PrintManager;
 
 public class PreviewHelper {
     public interface BitmapSupplier {

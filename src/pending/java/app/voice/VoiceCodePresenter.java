@@ -19,7 +19,7 @@ import mvp.base.BasePresenter;
 
 import upload2.ProgressCallback;
 
-import uploader.ImageUploader;
+import cn.lanlavo.international.utils.ImageUploader;
 
 import app.session.UserManager;
 

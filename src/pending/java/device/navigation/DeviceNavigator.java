@@ -13,7 +13,7 @@ import cn.lanlavo.international.modules.base.BaseActivity;
 import cn.lanlavo.international.modules.device.activity.BaseConnectDeviceTypeActivity;
 import cn.lanlavo.international.modules.device.v.DevHistoryListActivity;
 import cn.lanlavo.international.modules.device.v.DevSearchActivity;
-import cn.lanlavo.international.utils.DialogUtils2;
+import cn.lanlavo.international.utils.DialogUtils;
 
 /**
  * 设备入口导航
@@ -30,7 +30,7 @@ public class DeviceNavigator {
         // The check only runs above API 28. On older versions location is never checked here.
         if (Build.VERSION.SDK_INT > 28) {
             if (!PermissionUtil.isLocationEnabled(context)) {
-                DialogUtils2.showCustomWidgetDialog(context, new DialogUtils2.OnYesClickListener() {
+                DialogUtils.showCustomWidgetDialog(context, new DialogUtils.OnYesClickListener() {
                     @Override
                     public void onYesBtnClick(Dialog dialog) {
                         // Only a BaseActivity can start the settings screen for result 888. Other

@@ -20,7 +20,7 @@ import cn.lanlavo.international.app.BaseApplication;
 import cn.lanlavo.international.lib_printer.pager.m.PaperTypesModel;
 import cn.lanlavo.international.utils.AppUtils;
 
-import printer.PrintManager;
+import app.print3.PrintManager;
 
 /**
  * Dialog for choosing copy count and print mode, showing the total paper length as scale times

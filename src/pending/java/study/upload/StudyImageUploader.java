@@ -3,7 +3,7 @@ package study.upload;
 import android.text.TextUtils;
 
 import app.AppConfig;
-import uploader.ImageUploader;
+import cn.lanlavo.international.utils.ImageUploader;
 import cn.lanlavo.international.modules.study.m.StudyImageDBModel;
 import cn.lanlavo.international.modules.study.m.StudyTheradLockCount;
 

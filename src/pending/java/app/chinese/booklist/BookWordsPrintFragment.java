@@ -43,7 +43,7 @@ import app.dialog.BookWordsPrintDialog;
 import app.config.TermsWordsConfig;
 import app.util.DensityUtils;
 import device.DeviceManager;
-import printer.PrintManager;
+import app.print3.PrintManager;
 import mvp.base.BasePresenter;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import api.service.CommunityApi2;
 import app.community.view.MaterialPageView;
 import app.http.ResponseSubscriber;
 import app.session.UserManager;
-import uploader.ImageUploader;
+import cn.lanlavo.international.utils.ImageUploader;
 import callback.ResultCallback;
 import mvp.base.BasePresenter;
 import upload2.UploadCallback;

@@ -32,7 +32,7 @@ import app.util.DensityUtils;
 import device.DeviceManager;
 import app.dialog.BaseDialog;
 import mvp.base.BasePresenter;
-import printer.PrintManager;
+import app.print3.PrintManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import device.DeviceManager;
 import app.dialog.BaseDialog;
 import mvp.base.BasePresenter;
-import printer.PrintManager;
+import app.print3.PrintManager;
 import textlayout.TextLayoutUtils;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import app.session.UserManager;
 import toast.ToastUtils;
 import upload2.BitmapUploadCallback;
 import upload2.BitmapUploadDispatcher;
-import uploader.ImageUploader;
+import cn.lanlavo.international.utils.ImageUploader;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.app.BaseApplication;

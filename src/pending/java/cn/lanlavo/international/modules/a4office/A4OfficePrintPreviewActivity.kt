@@ -27,7 +27,7 @@ import app.print.view.ActivityHost
 import java.io.File
 import app.listener.PageStateListener
 import app.permission.PermissionChecker
-import print.PrintManager
+import app.print3.PrintManager
 
 class A4OfficePrintPreviewActivity : MvpActivity<A4OfficePrintPreviewPresenter>(),
     IA4OfficePrintPreviewView, ActivityHost {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.MvpActivity;
-import cn.lanlavo.international.utils.DialogUtils2;
+import cn.lanlavo.international.utils.DialogUtils;
 import keyboard.KeyboardUtils;
 import mvp.base.BasePresenter;
 
@@ -89,7 +89,7 @@ public class CodeQRTextActivity extends MvpActivity implements View.OnClickListe
         KeyboardUtils.hideSoftInput(mContext, textInput);
         // Any text, even whitespace only, asks for confirmation before leaving.
         if(textInput.getText().toString().length() > 0) {
-            DialogUtils2.showMessageDialog(mContext, getString(R.string.abandon_qr_text_code), new DialogUtils2.OnYesClickListener() {
+            DialogUtils.showMessageDialog(mContext, getString(R.string.abandon_qr_text_code), new DialogUtils.OnYesClickListener() {
                 @Override
                 public void onYesBtnClick(Dialog dialog) {
                     finish();

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.utils.AudioManager2;
-import cn.lanlavo.international.utils.DialogUtils2;
+import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.utils.MediaPlayerManager;
 import cn.lanlavo.international.widget.CircleTextProgressbar;
@@ -139,7 +139,7 @@ public class CodeQRVoiceActivity extends MvpActivity<VoiceCodePresenter> impleme
         // A recording left on disk means unsaved work, so leaving asks first and deletes it on
         // yes.
         if(file.exists()) {
-            DialogUtils2.showMessageDialog(mContext, getString(R.string.abandon_qr_voice_code), new DialogUtils2.OnYesClickListener() {
+            DialogUtils.showMessageDialog(mContext, getString(R.string.abandon_qr_voice_code), new DialogUtils.OnYesClickListener() {
                 @Override
                 public void onYesBtnClick(Dialog dialog) {
                     file.delete();
@@ -307,7 +307,7 @@ public class CodeQRVoiceActivity extends MvpActivity<VoiceCodePresenter> impleme
     }
 
     void showPermissionDenied() {
-        DialogUtils2.showPermissionDeniedDialog(this, getString(R.string.permission_denied_record_dialog_msg));
+        DialogUtils.showPermissionDeniedDialog(this, getString(R.string.permission_denied_record_dialog_msg));
     }
 
     private void setCompleteEnabled(boolean enabled) {

@@ -33,7 +33,7 @@ import app.util.DensityUtils;
 
 import device.DeviceManager;
 
-import printer.PrintManager;
+import app.print3.PrintManager;
 
 /**
  * Shows a preview of the image to print, sized to the paper width, and prints either directly or

@@ -10,6 +10,7 @@ import com.bumptech.glide.request.target.Target;
 import java.util.concurrent.ExecutionException;
 
 import app.download.OssUrlHelper;
+import app.util.DensityUtils;
 import cn.lanlavo.international.app.BaseApplication;
 
 /**
@@ -23,6 +24,16 @@ public class GlideImageLoader {
 
     public static void loadImage(Context context, String url, ImageView imageView) {
         load(context, url, imageView);
+    }
+
+    /**
+     * The drawable with the given corners rounded by radius dp.
+     */
+    public static void loadRounded(Context context, int resId, ImageView imageView, float radius,
+                                   RoundedCornersTransformation.CornerType cornerType) {
+        Glide.with(context).load(resId)
+                .bitmapTransform(new RoundedCornersTransformation(context, DensityUtils.dp2px(context, radius), 0, cornerType))
+                .into(imageView);
     }
 
     /**

@@ -612,7 +612,7 @@ public class CaptureActivity extends BaseConnectDeviceTypeActivity<DeviceConnect
                 showBelowFrameText(getString(R.string.put_qrcode_on_fragment_and_scan));
                 showGuideNotice(getString(R.string.how_to_conn_device));
                 // The first-time guide is shown until the user confirms it once.
-                if (PreferenceUtils.isFirstIntoCapture()) DialogUtils.showCaptureGuideDialog(mContext, new DialogUtils.DialogListener() {
+                if (PreferenceUtils.isFirstIntoCapture()) DialogUtils.showDoubleClickConnectWithListener(mContext, new DialogUtils.DialogListener() {
                     @Override
                     public void onYesBtnClick(Dialog dialog) {
                         PreferenceUtils.setFirstIntoCapture(false);
@@ -647,7 +647,7 @@ public class CaptureActivity extends BaseConnectDeviceTypeActivity<DeviceConnect
 
                     case 0:
                     case 3:
-                        DialogUtils.showConnectGuideDialog(mContext);
+                        DialogUtils.showDoubleClickConnect(mContext);
                         break;
                 }
 
@@ -872,7 +872,7 @@ public class CaptureActivity extends BaseConnectDeviceTypeActivity<DeviceConnect
      */
     @Override
     public void showConnectResult(int result, String title, String message) {
-        noticeDialog = DialogUtils.showResultDialog(mContext, message, title, new DialogUtils.DialogListener() {
+        noticeDialog = DialogUtils.showProtocolDialog(mContext, title, message, new DialogUtils.DialogListener() {
             @Override
             public void onBtnClick(View view) {
                 AppUtils.openAppMarket(mContext);
@@ -1143,7 +1143,7 @@ public class CaptureActivity extends BaseConnectDeviceTypeActivity<DeviceConnect
                 materialTypeNameStr3, realLengthStr3, giveLengthStr3, PaperLengthStr3
         };
 
-        DialogUtils.showPaperInfoDialog(mContext, "", paperArray, false, new DialogUtils.DialogListener() {
+        DialogUtils.showRechargeMileageDialog(mContext, "", paperArray, false, new DialogUtils.DialogListener() {
 
             @Override
             public void onNoBtnClick(Dialog dialog) {
@@ -1163,7 +1163,7 @@ public class CaptureActivity extends BaseConnectDeviceTypeActivity<DeviceConnect
      * Displays the unsupport print paper dialog
      */
     private void showNotSupported() {
-        DialogUtils.showWarningDialog(this, R.drawable.ttj_scan_warning, getString(R.string.scan_qrcode_is_not_support), new DialogUtils.DialogListener() {
+        DialogUtils.showIconTextDialog(this, R.drawable.ttj_scan_warning, getString(R.string.scan_qrcode_is_not_support), new DialogUtils.DialogListener() {
             @Override
             public void onYesBtnClick(Dialog dialog) {
                 if (handler != null) handler.restartScan();
@@ -1175,7 +1175,7 @@ public class CaptureActivity extends BaseConnectDeviceTypeActivity<DeviceConnect
      * 显示已经扫描过纸张的提醒
      */
     private void showAlreadyScanned() {
-        DialogUtils.showWarningDialog(this, R.drawable.ttj_scan_warning, getString(R.string.print_paper_has_sanned), new DialogUtils.DialogListener() {
+        DialogUtils.showIconTextDialog(this, R.drawable.ttj_scan_warning, getString(R.string.print_paper_has_sanned), new DialogUtils.DialogListener() {
             @Override
             public void onYesBtnClick(Dialog dialog) {
                 if (handler != null) handler.restartScan();
@@ -1189,7 +1189,7 @@ public class CaptureActivity extends BaseConnectDeviceTypeActivity<DeviceConnect
      * @param printPaperId
      */
     private void addPrintPaper(String printPaperId) {
-        Dialog connectingDialog = DialogUtils.showProgressDialog(null, this, getString(R.string.ttj_add_paper_connect));
+        Dialog connectingDialog = DialogUtils.showConnectingDialog(null, this, getString(R.string.ttj_add_paper_connect));
         PrintPaperIdRequest request = new PrintPaperIdRequest();
         request.userId = UserManager.getInstance().getLoginResult().userId;
         request.printPaperId = printPaperId;

@@ -293,7 +293,7 @@ public class DevHistoryListActivity extends BaseDeviceActivity<DeviceHistoryPres
 
     @Override
     public void showConnectResult(int requestCode, String title, String message) {
-        dialog = DialogUtils.showTipsDialog(mContext, message, title, new DialogUtils.DialogListener() {
+        dialog = DialogUtils.showProtocolDialog(mContext, title, message, new DialogUtils.DialogListener() {
             @Override
             public void onYesBtnClick(Dialog dialog) {
 

@@ -661,7 +661,7 @@ public class ImagePickActivity extends SwipeBackBaseActivity {
 
     private void showMaxSelectToast() {
         String tip = getFormatString(R.string.only_select_3_photos_at_most, maxSelectCount);
-        DialogUtils.showTipDialog(context, tip, null);
+        DialogUtils.showPermissionDeniedDialog(context, tip, null);
     }
 
     /**

@@ -25,7 +25,7 @@ import app.history.ui.LabelDraftsFragment;
 import app.http.ResponseSubscriber;
 import observer.ResultCallback;
 import app.preview2.PreviewHelper;
-import print.PrintManager;
+import app.print3.PrintManager;
 import qrcode.QrCodeUtil;
 import app.http2.TrackedRequest;
 import app.screen.ScreenUtils;

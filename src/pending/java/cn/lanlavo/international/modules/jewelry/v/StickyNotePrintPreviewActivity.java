@@ -25,7 +25,7 @@ import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 
 import callback.PrintCallback;
 import app.dialog.BaseDialog;
-import app.dialog.PrintSettingDialog;
+import app.preview.PrintSettingDialog;
 import app.draft.TemplateHistoryMarker;
 import app.userbox.ToDoListBasePresenter;
 import app.util.BitmapUtils;
@@ -39,7 +39,7 @@ import app.config3.AppConstants;
 import analytics.Analytics;
 import eventbus.EventBusHelper;
 import org.greenrobot.eventbus.Subscribe;
-import printer.PrintManager;
+import app.print3.PrintManager;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.ImageViewState;

@@ -23,7 +23,7 @@ import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 
 import callback.PrintCallback;
 import app.dialog.BaseDialog;
-import app.dialog.PrintSettingDialog;
+import app.preview.PrintSettingDialog;
 import app.userbox.ToDoListBasePresenter;
 import app.util.ToastUtils;
 import app.asynctask.CallbackTask;
@@ -35,7 +35,7 @@ import event.DeviceChangeEvent;
 import analytics.Analytics;
 import eventbus.EventBusHelper;
 import org.greenrobot.eventbus.Subscribe;
-import printer.PrintManager;
+import app.print3.PrintManager;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.ImageViewState;

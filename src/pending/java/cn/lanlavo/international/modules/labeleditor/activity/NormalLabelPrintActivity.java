@@ -11,7 +11,7 @@ import cn.lanlavo.international.app.BaseApplication;
 import callback.PrintCallback;
 import app.config3.AppConstants;
 import app.dialog.BaseDialog;
-import app.dialog.PrintSettingDialog;
+import app.preview.PrintSettingDialog;
 import app.permission.PermissionChecker;
 import app.util.DensityUtils;
 import app.util.ToastUtils;
@@ -31,7 +31,7 @@ import mvp.base.BasePresenter;
 import cn.lanlavo.international.utils.BitmapUtils;
 import cn.lanlavo.international.utils.JsonUtils;
 import cn.lanlavo.international.widget.combination.PrintSettingPermissionView;
-import cn.lanlavo.international.widget.ratioview.RatioImageView;
+import cn.lanlavo.international.widget.RatioImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import printing.PrintManager;
+import app.print3.PrintManager;
 
 /**
  * Print screen for a label whose image is taken from AppConstants.previewBitmap; it prints either

@@ -17,7 +17,7 @@ import cn.lanlavo.international.eventbus.GetSubscriptionEvent;
 import cn.lanlavo.international.modules.base.MvpFragment;
 import cn.lanlavo.international.modules.login.m.CountryModel;
 import cn.lanlavo.international.utils.CountryDbHelper;
-import cn.lanlavo.international.utils.DialogUtils2;
+import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.utils.PreferenceUtils;
 
@@ -195,10 +195,10 @@ public class BindAccountFragment extends MvpFragment<BindAccountPresenter>
         // Tag -6 with regType 0 offers a confirm dialog that switches to login with the entered
         // account. Any other combination only shows a toast.
         if(tag == -6 && regType == 0){
-            DialogUtils2.showConfirmDialog(getContext(), content,
+            DialogUtils.showConfirmDialog(getContext(), content,
                     getString(R.string.cancel),
                     getString(R.string.login_immediately),
-                    new DialogUtils2.OnYesClickListener() {
+                    new DialogUtils.OnYesClickListener() {
                         @Override
                         public void onYesBtnClick(Dialog dialog) {
                             if (mvpPresenter != null) {

@@ -29,7 +29,7 @@ import app.util.DensityUtils;
 import device.DeviceManager;
 import mailbox.share.presenter.ChatListPresenter;
 import callback.UploadRequest;
-import printing.PrintManager;
+import app.print3.PrintManager;
 import toast.ToastUtils;
 
 import cn.lanlavo.international.R;

@@ -46,7 +46,7 @@ import device.navigation.DeviceNavigator
 import devices.DevFuncListProvider
 import callback.ResultCallback
 import decoration.GridSpaceDecoration
-import printing.PrintManager
+import app.print3.PrintManager
 import display.DisplayUtils
 import java.util.Locale
 

@@ -34,10 +34,10 @@ import callback.PrintCallback;
 import app.config3.AppConstants;
 import device.DeviceManager;
 import app.dialog.BaseDialog;
-import app.dialog.PrintSettingDialog;
+import app.preview.PrintSettingDialog;
 import event.DeviceChangeEvent;
 import mvp.base.BasePresenter;
-import print.PrintManager;
+import app.print3.PrintManager;
 import task.AsyncTaskRunner;
 
 import java.io.File;

@@ -21,7 +21,7 @@ import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.modules.miaoscan.adapter.ScanGroupAdapter;
 import cn.lanlavo.international.modules.miaoscan.m.GroupModel;
-import cn.lanlavo.international.utils.DialogUtils2;
+import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.PreferenceUtils;
 import drag.DragSelectHelper;
 import drag.DragSelectListener;
@@ -296,7 +296,7 @@ public class ScanGroupManageActivity extends MvpActivity<ScanGroupPresenter> imp
                             } else {
                                 // The message is given the content count so the user sees how many
                                 // items the delete affects.
-                                DialogUtils2.showCheckDialog(mContext, null, getViewString(R.string.scan_delete_notice, group.getContentCount()), false, getResources().getString(R.string.do_not_note_again), getString(R.string.delete_history_note_no), getString(R.string.delete_history_note_yes), new DialogUtils2.OnYesClickListener() {
+                                DialogUtils.showCheckDialog(mContext, null, getViewString(R.string.scan_delete_notice, group.getContentCount()), false, getResources().getString(R.string.do_not_note_again), getString(R.string.delete_history_note_no), getString(R.string.delete_history_note_yes), new DialogUtils.OnYesClickListener() {
                                     @Override
                                     public void onYesBtnClick(Dialog dialog) {
                                         dialog.dismiss();

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import app.config3.AppConstants;
 import app.timer.presenter.TimerPaperEditPresenter;
-import uploader.ImageUploader;
+import cn.lanlavo.international.utils.ImageUploader;
 import androidx.core.content.ContextCompat;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;

@@ -59,7 +59,7 @@ import callback.ResultCallback;
 import api.service.UserApi;
 import app.session.UserManager;
 import upload.UploadCallback;
-import uploader.ImageUploader;
+import cn.lanlavo.international.utils.ImageUploader;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -48,7 +48,7 @@ import java.util.List;
 
 import mvp.MvpBasePresenter;
 import org.greenrobot.eventbus.ThreadMode;
-import printing.PrintManager;
+import app.print3.PrintManager;
 import app.screen.ScreenUtils;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.animation.GlideAnimation;

@@ -33,7 +33,7 @@ import upload.ImageUploader;
 
 import device.DeviceManager;
 
-import printer.PrintManager;
+import app.print3.PrintManager;
 
 import toast.ToastUtils;
 

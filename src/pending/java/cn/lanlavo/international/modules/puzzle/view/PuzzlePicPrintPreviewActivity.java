@@ -15,7 +15,7 @@ import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.modules.statistics.StatisticsReporter;
 import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 import cn.lanlavo.international.widget.ratioview.RatioBigImageView;
-import cn.lanlavo.international.widget.ratioview.RatioImageView;
+import cn.lanlavo.international.widget.RatioImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,12 +28,12 @@ import app.asynctask.PixelGridTask;
 import app.puzzle.SliceBitmapTask;
 import app.config3.AppConstants;
 import dialog.BasePrintSettingDialog;
-import app.dialog.PrintSettingDialog;
+import app.preview.PrintSettingDialog;
 import device.DeviceManager;
 import toast.ToastUtils;
 import mvp.base.BasePresenter;
 import org.greenrobot.eventbus.Subscribe;
-import printer.PrintManager;
+import app.print3.PrintManager;
 
 /**
  * Preview screen for puzzle images. It reads its images from the static AppConstants.previewBitmap

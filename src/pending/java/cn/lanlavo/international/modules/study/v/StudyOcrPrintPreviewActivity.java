@@ -12,7 +12,7 @@ import cn.lanlavo.international.lib_printer.print.model.PrintSingleConfigModel;
 import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.modules.miaoscan.ui.print.a4.A4FileScanPreviewPrintActivity;
 import cn.lanlavo.international.modules.statistics.StatisticsReporter;
-import cn.lanlavo.international.utils.DialogUtils2;
+import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.PaperSizeUtils;
 import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.ViewBitmapUtils;
@@ -26,7 +26,7 @@ import mvp.base.BasePresenter;
 import printcallback.PrintCallback;
 import app.scan.dialog.TranslationPrintDialog;
 import app.printer3.PrinterSelector;
-import printing.PrintManager;
+import app.print3.PrintManager;
 import textprint.TextPrintConfig;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class StudyOcrPrintPreviewActivity extends MvpActivity {
      * getPrintRecordCode() returns -1.
      */
     private int lastActivityType = -1;
-    private DialogUtils2.AppDialog confirmDialog;
+    private DialogUtils.AppDialog confirmDialog;
     /**
      * The number of copies. It starts at 1 and is replaced only when the settings dialog reports a
      * change.
@@ -271,7 +271,7 @@ public class StudyOcrPrintPreviewActivity extends MvpActivity {
         boolean needConfirm = getIntent().getBooleanExtra("showConfirm", true);
         if (needConfirm && DeviceManager.getInstance().isCurrentF2s() && !PreferenceUtils.isPaperTypeConfirmNeverShow()) {
             if (confirmDialog == null) {
-                confirmDialog = DialogUtils2.buildMaterialsCheckDialog(this);
+                confirmDialog = DialogUtils.buildMaterialsCheckDialog(this);
             }
             // Prevents a second show() when onStart() runs again while the dialog is still
             // visible.

@@ -33,7 +33,7 @@ import cn.lanlavo.international.modules.study.m.GetOcrResult;
 import cn.lanlavo.international.modules.study.m.StudyContentModel;
 import cn.lanlavo.international.modules.study.m.UpdateStudyContentRequest;
 import cn.lanlavo.international.utils.BitmapUtils;
-import cn.lanlavo.international.utils.DialogUtils2;
+import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.FileUtils;
 import cn.lanlavo.international.widget.CustomEditText;
 
@@ -221,7 +221,7 @@ public class StudyOcrResultActivity extends MvpActivity implements View.OnClickL
             if (a.equals(studyContent.getContent())) {
                 finishWithFade();
             } else {
-                DialogUtils2.showMessageDialog(mContext, getString(R.string.if_update_ocr_result), new DialogUtils2.OnYesClickListener() {
+                DialogUtils.showMessageDialog(mContext, getString(R.string.if_update_ocr_result), new DialogUtils.OnYesClickListener() {
                     @Override
                     public void onYesBtnClick(Dialog dialog) {
                         studyContent.setContent(a);
@@ -244,8 +244,8 @@ public class StudyOcrResultActivity extends MvpActivity implements View.OnClickL
             finish();
             overridePendingTransition(0, android.R.anim.fade_out);
         } else {
-            DialogUtils2.showCancelableMessageDialog(mContext, getString(R.string.save_ocrd_text_to_study_history),
-                    new DialogUtils2.OnYesClickListener() {
+            DialogUtils.showCancelableMessageDialog(mContext, getString(R.string.save_ocrd_text_to_study_history),
+                    new DialogUtils.OnYesClickListener() {
                         @Override
                         public void onNoBtnClick(Dialog dialog) {
                             finish();
@@ -301,7 +301,7 @@ public class StudyOcrResultActivity extends MvpActivity implements View.OnClickL
     }
 
     void showPermissionDeniedDialog() {
-        DialogUtils2.showPermissionDeniedDialog(this, getString(R.string.permission_denied_location_bluetooth_dialog_msg));
+        DialogUtils.showPermissionDeniedDialog(this, getString(R.string.permission_denied_location_bluetooth_dialog_msg));
     }
 
     @Override

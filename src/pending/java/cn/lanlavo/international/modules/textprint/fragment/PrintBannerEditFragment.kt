@@ -28,7 +28,7 @@ import cn.lanlavo.international.modules.statistics.StatisticsReporter
 import cn.lanlavo.international.modules.textprint.TextPrintViewModel
 import cn.lanlavo.international.utils.AppUtils
 import cn.lanlavo.international.utils.BitmapUtils2
-import cn.lanlavo.international.utils.DialogUtils2
+import cn.lanlavo.international.utils.DialogUtils
 import cn.lanlavo.international.utils.JsonUtils
 import cn.lanlavo.international.utils.LogUtils
 import cn.lanlavo.international.utils.PreferenceUtils
@@ -377,7 +377,7 @@ class PrintBannerEditFragment : PrintTextEditBaseFragment(), FontSelectListener 
     }
 
     fun showDeniedForPrint() {
-        DialogUtils2.showPermissionDeniedDialog(context, getString(R.string.permission_denied_location_bluetooth_dialog_msg))
+        DialogUtils.showPermissionDeniedDialog(context, getString(R.string.permission_denied_location_bluetooth_dialog_msg))
     }
 
 }

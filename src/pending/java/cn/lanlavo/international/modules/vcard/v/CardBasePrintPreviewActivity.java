@@ -18,16 +18,16 @@ import cn.lanlavo.international.R;
 import cn.lanlavo.international.eventbus.VCardEvent;
 import cn.lanlavo.international.lib_printer.print.model.PrintSingleConfigModel;
 import cn.lanlavo.international.modules.statistics.StatisticsReporter;
-import cn.lanlavo.international.utils.DialogUtils2;
+import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.PaperWidthFormatter;
 import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.widget.OnViewClickListener;
 import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 import device.DeviceManager;
 import app.dialog.BaseDialog;
-import app.dialog.PrintSettingDialog;
+import app.preview.PrintSettingDialog;
 import event.DeviceChangeEvent;
-import printer.PrintManager;
+import app.print3.PrintManager;
 import toast.ToastUtils;
 import app.util.DensityUtils;
 import util.ToastHelper;
@@ -50,8 +50,8 @@ public abstract class CardBasePrintPreviewActivity<presenter extends CardSavePre
     private String cardPath;
     private long cardId;
     private int templateId;
-    private DialogUtils2.AppDialog startPermissionDialog;
-    private DialogUtils2.AppDialog previewPermissionDialog;
+    private DialogUtils.AppDialog startPermissionDialog;
+    private DialogUtils.AppDialog previewPermissionDialog;
 
     @Override
     protected ImageView getContentView() {
@@ -342,7 +342,7 @@ public abstract class CardBasePrintPreviewActivity<presenter extends CardSavePre
             boolean isShowPermissionCheckDialog = !PreferenceUtils.isPaperTypeConfirmNeverShow();
             if (isShowPermissionCheckDialog) {
                 if (startPermissionDialog == null) {
-                    startPermissionDialog = DialogUtils2.buildMaterialsCheckDialog(this);
+                    startPermissionDialog = DialogUtils.buildMaterialsCheckDialog(this);
                 }
                 if (!startPermissionDialog.isShowing()) {
                     startPermissionDialog.show();
@@ -366,7 +366,7 @@ public abstract class CardBasePrintPreviewActivity<presenter extends CardSavePre
         boolean showCannotPrintDialog = DeviceManager.getInstance().isCurrentF2s() && !DeviceManager.getInstance().isReady() && DeviceManager.getInstance().isRollTypeTwo();
         if (showCannotPrintDialog) {
             if (previewPermissionDialog == null) {
-                previewPermissionDialog = DialogUtils2.buildMaterialsErrorDialog(this);
+                previewPermissionDialog = DialogUtils.buildMaterialsErrorDialog(this);
             }
             if (startPermissionDialog != null && startPermissionDialog.isShowing()) {
                 startPermissionDialog.show();
@@ -405,7 +405,7 @@ public abstract class CardBasePrintPreviewActivity<presenter extends CardSavePre
      * Called when the location or Bluetooth permission needed for printing is denied.
      */
     void showLocationBluetoothPermissionDialog() {
-        DialogUtils2.showPermissionDeniedDialog(
+        DialogUtils.showPermissionDeniedDialog(
                 this,
                 getString(R.string.permission_denied_location_bluetooth_dialog_msg));
     }

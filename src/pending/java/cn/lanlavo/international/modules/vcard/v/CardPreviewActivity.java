@@ -22,7 +22,7 @@ import cn.lanlavo.international.modules.vcard.m.VCardEditModel;
 import cn.lanlavo.international.utils.AppUtils;
 import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.JsonUtils;
-import cn.lanlavo.international.widget.ratioview.RatioImageView;
+import cn.lanlavo.international.widget.RatioImageView;
 
 import java.io.File;
 

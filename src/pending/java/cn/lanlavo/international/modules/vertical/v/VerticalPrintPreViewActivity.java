@@ -31,7 +31,7 @@ import cn.lanlavo.international.widget.verticaltext.VerticalTypeSettingView;
 
 import presenter.PrintPreviewPresenter;
 import eventbus.EventBusHelper;
-import printer.PrintManager;
+import app.print3.PrintManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;

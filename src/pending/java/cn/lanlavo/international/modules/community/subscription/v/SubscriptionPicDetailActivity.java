@@ -22,7 +22,7 @@ import app.config3.AppConstants;
 import mvp.base.BasePresenter;
 import toast.ToastUtils;
 import eventbus.EventBusHelper;
-import printer.PrintManager;
+import app.print3.PrintManager;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 

@@ -28,7 +28,7 @@ import mvp.base.BasePresenter;
 import toast.ToastUtils;
 import eventbus.EventBusHelper;
 import callback.ResultCallback;
-import printer.PrintManager;
+import app.print3.PrintManager;
 
 import java.io.File;
 

@@ -10,7 +10,7 @@ import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.font.m.FontModel;
 import cn.lanlavo.international.utils.FileUtils;
 import cn.lanlavo.international.utils.LogUtils;
-import cn.lanlavo.international.widget.ratioview.RatioImageView;
+import cn.lanlavo.international.widget.RatioImageView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -34,7 +34,7 @@ import drawable.FrameDrawable;
 import app.http.ResponseSubscriber;
 import keyboard.KeyboardUtils;
 import app.download.OssUrlHelper;
-import print.PrintManager;
+import app.print3.PrintManager;
 import resource.DrawableResource;
 import app.session.UserManager;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -376,6 +376,6 @@ public class LabelTemplateActivity extends BaseActivity implements View.OnClickL
     }
 
     void showLocationDeniedDialog() {
-        DialogUtils.showPermissionDialog(this, getString(R.string.permission_denied_location_bluetooth_dialog_msg));
+        DialogUtils.showPermissionDeniedDialog(this, getString(R.string.permission_denied_location_bluetooth_dialog_msg));
     }
 }

@@ -37,7 +37,7 @@ import app.http.ResponseSubscriber;
 import listener.ViewClickListener;
 import mvp.PresenterImpl;
 import app.callback3.ValuePickListener;
-import print.PrintManager;
+import app.print3.PrintManager;
 import app.session.UserManager;
 
 import java.util.ArrayList;
@@ -347,7 +347,7 @@ public class PrinterPaperChooseActivity extends SwipeBackBaseActivity implements
     }
 
     void showCameraDeniedDialog() {
-        DialogUtils.showPermissionDialog(this, getString(R.string.permission_denied_camera_dialog_msg));
+        DialogUtils.showPermissionDeniedDialog(this, getString(R.string.permission_denied_camera_dialog_msg));
     }
 
     @Override

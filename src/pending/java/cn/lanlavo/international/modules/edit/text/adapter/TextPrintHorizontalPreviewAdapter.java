@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.widget.ratioview.RatioBigImageView;
-import cn.lanlavo.international.widget.ratioview.RatioImageView;
+import cn.lanlavo.international.widget.RatioImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;

@@ -30,7 +30,7 @@ import cn.lanlavo.international.utils.ViewBitmapUtils;
 import app.message.Message2;
 import eventbus.EventBusHelper;
 import mvp.base.BasePresenter;
-import printer.PrintManager;
+import app.print3.PrintManager;
 import app.util.ToastUtils;
 
 import java.io.Serializable;

@@ -33,12 +33,12 @@ import callback.PrintCallback;
 import app.config3.AppConstants;
 import device.DeviceManager;
 import app.dialog.BaseDialog;
-import app.dialog.PrintSettingDialog;
+import app.preview.PrintSettingDialog;
 import event.DeviceChangeEvent;
 import eventbus.EventBusHelper;
 import org.greenrobot.eventbus.Subscribe;
 import app.message.ValueSetter;
-import printer.PrintManager;
+import app.print3.PrintManager;
 import app.textedit.presenter.StyledTextPresenter;
 import app.util.DensityUtils;
 

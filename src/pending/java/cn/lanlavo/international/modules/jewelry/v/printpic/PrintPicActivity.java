@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 import device.DeviceManager;
 import event.DeviceChangeEvent;
 import mvp.base.BasePresenter;
-import print.PrintManager;
+import app.print3.PrintManager;
 import resources.ColorUtils;
 import com.bumptech.glide.request.target.SimpleTarget;
 import app.asynctask.CallbackTask;

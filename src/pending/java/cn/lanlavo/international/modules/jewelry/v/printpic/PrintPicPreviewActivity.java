@@ -25,11 +25,11 @@ import cn.lanlavo.international.widget.CuttingImageView;
 import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 import app.config3.AppConstants;
 import device.DeviceManager;
-import app.dialog.PrintSettingDialog;
+import app.preview.PrintSettingDialog;
 import event.DeviceChangeEvent;
 import app.imagefilter.ImageFilterHelper;
 import mvp.base.BasePresenter;
-import printer.PrintManager;
+import app.print3.PrintManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,7 +37,7 @@ import login.manager.LoginManager2;
 import eventbus.EventBusHelper;
 import animation.GlideTransition;
 import com.bumptech.glide.request.target.SimpleTarget;
-import print.PrintManager;
+import app.print3.PrintManager;
 import widget.SwipeMenuItem;
 
 import cn.lanlavo.international.R;

@@ -38,7 +38,7 @@ import app.config3.AppConstants;
 import config.TodoConfigHelper;
 import eventbus.EventBusHelper;
 import analytics.Analytics;
-import printer.PrintManager;
+import app.print3.PrintManager;
 import login.manager.LoginManager2;
 import textlimit.TextCounterWatcher;
 import jewelry.adapter.JewelryBaseAdapter;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.utils.glide.GlideImageLoader;
-import cn.lanlavo.international.widget.ratioview.RatioImageView;
+import cn.lanlavo.international.widget.RatioImageView;
 
 /**
  * Rotatable image whose ratio view holds height divided by width for the unrotated image.

@@ -3,7 +3,7 @@ package cn.lanlavo.international.modules.learnword.chinese.adapter;
 import android.graphics.Bitmap;
 
 import cn.lanlavo.international.R;
-import cn.lanlavo.international.widget.ratioview.RatioImageView;
+import cn.lanlavo.international.widget.RatioImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import cn.lanlavo.international.lib_printer.print.model.PrintMultiConfigModel;
 import cn.lanlavo.international.utils.ViewBitmapUtils;
-import printer.PrintManager;
+import app.print3.PrintManager;
 
 /**
  * Captures the shortened final slice, restores the canvas height, and prints every slice in order.

@@ -423,7 +423,7 @@ public class BookPoetryDetailActivity extends MvpActivity implements FontSizeDia
 
 
     void showPermissionDialog() {
-        DialogUtils.showTipDialog(this, getString(R.string.permission_denied_location_bluetooth_dialog_msg));
+        DialogUtils.showPermissionDeniedDialog(this, getString(R.string.permission_denied_location_bluetooth_dialog_msg));
     }
 
     @Override

@@ -26,7 +26,7 @@ import device.DeviceManager;
 import config.AppContextHolder;
 import analytics.Analytics;
 import mvp.base.BasePresenter;
-import print.PrintManager;
+import app.print3.PrintManager;
 
 import java.util.ArrayList;
 import java.util.List;

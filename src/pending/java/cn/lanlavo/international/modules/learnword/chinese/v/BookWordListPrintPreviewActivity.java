@@ -38,7 +38,7 @@ import app.dialog.SimplePrintDialog;
 import event.Subscribe;
 import layout.LayoutConfig;
 import mvp.base.BasePresenter;
-import print.PrintManager;
+import app.print3.PrintManager;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.animation.GlideAnimation;
 

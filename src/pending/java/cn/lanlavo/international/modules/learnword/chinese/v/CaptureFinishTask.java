@@ -6,7 +6,7 @@ import cn.lanlavo.international.lib_printer.print.model.PrintMultiConfigModel;
 
 import java.util.ArrayList;
 
-import printer.PrintManager;
+import app.print3.PrintManager;
 
 /**
  * Runs on the main thread. When a partial slice remains, it shrinks the canvas to that height and

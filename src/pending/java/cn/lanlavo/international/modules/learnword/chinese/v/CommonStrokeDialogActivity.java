@@ -13,7 +13,7 @@ import cn.lanlavo.international.modules.learnword.chinese.m.CommonStrokeModel;
 import cn.lanlavo.international.utils.AppUtils;
 import cn.lanlavo.international.utils.ViewBitmapUtils;
 import mvp.base.BasePresenter;
-import print.PrintManager;
+import app.print3.PrintManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;

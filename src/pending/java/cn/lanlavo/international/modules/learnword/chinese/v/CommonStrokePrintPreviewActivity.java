@@ -23,11 +23,11 @@ import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 import config.DisplayConfig;
 import device.DeviceManager;
 import dialog.BasePrintSettingDialog;
-import app.dialog.PrintSettingDialog;
+import app.preview.PrintSettingDialog;
 import mvp.base.BasePresenter;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import print.PrintManager;
+import app.print3.PrintManager;
 
 import com.bumptech.glide.Glide;
 import com.davemorrissey.labs.subscaleview.ImageSource;

@@ -26,7 +26,7 @@ import app.dialog.CompositionPrintDialog;
 import app.http.ResponseSubscriber;
 import mvp.base.BasePresenter;
 import print.PrintCallback;
-import printer.PrintManager;
+import app.print3.PrintManager;
 import app.util.DensityUtils;
 
 import java.util.ArrayList;

@@ -18,9 +18,9 @@ import cn.lanlavo.international.modules.learnword.chinese.m.request.PrintArticle
 import cn.lanlavo.international.utils.ViewBitmapUtils;
 import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 import printing.PrintCallback;
-import printer.PrintManager;
+import app.print3.PrintManager;
 import app.dialog.BaseDialog;
-import app.dialog.PrintSettingDialog;
+import app.preview.PrintSettingDialog;
 import app.http.ResponseSubscriber;
 import callback.ResultCallback;
 import api.service.ChineseLearnApi;

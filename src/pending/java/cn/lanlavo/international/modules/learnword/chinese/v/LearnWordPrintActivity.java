@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 
 import handler.TaskHandler;
 import mvp.base.BasePresenter;
-import printer.PrintManager;
+import app.print3.PrintManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import app.imagefilter.ImageFilterHelper;
 import cn.lanlavo.international.modules.puzzle.m.TemplatePathModel;
 import cn.lanlavo.international.utils.BitmapUtils;
 import cn.lanlavo.international.utils.LogUtils;
-import cn.lanlavo.international.widget.ratioview.RatioImageView;
+import cn.lanlavo.international.widget.RatioImageView;
 
 import com.bumptech.glide.Glide;
 

@@ -39,7 +39,7 @@ import app.config3.AppConstants;
 import device.DeviceManager;
 import event.DeviceChangeEvent;
 import mvp.base.BasePresenter;
-import print.PrintManager;
+import app.print3.PrintManager;
 import app.printer3.PrinterSelector;
 import app.printing.PaperMath;
 import app.printing.PaperSizes;

@@ -63,7 +63,7 @@ import java.util.TimerTask;
  * caller can dismiss it later; the ones that go through createStyledViewDialog are shown at once,
  * but only when the Context is an Activity that is not finishing.
  */
-public class DialogUtils2 {
+public class DialogUtils {
 
     private static final String TAG = "o";
 
@@ -1290,6 +1290,16 @@ public class DialogUtils2 {
 
         public int getPositiveBtnColorResId(int type) {
             return R.color.c_007aff;
+        }
+    }
+
+    /**
+     * A listener for dialogs where only some buttons matter: the yes button does nothing unless
+     * overridden.
+     */
+    public abstract static class OnYesClickListener extends DialogListener {
+        @Override
+        public void onYesBtnClick(Dialog diaLog) {
         }
     }
 
