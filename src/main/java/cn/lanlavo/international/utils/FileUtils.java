@@ -21,7 +21,7 @@ import cn.lanlavo.international.modules.permission.listener.PermissionCallback;
 import cn.lanlavo.international.modules.permission.m.RequestPermissionModel;
 
 import cache.CacheManager;
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import app.config3.AppConstants;
 import app.permission.PermissionChecker;
 import toast.ToastUtils;
@@ -544,7 +544,7 @@ public class FileUtils {
      * @return 是否触发了保存图片的操作
      */
     public static boolean saveImageWithPermission(final Context context, String saveFileName, Bitmap bmp) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || PermissionCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return insertImageToMediaStore(context, saveFileName, bmp);
         } else {
             if (context instanceof Activity) {
