@@ -40,10 +40,10 @@ public class BookTermWordAdapter extends BaseQuickAdapter<String, BaseViewHolder
         progress.setVisibility(View.VISIBLE);
         Glide.with(mContext)
                 .load(item)
-                .U()
-                .J(R.drawable.bg_character_empty_small)
-                .F(R.drawable.bg_character_empty_small)
-                .o(new SimpleTarget<Bitmap>() {
+                .asBitmap()
+                .placeholder(R.drawable.bg_character_empty_small)
+                .error(R.drawable.bg_character_empty_small)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         imageView.setImageBitmap(resource);

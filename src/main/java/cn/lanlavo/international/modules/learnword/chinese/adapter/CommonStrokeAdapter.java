@@ -31,10 +31,10 @@ public class CommonStrokeAdapter extends BaseQuickAdapter<CommonStrokeModel, Bas
         helper.setText(R.id.tvPinyin, Html.fromHtml(String.format(mContext.getString(R.string.text_pin_yin),item.getPinyin())));
 
         Glide.with(mContext).load(item.getStrokeImg())
-                .N(R.drawable.bg_character_empty_small)
+                .error(R.drawable.bg_character_empty_small)
                 .into((ImageView) helper.getView(R.id.iv_stroke));
         Glide.with(mContext).load(item.getExampleImg())
-                .N(R.drawable.bg_character_empty_small)
+                .error(R.drawable.bg_character_empty_small)
                 .into((ImageView) helper.getView(R.id.iv_stroke_example));
         helper.addOnClickListener(R.id.iv_stroke_sound);
         helper.addOnClickListener(R.id.iv_stroke_example);

@@ -52,7 +52,7 @@ public class SingleStrokeAdapter extends BaseQuickAdapter<CharacterStrokeModel, 
         setImageParams(imageView);
         Glide.with(mContext)
                 .load(item.getStrokeBmp())
-                .N(R.drawable.bg_character_empty_small)
+                .error(R.drawable.bg_character_empty_small)
                 .into(imageView);
     }
 }
