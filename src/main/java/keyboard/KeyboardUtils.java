@@ -96,6 +96,19 @@ public class KeyboardUtils {
         showKeyboard(context);
     }
 
+    /**
+     * Opens the keyboard when it is closed and closes it when it is open.
+     */
+    public static void toggleKeyboard(Context context) {
+        if (context == null) {
+            return;
+        }
+        InputMethodManager imm = imm(context);
+        if (imm != null) {
+            imm.toggleSoftInput(0, 0);
+        }
+    }
+
     public static void copyText(Context context, String text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {

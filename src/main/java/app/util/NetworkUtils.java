@@ -32,6 +32,10 @@ public class NetworkUtils {
         return isNetworkAvailable(context);
     }
 
+    public static boolean isWifiConnected(Context context) {
+        return getNetworkType(context) == 1;
+    }
+
     public static int getNetworkType(Context context) {
         NetworkInfo info = activeInfo(context);
         if (info == null || !info.isConnected()) {

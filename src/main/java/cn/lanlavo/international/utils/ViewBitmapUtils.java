@@ -36,6 +36,10 @@ public class ViewBitmapUtils {
         return bitmap;
     }
 
+    public static Bitmap getBitmapByView(View view) {
+        return captureView(view);
+    }
+
     public static Bitmap toBitmap(View view) {
         return captureView(view);
     }
