@@ -71,7 +71,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     protected abstract int initLayout();
 
-    protected View findViewById(int id) {
+    protected <T extends View> T findViewById(int id) {
         return rootView.findViewById(id);
     }
 
