@@ -1,5 +1,8 @@
 package cn.lanlavo.international.app;
 
+import app.platform2.JsonBridge;
+import session.SessionLoginHelper;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.res.Configuration;
@@ -52,6 +55,9 @@ public class BaseApplication extends Application {
         instance = this;
         // Screens add themselves (BaseActivity); a destroyed screen leaves the stack here.
         registerActivityLifecycleCallbacks(new StackCallbacks());
+        // The label editor's stores (local draft, recently used lists) reach the context and JSON
+        // through this bridge.
+        SessionLoginHelper.syncLogin(new JsonBridge());
     }
 
     // ---------------------------------------------------------------- activity stack
