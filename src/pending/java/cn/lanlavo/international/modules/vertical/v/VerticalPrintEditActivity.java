@@ -42,13 +42,13 @@ import hc.PrintPreviewPresenter;
 import app.font.select.FontSelectListener;
 import app.font.select.FontTypefaceSpan;
 import app.font.view.FontPagerFragment;
-import yc.KeyboardListener;
-import yc.KeyboardUtils;
+import keyboard.KeyboardListener;
+import keyboard.KeyboardUtils;
 import app.session.UserManager;
 
-import rj.Animator2;
-import rj.AnimatorListenerAdapter2;
-import rj.PropertyAnimator;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -224,10 +224,10 @@ public class VerticalPrintEditActivity extends MvpActivity<PrintPreviewPresenter
     }
 
     private void hidePanel() {
-        PropertyAnimator propertyAnimator = PropertyAnimator.ofFloat(panelContainer, "alpha", 1, 0).setDuration(300L);
-        propertyAnimator.addListener(new AnimatorListenerAdapter2() {
+        ObjectAnimator propertyAnimator = ObjectAnimator.ofFloat(panelContainer, "alpha", 1, 0).setDuration(300L);
+        propertyAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(Animator2 animator2) {
+            public void onAnimationEnd(Animator animator2) {
                 panelContainer.setVisibility(View.INVISIBLE);
                 super.onAnimationEnd(animator2);
             }
@@ -496,12 +496,12 @@ public class VerticalPrintEditActivity extends MvpActivity<PrintPreviewPresenter
                     }
                     panelContainer.setVisibility(View.VISIBLE);
                     // 标题下的那个字体大小样式 背景有透明度变化的动画
-                    PropertyAnimator.ofFloat(panelContainer, "alpha", 0, 1).setDuration(300L).start();
+                    ObjectAnimator.ofFloat(panelContainer, "alpha", 0, 1).setDuration(300L).start();
                 }
             }, 300L);
         } else {
             panelContainer.setVisibility(View.VISIBLE);
-            PropertyAnimator.ofFloat(panelContainer, "alpha", 0, 1).setDuration(300L).start();
+            ObjectAnimator.ofFloat(panelContainer, "alpha", 0, 1).setDuration(300L).start();
         }
     }
 

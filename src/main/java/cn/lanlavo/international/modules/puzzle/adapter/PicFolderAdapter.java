@@ -29,7 +29,7 @@ public class PicFolderAdapter extends BaseQuickAdapter<PhotoAlbumLVItem, PicFold
         helper.getNameView().setText(getFileName(item));
         helper.getCountView().setText(String.valueOf(item.getFileCount()));
         // Cover load falls back to the small default image both while loading and on error.
-        Glide.y(mContext).v(item.getFirstImageUri()).I(R.drawable.img_default_small).N(R.drawable.img_default_small).n(helper.getCoverImage());
+        Glide.with(mContext).load(item.getFirstImageUri()).error(R.drawable.img_default_small).placeholder(R.drawable.img_default_small).into(helper.getCoverImage());
     }
 
     /**
