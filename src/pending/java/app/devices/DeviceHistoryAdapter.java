@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.lib_printer.device.m.DeviceHistoryItem;
-import cn.lanlavo.international.utils.PaperWidthFormatter;
+import cn.lanlavo.international.utils.PaperSizeUtils;
 import cn.lanlavo.international.widget.BatteryView;
 
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.devicetype.LanlavoListIcons;
 import textlink.AgreementLinkifier;
-import textlink.AgreementLinkSpan;
+import app.text.link.AgreementLinkSpan;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -44,7 +44,7 @@ public class DeviceHistoryAdapter extends SwipeMenuAdapter<DeviceHistoryAdapter.
         mContext = context;
         devices = new ArrayList<>();
         tapToConnectTip = new AgreementLinkSpan(context.getString(R.string.comma_tap_to_connect));
-        tapToConnectTip.setTextColor(ContextCompat.getColor(context, R.color.link));
+        tapToConnectTip.setNormalColor(ContextCompat.getColor(context, R.color.link));
         tapToConnectTip.setUnderlined(true);
     }
 
@@ -187,7 +187,7 @@ public class DeviceHistoryAdapter extends SwipeMenuAdapter<DeviceHistoryAdapter.
         }
 
         int printPaperWidth = item.getPrintPaperWidth();
-        String showWidth = PaperWidthFormatter.getPaperSizeTextForDevice(DeviceViewHolder.getInchText(holder).getContext(), printPaperWidth, item);
+        String showWidth = PaperSizeUtils.getPaperSizeTextForDevice(DeviceViewHolder.getInchText(holder).getContext(), printPaperWidth, item);
         // No formatted width for the current setting also hides the text.
         if (TextUtils.isEmpty(showWidth)) {
             DeviceViewHolder.getInchText(holder).setVisibility(View.GONE);
