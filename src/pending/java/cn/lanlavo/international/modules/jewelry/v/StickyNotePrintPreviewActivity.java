@@ -25,7 +25,7 @@ import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 
 import callback.PrintCallback;
 import app.dialog.BaseDialog;
-import app.preview.PrintSettingDialog;
+import app.dialog.PrintSettingDialog;
 import app.draft.TemplateHistoryMarker;
 import app.userbox.ToDoListBasePresenter;
 import app.util.BitmapUtils;

@@ -23,7 +23,7 @@ import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 
 import callback.PrintCallback;
 import app.dialog.BaseDialog;
-import app.preview.PrintSettingDialog;
+import app.dialog.PrintSettingDialog;
 import app.userbox.ToDoListBasePresenter;
 import app.util.ToastUtils;
 import app.asynctask.CallbackTask;

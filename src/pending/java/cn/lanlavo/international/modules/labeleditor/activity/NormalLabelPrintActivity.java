@@ -11,7 +11,7 @@ import cn.lanlavo.international.app.BaseApplication;
 import callback.PrintCallback;
 import app.config3.AppConstants;
 import app.dialog.BaseDialog;
-import app.preview.PrintSettingDialog;
+import app.dialog.PrintSettingDialog;
 import app.permission.PermissionChecker;
 import app.util.DensityUtils;
 import app.util.ToastUtils;

@@ -28,7 +28,7 @@ import app.asynctask.PixelGridTask;
 import app.puzzle.SliceBitmapTask;
 import app.config3.AppConstants;
 import dialog.BasePrintSettingDialog;
-import app.preview.PrintSettingDialog;
+import app.dialog.PrintSettingDialog;
 import device.DeviceManager;
 import toast.ToastUtils;
 import mvp.base.BasePresenter;

@@ -25,7 +25,7 @@ import cn.lanlavo.international.widget.OnViewClickListener;
 import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 import device.DeviceManager;
 import app.dialog.BaseDialog;
-import app.preview.PrintSettingDialog;
+import app.dialog.PrintSettingDialog;
 import event.DeviceChangeEvent;
 import app.print3.PrintManager;
 import toast.ToastUtils;

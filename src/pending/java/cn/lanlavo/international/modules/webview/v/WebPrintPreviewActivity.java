@@ -37,7 +37,7 @@ import app.asynctask.PixelGridTask;
 import callback.PrintCallback;
 import app.config3.AppConstants;
 import app.dialog.BaseDialog;
-import app.preview.PrintSettingDialog;
+import app.dialog.PrintSettingDialog;
 import app.session.UserManager;
 import app.util.BitmapUtils;
 import app.util.FileUtils2;

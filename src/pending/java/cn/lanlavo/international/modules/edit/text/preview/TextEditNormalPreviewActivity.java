@@ -33,7 +33,7 @@ import callback.PrintCallback;
 import app.config3.AppConstants;
 import device.DeviceManager;
 import app.dialog.BaseDialog;
-import app.preview.PrintSettingDialog;
+import app.dialog.PrintSettingDialog;
 import event.DeviceChangeEvent;
 import eventbus.EventBusHelper;
 import org.greenrobot.eventbus.Subscribe;

@@ -33,7 +33,7 @@ import callback.PrintCallback;
 import app.config3.AppConstants;
 import device.DeviceManager;
 import app.dialog.BaseDialog;
-import app.preview.PrintSettingDialog;
+import app.dialog.PrintSettingDialog;
 import org.greenrobot.eventbus.Subscribe;
 import mvp.base.BasePresenter;
 import app.print3.PrintManager;

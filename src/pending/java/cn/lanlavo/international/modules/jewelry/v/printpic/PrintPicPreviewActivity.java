@@ -25,7 +25,7 @@ import cn.lanlavo.international.widget.CuttingImageView;
 import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 import app.config3.AppConstants;
 import device.DeviceManager;
-import app.preview.PrintSettingDialog;
+import app.dialog.PrintSettingDialog;
 import event.DeviceChangeEvent;
 import app.imagefilter.ImageFilterHelper;
 import mvp.base.BasePresenter;

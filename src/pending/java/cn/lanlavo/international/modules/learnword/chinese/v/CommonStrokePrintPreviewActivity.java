@@ -23,7 +23,7 @@ import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 import config.DisplayConfig;
 import device.DeviceManager;
 import dialog.BasePrintSettingDialog;
-import app.preview.PrintSettingDialog;
+import app.dialog.PrintSettingDialog;
 import mvp.base.BasePresenter;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;

@@ -20,7 +20,7 @@ import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 import printing.PrintCallback;
 import app.print3.PrintManager;
 import app.dialog.BaseDialog;
-import app.preview.PrintSettingDialog;
+import app.dialog.PrintSettingDialog;
 import app.http.ResponseSubscriber;
 import callback.ResultCallback;
 import api.service.ChineseLearnApi;
