@@ -9,6 +9,7 @@ import event.DeviceChangeEvent
 import cn.lanlavo.international.R
 import cn.lanlavo.international.modules.base.BaseActivity
 import cn.lanlavo.international.modules.main.event.RefreshDeviceStateEvent
+import cn.lanlavo.international.modules.main.helper.TabCommunityHelper
 import cn.lanlavo.international.modules.main.helper.TabDeviceHelper
 import cn.lanlavo.international.modules.main.helper.TabLabelHelper
 import cn.lanlavo.international.modules.main.helper.TabLabelMineHelper
@@ -27,8 +28,7 @@ import tabs.MainTabHost
 abstract class MainLayerTabActivity : BaseActivity(), MainTabHost {
 
     /**
-     * This holds only the tabs that have helpers; squareTab is never added, so it cannot be chosen
-     * in the first lookup of refreshTab.
+     * This holds the tabs that have helpers.
      */
     private val tabViewList: MutableList<MainTabItem> = ArrayList()
 
@@ -64,6 +64,7 @@ abstract class MainLayerTabActivity : BaseActivity(), MainTabHost {
     private fun initTabBottom() {
         tabViewList.clear()
         tabViewList.add(homeTab)
+        tabViewList.add(squareTab)
         tabViewList.add(labelTab)
         tabViewList.add(labelRecordTab)
         tabViewList.add(profileTab)
@@ -98,6 +99,7 @@ abstract class MainLayerTabActivity : BaseActivity(), MainTabHost {
     override fun setListener() {
         initTabBottom()
         homeTab.setTabHelper(TabDeviceHelper(TabId.DEVICE.id, this))
+        squareTab.setTabHelper(TabCommunityHelper(TabId.SQUARE.id, this))
         profileTab.setTabHelper(TabMineHelper(TabId.PROFILE.id, this))
         labelRecordTab.setTabHelper(TabLabelRecordHelper(TabId.LABEL_RECORD.id, this))
         labelTab.setTabHelper(TabLabelHelper(TabId.LABEL.id, this))
@@ -172,8 +174,7 @@ abstract class MainLayerTabActivity : BaseActivity(), MainTabHost {
     private fun refreshTabView(vararg showViewTabArray: MainTabItem) {
         val showViewTabList = showViewTabArray.toList()
         for (item in tabViewList) {
-            // Any tab in tabViewList that is not passed in is hidden; squareTab is not in that
-            // list, so this loop never changes it.
+            // Any tab in tabViewList that is not passed in is hidden.
             item.setVisibility(showViewTabList.contains(item))
         }
     }
