@@ -30,14 +30,14 @@ public class OpenLocationDialog extends BaseDialog{
     @Override
     protected void setViewListener() {
 
-        findViewById(R.ViewIds.tv_dialog_close).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_dialog_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickNo();
             }
         });
 
-        findViewById(R.ViewIds.tv_dialog_ok).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_dialog_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickYes();

@@ -40,7 +40,7 @@ public class CommonTitleBar extends BaseTitleBar {
 
         if (bgResId != 0) {
             // Looked up by id because the base class keeps root private.
-            View root1 = findViewById(R.ViewIds.fl_root);
+            View root1 = findViewById(R.id.fl_root);
             if (root1 != null) {
                 root1.setBackgroundResource(bgResId);
             }

@@ -28,6 +28,6 @@ public class FontSelectorTitleBar extends MultiMenuTitleBar {
 
     public void setRightIconSelected(boolean selected) {
         // Throws if the layout has no right icon view.
-        findViewById(R.ViewIds.iv_right_icon).setSelected(selected);
+        findViewById(R.id.iv_right_icon).setSelected(selected);
     }
 }

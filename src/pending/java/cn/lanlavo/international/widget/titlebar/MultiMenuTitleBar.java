@@ -36,8 +36,8 @@ public class MultiMenuTitleBar extends BaseTitleBar {
     @Override
     protected void initViews() {
         // Both views come from the subclass layout; the setters below assume they exist.
-        leftMenu = findViewById(R.ViewIds.tv_left);
-        rightLastIcon = findViewById(R.ViewIds.iv_right_icon_last);
+        leftMenu = findViewById(R.id.tv_left);
+        rightLastIcon = findViewById(R.id.iv_right_icon_last);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class MultiMenuTitleBar extends BaseTitleBar {
     public void setBackground(int red) {
 
         // Throws if the layout has no view with this id.
-        View root = findViewById(R.ViewIds.root_view);
+        View root = findViewById(R.id.root_view);
         root.setBackgroundColor(red);
 
     }

@@ -44,9 +44,9 @@ public class SelectTitleBar extends BaseTitleBar {
     @Override
     protected void initViews() {
         // The layout must contain these ids; the listener setup below dereferences them.
-        selectIcon = findViewById(R.ViewIds.iv_select_icon);
-        selectAllView = findViewById(R.ViewIds.tv_select_all);
-        cancelView = findViewById(R.ViewIds.tv_cancel);
+        selectIcon = findViewById(R.id.iv_select_icon);
+        selectAllView = findViewById(R.id.tv_select_all);
+        cancelView = findViewById(R.id.tv_cancel);
 
         cancelView.setOnClickListener(new OnClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class SelectTitleBar extends BaseTitleBar {
         ta.recycle();
 
         if (bgResId != 0) {
-            View root = findViewById(R.ViewIds.fl_root);
+            View root = findViewById(R.id.fl_root);
             if (root != null) {
                 root.setBackgroundResource(bgResId);
             }

@@ -39,10 +39,10 @@ public class TransmissionTitleBar extends BaseTitleBar {
     protected void initViews() {
         // Transmission views are bound here; setTransmitting skips all work while rightLayout is
         // null.
-        stateView = findViewById(R.ViewIds.tv_state);
-        rightLayout = findViewById(R.ViewIds.ll_right_layout);
-        progressBar = findViewById(R.ViewIds.pb_transmission);
-        checkView = (TextView) findViewById(R.ViewIds.tv_check);
+        stateView = findViewById(R.id.tv_state);
+        rightLayout = findViewById(R.id.ll_right_layout);
+        progressBar = findViewById(R.id.pb_transmission);
+        checkView = (TextView) findViewById(R.id.tv_check);
 
         // Starts in the idle state, which also disables the check view.
         setTransmitting(false);

@@ -76,10 +76,10 @@ public class InputTextDialog extends Dialog implements View.OnClickListener {
     }
 
     private void bindViews() {
-        cancelView = findViewById(R.ViewIds.iv_cancel_layout_dialog_intput_text);
-        completeView = findViewById(R.ViewIds.iv_complete_layout_dialog_intput_text);
-        titleView = findViewById(R.ViewIds.tv_title_layout_dialog_intput_text);
-        inputView = findViewById(R.ViewIds.icet_edit_text);
+        cancelView = findViewById(R.id.iv_cancel_layout_dialog_intput_text);
+        completeView = findViewById(R.id.iv_complete_layout_dialog_intput_text);
+        titleView = findViewById(R.id.tv_title_layout_dialog_intput_text);
+        inputView = findViewById(R.id.icet_edit_text);
     }
 
     private void setupListeners() {
@@ -133,11 +133,11 @@ public class InputTextDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.iv_cancel_layout_dialog_intput_text:
+            case R.id.iv_cancel_layout_dialog_intput_text:
                 KeyboardUtils.hideKeyboard(getContext(), inputView.getEditText());
                 dismiss();
                 break;
-            case R.ViewIds.iv_complete_layout_dialog_intput_text:
+            case R.id.iv_complete_layout_dialog_intput_text:
                 Editable editable = inputView.getEditText().getText();
                 // Blank or whitespace-only input is ignored with no message, and the dialog stays
                 // open.

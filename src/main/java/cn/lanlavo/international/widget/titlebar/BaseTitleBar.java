@@ -71,11 +71,11 @@ public abstract class BaseTitleBar extends FrameLayout {
         // Any of these may be null if the subclass layout lacks the id; the setters below
         // dereference them unguarded, apart from root, title in setMaxTitleCount and the click
         // dispatcher.
-        leftIcon = findViewById(R.ViewIds.iv_left_icon);
-        rightIcon = findViewById(R.ViewIds.iv_right_icon);
-        rightMenu = findViewById(R.ViewIds.tv_right);
-        title = findViewById(R.ViewIds.tv_title);
-        root = findViewById(R.ViewIds.fl_root);
+        leftIcon = findViewById(R.id.iv_left_icon);
+        rightIcon = findViewById(R.id.iv_right_icon);
+        rightMenu = findViewById(R.id.tv_right);
+        title = findViewById(R.id.tv_title);
+        root = findViewById(R.id.fl_root);
         // Subclass views are bound before attributes are read, so applyCustomAttributes can use
         // them.
         initViews();
@@ -157,13 +157,13 @@ public abstract class BaseTitleBar extends FrameLayout {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == R.ViewIds.iv_left_icon) {
+            if (id == R.id.iv_left_icon) {
                 listener.onLeftIconClick(v);
 
-            } else if (id == R.ViewIds.iv_right_icon) {
+            } else if (id == R.id.iv_right_icon) {
                 listener.onRightIconClick(v);
 
-            } else if (id == R.ViewIds.tv_right) {
+            } else if (id == R.id.tv_right) {
                 listener.onRightMenuClick(v);
             }
 
