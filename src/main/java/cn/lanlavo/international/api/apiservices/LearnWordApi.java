@@ -11,16 +11,16 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface LearnWordApi {
 
     @FormUrlEncoded
     @POST("get_stroken")
-    c_2<BaseResultEntity<List<LearnWordModel>>>getStroke(@Header("ts") String ts,@Header("sign") String sign,@Field("msg") String msg);
+    Observable<BaseResultEntity<List<LearnWordModel>>>getStroke(@Header("ts") String ts,@Header("sign") String sign,@Field("msg") String msg);
 
     @FormUrlEncoded
     @POST("GetChineseStrokes")
-    c_2<BaseResultEntity<List<CommonStrokeModel>>>getList(@Header("ts") String ts,@Header("sign") String sign,@Field("msg") String msg);
+    Observable<BaseResultEntity<List<CommonStrokeModel>>>getList(@Header("ts") String ts,@Header("sign") String sign,@Field("msg") String msg);
 
 }
