@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * Receives a number the printer reports.
+ */
+public interface IntListener {
+    void onResult(int value);
+}
