@@ -13,7 +13,7 @@ import cn.lanlavo.international.utils.DateTimeUtils;
 import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.widget.wheel.WheelView;
 import wheeladapters.WheelAdapter;
-import wheelcallbacks.OnWheelChangedListener;
+import wheellistener.OnWheelChangedListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -207,7 +207,7 @@ public class DatePickerFragment extends BaseDialogFragment {
 
         yearWheel.addChangingListener(new OnWheelChangedListener() {
             @Override
-            public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // With keepSelection true, a year change drops month and day back to the first
                 // entry. Otherwise, the fill methods restore the previous month and day text when
                 // it still exists.
@@ -240,7 +240,7 @@ public class DatePickerFragment extends BaseDialogFragment {
 
         monthWheel.addChangingListener(new OnWheelChangedListener() {
             @Override
-            public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 monthIndex = wheel.getCurrentItem();
                 String curMonth = months.get(monthIndex);
 
@@ -262,7 +262,7 @@ public class DatePickerFragment extends BaseDialogFragment {
 
         dayWheel.addChangingListener(new OnWheelChangedListener() {
             @Override
-            public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 dayIndex = wheel.getCurrentItem();
             }
         });

@@ -16,7 +16,7 @@ import cn.lanlavo.international.widget.wheel.WheelView;
 import java.util.ArrayList;
 
 import ui.ttj.IntegerWheelView;
-import wheelcallbacks.OnWheelChangedListener;
+import wheellistener.OnWheelChangedListener;
 
 /**
  * This dialog picks a paper length, either automatic (sent as 0) or a manual value built from

@@ -31,7 +31,7 @@ import api.service.UserApi;
 import callback.ResultCallback;
 import app.http.ResponseSubscriber;
 import mvp.base.BasePresenter;
-import wheelcallbacks.OnWheelChangedListener;
+import wheellistener.OnWheelChangedListener;
 
 public class CityPickerDialog extends MvpActivity implements OnWheelChangedListener {
 

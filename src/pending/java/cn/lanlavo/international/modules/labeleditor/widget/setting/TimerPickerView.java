@@ -1,6 +1,6 @@
 package cn.lanlavo.international.modules.labeleditor.widget.setting;
 
-import wheelcallbacks.OnWheelChangedListener;
+import wheellistener.OnWheelChangedListener;
 
 import android.content.Context;
 import android.graphics.Paint;

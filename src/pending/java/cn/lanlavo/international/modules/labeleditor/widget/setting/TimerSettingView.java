@@ -38,7 +38,7 @@ import callback3.TimerSettingListener;
 
 import font.DateTimeSource;
 
-import wheeladapter.WheelAdapter;
+import wheeladapters.WheelAdapter;
 
 /**
  * 修改时间日期的view
