@@ -71,7 +71,7 @@ GPresent extends PullToRefreshPresenter<GView, GRequest>, K extends BaseViewHold
     public void onStop() {
         // On stop, any refresh or load-more spinner still running is ended so it is not left
         // spinning when the screen comes back.
-        if (refreshLayout.k()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         if (adapter.isLoading()) {
@@ -82,9 +82,9 @@ GPresent extends PullToRefreshPresenter<GView, GRequest>, K extends BaseViewHold
 
     @Override
     protected void setDataToView() {
-        refreshLayout.setColorSchemeColors(i0.a_2.b(mContext, R.color.pink));
+        refreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(mContext, R.color.pink));
         LinearLayoutManager lm = new LinearLayoutManager(mContext);
-        lm.H2(LinearLayoutManager.VERTICAL);
+        lm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(lm);
         // With no item animator, notifyDataSetChanged redraws without item animations.
         recyclerView.setHasFixedSize(true);

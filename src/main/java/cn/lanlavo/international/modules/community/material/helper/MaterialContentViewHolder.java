@@ -38,7 +38,7 @@ public class MaterialContentViewHolder extends BaseViewHolder {
             // relies on to stop the inner list acting on its own.
             contentList.setLayoutManager(new GridLayoutManager(view.getContext(), 3) {
                 @Override
-                public boolean m() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             });
@@ -46,7 +46,7 @@ public class MaterialContentViewHolder extends BaseViewHolder {
             contentList.setHasFixedSize(true);
             int space = DensityUtils.dp2px(view.getContext(),5);
             // 5dp spacing across the three columns, with no outer edge spacing.
-            contentList.j(new GridSpacingItemDecoration(3, space, false));
+            contentList.addItemDecoration(new GridSpacingItemDecoration(3, space, false));
             contentList.setAdapter(contentAdapter);
 
             // Taps on the inner grid are passed on as a card click on ACTION_UP. Returning false
