@@ -172,7 +172,7 @@ public class VoiceRecordController {
         // Directory and file name must come from prepareRecording first, since the path is built
         // from them.
         recorder = AudioManager2.getInstance().prepare(dirPath,fileName);
-        recorder.startRecord();
+        recorder.startRecording();
 
         if (listener != null) {
             listener.onRecordStart();
@@ -185,7 +185,7 @@ public class VoiceRecordController {
     }
 
     private void stopRecording() {
-        recorder.stopRecord();
+        recorder.stopRecording();
         timer.cancel();
     }
 

@@ -148,14 +148,14 @@ public class RecorderButton extends View {
         // The recorder instance is kept so stopRecorder stops the same one. path and fileName must
         // be set first.
         recorder = AudioManager2.getInstance().prepare(recordInfo.path, recordInfo.fileName);
-        recorder.start();
+        recorder.startRecording();
         if (listener != null) {
             listener.onRecordStarted();
         }
     }
 
     private void stopRecorder() {
-        recorder.stop();
+        recorder.stopRecording();
     }
 
     private void handlePlayTouch(MotionEvent event, int action) {
