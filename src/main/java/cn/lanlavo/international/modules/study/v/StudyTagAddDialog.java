@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.lanlavo.international.R;
 
-import dialog.BaseDialogFragment;
+import app.dialog2.BaseDialogFragment;
 
 import keyboard.KeyboardUtils;
 
