@@ -1,6 +1,7 @@
 // Stand-in for MuPDF's viewer (com.artifex.mupdf.viewer): MuPDFCore, an open PDF document whose
-// pages can be counted, measured (in points) and drawn into a bitmap. Parsing and rendering are
-// handed to Apache PDFBox.
+// pages can be counted, measured (in points) and drawn into a bitmap; a document locked with a
+// password has no pages until authenticatePassword is given the right one. Parsing and rendering
+// are handed to Apache PDFBox.
 package com.artifex.mupdf.viewer;
 
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.graphics.PointF;
 import com.artifex.mupdf.fitz.SeekableInputStream;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -23,6 +25,7 @@ import java.io.IOException;
 
 public class MuPDFCore {
 
+    private byte[] bytes;
     private PDDocument document;
     private PDFRenderer renderer;
 
@@ -46,8 +49,35 @@ public class MuPDFCore {
         if (System.getProperty("java.awt.headless") == null) {
             System.setProperty("java.awt.headless", "true");
         }
-        document = Loader.loadPDF(bytes);
-        renderer = new PDFRenderer(document);
+        this.bytes = bytes;
+        try {
+            document = Loader.loadPDF(bytes);
+            renderer = new PDFRenderer(document);
+        } catch (InvalidPasswordException e) {
+            document = null;
+        }
+    }
+
+    /** True while the document is locked by a password. */
+    public synchronized boolean needsPassword() {
+        return document == null && bytes != null;
+    }
+
+    /** Unlocks the document; true when the password opens it (or it has none). */
+    public synchronized boolean authenticatePassword(String password) {
+        if (document != null) {
+            return true;
+        }
+        if (bytes == null) {
+            return false;
+        }
+        try {
+            document = Loader.loadPDF(bytes, password);
+            renderer = new PDFRenderer(document);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public synchronized int countPages() {
@@ -100,5 +130,6 @@ public class MuPDFCore {
             document = null;
             renderer = null;
         }
+        bytes = null;
     }
 }
