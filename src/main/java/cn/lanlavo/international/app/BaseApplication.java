@@ -5,9 +5,13 @@ import session.SessionLoginHelper;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+
+import app.util.AppInfo;
+import cn.lanlavo.international.app.cashreport.ApmUtil;
 
 import java.util.ArrayList;
 import java.util.List;
