@@ -42,7 +42,7 @@ object ApmUtil {
      ) {
          val builder = BuglyBuilder(appID, appKey).apply {
              //上报地区
-             setServerHostType("https://pro.bugly.qq.com")
+             setServerHostType(app.ServerSettings.address("lanlavo.crash.url", "https://pro.bugly.qq.com"))
              //用户唯一id
              this.uniqueId = uniqueId
              //用户id
