@@ -141,7 +141,7 @@ public class RecordDialog extends Dialog implements
         recordText.setText(R.string.long_click_to_record);
         recordLayout.setEnabled(true);
 
-        waveView.clear();
+        waveView.clearWave();
 
         // The controller is reset before deleteRecord() sets its state and deletes the old file,
         // so each reset ends with no recording on disk.

@@ -54,7 +54,7 @@ public class VoiceRecordController {
         //波形刷新时更新录音时间
         waveView.setWaveViewCallBack(new WaveView.WaveCallback() {
             @Override
-            public void onTick(long startTime) {
+            public void onWaveUpdate(long startTime) {
                 if (!listener.isReady()) {
                     return;
                 }
@@ -148,7 +148,7 @@ public class VoiceRecordController {
     }
 
     private void updateWaveform(int dbSize) {
-        waveView.updateDb(dbSize);
+        waveView.updateWave(dbSize);
     }
 
     private void showSeconds(int second) {
