@@ -38,7 +38,7 @@ import ui.print.view.PrintProgressView;
 
 import context.ContextInfoUtil;
 
-import watcher.ClearTextWatcher;
+import watcher.ClearableTextWatcher;
 
 /**
  * Fragment for binding a mobile number or an email to an account. The host activity must implement
@@ -79,9 +79,9 @@ public class BindAccountFragment extends MvpFragment<BindAccountPresenter>
     /**
      * 根据数据源改变 下一步 按钮的状态
      */
-    private ClearTextWatcher createAccountTextWatcher(ImageView btnClear,
+    private ClearableTextWatcher createAccountTextWatcher(ImageView btnClear,
                                                                                 EditText accountInput, boolean isEmail) {
-        return new ClearTextWatcher(btnClear, accountInput) {
+        return new ClearableTextWatcher(btnClear, accountInput) {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
