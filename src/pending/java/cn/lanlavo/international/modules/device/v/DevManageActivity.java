@@ -16,7 +16,7 @@ import firmware.FirmwareView;
 import device.DeviceManager;
 import event.DeviceChangeEvent;
 import device.navigation.DeviceHistoryDao;
-import icon.DeviceIcons;
+import app.devicetype.LanlavoSetsIcons;
 import app.printer.PrinterStateListener;
 import device.model.DeviceModelCodes;
 import app.firmware.FirmwarePresenter;
@@ -355,7 +355,7 @@ public class DevManageActivity extends MvpActivity<FirmwarePresenter> implements
 
         this.tvDevUnbind = findViewById(R.id.tv_dev_unbind);
         ivDevice = findViewById(R.id.iv_device);
-        ivDevice.setImageResource(DeviceIcons.getIconForModel(devType));
+        ivDevice.setImageResource(LanlavoSetsIcons.getIconForModel(devType));
     }
 
     @Override

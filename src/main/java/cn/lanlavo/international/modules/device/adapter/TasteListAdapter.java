@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import devicetype.DeviceTypeIcons;
+import app.devicetype.LanlavoListIconsAlt;
 
 public class TasteListAdapter extends BaseQuickAdapter<DevHistory, BaseViewHolder> {
 
@@ -22,6 +22,6 @@ public class TasteListAdapter extends BaseQuickAdapter<DevHistory, BaseViewHolde
     protected void convert(BaseViewHolder helper, DevHistory item) {
         helper.setText(R.id.tv_dev_name, item.getDevName());
         // The icon is picked by the stored device type; the name is only shown as text.
-        helper.setImageResource(R.id.iv_dev_logo, DeviceTypeIcons.getIconForModel(item.getDevType()));
+        helper.setImageResource(R.id.iv_dev_logo, LanlavoListIconsAlt.getIconForModel(item.getDevType()));
     }
 }
