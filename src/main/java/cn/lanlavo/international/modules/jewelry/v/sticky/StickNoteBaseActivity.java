@@ -193,7 +193,7 @@ public abstract class StickNoteBaseActivity<T extends BasePresenter> extends Mvp
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Glide.j(mContext).i();
+        Glide.get(mContext).clearMemory();
         handWritingView.release();
         // Drops any handwriting bitmap still queued so onBitmapReceived does not run after the
         // screen is destroyed.
