@@ -6,8 +6,7 @@ import android.widget.RelativeLayout;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
-import navigator.CommonNavigator;
-
+import com.lanlavo.lib.magicindicator.buildins.commonnavigator.CommonNavigator;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.lib.http.module.labeleditor.response.LabelTemplateGroupResponse;
 import cn.lanlavo.international.modules.labeleditor.activity.NormalLabelActivity;
@@ -34,8 +33,7 @@ import presenter.LabelHomePresenter;
 import ui.tabs.ItemFragmentAdapter;
 import ui.tabs.PaddedTabAdapter;
 
-import helper.MagicIndicatorHelper;
-
+import com.lanlavo.lib.magicindicator.ViewPagerHelperhelper
 /**
  * Shows one template page per group returned by the presenter, together with a collapsing banner.
  */
@@ -91,7 +89,7 @@ public class LabelHomeFragment extends MainBaseFragment<LabelHomePresenter>
         commonNavigator.setAdapter(titleAdapter);
 
         indicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
     private void initPager() {

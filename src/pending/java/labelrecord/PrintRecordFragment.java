@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import navigator.CommonNavigator;
-
+import com.lanlavo.lib.magicindicator.buildins.commonnavigator.CommonNavigator;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.fragment.ImmersionBarFragment;
 import cn.lanlavo.international.widget.titlebar.CommonTitleBar;
@@ -24,8 +23,7 @@ import mvp.base.BasePresenter;
 import ui.tabs.ListFragmentAdapter;
 import ui.tabs.TitleTabAdapter;
 
-import helper.MagicIndicatorHelper;
-
+import com.lanlavo.lib.magicindicator.ViewPagerHelperhelper
 /**
  * Hosts two record lists in a pager and owns the edit mode and delete bar shared between them.
  */
@@ -106,7 +104,7 @@ public class PrintRecordFragment extends ImmersionBarFragment
         commonNavigator.setAdapter(titleAdapter);
 
         indicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
     @Override

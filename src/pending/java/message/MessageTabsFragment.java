@@ -25,7 +25,7 @@ import com.lanlavo.lib.magicindicator.MagicIndicator;
 import java.util.ArrayList;
 import java.util.List;
 
-import navigator.CommonNavigator;
+import com.lanlavo.lib.magicindicator.buildins.commonnavigator.CommonNavigator;
 import indicator.LinePagerIndicator;
 import titleview.SimplePagerTitleView;
 import mvp.base.BasePresenter;
@@ -33,8 +33,7 @@ import pager.ItemCallback;
 import pager.PageListener;
 import pager.TabPagerAdapter;
 import app.util.DensityUtils;
-import binding.MagicIndicatorHelper;
-
+import com.lanlavo.lib.magicindicator.ViewPagerHelperbinding
 public class MessageTabsFragment extends MvpFragment {
 
     private ViewPager viewPager;
@@ -149,7 +148,7 @@ public class MessageTabsFragment extends MvpFragment {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
 
         // Every page change expands the app bar again. Opening the ad page clears the notice flag
         // and rebuilds the titles so the dot disappears.

@@ -70,8 +70,7 @@ import app.login2.LoginListenerAdapter;
 
 import app.ui.material.CommunityMaterialFragment;
 
-import navigator.CommonNavigator;
-
+import com.lanlavo.lib.magicindicator.buildins.commonnavigator.CommonNavigator;
 import pager.ItemCallback;
 import pager.PageListener;
 import pager.TabPagerAdapter;

@@ -25,9 +25,9 @@ import java.util.List;
 import app.ui.pager.FragmentListAdapter;
 import api.service.EmojiApi;
 import callbacks.ResultCallback;
-import helper.MagicIndicatorHelper;
+import com.lanlavo.lib.magicindicator.ViewPagerHelperhelper
 import indicators.LinePagerIndicator;
-import navigator.CommonNavigator;
+import com.lanlavo.lib.magicindicator.buildins.commonnavigator.CommonNavigator;
 import pager.PagerIndicator;
 import pager.PagerTitleView;
 import pager.TabPagerAdapter;
@@ -119,7 +119,7 @@ public class EmojiPickerDialog extends BaseDialogFragment{
             }
         });
         magicIndicator.setNavigator(navigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(0);
 
         findViewById(R.id.iv_confirm).setOnClickListener(new View.OnClickListener() {

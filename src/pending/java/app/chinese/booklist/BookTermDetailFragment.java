@@ -22,7 +22,7 @@ import app.config3.AppConstants;
 import app.contract2.OnRefreshListener;
 import app.ui.pager.FragmentListAdapter;
 import app.util.DensityUtils;
-import navigator.CommonNavigator;
+import com.lanlavo.lib.magicindicator.buildins.commonnavigator.CommonNavigator;
 import indicators.LinePagerIndicator;
 import titles.ColorTitleView;
 import learnword.chinese.presenter.ChineseWordSearchPresenter;
@@ -31,7 +31,7 @@ import pager.ItemCallback;
 import pager.PageListener;
 import pager.TabPagerAdapter;
 import toast.ToastUtils;
-import helper.MagicIndicatorHelper;
+import com.lanlavo.lib.magicindicator.ViewPagerHelperhelper
 import uiutil.UIUtil;
 
 import cn.lanlavo.international.R;
@@ -152,7 +152,7 @@ public class BookTermDetailFragment extends MvpFragment implements View.OnClickL
         magicIndicator.setNavigator(commonNavigator);
         // Binding the indicator to the pager keeps tab selection and swipes in step in both
         // directions.
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     @Override

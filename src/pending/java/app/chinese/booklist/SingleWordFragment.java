@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import navigator.CommonNavigator;
+import com.lanlavo.lib.magicindicator.buildins.commonnavigator.CommonNavigator;
 import app.config3.AppConstants.StoragePaths;
 import app.contract2.OnUpdateListener;
 import app.ui.pager.FragmentListAdapter;
@@ -52,7 +52,7 @@ import pager.TabPagerAdapter;
 import task.TaskHandler;
 import indicators.LinePagerIndicator;
 import titleviews.ColorTitleView;
-import helper.MagicIndicatorHelper;
+import com.lanlavo.lib.magicindicator.ViewPagerHelperhelper
 import uiutil.UIUtil;
 
 /**
@@ -136,7 +136,7 @@ public class SingleWordFragment extends LazyLoadMvpFragment implements WordDetai
         indicator.setNavigator(indicatorNavigator);
         // Binding happens after setNavigator so the configured navigator receives the pager's
         // scroll events.
-        MagicIndicatorHelper.bind(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
     /**

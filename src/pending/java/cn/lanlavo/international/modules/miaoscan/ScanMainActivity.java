@@ -19,10 +19,10 @@ import badge.BadgePagerTitleView;
 import androidx.core.content.ContextCompat;
 import org.greenrobot.eventbus.Subscribe;
 import app.scan.view.GroupListView;
-import helper.MagicIndicatorHelper;
+import com.lanlavo.lib.magicindicator.ViewPagerHelperhelper
 import indicator.LinePagerIndicator;
 import mvp.base.BasePresenter;
-import navigator.CommonNavigator;
+import com.lanlavo.lib.magicindicator.buildins.commonnavigator.CommonNavigator;
 import pager.ItemCallback;
 import pager.PageListener;
 import pager.TabPagerAdapter;
@@ -288,6 +288,6 @@ public class ScanMainActivity extends MvpActivity implements View.OnClickListene
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 }

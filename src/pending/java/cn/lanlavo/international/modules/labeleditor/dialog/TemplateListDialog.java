@@ -10,15 +10,14 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.viewpager2.widget.ViewPager2;
 
-import navigator.CommonNavigator;
+import com.lanlavo.lib.magicindicator.buildins.commonnavigator.CommonNavigator;
 import app.labeleditor.tabs.LabelTemplateGroupTabAdapter;
 import app.labeleditor.view.LabelTemplateGroupView;
 import app.history.HistoryStore;
 import app.util.ToastUtils;
 import app.view.LoadingView;
 import labeleditor.presenter.LabelTemplatePresenter;
-import indicator.MagicIndicatorHelper;
-
+import com.lanlavo.lib.magicindicator.ViewPagerHelperindicator
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.widget.dialog.BaseDialog;
 import cn.lanlavo.international.lib.http.module.labeleditor.response.LabelTemplateGroupResponse;
@@ -88,7 +87,7 @@ public class TemplateListDialog extends BaseDialog implements LabelTemplateGroup
         commonNavigator.setAdapter(tabAdapter);
         indicator.setNavigator(commonNavigator);
 
-        MagicIndicatorHelper.bind(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
     @Override

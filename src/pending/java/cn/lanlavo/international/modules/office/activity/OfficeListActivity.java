@@ -12,9 +12,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import click.ClickListener;
 import device.DeviceManager;
 import event.DeviceChangeEvent;
-import helper.MagicIndicatorHelper;
+import com.lanlavo.lib.magicindicator.ViewPagerHelperhelper
 import mvp.base.BasePresenter;
-import navigator.CommonNavigator;
+import com.lanlavo.lib.magicindicator.buildins.commonnavigator.CommonNavigator;
 import app.office.ui.OfficeListFragment;
 import app.tabs2.TitleTabAdapter;
 import app.ui.pager.FragmentListAdapter;
@@ -188,7 +188,7 @@ public class OfficeListActivity extends ImmersionBarMvpActivity implements Offic
         // can receive data from the loader at any time.
         viewPager.setOffscreenPageLimit(fragments.size());
 
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
 
         // The spinner is turned on before any load starts. It stays on until onFileLoadFinish,
         // which runs after all four fragments have called back.

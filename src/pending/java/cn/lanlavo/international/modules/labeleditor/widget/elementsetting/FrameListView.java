@@ -16,10 +16,8 @@ import com.lanlavo.lib.magicindicator.MagicIndicator;
 
 import app.history.HistoryStore;
 
-import indicator.MagicIndicatorHelper;
-
-import navigator.CommonNavigator;
-
+import com.lanlavo.lib.magicindicator.ViewPagerHelperindicator
+import com.lanlavo.lib.magicindicator.buildins.commonnavigator.CommonNavigator;
 import labeleditor.presenter.FrameGroupPresenter;
 
 import app.labeleditor.tabs.FrameGroupTabAdapter;
@@ -86,7 +84,7 @@ public class FrameListView extends BaseElementToolsView implements FrameGroupTab
         commonNavigator.setAdapter(tabAdapter);
         indicator.setNavigator(commonNavigator);
         // Binding keeps the tab indicator and the pager on the same page.
-        MagicIndicatorHelper.bind(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
     @Override

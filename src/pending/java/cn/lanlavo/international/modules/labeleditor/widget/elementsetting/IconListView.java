@@ -16,12 +16,10 @@ import com.lanlavo.lib.magicindicator.MagicIndicator;
 
 import app.history.HistoryStore;
 
-import indicator.MagicIndicatorHelper;
-
+import com.lanlavo.lib.magicindicator.ViewPagerHelperindicator
 import app.view.LoadingView;
 
-import navigator.CommonNavigator;
-
+import com.lanlavo.lib.magicindicator.buildins.commonnavigator.CommonNavigator;
 import labeleditor.presenter.IconGroupPresenter;
 
 import app.labeleditor.tabs.IconGroupTabAdapter;
@@ -75,7 +73,7 @@ public class IconListView extends BaseElementToolsView implements IconGroupTabVi
         tabAdapter = new IconGroupTabAdapter(new ArrayList<>(), viewPager);
         commonNavigator.setAdapter(tabAdapter);
         indicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
     @Override
