@@ -779,11 +779,11 @@ public class TimerPickerView extends BaseLinearLayout {
 
         public void setSelectedIndex(int index) {
             this.selectedIndex = index;
-            notifyDataChanged();
+            notifyDataChangedEvent();
         }
 
         @Override
-        public View getItem(int index, View convertView, ViewGroup parent) {
+        public View getItemView(int index, View convertView, ViewGroup parent) {
             if (index >= 0 && index < getItemCount()) {
                 if (convertView == null) {
                     convertView = inflateView(itemResourceId, parent);
