@@ -5,9 +5,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import rx.Scheduler;
 import rx.internal.schedulers.SchedulerLifecycle;
 
-import plugins.RxHooks;
-import plugins.RxPlugins;
-import plugins.SchedulerProvider;
+import rx.plugins.RxJavaHooks;
+import rx.plugins.RxJavaPlugins;
+import rx.plugins.RxJavaSchedulersHook;
 
 public final class IoScheduler {
 
@@ -22,19 +22,19 @@ public final class IoScheduler {
   private final Scheduler newThreadScheduler;
 
   private IoScheduler() {
-    final SchedulerProvider yScheduler =
-            RxPlugins.getInstance().getSchedulerProvider();
+    final RxJavaSchedulersHook yScheduler =
+            RxJavaPlugins.getInstance().getSchedulersHook();
 
-    final Scheduler io = yScheduler.getIoScheduler();
+    final Scheduler io = yScheduler.getIOScheduler();
     // A scheduler from the plugin provider wins; a default is created only when the provider
     // returns null.
-    ioScheduler = io != null ? io : SchedulerProvider.createIoScheduler();
+    ioScheduler = io != null ? io : RxJavaSchedulersHook.createIoScheduler();
 
     final Scheduler computation = yScheduler.getComputationScheduler();
-    computationScheduler = computation != null ? computation : SchedulerProvider.createComputationScheduler();
+    computationScheduler = computation != null ? computation : RxJavaSchedulersHook.createComputationScheduler();
 
     final Scheduler newThread = yScheduler.getNewThreadScheduler();
-    newThreadScheduler = newThread != null ? newThread : SchedulerProvider.createNewThreadScheduler();
+    newThreadScheduler = newThread != null ? newThread : RxJavaSchedulersHook.createNewThreadScheduler();
   }
 
   private static IoScheduler getInstance() {
@@ -59,19 +59,19 @@ public final class IoScheduler {
   }
 
   /**
-   * Returns the computation scheduler passed through {@link RxHooks}.
+   * Returns the computation scheduler passed through {@link RxJavaHooks}.
    * @return a {@link Scheduler} instance
    */
   public static Scheduler getIoScheduler() {
-    return RxHooks.onComputationScheduler(getInstance().computationScheduler);
+    return RxJavaHooks.onComputationScheduler(getInstance().computationScheduler);
   }
 
   /**
-   * Returns the new-thread scheduler passed through {@link RxHooks}.
+   * Returns the new-thread scheduler passed through {@link RxJavaHooks}.
    * @return a {@link Scheduler} instance
    */
   public static Scheduler getComputationScheduler() {
-    return RxHooks.onNewThreadScheduler(getInstance().newThreadScheduler);
+    return RxJavaHooks.onNewThreadScheduler(getInstance().newThreadScheduler);
   }
 
   /**
