@@ -30,9 +30,9 @@ import util.AppLog;
 
 import app.bluetooth.printer.BluetoothPrinter;
 
-import alarm.model.BookSyncRequest;
-import alarm.model.SyncRequest;
-import alarm.model.WordStudyRequest;
+import request.BookSyncRequest;
+import request.SyncRequest;
+import request.WordStudyRequest;
 
 import app.printer5.ByteUtils;
 
