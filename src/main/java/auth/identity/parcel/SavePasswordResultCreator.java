@@ -12,21 +12,21 @@ public final class SavePasswordResultCreator implements Parcelable.Creator {
    public Object createFromParcel(Parcel parcel) {
       // The loop ends when the parcel position reaches end, so each pass must move the position
       // forward.
-      int end = SafeParcelReader.F(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       PendingIntent intent = null;
 
       while(parcel.dataPosition() < end) {
-         int header = SafeParcelReader.y(parcel);
+         int header = SafeParcelReader.readHeader(parcel);
          // Only field id 1 is used. A parcel without it gives a null intent, and a repeated id
          // keeps its last value.
          if (SafeParcelReader.getFieldId(header) != 1) {
-            SafeParcelReader.E(parcel, header);
+            SafeParcelReader.skipUnknownField(parcel, header);
          } else {
-            intent = SafeParcelReader.n(parcel, header, PendingIntent.CREATOR);
+            intent = SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
          }
       }
 
-      SafeParcelReader.t(parcel, end);
+      SafeParcelReader.ensureAtEnd(parcel, end);
       return new SavePasswordResult(intent);
    }
 

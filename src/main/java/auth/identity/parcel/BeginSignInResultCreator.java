@@ -12,21 +12,21 @@ public final class BeginSignInResultCreator implements Parcelable.Creator {
    public Object createFromParcel(Parcel parcel) {
       // Fields are read until the parcel position reaches end, so every pass of the loop must move
       // the position forward.
-      int end = SafeParcelReader.F(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       PendingIntent intent = null;
 
       while(parcel.dataPosition() < end) {
-         int header = SafeParcelReader.y(parcel);
+         int header = SafeParcelReader.readHeader(parcel);
          // Only field id 1 is kept. Without it the intent stays null, and if it repeats, the last
          // value wins.
          if (SafeParcelReader.getFieldId(header) != 1) {
-            SafeParcelReader.E(parcel, header);
+            SafeParcelReader.skipUnknownField(parcel, header);
          } else {
-            intent = SafeParcelReader.n(parcel, header, PendingIntent.CREATOR);
+            intent = SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
          }
       }
 
-      SafeParcelReader.t(parcel, end);
+      SafeParcelReader.ensureAtEnd(parcel, end);
       return new BeginSignInResult(intent);
    }
 

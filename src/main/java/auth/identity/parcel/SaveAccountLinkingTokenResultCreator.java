@@ -12,21 +12,21 @@ public final class SaveAccountLinkingTokenResultCreator implements Parcelable.Cr
    public Object createFromParcel(Parcel parcel) {
       // Reading stops once the parcel position reaches end, so each field read or passed over must
       // move the position forward.
-      int end = SafeParcelReader.F(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       PendingIntent intent = null;
 
       while(parcel.dataPosition() < end) {
-         int header = SafeParcelReader.y(parcel);
+         int header = SafeParcelReader.readHeader(parcel);
          // Only field id 1 fills the intent. When it is absent the result gets null, and when it
          // repeats, the later value wins.
          if (SafeParcelReader.getFieldId(header) != 1) {
-            SafeParcelReader.E(parcel, header);
+            SafeParcelReader.skipUnknownField(parcel, header);
          } else {
-            intent = SafeParcelReader.n(parcel, header, PendingIntent.CREATOR);
+            intent = SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
          }
       }
 
-      SafeParcelReader.t(parcel, end);
+      SafeParcelReader.ensureAtEnd(parcel, end);
       return new SaveAccountLinkingTokenResult(intent);
    }
 

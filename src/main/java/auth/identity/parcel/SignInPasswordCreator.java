@@ -9,27 +9,27 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class SignInPasswordCreator implements Parcelable.Creator {
    @Override
    public Object createFromParcel(Parcel parcel) {
-      int end = SafeParcelReader.F(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       String id = null;
       String password = null;
 
       while(parcel.dataPosition() < end) {
-         int header = SafeParcelReader.y(parcel);
+         int header = SafeParcelReader.readHeader(parcel);
          // Id 1 fills id and id 2 fills password, while other ids change neither. A missing field
          // stays null and a repeated one keeps its last value.
          int fieldId = SafeParcelReader.getFieldId(header);
          if (fieldId != 1) {
             if (fieldId != 2) {
-               SafeParcelReader.E(parcel, header);
+               SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-               password = SafeParcelReader.o(parcel, header);
+               password = SafeParcelReader.createString(parcel, header);
             }
          } else {
-            id = SafeParcelReader.o(parcel, header);
+            id = SafeParcelReader.createString(parcel, header);
          }
       }
 
-      SafeParcelReader.t(parcel, end);
+      SafeParcelReader.ensureAtEnd(parcel, end);
       return new SignInPassword(id, password);
    }
 

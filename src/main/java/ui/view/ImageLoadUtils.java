@@ -203,16 +203,16 @@ public class ImageLoadUtils {
         if (views != null) {
             for (View v : views) {
                 v.setVisibility(View.VISIBLE);
-                ViewCompat.r0(v, 1.0f);
-                ViewCompat.C0(v, 0.5f * ((float) v.getMeasuredWidth()));
-                ViewCompat.D0(v, 0.5f * ((float) v.getMeasuredHeight()));
-                ViewCompat.O0(v, 0.0f);
-                ViewCompat.P0(v, 0.0f);
-                ViewCompat.I0(v, 1.0f);
-                ViewCompat.J0(v, 1.0f);
-                ViewCompat.G0(v, 0.0f);
-                ViewCompat.H0(v, 0.0f);
-                ViewCompat.F0(v, 0.0f);
+                v.setAlpha(1.0f);
+                v.setPivotX(0.5f * ((float) v.getMeasuredWidth()));
+                v.setPivotY(0.5f * ((float) v.getMeasuredHeight()));
+                v.setTranslationX(0.0f);
+                v.setTranslationY(0.0f);
+                v.setScaleX(1.0f);
+                v.setScaleY(1.0f);
+                v.setRotationX(0.0f);
+                v.setRotationY(0.0f);
+                v.setRotation(0.0f);
             }
         }
     }
