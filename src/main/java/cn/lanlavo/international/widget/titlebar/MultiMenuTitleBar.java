@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 
 import cn.lanlavo.international.R;
 
-import callback.MvpFragment;
 
 @SuppressWarnings("unused")
 public class MultiMenuTitleBar extends BaseTitleBar {
@@ -105,7 +104,7 @@ public class MultiMenuTitleBar extends BaseTitleBar {
         rightLastIcon.setImageResource(res);
     }
 
-    public void setCallback(MvpFragment callback) {
+    public void setCallback(TitleBarClickListener callback) {
         setAllOnClickListener(callback);
     }
 

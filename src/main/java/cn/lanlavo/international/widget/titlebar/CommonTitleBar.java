@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 
 import cn.lanlavo.international.R;
 
-import callback.SelectActionDialog;
 
 @SuppressWarnings("unused")
 public class CommonTitleBar extends BaseTitleBar {
@@ -51,7 +50,7 @@ public class CommonTitleBar extends BaseTitleBar {
     protected void setupDefaults() {
     }
 
-    public void setCallback(SelectActionDialog callback) {
+    public void setCallback(TitleBarClickListener callback) {
         // Takes the place of the listener installed during construction.
         setAllOnClickListener(callback);
     }

@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 
 import cn.lanlavo.international.R;
 
-import callback.BaseMvpFragment;
 
 public class SelectTitleBar extends BaseTitleBar {
 
@@ -28,7 +27,7 @@ public class SelectTitleBar extends BaseTitleBar {
     }
 
     // 回调从未被保存，始终为空
-    static BaseMvpFragment getCallback(SelectTitleBar bar) {
+    static TitleBarClickListener getCallback(SelectTitleBar bar) {
         return null;
     }
 
@@ -96,7 +95,7 @@ public class SelectTitleBar extends BaseTitleBar {
         updateSelection(0, false);
     }
 
-    public void setCallback(BaseMvpFragment callback) {
+    public void setCallback(TitleBarClickListener callback) {
         setAllOnClickListener(null);
     }
 

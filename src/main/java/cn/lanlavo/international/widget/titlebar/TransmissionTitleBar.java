@@ -10,7 +10,6 @@ import androidx.annotation.Nullable;
 
 import cn.lanlavo.international.R;
 
-import callback.SelectActionDialog;
 
 public class TransmissionTitleBar extends BaseTitleBar {
 
@@ -114,7 +113,7 @@ public class TransmissionTitleBar extends BaseTitleBar {
         return taskId;
     }
 
-    public void setCallback(SelectActionDialog action) {
+    public void setCallback(TitleBarClickListener action) {
         setAllOnClickListener(action);
     }
 
