@@ -367,12 +367,12 @@ public class PrintDialog extends BaseDialog {
      * 返回对话框的布局
      */
     @Override
-    protected int j() {
+    protected int getLayoutId() {
         return R.layout.office_dialog_print;
     }
 
     @Override
-    protected void n() {
+    protected void bindViews() {
         // Binds the views, sets the defaults, then applies the values stored earlier by the
         // setters. initSettings runs last so it snapshots the final state.
         currentPageText = (TextView) findViewById(R.id.tv_current_page);
@@ -411,7 +411,7 @@ public class PrintDialog extends BaseDialog {
     }
 
     @Override
-    protected List<String> i() {
+    protected List<String> buildPrintInfoLines() {
         // A single entry: k() followed by the localized count word.
         List<String> pages = new ArrayList<>();
         pages.add(String.valueOf(k()).concat(" ").concat(getContext().getString(R.string.info_print_count)));

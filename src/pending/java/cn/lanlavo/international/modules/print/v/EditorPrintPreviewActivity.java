@@ -124,7 +124,7 @@ public class EditorPrintPreviewActivity extends MvpActivity {
     private BaseDialog.PrintInfoCallback createPrintDialogListener() {
         return new BaseDialog.PrintInfoCallback() {
             @Override
-            public void onContentChanged(List<String> infoContentList) {
+            public void onPrintInfoChanged(List<String> infoContentList) {
                 printInfoView.setPrintInfoContent(infoContentList);
                 int type = printSettingDialog.getContentType();
                 processImageByType(type);

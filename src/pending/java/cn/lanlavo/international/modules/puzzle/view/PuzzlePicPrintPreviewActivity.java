@@ -27,7 +27,7 @@ import app.asynctask.CallbackTask;
 import app.asynctask.PixelGridTask;
 import app.puzzle.SliceBitmapTask;
 import app.config3.AppConstants;
-import dialog.BasePrintSettingDialog;
+import app.dialog.BaseDialog;
 import app.dialog.PrintSettingDialog;
 import device.DeviceManager;
 import toast.ToastUtils;
@@ -233,8 +233,8 @@ public class PuzzlePicPrintPreviewActivity extends MvpActivity {
         });
     }
 
-    private BasePrintSettingDialog.PrintInfoCallback createDialogCallback() {
-        return new BasePrintSettingDialog.PrintInfoCallback() {
+    private BaseDialog.PrintInfoCallback createDialogCallback() {
+        return new BaseDialog.PrintInfoCallback() {
             @Override
             public void onPrintInfoChanged(List<String> keys) {
                 printSettingInfoView.setPrintInfoContent(keys);

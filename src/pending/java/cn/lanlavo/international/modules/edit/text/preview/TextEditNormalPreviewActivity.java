@@ -166,7 +166,7 @@ public class TextEditNormalPreviewActivity extends MvpActivity<StyledTextPresent
     private BaseDialog.PrintInfoCallback createPrintInfoCallback() {
         return new BaseDialog.PrintInfoCallback() {
             @Override
-            public void onPrintInfoUpdated(List<String> infoList) {
+            public void onPrintInfoChanged(List<String> infoList) {
                 printSettingInfoView.setPrintInfoContent(infoList);
                 updatePaperInfo();
             }

@@ -190,7 +190,7 @@ public class TextPrintHorizontalPreviewV2Activity extends MvpActivity {
     private BaseDialog.PrintInfoCallback createPrintInfoCallback() {
         return new BaseDialog.PrintInfoCallback() {
             @Override
-            public void onPrintInfoUpdated(List<String> infoList) {
+            public void onPrintInfoChanged(List<String> infoList) {
                 printSettingInfoView.setPrintInfoContent(infoList);
                 updatePaperInfo();
             }

@@ -22,7 +22,7 @@ import cn.lanlavo.international.utils.ViewBitmapUtils;
 import cn.lanlavo.international.widget.combination.PrintSettingInfoView;
 import config.DisplayConfig;
 import device.DeviceManager;
-import dialog.BasePrintSettingDialog;
+import app.dialog.BaseDialog;
 import app.dialog.PrintSettingDialog;
 import mvp.base.BasePresenter;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -100,10 +100,10 @@ public class CommonStrokePrintPreviewActivity extends MvpActivity {
         bundle.putSerializable("list",list);
         return bundle;
     }
-    private BasePrintSettingDialog.PrintInfoCallback createPrintInfoCallback() {
-        return new BasePrintSettingDialog.PrintInfoCallback() {
+    private BaseDialog.PrintInfoCallback createPrintInfoCallback() {
+        return new BaseDialog.PrintInfoCallback() {
             @Override
-            public void onPrintInfoUpdated(List<String> info) {
+            public void onPrintInfoChanged(List<String> info) {
                 printSettingInfoView.setPrintInfoContent(info);
                 updatePaperInfoText();
             }
