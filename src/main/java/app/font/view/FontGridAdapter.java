@@ -120,17 +120,17 @@ public class FontGridAdapter extends BaseAdapter {
                     // otherwise, with shared placeholder and error images.
                     if (chosen) {
                         LogUtils.e(model.getFontImg());
-                        Glide.y(context)
-                                .z(model.getFontImgActive())
-                                .N(R.mipmap.font_loading)
-                                .I(R.mipmap.edit_icon_bitmap)
-                                .n(holder.getFontImage());
+                        Glide.with(context)
+                                .load(model.getFontImgActive())
+                                .placeholder(R.mipmap.font_loading)
+                                .error(R.mipmap.edit_icon_bitmap)
+                                .into(holder.getFontImage());
                     } else {
-                        Glide.y(context)
-                                .z(model.getFontImg())
-                                .N(R.mipmap.font_loading)
-                                .I(R.mipmap.edit_icon_bitmap)
-                                .n(holder.getFontImage());
+                        Glide.with(context)
+                                .load(model.getFontImg())
+                                .placeholder(R.mipmap.font_loading)
+                                .error(R.mipmap.edit_icon_bitmap)
+                                .into(holder.getFontImage());
                     }
                     // The badge is hidden only for ids already in downloadedIds.
                     if (downloadedIds.contains(model.getFontId()))
