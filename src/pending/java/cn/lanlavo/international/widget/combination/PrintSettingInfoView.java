@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import device.DeviceManager;
 import device.navigation.DeviceNavigator;
 import event.DeviceChangeEvent;
-import n5.StatusDialogShownEvent;
+import event.StatusDialogShownEvent;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.device.v.DevStatusDialog;
@@ -22,8 +22,8 @@ import cn.lanlavo.international.utils.LogUtils;
 import java.util.List;
 import java.util.Locale;
 
-import mn.EventBus;
-import mn.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

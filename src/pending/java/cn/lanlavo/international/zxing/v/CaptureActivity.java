@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import bluetooth2.BluetoothHelper;
 import bluetooth2.BluetoothResultCallback;
-import bus.EventBusHelper;
+import eventbus.EventBusHelper;
 import callback.ResultCallback;
 import camera.CameraManager;
 import camera.InactivityTimer;
@@ -55,14 +55,13 @@ import androidx.core.content.ContextCompat;
 import app.firmware.DeviceConnectPresenter;
 import device.DeviceManager;
 import home.ui.DeviceScanView;
-import events.StatusDialogShownEvent;
+import event.StatusDialogShownEvent;
 import app.network.JsonResponseSubscriber;
 import api.service.GeneralApi;
 import api.service.LoginApi;
 import api.service.PrintPaperApi;
 import api.service.StudyApi;
 import client.PrinterApi;
-import rulecontract.IAppUrlPresenter;
 import app.url.AppUrlPresenter;
 import app.callback3.ValuePickListener;
 import app.session.UserManager;
@@ -629,7 +628,7 @@ public class CaptureActivity extends BaseConnectDeviceTypeActivity<DeviceConnect
 
     @Override
     protected void setListener() {
-        IAppUrlPresenter callback = new AppUrlPresenter(this);
+        AppUrlPresenter callback = new AppUrlPresenter(this);
         connDeviceGuide.setOnClickListener(new View.OnClickListener() {
 
             @Override
