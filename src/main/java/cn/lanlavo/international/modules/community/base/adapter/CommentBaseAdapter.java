@@ -157,8 +157,8 @@ public class CommentBaseAdapter extends BaseQuickAdapter<CommentBaseModel, Comme
             // The span covers the whole string so the full row looks like one link.
             AgreementLinkSpan span = new AgreementLinkSpan(s);
             span.setUnderlined(false)
-                    .setTextColor(ContextCompat.getColor(mContext, R.color.c_303030))
-                    .setOnLinkClickListener(new AgreementLinkSpan.OnLinkClickListener() {
+                    .setNormalColor(ContextCompat.getColor(mContext, R.color.c_303030))
+                    .setListener(new AgreementLinkSpan.OnLinkClickListener() {
                         @Override
                         public void onLinkClick(String url) {
                         }
@@ -179,10 +179,10 @@ public class CommentBaseAdapter extends BaseQuickAdapter<CommentBaseModel, Comme
 
             AgreementLinkSpan userName =
                     new AgreementLinkSpan(model.getUserName());
-            userName.setTextColor(
+            userName.setNormalColor(
                     ContextCompat.getColor(mContext, R.color.link));
             userName.setUnderlined(false);
-            userName.setOnLinkClickListener(new AgreementLinkSpan.OnLinkClickListener() {
+            userName.setListener(new AgreementLinkSpan.OnLinkClickListener() {
                 @Override
                 public void onLinkClick(String url) {
                 }
@@ -190,10 +190,10 @@ public class CommentBaseAdapter extends BaseQuickAdapter<CommentBaseModel, Comme
 
             if (!TextUtils.isEmpty(model.getToUserName())) {
                 replyToUserName = new AgreementLinkSpan(model.getToUserName());
-                replyToUserName.setTextColor(
+                replyToUserName.setNormalColor(
                         ContextCompat.getColor(mContext, R.color.link));
                 replyToUserName.setUnderlined(false);
-                replyToUserName.setOnLinkClickListener(new AgreementLinkSpan.OnLinkClickListener() {
+                replyToUserName.setListener(new AgreementLinkSpan.OnLinkClickListener() {
                     @Override
                     public void onLinkClick(String url) {
                     }

@@ -94,7 +94,7 @@ public class SubscriptionCommentAdapter extends BaseQuickAdapter<SubscriptionCom
                 mLayoutSubContentContainer.addView(mItemSubCommentContentView);
                 // Links are attached after setText and addView, so the spans apply to the text
                 // just set.
-                AgreementLinkifier.on(mSubContentTxt).addLinks(buildSubCommentActions(helper.getLayoutPosition(), i, subContent)).build();
+                AgreementLinkifier.into(mSubContentTxt).withSpans(buildSubCommentActions(helper.getLayoutPosition(), i, subContent)).apply();
                 mSubContentTxt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -130,8 +130,8 @@ public class SubscriptionCommentAdapter extends BaseQuickAdapter<SubscriptionCom
 
                 // The span covers the whole summary string, so the entire row is clickable.
                 AgreementLinkSpan agreementLinkSpan = new AgreementLinkSpan(str);
-                agreementLinkSpan.setUnderlined(false).setTextColor(ContextCompat.getColor(mContext, R.color.light_blue))
-                        .setOnLinkClickListener(new AgreementLinkSpan.OnLinkClickListener() {
+                agreementLinkSpan.setUnderlined(false).setNormalColor(ContextCompat.getColor(mContext, R.color.light_blue))
+                        .setListener(new AgreementLinkSpan.OnLinkClickListener() {
                             @Override
                             public void onLinkClick(String link) {
                                 if (listener != null) {
@@ -139,7 +139,7 @@ public class SubscriptionCommentAdapter extends BaseQuickAdapter<SubscriptionCom
                                 }
                             }
                         });
-                AgreementLinkifier.on(mSubContentTxt).addLink(agreementLinkSpan).build();
+                AgreementLinkifier.into(mSubContentTxt).withSpan(agreementLinkSpan).apply();
             }
         }
     }
@@ -151,9 +151,9 @@ public class SubscriptionCommentAdapter extends BaseQuickAdapter<SubscriptionCom
     private List<AgreementLinkSpan> buildSubCommentActions(final int position, final int index, final SubscriptionCommentModel model) {
         List<AgreementLinkSpan> agreementLinkSpans = new ArrayList<>();
         AgreementLinkSpan userNameSpan = new AgreementLinkSpan(model.getUserName());
-        userNameSpan.setTextColor(ContextCompat.getColor(mContext, R.color.light_blue));
+        userNameSpan.setNormalColor(ContextCompat.getColor(mContext, R.color.light_blue));
         userNameSpan.setUnderlined(false);
-        userNameSpan.setOnLinkClickListener(new AgreementLinkSpan.OnLinkClickListener() {
+        userNameSpan.setListener(new AgreementLinkSpan.OnLinkClickListener() {
             @Override
             public void onLinkClick(String link) {
                 if (listener != null) {
@@ -164,9 +164,9 @@ public class SubscriptionCommentAdapter extends BaseQuickAdapter<SubscriptionCom
 
         if (!TextUtils.isEmpty(model.getToUserName())) {
             AgreementLinkSpan toUserSpan = new AgreementLinkSpan(model.getToUserName());
-            toUserSpan.setTextColor(ContextCompat.getColor(mContext, R.color.light_blue));
+            toUserSpan.setNormalColor(ContextCompat.getColor(mContext, R.color.light_blue));
             toUserSpan.setUnderlined(false);
-            toUserSpan.setOnLinkClickListener(new AgreementLinkSpan.OnLinkClickListener() {
+            toUserSpan.setListener(new AgreementLinkSpan.OnLinkClickListener() {
                 @Override
                 public void onLinkClick(String link) {
                     if (listener != null) {
