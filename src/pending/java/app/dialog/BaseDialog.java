@@ -111,7 +111,7 @@ public abstract class BaseDialog extends android.app.Dialog {
         setPrintCount(printCount);
     }
 
-    private void setPrintCount(int count) {
+    protected void setPrintCount(int count) {
         printCount = Math.max(1, Math.min(MAX_PRINT_COUNT, count));
         if (countView != null) {
             countView.setText(String.valueOf(printCount));
