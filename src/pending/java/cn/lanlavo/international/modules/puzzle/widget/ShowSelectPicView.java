@@ -17,7 +17,7 @@ import cn.lanlavo.international.modules.image.m.PathModel;
 
 import com.bumptech.glide.Glide;
 
-import util.DensityUtil;
+import app.util.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -81,7 +81,7 @@ public class ShowSelectPicView extends LinearLayout implements View.OnClickListe
             // The cast needs the item's params to be LinearLayout params; they are created when
             // the view is added to contentLayout, which is why this runs after addView.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-            layoutParams.setMarginStart(DensityUtil.dp2px(getContext(),12));
+            layoutParams.setMarginStart(DensityUtils.dp2px(getContext(),12));
             view.setLayoutParams(layoutParams);
         }
 
