@@ -93,7 +93,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
 
     @Override
     public void loadDegreeList() {
-        StudyApi.getDegreeList(new JsonResponseSubscriber<List<StudyDegreeModel>>() {
+        StudyApi.getStudyDegrees(new JsonResponseSubscriber<List<StudyDegreeModel>>() {
             @Override
             public void onSuccess(List<StudyDegreeModel> entity) {
                 List<String> list = new ArrayList<>();
