@@ -49,22 +49,22 @@ public class PrinterProtocol extends PacketProtocol {
 
     // ── Callback state ────────────────────────────────────────────────────
     private static BluetoothPrinter.BooleanCallback booleanCallback;
-    private static BluetoothPrinter.IntNotifier intNotifier;
-    private static BluetoothPrinter.CountNotifier countNotifier;
-    private static BluetoothPrinter.StringNotifier stringNotifier;
-    private static BluetoothPrinter.TimeRecordListener timeRecordListener;
-    private static BluetoothPrinter.TaskListListener taskListListener;
-    private static BluetoothPrinter.PomodoroRecordListener pomodoroRecordListener;
-    private static BluetoothPrinter.BuzzerSwitchListener buzzerSwitchListener;
-    private static BluetoothPrinter.ScreenOffTimeListener screenOffTimeListener;
-    private static BluetoothPrinter.IntArrayNotifier intArrayNotifier;
-    private static BluetoothPrinter.StringResultNotifier stringResultNotifier;
-    private static BluetoothPrinter.TimeFormatListener timeFormatListener;
+    private static BluetoothPrinter.LevelCallback intNotifier;
+    private static BluetoothPrinter.ModeCallback countNotifier;
+    private static BluetoothPrinter.StringCallback stringNotifier;
+    private static BluetoothPrinter.MatrixCallback2 timeRecordListener;
+    private static BluetoothPrinter.MapListCallback taskListListener;
+    private static BluetoothPrinter.MatrixReplyCallback pomodoroRecordListener;
+    private static BluetoothPrinter.IntCallback buzzerSwitchListener;
+    private static BluetoothPrinter.StatusCallback screenOffTimeListener;
+    private static BluetoothPrinter.ArrayCallback intArrayNotifier;
+    private static BluetoothPrinter.StringCallback2 stringResultNotifier;
+    private static BluetoothPrinter.CodeCallback timeFormatListener;
     private static BluetoothPrinter.StringPairNotifier stringPairNotifier;
-    private static BluetoothPrinter.TimeFormatSetListener timeFormatSetListener;
-    private static BluetoothPrinter.DensityNotifier densityNotifier;
-    private static BluetoothPrinter.PomodoroTimeListener pomodoroTimeListener;
-    private static BluetoothPrinter.PomodoroCountListener pomodoroCountListener;
+    private static BluetoothPrinter.ChannelCallback timeFormatSetListener;
+    private static BluetoothPrinter.IntValueCallback densityNotifier;
+    private static BluetoothPrinter.IntArrayCallback pomodoroTimeListener;
+    private static BluetoothPrinter.MatrixCallback pomodoroCountListener;
 
     private static StatusListener statusListener;
     private static DensityListener densityListener;
@@ -77,20 +77,20 @@ public class PrinterProtocol extends PacketProtocol {
     private static StringListener stringListener;
     private static SoftwareVersionListener softwareVersionListener;
     private static PrintErrorListener printErrorListener;
-    private static BluetoothPrinter.PowerOffListener powerOffListener;
-    private static BluetoothPrinter.SleepTimeListener screenOffSetListener;
-    private static BluetoothPrinter.ScreenOffListener screenOffQueryListener;
+    private static BluetoothPrinter.IntReplyCallback powerOffListener;
+    private static BluetoothPrinter.IndexCallback screenOffSetListener;
+    private static BluetoothPrinter.IntResultCallback screenOffQueryListener;
 
-    private static BluetoothPrinter.LongTimeListener longTimeListener;
+    private static BluetoothPrinter.CountListener longTimeListener;
 
     /** Frame sequence counter of a download; also reported as its progress. */
     private static int fileProgress;
-    private static BluetoothPrinter.FileTransferListener fileTransferListener;
+    private static BluetoothPrinter.PrintEventListener fileTransferListener;
     private static byte[] pendingFileBytes;
     private static int lastPointX;
     private static int lastPointY;
 
-    public static byte[] buildStatusQuery(BluetoothPrinter.StatusRequest payload) {
+    public static byte[] buildStatusQuery(BluetoothPrinter.TaskMarker payload) {
         return buildDefaultPacketB(new byte[0]);
     }
 
@@ -98,7 +98,7 @@ public class PrinterProtocol extends PacketProtocol {
         return buildDefaultPacketB(new byte[0]);
     }
 
-    public static byte[] buildCountQuery(BluetoothPrinter.CountNotifier listener) {
+    public static byte[] buildCountQuery(BluetoothPrinter.ModeCallback listener) {
         countNotifier = listener;
         return buildDefaultPacketB(new byte[0]);
     }
@@ -108,56 +108,56 @@ public class PrinterProtocol extends PacketProtocol {
         return buildDefaultPacketB(new byte[0]);
     }
 
-    public static byte[] buildIntNotifyQuery(BluetoothPrinter.IntNotifier listener) {
+    public static byte[] buildIntNotifyQuery(BluetoothPrinter.LevelCallback listener) {
         intNotifier = listener;
         return buildDefaultPacketB(new byte[0]);
     }
 
-    public static byte[] buildStringQuery(BluetoothPrinter.StringNotifier listener) {
+    public static byte[] buildStringQuery(BluetoothPrinter.StringCallback listener) {
         stringNotifier = listener;
         return buildDefaultPacketB(new byte[0]);
     }
 
-    public static byte[] buildTimeRecordQuery(BluetoothPrinter.TimeRecordListener listener) {
+    public static byte[] buildTimeRecordQuery(BluetoothPrinter.MatrixCallback2 listener) {
         timeRecordListener = listener;
         return buildDefaultPacketB(new byte[0]);
     }
 
-    public static byte[] buildDefaultRequest(BluetoothPrinter.DefaultRequest payload) {
+    public static byte[] buildDefaultRequest(BluetoothPrinter.EventMarker payload) {
         return buildDefaultPacketB(new byte[0]);
     }
 
-    public static byte[] buildTaskListQuery(BluetoothPrinter.TaskListListener listener) {
+    public static byte[] buildTaskListQuery(BluetoothPrinter.MapListCallback listener) {
         taskListListener = listener;
         return buildDefaultPacketB(new byte[0]);
     }
 
-    public static byte[] buildPomodoroRecordQuery(BluetoothPrinter.PomodoroRecordListener listener) {
+    public static byte[] buildPomodoroRecordQuery(BluetoothPrinter.MatrixReplyCallback listener) {
         pomodoroRecordListener = listener;
         return buildDefaultPacketB(new byte[0]);
     }
 
-    public static byte[] buildIntArrayQuery(BluetoothPrinter.IntArrayNotifier listener) {
+    public static byte[] buildIntArrayQuery(BluetoothPrinter.ArrayCallback listener) {
         intArrayNotifier = listener;
         return buildDefaultPacketB(new byte[0]);
     }
 
-    public static byte[] buildStringResultQuery(BluetoothPrinter.StringResultNotifier listener) {
+    public static byte[] buildStringResultQuery(BluetoothPrinter.StringCallback2 listener) {
         stringResultNotifier = listener;
         return buildDefaultPacketB(new byte[0]);
     }
 
-    public static byte[] buildBuzzerQuery(BluetoothPrinter.BuzzerSwitchListener listener) {
+    public static byte[] buildBuzzerQuery(BluetoothPrinter.IntCallback listener) {
         buzzerSwitchListener = listener;
         return buildDefaultPacketB(new byte[0]);
     }
 
-    public static byte[] buildScreenOffTimeQuery(BluetoothPrinter.ScreenOffTimeListener listener) {
+    public static byte[] buildScreenOffTimeQuery(BluetoothPrinter.StatusCallback listener) {
         screenOffTimeListener = listener;
         return buildDefaultPacketB(new byte[0]);
     }
 
-    public static byte[] buildTimeFormatQuery(BluetoothPrinter.TimeFormatListener listener) {
+    public static byte[] buildTimeFormatQuery(BluetoothPrinter.CodeCallback listener) {
         timeFormatListener = listener;
         return buildDefaultPacketB(new byte[0]);
     }
@@ -264,7 +264,7 @@ public class PrinterProtocol extends PacketProtocol {
         return buildDefaultPacketB(new byte[0]);
     }
 
-    public static byte[] buildSwitchPacket(boolean enable, long fuelGauge, BluetoothPrinter.LongTimeListener listener) {
+    public static byte[] buildSwitchPacket(boolean enable, long fuelGauge, BluetoothPrinter.CountListener listener) {
         longTimeListener = listener;
         byte[] empty = new byte[0];
         Map<Integer, byte[]> tlvs = new LinkedHashMap<>();
@@ -295,7 +295,7 @@ public class PrinterProtocol extends PacketProtocol {
     }
 
     /** Send raw binary data prefixed with its length and register a listener. */
-    public static byte[] buildDataPacket(byte[] fileData, BluetoothPrinter.ScreenOffListener listener) {
+    public static byte[] buildDataPacket(byte[] fileData, BluetoothPrinter.IntResultCallback listener) {
         screenOffQueryListener = listener;
         return buildDefaultPacketB(ByteUtils.concat(ByteUtils.concat(
                 new byte[0], ByteUtils.shortToBytesLittleEndian(fileData.length)), fileData));
@@ -322,11 +322,11 @@ public class PrinterProtocol extends PacketProtocol {
                 ByteUtils.shortToBytesLittleEndian(ByteUtils.listToBytes(bodyBytes).length), ByteUtils.listToBytes(bodyBytes)));
     }
 
-    public static byte[] buildClockSettingPacket(int[] values, BluetoothPrinter.ClockSettingCallback callback) {
+    public static byte[] buildClockSettingPacket(int[] values, BluetoothPrinter.SettingMarker callback) {
         return buildDefaultPacketB(new byte[]{6, 14, 1, 2, 0, (byte) values[0], (byte) values[1]});
     }
 
-    public static byte[] buildAlarmNotesPacket(int[][] notes, BluetoothPrinter.AlarmNotesCallback callback) {
+    public static byte[] buildAlarmNotesPacket(int[][] notes, BluetoothPrinter.NoteCallback callback) {
         byte[] empty = new byte[0];
         for (int i = 0; i < notes.length; i++) {
             AppLog.log("alarmNotes: " + Arrays.toString(notes[i]));
@@ -349,7 +349,7 @@ public class PrinterProtocol extends PacketProtocol {
         return buildDefaultPacketB(ByteUtils.concat(ByteUtils.concat(empty, ByteUtils.shortToBytesLittleEndian(body.length)), body));
     }
 
-    public static byte[] buildAlarmTonesPacket(int[][] tones, BluetoothPrinter.AlarmTonesCallback callback) {
+    public static byte[] buildAlarmTonesPacket(int[][] tones, BluetoothPrinter.ActionMarker callback) {
         byte[] empty = new byte[0];
         for (int i = 0; i < tones.length; i++) {
             AppLog.log("alarmTones: " + Arrays.toString(tones[i]));
@@ -460,7 +460,7 @@ public class PrinterProtocol extends PacketProtocol {
         }
     }
 
-    public static byte[] buildDensityPacket(int density, BluetoothPrinter.DensityNotifier listener) {
+    public static byte[] buildDensityPacket(int density, BluetoothPrinter.IntValueCallback listener) {
         densityNotifier = listener;
         return buildDefaultPacketB(new byte[0]);
     }
@@ -469,7 +469,7 @@ public class PrinterProtocol extends PacketProtocol {
         return ByteUtils.shortToBytesLittleEndian(data.length);
     }
 
-    public static byte[] buildPowerOffPacket(int timeout, BluetoothPrinter.PowerOffListener listener) {
+    public static byte[] buildPowerOffPacket(int timeout, BluetoothPrinter.IntReplyCallback listener) {
         powerOffListener = listener;
         byte[] empty = new byte[0];
         byte[] valBytes = ByteUtils.intToBytes(timeout);
@@ -481,7 +481,7 @@ public class PrinterProtocol extends PacketProtocol {
         return buildDefaultPacketB(new byte[0]);
     }
 
-    public static byte[] buildIntPacket(int seconds, BluetoothPrinter.IntRequest listener) {
+    public static byte[] buildIntPacket(int seconds, BluetoothPrinter.ListenerMarker listener) {
         byte[] empty = new byte[0];
         byte[] valBytes = ByteUtils.intToBytes(seconds);
         byte[] valLen = ByteUtils.shortToBytesLittleEndian(valBytes.length);
@@ -492,7 +492,7 @@ public class PrinterProtocol extends PacketProtocol {
         return buildDefaultPacketB(new byte[0]);
     }
 
-    public static byte[] buildIntPacketB(int value, BluetoothPrinter.IntRequestB listener) {
+    public static byte[] buildIntPacketB(int value, BluetoothPrinter.ResponseMarker listener) {
         return buildDefaultPacketB(new byte[0]);
     }
 
@@ -505,7 +505,7 @@ public class PrinterProtocol extends PacketProtocol {
     }
 
     /** Set screen auto‑off time. */
-    public static byte[] buildSleepTimePacket(int seconds, BluetoothPrinter.SleepTimeListener listener) {
+    public static byte[] buildSleepTimePacket(int seconds, BluetoothPrinter.IndexCallback listener) {
         screenOffSetListener = listener;
         byte[] empty = new byte[0];
         byte[] valBytes = ByteUtils.intToBytes(seconds);
@@ -535,7 +535,7 @@ public class PrinterProtocol extends PacketProtocol {
     }
 
     /** Set clock display format. */
-    public static byte[] buildTimeFormatPacket(int formatCode, BluetoothPrinter.TimeFormatSetListener listener) {
+    public static byte[] buildTimeFormatPacket(int formatCode, BluetoothPrinter.ChannelCallback listener) {
         timeFormatSetListener = listener;
         return buildDefaultPacketB(new byte[0]);
     }
@@ -810,7 +810,7 @@ public class PrinterProtocol extends PacketProtocol {
                         fileProgress = 0;
                         if (result != 1) {
                             if (fileTransferListener == null) break;
-                            fileTransferListener.onFailure();
+                            fileTransferListener.onRetry();
                             break;
                         }
                         if (fileTransferListener == null) break;
@@ -828,11 +828,11 @@ public class PrinterProtocol extends PacketProtocol {
                                     + (valueLen > 0 ? (int) raw[12] : -1));
                             fileProgress = 0;
                             if (fileTransferListener == null) break;
-                            fileTransferListener.onFailure();
+                            fileTransferListener.onRetry();
                             break;
                         }
                         if (fileTransferListener == null) break;
-                        fileTransferListener.onProgress(fileProgress);
+                        fileTransferListener.onOrder(fileProgress);
                         break;
                     }
                     case 4: {
@@ -1055,7 +1055,7 @@ public class PrinterProtocol extends PacketProtocol {
                         }
                         ProtocolLog.logInfo("" + Arrays.toString(values));
                         if (intArrayNotifier == null) break;
-                        intArrayNotifier.onResult(values);
+                        intArrayNotifier.onArray(values);
                         break;
                     }
                     case 4: {
@@ -1064,7 +1064,7 @@ public class PrinterProtocol extends PacketProtocol {
                                 ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]})));
                         ProtocolLog.logInfo("" + count);
                         if (countNotifier == null) break;
-                        countNotifier.onResult(count);
+                        countNotifier.onMode(count);
                         break;
                     }
                     case 5: {
@@ -1073,7 +1073,7 @@ public class PrinterProtocol extends PacketProtocol {
                                 ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]})));
                         ProtocolLog.logInfo("" + intVal);
                         if (intNotifier == null) break;
-                        intNotifier.onResult(intVal);
+                        intNotifier.onLevel(intVal);
                         break;
                     }
                     case 13: {
@@ -1098,7 +1098,7 @@ public class PrinterProtocol extends PacketProtocol {
                         String strVal = ByteUtils.bytesToString(d0528);
                         ProtocolLog.logInfo("" + strVal);
                         if (stringResultNotifier == null) break;
-                        stringResultNotifier.onResult(strVal);
+                        stringResultNotifier.onString(strVal);
                         break;
                     }
                     case 43: {
@@ -1146,7 +1146,7 @@ public class PrinterProtocol extends PacketProtocol {
                         if (status != 2 || raw[9] != 1) break;
                         ProtocolLog.logInfo("\u8bbe\u7f6e\u6253\u5370\u6d53\u5ea6\u6210\u529f");
                         if (densityNotifier == null) break;
-                        densityNotifier.onResult(1);
+                        densityNotifier.onValue(1);
                         break;
                     }
                     case 18: {
@@ -1238,12 +1238,12 @@ public class PrinterProtocol extends PacketProtocol {
                         int len32 = ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]});
                         if (len32 == 0) {
                             if (longTimeListener == null) break;
-                            longTimeListener.onEmpty();
+                            longTimeListener.onFinish();
                             break;
                         }
                         long delayVal = ByteUtils.bytesToLong(ByteUtils.copyOfRange(content, 3, len32));
                         if (longTimeListener == null) break;
-                        longTimeListener.onResult(delayVal);
+                        longTimeListener.onTick(delayVal);
                         break;
                     }
                     case 51: {
@@ -1337,7 +1337,7 @@ public class PrinterProtocol extends PacketProtocol {
                                 ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]})));
                         ProtocolLog.logInfo("\u67e5\u8be2\u65f6\u949f\u663e\u793a\u683c\u5f0f: " + fmt);
                         if (timeFormatListener == null) break;
-                        timeFormatListener.onResult(fmt);
+                        timeFormatListener.onCode(fmt);
                         break;
                     }
                     case 5: {
@@ -1346,7 +1346,7 @@ public class PrinterProtocol extends PacketProtocol {
                                 ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]})));
                         ProtocolLog.logInfo("\u8bbe\u7f6e\u65f6\u949f\u663e\u793a\u683c\u5f0f\u6210\u529f: " + fmtSet);
                         if (timeFormatSetListener == null) break;
-                        timeFormatSetListener.onResult(fmtSet);
+                        timeFormatSetListener.onChannel(fmtSet);
                         break;
                     }
                     case 6: {
@@ -1357,7 +1357,7 @@ public class PrinterProtocol extends PacketProtocol {
                         int sleepMin = ByteUtils.bytesToInt(d0606);
                         ProtocolLog.logInfo("\u67e5\u8be2\u65f6\u949f\u7184\u5c4f\u65f6\u95f4: " + sleepMin);
                         if (screenOffTimeListener == null) break;
-                        screenOffTimeListener.onResult(sleepMin);
+                        screenOffTimeListener.onStatus(sleepMin);
                         break;
                     }
                     case 7: {
@@ -1366,7 +1366,7 @@ public class PrinterProtocol extends PacketProtocol {
                         if (result != 1) {
                             if (result != 2) break;
                             if (screenOffSetListener == null) break;
-                            screenOffSetListener.onResult(-1);
+                            screenOffSetListener.onIndex(-1);
                             break;
                         }
                         ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]});
@@ -1374,7 +1374,7 @@ public class PrinterProtocol extends PacketProtocol {
                         int d0607val = ByteUtils.bytesToInt(content);
                         ProtocolLog.logInfo("\u8bbe\u7f6e\u65f6\u949f\u7184\u5c4f\u65f6\u95f4: " + d0607val);
                         if (screenOffSetListener == null) break;
-                        screenOffSetListener.onResult(d0607val);
+                        screenOffSetListener.onIndex(d0607val);
                         break;
                     }
                     case 8: {
@@ -1400,7 +1400,7 @@ public class PrinterProtocol extends PacketProtocol {
                         if (result != 1) {
                             if (result != 2) break;
                             if (powerOffListener == null) break;
-                            powerOffListener.onResult(-1);
+                            powerOffListener.onReply(-1);
                             break;
                         }
                         ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]});
@@ -1408,7 +1408,7 @@ public class PrinterProtocol extends PacketProtocol {
                         int d0609val = ByteUtils.bytesToInt(content);
                         ProtocolLog.logInfo("" + d0609val);
                         if (powerOffListener == null) break;
-                        powerOffListener.onResult(d0609val);
+                        powerOffListener.onReply(d0609val);
                         break;
                     }
                     case 10: {
@@ -1429,7 +1429,7 @@ public class PrinterProtocol extends PacketProtocol {
                             }
                         }
                         if (taskListListener == null) break;
-                        taskListListener.onResult(tasks);
+                        taskListListener.onPackets(tasks);
                         break;
                     }
                     case 11: {
@@ -1438,7 +1438,7 @@ public class PrinterProtocol extends PacketProtocol {
                                 ByteUtils.bytesToInt(new byte[]{raw[10], raw[11]})));
                         ProtocolLog.logInfo("\u67e5\u8be2\u5173\u673a\u95f9\u949f\u5f00\u5173: " + intVal);
                         if (buzzerSwitchListener == null) break;
-                        buzzerSwitchListener.onResult(intVal);
+                        buzzerSwitchListener.onValue(intVal);
                         break;
                     }
                     case 13: {
@@ -1472,7 +1472,7 @@ public class PrinterProtocol extends PacketProtocol {
                                     + i + "]: " + Arrays.toString(pomodoroData[i]));
                         }
                         if (pomodoroCountListener == null) break;
-                        pomodoroCountListener.onResult(pomodoroData);
+                        pomodoroCountListener.accept(pomodoroData);
                         break;
                     }
                     case 16: {
@@ -1499,7 +1499,7 @@ public class PrinterProtocol extends PacketProtocol {
                             ProtocolLog.logInfo("" + i + "]: " + Arrays.toString(slotData));
                         }
                         if (pomodoroRecordListener == null) break;
-                        pomodoroRecordListener.onResult(recData);
+                        pomodoroRecordListener.onMatrix(recData);
                         break;
                     }
                     case 18: {
@@ -1526,7 +1526,7 @@ public class PrinterProtocol extends PacketProtocol {
                             ProtocolLog.logInfo("" + i + "]: " + Arrays.toString(slotData));
                         }
                         if (timeRecordListener == null) break;
-                        timeRecordListener.onResult(chData);
+                        timeRecordListener.onMatrix(chData);
                         break;
                     }
                 }
@@ -1842,7 +1842,7 @@ public class PrinterProtocol extends PacketProtocol {
     }
 
     public static byte[] buildBookSyncPacket(SyncRequest syncRequest,
-                                             BluetoothPrinter.FileTransferListener listener) {
+                                             BluetoothPrinter.PrintEventListener listener) {
         fileTransferListener = listener;
         byte[] empty = new byte[0];
         Map<Integer, byte[]> tlvs = new LinkedHashMap<>();
@@ -1905,7 +1905,7 @@ public class PrinterProtocol extends PacketProtocol {
     }
 
     /** Query pomodoro time. */
-    public static byte[] buildPomodoroTimePacket(BluetoothPrinter.PomodoroTimeListener listener) {
+    public static byte[] buildPomodoroTimePacket(BluetoothPrinter.IntArrayCallback listener) {
         pomodoroTimeListener = listener;
         return buildDefaultPacketB(new byte[0]);
     }
@@ -1915,7 +1915,7 @@ public class PrinterProtocol extends PacketProtocol {
     }
 
     /** Pomodoro completion count query. */
-    public static byte[] buildPomodoroCountPacket(BluetoothPrinter.PomodoroCountListener listener) {
+    public static byte[] buildPomodoroCountPacket(BluetoothPrinter.MatrixCallback listener) {
         pomodoroCountListener = listener;
         return buildDefaultPacketB(new byte[0]);
     }

@@ -41,8 +41,6 @@ import api.DeviceService;
 import api.NamesService;
 import api.PaperService;
 import api.SecretKeyApi;
-import app.bluetooth.printer.DataMarker;
-import app.bluetooth.printer.IntCallback;
 import app.defaults.DefaultBytes;
 import app.device.DeviceChecker;
 import app.paper.PaperWidthChecker;
@@ -58,11 +56,7 @@ import app.printer.TransferListener;
 import app.progress.ProgressListener;
 import base.Logger;
 import ble.LanlavoBleManager;
-import bluetooth.ConnectedThread;
 import bluetooth.DeviceManager;
-import bluetooth.ServerThread;
-import callback.ConnectCallback;
-import callback.DisconnectListener;
 import callback.QueryCallback;
 import callbacks.ResultCallback;
 import clock.ClockCallback;
@@ -95,10 +89,9 @@ import com.lanlavo.sdk.printer.model.timer.note.Note;
 import com.lanlavo.sdk.printer.model.timer.tomato.Tomatoes;
 import com.lanlavo.sdk.printer.model.timer.tone.Tone;
 import command.WordStudyRequest;
-import common.TimeUtils;
+import app.util.TimeFormat;
 import config.PrintConfig;
 import config.ShakeHandConfig;
-import connection.BondCallback;
 import base.BaseListener;
 import crc.CrcKey;
 import event.IntEventListener;
@@ -135,13 +128,13 @@ import printdata.PrintDataCallback;
 import upload.UploadCallback;
 import util.AppLog;
 import app.printer5.ByteUtils;
-import util.DateUtils;
+
 import util.FileUtil;
 import util.FileUtils;
 import util.IdGenerator;
 import util.ImageFileWriter;
 import app.util2.LibraryLoader;
-import util.Md5Util;
+import crypto.Md5Util;
 import util.PacketEncoder;
 
 /**
@@ -169,6 +162,7 @@ public class BluetoothPrinter extends Logger {
     private BluetoothEventReceiver bluetoothReceiver;
     private IdleCheckTask pollTask;
     private PrintDataCallback connection;
+    private BluetoothConnection bluetoothConnection;
     private BondListener bondCallback;
     private ConnectTimeoutTask timeoutTask;
     private boolean autoConnect;
@@ -299,7 +293,7 @@ public class BluetoothPrinter extends Logger {
                             int brand = getPrinterBrand();
                             if (brand == 0) {
                                 Log.i(TAG, "CONNECTED --> LANLAVO");
-                                Log.w(TAG, "send time: " + TimeUtils.formatNow("yyyyMMdd HH:mm:ss.SSS"));
+                                Log.w(TAG, "send time: " + TimeFormat.formatNow("yyyyMMdd HH:mm:ss.SSS"));
                                 // Lanlavo devices are identified through a protocol-version round
                                 // trip, and the receive type is switched to 2 only when the reply
                                 // arrives. The follow-up one second later acts only if the type is
@@ -359,7 +353,7 @@ public class BluetoothPrinter extends Logger {
             }
 
             private void onProtocolVersion(String protocol) {
-                Log.w(TAG, "recv time: " + TimeUtils.formatNow("yyyyMMdd HH:mm:ss.SSS"));
+                Log.w(TAG, "recv time: " + TimeFormat.formatNow("yyyyMMdd HH:mm:ss.SSS"));
                 // The receive type must be switched before dispatchByPrinterType runs, because
                 // packet building and splitting branch on it.
                 ReceiveBuffer.setCurrentType(2);
@@ -374,7 +368,7 @@ public class BluetoothPrinter extends Logger {
             }
 
             private void sendCrcKey() {
-                Log.e(TAG,"sendCRCKey_0207 --> time: " + TimeUtils.formatNow("yyyyMMdd HH:mm:ss"));
+                Log.e(TAG,"sendCRCKey_0207 --> time: " + TimeFormat.formatNow("yyyyMMdd HH:mm:ss"));
                 int currentType = ReceiveBuffer.getCurrentType();
                 // Only receive types 0 and 1 start the keep-alive. For type 2, 3 or any other type
                 // this is a no-op.
@@ -2924,7 +2918,7 @@ public class BluetoothPrinter extends Logger {
         ConnectTimeoutTask task = timeoutTask = new ConnectTimeoutTask();
         timeoutTimer.schedule(task, timeoutMillis);
         Log.w(TAG, "Lanlavo connect");
-        (connection = new BluetoothConnection(AppContext.context, device, getAdapter(), handler)).connect();
+        (bluetoothConnection = new BluetoothConnection(com.lanlavo.framework.AppContext.INSTANCE.getApplication(), device, getAdapter(), handler)).connect();
     }
 
     public void startConnectRetry() {
@@ -3440,7 +3434,7 @@ public class BluetoothPrinter extends Logger {
         request.setDeviceType(deviceInfo.getDevType());
         request.setDeviceVersion(deviceInfo.getDevVersion());
         request.setBtVersion(deviceInfo.getDevBtVersion());
-        request.setMd5(Md5Util.md5(new File(mPathString)));
+        request.setMd5(Md5Util.md5OfFile(mPathString));
         request.setResult(status);
         NamesService.reportFirmwareUpdate(request, new ResponseCallback<EmptyBodyResponse>() {
             @Override
@@ -4017,6 +4011,10 @@ public class BluetoothPrinter extends Logger {
         return socket != null ? socket.getRemoteDevice() : null;
     }
 
+    public boolean isConnected2() {
+        return connected2;
+    }
+
     public boolean isConnected() {
         return this.connected;
     }
@@ -4375,7 +4373,7 @@ public class BluetoothPrinter extends Logger {
     }
 
     public void syncTimeNow() {
-        byte[] packet = PrinterProtocol.buildRawPacket(DateUtils.format("yyyy_MM_dd_HH_mm_ss"));
+        byte[] packet = PrinterProtocol.buildRawPacket(TimeFormat.formatNow("yyyy_MM_dd_HH_mm_ss"));
         send(packet);
     }
 
@@ -4433,7 +4431,7 @@ public class BluetoothPrinter extends Logger {
 
 
     public void syncTimeDefault() {
-        syncTime(DateUtils.format("yyyy_MM_dd_HH_mm_ss"));
+        syncTime(TimeFormat.formatNow("yyyy_MM_dd_HH_mm_ss"));
     }
 
     public void printBitmap(Bitmap bitmap, StatusListener listener, int feedLines) {
@@ -5872,8 +5870,14 @@ public class BluetoothPrinter extends Logger {
         }
     }
 
+    public interface StringPairNotifier {
+        void onResult(String uid, String tag);
+
+        void onError(int flag);
+    }
+
     public interface BooleanCallback {
-        void onBoolean(boolean result);
+        void onResult(boolean result);
     }
 
     public interface DataMarker {

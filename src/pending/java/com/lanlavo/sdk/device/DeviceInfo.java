@@ -12,7 +12,7 @@ import client.PaperSizeUtils;
 import app.defaults.DefaultValues;
 import app.printer2.PrinterProtocol;
 import util.AppLog;
-import util.SwipeMenuItem;
+import app.util.TimeFormat;
 import width.PrintWidth;
 
 /**
@@ -75,7 +75,7 @@ public class DeviceInfo extends BaseEntity {
     public DeviceInfo(String name, String mac) {
         this.devName = name;
         this.devMacAddress = mac;
-        this.dateTime = SwipeMenuItem.formatNow("yyyy-MM-dd HH:mm:ss");
+        this.dateTime = TimeFormat.formatNow("yyyy-MM-dd HH:mm:ss");
     }
 
     public int getProtocol() {
