@@ -1,0 +1,44 @@
+package app.database;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A device history kept by the first version of the app is upgraded in place: the columns later
+ * versions added appear with their defaults and the saved device stays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryDatabaseHelperTest {
+
+    @Test
+    public void firstVersionHistoryGetsTheLaterColumnsWithTheirDefaults() {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = context.openOrCreateDatabase("history_v1.db", Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE historyDevice ( id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,userId INTEGER,"
+                + "devName TEXT,devMac TEXT,devAlias TEXT,devGuid TEXT,devSN BLOB,dateTime TEXT)");
+        old.execSQL("INSERT INTO historyDevice (userId, devName, devMac) VALUES (?, ?, ?)",
+                new Object[]{7, "Printer", "00:11:22:33:44:55"});
+        old.setVersion(1);
+        old.close();
+
+        SQLiteDatabase db = HistoryDatabaseHelper.getInstance(context, "history_v1.db", null, 13).getWritableDatabase();
+        try (Cursor cursor = db.rawQuery("SELECT devName, devDensity, devBattery, devModel, devPaperType FROM historyDevice", null)) {
+            cursor.moveToFirst();
+            assertEquals(1, cursor.getCount());
+            assertEquals("Printer", cursor.getString(0));
+            assertEquals(75, cursor.getInt(1));
+            assertEquals(0, cursor.getInt(2));
+            assertEquals("", cursor.getString(3));
+            assertEquals(0, cursor.getInt(4));
+        }
+        assertEquals(13, db.getVersion());
+    }
+}
