@@ -145,7 +145,7 @@ public class RecordDialog extends Dialog implements
 
         // The controller is reset before deleteRecord() sets its state and deletes the old file,
         // so each reset ends with no recording on disk.
-        recorder.initState(0);
+        recorder.showInitialTime(0);
 
         deleteRecord();
     }
@@ -175,7 +175,7 @@ public class RecordDialog extends Dialog implements
                     // Dismiss runs first, and it stops playback, so the callback receives a file
                     // that is no longer playing.
                     dismiss();
-                    callback.onRecorded(recorder.getFilePath(), recorder.getRecordName());
+                    callback.onRecorded(recorder.getFilePath(), recorder.getFileName());
                 }
                 break;
 
@@ -195,9 +195,9 @@ public class RecordDialog extends Dialog implements
                     // just above. If the user already stopped playback by hand, the state is 2 and
                     // the late player callback is ignored.
                     MediaPlayerManager.getInstance(getContext())
-                            .setListener(new MediaPlayerManager.PlayerListener() {
+                            .setPlayerListener(new MediaPlayerManager.PlayerListener() {
                                 @Override
-                                public void onDestroyed() {
+                                public void onDestroy() {
                                     LogUtils.debug("MediaPlayer: destroy-------------");
                                     if(recorder.getState() == 3) {
                                         state = 1;
@@ -208,12 +208,12 @@ public class RecordDialog extends Dialog implements
                                 }
 
                                 @Override
-                                public void onStopped(MediaPlayer mp, boolean complete) {
+                                public void onStop(MediaPlayer mp, boolean complete) {
                                     LogUtils.debug("MediaPlayer: stop-------------");
                                     if(recorder.getState() == 3) {
                                         state = 1;
                                         recorder.setState(2);
-                                        recorder.stopPlay();
+                                        recorder.refreshTime();
                                         playButton.setImageResource(R.drawable.qr_code_voice_play);
                                         waveView.resetWave();
                                     }
@@ -301,7 +301,7 @@ public class RecordDialog extends Dialog implements
         // The UI is reset, which also deletes any partial file, before the controller is told
         // about the error.
         onRecordCancel();
-        recorder.handleError(error);
+        recorder.showError(error);
     }
 
     @Override
