@@ -699,7 +699,7 @@ public class PrinterProtocol extends PacketProtocol {
                         if (content[0] == 1) {
                             switch (d01_22[0]) {
                                 case 0:
-                                    BluetoothPrinter.getInstance().onBatteryNormal();
+                                    BluetoothPrinter.getInstance().reportBatteryNormal();
                                     break;
                                 case 1:
                                     BluetoothPrinter.getInstance().onBatteryLow();

@@ -2485,7 +2485,7 @@ public class BluetoothPrinter extends Logger {
         getDeviceInfo().setDevSupportPaperWidthList(paperWidths);
     }
 
-    private void reportBatteryNormal() {
+    public void reportBatteryNormal() {
         PrintJobListener listener = this.statusListener;
         if (listener != null) {
             listener.onStatus(1, "Battery normally");
@@ -2561,7 +2561,7 @@ public class BluetoothPrinter extends Logger {
         }
         if (!on_battery && !battery_almost_off) {
             AppLog.info("Device_Battery_Normallry");
-            notifyBatteryNormal();
+            reportBatteryNormal();
         }
         boolean[] cur_status = new boolean[3];
         Arrays.fill(cur_status, false);
@@ -4426,7 +4426,7 @@ public class BluetoothPrinter extends Logger {
     }
 
     public void scheduleDeviceCheck() {
-        handler.post(() -> notifyBatteryNormal());
+        handler.post(() -> reportBatteryNormal());
     }
 
 
