@@ -18,9 +18,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import ff.i_2;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
-import gf.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import java.util.List;
 
@@ -70,10 +70,10 @@ public class MailBoxChatAdapter extends BaseMultiItemQuickAdapter<MailBoxChatLis
                 .placeholder(R.mipmap.icon_friend_avatar)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .into(new SimpleTarget<b_2>() {
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void onResourceReady(b_2 resource, GlideAnimation<? super b_2> transition) {
-                        Bitmap image = ((i_2) resource).d();
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+                        Bitmap image = ((GlideBitmapDrawable) resource).getBitmap();
 
                         // 图片足够高时，从第 90 像素起截取 100dp 高的一段
                         if (image.getHeight() >= 90
