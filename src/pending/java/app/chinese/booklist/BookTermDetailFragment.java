@@ -32,7 +32,7 @@ import pager.PageListener;
 import pager.TabPagerAdapter;
 import toast.ToastUtils;
 import com.lanlavo.lib.magicindicator.ViewPagerHelperhelper
-import uiutil.UIUtil;
+import ui.UIUtil;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.MvpFragment;
@@ -134,7 +134,7 @@ public class BookTermDetailFragment extends MvpFragment implements View.OnClickL
                 colorTitleView.setSelectedColor(Color.BLACK);
                 colorTitleView.setTextSize(14);
                 colorTitleView.setGravity(Gravity.CENTER);
-                int padding = UIUtil.dip2px(context, 30D);
+                int padding = UIUtil.dpToPx(context, 30D);
                 colorTitleView.setPadding(padding, 0, padding, 0);
                 colorTitleView.setText(titles.get(index));
                 colorTitleView.setOnClickListener(new View.OnClickListener() {

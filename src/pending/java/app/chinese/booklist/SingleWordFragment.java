@@ -53,7 +53,7 @@ import task.TaskHandler;
 import indicators.LinePagerIndicator;
 import titleviews.ColorTitleView;
 import com.lanlavo.lib.magicindicator.ViewPagerHelperhelper
-import uiutil.UIUtil;
+import ui.UIUtil;
 
 /**
  * 单个词汇的笔顺显示界面
@@ -118,7 +118,7 @@ public class SingleWordFragment extends LazyLoadMvpFragment implements WordDetai
                 simplePagerTitleView.setTextSize(14);
                 simplePagerTitleView.setGravity(Gravity.CENTER);
                 simplePagerTitleView.setWidth(w);
-                final int padding = UIUtil.dp2px(mContext, 20);
+                final int padding = UIUtil.dpToPx(mContext, 20);
                 simplePagerTitleView.setPadding(padding, 0, padding, 0);
 
                 simplePagerTitleView.setText(titles.get(index));

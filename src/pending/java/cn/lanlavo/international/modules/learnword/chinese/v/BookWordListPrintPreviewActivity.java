@@ -35,7 +35,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import device.DeviceManager;
 import app.dialog.BaseDialog;
 import app.dialog.SimplePrintDialog;
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import layout.LayoutConfig;
 import mvp.base.BasePresenter;
 import app.print3.PrintManager;

@@ -7,7 +7,7 @@ import cn.lanlavo.international.modules.learnword.chinese.m.ChineseWordModel;
 
 import app.chinese.booklist.BookWordsPrintFragment;
 import app.chinese.booklist.ChineseWordView;
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import mvp.base.BasePresenter;
 
 import org.greenrobot.eventbus.ThreadMode;

@@ -38,7 +38,7 @@ import learnword.chinese.presenter.ArticleListPresenter2;
 import app.learnword.view.ArticleTagListView;
 import app.util.ToastUtils;
 import toast.MessageToast;
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
