@@ -60,7 +60,7 @@ public class ChooseVCardAdapter extends BaseQuickAdapter<Object, BaseViewHolder>
             LogUtils.log("ossUrl: " + cardTplListModel.getImgView());
             // The image comes straight from getImgView; ossBaseUrl is not used to build the
             // address.
-            Glide.with(mContext).load(cardTplListModel.getImgView()).J().into(imageView);
+            Glide.with(mContext).load(cardTplListModel.getImgView()).dontAnimate().into(imageView);
         }
     }
 }
