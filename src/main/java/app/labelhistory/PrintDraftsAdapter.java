@@ -128,7 +128,7 @@ public class PrintDraftsAdapter extends BaseListAdapter<PrintDataDraftsModel, Pr
         void bindImage(PrintDataDraftsModel model) {
             // A transparent placeholder covers the row while the small image loads, so a recycled
             // row does not keep showing the previous draft.
-            Glide.y(context).z(model.getSmallImgView()).U().i(DiskCacheStrategy.SOURCE).F(R.color.transparent).o(new SimpleTarget<Bitmap>() {
+            Glide.with(context).load(model.getSmallImgView()).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.color.transparent).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
 
