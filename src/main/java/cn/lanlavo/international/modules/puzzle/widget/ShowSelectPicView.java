@@ -95,7 +95,7 @@ public class ShowSelectPicView extends LinearLayout implements View.OnClickListe
             }
         });
         //设置默认图片
-        Glide.with(getContext()).load(pathModel.getUri()).I(R.drawable.img_default_small).N(R.drawable.img_default_small).into(ivPicContent);
+        Glide.with(getContext()).load(pathModel.getUri()).error(R.drawable.img_default_small).placeholder(R.drawable.img_default_small).into(ivPicContent);
 
         //添加Path
         selectedUris.add(pathModel.getUri());
