@@ -29,7 +29,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         static {
             // The key is the tag expected on the layout's root view; the value equals
             // R.layout.activity_root.
-            idsByName.put("layout/activity_root_0", R.layout.activity_root);
+            idsByName.put("layout/activity_root_0", 2131493037);
         }
     }
 
@@ -37,7 +37,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     static {
-        layoutIds.put(R.layout.activity_root, 1);
+        layoutIds.put(2131493037, 1);
     }
 
     @Override
