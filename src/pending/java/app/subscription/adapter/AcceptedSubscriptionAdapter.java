@@ -18,7 +18,7 @@ import cn.lanlavo.international.utils.ListSorter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.yanzhenjie.recyclerview.swipe.h_2;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import eventbus.EventBusHelper;
 import app.image.CircleTransform;
@@ -31,7 +31,7 @@ import java.util.List;
  * Lists only subscriptions whose state is 1, newest first, with keyword filtering on top of the
  * full list.
  */
-public class AcceptedSubscriptionAdapter extends h_2<AcceptedSubscriptionAdapter.ItemViewHolder> {
+public class AcceptedSubscriptionAdapter extends SwipeMenuAdapter<AcceptedSubscriptionAdapter.ItemViewHolder> {
 
     public interface ItemListener {
         void onItemClick(SubscriptionShowInfo info);

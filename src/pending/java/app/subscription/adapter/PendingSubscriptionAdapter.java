@@ -16,7 +16,7 @@ import cn.lanlavo.international.modules.subscription.m.SubscriptionShowInfo;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.yanzhenjie.recyclerview.swipe.h_2;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import app.image.CircleTransform;
 import app.util.StringHelper;
@@ -28,7 +28,7 @@ import java.util.List;
  * Lists only subscriptions whose state is 0 in the order given, with the same keyword filtering as
  * the accepted list but with no sort and no event.
  */
-public class PendingSubscriptionAdapter extends h_2<PendingSubscriptionAdapter.ItemViewHolder> {
+public class PendingSubscriptionAdapter extends SwipeMenuAdapter<PendingSubscriptionAdapter.ItemViewHolder> {
 
     public interface ItemListener {
         void onItemClick(SubscriptionShowInfo info);

@@ -18,7 +18,7 @@ import cn.lanlavo.international.utils.ListSorter;
 import cn.lanlavo.international.widget.SwitchView;
 
 import com.lanlavo.sdk.printer.model.timer.alarm.Alarm;
-import com.yanzhenjie.recyclerview.swipe.h_2;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -27,10 +27,10 @@ import java.util.List;
 import androidx.core.content.ContextCompat;
 
 /**
- * Holds the alarm list shown in a swipe-enabled list; mContext is a field of h_2, set here because
+ * Holds the alarm list shown in a swipe-enabled list; mContext is a field of SwipeMenuAdapter, set here because
  * bind() reads it.
  */
-public class AlarmAdapter extends h_2<AlarmAdapter.AlarmViewHolder> {
+public class AlarmAdapter extends SwipeMenuAdapter<AlarmAdapter.AlarmViewHolder> {
     private List<Alarm> alarms;
     private OnAlarmClickListener clickListener;
     private OnAlarmSwitchListener switchListener;

@@ -34,20 +34,20 @@ public class TimerAlarmFragment extends MvpFragment<AlarmPresenter> implements A
     private View emptyView;
     private AlarmAdapter alarmAdapter;
 
-    private com.yanzhenjie.recyclerview.swipe.i_2 menuCreator = new com.yanzhenjie.recyclerview.swipe.i_2() {
+    private com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator menuCreator = new com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator() {
         @Override
-        public void a(com.yanzhenjie.recyclerview.swipe.g_2 leftMenu, com.yanzhenjie.recyclerview.swipe.g_2 rightMenu, int viewType) {
+        public void onCreateMenu(com.yanzhenjie.recyclerview.swipe.SwipeMenu leftMenu, com.yanzhenjie.recyclerview.swipe.SwipeMenu rightMenu, int viewType) {
             int width = getResources().getDimensionPixelSize(R.dimen.swipe_menu_item_delete_width);
             // Delete action shown when the item is swiped.
-            com.yanzhenjie.recyclerview.swipe.j_2 deleteItem = new com.yanzhenjie.recyclerview.swipe.j_2(mContext)
-                    .v(cn.lanlavo.international.R.drawable.profile_icon_del_while)
-                    .t(cn.lanlavo.international.R.drawable.shape_red_solid_radius_5)
-                    .E(width)
-                    .y(mRes.getDimensionPixelSize(R.dimen.timer_alarm_item_margin_left))
-                    .u(-1)
-                    .z(mRes.getDimensionPixelSize(R.dimen.timer_alarm_item_margin_top))
-                    .x(viewType == -1 ? mRes.getDimensionPixelSize(R.dimen.timer_alarm_item_margin_top) : 0);
-            rightMenu.a(deleteItem);
+            com.yanzhenjie.recyclerview.swipe.SwipeMenuItem deleteItem = new com.yanzhenjie.recyclerview.swipe.SwipeMenuItem(mContext)
+                    .setImage(cn.lanlavo.international.R.drawable.profile_icon_del_while)
+                    .setBackgroundDrawable(cn.lanlavo.international.R.drawable.shape_red_solid_radius_5)
+                    .setWidth(width)
+                    .setMarginLeft(mRes.getDimensionPixelSize(R.dimen.timer_alarm_item_margin_left))
+                    .setHeight(-1)
+                    .setMarginTop(mRes.getDimensionPixelSize(R.dimen.timer_alarm_item_margin_top))
+                    .setMarginBottom(viewType == -1 ? mRes.getDimensionPixelSize(R.dimen.timer_alarm_item_margin_top) : 0);
+            rightMenu.addMenuItem(deleteItem);
         }
     };
 
@@ -65,11 +65,11 @@ public class TimerAlarmFragment extends MvpFragment<AlarmPresenter> implements A
         }
     };
 
-    private com.yanzhenjie.recyclerview.swipe.b_2 menuItemClickListener = new com.yanzhenjie.recyclerview.swipe.b_2() {
+    private com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener menuItemClickListener = new com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener() {
         @Override
-        public void onItemClick(com.yanzhenjie.recyclerview.swipe.a_2 menuBridge, int position, int direction, int menuPosition) {
+        public void onItemClick(com.yanzhenjie.recyclerview.swipe.Closeable menuBridge, int position, int direction, int menuPosition) {
             // Closes the open swipe menu before acting on the click.
-            menuBridge.a();
+            menuBridge.smoothCloseMenu();
             switch (direction){
                 // Direction 0 is the only handled case; other directions do nothing beyond closing
                 // the menu.

@@ -22,7 +22,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.a_2;
+import com.yanzhenjie.recyclerview.swipe.Closeable;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.app.BaseApplication;
@@ -74,22 +74,22 @@ public class MyNewFriendsManagerActivity extends MvpActivity implements FriendSy
 
             // One delete item as wide as the dimen resource and as tall as the row (MATCH_PARENT).
             SwipeMenuItem scanItem = new SwipeMenuItem(mContext)
-                    .t(R.drawable.selector_black)
-                    .A(R.string.delete)
-                    .C(Color.WHITE)
-                    .E(getResources().getDimensionPixelSize(R.dimen.item_friend_new_del_width))
-                    .u(ViewGroup.LayoutParams.MATCH_PARENT);
+                    .setBackgroundDrawable(R.drawable.selector_black)
+                    .setText(R.string.delete)
+                    .setTextColor(Color.WHITE)
+                    .setWidth(getResources().getDimensionPixelSize(R.dimen.item_friend_new_del_width))
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-            rightMenu.a(scanItem);
+            rightMenu.addMenuItem(scanItem);
         }
     };
 
     private SwipeMenuItemClickListener swipeItemClickListener = new SwipeMenuItemClickListener() {
         @Override
-        public void onItemClick(a_2 menuBridge, int position, int direction, int menuPosition) {
+        public void onItemClick(Closeable menuBridge, int position, int direction, int menuPosition) {
 
             // The swipe menu is closed first, before the row is handled.
-            menuBridge.a();
+            menuBridge.smoothCloseMenu();
 
             // Only direction 0 is acted on.
             if(direction == 0){

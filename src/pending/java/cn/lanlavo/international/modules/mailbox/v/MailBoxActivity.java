@@ -30,8 +30,8 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.a_2;
-import com.yanzhenjie.recyclerview.swipe.b_2;
+import com.yanzhenjie.recyclerview.swipe.Closeable;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 
 import decoration.DividerDecoration;
 import mailbox.share.presenter.SharesPresenter;
@@ -64,12 +64,12 @@ public class MailBoxActivity extends MvpActivity<SharesPresenter> implements Sha
     /**
      * 菜单点击监听。
      */
-    private b_2 swipeMenuItemClickListener = new b_2() {
+    private SwipeMenuItemClickListener swipeMenuItemClickListener = new SwipeMenuItemClickListener() {
         @Override
-        public void onItemClick(a_2 menuBridge, int position, int menuPosition, int direction) {
+        public void onItemClick(Closeable menuBridge, int position, int menuPosition, int direction) {
             // The menu is closed before the presenter call so that a row removed later is not left
             // with an open menu.
-            menuBridge.a(); // 关闭被点击的菜单。
+            menuBridge.smoothCloseMenu(); // 关闭被点击的菜单。
 
             /**
              * 操作只对已打印的 则可响应左划一次取消授权的效果，取消授权，其它情况都按照删除来处理
@@ -124,23 +124,23 @@ public class MailBoxActivity extends MvpActivity<SharesPresenter> implements Sha
         // still built but then dropped.
         String menuTitle = viewType == MailBoxChatList.CHAT_ITEM_MAIL_BOX ? getString(R.string.cancel_authorization) : "";
         SwipeMenuItem cancelAuthorItem = new SwipeMenuItem(mContext)
-                .B(menuTitle)
-                .C(i0.a_2.b(mContext, R.color.black))
-                .t(R.drawable.shape_menu_mail_box_positive_item)
-                .E(width2)
-                .u(-1).D(16);
+                .setText(menuTitle)
+                .setTextColor(i0.a_2.b(mContext, R.color.black))
+                .setBackgroundDrawable(R.drawable.shape_menu_mail_box_positive_item)
+                .setWidth(width2)
+                .setHeight(-1).setTextSize(16);
         if (!menuTitle.isEmpty())
-            rightMenu.a(cancelAuthorItem);
+            rightMenu.addMenuItem(cancelAuthorItem);
 
         SwipeMenuItem deleteItem = new SwipeMenuItem(mContext)
-                .s(i0.a_2.b(mContext, R.color.black))
-                .A(R.string.delete)
-                .C(i0.a_2.b(mContext, R.color.white))
-                .E(width)
-                .u(-1).D(16);
+                .setBackgroundColor(i0.a_2.b(mContext, R.color.black))
+                .setText(R.string.delete)
+                .setTextColor(i0.a_2.b(mContext, R.color.white))
+                .setWidth(width)
+                .setHeight(-1).setTextSize(16);
         // Delete is always the last entry on the right: index 0 for unprinted rows and index 1 for
         // printed ones, which matches the click handler.
-        rightMenu.a(deleteItem);
+        rightMenu.addMenuItem(deleteItem);
     }
 
     private void openChatList(GetSharesResult result, int position) {

@@ -44,11 +44,11 @@ import textlimit.TextCounterWatcher;
 import jewelry.adapter.JewelryBaseAdapter;
 
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.a_2;
-import com.yanzhenjie.recyclerview.swipe.b_2;
-import com.yanzhenjie.recyclerview.swipe.g_2;
-import com.yanzhenjie.recyclerview.swipe.i_2;
-import com.yanzhenjie.recyclerview.swipe.j_2;
+import com.yanzhenjie.recyclerview.swipe.Closeable;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -339,30 +339,30 @@ public abstract class ToDoListBaseActivity extends MvpActivity<ToDoListPresenter
     /**
      * 菜单创建器，在Item要创建菜单的时候调用。
      */
-    private i_2 swipeMenuCreator = new i_2() {
+    private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
-        public void a(g_2 swipeLeftMenu, g_2 swipeRightMenu, int viewType) {
+        public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
             // Every row gets a single right swipe menu with one delete action, so menu position 0
             // means delete.
             int width = getResources().getDimensionPixelSize(R.dimen.item_friend_new_del_width);
 
-            j_2 deleteItem = new j_2(mContext)
-                    .s(Color.RED) // 背景颜色
-                    .B(getString(R.string.delete)) // 文字。
-                    .C(Color.WHITE) // 文字颜色。
-                    .E(width) // 宽度。
-                    .u(-1);
-            swipeRightMenu.a(deleteItem);
+            SwipeMenuItem deleteItem = new SwipeMenuItem(mContext)
+                    .setBackgroundColor(Color.RED) // 背景颜色
+                    .setText(getString(R.string.delete)) // 文字。
+                    .setTextColor(Color.WHITE) // 文字颜色。
+                    .setWidth(width) // 宽度。
+                    .setHeight(-1);
+            swipeRightMenu.addMenuItem(deleteItem);
         }
     };
 
     /**
      * RecyclerView的Item的Menu点击监听。
      */
-    private b_2 swipeItemClickListener = new b_2() {
+    private SwipeMenuItemClickListener swipeItemClickListener = new SwipeMenuItemClickListener() {
         @Override
-        public void onItemClick(a_2 closeable, int adapterPosition, int menuPosition, int direction) {
-            closeable.a();
+        public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
+            closeable.smoothCloseMenu();
             if (menuPosition == 0) {
                 // Shifts later indices, which is why edit mode is dropped afterwards.
                 contentItems.remove(adapterPosition);
