@@ -107,6 +107,29 @@ public final class QrCodeUtil {
     }
 
     /**
+     * A plain black-on-white QR code widthPix square, or null when the content cannot be encoded.
+     */
+    public static Bitmap createQrCode(String content, int widthPix) {
+        try {
+            Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, widthPix, hints);
+            int[] pixels = new int[widthPix * widthPix];
+            for (int y = 0; y < widthPix; y++) {
+                for (int x = 0; x < widthPix; x++) {
+                    pixels[y * widthPix + x] = matrix.get(x, y) ? 0xff000000 : 0xffffffff;
+                }
+            }
+            Bitmap bitmap = Bitmap.createBitmap(widthPix, widthPix, Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(pixels, 0, widthPix, 0, 0, widthPix, widthPix);
+            return bitmap;
+        } catch (WriterException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
      * * 生成logo二维码,中间带头像。
      *
      * @param content    内容

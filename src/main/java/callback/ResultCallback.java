@@ -9,4 +9,10 @@ public abstract class ResultCallback<T> {
     public abstract void onNext(T result);
 
     public abstract void onError(int code, String message);
+
+    /**
+     * The server asked for a login (the login dialog is shown); onError follows.
+     */
+    public void onReqLogin() {
+    }
 }

@@ -331,4 +331,23 @@ public class BitmapBatchProcessor {
         return newBit;
     }
 
+    /**
+     * Print dithering of a picture through the image engine: sharpened first when sharpenLevel is
+     * above 0, then Floyd-Steinberg error diffusion for mode 4, or the engine threshold of that
+     * mode (0 plain, 1..3 patterned) at the given threshold. The engine runs on one thread and
+     * keeps thin white lines as they are, so threadCount and thin do not change the result.
+     */
+    public static Bitmap filterBitmap(Bitmap src, int sharpenLevel, int threshold, int threadCount, int ditherMode, int thin) {
+        MMJImgAlgModel algModel = MMJImgAlgModel.initModelByBitmap(src);
+        if (algModel == null) return null;
+        if (sharpenLevel > 0) {
+            MMJImgAlgCore.getSharpenImg(algModel);
+        }
+        if (ditherMode == 4) {
+            MMJImgAlgCore.ErrorDiffusionByShort(algModel);
+        } else {
+            MMJImgAlgCore.threshold(algModel, threshold, 255, ditherMode);
+        }
+        return algModel.getOriginBitmap();
+    }
 }

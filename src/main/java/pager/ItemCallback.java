@@ -1,7 +1,10 @@
 package pager;
 
 /**
- * Per-item movement callbacks; position selects the page, item the entry within it.
+ * A tab title's callbacks from the navigator, each with the title's index and the title count:
+ * onItemScrolled while its page is being left (percent left), onItemMoved while its page is being
+ * entered (percent entered), onItemInserted when its page is selected, onItemRemoved when it is
+ * deselected.
  */
 public interface ItemCallback {
 

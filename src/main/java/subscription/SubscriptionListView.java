@@ -18,5 +18,10 @@ public interface SubscriptionListView {
 
     void updateInfo(SubscriptionShowInfo subscriptionShowInfo);
 
+    /**
+     * Applies a subscription's new subscribe state to the pending entries.
+     */
+    void changeInfoState(SubscriptionShowInfo subscriptionShowInfo);
+
     List<SubscriptionShowInfo> getInfos();
 }

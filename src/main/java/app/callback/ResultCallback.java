@@ -6,7 +6,7 @@ package app.callback;
  */
 public abstract class ResultCallback<T> {
 
-    public void onSuccess(T t) {
+    public void onSuccess(Object result) {
 
     }
 

@@ -159,4 +159,5 @@ public final class AppConstants {
     public static List<Bitmap> bitmapList;
     public static Bitmap previewBitmap;
     public static Bitmap thumbnailBitmap;
+    public static Bitmap editedBitmap;
 }

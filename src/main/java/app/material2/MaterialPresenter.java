@@ -8,7 +8,7 @@ public interface MaterialPresenter {
     List<MaterialGroupsInfo> getGroups();
     void reset();
     /**
-     * Receives a page number and a page size whenever the range changes.
+     * Receives the subscription and the group whose materials are listed.
      */
-    void onRangeChanged(int page, int perPage);
+    void onRangeChanged(int subscriptionId, int groupId);
 }

@@ -33,7 +33,7 @@ public interface CorrectionView extends LoadingView {
 
     String getRemark();
 
-    String getAnswers();
+    String showAnswers();
 
     /**
      * Supplies the content list together with the group it belongs to.

@@ -235,6 +235,27 @@ public class ByteUtils {
 		return null;
 	}
 
+	/**
+	 * The low byte of value as a one-byte command argument.
+	 */
+	/**
+	 * Ends a zero-terminated text field at its first zero: the bytes after it are cleared.
+	 */
+	public static void normalize(byte[] data) {
+		boolean ended = false;
+		for (int i = 0; i < data.length; i++) {
+			if (data[i] == 0) {
+				ended = true;
+			} else if (ended) {
+				data[i] = 0;
+			}
+		}
+	}
+
+	public static byte[] intToByte(int value) {
+		return new byte[]{(byte) value};
+	}
+
 	public static byte[] intToBytes(int value) {
 		byte[] src = new byte[4];
 		// Little-endian: 0x01020304 gives {04, 03, 02, 01}, matching readUnsigned32.

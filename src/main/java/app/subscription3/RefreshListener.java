@@ -9,7 +9,7 @@ import app.view.LoadingView;
  */
 public interface RefreshListener extends LoadingView {
     
-    void hideLoading();
+    void onRefreshRequested();
 
     Context getContext();
 }

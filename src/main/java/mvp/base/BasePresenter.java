@@ -6,9 +6,16 @@ package mvp.base;
  */
 public class BasePresenter<V> {
 
-    protected V mvpView;
+    public V mvpView;
 
     public BasePresenter(V mvpView) {
+        this.mvpView = mvpView;
+    }
+
+    /**
+     * Points the presenter at a (new) view, e.g. a screen that was recreated.
+     */
+    public void attachView(V mvpView) {
         this.mvpView = mvpView;
     }
 

@@ -4,16 +4,16 @@ package print.control;
  * Print-screen actions that a controller can trigger without holding the view itself.
  */
 public interface PrintCommands {
-    void notifyPrintStart();
-    void notifyPrintStop();
-    void showPaperDialog();
-    void showSettings();
-    void showPreview();
-    void resetPreview();
-    void refreshPreview();
-    void hideDialog();
-    void hideSettings();
-    void applyPaperSize();
-    void clearPaper();
-    void cancelPrint();
+    void showFrameSettingPanel();
+    void showAlignSettingPanel();
+    void showPicSettingPanel();
+    void showAlignSettingQuick();
+    void showIconListPanel();
+    void showTimerSettingPanel();
+    void showTextPanelAndAnalyse();
+    void hideAllToolViews();
+    void showDefaultTool();
+    void showTextSettingPanel();
+    void showIconSettingPanel();
+    void showAlignSettingAgain();
 }

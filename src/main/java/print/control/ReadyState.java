@@ -4,6 +4,6 @@ package print.control;
  * Reports whether printing can go ahead and lets the caller dismiss the current dialog.
  */
 public interface ReadyState {
-    boolean isReady();
-    void hideDialog();
+    boolean hasActiveTool();
+    void hideAllToolViews();
 }

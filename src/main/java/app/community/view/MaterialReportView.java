@@ -17,7 +17,7 @@ public interface MaterialReportView {
     /**
      * 取消举报弹窗
      */
-    void dismissReportDialog();
+    void showReasonsLoading();
 
     /**
      * 显示举报开始

@@ -15,7 +15,7 @@ public interface MaterialsView {
 
     void onMaterialSelected(String title);
 
-    void showToast3(String message);
+    void showActionError(String message);
 
     void showRefreshing();
     void hideRefreshing();

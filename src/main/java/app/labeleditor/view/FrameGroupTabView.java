@@ -8,6 +8,8 @@ import cn.lanlavo.international.lib.http.module.labeleditor.response.FrameGroupT
  * The label editor's frame panel as its presenter sees it: the frame group tabs or their error.
  */
 public interface FrameGroupTabView {
+    String getViewString(int resId, Object... formatArgs);
+
     boolean isAvailable();
 
     void showFrameGroups(List<FrameGroupTabResponse.FrameGroupData> data);

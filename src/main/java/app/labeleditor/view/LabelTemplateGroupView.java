@@ -8,6 +8,8 @@ import cn.lanlavo.international.lib.http.module.labeleditor.response.LabelTempla
  * The label template list as its presenter sees it: the template groups, or a message or error.
  */
 public interface LabelTemplateGroupView {
+    String getViewString(int id, Object... formatArgs);
+
     boolean isAvailable();
 
     void progressShow();

@@ -15,6 +15,10 @@ public class FragmentReplacingPagerAdapter extends FragmentStatePagerAdapter {
      * The list is shared; pages are rebuilt from it on every notifyDataSetChanged.
      */
     ArrayList<Fragment> fragments;
+    /**
+     * The page the pager shows now, set by the host when a page is selected.
+     */
+    private int currentPosition;
 
     public FragmentReplacingPagerAdapter(FragmentManager fragmentManager, ArrayList<Fragment> fragments) {
         super(fragmentManager);
@@ -22,6 +26,10 @@ public class FragmentReplacingPagerAdapter extends FragmentStatePagerAdapter {
         this.fragments = fragments;
     }
 
+
+    public void setCurrentPosition(int currentPosition) {
+        this.currentPosition = currentPosition;
+    }
 
     // 获取item
     @Override

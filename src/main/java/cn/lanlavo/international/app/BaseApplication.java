@@ -62,6 +62,8 @@ public class BaseApplication extends Application {
         // The label editor's stores (local draft, recently used lists) reach the context and JSON
         // through this bridge.
         SessionLoginHelper.syncLogin(new JsonBridge());
+        // COS uploads (FilesUploader) build their service from this context.
+        upload.CosUploader.getInstance().setContext(this);
     }
 
     // ---------------------------------------------------------------- activity stack

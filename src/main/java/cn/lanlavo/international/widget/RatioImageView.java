@@ -14,6 +14,10 @@ import cn.lanlavo.international.R;
  */
 public class RatioImageView extends AppCompatImageView {
 
+    public RatioImageView(Context context) {
+        this(context, null);
+    }
+
     public RatioImageView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initAttributes(attrs);
@@ -57,6 +61,15 @@ public class RatioImageView extends AppCompatImageView {
     /**
      * Only invalidates, so the new ratio affects size only after a layout pass.
      */
+    /**
+     * Sets the ratio and which side is kept: with keepWidth the height follows the width,
+     * otherwise the width follows the height.
+     */
+    public void setRatioAndMode(float ratio, boolean keepWidth) {
+        this.keepWidth = keepWidth;
+        setRatio(ratio);
+    }
+
     public void setRatio(float ratio) {
         this.ratio = ratio;
         invalidate();

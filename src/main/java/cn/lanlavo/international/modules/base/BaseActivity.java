@@ -263,6 +263,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * Same as setBtnSaveVisible(listener), with the given text on the save button.
+     */
+    public void setBtnSaveVisible(int textId, View.OnClickListener listener) {
+        setBtnSaveVisible(listener);
+        if (tvComplete != null) {
+            tvComplete.setText(textId);
+        }
+    }
+
+    /**
      * Hides both the complete icon and the save text.
      */
     public void setCompleteDismiss() {
@@ -274,6 +284,48 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (save != null) {
             save.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Shows the title bar's complete icon with the given image; a tap on it goes to the fragments
+     * on screen (setBtnClickToFragment).
+     */
+    public void setCompleteIcon(int resId) {
+        ImageView complete = findViewById(R.id.iv_complete);
+        if (complete != null) {
+            complete.setImageResource(resId);
+            complete.setVisibility(View.VISIBLE);
+            complete.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setBtnClickToFragment(v);
+                }
+            });
+        }
+    }
+
+    public void setCompleteIconEnable(boolean enable) {
+        View complete = findViewById(R.id.iv_complete);
+        if (complete != null) {
+            complete.setEnabled(enable);
+        }
+    }
+
+    /**
+     * Hands a tap on the title bar to every fragment now shown (BaseFragment.onClickFromActivity).
+     */
+    public void setBtnClickToFragment(View v) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseFragment && fragment.isAdded() && !fragment.isHidden()) {
+                ((BaseFragment) fragment).onClickFromActivity(v);
+            }
+        }
+    }
+
+    /**
+     * 刷新界面
+     */
+    protected void refreshUI() {
     }
 
     public void setLineTopInvisible() {
@@ -301,6 +353,17 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     // ---------------------------------------------------------------- fragments
 
+    /**
+     * The fragment last shown through initFragment or replaceFragment.
+     */
+    public Fragment getCurrentFragment() {
+        return currentFragment;
+    }
+
+    public void setCurrentFragment(Fragment fragment) {
+        currentFragment = fragment;
+    }
+
     public void initFragment(Fragment fragment, int viewId, int flag) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(viewId, fragment);
@@ -311,12 +374,27 @@ public abstract class BaseActivity extends AppCompatActivity {
         currentFragment = fragment;
     }
 
+    public void replaceFragment(Fragment fragment) {
+        replaceFragment(fragment, 0, FLAG_NONE);
+    }
+
+    /**
+     * viewId 0 puts the fragment in the window's content view.
+     */
     public void replaceFragment(Fragment fragment, int viewId, int flag) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(viewId, fragment);
+        transaction.replace(viewId == 0 ? android.R.id.content : viewId, fragment);
         if (flag == FLAG_BACK_STACK) {
             transaction.addToBackStack(null);
         }
+        transaction.commitAllowingStateLoss();
+        currentFragment = fragment;
+    }
+
+    public void replaceFragment(Fragment fragment, int viewId, int enterAnim, int exitAnim) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(enterAnim, exitAnim);
+        transaction.replace(viewId, fragment);
         transaction.commitAllowingStateLoss();
         currentFragment = fragment;
     }
@@ -419,6 +497,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         progressDialog.setTitle(msg);
         progressDialog.show();
+    }
+
+    /**
+     * Shows the progress dialog and hides it after timeoutMillis unless it was hidden before.
+     */
+    public void progressShow(long timeoutMillis) {
+        progressShow();
+        mBaseAHandler.postDelayed(this::progressHide, timeoutMillis);
     }
 
     public void showProgressDialog(String msg) {

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import cn.lanlavo.international.R;
 
+import cn.lanlavo.international.modules.login.event.RefreshUserAccountEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -51,6 +52,17 @@ public abstract class MvpActivity<P extends BasePresenter> extends BaseActivity 
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void helloEventBus(Object message) {
+    }
+
+    /**
+     * 收到RefreshUserAccountEvent通知
+     */
+    protected void onRefreshUserAccount() {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void getRefreshUserAccountEvent(RefreshUserAccountEvent event) {
+        onRefreshUserAccount();
     }
 
     /**

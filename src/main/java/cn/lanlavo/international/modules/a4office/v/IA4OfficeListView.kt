@@ -5,7 +5,7 @@ import app.view.LoadingView
 import cn.lanlavo.international.modules.office.model.OfficeModel
 
 interface IA4OfficeListView : LoadingView {
-    fun validCloudFileSuccess(officeState: Int, officeItemModel: OfficeModel, md5: String, transferUrl: String, requestFileName: String)
+    fun validCloudFileSuccess(officeState: Int, officeItemModel: OfficeModel?, md5: String?, transferUrl: String?, requestFileName: String?)
 
     fun validCloudFileFailed(msg: String?)
 

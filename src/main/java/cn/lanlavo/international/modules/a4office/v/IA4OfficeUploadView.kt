@@ -4,19 +4,19 @@ import androidx.annotation.StringRes
 import app.view.LoadingView
 
 interface IA4OfficeUploadView : LoadingView {
-    fun uploadOfficeSuccess(objKey: String, completeUrl: String)
+    fun uploadOfficeSuccess(objKey: String?, completeUrl: String?)
 
-    fun uploadOfficeFailed(error: String)
+    fun uploadOfficeFailed(error: String?)
 
     /**
      * 转换成功
      */
-    fun transOfficeSuccess(objKey: String, fullUrl: String, requestFileName: String)
+    fun transOfficeSuccess(objKey: String?, fullUrl: String?, requestFileName: String?)
 
     /**
      * 执行转换失败
      */
-    fun transOfficeFailed(err: String)
+    fun transOfficeFailed(err: String?)
 
     /**
      * 上传进度
@@ -25,7 +25,7 @@ interface IA4OfficeUploadView : LoadingView {
 
     fun isActivityFinish(): Boolean
 
-    override fun getViewString(@StringRes resId: Int, vararg formatArgs: Any?): String?
+    override fun getViewString(@StringRes resId: Int, vararg formatArgs: Any?): String
 
     override fun progressShow()
 

@@ -1,12 +1,14 @@
 package cn.lanlavo.international.modules.office.model;
 
+import org.litepal.crud.DataSupport;
+
 import java.io.Serializable;
 
 /**
  * An office document found on the device: its format code (OfficeFileLoader.getFileType), name,
  * path, last change (ms) and size (bytes). Lists sort newest first.
  */
-public class OfficeModel implements Serializable, Comparable<OfficeModel> {
+public class OfficeModel extends DataSupport implements Serializable, Comparable<OfficeModel> {
 
     private int type;
     private String name;
@@ -57,5 +59,12 @@ public class OfficeModel implements Serializable, Comparable<OfficeModel> {
     @Override
     public int compareTo(OfficeModel other) {
         return Long.compare(other.date, date);
+    }
+
+    /**
+     * Keeps one row per document path: an existing one is rewritten, a new one added.
+     */
+    public boolean doSaveOrUpdate() {
+        return saveOrUpdate("path = ?", path);
     }
 }

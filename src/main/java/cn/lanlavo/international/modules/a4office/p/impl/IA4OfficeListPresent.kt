@@ -6,5 +6,5 @@ import cn.lanlavo.international.modules.office.model.OfficeModel
 
 interface IA4OfficeListPresent {
     fun validCloudFile(context: Context, officeItemModel: OfficeModel, limitSize: Long)
-    fun validByCloudMsg(context: Context, officeItemModel: OfficeModel, registerFiles: Map<String, RegisterFile>)
+    fun validByCloudMsg(context: Context, officeItemModel: OfficeModel, registerFiles: Map<String, RegisterFile?>)
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import cn.lanlavo.international.api.request.CloudOfficeTransRequest
 
 interface IA4OfficeUploadPresenter {
-    fun uploadOffice(path: String, requestFileName: String)
+    fun uploadOffice(path: String?, requestFileName: String?)
 
-    fun doTransOffice(cloudOfficeTransRequest: CloudOfficeTransRequest, context: Context)
+    fun doTransOffice(cloudOfficeTransRequest: CloudOfficeTransRequest?, context: Context?)
 }

@@ -14,6 +14,10 @@ public class A4PrintConfigModel implements Serializable {
         return printCount;
     }
 
+    public void setPrintCount(int printCount) {
+        this.printCount = printCount;
+    }
+
     public boolean isContinuousMode() {
         return continuousMode;
     }

@@ -11,6 +11,7 @@ public class GetArticleListRequest extends BaseRequestEntity {
     private long typeId = 0;
     private int pageSize = 20;
     private int pageIndex = 1;
+    private String keyword;
 
     public long getFormId() {
         return formId;
@@ -46,5 +47,13 @@ public class GetArticleListRequest extends BaseRequestEntity {
 
     public void setTypeId(long typeId) {
         this.typeId = typeId;
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
     }
 }

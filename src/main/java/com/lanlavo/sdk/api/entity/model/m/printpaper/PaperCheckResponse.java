@@ -8,6 +8,7 @@ import com.lanlavo.sdk.api.entity.base.BaseEntity;
 public class PaperCheckResponse extends BaseEntity {
     private String paperSN;
     private int width;
+    private long trip;
 
     public String getPaperSN() {
         return paperSN;
@@ -19,5 +20,12 @@ public class PaperCheckResponse extends BaseEntity {
 
     public int getWidth() {
         return width;
+    }
+
+    /**
+     * The mileage the server holds for this roll.
+     */
+    public long getTrip() {
+        return trip;
     }
 }

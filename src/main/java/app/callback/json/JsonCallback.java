@@ -1,0 +1,20 @@
+package app.callback.json;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * View of the template presenter: a loaded theme with its template data, and the stages and
+ * outcome of saving a template.
+ */
+public interface JsonCallback {
+
+    void onData(String ossUrl, JSONObject params, boolean loadText);
+
+    void onStart2(String msg);
+
+    void onError2(String msg);
+
+    void onCancel(String msg);
+
+    void onStatus(int code, String data);
+}

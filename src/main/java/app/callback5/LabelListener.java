@@ -1,0 +1,7 @@
+package app.callback5;
+
+/**
+ * Host of the label save panel.
+ */
+public interface LabelListener {
+}

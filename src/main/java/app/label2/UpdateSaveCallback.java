@@ -1,0 +1,34 @@
+package app.label2;
+
+import cn.lanlavo.international.modules.base.model.BaseResultEntity;
+
+import callback.ResultCallback;
+
+class UpdateSaveCallback extends ResultCallback<BaseResultEntity<Object>>{
+
+    final UpdateUploadCallback uploadCallback;
+
+    UpdateSaveCallback(UpdateUploadCallback uploadCallback) {
+        this.uploadCallback = uploadCallback;
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        if (uploadCallback.presenter.mvpView != null) {
+            uploadCallback.presenter.mvpView.onStatus(code, message);
+        }
+    }
+
+    @Override
+    public void onNext(BaseResultEntity<Object> objectBaseResultEntity) {
+        if (uploadCallback.presenter.mvpView != null) {
+            // Mode 0 reports through onError2, unlike the add path's onCancel; mode 1 uses
+            // onStart2.
+            if (uploadCallback.mode == 0) {
+                uploadCallback.presenter.mvpView.onError2(objectBaseResultEntity.result);
+            } else if (uploadCallback.mode == 1) {
+                uploadCallback.presenter.mvpView.onStart2(objectBaseResultEntity.result);
+            }
+        }
+    }
+}

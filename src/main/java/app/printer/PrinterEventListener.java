@@ -1,0 +1,7 @@
+package app.printer;
+
+/**
+ * Receives printer events for the current print job.
+ */
+public interface PrinterEventListener {
+}

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * The clock device's answer to a setting that carries a number.
+ */
+public interface IntCallback {
+    void onResult(int actionId);
+}

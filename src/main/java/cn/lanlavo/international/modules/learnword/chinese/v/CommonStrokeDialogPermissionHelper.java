@@ -1,0 +1,24 @@
+package cn.lanlavo.international.modules.learnword.chinese.v;
+
+import androidx.core.app.ActivityCompat;
+
+import permissions.dispatcher.PermissionUtils;
+
+/**
+ * 权限处理类 android.permission.ACCESS_FINE_LOCATION
+ */
+
+final class CommonStrokeDialogPermissionHelper {
+
+    private static final String[] PERMISSION_ACCESSFINELOCATION = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
+
+    static void doPrintWithPermissionCheck(CommonStrokeDialogActivity activity) {
+        // If the location permission is already held, printing starts now. Otherwise it is
+        // requested with code 19, and the result arrives in onRequestPermissionsResult.
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSION_ACCESSFINELOCATION)) {
+            activity.doPrint();
+        } else {
+            ActivityCompat.requestPermissions(activity, PERMISSION_ACCESSFINELOCATION, 19);
+        }
+    }
+}

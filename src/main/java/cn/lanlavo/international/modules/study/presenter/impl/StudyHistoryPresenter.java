@@ -1,0 +1,384 @@
+package cn.lanlavo.international.modules.study.presenter.impl;
+
+import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.base.model.BaseResultEntity;
+import cn.lanlavo.international.modules.study.m.ClassModel;
+import cn.lanlavo.international.modules.study.m.CorrectionInfoModel;
+import cn.lanlavo.international.modules.study.m.DeleteStudyContentRequest;
+import cn.lanlavo.international.modules.study.m.GetStudyContentsRequest;
+import cn.lanlavo.international.modules.study.m.StudyContentModel;
+import cn.lanlavo.international.utils.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.litepal.crud.DataSupport;
+
+import api.service.StudyApi;
+import app.network.JsonResponseSubscriber;
+import app.network.RetrofitClient;
+import app.http.ResponseSubscriber;
+import app.preview.CorrectionView;
+import app.session.UserManager;
+import callback.ResultCallback;
+import mvp.base.BasePresenter;
+
+/**
+ * Presenter for study history: paged loading, filtering, deletion and batch correction of study
+ * contents.
+ */
+public class StudyHistoryPresenter extends BasePresenter<CorrectionView> {
+
+    /**
+     * Page number for the next request, starting at 1 and raised after each page is shown.
+     */
+    private int pageIndex = 1;
+    /**
+     * Set while a page request is in flight so a second request is not started.
+     */
+    private boolean loading = false;
+    /**
+     * Set once a short or empty page arrives; later loads only refresh the view.
+     */
+    private boolean reachedEnd = false;
+    /**
+     * Set by detachView; checked in callbacks so a detached view is not updated. Load and delete
+     * calls reset it to false.
+     */
+    private boolean detached = false;
+
+    public StudyHistoryPresenter(CorrectionView mvpView) {
+        super(mvpView);
+
+    }
+
+    /**
+     * Only marks the presenter detached; the base class's detach is not called here.
+     */
+    @Override
+    public void detachView() {
+        detached = true;
+    }
+
+    public void deleteSelectedContents() {
+        detached = false;
+        // isCorrecting gates this call, and when it is false the no-network toast is shown.
+        if (!mvpView.isCorrecting()) {
+            mvpView.showToast(mvpView.getViewString(R.string.without_network_please_check_setting));
+            return;
+        }
+
+        mvpView.progressShow(mvpView.getViewString(R.string.delete));
+
+        DeleteStudyContentRequest request = new DeleteStudyContentRequest();
+        request.ids = mvpView.getTitle();
+        LogUtils.info(request.toString());
+
+        StudyApi.deleteStudyContent(request, new ResponseSubscriber<BaseResultEntity<Object>>(new ResultCallback<BaseResultEntity<Object>>() {
+            @Override
+            public void onError(int code, String msg) {
+                if (mvpView == null || isDetached()) return;
+                mvpView.progressHide();
+                mvpView.showToast(msg);
+            }
+
+            @Override
+            public void onNext(BaseResultEntity<Object> objectBaseResultEntity) {
+                if (mvpView == null || isDetached()) return;
+                mvpView.progressHide();
+                if (objectBaseResultEntity.code == 1) {
+                    mvpView.finishCorrection();
+                } else {
+                    mvpView.showToast(objectBaseResultEntity.result);
+                }
+            }
+        }));
+    }
+
+    private boolean isDetached() {
+        return detached;
+    }
+
+    /**
+     * Cancels requests in flight and clears the paging state, so a response from an old request
+     * does not advance the new first page.
+     */
+    public void refresh() {
+        if (!mvpView.isCorrecting()) {
+            mvpView.showToast(mvpView.getViewString(R.string.without_network_please_check_setting));
+            mvpView.setEditable(false);
+            return;
+        }
+        RetrofitClient.getInstance().cancelAll2();
+        loading = false;
+        reachedEnd = false;
+        pageIndex = 1;
+        loadContents();
+    }
+
+    public void startCorrection() {
+        List<StudyContentModel> contentList = mvpView.getContentList();
+        if (contentList == null || contentList.size() < 1) return;
+        // Collects the ids of selected contents as a comma-separated list, for example 3,7,9.
+        final StringBuffer ids = new StringBuffer();
+        for (int i = 0; i < contentList.size(); i++) {
+            StudyContentModel model = contentList.get(i);
+            if (model.isSelected()) {
+                ids.append(String.valueOf(model.getStudyContentId())).append(",");
+            }
+        }
+
+        // Nothing selected means no trailing comma was added, so the user is asked to choose
+        // first.
+        if (ids.length() <= 0) {
+
+            mvpView.showToast(mvpView.getViewString(R.string.please_choose_study_wrong_books));
+
+            return;
+        }
+        // Drops the trailing comma left by the loop.
+        ids.deleteCharAt(ids.length() - 1);
+        StudyApi.getBatchPrintContents(ids.toString(), new JsonResponseSubscriber<List<StudyContentModel>>() {
+            @Override
+            public void onFailure(int code, String msg) {
+                super.onFailure(code, msg);
+                if (mvpView == null) return;
+
+                mvpView.showToast(msg);
+
+
+            }
+
+            @Override
+            public void onSuccess(List<StudyContentModel> models) {
+                // The same id list is reused to fetch correction info for the batch just loaded.
+                loadCorrectionInfo(ids.toString(), models);
+            }
+        });
+    }
+
+    /**
+     * Needs the current class for its group id; returns quietly when there is no view or class.
+     */
+    public void loadCorrectionInfo(String ids, final List<StudyContentModel> contents) {
+        if (mvpView == null) return;
+        final ClassModel model = mvpView.getClassModel();
+        if (model == null) return;
+
+        StudyApi.getCorrectionInfo(ids, String.valueOf(model.getGroupId()), new JsonResponseSubscriber<CorrectionInfoModel>() {
+            @Override
+            public void onFailure(int code, String msg) {
+                super.onFailure(code, msg);
+                if (mvpView == null) return;
+                mvpView.showToast(msg);
+            }
+
+            @Override
+            public void onSuccess(CorrectionInfoModel correctionModel) {
+                if (mvpView == null) return;
+                mvpView.showCorrection(contents, correctionModel);
+            }
+        });
+    }
+
+    /**
+     * Shows the cached contents as page 1; an empty cache leaves the view unchanged.
+     */
+    public void loadLocalContents() {
+        if (mvpView == null) return;
+        List<StudyContentModel> allModels = DataSupport.findAll(StudyContentModel.class);
+        if (allModels == null || allModels.size() <= 0) {
+            return;
+        }
+        mvpView.showContentList((ArrayList<StudyContentModel>) allModels, 1);
+    }
+
+    /**
+     * Loads the next page of 8 using the view's filters; a second call while one is in flight only
+     * clears the content.
+     */
+    public void loadContents() {
+        detached = false;
+        if (mvpView == null) return;
+        if (!mvpView.isCorrecting()) {
+            mvpView.showToast(mvpView.getViewString(R.string.without_network_please_check_setting));
+            return;
+        }
+        if (reachedEnd) {
+            mvpView.refresh();
+            return;
+        }
+        if (loading) {
+            mvpView.clearContent();
+            return;
+        }
+        mvpView.clearContent();
+        mvpView.showUploading();
+        loading = true;
+        GetStudyContentsRequest request = new GetStudyContentsRequest();
+        request.userId = UserManager.getInstance().getLoginResult().userId;
+
+        request.groupIds = mvpView.getImageUrl();
+        // A count of 0 leaves isOCR unset; 1 requests OCR content and any larger value requests
+        // non-OCR content.
+        if (mvpView.getCount2() > 0) {
+            request.isOCR = mvpView.getCount2() == 1;
+        }
+
+        request.pageIndex = pageIndex;
+        // Must match the size 8 used in the last-page check below.
+        request.pageSize = 8;
+        request.timeRang = mvpView.getStatus();
+        request.sourceIds = mvpView.getAnswer();
+
+        request.degreeIds = mvpView.getRemark();
+
+        request.difficultyIds = mvpView.showAnswers();
+
+        request.topicIds = mvpView.getUserId();
+
+        request.reasonIds = mvpView.getNote();
+
+        request.wrongTypeId = mvpView.getImagePath();
+
+        mvpView.setEditable(true);
+        StudyApi.getStudyContents(request, new ResponseSubscriber<BaseResultEntity<ArrayList<StudyContentModel>>>(new ResultCallback<BaseResultEntity<ArrayList<StudyContentModel>>>() {
+            @Override
+            public void onError(int code, String msg) {
+                if (mvpView == null || isDetached()) {
+                    LogUtils.error("StudyHistoryPresenter mvpView getActivity must not be null");
+                    return;
+                }
+                // Clearing loading on error lets the next call retry the same page, as pageIndex
+                // is unchanged.
+                loading = false;
+                mvpView.setEditable(false);
+                LogUtils.error("jdoe:" + msg);
+            }
+
+            @Override
+            public void onNext(BaseResultEntity<ArrayList<StudyContentModel>> modelBaseResultEntity) {
+                if (mvpView == null || isDetached()) {
+                    LogUtils.error("StudyHistoryPresenter mvpView getActivity must not be null");
+                    return;
+                }
+                loading = false;
+                mvpView.setEditable(false);
+                // A null result is treated as the end of the list.
+                if (modelBaseResultEntity == null) {
+                    reachedEnd = true;
+                    mvpView.refresh();
+                    return;
+                }
+
+                ArrayList<StudyContentModel> studyContentModels = modelBaseResultEntity.content;
+                // Called before pageIndex is raised, so the first page response replaces the
+                // cache.
+                cacheContents(studyContentModels, pageIndex);
+
+                // A page shorter than the page size is the last one.
+                if (studyContentModels == null || studyContentModels.size() < 8) {
+                    reachedEnd = true;
+                    mvpView.refresh();
+                }
+                mvpView.showContentList(studyContentModels, pageIndex);
+                // Raised only after the page is shown, so the view gets the index of the page it
+                // just received.
+                pageIndex++;
+            }
+        }));
+    }
+
+    // Only the first page replaces the locally cached contents.
+    private void cacheContents(ArrayList<StudyContentModel> studyContentModels, int pageIndex) {
+        // Later pages are not added to the cache, so only page 1 is kept offline.
+        if (pageIndex <= 1) {
+            LogUtils.debug("deleteAll:" + DataSupport.deleteAll(StudyContentModel.class));
+            if (studyContentModels != null) {
+                DataSupport.saveAll(studyContentModels);
+            }
+        }
+    }
+
+    /**
+     * Loads with the filter criteria in one request, which always ends paging after its response.
+     */
+    public void loadFilteredContents() {
+        detached = false;
+        if (mvpView == null) return;
+        if (!mvpView.isCorrecting()) {
+            mvpView.showToast(mvpView.getViewString(R.string.without_network_please_check_setting));
+            return;
+        }
+        // Once paging has ended, this call only refreshes and clears the list, so refresh() must
+        // reset paging before a new filter load.
+        if (reachedEnd) {
+            mvpView.refresh();
+            mvpView.setContentList(null);
+            return;
+        }
+        if (loading) {
+            mvpView.clearContent();
+            return;
+        }
+        mvpView.clearContent();
+        mvpView.showUploading();
+        loading = true;
+        GetStudyContentsRequest request = new GetStudyContentsRequest();
+        request.userId = UserManager.getInstance().getLoginResult().userId;
+
+        request.groupIds = mvpView.getImageUrl();
+        if (mvpView.getCount2() > 0) {
+            request.isOCR = mvpView.getCount2() == 1;
+        }
+
+        request.pageIndex = 1;
+        // A page size of 0 is sent for this request, unlike the 8 used for paged loading.
+        request.pageSize = 0;
+        request.degreeIds = mvpView.getRemark();
+        request.sourceIds = mvpView.getAnswer();
+
+        request.lableIds = mvpView.getChapter();
+
+        request.timeRang = mvpView.getStatus();
+
+        mvpView.progressShow("");
+        StudyApi.getStudyContents(request, new ResponseSubscriber<BaseResultEntity<ArrayList<StudyContentModel>>>(new ResultCallback<BaseResultEntity<ArrayList<StudyContentModel>>>() {
+            @Override
+            public void onError(int code, String msg) {
+                if (mvpView == null || isDetached()) {
+                    LogUtils.error("StudyHistoryPresenter mvpView getActivity must not be null");
+                    return;
+                }
+                loading = false;
+                mvpView.progressHide();
+                // The error message is passed to the view's setNote rather than shown as a toast.
+                mvpView.setNote(msg);
+                LogUtils.error("jdoe:" + msg);
+            }
+
+            @Override
+            public void onNext(BaseResultEntity<ArrayList<StudyContentModel>> modelBaseResultEntity) {
+                if (mvpView == null || isDetached()) {
+                    LogUtils.error("StudyHistoryPresenter mvpView getActivity must not be null");
+                    return;
+                }
+                loading = false;
+                mvpView.progressHide();
+                if (modelBaseResultEntity == null) {
+                    reachedEnd = true;
+                    mvpView.refresh();
+                    return;
+                }
+
+                ArrayList<StudyContentModel> studyContentModels = modelBaseResultEntity.content;
+                // Set on every response, so paged loading stops after a filter load until
+                // refresh() resets it.
+                reachedEnd = true;
+                mvpView.refresh();
+
+                mvpView.setContentList(studyContentModels);
+            }
+        }));
+    }
+}

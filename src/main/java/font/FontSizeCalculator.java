@@ -1,0 +1,80 @@
+package font;
+
+import android.view.View;
+
+/**
+ * Maps font size levels to pixel sizes for a text area of a given extent: count lines of the base
+ * size fill the extent, and level step is the base size; each level is one step-th of it, so
+ * sizes grow in even steps from the smallest, level 1.
+ */
+public class FontSizeCalculator {
+
+    private final float baseSize;
+    private final int step;
+
+    /**
+     * @param target the extent in pixels that count lines of the base size fill
+     * @param count  lines of the base size in the extent
+     * @param step   the level of the base size
+     */
+    public FontSizeCalculator(int target, int count, int step) {
+        this.baseSize = count > 0 ? target / (float) count : target;
+        this.step = step > 0 ? step : 1;
+    }
+
+    /**
+     * For a text view: count characters of the base size fill its width.
+     */
+    public FontSizeCalculator(View target, int count, int step) {
+        this(target == null ? 0 : target.getWidth(), count, step);
+    }
+
+    /**
+     * A level as a share of the base size; the base level gives 1.
+     */
+    public float sizeRatio(int level) {
+        return level / (float) step;
+    }
+
+    /**
+     * A level in the text view's own size units, the share of the base size.
+     */
+    public float convertSize(int level) {
+        return sizeRatio(level);
+    }
+
+    /**
+     * Pixel size of the base level.
+     */
+    public float getBaseSize() {
+        return baseSize;
+    }
+
+    /**
+     * The smallest pixel size, that of level 1.
+     */
+    public float getLimit() {
+        return baseSize / step;
+    }
+
+    /**
+     * Pixel size of a level.
+     */
+    public float getFontSize(int level) {
+        return baseSize * level / step;
+    }
+
+    public float sizeToRaw(int level) {
+        return getFontSize(level);
+    }
+
+    /**
+     * The level, with fraction, of a pixel size.
+     */
+    public float rawToSize(float raw) {
+        if (baseSize <= 0) {
+            return 0;
+        }
+        return raw * step / baseSize;
+    }
+}

@@ -1,0 +1,7 @@
+package wifi;
+
+/**
+ * Callbacks of the Wi-Fi printer link.
+ */
+public interface WifiCallbacks {
+}

@@ -1,0 +1,7 @@
+package wifi;
+
+/**
+ * Callbacks for changes of the Wi-Fi connection state.
+ */
+public interface WifiStateCallbacks {
+}
