@@ -62,6 +62,9 @@ public class BaseApplication extends Application {
         // The label editor's stores (local draft, recently used lists) reach the context and JSON
         // through this bridge.
         SessionLoginHelper.syncLogin(new JsonBridge());
+        // The printer library reaches the app's devices, preferences and print records through
+        // this bridge.
+        app.dispatch.EventDispatcher.dispatch(new app.bridge.PrinterAppBridge());
         // COS uploads (FilesUploader) build their service from this context.
         upload.CosUploader.getInstance().setContext(this);
     }

@@ -4,13 +4,16 @@ import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.MvpActivity;
 
 import chatlist.ChatListFragment;
+import cn.lanlavo.international.modules.main.m.GetNoticeResult;
+import mainview.MainViewSwitcher;
 import mvp.base.BasePresenter;
 
 /**
  * Screen of the chat list (friends, the team account and subscriptions): hosts ChatListFragment,
- * which reads this activity for its drawer and transitions.
+ * which reads this activity for its drawer and transitions and needs its host to be a
+ * MainViewSwitcher. Server notices are shown by the main screen, not here.
  */
-public class ChatListActivity extends MvpActivity<BasePresenter> {
+public class ChatListActivity extends MvpActivity<BasePresenter> implements MainViewSwitcher {
 
     @Override
     protected int initLayout() {
@@ -41,5 +44,13 @@ public class ChatListActivity extends MvpActivity<BasePresenter> {
 
     @Override
     protected void setDataToView() {
+    }
+
+    @Override
+    public void onNoticeLoaded(GetNoticeResult notice) {
+    }
+
+    @Override
+    public void onNoticeRefreshed(GetNoticeResult notice) {
     }
 }

@@ -122,9 +122,12 @@ public class MailBoxChatActivity extends MvpActivity<ChatListPresenter>
     @Override
     protected void setListener() {
         findViewById(R.id.iv_complete).setOnClickListener(this);
+    }
 
-        // The adapter is created in setDataToView, so this call assumes setDataToView has already
-        // run.
+    /**
+     * Called by setDataToView once it has created the adapter (setListener runs before it).
+     */
+    private void setChatItemListeners() {
         adapter.setItemListener(new MailBoxChatAdapter.ItemActionListener() {
             @Override
             public void onItemLongClick(View view, int position, MailBoxChatList item, int rawX, float rawY) {
@@ -278,6 +281,7 @@ public class MailBoxChatActivity extends MvpActivity<ChatListPresenter>
         // Starts with no data; rows arrive through showChatList once loadChats finishes.
         adapter = new MailBoxChatAdapter(null, getViewString(R.string.receive_msg_and_print_new_script,shareTo));
         this.chatList.setAdapter(adapter);
+        setChatItemListeners();
         mvpPresenter.loadChats(shareResult.getShareId());
     }
 

@@ -76,7 +76,7 @@ public class PrinterAppBridge extends BaseListener {
 
     @Override
     public PaperTypesModel getPaperTypes() {
-        return PrintManager.getInstance().getPaperTypes();
+        return PrintManager.getInstance().getPaperType();
     }
 
     @Override
