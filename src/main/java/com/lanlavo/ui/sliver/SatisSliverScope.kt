@@ -3,6 +3,7 @@ package com.lanlavo.ui.sliver
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.lanlavo.ui.sliver.item.ListTypeItem
 import com.lanlavo.ui.sliver.recyclerview.DividerItemDecoration
 
 /**
@@ -30,5 +31,13 @@ class SatisSliver(val recyclerView: RecyclerView) {
      */
     fun setItemClick(click: (Any, Int, View) -> Unit) {
         adapter.setItemClick(click)
+    }
+
+    /**
+     * Adds an item type from a layout id; without a typeSelector it takes every item.
+     */
+    fun item(block: LayoutItemBox<Any>.() -> Unit) {
+        val box = LayoutItemBox<Any>().apply(block)
+        adapter.addItemDelegate(ListTypeItem(box.layoutId, box.typeSelector ?: { true }).apply { itemContent = box.itemContent })
     }
 }

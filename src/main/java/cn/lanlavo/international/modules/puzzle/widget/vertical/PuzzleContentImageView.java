@@ -152,10 +152,10 @@ public class PuzzleContentImageView extends RatioImageView {
     public void loadImage(Uri path) {
         reset();
         this.path  =  path;
-        Glide.y(getContext())
-                .v(path)
-                .U()
-                .o(new SimpleTarget<Bitmap>() {
+        Glide.with(getContext())
+                .load(path)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         currentBitmap = resource;

@@ -162,8 +162,8 @@ public class TemplateImageView extends RatioImageView {
             return;
         }
 
-        Glide.y(getContext()).v(pathModel.getUri()).U()
-                .o(new SimpleTarget<Bitmap>() {
+        Glide.with(getContext()).load(pathModel.getUri()).asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         TemplateImageView.this.pathModel.setCurrentBitmap(resource);
@@ -226,7 +226,7 @@ public class TemplateImageView extends RatioImageView {
         ImageFilterHelper.applyFilterAsync(pathModel.getOriginalBitmap(), filterType, new ImageFilterHelper.FilterCallback() {
 
             @Override
-            public void onError4(String msg) {
+            public void onError(String msg) {
 
             }
 

@@ -14,7 +14,7 @@ import cn.lanlavo.international.modules.jewelry.v.printpic.PrintPicActivity;
 import cn.lanlavo.international.modules.jewelry.v.smalltxt.SmallTxtSizeActivity;
 import cn.lanlavo.international.modules.statistics.StatisticsReporter;
 import cn.lanlavo.international.modules.webview.v.WebPrintActivity;
-import adapter.JewelryGridAdapter;
+import jewelry.adapter.JewelryListAdapter;
 import app.url.AppUrlPresenter;
 import app.callback3.ValuePickListener;
 
@@ -28,7 +28,7 @@ import java.util.List;
 public class JewelryActivity extends BaseActivity implements ValuePickListener {
     private List<JewelryListModel> models;
     private GridView gridView;
-    private JewelryGridAdapter adapter;
+    private JewelryListAdapter adapter;
 
     @Override
     protected void findViewById() {
@@ -36,7 +36,7 @@ public class JewelryActivity extends BaseActivity implements ValuePickListener {
         gridView = (GridView) findViewById(R.id.gv_jewelry_list);
         // models is still null here unless initData already ran. This relies on BaseActivity
         // calling initData before findViewById, otherwise the adapter gets null.
-        adapter = new JewelryGridAdapter(mContext, models);
+        adapter = new JewelryListAdapter(mContext, models);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(itemClickListener);
     }
@@ -56,7 +56,7 @@ public class JewelryActivity extends BaseActivity implements ValuePickListener {
             models.add(new JewelryListModel(R.mipmap.tool_icon_text, getString(R.string.print_plain_text), ""));
             models.add(new JewelryListModel(R.drawable.icon_jewelry_print_pic, getString(R.string.print_pic), ""));
         }
-        ivComplete.setVisibility(View.GONE);
+        findViewById(R.id.iv_complete).setVisibility(View.GONE);
     }
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {

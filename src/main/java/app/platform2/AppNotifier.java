@@ -8,7 +8,7 @@ import app.delegate.DeviceCallback;
 
 import login.LoginSessionManager;
 
-import network.NetworkUtils;
+import app.util.NetworkUtils;
 
 import app.util.ToastUtils;
 
