@@ -45,7 +45,10 @@ public class StartApp {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             print(activity.getWindow().getDecorView());
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) {
+            if (next != null && next.getComponent() == null) {
+                System.out.println("  asks: " + next.getAction()); // e.g. the system permission dialog
+            }
+            if (next == null || next.getComponent() == null) {
                 save(activity);
                 return;
             }
