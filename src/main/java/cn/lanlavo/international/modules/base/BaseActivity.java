@@ -32,8 +32,9 @@ import java.util.Locale;
 /**
  * Base of every screen. onCreate sets the layout from initLayout() and puts the activity on the
  * application's stack; initUI() (run by MvpActivity once its presenter exists) then calls
- * initData, initView, findViewById, setListener and setDataToView in that order. The back key
- * goes to finishUI(), which closes the screen unless a subclass does more.
+ * initData, initView, findViewById, setDataToView and setListener in that order (listeners bind
+ * to what setDataToView builds). The back key goes to finishUI(), which closes the screen unless
+ * a subclass does more.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -93,8 +94,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         initData();
         initView();
         findViewById();
-        setListener();
         setDataToView();
+        setListener();
     }
 
     /**
