@@ -73,7 +73,7 @@ public class BitmapUploadTask extends ReactiveLoader<List<File>> {
             if (bitmap == null || bitmap.isRecycled()) {
                 return null;
             }
-            File rootDir = FileUtils2.ensureDirFile(AppConstants.StoragePaths.ROOT_DIR, AppConstants.StoragePaths.TMP_SUBDIR, "");
+            File rootDir = FileUtils2.ensureDirFile(AppConstants.StoragePaths.rootDir, AppConstants.StoragePaths.tmpSubdir, "");
             if (!rootDir.exists() && !rootDir.mkdirs()) {
                 return null;
             }
