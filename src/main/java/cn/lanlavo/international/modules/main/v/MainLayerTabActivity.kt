@@ -164,7 +164,8 @@ abstract class MainLayerTabActivity : BaseActivity(), MainTabHost {
             return
         }
 
-        selectItem.select()
+        // Showing the tab's fragment also selects the tab (AbstractTabHelper.doSelect).
+        selectItem.getTabFragment()
     }
 
     /**
