@@ -102,7 +102,7 @@ public class TemplateItemView extends LinearLayout implements TemplateEdgeListen
                 } else {
                     callback.onSelected(null);
                 }
-                neighbors.notifySelectionChanged();
+                neighbors.notifyEdgeLabels();
             }
         });
 

@@ -102,7 +102,7 @@ public class TemplatePuzzleFragment extends MvpFragment implements Printable, Te
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         // A horizontal list of templates.
-        layoutManager.H2(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
 
         templateList.setLayoutManager(layoutManager);
         templateAdapter = new TemplateListAdapter();

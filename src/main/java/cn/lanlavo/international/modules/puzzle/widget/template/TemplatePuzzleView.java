@@ -155,7 +155,7 @@ public class TemplatePuzzleView extends FrameLayout implements TemplateItemView.
                         // × 1.2 = 1.8.
                         float scale = spacing / startSpacing;
                         if (currentTouchView != null) {
-                            currentTouchView.scaleTo(scale * startScale);
+                            currentTouchView.setScale(scale * startScale);
                         }
                     }
                 }
