@@ -3,9 +3,13 @@ package com.lanlavo.libencrypt;
 public class MBEncryptUtil {
 
     static {
-        // Loads the native library on first use of the class, and if the library is absent that
-        // first use throws UnsatisfiedLinkError.
-        System.loadLibrary("mbencrypt");
+        // Loads the native library on first use of the class; where it is absent (the host) only
+        // the native calls fail, a given key or token still passes through.
+        try {
+            System.loadLibrary("mbencrypt");
+        } catch (UnsatisfiedLinkError e) {
+            e.printStackTrace();
+        }
     }
 
     public static String getKey(String key, boolean isUat) {
