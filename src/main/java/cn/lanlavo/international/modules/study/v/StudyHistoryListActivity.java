@@ -45,6 +45,13 @@ public class StudyHistoryListActivity extends MvpActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Shown alone (not in a pager), the fragment is visible once started, which loads its list.
+        historyFragment.setUserVisibleHint(true);
+    }
+
+    @Override
     protected void setListener() {
 
     }
