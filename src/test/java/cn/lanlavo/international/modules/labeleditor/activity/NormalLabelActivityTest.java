@@ -1,0 +1,80 @@
+package cn.lanlavo.international.modules.labeleditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.Gravity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.label.LabelEditorPresenter;
+import cn.lanlavo.international.modules.labeleditor.m.draft.AttributeTextModel;
+import cn.lanlavo.international.modules.labeleditor.widget.editor.NormalLabelEditor;
+import cn.lanlavo.international.modules.labeleditor.widget.element.BaseTextLabelElementView;
+import cn.lanlavo.international.modules.labeleditor.widget.element.TextLabelElementView;
+import cn.lanlavo.international.utils.JsonUtils;
+import labeleditor.history.CommandManager;
+
+/**
+ * The label editor screen: a text element added through the editor lands on the label and undo
+ * takes it off again; right-aligned text is saved in the draft as right, and undo restores the
+ * alignment it had.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NormalLabelActivityTest {
+
+    @After
+    public void tearDown() {
+        CommandManager.getInstance().clear();
+    }
+
+    private LabelEditorPresenter open() {
+        NormalLabelActivity activity = Robolectric.buildActivity(NormalLabelActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ReflectionHelpers.getField(activity, "editorController");
+    }
+
+    @Test
+    public void addedTextElementIsOnTheLabelAndUndoRemovesIt() {
+        LabelEditorPresenter controller = open();
+        NormalLabelEditor editor = controller.getEditor();
+        int before = editor.getElementViewList().size();
+
+        controller.addText();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, editor.getElementViewList().size());
+        assertTrue(editor.getElementViewList().get(before) instanceof TextLabelElementView);
+
+        CommandManager.getInstance().undo();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, editor.getElementViewList().size());
+    }
+
+    @Test
+    public void rightAlignedTextIsSavedAsRightAndUndoRestoresTheOldAlignment() {
+        LabelEditorPresenter controller = open();
+        controller.addText();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        BaseTextLabelElementView text = controller.getEditor().getTextElementView();
+        assertNotNull(text);
+        int before = text.getTextGravity();
+
+        controller.setGravity(Gravity.RIGHT);
+        AttributeTextModel saved = JsonUtils.fromJson2(
+                text.getDraftModel(null, 0, 0, 1f).getAttribute(), AttributeTextModel.class);
+        assertEquals(2, saved.getAlignment());
+
+        CommandManager.getInstance().undo();
+        assertEquals(before, text.getTextGravity());
+    }
+}
