@@ -67,8 +67,6 @@ public class BaseApplication extends Application {
         app.dispatch.EventDispatcher.dispatch(new app.bridge.PrinterAppBridge());
         // COS uploads (FilesUploader) build their service from this context.
         upload.CosUploader.getInstance().setContext(this);
-        // The printer library reads preferences, JSON and navigation through this bridge.
-        app.dispatch.EventDispatcher.dispatch(new app.bridge.PrinterAppBridge());
     }
 
     // ---------------------------------------------------------------- activity stack

@@ -96,6 +96,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         findViewById();
         setDataToView();
         setListener();
+        // Screens fill themselves from their intent here (a saved note, a list to edit).
+        refreshUI();
     }
 
     /**

@@ -115,6 +115,7 @@ public class KerryExpressActivity extends KerryBaseActivity implements View.OnTo
 
     @Override
     protected void setListener() {
+        if (isFinishing()) return;
         btnCreate.setOnClickListener(this);
     }
 
