@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.clock.ClockManager;
 import app.timer.ui2.TimerAlarmFragment;
 import app.timer.ui2.TimerTomatoFragment;
 import cn.lanlavo.international.R;
@@ -22,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Pomodoro timer: the screen opens on the tomato tab with the work and rest minutes the timer
- * holds (90 each while no device has reported its clock), masked while no device is online; the
- * tabs switch which page is shown and keep the others.
+ * holds, masked while no device is online; the tabs switch which page is shown and keep the
+ * others.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiaoTimerActivityTest {
@@ -37,13 +38,15 @@ public class MiaoTimerActivityTest {
 
     @Test
     public void opensOnTomatoTabAndSwitchesTabs() {
+        ClockManager.getInstance().setWorkMinute(40);
+        ClockManager.getInstance().setBreakMinute(10);
         MiaoTimerActivity activity = Robolectric.buildActivity(MiaoTimerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         Fragment tomato = find(activity, TimerTomatoFragment.class);
         assertFalse(tomato.isHidden());
-        assertEquals("90:00", ((TextView) tomato.getView().findViewById(R.id.tv_work_time)).getText().toString());
-        assertEquals("90:00", ((TextView) tomato.getView().findViewById(R.id.tv_rest_time)).getText().toString());
+        assertEquals("40:00", ((TextView) tomato.getView().findViewById(R.id.tv_work_time)).getText().toString());
+        assertEquals("10:00", ((TextView) tomato.getView().findViewById(R.id.tv_rest_time)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_mask).getVisibility());
 
         activity.findViewById(R.id.btn_alarm).performClick();
