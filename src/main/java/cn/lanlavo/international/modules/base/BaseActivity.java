@@ -84,6 +84,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         int layoutId = initLayout();
         if (layoutId != 0) {
             setContentView(layoutId);
+            ivComplete = findViewById(R.id.iv_complete);
+            tvComplete = findViewById(R.id.tv_complete);
         }
     }
 
