@@ -130,10 +130,10 @@ public class PuzzleMainActivity extends MvpActivity implements View.OnClickListe
         verticalTab.setSelected(false);
         // Each fragment is created and added once on first use. After that, switching tabs hides
         // the other fragment and shows this one, so each keeps its state.
-        FragmentTransaction transaction = fragmentManager.p();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (templateFragment == null) {
             templateFragment = TemplatePuzzleFragment.newInstance(pathList);
-            transaction.b(R.id.fl_container_puzzle, templateFragment);
+            transaction.add(R.id.fl_container_puzzle, templateFragment);
             // The shared container and filter view are handed over only at creation, so both
             // fragments hold the same instances.
             templateFragment.setToolsContainer(fragmentContainer);
@@ -141,9 +141,9 @@ public class PuzzleMainActivity extends MvpActivity implements View.OnClickListe
         }
         // The other fragment is hidden only if it has been added, because it may not exist yet.
         if (verticalFragment != null && verticalFragment.isAdded())
-            transaction.p(verticalFragment);
-        transaction.y(templateFragment);
-        transaction.i();
+            transaction.hide(verticalFragment);
+        transaction.show(templateFragment);
+        transaction.commit();
         currentFragment = templateFragment;
     }
 
@@ -152,18 +152,18 @@ public class PuzzleMainActivity extends MvpActivity implements View.OnClickListe
         verticalIndicator.setVisibility(View.VISIBLE);
         templateTab.setSelected(false);
         verticalTab.setSelected(true);
-        FragmentTransaction transaction = fragmentManager.p();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (verticalFragment == null) {
             verticalFragment = VerticalPuzzleFragment.newInstance(pathList);
-            transaction.b(R.id.fl_container_puzzle, verticalFragment);
+            transaction.add(R.id.fl_container_puzzle, verticalFragment);
             verticalFragment.setContainer(fragmentContainer);
             verticalFragment.setFilterTools(filterToolsView);
         }
         // Mirrors showTemplateTab(), with the roles of the two fragments reversed.
         if (templateFragment != null && templateFragment.isAdded())
-            transaction.p(templateFragment);
-        transaction.y(verticalFragment);
-        transaction.i();
+            transaction.hide(templateFragment);
+        transaction.show(verticalFragment);
+        transaction.commit();
         currentFragment = verticalFragment;
     }
 }
