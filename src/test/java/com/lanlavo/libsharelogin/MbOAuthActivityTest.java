@@ -1,0 +1,98 @@
+package com.lanlavo.libsharelogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import com.lanlavo.libsharelogin.model.OAuthUserModel;
+
+import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.login.v.LoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import sharelogin.ShareLoginHelper;
+
+/**
+ * Google, Facebook and Twitter sign-in open MbOAuthActivity for their platform through
+ * ShareLoginHelper; with the sign-in stand-ins here the attempt ends cancelled or failed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MbOAuthActivityTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void googleButtonOpensTheGoogleSignInWhichEndsInAnErrorThatClosesTheScreen() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idle();
+        login.findViewById(R.id.btnGoogle).performClick();
+        idle();
+        Intent started = shadowOf(login).getNextStartedActivity();
+        assertEquals(MbOAuthActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("google", started.getStringExtra("platform"));
+
+        MbOAuthActivity oauth = Robolectric.buildActivity(MbOAuthActivity.class, started).setup().get();
+        idle();
+        Intent signIn = shadowOf(oauth).getNextStartedActivity();
+        assertNotNull("Google's sign-in screen is asked for", signIn);
+        shadowOf(oauth).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+        idle();
+
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(error);
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(oauth.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(oauth).getResultCode());
+    }
+
+    @Test
+    public void twitterSignInRefusedByTheStandInReachesTheCallerAsCancelled() {
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<String> outcome = new ArrayList<>();
+        new ShareLoginHelper(caller).platform("twitter").authorize(caller, 10010, new ShareLoginHelper.AuthCallback() {
+            @Override
+            public void onError(String authId, String errorMsg) {
+                outcome.add("error " + authId);
+            }
+
+            @Override
+            public void onCancel(String authId) {
+                outcome.add("cancel " + authId);
+            }
+
+            @Override
+            public void onSuccess(String authId, OAuthUserModel userModel) {
+                outcome.add("success " + authId);
+            }
+        });
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals("twitter", started.getStringExtra("platform"));
+
+        MbOAuthActivity oauth = Robolectric.buildActivity(MbOAuthActivity.class, started).setup().get();
+        idle();
+        assertTrue(oauth.isFinishing());
+        shadowOf(caller).receiveResult(started, shadowOf(oauth).getResultCode(), shadowOf(oauth).getResultIntent());
+        idle();
+        assertEquals(List.of("cancel twitter"), outcome);
+    }
+}
