@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import app.session.UserManager;
 import cn.lanlavo.international.modules.main.m.TabId;
 
 import static org.junit.Assert.assertEquals;
@@ -26,6 +27,8 @@ public class LauncherTest {
 
     @Test
     public void launcherOpensMainScreenWithItsHomeTabShown() throws Exception {
+        // A fresh install: no signed-in user cached in memory by an earlier test.
+        UserManager.getInstance().clear();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity splash = Robolectric.buildActivity(
