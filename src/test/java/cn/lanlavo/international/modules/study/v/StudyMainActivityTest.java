@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.session.UserManager;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.main.v.SplashActivity;
 
@@ -37,6 +38,7 @@ public class StudyMainActivityTest {
 
     @Test
     public void shortcutStartWithoutUserOpensSplash() {
+        UserManager.getInstance().clear();
         Intent intent = new Intent("android.intent.action.CREATE_SHORTCUT")
                 .setClass(RuntimeEnvironment.getApplication(), StudyMainActivity.class);
         StudyMainActivity activity = Robolectric.buildActivity(StudyMainActivity.class, intent).setup().get();
