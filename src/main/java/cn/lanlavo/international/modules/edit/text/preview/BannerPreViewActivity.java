@@ -102,7 +102,7 @@ public class BannerPreViewActivity extends MvpActivity implements View.OnClickLi
 
                 if (!TextUtils.isEmpty(model.getFontName())) {//设置字体
                     Typeface typeface = AppUtils.loadTypefaceOrDefault(model.getFontName());
-                    spans.TypefaceSpan span = new spans.TypefaceSpan(typeface);
+                    app.font.select.TypefaceSpan span = new app.font.select.TypefaceSpan(typeface, model.getFontName());
                     spannableString.setSpan(span, s, e, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
