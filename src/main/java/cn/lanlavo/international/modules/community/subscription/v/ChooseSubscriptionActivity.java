@@ -27,7 +27,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import android.animation.Animator;
-import animation.AnimatorListenerAdapter2;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import api.service.CommunityApi2;
@@ -65,7 +65,7 @@ public class ChooseSubscriptionActivity extends MvpActivity implements View.OnCl
 
         // The finish listener sits on the rotation animator. All four animators last 300ms, so it
         // fires when the whole set ends.
-        animator.addListener(new AnimatorListenerAdapter2() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 finish();
@@ -98,7 +98,7 @@ public class ChooseSubscriptionActivity extends MvpActivity implements View.OnCl
 
         // Visibility is restored on start, which is when translationY has already been set to the
         // off-screen value.
-        transY.addListener(new AnimatorListenerAdapter2() {
+        transY.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 listLayout.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class ChooseSubscriptionActivity extends MvpActivity implements View.OnCl
 
         GetSubscriptionsRequest request = new GetSubscriptionsRequest();
         request.setIsAll(3);
-        request.setUserId(UserManager.getInstance().getUserInfo().userId);
+        request.setUserId(UserManager.getInstance().getLoginResult().userId);
 
         CommunityApi2.getSubscriptions(request,
                 new ResponseSubscriber<>(new ResultCallback<BaseResultEntity<List<CommunitySubscriptionModel>>>() {
@@ -184,7 +184,7 @@ public class ChooseSubscriptionActivity extends MvpActivity implements View.OnCl
                         if (isActivityInactivation()) {
                             return;
                         }
-                        ToastUtils.show(mContext, msg);
+                        ToastUtils.showMessage(mContext, msg);
                     }
 
                     @Override
