@@ -19,7 +19,7 @@ public interface StudyContentView extends LoadingView {
 
     String getSource();
 
-    String getTitle();
+    String getIds();
 
     String getSubject();
 
@@ -38,9 +38,9 @@ public interface StudyContentView extends LoadingView {
     void hideContent();
 
     /**
-     * Lets callers tell whether the content has already been saved before acting on it.
+     * Lets the presenter check for a connection before each server call.
      */
-    boolean isSaved();
+    boolean isNetworkAvailable();
 
     boolean isEditable();
 }

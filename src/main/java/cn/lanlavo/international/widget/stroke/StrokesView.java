@@ -15,9 +15,13 @@ import android.view.View;
 
 import androidx.core.graphics.PathParser;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.litepal.crud.DataSupport;
+
+import cn.lanlavo.international.modules.learnword.chinese.m.CharacterStrokeModel;
 import cn.lanlavo.international.modules.learnword.chinese.m.LearnWordModel;
 import cn.lanlavo.international.utils.JsonUtils;
 
@@ -32,6 +36,11 @@ import cn.lanlavo.international.utils.JsonUtils;
  * <p>
  * {@link #showStrokes} draws stroke order sheets off screen, one bitmap per stroke showing all
  * strokes up to it, for each character in turn.
+ * <p>
+ * {@link #loadStrokeBitmaps} stores a character's sheets as CharacterStrokeModel rows, read by the
+ * stroke pages and the print screen: per stroke a black sheet (colour 0, newest stroke red) and a
+ * grey tracing sheet (colour 1), both small (size 0); the whole character big (size 1, colour 0);
+ * and one blank cell under the character "matt" with stroke index -1.
  */
 public class StrokesView extends View {
     private static final float UNITS = 1024f;
@@ -53,6 +62,12 @@ public class StrokesView extends View {
         /** Called on the main thread after the last character. */
         void onFinish();
     }
+
+    public interface OnCompleteListener {
+        void onComplete();
+    }
+
+    private static final int BIG_SHEET_SIZE = 360;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -191,6 +206,88 @@ public class StrokesView extends View {
             }
         }
         canvas.restore();
+    }
+
+    public int getStrokeNum() {
+        return strokes.size();
+    }
+
+    /** Pages of pageSize strokes that the loaded character fills. */
+    public int getPageCount(int pageSize) {
+        return (strokes.size() + pageSize - 1) / pageSize;
+    }
+
+    /** Stores the character's sheets (see the class comment); listener runs on the main thread. */
+    public void loadStrokeBitmaps(final LearnWordModel model, final OnCompleteListener listener) {
+        storeSheets(model, true, listener);
+    }
+
+    /** Stores the character's sheets again, as before printing them. */
+    public void redrawStrokeBitmaps(LearnWordModel model, OnCompleteListener listener) {
+        storeSheets(model, true, listener);
+    }
+
+    /** Stores the big sheet of the whole character, which the print screen heads its page with. */
+    public void drawCharacter(LearnWordModel model, OnCompleteListener listener) {
+        storeSheets(model, false, listener);
+    }
+
+    private void storeSheets(final LearnWordModel model, final boolean small, final OnCompleteListener listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String character = model.getCharacter();
+                List<Path> paths = parseStrokes(model.getStrokes(), model.getPaths());
+                List<CharacterStrokeModel> rows = new ArrayList<>();
+                if (small) {
+                    for (int k = 0; k < paths.size(); k++) {
+                        rows.add(sheetRow(character, k, CharacterStrokeModel.COLOR_BLACK, CharacterStrokeModel.SIZE_SMALL, drawSheet(paths, k, 0, false)));
+                        rows.add(sheetRow(character, k, CharacterStrokeModel.COLOR_GRAY, CharacterStrokeModel.SIZE_SMALL, grey(drawSheet(paths, k, 1, false))));
+                    }
+                    DataSupport.deleteAll(CharacterStrokeModel.class, "character = ? and sizeType = ?", character, String.valueOf(CharacterStrokeModel.SIZE_SMALL));
+                    if (DataSupport.where("character = ? and strokeIndex = ?", "matt", "-1").count(CharacterStrokeModel.class) == 0) {
+                        rows.add(sheetRow("matt", -1, CharacterStrokeModel.COLOR_BLACK, CharacterStrokeModel.SIZE_SMALL, drawSheet(new ArrayList<Path>(), -1, 1, false)));
+                    }
+                }
+                Bitmap whole = Bitmap.createScaledBitmap(drawSheet(paths, paths.size() - 1, 1, false), BIG_SHEET_SIZE, BIG_SHEET_SIZE, true);
+                DataSupport.deleteAll(CharacterStrokeModel.class, "character = ? and sizeType = ?", character, String.valueOf(CharacterStrokeModel.SIZE_BIG));
+                rows.add(sheetRow(character, paths.size() - 1, CharacterStrokeModel.COLOR_BLACK, CharacterStrokeModel.SIZE_BIG, whole));
+                DataSupport.saveAll(rows);
+                if (listener != null) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onComplete();
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+
+    private static CharacterStrokeModel sheetRow(String character, int index, int colorType, int sizeType, Bitmap sheet) {
+        CharacterStrokeModel row = new CharacterStrokeModel();
+        row.setCharacter(character);
+        row.setStrokeIndex(index);
+        row.setColorType(colorType);
+        row.setSizeType(sizeType);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        sheet.compress(Bitmap.CompressFormat.PNG, 100, out);
+        row.setStrokeBmp(out.toByteArray());
+        return row;
+    }
+
+    /** The black strokes of a sheet turned light grey, to write over. */
+    private static Bitmap grey(Bitmap sheet) {
+        int[] pixels = new int[sheet.getWidth() * sheet.getHeight()];
+        sheet.getPixels(pixels, 0, sheet.getWidth(), 0, 0, sheet.getWidth(), sheet.getHeight());
+        for (int i = 0; i < pixels.length; i++) {
+            if (pixels[i] != Color.WHITE) {
+                pixels[i] = Color.LTGRAY;
+            }
+        }
+        sheet.setPixels(pixels, 0, sheet.getWidth(), 0, 0, sheet.getWidth(), sheet.getHeight());
+        return sheet;
     }
 
     /**

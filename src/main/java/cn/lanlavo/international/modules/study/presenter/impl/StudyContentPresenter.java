@@ -23,7 +23,7 @@ import app.download.OssClientHolder;
 import app.download.OssUrlHelper;
 import app.download.StudyBackup;
 import app.session.UserManager;
-import upload.ImageSaveCallback;
+import osscallback.ImageSaveCallback;
 import app.preview.StudyContentView;
 
 /**
@@ -128,9 +128,9 @@ public class StudyContentPresenter extends BasePresenter<StudyContentView> {
         }
         mvpView.progressShow(mvpView.getViewString(R.string.loading));
         UpdateStudyContentGroupRequest request = new UpdateStudyContentGroupRequest();
-        // getTitle() supplies the ids string, in the same form as the comma-joined ids in
+        // getIds() supplies the ids string, in the same form as the comma-joined ids in
         // StudyClassSettingPresenter.
-        request.ids = mvpView.getTitle();
+        request.ids = mvpView.getIds();
         request.groupId = mvpView.getGroupId();
         StudyApi.updateStudyContentGroup(request, new ResponseSubscriber<BaseResultEntity<Object>>(new ResultCallback<BaseResultEntity<Object>>() {
             @Override

@@ -101,31 +101,31 @@ public class StudyGuideFragment extends MvpFragment {
                 // step is 0 only before the first tap; after step++ every tap takes the finishing
                 // branch.
                 if (step == 0) {
-                    if (introAnimation.p()) {
-                        introAnimation.j();
+                    if (introAnimation.isAnimating()) {
+                        introAnimation.cancelAnimation();
                     }
                     // Button and notice are hidden while the transition plays, so a second tap
                     // cannot skip it.
                     confirmButton.setVisibility(View.INVISIBLE);
                     noticeView.setVisibility(View.INVISIBLE);
                     step++;
-                    introAnimation.j();
+                    introAnimation.cancelAnimation();
                     introAnimation.setVisibility(View.INVISIBLE);
                     transitionAnimation.setVisibility(View.VISIBLE);
-                    transitionAnimation.r();
-                    transitionAnimation.h(new ValueAnimator.AnimatorUpdateListener() {
+                    transitionAnimation.playAnimation();
+                    transitionAnimation.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             // Waits for the final frame; the listener removes itself so the
                             // hand-off to the move animation runs once.
                             if (animation.getAnimatedFraction() == 1) {
-                                transitionAnimation.s(this);
+                                transitionAnimation.removeUpdateListener(this);
                                 confirmButton.setVisibility(View.VISIBLE);
                                 noticeView.setText(R.string.study_guide_notice_touch_move_pic);
                                 noticeView.setVisibility(View.VISIBLE);
                                 transitionAnimation.setVisibility(View.GONE);
                                 moveAnimation.setVisibility(View.VISIBLE);
-                                moveAnimation.r();
+                                moveAnimation.playAnimation();
                             }
                         }
                     });
@@ -161,8 +161,8 @@ public class StudyGuideFragment extends MvpFragment {
     @Override
     public void onDestroy() {
         // Guarded because views may never have been found before destruction.
-        if (introAnimation != null && introAnimation.p()) {
-            introAnimation.j();
+        if (introAnimation != null && introAnimation.isAnimating()) {
+            introAnimation.cancelAnimation();
         }
         super.onDestroy();
     }
@@ -176,8 +176,8 @@ public class StudyGuideFragment extends MvpFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (introAnimation != null && introAnimation.p()) {
-            introAnimation.q();
+        if (introAnimation != null && introAnimation.isAnimating()) {
+            introAnimation.pauseAnimation();
         }
     }
 
@@ -185,8 +185,8 @@ public class StudyGuideFragment extends MvpFragment {
     public void onResume() {
         super.onResume();
         // Restarts the intro only when it is not already running, after onPause stopped it.
-        if (introAnimation != null && !introAnimation.p()) {
-            introAnimation.r();
+        if (introAnimation != null && !introAnimation.isAnimating()) {
+            introAnimation.playAnimation();
         }
     }
 

@@ -94,7 +94,7 @@ public class LearnWordPrintActivity extends MvpActivity implements View.OnClickL
             return;
         }
 
-        Glide.y(mContext).A(headStrokeModel.getStrokeBmp()).N(R.drawable.bg_character_empty_small).n(headerImageView);
+        Glide.with(mContext).load(headStrokeModel.getStrokeBmp()).error(R.drawable.bg_character_empty_small).into(headerImageView);
 
         LinearLayout pinyinLayout = (LinearLayout) headerView.findViewById(R.id.ll_container_pinyin);
 
@@ -189,7 +189,7 @@ public class LearnWordPrintActivity extends MvpActivity implements View.OnClickL
                 imageView = (ImageView) parentView.findViewById(R.id.iv_stroke_five);
             }
             sizeStrokeImage(imageView);
-            Glide.y(mContext).A(strokes.get(i).getStrokeBmp()).n(imageView);
+            Glide.with(mContext).load(strokes.get(i).getStrokeBmp()).into(imageView);
         }
     }
 
@@ -369,7 +369,7 @@ public class LearnWordPrintActivity extends MvpActivity implements View.OnClickL
         break;
       case R.id.animation_view:
           // Printing starts through the permission helper, not directly through doPrint.
-          LearnWordPrintPermissions.requestPrintPermission(this);
+          LearnWordPrintPermissionHelper.doPrintWithPermissionCheck(this);
           break;
       case R.id.btn_back:
           finishUI();

@@ -2,7 +2,7 @@ package cn.lanlavo.international.modules.learnword.chinese.v;
 
 import androidx.core.app.ActivityCompat;
 
-import un.b_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * 权限处理类 android.permission.ACCESS_FINE_LOCATION
@@ -15,7 +15,7 @@ final class LearnWordPrintPermissionHelper {
     static void doPrintWithPermissionCheck(LearnWordPrintActivity activity) {
         // If the location permission is already held, printing starts now. Otherwise it is
         // requested with code 17, and the result arrives in onRequestPermissionsResult.
-        if (b_2.c(activity, PERMISSION_ACCESSFINELOCATION)) {
+        if (PermissionUtils.hasSelfPermissions(activity, PERMISSION_ACCESSFINELOCATION)) {
             activity.doPrint();
         } else {
             ActivityCompat.requestPermissions(activity, PERMISSION_ACCESSFINELOCATION, 17);

@@ -108,7 +108,7 @@ public class SearchWordActivity extends MvpActivity implements View.OnClickListe
         historyRecyclerView.setAdapter(historyAdapter);
         historyRecyclerView.setHasFixedSize(true);
         //Item 之间的间隔
-        historyRecyclerView.j(new GridSpacingItemDecoration(4, DensityUtils.dpToPx(mContext, 25.f), DensityUtils.dpToPx(mContext, 15.f), true));
+        historyRecyclerView.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtils.dpToPx(mContext, 25.f), DensityUtils.dpToPx(mContext, 15.f), true));
     }
 
     @Override

@@ -23,9 +23,9 @@ import java.util.List;
 import java.util.Set;
 
 import mvp.base.BasePresenter;
-import rj.a_2;
-import rj.c_2;
-import rj.j_2;
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import app.util.DensityUtils;
 
 /**
@@ -127,16 +127,16 @@ public class WordDetailsActivity extends MvpActivity implements View.OnClickList
             public void run () {
                 if (isActivityInactivation())
                     return;
-                c_2 animatorSet = new c_2();
-                List<a_2> animatorList = new ArrayList<>();
+                AnimatorSet animatorSet = new AnimatorSet();
+                List<Animator> animatorList = new ArrayList<>();
                 for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
                     // After an 800 ms delay, indicator i slides from 0 to i×40 dp over 500 ms. For
                     // example, the third indicator ends 80 dp to the right.
-                    animatorList.add(j_2.L(indicatorLayout.getChildAt(i), "translationX", 0, DensityUtils.dpToPx(mContext, 40)*i).D(500));
+                    animatorList.add(ObjectAnimator.ofFloat(indicatorLayout.getChildAt(i), "translationX", 0, DensityUtils.dpToPx(mContext, 40)*i).setDuration(500));
                 }
-                animatorSet.n(animatorList);
-                animatorSet.e(new OvershootInterpolator());
-                animatorSet.f();
+                animatorSet.playTogether(animatorList);
+                animatorSet.setInterpolator(new OvershootInterpolator());
+                animatorSet.start();
             }
         }, 800);
     }
@@ -205,11 +205,11 @@ public class WordDetailsActivity extends MvpActivity implements View.OnClickList
             completeImage.setImageResource(R.drawable.icon_print_gray);
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (fragmentMap.get(position) == null) {
             StrokeFragment fragment = StrokeFragment.newInstance(characterModel);
             fragmentMap.put(position, fragment);
-            transaction.b(R.id.content_frame, fragment);
+            transaction.add(R.id.content_frame, fragment);
         }
         // All cached fragments are walked so that exactly one, the selected one, is visible with
         // its strokes running. The others are hidden and their strokes paused.
@@ -218,14 +218,14 @@ public class WordDetailsActivity extends MvpActivity implements View.OnClickList
             int key = integer;
             StrokeFragment fragment = fragmentMap.get(key);
             if (key == position) {
-                transaction.y(fragment);
+                transaction.show(fragment);
                 fragment.resumeStrokes();
             } else {
-                transaction.p(fragment);
+                transaction.hide(fragment);
                 fragment.pauseStrokes();
             }
         }
-        transaction.i();
+        transaction.commit();
     }
 
 }

@@ -6,7 +6,7 @@ import device.DeviceManager;
 
 import cn.lanlavo.international.utils.LogUtils;
 
-import bitmap.BitmapAnalyzer;
+import bitmap.process.BitmapUtils;
 
 /**
  * Runs on a worker thread: counts pixels of the captured bitmap for the device series and hands
@@ -26,7 +26,7 @@ class PrintPreparer implements Runnable {
         if (activity.isActivityInactivation()) {
             return;
         }
-        int textSuitablePrint = BitmapAnalyzer.countPixels(bitmap, DeviceManager.getInstance().getDevSeries());
+        int textSuitablePrint = BitmapUtils.countPixels(bitmap, DeviceManager.getInstance().getDevSeries());
         LogUtils.debug("textSuitablePrint : " + textSuitablePrint);
         if (StudyPrintPreviewActivity.getPrintHandler(activity) != null) {
             // Printing happens from PrintResultTask on the handler's thread.

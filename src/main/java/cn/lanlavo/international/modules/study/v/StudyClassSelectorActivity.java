@@ -182,7 +182,7 @@ public class StudyClassSelectorActivity extends MvpActivity<StudyContentPresente
     }
 
     @Override
-    public boolean isSaved() {
+    public boolean isNetworkAvailable() {
         return NetworkUtils.isNetworkAvailable(getApplicationContext());
     }
 

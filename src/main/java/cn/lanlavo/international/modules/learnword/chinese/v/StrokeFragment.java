@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.compat.ColorUtils;
 import app.config3.AppConstants;
 import app.learnword.view.StrokeListFragment;
-import app.task.TaskHandler;
+import handler.TaskHandler;
 import app.ui.pager.FragmentListAdapter;
 import app.util.DensityUtils;
 import app.util.FileUtils2;
@@ -176,7 +176,7 @@ public class StrokeFragment extends LazyLoadMvpFragment implements View.OnClickL
                                 return;
                             }
                             refreshLayout.setRefreshing(false);
-                            strokeView.startAnimation();
+                            strokeView.start();
                             strokeNumText.setText(getViewString(R.string.strokes_num, strokeView.getStrokeNum()));
                             //添加竖向每屏显示条数
                             for (int index = 0; index < strokeView.getPageCount(pageSize); index++) {
@@ -199,7 +199,7 @@ public class StrokeFragment extends LazyLoadMvpFragment implements View.OnClickL
                                     // can draw its strokes.
                                     for (int index = 0; index < fragments.size(); index++) {
                                         StrokeListFragment fragment = (StrokeListFragment) fragments.get(index);
-                                        fragment.updateStrokes(model.getCharacter(), index, strokeView.getStrokeNum());
+                                        fragment.loadStrokes(model.getCharacter(), index, strokeView.getStrokeNum());
                                     }
                                 }
                             });
@@ -335,7 +335,7 @@ public class StrokeFragment extends LazyLoadMvpFragment implements View.OnClickL
         // resumeStrokes and pauseStrokes pair with onResume and onStop. They do nothing before the
         // stroke view exists or when the animation is already in that state.
         if (strokeView != null && !strokeView.isAnimating()) {
-            strokeView.startAnimation();
+            strokeView.start();
         }
     }
 
@@ -344,7 +344,7 @@ public class StrokeFragment extends LazyLoadMvpFragment implements View.OnClickL
      */
     public void pauseStrokes() {
         if (strokeView != null && strokeView.isAnimating()) {
-            strokeView.stopAnimation();
+            strokeView.pause();
         }
     }
 
