@@ -76,6 +76,14 @@ public class CropImageView extends AppCompatImageView {
         resetCropRect();
     }
 
+    /**
+     * Free cropping: the window keeps no aspect ratio.
+     */
+    public void clearAspectRatio() {
+        this.fixAspectRatio = false;
+        resetCropRect();
+    }
+
     @Override
     public void setImageBitmap(Bitmap bm) {
         this.bitmap = bm;
@@ -243,7 +251,7 @@ public class CropImageView extends AppCompatImageView {
                 } catch (Exception e) {
                     error = e;
                 }
-                final CropResult result = new CropResult(cropped, error);
+                final CropResult result = new CropResult(cropped, error, params.points);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -313,10 +321,20 @@ public class CropImageView extends AppCompatImageView {
     public static class CropResult {
         private final Bitmap bitmap;
         private final Exception error;
+        private final float[] cropPoints;
 
-        CropResult(Bitmap bitmap, Exception error) {
+        CropResult(Bitmap bitmap, Exception error, float[] cropPoints) {
             this.bitmap = bitmap;
             this.error = error;
+            this.cropPoints = cropPoints;
+        }
+
+        /**
+         * The window's corners in bitmap coordinates: left-top, right-top, right-bottom,
+         * left-bottom, as x, y pairs.
+         */
+        public float[] getCropPoints() {
+            return cropPoints;
         }
 
         public Bitmap getBitmap() {

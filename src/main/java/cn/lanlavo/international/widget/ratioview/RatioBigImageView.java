@@ -1,18 +1,16 @@
 package cn.lanlavo.international.widget.ratioview;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.AttributeSet;
 
-import com.davemorrissey.labs.subscaleview.ImageSource;
-import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import cn.lanlavo.international.widget.BigImageView;
 
 /**
- * Image view for very tall images (long print previews): the image is shown through tiles, so a
- * bitmap taller than the texture limit still displays. With a ratio (height over width) set, the
- * view's height follows its width.
+ * Image view for very tall images (long print previews): a BigImageView, so a bitmap taller than
+ * the texture limit is shown as slices. With a ratio (height over width) set, the view's height
+ * follows its width.
  */
-public class RatioBigImageView extends SubsamplingScaleImageView {
+public class RatioBigImageView extends BigImageView {
     private float ratio = -1;
 
     public RatioBigImageView(Context context) {
@@ -26,10 +24,6 @@ public class RatioBigImageView extends SubsamplingScaleImageView {
     public void setRatio(float ratio) {
         this.ratio = ratio;
         requestLayout();
-    }
-
-    public void setImageBitmap(Bitmap bitmap) {
-        setImage(ImageSource.bitmap(bitmap));
     }
 
     @Override

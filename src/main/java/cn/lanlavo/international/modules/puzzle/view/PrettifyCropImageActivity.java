@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import app.config3.AppConstants;
-import imaging.BitmapUtils;
+import app.util.BitmapUtils;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.MvpActivity;
 import cn.lanlavo.international.utils.ActivityStackManager;
@@ -103,7 +103,7 @@ public class PrettifyCropImageActivity extends MvpActivity implements View.OnCli
                         // below it, in list order.
                         if (displayBitmap == null) displayBitmap = compress;
                         else
-                            displayBitmap = ImageUtils.concatVertical(displayBitmap, compress, false);
+                            displayBitmap = ImageUtils.combine(displayBitmap, compress, true);
                     }
                     // setImageBitmap has to run on the UI thread, so the finished stack is posted
                     // back to the view.
@@ -296,7 +296,7 @@ public class PrettifyCropImageActivity extends MvpActivity implements View.OnCli
         private Bitmap mergeBitmaps(Bitmap bitmap1, Bitmap bitmap2) {
             // The first piece starts the result and later pieces are appended below it.
             if (bitmap1 == null) return bitmap2;
-            return ImageUtils.concatVertical(bitmap1, bitmap2, false);
+            return ImageUtils.combine(bitmap1, bitmap2, true);
         }
 
         private Bitmap cropBitmap(Rect rect, Bitmap bitmap) throws IOException {

@@ -175,15 +175,15 @@ public class PrettifyFilterToolsView extends LinearLayout implements View.OnClic
                 selectTab(v, 0, tabType0Text);
                 // Called after the data is replaced, so each tab opens with its list at the first
                 // item.
-                recyclerView.y1(0);
+                recyclerView.scrollToPosition(0);
                 break;
             case R.id.ll_filter_type_1:
                 selectTab(v, 1, tabType1Text);
-                recyclerView.y1(0);
+                recyclerView.scrollToPosition(0);
                 break;
             case R.id.ll_filter_type_2:
                 selectTab(v, 2, tabType2Text);
-                recyclerView.y1(0);
+                recyclerView.scrollToPosition(0);
                 break;
             case R.id.iv_close:
                 setVisibility(GONE);

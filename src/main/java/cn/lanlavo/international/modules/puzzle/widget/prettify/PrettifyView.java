@@ -140,7 +140,7 @@ public class PrettifyView extends RatioBigImageView {
                         }
                         // Uses the shown slices from the splitting thread, not the original slices
                         // used for the ratio.
-                        setBitmapList(bitmapList, !helper.changeOriginal());
+                        setBitmaps(bitmapList, !helper.changeOriginal());
                         break;
                 }
             }
@@ -448,7 +448,7 @@ public class PrettifyView extends RatioBigImageView {
                 }
                 // Called from the worker thread, unlike the single-bitmap path, which goes through
                 // handler message 1.
-                setBitmapList(bitmapList, !helper.changeOriginal());
+                setBitmaps(bitmapList, !helper.changeOriginal());
                 post(new Runnable() {
                     @Override
                     public void run() {
