@@ -3,26 +3,20 @@ package cn.lanlavo.international.widget.intercept;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ScrollView;
+
+import cn.lanlavo.international.widget.BringBackScrollView;
 
 /**
  * A ScrollView whose scrolling can be held to a scaled content: after applyLimit it scrolls no
- * further than the bottom of the content as drawn at that scale; resetPosition lifts the limit.
+ * further than the bottom of the content as drawn at that scale; resetPosition lifts the limit
+ * (and springs a pulled content back, as BringBackScrollView does).
  */
-public class LimitScrollView extends ScrollView {
+public class LimitScrollView extends BringBackScrollView {
 
     private int maxScrollY = -1;
 
-    public LimitScrollView(Context context) {
-        super(context);
-    }
-
     public LimitScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LimitScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**
@@ -39,8 +33,12 @@ public class LimitScrollView extends ScrollView {
         }
     }
 
+    @Override
     public void resetPosition() {
         maxScrollY = -1;
+        if (isPulled()) {
+            super.resetPosition();
+        }
     }
 
     @Override

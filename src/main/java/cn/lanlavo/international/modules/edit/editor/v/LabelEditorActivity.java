@@ -334,7 +334,7 @@ public class LabelEditorActivity extends EditorBaseActivity {
 
     @Override
     protected void refreshUI() {
-        this.editorWidget.enableEditMode();
         super.refreshUI();
+        this.editorWidget.enableEditMode();
     }
 }
