@@ -5,13 +5,13 @@ import cn.lanlavo.international.lib.http.module.labeleditor.response.LabelTempla
 
 import api.labeleditor.LabelEditorApi;
 import label.view.LabelTemplateGroupView;
-import mvp.base.BasePresenter;
+import labeleditor.presenter.RecordingPresenter;
 import app.http2.TrackedRequest;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TemplateGroupPresenter extends BasePresenter<LabelTemplateGroupView> {
+public class TemplateGroupPresenter extends RecordingPresenter<LabelTemplateGroupView> {
 
     public TemplateGroupPresenter(LabelTemplateGroupView mvpView) {
         super(mvpView);
