@@ -27,6 +27,8 @@ public class AppConfig {
     public static boolean debug = BuildFlags.enabled;
     public static int copies = 1;
     public static int dpi = 200;
+    /** Threshold type for filtering print bitmaps; -1 leaves them unfiltered. */
+    public static int colortype = -1;
     public static String language = "";
     public static String userAgent = null;
     public static long launchTime;

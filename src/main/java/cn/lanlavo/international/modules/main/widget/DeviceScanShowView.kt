@@ -303,9 +303,7 @@ class DeviceScanShowView : LinearLayout, View.OnClickListener {
         val intent = Intent(context, PrinterPaperChooseActivity::class.java)
         // The chooser reports back through this callback rather than an activity result; the
         // companion handler keeps the view as an explicit argument.
-        intent.putExtras(PrinterPaperChooseActivity.createArgumentsWithCallback(PrintManager.getInstance().paperType, DeviceManager.getInstance().devTypeOrDefault, sn, mac) { result ->
-            onChoosePaperTypeResult(this, result)
-        })
+        intent.putExtras(PrinterPaperChooseActivity.createArgumentsWithCallback(PrintManager.getInstance().paperType, DeviceManager.getInstance().devTypeOrDefault, sn, mac, DeviceScanListener(this)))
         context.startActivity(intent)
         if (viewListener != null) {
             var activity = viewListener!!.onGetActivity()
@@ -384,7 +382,8 @@ class DeviceScanShowView : LinearLayout, View.OnClickListener {
          * A null result means the chooser was left without a choice, so the shown title stays as
          * it was.
          */
-        private fun onChoosePaperTypeResult(view: DeviceScanShowView, result: PaperTypesResult?) {
+        @JvmStatic
+        fun onChoosePaperTypeResult(view: DeviceScanShowView, result: PaperTypesResult?) {
             if (result == null) {
                 return
             }
