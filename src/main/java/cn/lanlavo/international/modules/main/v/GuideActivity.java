@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import android.animation.Animator;
-import animation.AnimatorListenerAdapter2;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 
@@ -111,7 +111,7 @@ public class GuideActivity extends BaseActivity {
         set.start();
         // The listener is added after start(); the end callback still fires because the set runs
         // asynchronously.
-        set.addListener(new AnimatorListenerAdapter2() {
+        set.addListener(new AnimatorListenerAdapter() {
 
              @Override
             public void onAnimationEnd(Animator animation) {
