@@ -93,9 +93,10 @@ public class CompositionDetailPrintPreviewActivity extends MvpActivity {
 
     @Override
     protected void setDataToView() {
-        // Everything below depends on the passed article, so with no "content" extra the page
-        // closes at once rather than showing an empty preview.
-        ArticleDetailModel articleDetailModel = (ArticleDetailModel) getIntent().getSerializableExtra("content");
+        // Everything below depends on the passed article (under the class's simple name, as
+        // CompositionDetailActivity puts it), so without it the page closes at once rather than
+        // showing an empty preview.
+        ArticleDetailModel articleDetailModel = (ArticleDetailModel) getIntent().getSerializableExtra(ArticleDetailModel.class.getSimpleName());
         if (articleDetailModel == null) {
             finishUI();
             return;

@@ -98,9 +98,9 @@ public class CompositionMaterialDetailPrintPreviewActivity extends MvpActivity {
     @Override
     protected void setDataToView() {
 
-        // Reads the article from the "content" extra and closes without it, since nothing can be
-        // previewed.
-        ArticleMaterialDetailModel article = (ArticleMaterialDetailModel) getIntent().getSerializableExtra("content");
+        // Reads the article from the extra named after its class, as CompositionMaterialDetailActivity
+        // puts it, and closes without it, since nothing can be previewed.
+        ArticleMaterialDetailModel article = (ArticleMaterialDetailModel) getIntent().getSerializableExtra(ArticleMaterialDetailModel.class.getSimpleName());
         if (article == null) {
             finishUI();
             return;

@@ -1,0 +1,76 @@
+package cn.lanlavo.international.modules.learnword.chinese.v;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.learnword.chinese.m.BookItemModel;
+import cn.lanlavo.international.modules.learnword.chinese.m.ChinesePoetryModel;
+
+/**
+ * A book's print previews, opened with what their screens pass: the poem's preview sets out the
+ * poem, the word lists' preview one section per chosen list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookPrintPreviewTest {
+
+    @Test
+    public void poemPreviewShowsTitleAuthorAndLines() {
+        ChinesePoetryModel poem = new ChinesePoetryModel();
+        poem.setTitle("Quiet Night");
+        poem.setDynasty("Tang");
+        poem.setAuthor("Li Bai");
+        poem.setBody(Arrays.asList("line one", "line two"));
+        poem.setTranslation("");
+        // as BookPoetryDetailActivity's print button passes it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookPoetryPrintPreviewActivity.class)
+                .putExtra("action", 0)
+                .putExtra("fontZoom", 1f)
+                .putExtra(ChinesePoetryModel.class.getSimpleName(), poem);
+        BookPoetryPrintPreviewActivity activity = Robolectric.buildActivity(BookPoetryPrintPreviewActivity.class, intent).setup().get();
+        // the preview is filled once the scroll view has been measured
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        assertEquals("Quiet Night", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Tang\u00b7Li Bai", ((TextView) activity.findViewById(R.id.tvAuthor)).getText().toString());
+        assertEquals("line one\nline two\n", ((TextView) activity.findViewById(R.id.tvPoetryContent)).getText().toString());
+    }
+
+    @Test
+    public void wordListPreviewLaysOutEachChosenList() throws InterruptedException {
+        ArrayList<BookItemModel> lists = new ArrayList<>();
+        for (String title : new String[]{"Unit 1", "Unit 2"}) {
+            BookItemModel list = new BookItemModel();
+            list.setTitle(title);
+            list.setItem(new ArrayList<>());
+            lists.add(list);
+        }
+        // as ChineseBookListFragment passes the selected lists
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookWordListPrintPreviewActivity.class)
+                .putExtra("dataList", lists)
+                .putExtra("type", 0);
+        BookWordListPrintPreviewActivity activity = Robolectric.buildActivity(BookWordListPrintPreviewActivity.class, intent).setup().get();
+        LinearLayout container = activity.findViewById(R.id.ll_container);
+        LearnWordActivityTest.idleUntil(() -> container.getChildCount() == 2);
+
+        assertEquals(2, container.getChildCount());
+        String second = ((TextView) container.getChildAt(1).findViewById(R.id.tvTitle)).getText().toString();
+        assertTrue(second, second.contains("Unit 2"));
+    }
+}
