@@ -151,7 +151,8 @@ public class ScanGroupManageActivity extends MvpActivity<ScanGroupPresenter> imp
 
     @Override
     protected void setListener() {
-
+        // the title bar's add button creates a group (onClick)
+        findViewById(R.id.iv_complete).setOnClickListener(this);
     }
 
     @Override

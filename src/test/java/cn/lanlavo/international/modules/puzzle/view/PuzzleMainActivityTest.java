@@ -1,0 +1,84 @@
+package cn.lanlavo.international.modules.puzzle.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.puzzle.widget.template.TemplateItemView;
+import cn.lanlavo.international.modules.puzzle.widget.template.TemplatePuzzleView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Puzzle: the pictures picked on the picture screen fill the cells of the first template, one
+ * picture a cell, and the frame button puts a frame between the cells.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PuzzleMainActivityTest {
+
+    private static void collectCells(View view, List<TemplateItemView> cells) {
+        if (view instanceof TemplateItemView) {
+            cells.add((TemplateItemView) view);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectCells(group.getChildAt(i), cells);
+            }
+        }
+    }
+
+    @Test
+    public void pickedPicturesFillTheTemplateCells() throws Exception {
+        ArrayList<Uri> pictures = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "puzzle" + i + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(i == 0 ? Color.BLUE : Color.GREEN);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            pictures.add(Uri.fromFile(file));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PuzzleMainActivity.class)
+                .putExtras(PuzzleMainActivity.createArguments(pictures));
+        PuzzleMainActivity activity = Robolectric.buildActivity(PuzzleMainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+
+        TemplatePuzzleView puzzleView = activity.findViewById(R.id.tpv_template_puzzle_view);
+        assertEquals(2, puzzleView.getSize());
+        List<TemplateItemView> cells = new ArrayList<>();
+        collectCells(puzzleView, cells);
+        assertEquals(2, cells.size());
+        assertEquals(pictures.get(0), cells.get(0).getPathModel().getUri());
+        assertEquals(pictures.get(1), cells.get(1).getPathModel().getUri());
+
+        activity.findViewById(R.id.tfv_template_frame).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the frame sits on the sides where a cell meets another, so both cells get some
+        for (TemplateItemView cell : cells) {
+            View content = cell.findViewById(R.id.fl_content);
+            assertTrue(content.getPaddingLeft() + content.getPaddingTop()
+                    + content.getPaddingRight() + content.getPaddingBottom() > 0);
+        }
+    }
+}
