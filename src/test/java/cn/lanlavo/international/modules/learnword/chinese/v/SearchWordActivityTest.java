@@ -2,6 +2,7 @@ package cn.lanlavo.international.modules.learnword.chinese.v;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.session.UserManager;
 import cn.lanlavo.international.R;
@@ -36,6 +38,7 @@ import cn.lanlavo.international.modules.learnword.chinese.m.SpellModel;
 @RunWith(RobolectricTestRunner.class)
 public class SearchWordActivityTest {
     private HttpServer server;
+    private static volatile String reply;
 
     @Before
     public void strokeService() throws Exception {
@@ -48,8 +51,7 @@ public class SearchWordActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/character/get_stroken", exchange -> {
             exchange.getRequestBody().readAllBytes();
-            byte[] out = ("{\"code\":1,\"content\":[{\"character\":\"\u6c34\",\"status\":1},"
-                    + "{\"character\":\"\u4e36\",\"status\":0}]}").getBytes(StandardCharsets.UTF_8);
+            byte[] out = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, out.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
@@ -68,6 +70,8 @@ public class SearchWordActivityTest {
 
     @Test
     public void searchOpensStrokesAndKeepsKnownWords() throws InterruptedException {
+        reply = "{\"code\":1,\"content\":[{\"character\":\"\u6c34\",\"status\":1},"
+                + "{\"character\":\"\u4e36\",\"status\":0}]}";
         SearchWordActivity activity = Robolectric.buildActivity(SearchWordActivity.class).setup().get();
         EditText search = activity.findViewById(R.id.etSearch);
         search.setText("\u6c34\u4e36");
@@ -81,5 +85,19 @@ public class SearchWordActivityTest {
         // only the character the service knows (status 1) is kept
         assertEquals(1, DataSupport.count(LearnWordModel.class));
         assertEquals("\u6c34", DataSupport.findFirst(LearnWordModel.class).getCharacter());
+    }
+
+    @Test
+    public void refusedSearchShowsTheServiceMessageAndStays() throws InterruptedException {
+        reply = "{\"code\":0,\"result\":\"No such character\"}";
+        SearchWordActivity activity = Robolectric.buildActivity(SearchWordActivity.class).setup().get();
+        EditText search = activity.findViewById(R.id.etSearch);
+        search.setText("\u6c34");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        LearnWordActivityTest.idleUntil(() -> "No such character".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("No such character", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0, DataSupport.count(LearnWordModel.class));
     }
 }
