@@ -93,6 +93,11 @@ public class ForgotPasswordPresenter extends BasePresenter<PrintBaseView>
                 }
             });
         }
+        else
+        {
+            mvpView.progressHide();
+            mvpView.showError(-99, mvpView.getViewString(R.string.pls_input_correct_account));
+        }
     }
 
     public void sendCheckCode(final String account, String aRandstr, String aTicket)

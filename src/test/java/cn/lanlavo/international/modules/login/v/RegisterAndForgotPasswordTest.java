@@ -3,7 +3,7 @@ package cn.lanlavo.international.modules.login.v;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -94,18 +95,15 @@ public class RegisterAndForgotPasswordTest {
     }
 
     @Test
-    public void forgotPasswordRefusesAShortAccount() throws Exception {
+    public void forgotPasswordRefusesAShortAccountAndClosesItsProgress() throws Exception {
         AForgotPwdActivity screen = Robolectric.buildActivity(AForgotPwdActivity.class).setup().get();
-        EditText account = screen.findViewById(R.id.edt_account);
-        account.setText("ab");
+        ((EditText) screen.findViewById(R.id.edt_account)).setText("ab");
         screen.findViewById(R.id.tv_next_step).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        // A request would come back refused within this wait; none went out.
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(R.string.pls_input_correct_account), ShadowToast.getTextOfLatestToast());
+        // The progress shown on Next can't be cancelled by the user: it must not stay up.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, screen.findViewById(R.id.webview).getVisibility());
     }
 
