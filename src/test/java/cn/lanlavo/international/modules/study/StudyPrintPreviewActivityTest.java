@@ -2,13 +2,17 @@ package cn.lanlavo.international.modules.study;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,13 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.config3.AppConstants;
 import cn.lanlavo.international.R;
 
 /**
  * The study print preview takes the shared picture once, scales it to the 48 mm print width, and
- * names the paper chosen for it.
+ * names the paper chosen for it; printing a picture whose text is too small warns first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyPrintPreviewActivityTest {
@@ -43,5 +48,26 @@ public class StudyPrintPreviewActivityTest {
         activity.setPaperLength(1, 0);
         assertEquals(activity.getString(R.string.paper_size_a4),
                 ((TextView) activity.findViewById(R.id.btn_choose_paper_length)).getText().toString());
+    }
+
+    @Test
+    public void printOfAFaintPictureWarnsAndPrints() throws InterruptedException {
+        AppConstants.previewBitmap = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
+        AppConstants.previewBitmap.eraseColor(Color.WHITE);
+        StudyPrintPreviewActivity activity = Robolectric.buildActivity(StudyPrintPreviewActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.btn_print).performClick();
+        long end = System.currentTimeMillis() + 5000;
+        Intent next = null;
+        while (next == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        // a blank picture holds no text big enough to print: the warning shows, and printing goes on
+        assertEquals(activity.getString(R.string.image_font_size_too_small_notice), ShadowToast.getTextOfLatestToast());
+        assertNotNull(next);
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
     }
 }
