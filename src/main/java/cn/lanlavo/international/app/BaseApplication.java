@@ -38,7 +38,11 @@ public class BaseApplication extends Application {
     public boolean ready = false;
     public boolean cacheEnabled = false;
     public boolean bluetoothEnabled = false;
-    public boolean trackingEnabled = false;
+    /**
+     * Set at start; the home tab clears it when it auto-connects the last printer, so that runs
+     * once a process.
+     */
+    public boolean trackingEnabled = true;
     public boolean needsRestart = false;
     public boolean logEnabled = false;
     private boolean isForeground = false;

@@ -78,7 +78,7 @@ public class QrPreviewDecodeTest {
     @Test
     public void qrCodeInThePreviewFrameIsDecoded() throws Exception {
         String content = "https://lanlavo.example/app?deviceId=DC0D30A1B2C3";
-        Message message = deliverFrame(frameWithQr(content));
+        Message message = deliverFrame(frameWithQr(camera, content));
 
         assertEquals(R.id.decode_succeeded, message.what);
         assertEquals(content, ((Result) message.obj).getText());
@@ -104,7 +104,7 @@ public class QrPreviewDecodeTest {
     }
 
     /** An NV21 preview frame: light grey background, the QR code drawn black in its middle. */
-    private byte[] frameWithQr(String content) throws Exception {
+    static byte[] frameWithQr(Camera camera, String content) throws Exception {
         Camera.Size size = camera.getParameters().getPreviewSize();
         int w = size.width;
         int h = size.height;

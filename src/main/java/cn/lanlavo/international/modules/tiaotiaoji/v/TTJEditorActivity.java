@@ -1136,34 +1136,18 @@ public class TTJEditorActivity extends MvpActivity implements View.OnClickListen
         templateTextView.setLayoutParams(params);
         templateTextView.setTypeface(typeface);
         templateTextView.setBackgroundResource(R.drawable.selector_ttj_icon_bg);
-        templateTextView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // A second tap on a selected field opens the editor after 200ms. The selection of
-                // every sibling is then cleared and this view's state toggled, so at most one
-                // field is selected.
-                if (v.isSelected()) {
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (isActivityInactivation()) {
-                                return;
-                            }
-                            showEditTextDialog(v);
-                        }
-                    }, 200);
-                }
-                int childCount = layout.getChildCount();
-                for (int i = 0; i < childCount; i++) {
-                    View childAt = layout.getChildAt(i);
-                    if (childAt.isSelected()) {
-                        childAt.setSelected(false);
-                    }
-                }
-                v.setSelected(!v.isSelected());
-            }
-        });
+        // A second tap on a selected field opens the editor after 200ms; at most one field is
+        // selected.
+        templateTextView.setOnClickListener(new StyleClickListener(this, templateTextView, layout));
         return templateTextView;
+    }
+
+    static Handler getHandler(TTJEditorActivity activity) {
+        return activity.handler;
+    }
+
+    static void showEditTextDialogFor(TTJEditorActivity activity, TextView textView) {
+        activity.showEditTextDialog(textView);
     }
 
     /**

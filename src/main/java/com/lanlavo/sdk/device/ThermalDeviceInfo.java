@@ -6,7 +6,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import client.PaperSizeUtils;
-import width.PrintWidth;
+import app.printer2.PrinterProtocol;
 
 /**
  * This thermal variant keeps paper and print widths apart from the base class. Unlike DeviceInfo,
@@ -189,7 +189,7 @@ public class ThermalDeviceInfo extends BaseDeviceInfo {
         super.setDevType(devType);
         // 未设置纸宽时按型号取默认打印宽度和纸宽
         if (devPaperWidth == 0) {
-            setDevPrintWidth(PrintWidth.fromDevType(devType));
+            setDevPrintWidth(PrinterProtocol.getBitWidth(PrinterProtocol.getModelCode(devType)));
             setDevPaperWidth(PaperSizeUtils.getPaperWidthByType(devType));
         }
     }
