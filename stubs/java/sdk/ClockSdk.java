@@ -51,6 +51,10 @@ public final class ClockSdk {
         clockInfo.setTomatoNoteON(on);
     }
 
+    public static void setAlarmNote(boolean on, StateCallback callback) {
+        clockInfo.setAlarmNoteON(on);
+    }
+
     public static void setCustomTime(int customTime, ProgressListener listener) {
         clockInfo.setCustomTime(customTime);
         listener.onProgress(100);

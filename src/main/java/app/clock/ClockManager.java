@@ -65,6 +65,11 @@ public class ClockManager {
         });
     }
 
+    public void setAlarmNote(boolean on) {
+        ClockSdk.setAlarmNote(on, new StateCallback() {
+        });
+    }
+
     /**
      * Progress from the device is ignored; the call returns before the transfer finishes.
      */

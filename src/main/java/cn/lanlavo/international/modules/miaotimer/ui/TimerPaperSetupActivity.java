@@ -37,11 +37,11 @@ public class TimerPaperSetupActivity extends MvpActivity<TimerPaperSetupPresente
     }
 
     private void setAutoPrintAlarm(boolean enabled) {
-        ClockManager.getInstance().syncAutoUpdate(enabled);
+        ClockManager.getInstance().setAlarmNote(enabled);
     }
 
     private void setAutoPrintTomato(boolean enabled) {
-        ClockManager.getInstance().setKeySoundOn(enabled);
+        ClockManager.getInstance().setTomatoNote(enabled);
     }
 
     @Override

@@ -1,0 +1,60 @@
+package cn.lanlavo.international.modules.edit.text.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.edit.text.m.TextAttrModel;
+import cn.lanlavo.international.modules.edit.text.m.TextPrintModel;
+import cn.lanlavo.international.utils.JsonUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+/**
+ * Banner print preview: the text (at most 30 characters, line breaks dropped) shows as one line,
+ * or one view per character in the vertical mode, where bold ranges are applied character by
+ * character.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BannerPreViewActivityTest {
+
+    @Test
+    public void bannerShowsOneLineOrOneViewPerCharacter() {
+        TextPrintModel model = new TextPrintModel();
+        model.setText("SALE\ntoday only, everything must go!");
+        TextAttrModel bold = new TextAttrModel();
+        bold.setStart(0);
+        bold.setEnd(2);
+        bold.setIsBold(TextAttrModel.IS_TRUE);
+        model.setTextAttrJson(JsonUtils.toJson2(Collections.singletonList(bold)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerPreViewActivity.class);
+        intent.putExtra("textPrintModel", model);
+        BannerPreViewActivity activity = Robolectric.buildActivity(BannerPreViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LinearLayout group = activity.findViewById(R.id.ll_text_group_activity_banner_preview);
+        assertEquals(1, group.getChildCount());
+        String shown = ((TextView) group.getChildAt(0).findViewById(R.id.tvBannerItem)).getText().toString();
+        assertEquals("SALEtoday only, everything mu", shown);
+
+        activity.findViewById(R.id.iv_vertical_activity_banner_preview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown.length(), group.getChildCount());
+        assertEquals("A", ((TextView) group.getChildAt(1)).getText().toString());
+        assertTrue(((TextView) group.getChildAt(1)).getPaint().isFakeBoldText());
+        assertFalse(((TextView) group.getChildAt(2)).getPaint().isFakeBoldText());
+    }
+}

@@ -1,0 +1,100 @@
+package cn.lanlavo.international.modules.miaotimer.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import app.clock.ClockManager;
+import app.config3.AppConstants;
+import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.miaotimer.m.GetRemindPapersResult;
+import cn.lanlavo.international.widget.SwitchView;
+import com.lanlavo.sdk.printer.model.timer.alarm.Alarm;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Timer settings: a new paper slip gets the default title and can be saved once it has both a
+ * picture and a notice; the paper-slip switches turn the timer's auto-print of tomato and alarm
+ * slips on and the screen shows them so when opened again; an edited alarm goes back to its
+ * caller with the picked time, its name, weekdays and reminder setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimerSettingsTest {
+
+    @Test
+    public void newPaperSlipNeedsPictureAndNoticeBeforeSaving() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimerPaperEditActivity.class)
+                .putExtras(TimerPaperEditActivity.createArguments(2, new GetRemindPapersResult(), -1));
+        TimerPaperEditActivity activity = Robolectric.buildActivity(TimerPaperEditActivity.class, intent).setup().get();
+        assertEquals(activity.getString(R.string.paper_slip), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        TextView save = activity.findViewById(R.id.tv_complete);
+
+        ((EditText) activity.findViewById(R.id.edt_timer_notice)).setText("Stand up and stretch");
+        assertFalse(save.isEnabled());
+
+        AppConstants.thumbnailBitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        activity.onActivityResult(99, Activity.RESULT_OK, null);
+        assertTrue(save.isEnabled());
+    }
+
+    @Test
+    public void paperSlipSwitchesTurnAutoPrintOn() {
+        ClockManager.getInstance().setTomatoNote(false);
+        ClockManager.getInstance().setAlarmNote(false);
+        ClockManager.getInstance().setKeySoundOn(false);
+        TimerPaperSetupActivity activity = Robolectric.buildActivity(TimerPaperSetupActivity.class).setup().get();
+        activity.findViewById(R.id.switch_auto_print_tomato).performClick();
+        activity.findViewById(R.id.switch_auto_print_alarm).performClick();
+        assertTrue(ClockManager.getInstance().isTomatoNoteOn());
+        assertTrue(ClockManager.getInstance().isAlarmNoteOn());
+        assertFalse(ClockManager.getInstance().isKeySoundOn());
+
+        TimerPaperSetupActivity again = Robolectric.buildActivity(TimerPaperSetupActivity.class).setup().get();
+        assertTrue(((SwitchView) again.findViewById(R.id.switch_auto_print_tomato)).isOpened());
+        assertTrue(((SwitchView) again.findViewById(R.id.switch_auto_print_alarm)).isOpened());
+    }
+
+    @Test
+    public void editedAlarmReturnsWithPickedTimeAndReminder() {
+        Alarm alarm = new Alarm();
+        alarm.setAlarmTime("06:30:00");
+        alarm.setAlarmName("Gym");
+        alarm.setDaysInterval(Alarm.INTERVAL_WORKDAY);
+        alarm.setIsRingON(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimerAlarmSetActivity.class)
+                .putExtras(TimerAlarmSetActivity.createArguments(alarm, 2));
+        TimerAlarmSetActivity activity = Robolectric.buildActivity(TimerAlarmSetActivity.class, intent).setup().get();
+        assertEquals("Gym", ((TextView) activity.findViewById(R.id.txt_alarm_name)).getText().toString());
+
+        TimePicker picker = activity.findViewById(R.id.time_picker);
+        picker.setHour(7);
+        picker.setMinute(5);
+        activity.findViewById(R.id.switch_remind).performClick();
+        activity.findViewById(R.id.tv_complete).performClick();
+
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(2, shadow.getResultIntent().getIntExtra("position", -1));
+        Alarm saved = (Alarm) shadow.getResultIntent().getSerializableExtra("alarm_entity");
+        assertEquals("07:05:00", saved.getAlarmTime());
+        assertEquals("Gym", saved.getAlarmName());
+        assertArrayEquals(Alarm.INTERVAL_WORKDAY, saved.getDaysInterval());
+        assertFalse(saved.isRingON());
+        assertTrue(activity.isFinishing());
+    }
+}

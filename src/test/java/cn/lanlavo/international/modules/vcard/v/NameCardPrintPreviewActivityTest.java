@@ -1,0 +1,60 @@
+package cn.lanlavo.international.modules.vcard.v;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.lanlavo.international.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Business card print preview: the card image the editor saved is shown with its paper length,
+ * a save button when the caller asks for saving, and a rotate button that turns it a quarter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NameCardPrintPreviewActivityTest {
+
+    @Test
+    public void savedCardIsShownAndRotates() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tmp_vcard.png");
+        Bitmap card = Bitmap.createBitmap(300, 180, Bitmap.Config.ARGB_8888);
+        card.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            card.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NameCardPrintPreviewActivity.class)
+                .putExtras(CardBasePrintPreviewActivity.createArguments(true, 0, png.getPath(), 12L, 3));
+        NameCardPrintPreviewActivity activity = Robolectric.buildActivity(NameCardPrintPreviewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ImageView content = activity.findViewById(R.id.iv_content);
+        Bitmap shown = ((BitmapDrawable) content.getDrawable()).getBitmap();
+        assertEquals(300 * 180, shown.getWidth() * shown.getHeight());
+        assertFalse(((TextView) activity.findViewById(R.id.tv_paper_info)).getText().toString().isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.title_right_btn).getVisibility());
+
+        RelativeLayout root = activity.findViewById(R.id.rl_root_view);
+        root.getChildAt(root.getChildCount() - 1).performClick();
+        Bitmap turned = ((BitmapDrawable) content.getDrawable()).getBitmap();
+        assertEquals(shown.getWidth(), turned.getHeight());
+        assertEquals(shown.getHeight(), turned.getWidth());
+    }
+}
