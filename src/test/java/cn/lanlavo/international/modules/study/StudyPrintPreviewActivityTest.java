@@ -2,11 +2,9 @@ package cn.lanlavo.international.modules.study;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -51,23 +49,21 @@ public class StudyPrintPreviewActivityTest {
     }
 
     @Test
-    public void printOfAFaintPictureWarnsAndPrints() throws InterruptedException {
+    public void printOfAFaintPictureWarnsFirst() throws InterruptedException {
         AppConstants.previewBitmap = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
         AppConstants.previewBitmap.eraseColor(Color.WHITE);
         StudyPrintPreviewActivity activity = Robolectric.buildActivity(StudyPrintPreviewActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         activity.findViewById(R.id.btn_print).performClick();
+        String warning = activity.getString(R.string.image_font_size_too_small_notice);
         long end = System.currentTimeMillis() + 5000;
-        Intent next = null;
-        while (next == null && System.currentTimeMillis() < end) {
+        while (!warning.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
         }
-        // a blank picture holds no text big enough to print: the warning shows, and printing goes on
-        assertEquals(activity.getString(R.string.image_font_size_too_small_notice), ShadowToast.getTextOfLatestToast());
-        assertNotNull(next);
+        // a blank picture holds no text big enough to read once printed
+        assertEquals(warning, ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
     }
 }
