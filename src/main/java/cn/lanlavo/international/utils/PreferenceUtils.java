@@ -689,15 +689,9 @@ public class PreferenceUtils {
         preferences.edit().putString(getDevEditorDraftLabelKey(index),json).apply();
     }
 
-    /**
-     * Removes "dev_editor_draft_label_<userId>", a key without an index. Drafts saved through
-     * getDevEditorDraftLabelKey, such as "dev_editor_draft_label_1_42", are not matched by this
-     * removal.
-     */
-    public static void clearDevEditorDraftLabel(){
+    public static void clearDevEditorDraftLabel(int index){
         SharedPreferences preferences = getPreferences("dev_editor_draft");
-        long userId = UserManager.getInstance().getLoginResult().userId;
-        preferences.edit().remove("dev_editor_draft_label_"+userId).apply();
+        preferences.edit().remove(getDevEditorDraftLabelKey(index)).apply();
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.ViewGroup;
 
 import java.time.Duration;
 
@@ -28,7 +29,7 @@ import labeleditor.history.CommandManager;
 /**
  * The label editor screen: a text element added through the editor lands on the label and undo
  * takes it off again; right-aligned text is saved in the draft as right, and undo restores the
- * alignment it had.
+ * alignment it had; a text moved with the move tool goes back to where it was on undo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NormalLabelActivityTest {
@@ -76,5 +77,28 @@ public class NormalLabelActivityTest {
 
         CommandManager.getInstance().undo();
         assertEquals(before, text.getTextGravity());
+    }
+
+    @Test
+    public void movedTextGoesBackToItsPlaceOnUndo() {
+        LabelEditorPresenter controller = open();
+        controller.addText();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        BaseTextLabelElementView text = controller.getEditor().getTextElementView();
+        ViewGroup.MarginLayoutParams place = (ViewGroup.MarginLayoutParams) text.getLayoutParams();
+        int left = place.leftMargin;
+        int top = place.topMargin;
+
+        controller.moveHorizontal(12);
+        controller.moveVertical(-7);
+        place = (ViewGroup.MarginLayoutParams) text.getLayoutParams();
+        assertEquals(left + 12, place.leftMargin);
+        assertEquals(top - 7, place.topMargin);
+
+        CommandManager.getInstance().undo();
+        CommandManager.getInstance().undo();
+        place = (ViewGroup.MarginLayoutParams) text.getLayoutParams();
+        assertEquals(left, place.leftMargin);
+        assertEquals(top, place.topMargin);
     }
 }

@@ -84,7 +84,7 @@ public class LabelEditorActivity extends EditorBaseActivity {
                             super.onNoBtnClick(dialog);
                             // Declining removes the draft, so the prompt is not shown again on the
                             // next open.
-                            PreferenceUtils.clearDevEditorDraftLabel();
+                            PreferenceUtils.clearDevEditorDraftLabel(editorWidget.getPrintHeight());
                         }
 
                         @Override
@@ -92,7 +92,7 @@ public class LabelEditorActivity extends EditorBaseActivity {
                             LabelEditorActivity.this.loadTextJson(historyJson, true, true, true);
                             // The draft is cleared after it is loaded; from here on it lives only
                             // on the canvas until it is saved again.
-                            PreferenceUtils.clearDevEditorDraftLabel();
+                            PreferenceUtils.clearDevEditorDraftLabel(editorWidget.getPrintHeight());
                         }
                     }, false);
                 }
@@ -120,7 +120,7 @@ public class LabelEditorActivity extends EditorBaseActivity {
     protected void beforeSaveTemplate() {
         // Clears the local draft before a template save, so a stale draft is not offered on the
         // next open.
-        PreferenceUtils.clearDevEditorDraftLabel();
+        PreferenceUtils.clearDevEditorDraftLabel(editorWidget.getPrintHeight());
     }
 
     @Override
@@ -133,7 +133,7 @@ public class LabelEditorActivity extends EditorBaseActivity {
             public void onNoBtnClick(Dialog dialog) {
                 dialog.dismiss();
                 LabelEditorActivity.this.hideKeyboard();
-                PreferenceUtils.clearDevEditorDraftLabel();
+                PreferenceUtils.clearDevEditorDraftLabel(editorWidget.getPrintHeight());
                 LabelEditorActivity.this.exitEditor();
             }
 

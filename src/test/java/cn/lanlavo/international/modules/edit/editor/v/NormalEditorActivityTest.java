@@ -1,0 +1,149 @@
+package cn.lanlavo.international.modules.edit.editor.v;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.config3.AppConstants;
+import app.session.UserManager;
+import cn.lanlavo.international.R;
+import cn.lanlavo.international.lib.http.module.login.response.LoginResult;
+import cn.lanlavo.international.modules.edit.editor.widget.EditorController;
+import cn.lanlavo.international.modules.edit.label.camera.PrinterPaperChooseActivity;
+import cn.lanlavo.international.modules.print.v.EditorPrintPreviewActivity;
+import cn.lanlavo.international.utils.PreferenceUtils;
+import cn.lanlavo.international.widget.sticker.stickerview.StickerView;
+
+/**
+ * The note editor (opened from the device page with its DevSeries extra): text typed on the page
+ * and a QR code added from the tools are on the page, and print sends the page to the print
+ * preview, where with no printer and no paper chosen the paper chooser opens instead of printing;
+ * a note kept as a local draft on leaving is offered again on the next open and comes back with
+ * the same content; saving to the cloud with no server reachable ends in an error message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NormalEditorActivityTest {
+
+    @Before
+    public void signIn() {
+        LoginResult login = new LoginResult();
+        login.userId = 7;
+        UserManager.getInstance().saveLoginResult(login);
+        PreferenceUtils.clearDevEditorDraftNormal();
+    }
+
+    @After
+    public void signOut() {
+        PreferenceUtils.clearDevEditorDraftNormal();
+        UserManager.getInstance().saveLoginResult(null);
+        AppConstants.previewBitmap = null;
+    }
+
+    private NormalEditorActivity open() {
+        Intent intent = new Intent();
+        intent.putExtra("DevSeries", 1);
+        NormalEditorActivity activity = Robolectric.buildActivity(NormalEditorActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static EditorController editor(NormalEditorActivity activity) {
+        return ReflectionHelpers.getField(activity, "editorWidget");
+    }
+
+    private static void writeNote(EditorController editor) {
+        editor.getEditTextView().setText("Buy milk");
+        editor.setHint("https://example.com/list");
+        idle();
+    }
+
+    @Test
+    public void noteWithTextAndQrGoesToPreviewAndWithoutPrinterAsksForPaper() {
+        NormalEditorActivity activity = open();
+        EditorController editor = editor(activity);
+        writeNote(editor);
+        View qr = editor.getTextViews().get(0);
+        assertTrue(qr instanceof StickerView);
+        assertEquals(editor.getContentLayout(), qr.getParent());
+        assertEquals("Buy milk", editor.getEditTextView().getText().toString());
+
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+        activity.findViewById(R.id.iv_complete).performClick();
+        idle();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditorPrintPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertNotNull(AppConstants.previewBitmap);
+
+        EditorPrintPreviewActivity previewActivity =
+                Robolectric.buildActivity(EditorPrintPreviewActivity.class, preview).setup().get();
+        idle();
+        ReflectionHelpers.callInstanceMethod(previewActivity, "doPrint");
+        idle();
+        Intent next = shadowOf(previewActivity).getNextStartedActivity();
+        assertEquals(PrinterPaperChooseActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(previewActivity.isFinishing());
+    }
+
+    @Test
+    public void noteKeptAsLocalDraftOpensAgainWithTheSameContent() throws Exception {
+        NormalEditorActivity first = open();
+        writeNote(editor(first));
+        first.saveTemplateState(false);
+        for (int i = 0; i < 50 && PreferenceUtils.getDevEditorDraftNormal() == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertNotNull(PreferenceUtils.getDevEditorDraftNormal());
+
+        NormalEditorActivity second = open();
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 50 && editor(second).getTextViews().isEmpty(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        EditorController restored = editor(second);
+        assertEquals("Buy milk", restored.getEditTextView().getText().toString());
+        assertEquals(1, restored.getTextViews().size());
+        assertNull(PreferenceUtils.getDevEditorDraftNormal());
+    }
+
+    @Test
+    public void cloudSaveWithoutServerShowsTheUploadError() throws Exception {
+        NormalEditorActivity activity = open();
+        writeNote(editor(activity));
+        activity.findViewById(R.id.iv_save).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals("onUploadFailed", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+}
