@@ -13,7 +13,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import task.BackgroundTask;
+import task.AsyncTaskRunner;
+import task.AsyncTaskRunner.BackgroundTask;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.album.adapter.ImageFolderAdapter;
@@ -23,8 +24,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import res.ResUtils;
 
 /**
  * Slide-in folder list; each folder's selected count is worked out off the main thread from the
@@ -143,15 +142,15 @@ public class ImageFolderView extends FrameLayout {
             return;
         }
 
-        new BackgroundTask<List<PhotoAlbumLVItem>>() {
+        AsyncTaskRunner.execute(new BackgroundTask<List<PhotoAlbumLVItem>>() {
 
             @Override
-            protected void onError(String error) {
+            public void onFailed(String error) {
 
             }
 
             @Override
-            protected List<PhotoAlbumLVItem> doInBackground() {
+            public List<PhotoAlbumLVItem> doInBackground() {
                 // This changes the adapter's own items from the background thread and then sets
                 // the same list back.
                 List<PhotoAlbumLVItem> data = folderAdapter.getData();
@@ -165,7 +164,7 @@ public class ImageFolderView extends FrameLayout {
 
                 //所有图片（文件夹
                 for (PhotoAlbumLVItem item : data) {
-                    if (TextUtils.isEmpty(item.getPathName()) && ResUtils.getString(getContext(), R.string.all_pictures).equals(item.getFolderName())) {
+                    if (TextUtils.isEmpty(item.getPathName()) && getContext().getString(R.string.all_pictures).equals(item.getFolderName())) {
                         item.setSelectCount(allCount);
                         break;
                     }
@@ -174,9 +173,9 @@ public class ImageFolderView extends FrameLayout {
             }
 
             @Override
-            protected void onSuccess(List<PhotoAlbumLVItem> t) {
+            public void onSuccess(List<PhotoAlbumLVItem> t) {
                 folderAdapter.setNewData(t);
             }
-        }.execute();
+        });
     }
 }

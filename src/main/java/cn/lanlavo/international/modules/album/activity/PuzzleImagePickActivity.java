@@ -7,7 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import task.BackgroundTask;
+import task.AsyncTaskRunner;
+import task.AsyncTaskRunner.BackgroundTask;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.app.BaseApplication;
@@ -16,9 +17,7 @@ import cn.lanlavo.international.modules.image.m.PathModel;
 import cn.lanlavo.international.modules.puzzle.widget.ShowSelectPicView;
 
 import util.FileUtil;
-import util.ToastUtil;
-
-import helper.ImageUriHelper;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -38,18 +37,18 @@ public class PuzzleImagePickActivity extends ImagePickBaseActivity<PuzzlePicPick
      */
     private void returnProcessedPath(Uri uri) {
         showProgressDialog("");
-        new BackgroundTask<String>() {
+        AsyncTaskRunner.execute(new BackgroundTask<String>() {
             @Override
-            protected String doInBackground() {
+            public String doInBackground() {
                 return resolvePath(uri);
             }
 
             @Override
-            protected void onError(String s) {
+            public void onFailed(String s) {
             }
 
             @Override
-            protected void onSuccess(String finalPath) {
+            public void onSuccess(String finalPath) {
                 // The task can finish after the activity is closed, so results are dropped once
                 // the page is destroyed.
                 if (PuzzleImagePickActivity.this.isPageDestroyed()) return;
@@ -59,7 +58,7 @@ public class PuzzleImagePickActivity extends ImagePickBaseActivity<PuzzlePicPick
                 setResult(RESULT_OK, result);
                 finishPicking();
             }
-        }.start();
+        });
     }
 
     private void processSelectedImages() {
@@ -92,7 +91,7 @@ public class PuzzleImagePickActivity extends ImagePickBaseActivity<PuzzlePicPick
         int picCount = selectContentView.getPicCount();
         // A puzzle accepts 1 to 9 pictures; counts outside that range only show a note.
         if (picCount < 1 || picCount > 9) {
-            ToastUtil.showRes(context, R.string.note_puzzle_image_picker);
+            ToastUtils.show(context, R.string.note_puzzle_image_picker);
             return;
         }
         processSelectedImages();
@@ -107,7 +106,7 @@ public class PuzzleImagePickActivity extends ImagePickBaseActivity<PuzzlePicPick
     protected synchronized void onPictureClick(int position) {
         // Checked before decoding, so a tenth tap is refused without reading the file.
         if (selectContentView.getPicCount() >= 9) {
-            ToastUtil.showRes(PuzzleImagePickActivity.this,R.string.note_over_puzzle_count);
+            ToastUtils.show(PuzzleImagePickActivity.this,R.string.note_over_puzzle_count);
             return;
         }
         PathModel pathModel = adapter.getItem(position);
@@ -130,7 +129,7 @@ public class PuzzleImagePickActivity extends ImagePickBaseActivity<PuzzlePicPick
         // 2990x1000 passes.
         if (width == 0 || height == 0
                 || (width * 1.0f / height) >= ratio || (height * 1.0f / width) >= ratio) {
-            ToastUtil.showRes(PuzzleImagePickActivity.this,R.string.do_not_accept_the_ratio_img);
+            ToastUtils.show(PuzzleImagePickActivity.this,R.string.do_not_accept_the_ratio_img);
             return;
         }
         if (onlyOne) {
@@ -142,8 +141,8 @@ public class PuzzleImagePickActivity extends ImagePickBaseActivity<PuzzlePicPick
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void setDataToView() {
+        super.setDataToView();
         updateCountView();
     }
 
@@ -212,6 +211,6 @@ public class PuzzleImagePickActivity extends ImagePickBaseActivity<PuzzlePicPick
     }
 
     protected String resolvePath(Uri uri) {
-        return ImageUriHelper.getImagePath(context, uri, false);
+        return FileUtil.getPathFromUri(context, uri);
     }
 }

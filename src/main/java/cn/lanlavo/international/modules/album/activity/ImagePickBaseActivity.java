@@ -21,13 +21,13 @@ import cn.lanlavo.international.widget.titlebar.ImagePickTitleBar;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import util.DisplayUtil;
-import util.ToastUtil;
+import app.util.DensityUtils;
+import app.util.ToastUtils;
 
-import helper.LogHelper;
-import helper.DialogHelper;
+import cn.lanlavo.international.utils.LogUtils;
+import cn.lanlavo.international.utils.DialogUtils;
 import helper.StorageHelper;
-import helper.GridSpaceItemDecoration;
+import cn.lanlavo.international.utils.GridSpacingItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,14 +85,14 @@ public abstract class ImagePickBaseActivity<Adapter extends AlbumImgBaseAdapter>
         // Runs posted to the title bar, so the page may already be gone by the time it executes.
         if (isPageDestroyed()) return;
         if (StorageHelper.hasSdCard()) {
-            presenter.loadAllImages();
+            mvpPresenter.loadAllImages();
         } else {
             Toast.makeText(context, getString(R.string.no_sd_card), Toast.LENGTH_LONG).show();
         }
     }
 
     private void onAdapterItemClick(BaseQuickAdapter adapter, View view, int position) {
-        LogHelper.debug("click-->" + position);
+        LogUtils.debug("click-->" + position);
         onPictureClick(position);
     }
 
@@ -110,8 +110,8 @@ public abstract class ImagePickBaseActivity<Adapter extends AlbumImgBaseAdapter>
         // confirm button.
         if (totalSelected == maxValue
                 && totalSelected == selectStatus) {
-            String note = formatString(R.string.only_select_3_photos_at_most, maxValue);
-            DialogHelper.showTip(context, note, null);
+            String note = getViewString(R.string.only_select_3_photos_at_most, maxValue);
+            DialogUtils.showNoticeDialog(context, note, (DialogUtils.DialogListener) null);
             return;
         }
         updateSelectedCount(selectStatus);
@@ -158,7 +158,7 @@ public abstract class ImagePickBaseActivity<Adapter extends AlbumImgBaseAdapter>
         // Zero or a negative count hides the confirm button instead of showing a "0" label.
         if (count > 0) {
             confirmButton.setVisibility(View.VISIBLE);
-            confirmButton.setText(formatString(R.string.image_picker_number_count, count));
+            confirmButton.setText(getViewString(R.string.image_picker_number_count, count));
         } else {
             confirmButton.setVisibility(View.GONE);
         }
@@ -172,7 +172,7 @@ public abstract class ImagePickBaseActivity<Adapter extends AlbumImgBaseAdapter>
     }
 
     @Override
-    protected void initData() {
+    protected void setDataToView() {
         titleBar.setTitle(getString(R.string.all_pictures));
 
         updateSelectedCount(0);
@@ -181,7 +181,6 @@ public abstract class ImagePickBaseActivity<Adapter extends AlbumImgBaseAdapter>
         titleBar.post(this::loadAllPictures);
     }
 
-    @Override
     protected void initListeners() {
         confirmButton.setOnClickListener(this::onConfirmClick);
         titleBar.setCallback(createTitleBarCallback());
@@ -200,7 +199,7 @@ public abstract class ImagePickBaseActivity<Adapter extends AlbumImgBaseAdapter>
                 if (position == 0) {
                     //所有的图片
                     titleBar.setTitle(getString(R.string.all_pictures));
-                    presenter.loadAllImages();
+                    mvpPresenter.loadAllImages();
                 } else {
                     //某个文件夹的数据
                     if (item == null) {
@@ -208,13 +207,13 @@ public abstract class ImagePickBaseActivity<Adapter extends AlbumImgBaseAdapter>
                     }
                     String path = item.getPathName();
                     titleBar.setTitle(item.getFolderName());
-                    presenter.loadFolderImages(path);
+                    mvpPresenter.loadFolderImages(path);
                 }
             }
 
             @Override
             public int countSelected(PhotoAlbumLVItem item, List<Uri> listFolderItem) {
-                return presenter.countSelectedInFolder(item, listFolderItem);
+                return mvpPresenter.countSelectedInFolder(item, listFolderItem);
             }
 
             public void collapseFolder() {
@@ -239,7 +238,6 @@ public abstract class ImagePickBaseActivity<Adapter extends AlbumImgBaseAdapter>
         return true;
     }
 
-    @Override
     protected void initViews() {
         titleBar = findViewById(R.id.iptv_title_bar);
 
@@ -247,9 +245,9 @@ public abstract class ImagePickBaseActivity<Adapter extends AlbumImgBaseAdapter>
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         // Without an item animator, items do not animate when the grid is refreshed or reloaded.
         recyclerView.setItemAnimator(null);
-        int space = DisplayUtil.dp2px(context, 5.0f);
+        int space = DensityUtils.dp2px(context, 5.0f);
         // The column count here must match the 3 columns given to the layout manager.
-        recyclerView.addItemDecoration(new GridSpaceItemDecoration(3, space, space, false, isMultiSelect()));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, space, space, false));
 
         // The views must already be inflated, and getIntent must be readable, before the adapter
         // is built with the max count.
@@ -265,12 +263,12 @@ public abstract class ImagePickBaseActivity<Adapter extends AlbumImgBaseAdapter>
 
     @Override
     public void finishPicking() {
-        super.finishPicking();
+        super.finishUI();
         finish();
     }
 
-    private ImagePickTitleBar.Callback createTitleBarCallback() {
-        return new ImagePickTitleBar.Callback() {
+    private ImagePickTitleBar.PickTitleBarListener createTitleBarCallback() {
+        return new ImagePickTitleBar.PickTitleBarListener() {
             @Override
             public void onTitleClick(View view) {
                 //展开图片文件夹列表
@@ -280,12 +278,12 @@ public abstract class ImagePickBaseActivity<Adapter extends AlbumImgBaseAdapter>
                 } else {
                     // The folder list does not open while the presenter is loading or when there
                     // is no SD card.
-                    if (presenter.isLoading()) {
+                    if (mvpPresenter.isLoading()) {
                         showToast(R.string.loading);
                         return;
                     }
                     if (!StorageHelper.hasSdCard()) {
-                        ToastUtil.showText(context, getString(R.string.no_sd_card));
+                        ToastUtils.showText(context, getString(R.string.no_sd_card));
                         return;
                     }
                     view.setSelected(true);
@@ -296,7 +294,7 @@ public abstract class ImagePickBaseActivity<Adapter extends AlbumImgBaseAdapter>
                     // Folders are fetched only on the first open; later opens reuse what the
                     // folder view already holds.
                     if (!folderView.isLoaded()) {
-                        presenter.loadFolders();
+                        mvpPresenter.loadFolders();
                     }
                 }
             }
@@ -312,7 +310,6 @@ public abstract class ImagePickBaseActivity<Adapter extends AlbumImgBaseAdapter>
         confirmSelection();
     }
 
-    @Override
     protected int getLayoutId() {
         return R.layout.common_album_activity_image_pick;
     }
@@ -320,6 +317,29 @@ public abstract class ImagePickBaseActivity<Adapter extends AlbumImgBaseAdapter>
     @Override
     public void onImagesLoaded(ArrayList<PhotoAlbumLVItem> list) {
         folderView.setFolders(list);
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected void findViewById() {
+        parseIntent();
+        initViews();
+    }
+
+    @Override
+    protected void setListener() {
+        initListeners();
+    }
+
+    @Override
+    protected int getContentLayoutId() {
+        return getLayoutId();
+    }
+
+    protected void parseIntent() {
     }
 
     @Override

@@ -12,7 +12,7 @@ import cn.lanlavo.international.R;
  * Title bar that forwards left and title clicks to one PickTitleBarListener; right clicks are
  * ignored.
  */
-public class ImagePickTitleBar extends BaseTitleBar implements BaseTitleBar.BaseTitleBarListener {
+public class ImagePickTitleBar extends BaseTitleBar implements BaseTitleBar.TitleBarClickListener {
 
     private PickTitleBarListener callback;
 
@@ -32,12 +32,12 @@ public class ImagePickTitleBar extends BaseTitleBar implements BaseTitleBar.Base
     }
 
     @Override
-    protected void parseAttributes(AttributeSet attrs) {
+    protected void applyCustomAttributes(AttributeSet attrs) {
 
     }
 
     @Override
-    protected void bindClickListeners() {
+    protected void setupDefaults() {
         // The title area gets its own listener, separate from the base bar's left and right
         // listeners.
         layoutTitle = findViewById(R.id.layout_title);
@@ -55,7 +55,7 @@ public class ImagePickTitleBar extends BaseTitleBar implements BaseTitleBar.Base
     }
 
     @Override
-    protected void initListeners() {
+    protected void initViews() {
 
     }
 
@@ -65,7 +65,7 @@ public class ImagePickTitleBar extends BaseTitleBar implements BaseTitleBar.Base
     }
 
     @Override
-    public void onLeftClick(View view) {
+    public void onLeftIconClick(View view) {
         // Copied to a local so a concurrent setCallback(null) cannot null it between the check and
         // the call.
         PickTitleBarListener callback = this.callback;
@@ -74,13 +74,17 @@ public class ImagePickTitleBar extends BaseTitleBar implements BaseTitleBar.Base
         callback.onLeftClick(view);
     }
 
-    @Override
     public void onTitleClick(View view) {
 
     }
 
     @Override
-    public void onRightClick(View view) {
+    public void onRightIconClick(View view) {
+
+    }
+
+    @Override
+    public void onRightMenuClick(View view) {
 
     }
 

@@ -13,7 +13,7 @@ import cn.lanlavo.international.modules.image.m.SDCardImageLoader;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import screen.ScreenUtils;
+import app.util.DensityUtils;
 
 /**
  * Lists image folders with a cover, a name and a file count, using its own holder type so the
@@ -26,7 +26,7 @@ public class ImageFolderAdapter extends BaseQuickAdapter<PhotoAlbumLVItem, Image
 
     public ImageFolderAdapter(Context context) {
         super(R.layout.item_lv_photo_album);
-        int[] size = ScreenUtils.getScreenSize(context);
+        int[] size = DensityUtils.getScreenSize(context);
         // The loader is given the full screen width and height taken from ScreenUtils.
         imageLoader = new SDCardImageLoader(size[0], size[1]);
     }
