@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.app.Dialog;
+import android.widget.TextView;
 
 import app.config3.AppConstants;
 import app.session.UserManager;
+import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.office.activity.OfficeListActivity;
 import cn.lanlavo.international.modules.office.model.OfficeModel;
 import cn.lanlavo.international.modules.webview.v.WebPrintActivity;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The share entry: content sent or opened from another app goes on to the screen that prints it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,25 @@ public class ShareEntryActivityTest {
         Intent started = open(send);
         assertEquals(WebPrintActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://example.com/recipe", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void sharedHttpLinkIsRefusedEvenBesideAnHttpsOne() {
+        Intent send = new Intent(Intent.ACTION_SEND)
+                .setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "old http://example.com/a new https://example.com/b");
+        Intent started = open(send);
+        if (started != null && started.getComponent() != null) {
+            assertTrue(!WebPrintActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+        // the main screen may raise dialogs of its own; the refusal is among those shown
+        String refusal = RuntimeEnvironment.getApplication().getString(R.string.sorry_can_not_print_http);
+        boolean shown = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            shown |= dialog.isShowing() && message != null && refusal.equals(message.getText().toString());
+        }
+        assertTrue(shown);
     }
 
     @Test
