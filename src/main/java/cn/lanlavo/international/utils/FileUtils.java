@@ -34,6 +34,7 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.List;
 import java.util.Objects;
 
@@ -646,5 +647,22 @@ public class FileUtils {
             return true;
         }
         return false;
+    }
+
+    private static final List<String> IMAGE_SUFFIXES = Arrays.asList("jpg", "jpeg", "png", "bmp", "webp", "gif");
+
+    /**
+     * Whether the name ends in an image suffix (the album counts these files).
+     */
+    public static boolean isImageName(String name) {
+        int dot = name == null ? -1 : name.lastIndexOf('.');
+        return dot >= 0 && IMAGE_SUFFIXES.contains(name.substring(dot + 1).toLowerCase(Locale.ROOT));
+    }
+
+    /**
+     * Whether the app decodes this image for printing: every image suffix but gif.
+     */
+    public static boolean isSupportedImage(String path) {
+        return isImageName(path) && !path.toLowerCase(Locale.ROOT).endsWith(".gif");
     }
 }

@@ -42,7 +42,7 @@ public class PuzzleImagePickActivityTest {
 
     /** The media store: one row per image file (id, path). */
     public static class MediaStoreProvider extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
+        public static final List<Object[]> rows = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -61,7 +61,8 @@ public class PuzzleImagePickActivityTest {
                     switch (projection[i]) {
                         case MediaStore.Images.Media._ID: values[i] = row[0]; break;
                         case MediaStore.Images.Media.DATA: values[i] = row[1]; break;
-                        case MediaStore.Images.Media.DATE_MODIFIED: values[i] = file.lastModified() / 1000; break;
+                        case MediaStore.Images.Media.DATE_MODIFIED:
+                        case MediaStore.Images.Media.DATE_ADDED: values[i] = file.lastModified() / 1000; break;
                         case MediaStore.Images.Media.DISPLAY_NAME: values[i] = file.getName(); break;
                         default: values[i] = "image/png";
                     }

@@ -21,9 +21,9 @@ import cn.lanlavo.international.modules.image.v.ImagePickActivity;
 
 import com.bumptech.glide.Glide;
 
-import screen.ScreenUtils;
+import app.util.DensityUtils;
 
-import log.LogUtils;
+import cn.lanlavo.international.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     // Searches for an outer dp spacing that makes the remaining width divisible by 3
     private int findOuterSpace(int nestSpace, int outSpace) {
-        int width = ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, nestSpace * 2 + outSpace * 2); // 控制屏幕width
+        int width = DensityUtils.getScreenWidth(context) - DensityUtils.dp2px(context, nestSpace * 2 + outSpace * 2); // 控制屏幕width
         LogUtils.debug("findSpace, width: " + width);
         if (width % 3 == 0) {
             LogUtils.debug("nestedSpace: " + nestSpace + " outSpace: " + outSpace);
@@ -69,7 +69,7 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         int nestedSpace = 1;//嵌套之间的 dp 间距
         int outerSpace = findOuterSpace(nestedSpace, 1);//外层的 dp 间距
         LogUtils.debug("outSpace: " + outerSpace);
-        int width = ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 2 * nestedSpace + 2 * outerSpace); // 控制屏幕width
+        int width = DensityUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 2 * nestedSpace + 2 * outerSpace); // 控制屏幕width
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
         // Float division, then truncated to int; the same value is used for width and height to
@@ -83,21 +83,21 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         // column.
         switch (pos % 3) {
             case 0: {
-                params.topMargin = ScreenUtils.dp2px(context, 2);
-                params.leftMargin = ScreenUtils.dp2px(context, outerSpace);
-                params.rightMargin = ScreenUtils.dp2px(context, nestedSpace);
+                params.topMargin = DensityUtils.dp2px(context, 2);
+                params.leftMargin = DensityUtils.dp2px(context, outerSpace);
+                params.rightMargin = DensityUtils.dp2px(context, nestedSpace);
             }
             break;
             case 1: {
-                params.topMargin = ScreenUtils.dp2px(context, 2);
-                params.leftMargin = ScreenUtils.dp2px(context, nestedSpace);
-                params.rightMargin = ScreenUtils.dp2px(context, nestedSpace);
+                params.topMargin = DensityUtils.dp2px(context, 2);
+                params.leftMargin = DensityUtils.dp2px(context, nestedSpace);
+                params.rightMargin = DensityUtils.dp2px(context, nestedSpace);
             }
             break;
             case 2: {
-                params.topMargin = ScreenUtils.dp2px(context, 2);
-                params.leftMargin = ScreenUtils.dp2px(context, nestedSpace);
-                params.rightMargin = ScreenUtils.dp2px(context, outerSpace);
+                params.topMargin = DensityUtils.dp2px(context, 2);
+                params.leftMargin = DensityUtils.dp2px(context, nestedSpace);
+                params.rightMargin = DensityUtils.dp2px(context, outerSpace);
             }
             break;
         }
@@ -244,7 +244,7 @@ public class ImageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 selectNumView.setText("");
                 // When the selection is at the maximum, unselected items are masked so no more can
                 // be picked.
-                if (selectListHelper.selectSize() == ImagePickActivity.MAX_SELECT_COUNT) {
+                if (selectListHelper.selectSize() == ImagePickActivity.maxSelectCount) {
                     maskView.setVisibility(View.VISIBLE);
                 } else {
                     maskView.setVisibility(View.GONE);

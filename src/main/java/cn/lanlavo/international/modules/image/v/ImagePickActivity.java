@@ -36,15 +36,16 @@ import cn.lanlavo.international.widget.CameraSurfaceView;
 
 import com.bumptech.glide.Glide;
 
-import common.DialogUtils;
-import common.ListSorter;
-import common.LogUtils;
+import cn.lanlavo.international.utils.DialogUtils;
+import cn.lanlavo.international.utils.ListSorter;
+import cn.lanlavo.international.utils.LogUtils;
 
-import config.AppConfig;
+import app.config3.AppConstants;
 
-import utils.FileUtils;
-import utils.ScreenUtils;
-import utils.ToastUtils;
+import app.util.FileUtils2;
+import cn.lanlavo.international.utils.FileUtils;
+import app.util.DensityUtils;
+import app.util.ToastUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -204,17 +205,17 @@ public class ImagePickActivity extends SwipeBackBaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.activity_image_pick;
     }
 
     @Override
-    protected void initConfirmText() {
-        confirmText.setText(getFormatString(R.string.image_picker_number_count, 0));
+    protected void setDataToView() {
+        confirmText.setText(getViewString(R.string.image_picker_number_count, 0));
     }
 
     @Override
-    protected presenter.BasePresenter createPresenter() {
+    protected mvp.base.BasePresenter createPresenter() {
         return null;
     }
 
@@ -366,7 +367,7 @@ public class ImagePickActivity extends SwipeBackBaseActivity {
 
     @Override
     protected void onDestroy() {
-        Glide.j(this).i();
+        Glide.with(this).pauseRequests();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
@@ -409,7 +410,7 @@ public class ImagePickActivity extends SwipeBackBaseActivity {
 
     private void updateConfirmBar(ImageRecyclerAdapter.SelectListHelper selectListHelper) {
         if (selectListHelper.selectSize() > 0) {
-            confirmText.setText(getFormatString(R.string.image_picker_number_count, selectListHelper.selectSize()));
+            confirmText.setText(getViewString(R.string.image_picker_number_count, selectListHelper.selectSize()));
             confirmLayout.setVisibility(View.VISIBLE);
         } else {
             confirmLayout.setVisibility(View.GONE);
@@ -480,7 +481,7 @@ public class ImagePickActivity extends SwipeBackBaseActivity {
 
                 // The query asks for every image in MediaStore. Rows are then filtered here by
                 // suffix, by supported type, and by whether a non-empty file exists on disk.
-                if ("downloading".equals(FileUtils.getSuffix(path))) {
+                if ("downloading".equals(FileUtils2.getFileExtension(context, path))) {
                     // Skip images that are still downloading
                     continue;
                 }
@@ -521,7 +522,7 @@ public class ImagePickActivity extends SwipeBackBaseActivity {
         try {
             if (images != null) {
                 ListSorter tool = new ListSorter();
-                tool.sort(images, "getLastModified", true);
+                tool.sortByMethod(images, "getLastModified", true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -568,8 +569,8 @@ public class ImagePickActivity extends SwipeBackBaseActivity {
             headerView = imageAdapter.getHeaderView();
         }
 
-        int width = ScreenUtils.getScreenWidth(context);
-        int height = ScreenUtils.dp2px(context, 2f);
+        int width = DensityUtils.getScreenWidth(context);
+        int height = DensityUtils.dp2px(context, 2f);
         // The height is half of the screen width minus 2dp. For a 1080px screen with 2dp as 6px,
         // that is (1080 - 6) / 2 = 537px.
         int w = width - height;
@@ -600,11 +601,11 @@ public class ImagePickActivity extends SwipeBackBaseActivity {
         } else {
             firstImageView.setVisibility(View.INVISIBLE);
         }
-        Glide.y(context)
-                .v(uri)
-                .N(R.drawable.pic_empty)
-                .I(R.drawable.pic_empty)
-                .n(firstImageView);
+        Glide.with(context)
+                .load(uri)
+                .placeholder(R.drawable.pic_empty)
+                .error(R.drawable.pic_empty)
+                .into(firstImageView);
 
         // The camera view is found and wired up only once, even when the header view is reused for
         // later loads.
@@ -660,8 +661,8 @@ public class ImagePickActivity extends SwipeBackBaseActivity {
     }
 
     private void showMaxSelectToast() {
-        String tip = getFormatString(R.string.only_select_3_photos_at_most, maxSelectCount);
-        DialogUtils.showPermissionDeniedDialog(context, tip, null);
+        String tip = getViewString(R.string.only_select_3_photos_at_most, maxSelectCount);
+        DialogUtils.showPermissionDeniedDialog(context, tip);
     }
 
     /**
@@ -671,7 +672,7 @@ public class ImagePickActivity extends SwipeBackBaseActivity {
         // A random UUID prefix gives each capture its own file, so a later photo never overwrites
         // an earlier one still being used.
         String fileName = String.valueOf(UUID.randomUUID()) + "tmp_photo.png";
-        File tempPhoto = FileUtils.createFile(AppConfig.Dirs.ROOT_DIR, AppConfig.Dirs.PHOTO_DIR, fileName);
+        File tempPhoto = FileUtils2.createFileAt(AppConstants.StoragePaths.rootDir, AppConstants.StoragePaths.imagesSubdir, fileName);
 
         // The path is stored before the camera starts, because onActivityResult only gets
         // RESULT_OK and has to read the file location from this field.
@@ -690,18 +691,21 @@ public class ImagePickActivity extends SwipeBackBaseActivity {
             // never returned.
             startActivityForResult(photoCubeCaptureIntent, 32);
         } catch (ActivityNotFoundException e) {
-            ToastUtils.show(context, getString(R.string.does_not_support_camera));
+            ToastUtils.showText(context, getString(R.string.does_not_support_camera));
         }
     }
 
     @Override
-    protected void initListener() {
+    protected void findViewById() {
+    }
+
+    @Override
+    protected void setListener() {
         backButton.setOnClickListener(clickListener);
         confirmText.setOnClickListener(clickListener);
         imageAdapter.setOnItemClickListener(itemSelectListener);
     }
 
-    @Override
     public void goBack() {
         // When opened from the print picture flow, a plain back press still reports RESULT_OK with
         // no data. Once a photo path exists, this is skipped so the result set in onActivityResult
@@ -710,7 +714,7 @@ public class ImagePickActivity extends SwipeBackBaseActivity {
             setResult(RESULT_OK);
         }
         finish();
-        super.goBack();
+        super.finishUI();
     }
 
     private void confirmSelection() {
