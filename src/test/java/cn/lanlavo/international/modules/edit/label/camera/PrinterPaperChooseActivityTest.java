@@ -1,5 +1,7 @@
 package cn.lanlavo.international.modules.edit.label.camera;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +18,7 @@ import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.edit.label.adapter.PaperMaterialListAdapter;
 import cn.lanlavo.international.modules.edit.label.m.PaperTypesResult;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +29,14 @@ import app.print3.PrintManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrinterPaperChooseActivityTest {
+
+    /** The chosen paper is kept for the process; later tests start with none chosen. */
+    @After
+    public void forgetTheChosenPaper() throws Exception {
+        Field paper = PrintManager.class.getDeclaredField("paperType");
+        paper.setAccessible(true);
+        paper.set(null, null);
+    }
 
     @Test
     public void choosingALabelPaperReturnsItAndMakesItThePrintersPaper() {
