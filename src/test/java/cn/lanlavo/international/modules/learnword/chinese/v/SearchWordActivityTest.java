@@ -62,8 +62,12 @@ public class SearchWordActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         server.stop(0);
+        // ToastUtils keeps its last toast for reuse; a later test's application would not see it shown
+        java.lang.reflect.Field shared = toast.ToastUtils.class.getDeclaredField("toast");
+        shared.setAccessible(true);
+        shared.set(null, null);
         System.clearProperty("lanlavo.ocr.url");
         UserManager.getInstance().clear();
     }
