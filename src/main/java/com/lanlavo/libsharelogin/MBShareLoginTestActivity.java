@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.lanlavo.libmbbase.BaseActivity;
 import com.lanlavo.libsharelogin.model.OAuthUserModel;
 
-import gl.ShareLoginHelper;
+import sharelogin.ShareLoginHelper;
 
 /**
  * Manual test screen: each button starts one platform login and writes the result to the debug
@@ -61,7 +61,7 @@ public class MBShareLoginTestActivity extends BaseActivity {
     private void loginWithGoogle() {
         // Request code 10010 is shared by all three logins, so a result cannot tell the platforms
         // apart by code.
-        new ShareLoginHelper(this).setPlatform("google").login(this, 10010, new ShareLoginHelper.LoginCallback() {
+        new ShareLoginHelper(this).platform("google").authorize(this, 10010, new ShareLoginHelper.AuthCallback() {
             @Override
             public void onError(String platformName, String msg) {
                 // Only the message is logged; the platform name is dropped.
@@ -69,7 +69,7 @@ public class MBShareLoginTestActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart(String platformName) {
+            public void onCancel(String platformName) {
             }
 
             @Override
@@ -83,14 +83,14 @@ public class MBShareLoginTestActivity extends BaseActivity {
 
     private void loginWithTwitter() {
         // Same flow as Google; only the platform string differs.
-        new ShareLoginHelper(this).setPlatform("twitter").login(this, 10010, new ShareLoginHelper.LoginCallback() {
+        new ShareLoginHelper(this).platform("twitter").authorize(this, 10010, new ShareLoginHelper.AuthCallback() {
             @Override
             public void onError(String platformName, String msg) {
                 logMessage(msg);
             }
 
             @Override
-            public void onStart(String platformName) {
+            public void onCancel(String platformName) {
             }
 
             @Override
@@ -103,14 +103,14 @@ public class MBShareLoginTestActivity extends BaseActivity {
 
     private void loginWithFacebook() {
         // Same flow as Google; only the platform string differs.
-        new ShareLoginHelper(this).setPlatform("facebook").login(this, 10010, new ShareLoginHelper.LoginCallback() {
+        new ShareLoginHelper(this).platform("facebook").authorize(this, 10010, new ShareLoginHelper.AuthCallback() {
             @Override
             public void onError(String platformName, String msg) {
                 logMessage(msg);
             }
 
             @Override
-            public void onStart(String platformName) {
+            public void onCancel(String platformName) {
             }
 
             @Override
