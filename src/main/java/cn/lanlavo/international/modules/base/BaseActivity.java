@@ -492,6 +492,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void progressShow(String msg) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            runOnUiThread(() -> progressShow(msg));
+            return;
+        }
         if (isActivityInactivation()) {
             return;
         }
@@ -517,6 +521,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void progressHide() {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            runOnUiThread(this::progressHide);
+            return;
+        }
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
