@@ -17,7 +17,7 @@ import app.labelhistory.HistoryImageAdapter;
 import app.config3.AppConstants;
 import app.database.DatabaseManager;
 import app.session.UserManager;
-import utils.ColorUtils;
+import app.compat.ColorUtils;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.BaseActivity;
