@@ -71,6 +71,10 @@ public class BaseApplication extends Application {
         app.dispatch.EventDispatcher.dispatch(new app.bridge.PrinterAppBridge());
         // COS uploads (FilesUploader) build their service from this context.
         upload.CosUploader.getInstance().setContext(this);
+        // The printer SDK: its Bluetooth receiver (found devices, bonding, links), then its start,
+        // which asks the SDK cloud for a token; PrinterApi turns calls away until it is granted.
+        client.PrinterApi.initContext(this);
+        client.SdkInitApi.init(this, null);
     }
 
     // ---------------------------------------------------------------- activity stack
