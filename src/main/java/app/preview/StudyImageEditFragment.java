@@ -36,6 +36,7 @@ import cn.lanlavo.international.modules.study.m.StudyContentModel;
 import cn.lanlavo.international.modules.study.m.StudyImageDBModel;
 import cn.lanlavo.international.modules.study.presenter.impl.OcrPresenter;
 import cn.lanlavo.international.modules.study.v.StudyClassUpdateDialog;
+import cn.lanlavo.international.modules.study.v.StudyGuideActivity;
 import cn.lanlavo.international.modules.study.v.StudyOcrActivity;
 import cn.lanlavo.international.modules.study.v.StudyOcrResultActivity;
 import cn.lanlavo.international.modules.study.v.StudyTagActivity;
@@ -115,7 +116,10 @@ public class StudyImageEditFragment extends MvpFragment<OcrPresenter> implements
         if(getArguments()!=null){
             studyImage = (StudyImageDBModel) getArguments().getSerializable(StudyImageDBModel.class.getSimpleName());
         }
-        PreferenceUtils.getCommonString("STUDY_GUIDE_TEXT");
+        // The guide shows until its last step stores STUDY_GUIDE_TEXT as seen.
+        if (!PreferenceUtils.getCommonBoolean("STUDY_GUIDE_TEXT")) {
+            startActivity(new Intent(mContext, StudyGuideActivity.class));
+        }
         studyContent = new StudyContentModel();
         studyContent.setStudyContentId(-11111);
         studyContent.setUserId(UserManager.getInstance().getLoginResult().userId);

@@ -2,12 +2,14 @@ package cn.lanlavo.international.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.bluetooth2.BluetoothDisconnectHandler;
 import app.session.UserManager;
 import cn.lanlavo.international.modules.edit.label.camera.PrinterPaperChooseActivity;
 import cn.lanlavo.international.modules.main.v.MainActivity;
@@ -20,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The area's notification receivers: a tap opens the app, or the paper chooser while the app runs. */
+/**
+ * The area's receivers: a notification tap opens the app, or the paper chooser while the app runs;
+ * the refresh sent when the printer drops reaches the refresh receiver.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppReceiversTest {
     private Application app;
@@ -55,5 +60,13 @@ public class AppReceiversTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PrinterPaperChooseActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("T1", started.getStringExtra("deviceType"));
+    }
+
+    @Test
+    public void printerDisconnectRefreshReachesTheRefreshReceiver() {
+        new BluetoothDisconnectHandler().onDeviceFound(null);
+        Intent sent = shadowOf(app).getBroadcastIntents().get(0);
+        assertTrue(shadowOf(app).getReceiversForIntent(sent).stream()
+                .anyMatch(receiver -> receiver instanceof RefreshUIReceiver));
     }
 }
