@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -24,11 +25,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as the launcher does and shows where it lands: prints each screen it reaches and
- * its visible texts, and saves the last one as target/start.png.
+ * its visible texts, and saves the last one as target/start.png. The stand-in server (stubs/server)
+ * starts with it on a free port of this machine, and every address setting points at it.
  * Run: mvn -B -q test -Dtest=StartApp   (or java ... StartApp through JUnitCore)
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+
+    @Rule
+    public final LocalServer server = new LocalServer();
 
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(StartApp.class).wasSuccessful() ? 0 : 1);
@@ -43,6 +48,7 @@ public class StartApp {
         for (int step = 0; step < 5 && activity != null; step++) {
             System.out.println("Screen: " + activity.getClass().getName());
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            LocalServer.settle(1000);
             print(activity.getWindow().getDecorView());
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {

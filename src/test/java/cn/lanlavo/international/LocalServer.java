@@ -1,0 +1,72 @@
+package cn.lanlavo.international;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.network.RetrofitClient;
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in server (stubs/server) on a free loopback port and points every address
+ * setting at it; afterwards stops it and puts the settings back. RetrofitClient reads its base URL
+ * once, so its instance is dropped on both sides.
+ */
+public class LocalServer extends ExternalResource {
+
+    private final Map<String, String> previous = new HashMap<>();
+    private StandInServer server;
+
+    public StandInServer server() {
+        return server;
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        server = new StandInServer(0);
+        for (Map.Entry<String, String> setting : server.settings().entrySet()) {
+            previous.put(setting.getKey(), System.getProperty(setting.getKey()));
+            System.setProperty(setting.getKey(), setting.getValue());
+        }
+        dropClient();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        for (Map.Entry<String, String> setting : previous.entrySet()) {
+            if (setting.getValue() == null) {
+                System.clearProperty(setting.getKey());
+            } else {
+                System.setProperty(setting.getKey(), setting.getValue());
+            }
+        }
+        dropClient();
+    }
+
+    /** Runs the main looper for a while in real time, so replies from the server's threads land. */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void dropClient() {
+        try {
+            Field instance = RetrofitClient.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
