@@ -32,8 +32,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -78,6 +80,11 @@ public class StandInServer {
     }
 
     private void registerFamilies() {
+        Catalogue catalogue = new Catalogue(this);
+        UserData.register(this, catalogue);
+        Friends.register(this);
+        Community.register(this);
+        TextServices.register(this);
     }
 
     public void stop() {
@@ -124,6 +131,13 @@ public class StandInServer {
         Session session = Session.open(userId);
         sessions.put(userId, session);
         return session;
+    }
+
+    /** The open sessions and the signed-out one (for requests that don't say whose they are). */
+    public List<Session> sessions() {
+        List<Session> all = new ArrayList<>(sessions.values());
+        all.add(Session.signedOut());
+        return all;
     }
 
     public void closeSessions(long userId) {

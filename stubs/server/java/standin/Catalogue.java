@@ -1,0 +1,146 @@
+// The vendor's catalogues on the stand-in server (templates and their groups, themes, emoticons,
+// fonts, materials, Chinese learning, firmware, app URLs and config, banners, countries, cities,
+// protocols, notices, paper types, categories), all read from the one data file
+// stubs/server/catalogue.json (its "_about" tells its form), with the placeholder pictures, font and
+// firmware file of stubs/server/catalogue/ served at {base}/catalogue/. Also the stroke service
+// (POST {lanlavo.ocr.url}get_stroken, form field msg = {"parameter": AES of {"characters": [...]}},
+// plain JSON reply), answered from the data file's "strokes": status 1 with the strokes for a
+// character it holds, status 0 for any other.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+final class Catalogue {
+
+    static final File FOLDER = new File("stubs/server");
+
+    private final JsonObject data;
+
+    Catalogue(StandInServer server) {
+        String text;
+        try {
+            text = new String(Files.readAllBytes(new File(FOLDER, "catalogue.json").toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException("The stand-in server's data file is missing", e);
+        }
+        text = text.replace("{base}", server.base()).replace("{web}", server.settings().get("lanlavo.web.url"));
+        data = JsonParser.parseString(text).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
+            String method = entry.getKey();
+            if (!method.startsWith("_") && !method.equals("strokes") && !method.equals("GetRemindPapers")) {
+                server.on(method, (session, request) -> content(method, request));
+            }
+        }
+        server.http("/catalogue/", exchange -> {
+            File file = new File(FOLDER, exchange.getRequestURI().getPath().substring(1));
+            boolean found = file.isFile() && file.getParentFile().getName().equals("catalogue");
+            StandInServer.reply(exchange, found ? 200 : 404, found ? Files.readAllBytes(file.toPath()) : new byte[0],
+                    file.getName().endsWith(".png") ? "image/png" : "application/octet-stream");
+        });
+        server.http("/character/get_stroken", exchange -> {
+            String form = new String(StandInServer.read(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            String msg = "";
+            for (String pair : form.split("&")) {
+                if (pair.startsWith("msg=")) {
+                    msg = URLDecoder.decode(pair.substring(4), "UTF-8");
+                }
+            }
+            JsonObject reply = new JsonObject();
+            JsonObject request = open(server, JsonParser.parseString(msg).getAsJsonObject().get("parameter").getAsString());
+            if (request == null) {
+                reply.addProperty("code", 0);
+                reply.addProperty("result", "The request could not be read");
+            } else {
+                reply.addProperty("code", 1);
+                reply.addProperty("result", "");
+                reply.add("content", strokes(UserData.array(request, "characters")));
+            }
+            StandInServer.reply(exchange, 200, reply.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        });
+    }
+
+    /** The reply's content for a catalogue method, as the request asks ($by, $pick). */
+    JsonElement content(String method, JsonObject request) {
+        JsonElement value = data.get(method);
+        if (value == null || !value.isJsonObject()) {
+            return value;
+        }
+        JsonObject entry = value.getAsJsonObject();
+        if (entry.has("$pick")) {
+            String[] names = entry.get("$pick").getAsString().split(":");
+            String wanted = UserData.text(request, names[0]);
+            for (JsonElement item : entry.getAsJsonArray("items")) {
+                if (UserData.text(item.getAsJsonObject(), names.length > 1 ? names[1] : names[0]).equals(wanted)) {
+                    return item;
+                }
+            }
+            return entry.has("$default") ? entry.get("$default") : new JsonObject();
+        }
+        if (entry.has("$by")) {
+            String field = entry.get("$by").getAsString();
+            JsonElement reply = entry.get("reply").deepCopy();
+            JsonArray list = reply.isJsonArray() ? reply.getAsJsonArray() : reply.getAsJsonObject().getAsJsonArray("list");
+            String wanted = UserData.text(request, field);
+            if (!wanted.isEmpty() && !wanted.equals("0")) {
+                for (int i = list.size() - 1; i >= 0; i--) {
+                    if (!UserData.text(list.get(i).getAsJsonObject(), field).equals(wanted)) {
+                        list.remove(i);
+                    }
+                }
+            }
+            return reply;
+        }
+        return entry;
+    }
+
+    private JsonArray strokes(JsonArray characters) {
+        JsonObject known = data.getAsJsonObject("strokes");
+        JsonArray words = new JsonArray();
+        for (JsonElement character : characters) {
+            String name = character.getAsString();
+            JsonObject word = new JsonObject();
+            word.addProperty("character", name);
+            JsonObject found = known.has(name) ? known.getAsJsonObject(name) : null;
+            word.addProperty("status", found == null ? 0 : 1);
+            if (found != null) {
+                word.add("id", found.get("id"));
+                word.addProperty("strokes", found.get("strokes").toString());
+                word.addProperty("paths", "");
+                JsonObject spell = new JsonObject();
+                spell.add("pinyin", found.get("pinyin"));
+                spell.addProperty("file", "");
+                JsonArray spells = new JsonArray();
+                spells.add(spell);
+                word.add("spell", spells);
+            }
+            words.add(word);
+        }
+        return words;
+    }
+
+    /** The request sealed with the key of whichever session sent it (or the signed-out key). */
+    private static JsonObject open(StandInServer server, String parameter) {
+        for (Session session : server.sessions()) {
+            try {
+                JsonElement request = JsonParser.parseString(StandInServer.aes(javax.crypto.Cipher.DECRYPT_MODE, parameter, session.aesKey));
+                if (request.isJsonObject()) {
+                    return request.getAsJsonObject();
+                }
+            } catch (RuntimeException e) {
+                // sealed with another key
+            }
+        }
+        return null;
+    }
+}
