@@ -6,26 +6,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FacebookInitProvider;
 import com.lanlavo.libsharelogin.model.OAuthUserModel;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.login.v.LoginActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import sharelogin.ShareLoginHelper;
 
@@ -63,6 +73,37 @@ public class MbOAuthActivityTest {
         idle();
         assertTrue(oauth.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(oauth).getResultCode());
+    }
+
+    @Test
+    public void facebookButtonStartsTheFacebookSdksSignIn() throws Exception {
+        startFacebookSdkAsTheAppStartDoes();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idle();
+        login.findViewById(R.id.btnFacebook).performClick();
+        idle();
+        Intent started = shadowOf(login).getNextStartedActivity();
+        assertEquals("facebook", started.getStringExtra("platform"));
+
+        MbOAuthActivity oauth = Robolectric.buildActivity(MbOAuthActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent signIn = shadowOf(oauth).getNextStartedActivity();
+        assertNotNull("the SDK's sign-in screen is asked for", signIn);
+        assertEquals(FacebookActivity.class.getName(), signIn.getComponent().getClassName());
+    }
+
+    /** Robolectric starts no content providers; the system starts the manifest's at app start. */
+    private static void startFacebookSdkAsTheAppStartDoes() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ProviderInfo init = app.getPackageManager().getProviderInfo(
+                new ComponentName(app, FacebookInitProvider.class), 0);
+        Robolectric.setupContentProvider(FacebookInitProvider.class, init.authority);
+    }
+
+    @After
+    public void forgetTheFacebookSdk() {
+        ReflectionHelpers.setStaticField(FacebookSdk.class, "sdkInitialized", false);
+        ReflectionHelpers.setStaticField(FacebookSdk.class, "sdkFullyInitialized", false);
     }
 
     @Test
