@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.app.Dialog;
 import android.widget.TextView;
 
@@ -58,6 +59,10 @@ public class ShareEntryActivityTest {
         Intent started = open(send);
         assertEquals(WebPrintActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://example.com/recipe", started.getStringExtra("url"));
+
+        WebPrintActivity page = Robolectric.buildActivity(WebPrintActivity.class, started).setup().get();
+        WebView webView = page.findViewById(R.id.web_view);
+        assertEquals("https://example.com/recipe", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

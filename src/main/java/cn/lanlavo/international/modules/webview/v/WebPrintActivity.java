@@ -58,6 +58,10 @@ public class WebPrintActivity extends WebBaseActivity implements View.OnClickLis
     @Override
     protected void initData() {
         setTitle(R.string.web_print);
+    }
+
+    @Override
+    protected void setDataToView() {
         String url = getIntent().getStringExtra("url");
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
@@ -72,10 +76,6 @@ public class WebPrintActivity extends WebBaseActivity implements View.OnClickLis
                 webView.loadUrl(model.url);
             }
         });
-    }
-
-    @Override
-    protected void setDataToView() {
     }
 
     @Override
