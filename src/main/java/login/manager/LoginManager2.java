@@ -31,8 +31,7 @@ import record.LoginModel;
 
 public class LoginManager2 {
     /**
-     * Once set, it stays set in this file, so both dialog methods show a dialog at most once per
-     * process.
+     * Set while the sign-in dialog is shown; LoginDialogActivity clears it when it closes.
      */
     public static boolean loginDialogShown = false;
     private static LoginManager2 instance;

@@ -7,6 +7,7 @@ import android.view.View;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.BaseActivity;
+import login.manager.LoginManager2;
 
 /**
  * Sign-in gate shown over the current screen. With "needShowDialog" (the default) it asks first
@@ -61,6 +62,13 @@ public class LoginDialogActivity extends BaseActivity implements View.OnClickLis
             setResult(Activity.RESULT_CANCELED);
             finishUI();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closed, so the next screen that needs an account may open the dialog again.
+        LoginManager2.loginDialogShown = false;
     }
 
     @Override
