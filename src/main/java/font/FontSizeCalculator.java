@@ -2,6 +2,8 @@ package font;
 
 import android.view.View;
 
+import cn.lanlavo.international.widget.CustomEditText;
+
 /**
  * Maps font size levels to pixel sizes for a text area of a given extent: count lines of the base
  * size fill the extent, and level step is the base size; each level is one step-th of it, so
@@ -51,10 +53,11 @@ public class FontSizeCalculator {
     }
 
     /**
-     * The smallest pixel size, that of level 1.
+     * The base size in the editor's shown size unit (CustomEditText.baseFontSize), the one its
+     * drafts are stored and read back in: CustomEditText.BASE_TEXT_SIZE.
      */
     public float getLimit() {
-        return baseSize / step;
+        return CustomEditText.BASE_TEXT_SIZE;
     }
 
     /**

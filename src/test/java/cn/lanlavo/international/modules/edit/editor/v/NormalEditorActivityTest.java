@@ -33,6 +33,7 @@ import cn.lanlavo.international.modules.edit.editor.widget.EditorController;
 import cn.lanlavo.international.modules.edit.label.camera.PrinterPaperChooseActivity;
 import cn.lanlavo.international.modules.print.v.EditorPrintPreviewActivity;
 import cn.lanlavo.international.utils.PreferenceUtils;
+import cn.lanlavo.international.widget.CustomEditText;
 import cn.lanlavo.international.widget.sticker.stickerview.StickerView;
 
 /**
@@ -40,7 +41,8 @@ import cn.lanlavo.international.widget.sticker.stickerview.StickerView;
  * and a QR code added from the tools are on the page, and print sends the page to the print
  * preview, where with no printer and no paper chosen the paper chooser opens instead of printing;
  * a note kept as a local draft on leaving is offered again on the next open and comes back with
- * the same content; saving to the cloud with no server reachable ends in an error message.
+ * the same content and font size; saving to the cloud with no server reachable ends in an error
+ * message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NormalEditorActivityTest {
@@ -113,6 +115,11 @@ public class NormalEditorActivityTest {
     public void noteKeptAsLocalDraftOpensAgainWithTheSameContent() throws Exception {
         NormalEditorActivity first = open();
         writeNote(editor(first));
+        editor(first).onTxtSizeSelected(40);
+        CustomEditText text = editor(first).getEditTextView();
+        text.selectAll();
+        int size = text.getCurrentSelectTextSize();
+        assertTrue("the size panel reads back the size unit the draft keeps", size > CustomEditText.BASE_TEXT_SIZE);
         first.saveTemplateState(false);
         for (int i = 0; i < 50 && PreferenceUtils.getDevEditorDraftNormal() == null; i++) {
             Thread.sleep(100);
@@ -131,6 +138,8 @@ public class NormalEditorActivityTest {
         EditorController restored = editor(second);
         assertEquals("Buy milk", restored.getEditTextView().getText().toString());
         assertEquals(1, restored.getTextViews().size());
+        restored.getEditTextView().selectAll();
+        assertEquals(size, restored.getEditTextView().getCurrentSelectTextSize());
         assertNull(PreferenceUtils.getDevEditorDraftNormal());
     }
 
