@@ -70,7 +70,7 @@ class SwipeMenuLayout extends FrameLayout implements Closeable {
     }
 
     private void setSlide(float translation) {
-        setSlide(translation);
+        content.setTranslationX(translation);
         leftMenu.setTranslationX(translation);
         rightMenu.setTranslationX(translation);
     }

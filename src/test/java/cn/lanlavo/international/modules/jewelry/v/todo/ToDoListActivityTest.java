@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.lanlavo.international.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +72,32 @@ public class ToDoListActivityTest {
 
         insert("first, changed");
         assertEquals(2, rcv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void swipedRowOpensItsDeleteMenuWhichRemovesTheItem() {
+        start();
+        insert("first");
+        insert("second");
+        RecyclerView rcv = list();
+        rcv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        rcv.layout(0, 0, 480, rcv.getMeasuredHeight());
+        ViewGroup row = (ViewGroup) rcv.findViewHolderForAdapterPosition(0).itemView;
+        float y = row.getTop() + row.getHeight() / 2f;
+
+        long time = SystemClock.uptimeMillis();
+        rcv.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 400, y, 0));
+        for (int x = 380; x >= 100; x -= 20) {
+            rcv.dispatchTouchEvent(MotionEvent.obtain(time, time + 400 - x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        rcv.dispatchTouchEvent(MotionEvent.obtain(time, time + 400, MotionEvent.ACTION_UP, 100, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        ViewGroup menu = (ViewGroup) row.getChildAt(2);
+        assertEquals(-menu.getWidth(), row.getChildAt(0).getTranslationX(), 0.5f);
+        menu.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, rcv.getAdapter().getItemCount());
     }
 }
