@@ -38,6 +38,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
@@ -54,7 +55,7 @@ public class StandInServer {
 
     private final HttpServer http;
     private final Map<String, Method> methods = new ConcurrentHashMap<>();
-    private final Map<Long, Session> sessions = new ConcurrentHashMap<>();
+    private final Map<Long, List<Session>> sessions = new ConcurrentHashMap<>();
     private final Store store = new Store();
 
     public static void main(String[] args) throws IOException {
@@ -80,6 +81,7 @@ public class StandInServer {
     }
 
     private void registerFamilies() {
+        SignIn.register(this);
         Catalogue catalogue = new Catalogue(this);
         UserData.register(this, catalogue);
         Friends.register(this);
@@ -129,7 +131,7 @@ public class StandInServer {
     /** Opens a new session for the user (a login): new AES key and sign token. */
     public Session openSession(long userId) {
         Session session = Session.open(userId);
-        sessions.put(userId, session);
+        sessions.computeIfAbsent(userId, id -> new CopyOnWriteArrayList<>()).add(session);
         return session;
     }
 
@@ -166,17 +168,20 @@ public class StandInServer {
     private String gateway(HttpExchange exchange) throws IOException {
         String body = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);
         long userId = parseLong(exchange.getRequestHeaders().getFirst("userId"));
-        Session session = userId == 0 ? Session.signedOut() : sessions.get(userId);
         JsonObject envelope = JsonParser.parseString(body).getAsJsonObject();
         String method = envelope.has("method") ? envelope.get("method").getAsString() : "";
-        if (session == null) {
-            return status(999, "Please sign in again", method);
+        // The session is the one whose token the sign was made with (a user may hold several).
+        Session session = null;
+        for (Session candidate : userId == 0 ? List.of(Session.signedOut()) : sessions.getOrDefault(userId, List.of())) {
+            String signed = userId + "&" + exchange.getRequestHeaders().getFirst("timestamp") + "&"
+                    + candidate.signToken + "&" + body;
+            if (sha1(signed).equals(exchange.getRequestHeaders().getFirst("sign"))) {
+                session = candidate;
+            }
         }
-        String signed = userId + "&" + exchange.getRequestHeaders().getFirst("timestamp") + "&"
-                + session.signToken + "&" + body;
-        if (!sha1(signed).equals(exchange.getRequestHeaders().getFirst("sign"))) {
+        if (session == null) {
             log(method + ": sign check failed (user " + userId + ")");
-            return status(999, "Sign check failed", method);
+            return status(999, "Please sign in again", method);
         }
         JsonObject request = new JsonObject();
         String parameter = envelope.has("parameter") && !envelope.get("parameter").isJsonNull()

@@ -60,6 +60,15 @@ public class LocalServer extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper in real time until the condition holds (at most 10 s); false if it never did. */
+    public static boolean until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
     private static void dropClient() {
         try {
             Field instance = RetrofitClient.class.getDeclaredField("instance");
