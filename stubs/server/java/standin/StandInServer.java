@@ -137,7 +137,8 @@ public class StandInServer {
 
     /** The open sessions and the signed-out one (for requests that don't say whose they are). */
     public List<Session> sessions() {
-        List<Session> all = new ArrayList<>(sessions.values());
+        List<Session> all = new ArrayList<>();
+        sessions.values().forEach(all::addAll);
         all.add(Session.signedOut());
         return all;
     }
