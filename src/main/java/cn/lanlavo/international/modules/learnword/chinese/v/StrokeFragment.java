@@ -177,7 +177,7 @@ public class StrokeFragment extends LazyLoadMvpFragment implements View.OnClickL
                             }
                             refreshLayout.setRefreshing(false);
                             strokeView.start();
-                            strokeNumText.setText(getViewString(R.string.strokes_num, strokeView.getStrokeNum()));
+                            strokeNumText.setText(getViewString(R.string.strokes_num, model.getCharacter(), strokeView.getStrokeNum()));
                             //添加竖向每屏显示条数
                             for (int index = 0; index < strokeView.getPageCount(pageSize); index++) {
                                 StrokeListFragment strokeListFragment = StrokeListFragment.newInstance(model.getCharacter(), index);
