@@ -57,6 +57,9 @@ public class StandInServer {
     private final Map<String, Method> methods = new ConcurrentHashMap<>();
     private final Map<Long, List<Session>> sessions = new ConcurrentHashMap<>();
     private final Store store = new Store();
+    private HttpHandler otherwise;
+    private String imHost = "127.0.0.1";
+    private final List<Runnable> stops = new CopyOnWriteArrayList<>();
 
     public static void main(String[] args) throws IOException {
         StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -82,6 +85,8 @@ public class StandInServer {
 
     private void registerFamilies() {
         SignIn.register(this);
+        Uploads.register(this);
+        ImServer.register(this);
         Catalogue catalogue = new Catalogue(this);
         UserData.register(this, catalogue);
         Friends.register(this);
@@ -91,6 +96,17 @@ public class StandInServer {
 
     public void stop() {
         http.stop(0);
+        stops.forEach(Runnable::run);
+    }
+
+    /** The loopback address the IM server listens on (ImServer). */
+    void imHost(String host) {
+        imHost = host;
+    }
+
+    /** Runs when the server stops (closing other listeners). */
+    public void onStop(Runnable stop) {
+        stops.add(stop);
     }
 
     public int port() {
@@ -111,12 +127,17 @@ public class StandInServer {
         settings.put("lanlavo.oss.url", base());
         settings.put("lanlavo.crash.url", base() + "/crash");
         settings.put("cos.endpoint", base() + "/cos");
-        settings.put("lanlavo.im.host", http.getAddress().getAddress().getHostAddress());
+        settings.put("lanlavo.im.host", imHost);
         return settings;
     }
 
     public void on(String method, Method handler) {
         methods.put(strip(method), handler);
+    }
+
+    /** Answers the requests no other address takes (the uploaded files). */
+    public void otherwise(HttpHandler handler) {
+        otherwise = handler;
     }
 
     /** Serves other requests whose path starts with prefix (the JDK server picks the longest). */
@@ -156,6 +177,8 @@ public class StandInServer {
             String path = exchange.getRequestURI().getPath();
             if ("POST".equals(exchange.getRequestMethod()) && (path.endsWith("/ov4/") || path.endsWith("/ov4"))) {
                 reply(exchange, 200, gateway(exchange).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+            } else if (otherwise != null) {
+                otherwise.handle(exchange);
             } else {
                 log("no such address: " + exchange.getRequestMethod() + " " + path);
                 reply(exchange, 404, new byte[0], "text/plain");

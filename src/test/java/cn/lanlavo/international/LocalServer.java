@@ -8,7 +8,15 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.google.gson.JsonObject;
+
 import app.network.RetrofitClient;
+import app.session.UserManager;
+import cn.lanlavo.international.lib.http.module.login.response.LoginResult;
+import login.LoginHelper;
+import crypto.Md5Util;
+import record.LoginModel;
+import login2.LoginView;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +56,42 @@ public class LocalServer extends ExternalResource {
             }
         }
         dropClient();
+    }
+
+    /**
+     * Gives the server an account (e-mail, password) and signs in with it as the sign-in screen
+     * does (LoginHelper); sign out with LoginSessionManager.logout().
+     */
+    public void signIn(String email, String password) throws InterruptedException {
+        JsonObject account = new JsonObject();
+        account.addProperty("userName", email);
+        account.addProperty("email", email);
+        account.addProperty("nickName", email.replaceAll("@.*", ""));
+        account.addProperty("userPassWord", Md5Util.md5OfBytes(password.getBytes()).toLowerCase());
+        server.store().add(0, "account", "userId", account);
+        LoginHelper.login(email, password, new LoginView() {
+            @Override
+            public boolean isLoggedIn() {
+                return false;
+            }
+
+            @Override
+            public LoginModel getLoginModel() {
+                return null;
+            }
+
+            @Override
+            public void onLoginSuccess(LoginResult result) {
+            }
+
+            @Override
+            public void onLoginError(int statusCode, String message) {
+                throw new AssertionError(message);
+            }
+        });
+        if (!until(() -> UserManager.getInstance().getLoginResult().userId > 0)) {
+            throw new AssertionError("not signed in");
+        }
     }
 
     /** Runs the main looper for a while in real time, so replies from the server's threads land. */
