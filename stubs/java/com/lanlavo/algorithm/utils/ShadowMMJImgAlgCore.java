@@ -3,16 +3,23 @@
 // robolectric.properties), so under the host the engine's entry points run here instead: the
 // library is not loaded, the threshold calls turn the model's bitmap into black and white dots in
 // place, and the printer call packs those dots into printer rows (1 bit a dot, first dot in the
-// highest bit, 1 = black, each row whole bytes). Entry points not written here give 0 / null.
+// highest bit, 1 = black, each row whole bytes). Page detection finds no edges: it gives the whole
+// picture as the page's corners (top left, top right, bottom right, bottom left); the perspective
+// call straightens the marked quadrilateral into a new bitmap that the model then holds, as the
+// engine does. Entry points not written here give 0 / null.
 package com.lanlavo.algorithm.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 
 import com.lanlavo.algorithm.m.MMJImgAlgModel;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 
 @Implements(value = MMJImgAlgCore.class, isInAndroidSdk = false)
@@ -66,6 +73,50 @@ public class ShadowMMJImgAlgCore {
             }
         }
         return data;
+    }
+
+    @Implementation
+    protected static int[][] MMJGetSuctionSidePointByLsd(MMJImgAlgModel model) {
+        if (model == null) return null;
+        Bitmap bitmap = model.getOriginBitmap();
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        return new int[][]{{0, w, w, 0}, {0, 0, h, h}};
+    }
+
+    @Implementation
+    protected static int MMJGetPerspectiveImg(MMJImgAlgModel model, int[][] points) {
+        if (model == null || points == null || points.length != 2 || points[0].length < 4 || points[1].length < 4) {
+            return MMJ_PARAMETER;
+        }
+        float[] src = new float[8];
+        for (int i = 0; i < 4; i++) {
+            src[2 * i] = points[0][i];
+            src[2 * i + 1] = points[1][i];
+        }
+        int w = Math.round(Math.max(distance(src, 0, 1), distance(src, 3, 2)));
+        int h = Math.round(Math.max(distance(src, 0, 3), distance(src, 1, 2)));
+        if (w < 1 || h < 1) return MMJ_PARAMETER;
+        Matrix matrix = new Matrix();
+        if (!matrix.setPolyToPoly(src, 0, new float[]{0, 0, w, 0, w, h, 0, h}, 0, 4)) return MMJ_PARAMETER;
+        Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        new Canvas(out).drawBitmap(model.getOriginBitmap(), matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
+        try {
+            // the engine sets the model's bitmap field from native code
+            Field field = MMJImgAlgModel.class.getDeclaredField("originBitmap");
+            field.setAccessible(true);
+            field.set(model, out);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        model.width = w;
+        model.height = h;
+        model.resultCode = MMJ_SUCCESS;
+        return MMJ_SUCCESS;
+    }
+
+    private static float distance(float[] pts, int a, int b) {
+        return (float) Math.hypot(pts[2 * a] - pts[2 * b], pts[2 * a + 1] - pts[2 * b + 1]);
     }
 
     /** Luminance 0..255 of each pixel, transparent parts counted as white paper. */

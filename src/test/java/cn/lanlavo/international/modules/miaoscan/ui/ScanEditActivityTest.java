@@ -10,16 +10,24 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.study.m.StudyImageDBModel;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Map;
 
 /**
  * Scan editor: sharing the scanned page offers the share sheet with the page as a content Uri the
@@ -28,12 +36,24 @@ import java.io.InputStream;
 @RunWith(RobolectricTestRunner.class)
 public class ScanEditActivityTest {
 
+    /** FileProvider keeps the folders it read in a static cache, which outlives each test's folders. */
+    @Before
+    @After
+    public void forgetProviderFolders() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
     @Test
     public void shareOffersTheScannedPage() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("printbox"), "scan_page.jpg");
         Bitmap page = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
         page.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            page.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         StudyImageDBModel model = new StudyImageDBModel();
-        assertTrue(model.doSaveScan(page.copy(Bitmap.Config.ARGB_8888, true), page, 2));
+        model.setImageDataOriginPath(file.getPath());
+        model.setImageDataProcessPath(file.getPath());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanEditActivity.class)
                 .putExtras(ScanEditActivity.buildEditBundle(-1L, 1, model));
         ScanEditActivity activity = Robolectric.buildActivity(ScanEditActivity.class, intent).setup().get();

@@ -1,0 +1,105 @@
+package cn.lanlavo.international.modules.miaoscan.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.study.CameraPreviewActivity;
+import cn.lanlavo.international.modules.study.m.StudyImageDBModel;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Document scan, multi mode: two pictures added from the album are processed into pages, and the
+ * group is exported as a two-page PDF.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanMultiManagerActivityTest {
+
+    @Before
+    @After
+    public void dropPages() {
+        StudyImageDBModel.doDeleteAll();
+    }
+
+    private static Uri picture(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // The host's native runtime sets up its JNI class references on the first file decode,
+        // not thread-safe: decoding here first keeps the parallel decodes of the pages from
+        // racing on it.
+        BitmapFactory.decodeFile(file.getPath());
+        return Uri.fromFile(file);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void albumPicturesAreExportedAsATwoPagePdf() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanMultiManagerActivity.class)
+                .putExtras(ScanMultiManagerActivity.buildArguments(-1L, 3));
+        ScanMultiManagerActivity activity = Robolectric.buildActivity(ScanMultiManagerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // adding pictures goes through the camera screen, whose album hands back the two picked
+        activity.findViewById(R.id.rl_capture).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CameraPreviewActivity.class.getName(), camera.getComponent().getClassName());
+        ClipData album = ClipData.newRawUri("album", picture("album_1.jpg", Color.WHITE));
+        album.addItem(new ClipData.Item(picture("album_2.jpg", Color.LTGRAY)));
+        Intent picked = new Intent();
+        picked.setClipData(album);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, picked);
+        waitFor(() -> activity.getImageList().size() == 2
+                && !TextUtils.isEmpty(activity.getImageList().get(0).getImageDataProcessPath())
+                && !TextUtils.isEmpty(activity.getImageList().get(1).getImageDataProcessPath()));
+
+        activity.findViewById(R.id.rl_export).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExportOptionsDialog dialog = (ExportOptionsDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(ExportOptionsDialog.class.getSimpleName());
+        dialog.getView().findViewById(R.id.tvPDF).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent export = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScanExportDocActivity.class.getName(), export.getComponent().getClassName());
+        String pdf = export.getStringExtra("path");
+        try (PDDocument document = Loader.loadPDF(new File(pdf))) {
+            assertEquals(2, document.getNumberOfPages());
+        }
+    }
+}
