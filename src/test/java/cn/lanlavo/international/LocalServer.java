@@ -43,6 +43,8 @@ public class LocalServer extends ExternalResource {
             System.setProperty(setting.getKey(), setting.getValue());
         }
         dropClient();
+        // a new server knows no session: start signed out
+        UserManager.getInstance().clear();
     }
 
     @Override
