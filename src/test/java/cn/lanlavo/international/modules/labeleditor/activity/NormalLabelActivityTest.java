@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 
@@ -16,12 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.label.LabelEditorPresenter;
+import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.labeleditor.m.draft.AttributeTextModel;
 import cn.lanlavo.international.modules.labeleditor.widget.editor.NormalLabelEditor;
+import cn.lanlavo.international.modules.labeleditor.widget.element.BaseLabelElementView;
 import cn.lanlavo.international.modules.labeleditor.widget.element.BaseTextLabelElementView;
+import cn.lanlavo.international.modules.labeleditor.widget.element.QrCodeLabelElementView;
 import cn.lanlavo.international.modules.labeleditor.widget.element.TextLabelElementView;
 import cn.lanlavo.international.utils.JsonUtils;
 import labeleditor.history.CommandManager;
@@ -29,7 +38,8 @@ import labeleditor.history.CommandManager;
 /**
  * The label editor screen: a text element added through the editor lands on the label and undo
  * takes it off again; right-aligned text is saved in the draft as right, and undo restores the
- * alignment it had; a text moved with the move tool goes back to where it was on undo.
+ * alignment it had; a text moved with the move tool goes back to where it was on undo; a QR code
+ * made from typed text lands on the label with a size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NormalLabelActivityTest {
@@ -100,5 +110,32 @@ public class NormalLabelActivityTest {
         place = (ViewGroup.MarginLayoutParams) text.getLayoutParams();
         assertEquals(left, place.leftMargin);
         assertEquals(top, place.topMargin);
+    }
+
+    @Test
+    public void qrCodeFromTextIsPlacedOnTheLabelWithASize() {
+        NormalLabelActivity activity = Robolectric.buildActivity(NormalLabelActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        RecyclerView elements = activity.findViewById(R.id.rv_elements);
+        elements.findViewHolderForAdapterPosition(6).itemView.performClick(); // barcode / QR
+        activity.findViewById(R.id.ll_qr_code_text).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("0/100", ((android.widget.TextView) dialog.findViewById(R.id.tv_count)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.edt_content)).setText("hello label");
+        dialog.findViewById(R.id.tv_commit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+
+        LabelEditorPresenter controller = ReflectionHelpers.getField(activity, "editorController");
+        BaseLabelElementView qr = controller.getEditor().getElementViewList().get(
+                controller.getEditor().getElementViewList().size() - 1);
+        assertTrue(qr instanceof QrCodeLabelElementView);
+        assertTrue(qr.getWidth() > 0 && qr.getHeight() > 0);
     }
 }

@@ -3,6 +3,9 @@ package cn.lanlavo.international.modules.jewelry.v.todo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,7 +15,11 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.config3.AppConstants;
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.jewelry.m.GetBoxResourceResult;
+import java.io.ByteArrayOutputStream;
+import org.junit.After;
 
 import java.time.Duration;
 
@@ -99,5 +106,39 @@ public class ToDoListActivityTest {
         menu.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, rcv.getAdapter().getItemCount());
+    }
+
+    @After
+    public void forgetPreview() {
+        AppConstants.previewBitmap = null;
+    }
+
+    private static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void printedListCarriesTheStyleHeadAndFoot() {
+        GetBoxResourceResult style = new GetBoxResourceResult();
+        style.setImgHead("head");
+        style.setImgBottom("foot");
+        Intent intent = new Intent().putExtra("key", style)
+                .putExtra("head", png(Color.RED)).putExtra("foot", png(Color.BLUE));
+        activity = Robolectric.buildActivity(ToDoListActivity.class, intent).setup().get();
+        insert("Buy milk");
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+
+        activity.findViewById(R.id.iv_complete).performClick();
+
+        Bitmap printed = AppConstants.previewBitmap;
+        assertEquals(Color.RED, printed.getPixel(printed.getWidth() / 2, 1));
+        assertEquals(Color.BLUE, printed.getPixel(printed.getWidth() / 2, printed.getHeight() - 2));
     }
 }
