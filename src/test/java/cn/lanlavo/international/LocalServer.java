@@ -71,6 +71,11 @@ public class LocalServer extends ExternalResource {
         account.addProperty("nickName", email.replaceAll("@.*", ""));
         account.addProperty("userPassWord", Md5Util.md5OfBytes(password.getBytes()).toLowerCase());
         server.store().add(0, "account", "userId", account);
+        logIn(email, password);
+    }
+
+    /** Signs in with an account the server has, as the sign-in screen does. */
+    public void logIn(String email, String password) throws InterruptedException {
         LoginHelper.login(email, password, new LoginView() {
             @Override
             public boolean isLoggedIn() {
