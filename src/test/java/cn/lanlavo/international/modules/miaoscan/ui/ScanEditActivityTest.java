@@ -9,8 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.study.m.StudyImageDBModel;
@@ -31,7 +34,7 @@ import java.util.Map;
 
 /**
  * Scan editor: sharing the scanned page offers the share sheet with the page as a content Uri the
- * receiving app can read.
+ * receiving app can read; the filter button opens the filter menu with its list of filters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanEditActivityTest {
@@ -43,8 +46,7 @@ public class ScanEditActivityTest {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
-    @Test
-    public void shareOffersTheScannedPage() throws Exception {
+    private ScanEditActivity openPage() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("printbox"), "scan_page.jpg");
         Bitmap page = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
         page.eraseColor(Color.WHITE);
@@ -58,6 +60,12 @@ public class ScanEditActivityTest {
                 .putExtras(ScanEditActivity.buildEditBundle(-1L, 1, model));
         ScanEditActivity activity = Robolectric.buildActivity(ScanEditActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void shareOffersTheScannedPage() throws Exception {
+        ScanEditActivity activity = openPage();
 
         activity.findViewById(R.id.rl_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -68,5 +76,18 @@ public class ScanEditActivityTest {
         try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
             assertTrue(in.read() >= 0);
         }
+    }
+
+    @Test
+    public void filterOpensTheFilterMenuWithItsFilters() throws Exception {
+        ScanEditActivity activity = openPage();
+
+        activity.findViewById(R.id.rl_effect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_menu).getVisibility());
+        assertTrue(activity.findViewById(R.id.tvFilter).isSelected());
+        RecyclerView filters = activity.findViewById(R.id.recyclerView);
+        assertTrue(filters.getAdapter().getItemCount() > 0);
     }
 }
