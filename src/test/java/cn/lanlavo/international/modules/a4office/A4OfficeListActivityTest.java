@@ -38,7 +38,7 @@ public class A4OfficeListActivityTest {
 
     @Test
     public void listsLocalDocumentsAndFiltersByKeyword() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lanlavo/office");
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "printbox/office");
         dir.mkdirs();
         for (String name : new String[]{"minutes.pdf", "budget.txt"}) {
             try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {

@@ -31,10 +31,10 @@ public class OfficeFileLoader {
         }
         File filesDir = BaseApplication.getInstance().getFilesDir();
         if (filesDir != null && filesDir.exists()) {
-            scanDirectory(filesDir.getAbsolutePath() + File.separator + "lanlavo" + File.separator + AppConstants.StoragePaths.officeSubdir, true, filter, listener, type);
+            scanDirectory(filesDir.getAbsolutePath() + File.separator + "printbox" + File.separator + AppConstants.StoragePaths.officeSubdir, true, filter, listener, type);
         }
 
-        File externalFilesDir = BaseApplication.getInstance().getExternalFilesDir("lanlavo");
+        File externalFilesDir = BaseApplication.getInstance().getExternalFilesDir("printbox");
         if (externalFilesDir != null && externalFilesDir.exists()) {
             // Unlike the internal path, no separator is added here, so officeSubdir is joined
             // directly to the external directory.

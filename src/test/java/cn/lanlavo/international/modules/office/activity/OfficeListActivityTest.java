@@ -23,9 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Documents: the list screen finds the documents kept in the app's office folder; the "all" tab
- * lists every document and the Word, text and PDF tabs each their own kind, leaving other files
- * out.
+ * Documents: the list screen finds the documents kept in the app's office folder, where shared
+ * documents are copied; the "all" tab lists every document and the Word, text and PDF tabs each
+ * their own kind, leaving other files out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeListActivityTest {
@@ -43,7 +43,8 @@ public class OfficeListActivityTest {
 
     @Test
     public void localDocumentsAreListedByKind() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lanlavo/office");
+        // the office folder of the app's root folder, where a document shared to the app is copied
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("printbox"), "office");
         dir.mkdirs();
         write(dir, "report.pdf");
         write(dir, "letter.docx");
