@@ -274,7 +274,7 @@ public class BluetoothPrinter extends Logger {
                             // sent, so bytes from an earlier link cannot be parsed as replies on
                             // this one.
                             ReceiveBuffer.reset();
-                            onSocketConnected();
+                            checkConnection();
                             // 0: Lanlavo, 1: iBang, 2: Inksi
                             int brand = getPrinterBrand();
                             if (brand == 0) {
@@ -3158,7 +3158,8 @@ public class BluetoothPrinter extends Logger {
     }
 
     private void setConnectedState(boolean connected) {
-        connected2 = connected;
+        // isConnected (printing) and isConnected2 (link checks) read the same link state.
+        this.connected = connected2 = connected;
         // The state callback receives the inverse of the connected flag.
         onStateChanged(!connected);
     }
@@ -5991,10 +5992,6 @@ public class BluetoothPrinter extends Logger {
 
     private void storeDeviceName(String name) {
         getDeviceInfo().setDevAlias(name);
-    }
-
-    private void onSocketConnected() {
-        setConnectedState(true);
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -61,5 +62,7 @@ public class TextEditNormalPreviewActivityTest {
         assertNull(AppConstants.previewBitmap);
         Bitmap shown = BitmapFactory.decodeFile(new File(AppConstants.StoragePaths.rootDir, "temp_image/textEditNormalBitmap").getPath());
         assertEquals(DensityUtils.getScreenWidth(preview), shown.getWidth());
+        // The text is drawn on the edit box's white, which the JPEG keeps.
+        assertEquals(Color.WHITE, shown.getPixel(shown.getWidth() - 1, shown.getHeight() - 1) | 0x0F0F0F);
     }
 }
