@@ -58,6 +58,16 @@ public class LocalServer extends ExternalResource {
             }
         }
         dropClient();
+        // both ToastUtils keep their last toast for reuse; a later test's application would not see it shown
+        for (Class<?> toasts : new Class<?>[]{toast.ToastUtils.class, app.util.ToastUtils.class}) {
+            try {
+                Field shared = toasts.getDeclaredField("toast");
+                shared.setAccessible(true);
+                shared.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /**

@@ -45,12 +45,8 @@ public class SignInTest {
     public final LocalServer local = new LocalServer();
 
     @After
-    public void signOut() throws Exception {
+    public void signOut() {
         LoginSessionManager.logout();
-        // ToastUtils keeps its last toast for reuse; a later test's application would not see it shown
-        java.lang.reflect.Field shared = app.util.ToastUtils.class.getDeclaredField("toast");
-        shared.setAccessible(true);
-        shared.set(null, null);
     }
 
     @Test
