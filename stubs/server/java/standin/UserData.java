@@ -26,14 +26,14 @@ final class UserData {
     static void register(StandInServer server, Catalogue catalogue) {
         Store store = server.store();
         // scan
-        new Family(server, "scanGroup", "groupId").add("AddScanGroup").list("GetScanGroups")
+        new Family(server, "scanGroup", "groupId").counts("contentCount", "scanContent").add("AddScanGroup").list("GetScanGroups")
                 .update("UpdateScanGroup", "groupId").delete("DeleteScanGroup", "groupId")
                 .updateEach("UpdateScanGroupSort", "groupSort");
         new Family(server, "scanContent", "contentId").add("AddScanContent").list("GetScanContents", "groupId")
                 .update("UpdateScanContent", "contentId").delete("DeleteScanContent", "contentIds")
                 .move("UpdateScanContentGroup", "contentIds", "groupId");
         // study
-        new Family(server, "studyGroup", "groupId").add("AddStudyUserGroup").list("GetStudyUserGroups")
+        new Family(server, "studyGroup", "groupId").counts("studyContentCount", "studyContent").add("AddStudyUserGroup").list("GetStudyUserGroups")
                 .update("UpdateStudyUserGroup", "groupId").delete("DeleteStudyUserGroup", "groupIds")
                 .updateEach("UpdateStudyUserGroupSort", "groupSort");
         new Family(server, "studyContent", "studyContentId").add("AddStudyContent")
@@ -82,11 +82,16 @@ final class UserData {
         new Family(server, "bookmarkGroup", "groupId").list("GetBookmarkGroup");
         new Family(server, "share", "shareId").add("AddShare").list("GetShares")
                 .setField("UpdateShare", "shareId").delete("DeleteShare", "shareId");
-        // what the app reports (print, firmware, operation and subscription records; reports)
+        // what the app reports (print, firmware, operation and subscription records; reports),
+        // signed in or not, kept under the user who sent it
         for (String method : new String[]{"AddOperateRecord", "AddUserPrintRecord", "ReportSubRecord",
                 "AddFirmwareRecord", "PrintArticle", "PrintArticleMaterial", "AddReport",
                 "AddSubscriptionContentReport", "SubscriptionsContentPrint", "UpdatePcLoginCode"}) {
-            new Family(server, "record", "recordId").add(method);
+            server.on(method, (session, request) -> {
+                request.addProperty("method", method);
+                store.add(session.userId, "record", "recordId", request);
+                return null;
+            });
         }
 
         on(server, "GetShareConfig", (session, request) -> {
@@ -249,6 +254,8 @@ final class UserData {
         private final String idName;
         private final String alias;
         private long owner = -1;
+        private String countField;
+        private String countedEntity;
 
         Family(StandInServer server, String entity, String idName) {
             this(server, entity, idName, null);
@@ -261,6 +268,13 @@ final class UserData {
             this.entity = entity;
             this.idName = idName;
             this.alias = alias;
+        }
+
+        /** A group's listed records tell how many records of the counted entity are in it. */
+        Family counts(String field, String entity) {
+            countField = field;
+            countedEntity = entity;
+            return this;
         }
 
         /** Records everyone sees (kept under user 0, each stamped with its author's userId). */
@@ -311,6 +325,13 @@ final class UserData {
                 for (JsonObject record : store.list(holder(session), entity)) {
                     if (matches(record, request, filters)) {
                         records.add(record);
+                        if (countField != null) {
+                            int count = 0;
+                            for (JsonObject item : store.list(holder(session), countedEntity)) {
+                                count += text(item, idName).equals(text(record, idName)) ? 1 : 0;
+                            }
+                            record.addProperty(countField, count);
+                        }
                     }
                 }
                 return listReply(method, page(records, request));
