@@ -75,13 +75,18 @@ public class LocalServer extends ExternalResource {
      * does (LoginHelper); sign out with LoginSessionManager.logout().
      */
     public void signIn(String email, String password) throws InterruptedException {
+        addAccount(email, password);
+        logIn(email, password);
+    }
+
+    /** Gives the server an account, as registering does. */
+    public void addAccount(String email, String password) {
         JsonObject account = new JsonObject();
         account.addProperty("userName", email);
         account.addProperty("email", email);
         account.addProperty("nickName", email.replaceAll("@.*", ""));
         account.addProperty("userPassWord", Md5Util.md5OfBytes(password.getBytes()).toLowerCase());
         server.store().add(0, "account", "userId", account);
-        logIn(email, password);
     }
 
     /** Signs in with an account the server has, as the sign-in screen does. */

@@ -90,7 +90,10 @@ public class LoginActivity extends MvpActivity<OtherLoginPresenter> implements P
             bundle.putInt("reg_type", 0);
             startActivityForResult(ARegisterActivity.class, bundle, REQUEST_REGISTER);
         } else if (id == R.id.tv_login_forgot_pwd) {
-            startActivityForResult(AForgotPwdActivity.class, null, REQUEST_FORGOT_PWD);
+            // reg_type 2: the code and new password steps reset the password (0 would register)
+            Bundle bundle = new Bundle();
+            bundle.putInt("reg_type", 2);
+            startActivityForResult(AForgotPwdActivity.class, bundle, REQUEST_FORGOT_PWD);
         }
     }
 

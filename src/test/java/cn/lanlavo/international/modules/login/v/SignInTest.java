@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Against the stand-in server: a new account is registered with the check code the server
  * "sent", a wrong password is refused with the server's message, the right one signs in, and the
- * Me tab shows the account.
+ * Me tab shows the account; a forgotten password is reset with the check code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -66,10 +66,7 @@ public class SignInTest {
         assertTrue(LocalServer.until(() -> shadowOf(register).peekNextStartedActivity() != null));
         AVerifyCodeActivity verify = (AVerifyCodeActivity) next(register);
 
-        VerificationCodeView codeView = verify.findViewById(R.id.verifycode_view);
-        for (char digit : lastCheckCode().toCharArray()) {
-            ((EditText) codeView.getEditFoncusView()).setText(String.valueOf(digit));
-        }
+        typeCode(verify);
         assertTrue(LocalServer.until(() -> shadowOf(verify).peekNextStartedActivity() != null));
         AInputPwdActivity password = (AInputPwdActivity) next(verify);
         ((EditText) password.findViewById(R.id.edt_pwd)).setText("secret123");
@@ -99,6 +96,39 @@ public class SignInTest {
         assertEquals("ana", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.cl_person_info_title).getVisibility());
         assertTrue(UserManager.getInstance().getLoginResult().aesKey.length() == 16);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheCheckCode() throws Exception {
+        local.addAccount("bo@example.com", "oldpass123");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_login_forgot_pwd).performClick();
+        AForgotPwdActivity forgot = (AForgotPwdActivity) next(login);
+        ((EditText) forgot.findViewById(R.id.edt_account)).setText("bo@example.com");
+        forgot.findViewById(R.id.tv_next_step).performClick();
+        WebView captcha = forgot.findViewById(R.id.webview);
+        assertTrue(LocalServer.until(() -> captcha.getVisibility() == View.VISIBLE));
+        Object bridge = shadowOf(captcha).getJavascriptInterface("jsBridge");
+        bridge.getClass().getMethod("getData", String.class).invoke(bridge, "{\"ret\":0,\"randstr\":\"r\",\"ticket\":\"t\"}");
+        assertTrue(LocalServer.until(() -> shadowOf(forgot).peekNextStartedActivity() != null));
+        AVerifyCodeActivity verify = (AVerifyCodeActivity) next(forgot);
+        typeCode(verify);
+        assertTrue(LocalServer.until(() -> shadowOf(verify).peekNextStartedActivity() != null));
+        AInputPwdActivity password = (AInputPwdActivity) next(verify);
+        ((EditText) password.findViewById(R.id.edt_pwd)).setText("newpass123");
+        password.findViewById(R.id.tv_reg_success).performClick();
+        assertTrue(LocalServer.until(password::isFinishing));
+        assertEquals(49, shadowOf(password).getResultCode());
+
+        local.logIn("bo@example.com", "newpass123");
+        assertEquals("bo@example.com", UserManager.getInstance().getLoginResult().email);
+    }
+
+    private void typeCode(AVerifyCodeActivity verify) {
+        VerificationCodeView codeView = verify.findViewById(R.id.verifycode_view);
+        for (char digit : lastCheckCode().toCharArray()) {
+            ((EditText) codeView.getEditFoncusView()).setText(String.valueOf(digit));
+        }
     }
 
     private String lastCheckCode() {
