@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Settings: choosing a language applies it (saved, the app's locale, the main screen restarted),
@@ -47,6 +48,9 @@ public class SettingsLanguageAndCacheTest {
     public void englishApp() {
         PreferenceUtils.resetAppLanguage("en_US");
         AppConfig.language = "en_US";
+        // ToastUtils reuses its last toast, made under an earlier test's application, which this
+        // test's application would never see shown
+        ReflectionHelpers.setStaticField(toast.ToastUtils.class, "toast", null);
     }
 
     @After
