@@ -216,10 +216,11 @@ public final class SignIn {
                     ? text(change, "mobile") : !text(user, "email").isEmpty() ? text(user, "email") : text(user, "mobile");
             requireCode(account, text(q, "checkCode"));
         }
-        for (String name : new String[]{"email", "mobile"}) {
+        for (String name : new String[]{"email", "mobile", "userName"}) {
             JsonObject holder = change.has(name) ? find(text(change, name)) : null;
             if (holder != null && holder.get("userId").getAsLong() != user.get("userId").getAsLong()) {
-                throw new Refusal("This account has been bound by another user");
+                // -2: the user name screen says the name is taken (ModifyInfoActivity)
+                throw new Refusal(-2, "This account has been bound by another user");
             }
         }
         store.update(0, "account", user.get("userId").getAsLong(), change);
@@ -292,7 +293,8 @@ public final class SignIn {
             return null;
         }
         for (JsonObject user : store.list(0, "account")) {
-            if (account.equalsIgnoreCase(text(user, "email")) || account.equals(text(user, "mobile"))) {
+            if (account.equalsIgnoreCase(text(user, "email")) || account.equals(text(user, "mobile"))
+                    || account.equals(text(user, "userName"))) {
                 return user;
             }
         }

@@ -2,10 +2,13 @@ package cn.lanlavo.international.modules.mine.v;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -13,6 +16,7 @@ import java.net.URL;
 import app.config3.AppConstants;
 import app.session.UserManager;
 import cn.lanlavo.international.LocalServer;
+import cn.lanlavo.international.R;
 import login.LoginSessionManager;
 
 import org.junit.After;
@@ -22,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A new avatar is uploaded to the stand-in server, which serves it back at the address the app keeps. */
+/**
+ * Profile edits reach the stand-in server: a new avatar is uploaded and served back at the
+ * address the app keeps; a new nickname is kept for the next sign-in.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class AvatarUploadTest {
+public class ProfileEditTest {
 
     @Rule
     public final LocalServer local = new LocalServer();
@@ -54,5 +61,22 @@ public class AvatarUploadTest {
             assertEquals((byte) 0x89, served[0]); // a PNG
             assertTrue(served.length > 8);
         }
+    }
+
+    @Test
+    public void newNicknameIsKeptForTheNextSignIn() throws Exception {
+        local.signIn("fay@example.com", "secret123");
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        ListView rows = profile.findViewById(R.id.lv_userinfo);
+        rows.performItemClick(null, 0, 0);
+        Intent edit = shadowOf(profile).getNextStartedActivity();
+        ModifyInfoActivity screen = Robolectric.buildActivity(ModifyInfoActivity.class, edit).setup().get();
+        ((EditText) screen.findViewById(R.id.et_info_text)).setText("Fay B");
+        screen.findViewById(R.id.tv_complete).performClick();
+        assertTrue(LocalServer.until(screen::isFinishing));
+
+        LoginSessionManager.logout();
+        local.logIn("fay@example.com", "secret123");
+        assertEquals("Fay B", UserManager.getInstance().getLoginResult().nickName);
     }
 }
