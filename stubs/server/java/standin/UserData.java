@@ -36,7 +36,7 @@ final class UserData {
         new Family(server, "studyGroup", "groupId").counts("studyContentCount", "studyContent").add("AddStudyUserGroup").list("GetStudyUserGroups")
                 .update("UpdateStudyUserGroup", "groupId").delete("DeleteStudyUserGroup", "groupIds")
                 .updateEach("UpdateStudyUserGroupSort", "groupSort");
-        new Family(server, "studyContent", "studyContentId").add("AddStudyContent")
+        new Family(server, "studyContent", "studyContentId").children("solutions", "solution", "contentId").add("AddStudyContent")
                 .list("GetStudyContents", "groupIds:groupId", "sourceIds:sourceId", "degreeIds:degreeId",
                         "difficultyIds:difficultyId", "topicIds:topicId", "reasonIds:reasonId")
                 .list("GetBatchPrintContents", "contentIds:studyContentId")
@@ -80,8 +80,16 @@ final class UserData {
                 .update("UpdateUserRemindPaper", "paperId").delete("DeleteUserRemindPaper", "paperId");
         new Family(server, "bookmark", "bookmarkId").add("AddBookmark").list("GetBookmark").delete("DeleteBookmark", "bookmarkId");
         new Family(server, "bookmarkGroup", "groupId").list("GetBookmarkGroup");
-        new Family(server, "share", "shareId").add("AddShare").list("GetShares")
+        Family shares = new Family(server, "share", "shareId").list("GetShares")
                 .setField("UpdateShare", "shareId").delete("DeleteShare", "shareId");
+        on(server, "AddShare", (session, request) -> {
+            // the mailbox's address others open to send papers to it
+            JsonObject share = shares.add(session, request);
+            JsonObject link = new JsonObject();
+            link.addProperty("url", server.settings().get("lanlavo.web.url") + "/mailbox?shareId=" + share.get("shareId").getAsLong());
+            store.update(session.userId, "share", share.get("shareId").getAsLong(), link);
+            return store.find(session.userId, "share", share.get("shareId").getAsLong());
+        });
         // what the app reports (print, firmware, operation and subscription records; reports),
         // signed in or not, kept under the user who sent it
         for (String method : new String[]{"AddOperateRecord", "AddUserPrintRecord", "ReportSubRecord",
@@ -256,6 +264,9 @@ final class UserData {
         private long owner = -1;
         private String countField;
         private String countedEntity;
+        private String childrenField;
+        private String childEntity;
+        private String childLink;
 
         Family(StandInServer server, String entity, String idName) {
             this(server, entity, idName, null);
@@ -275,6 +286,27 @@ final class UserData {
             countField = field;
             countedEntity = entity;
             return this;
+        }
+
+        /** Each record read back carries the records of another entity that name it by link. */
+        Family children(String field, String entity, String link) {
+            childrenField = field;
+            childEntity = entity;
+            childLink = link;
+            return this;
+        }
+
+        private JsonObject withChildren(Session session, JsonObject record) {
+            if (record != null && childrenField != null) {
+                JsonArray children = new JsonArray();
+                for (JsonObject child : store.list(holder(session), childEntity)) {
+                    if (text(child, childLink).equals(text(record, idName))) {
+                        children.add(child);
+                    }
+                }
+                record.add(childrenField, children);
+            }
+            return record;
         }
 
         /** Records everyone sees (kept under user 0, each stamped with its author's userId). */
@@ -324,7 +356,7 @@ final class UserData {
                 List<JsonObject> records = new ArrayList<>();
                 for (JsonObject record : store.list(holder(session), entity)) {
                     if (matches(record, request, filters)) {
-                        records.add(record);
+                        records.add(withChildren(session, record));
                         if (countField != null) {
                             int count = 0;
                             for (JsonObject item : store.list(holder(session), countedEntity)) {
@@ -341,7 +373,7 @@ final class UserData {
 
         Family find(String method, String idField) {
             on(server, method, (session, request) -> {
-                JsonObject record = store.find(holder(session), entity, request.get(idField).getAsLong());
+                JsonObject record = withChildren(session, store.find(holder(session), entity, request.get(idField).getAsLong()));
                 if (record == null) {
                     throw new Refusal("No such record");
                 }
