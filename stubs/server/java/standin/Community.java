@@ -1,6 +1,7 @@
 // The community on the stand-in server, which every account sees: the material square (groups of
 // pictures users post, likes), each user's collection groups of square materials, follows,
-// subscriptions (channels users run; others subscribe), their contents and comments.
+// subscriptions (channels users run; others subscribe), their contents and comments. The square
+// can be browsed signed out; the rest asks to sign in.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -46,7 +47,7 @@ final class Community {
             store.add(0, "square", "groupId", group);
             return null;
         });
-        UserData.on(server, "GetSquareMaterials", (session, request) -> {
+        server.on("GetSquareMaterials", (session, request) -> {
             String word = UserData.text(request, "keyWord").toLowerCase(Locale.ROOT);
             List<JsonObject> groups = new ArrayList<>();
             for (JsonObject group : square(server, session.userId)) {
@@ -57,7 +58,7 @@ final class Community {
             Collections.reverse(groups);
             return UserData.page(groups, request);
         });
-        UserData.on(server, "GetGroupMaterials", (session, request) -> {
+        server.on("GetGroupMaterials", (session, request) -> {
             for (JsonObject group : square(server, session.userId)) {
                 if (group.get("groupId").getAsLong() == request.get("groupId").getAsLong()) {
                     return group;
@@ -65,7 +66,7 @@ final class Community {
             }
             throw new Refusal("No such group");
         });
-        UserData.on(server, "GetMaterialsByGroupName", (session, request) -> {
+        server.on("GetMaterialsByGroupName", (session, request) -> {
             JsonArray materials = new JsonArray();
             for (JsonObject group : square(server, session.userId)) {
                 if (group.get("userId").getAsLong() == request.get("authorUserId").getAsLong()

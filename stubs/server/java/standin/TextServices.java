@@ -1,7 +1,9 @@
 // Text recognition and translation on the stand-in server. No engine for either is served here, so
 // they are plain stand-ins computed from the input: GetOCRQuery answers one line telling the size of
 // the picture it was sent (Base64 PNG/JPEG) and that no text was recognised; TranslateDoc answers
-// each line of the text unchanged, between the languages asked for.
+// each line of the text unchanged, between the languages asked for. QRCodeFilter (what kind a scanned
+// code is) knows none of the vendor's paper, device or PC sign-in codes: a web address is "url"
+// (opened as src), anything else has no type.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -41,6 +43,15 @@ final class TextServices {
             reply.addProperty("language", 0);
             reply.addProperty("words_result_num", words.size());
             reply.add("words_result", words);
+            return reply;
+        });
+        server.on("QRCodeFilter", (session, request) -> {
+            String content = UserData.text(request, "qrContent").trim();
+            boolean web = content.startsWith("http://") || content.startsWith("https://");
+            JsonObject reply = new JsonObject();
+            reply.addProperty("qrType", web ? "url" : "");
+            reply.addProperty("src", web ? content : "");
+            reply.addProperty("cid", "");
             return reply;
         });
         server.on("TranslateDoc", (session, request) -> {
