@@ -71,11 +71,13 @@ public class LocalServer extends ExternalResource {
     }
 
     /**
-     * Gives the server an account (e-mail, password) and signs in with it as the sign-in screen
+     * Gives the server an account (e-mail, password) unless it has one, and signs in with it as the sign-in screen
      * does (LoginHelper); sign out with LoginSessionManager.logout().
      */
     public void signIn(String email, String password) throws InterruptedException {
-        addAccount(email, password);
+        if (server.store().list(0, "account").stream().noneMatch(a -> email.equals(a.get("email").getAsString()))) {
+            addAccount(email, password);
+        }
         logIn(email, password);
     }
 

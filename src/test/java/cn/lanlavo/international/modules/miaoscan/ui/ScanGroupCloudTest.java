@@ -52,7 +52,7 @@ public class ScanGroupCloudTest {
         first.finish();
 
         LoginSessionManager.logout();
-        local.signIn("ana@example.com", "secret123");
+        local.logIn("ana@example.com", "secret123");
         ScanGroupManageActivity again = Robolectric.buildActivity(ScanGroupManageActivity.class).setup().get();
         assertTrue(LocalServer.until(() -> adapter(again).getData().size() == 1));
         assertEquals("Receipts", adapter(again).getData().get(0).getGroupName());
