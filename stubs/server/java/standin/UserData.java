@@ -33,7 +33,17 @@ final class UserData {
                 .update("UpdateScanContent", "contentId").delete("DeleteScanContent", "contentIds")
                 .move("UpdateScanContentGroup", "contentIds", "groupId");
         // study
-        new Family(server, "studyGroup", "groupId").counts("studyContentCount", "studyContent").add("AddStudyUserGroup").list("GetStudyUserGroups")
+        new Family(server, "studyGroup", "groupId").counts("studyContentCount", "studyContent")
+                .decorate(group -> {
+                    // the class's pictures are those of the vendor's icon it chose
+                    for (JsonElement icon : catalogue.content("GetStudyGroupIcon", new JsonObject()).getAsJsonArray()) {
+                        if (text(icon.getAsJsonObject(), "iconId").equals(text(group, "iconId"))) {
+                            group.add("icon", icon.getAsJsonObject().get("icon"));
+                            group.add("iconActive", icon.getAsJsonObject().get("iconActive"));
+                        }
+                    }
+                })
+                .add("AddStudyUserGroup").list("GetStudyUserGroups")
                 .update("UpdateStudyUserGroup", "groupId").delete("DeleteStudyUserGroup", "groupIds")
                 .updateEach("UpdateStudyUserGroupSort", "groupSort");
         new Family(server, "studyContent", "studyContentId").children("solutions", "solution", "contentId").add("AddStudyContent")
@@ -264,6 +274,7 @@ final class UserData {
         private long owner = -1;
         private String countField;
         private String countedEntity;
+        private java.util.function.Consumer<JsonObject> decoration = record -> { };
         private String childrenField;
         private String childEntity;
         private String childLink;
@@ -285,6 +296,12 @@ final class UserData {
         Family counts(String field, String entity) {
             countField = field;
             countedEntity = entity;
+            return this;
+        }
+
+        /** Fills in what a listed record shows beside its stored fields. */
+        Family decorate(java.util.function.Consumer<JsonObject> decoration) {
+            this.decoration = decoration;
             return this;
         }
 
@@ -364,6 +381,7 @@ final class UserData {
                             }
                             record.addProperty(countField, count);
                         }
+                        decoration.accept(record);
                     }
                 }
                 return listReply(method, page(records, request));

@@ -49,21 +49,21 @@ public class ForwardMsgToFriendsActivityTest {
 
     @Test
     public void forwardedPaperReachesTheFriend() throws Exception {
-        long ben = signIn("ben@example.com");
-        long ana = signIn("ana@example.com");
+        long ben = signIn("ben@example.com", true);
+        long ana = signIn("ana@example.com", true);
         AddFriendRequest ask = new AddFriendRequest();
         ask.fromUserId = ana;
         ask.toUserId = ben;
         FriendApi.sendAddFriendMessage(ask, new ResponseSubscriber<>(ignored()));
         assertTrue(LocalServer.until(() -> local.server().store().list(ben, "friendMessage").size() == 1));
-        signIn("ben@example.com");
+        signIn("ben@example.com", false);
         AgreeAddFriendRequest agree = new AgreeAddFriendRequest();
         agree.fromUserId = ben;
         agree.toUserId = ana;
         FriendApi.acceptFriend(agree, new ResponseSubscriber<>(ignored()));
         assertTrue(LocalServer.until(() -> local.server().store().list(ana, "friend").size() == 1));
 
-        signIn("ana@example.com");
+        signIn("ana@example.com", false);
         boolean[] loaded = new boolean[1];
         new FriendManager().loadFriends(new FriendManager.FriendsCallback() {
             @Override
@@ -85,7 +85,7 @@ public class ForwardMsgToFriendsActivityTest {
         friends.getAdapter().getView(0, null, friends).findViewById(R.id.item_rootview).performClick();
         assertTrue(LocalServer.until(picker::isFinishing));
 
-        signIn("ben@example.com");
+        signIn("ben@example.com", false);
         new FriendMessageSync().syncPrintWaits();
         ChatMessageDao messages = ChatMessageDao.getInstance(BaseApplication.getInstance());
         assertTrue(LocalServer.until(() -> messages.listMessages(ana).size() == 1));
@@ -107,12 +107,16 @@ public class ForwardMsgToFriendsActivityTest {
         };
     }
 
-    /** Signs in (out of any earlier account first) and answers the account's user id. */
-    private long signIn(String email) throws InterruptedException {
+    /** Signs in (out of any earlier account first), with a new account or not; answers its user id. */
+    private long signIn(String email, boolean newAccount) throws InterruptedException {
         // replies to the earlier account's requests land before it signs out
         LocalServer.settle(300);
         LoginSessionManager.logout();
-        local.signIn(email, "secret123");
+        if (newAccount) {
+            local.signIn(email, "secret123");
+        } else {
+            local.logIn(email, "secret123");
+        }
         return UserManager.getInstance().getLoginResult().userId;
     }
 }
