@@ -177,6 +177,22 @@ final class Community {
             counts.addProperty("subscribeCount", marked(store, userId, "subscribe").size());
             return counts;
         });
+        UserData.on(server, "GetFollowing", (session, request) -> {
+            // the trends: material groups posted by the accounts the user follows, newest first
+            String word = UserData.text(request, "keyWords").toLowerCase(Locale.ROOT);
+            List<Long> follows = marked(store, session.userId, "follow");
+            List<JsonObject> trends = new ArrayList<>();
+            for (JsonObject group : square(server, session.userId)) {
+                if (follows.contains(group.get("userId").getAsLong())
+                        && UserData.text(group, "groupName").toLowerCase(Locale.ROOT).contains(word)) {
+                    group.addProperty("type", 2);
+                    group.addProperty("isLike", group.get("isLiked").getAsBoolean());
+                    trends.add(group);
+                }
+            }
+            Collections.reverse(trends);
+            return UserData.page(trends, request);
+        });
         UserData.on(server, "GetSubUserInfo", (session, request) -> Friends.profile(server, request.get("userId").getAsLong()));
 
         // subscriptions, their contents and comments, seen by everyone
