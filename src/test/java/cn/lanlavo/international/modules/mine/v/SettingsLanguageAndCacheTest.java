@@ -45,7 +45,11 @@ public class SettingsLanguageAndCacheTest {
     private final Locale deviceLocale = Locale.getDefault();
 
     @Before
-    public void englishApp() {
+    public void englishApp() throws Exception {
+        // ToastUtils keeps its last toast for reuse; one left by an earlier test would not be seen shown here
+        java.lang.reflect.Field shared = toast.ToastUtils.class.getDeclaredField("toast");
+        shared.setAccessible(true);
+        shared.set(null, null);
         PreferenceUtils.resetAppLanguage("en_US");
         AppConfig.language = "en_US";
         // ToastUtils reuses its last toast, made under an earlier test's application, which this
