@@ -110,6 +110,11 @@ public class SettingsLanguageAndCacheTest {
 
         assertEquals("0K", waitForSize(screen, true));
         assertFalse(cached.exists());
+        // ToastUtils shows the toast from a worker thread that posts it to the main thread
+        for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         assertEquals(screen.getString(R.string.clean_success), ShadowToast.getTextOfLatestToast());
     }
 }
