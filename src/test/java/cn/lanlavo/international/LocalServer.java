@@ -7,6 +7,7 @@ import org.junit.rules.ExternalResource;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import com.google.gson.JsonObject;
 
@@ -93,6 +94,15 @@ public class LocalServer extends ExternalResource {
 
     /** Signs in with an account the server has, as the sign-in screen does. */
     public void logIn(String email, String password) throws InterruptedException {
+        String refused = tryLogIn(email, password);
+        if (refused != null) {
+            throw new AssertionError(refused);
+        }
+    }
+
+    /** Signs in as the sign-in screen does; null once signed in, else the server's refusal. */
+    public String tryLogIn(String email, String password) throws InterruptedException {
+        AtomicReference<String> refused = new AtomicReference<>();
         LoginHelper.login(email, password, new LoginView() {
             @Override
             public boolean isLoggedIn() {
@@ -110,12 +120,13 @@ public class LocalServer extends ExternalResource {
 
             @Override
             public void onLoginError(int statusCode, String message) {
-                throw new AssertionError(message);
+                refused.set(message);
             }
         });
-        if (!until(() -> UserManager.getInstance().getLoginResult().userId > 0)) {
-            throw new AssertionError("not signed in");
+        if (!until(() -> refused.get() != null || UserManager.getInstance().getLoginResult().userId > 0)) {
+            return "not signed in";
         }
+        return refused.get();
     }
 
     /** Runs the main looper for a while in real time, so replies from the server's threads land. */

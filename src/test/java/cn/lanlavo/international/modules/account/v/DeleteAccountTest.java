@@ -7,16 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import app.session.UserManager;
 import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
-import cn.lanlavo.international.lib.http.module.login.response.LoginResult;
-import login.LoginHelper;
 import login.LoginSessionManager;
-import login2.LoginView;
-import record.LoginModel;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -48,29 +42,6 @@ public class DeleteAccountTest {
         AlertDialog done = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.delete_account_success), shadowOf(done).getMessage().toString());
 
-        AtomicReference<String> refused = new AtomicReference<>();
-        LoginHelper.login("ed@example.com", "secret123", new LoginView() {
-            @Override
-            public boolean isLoggedIn() {
-                return false;
-            }
-
-            @Override
-            public LoginModel getLoginModel() {
-                return null;
-            }
-
-            @Override
-            public void onLoginSuccess(LoginResult result) {
-                refused.set("signed in");
-            }
-
-            @Override
-            public void onLoginError(int statusCode, String message) {
-                refused.set(message);
-            }
-        });
-        assertTrue(LocalServer.until(() -> refused.get() != null));
-        assertEquals("Wrong account or password", refused.get());
+        assertEquals("Wrong account or password", local.tryLogIn("ed@example.com", "secret123"));
     }
 }
