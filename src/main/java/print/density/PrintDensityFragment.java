@@ -34,7 +34,7 @@ public class PrintDensityFragment extends MvpFragment implements View.OnClickLis
 
     void notifyDensityChanged() {
         if (listener != null) {
-            listener.onPrintDensityChanged(getViewString(R.string.print_density_and_count, "浓度", countEdit.getText().toString()), printCount);
+            listener.onPrintDensityChanged(getViewString(R.string.print_density_and_count, countEdit.getText().toString()), printCount);
         }
     }
 

@@ -7,7 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import cn.lanlavo.international.R;
 
@@ -16,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import cn.lanlavo.international.modules.device.v.DevHistoryListActivity;
 import cn.lanlavo.international.modules.device.v.DevSearchActivity;
@@ -48,5 +57,24 @@ public class TTJEditorActivityTest {
         Class<?> expected = DeviceHistoryDao.getHistoryCount() > 0 ? DevHistoryListActivity.class : DevSearchActivity.class;
         assertEquals(expected.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("connectDeviceType", -1));
+    }
+
+    @Test
+    public void addTextFromTheAddMenuPutsTheTextOnTheCard() {
+        TTJEditorActivity screen = Robolectric.buildActivity(TTJEditorActivity.class).setup().get();
+
+        screen.findViewById(R.id.iv_operate).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv_add_text).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        DialogFragment input = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("TextInputDialog");
+        ((EditText) input.getDialog().findViewById(R.id.et_content)).setText("Hello");
+        input.getDialog().findViewById(R.id.iv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LinearLayout card = screen.findViewById(R.id.ll_content);
+        assertEquals(1, card.getChildCount());
+        assertEquals("Hello", ((TextView) card.getChildAt(0)).getText().toString());
     }
 }
