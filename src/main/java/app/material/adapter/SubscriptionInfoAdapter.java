@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.lanlavo.international.R;
@@ -74,7 +74,7 @@ public class SubscriptionInfoAdapter extends BaseAdapter {
     public static class SubscriptionInfoHolder {
         public TextView name;
         public ImageView icon;
-        public LinearLayout rootView;
+        public RelativeLayout rootView;
         public TextView cateName;
     }
 }
