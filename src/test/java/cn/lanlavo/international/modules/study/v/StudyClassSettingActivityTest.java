@@ -1,0 +1,54 @@
+package cn.lanlavo.international.modules.study.v;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.lanlavo.international.LocalServer;
+import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.study.m.ClassModel;
+
+/**
+ * The error book's subjects, opened as the study page's "error book" tile opens them: each stored
+ * subject shows its name and question count, and Manage marks each for deletion.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StudyClassSettingActivityTest {
+
+    @Test
+    public void subjectsShowNameAndCountAndManageMarksThem() throws InterruptedException {
+        DataSupport.deleteAll(ClassModel.class);
+        ClassModel maths = new ClassModel();
+        maths.setGroupId(5);
+        maths.setName("Maths");
+        maths.save();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyClassSettingActivity.class).putExtra("action", 1);
+        StudyClassSettingActivity activity = Robolectric.buildActivity(StudyClassSettingActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        assertTrue(LocalServer.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+
+        View row = list.getChildAt(0);
+        assertEquals("Maths", ((TextView) row.findViewById(R.id.tv_class_name)).getText().toString());
+        assertEquals("0 items", ((TextView) row.findViewById(R.id.tv_number)).getText().toString());
+
+        activity.findViewById(R.id.tv_choose).performClick();
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.rb_choose).getVisibility());
+    }
+}
