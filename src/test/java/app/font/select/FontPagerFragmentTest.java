@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.font.m.DownloadModel;
@@ -27,7 +32,8 @@ import cn.lanlavo.international.utils.FileUtils;
 
 /**
  * Choosing a font on a page of the font pager: a font already downloaded goes to the host at once
- * with its page; one not downloaded yet is not handed on (it must be downloaded first).
+ * with its page; one not downloaded yet is not handed on: choosing it starts its download, with
+ * the progress shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FontPagerFragmentTest {
@@ -97,5 +103,26 @@ public class FontPagerFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7, chosen.getFontId());
         assertEquals(2, chosenPage);
+    }
+
+    @Test
+    public void fontNotDownloadedStartsItsDownloadWithTheProgressShown() {
+        List<FontModel> fonts = new ArrayList<>();
+        fonts.add(font(8, "Brush Script"));
+        FontPagerFragment page = new FontPagerFragment();
+        page.setFontList(fonts);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((GridView) page.getView().findViewById(R.id.gv_fonts)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // On a mobile connection the download is asked for first.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals(host.getString(R.string.download_percent, "0", "%"),
+                ((TextView) progress.findViewById(R.id.tv_progress)).getText().toString());
     }
 }
