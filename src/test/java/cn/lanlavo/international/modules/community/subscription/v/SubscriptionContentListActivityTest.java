@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A subscription's contents and their comments, opened as the square's subscription tab opens
@@ -96,18 +98,37 @@ public class SubscriptionContentListActivityTest {
         assertTrue(texts(detail).contains("ben reply ana: Thanks"));
     }
 
+    @Test
+    public void ownerOpensDeleteModeFromTheMoreMenu() throws Exception {
+        // as the subscription's settings open the history of an approved subscription
+        Intent intent = listIntent().putExtra(AppConstants.IntentKeys.subscriptionStateKey, 1);
+        Activity list = Robolectric.buildActivity(SubscriptionContentListActivity.class, intent).setup().get();
+        list.findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(texts(menu).contains("Modify paper header"));
+        menu.findViewById(R.id.tv_del_content).performClick();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.layout_del_mode).getVisibility());
+    }
+
     /** Opens the content list with the extras the square's subscription tab passes. */
     private Activity openList() {
-        Intent intent = new Intent(BaseApplication.getInstance(), SubscriptionContentListActivity.class)
+        return Robolectric.buildActivity(SubscriptionContentListActivity.class, listIntent()).setup().get();
+    }
+
+    private Intent listIntent() {
+        return new Intent(BaseApplication.getInstance(), SubscriptionContentListActivity.class)
                 .putExtra(AppConstants.IntentKeys.subscriptionNameKey, "Daily notes")
                 .putExtra(AppConstants.IntentKeys.subscriptionIdKey, subscriptionId)
                 .putExtra(AppConstants.IntentKeys.authorIdKey, UserManager.getInstance().getLoginResult().userId);
-        return Robolectric.buildActivity(SubscriptionContentListActivity.class, intent).setup().get();
     }
 
     /** The texts the screen shows once laid out on a phone-sized window. */
     static List<String> texts(Activity activity) {
-        View root = activity.getWindow().getDecorView();
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static List<String> texts(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
