@@ -181,7 +181,7 @@ public class BookChooseFragment extends MvpFragment implements BookChooseView, V
                             (Integer) tagCheckBox.getTag(R.id.object_id),
                             (Integer) structCheckBox.getTag(R.id.object_id)
                     );
-                    replaceFragment(mode2Fragment,0,0);
+                    replaceFragment(mode2Fragment,R.id.layout_container,0);
                 } else {
                     mode2Fragment.reload(
                             (Integer) typeCheckBox.getTag(R.id.object_id),
@@ -198,7 +198,7 @@ public class BookChooseFragment extends MvpFragment implements BookChooseView, V
                     mode1Fragment.setPage( (Integer) typeCheckBox.getTag(R.id.object_id) );
                     mode1Fragment.setPageSize( (Integer) tagCheckBox.getTag(R.id.object_id)  );
                     mode1Fragment.setTotal((Integer) structCheckBox.getTag(R.id.object_id));
-                    replaceFragment(mode1Fragment,0,0);
+                    replaceFragment(mode1Fragment,R.id.layout_container,0);
                 } else {
                     mode1Fragment.reload(
                             (Integer) typeCheckBox.getTag(R.id.object_id),
@@ -215,7 +215,7 @@ public class BookChooseFragment extends MvpFragment implements BookChooseView, V
                             (Integer) tagCheckBox.getTag(R.id.object_id),
                             (Integer) structCheckBox.getTag(R.id.object_id)
                     );
-                    replaceFragment(mode0Fragment,0,0);
+                    replaceFragment(mode0Fragment,R.id.layout_container,0);
                 } else {
                     mode0Fragment.setGradeAndType(
                             (Integer) typeCheckBox.getTag(R.id.object_id),

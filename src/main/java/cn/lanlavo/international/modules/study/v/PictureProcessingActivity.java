@@ -615,7 +615,7 @@ public class PictureProcessingActivity extends MvpActivity<OcrPresenter> impleme
         }
 
         CropRotateFragment fragment = new CropRotateFragment();
-        replaceFragment(fragment, 0, 0);
+        replaceFragment(fragment, R.id.layout_container, 0);
     }
 
     @Override
