@@ -1,10 +1,18 @@
 package cn.lanlavo.international.modules.print.v;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.study.m.StudyImageDBModel;
@@ -35,5 +44,26 @@ public class PrintListPreviewActivityTest {
 
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void copiesChosenInThePrintSettingsShowInTheInfoLine() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrintListPreviewActivity.class)
+                .putExtras(PrintListPreviewActivity.bundleForEditor());
+        PrintListPreviewActivity activity = Robolectric.buildActivity(PrintListPreviewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.tv_print_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment settings = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) settings = (DialogFragment) fragment;
+        }
+        ((EditText) settings.getDialog().findViewById(R.id.edt_print_count)).setText("3");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LinearLayout info = activity.findViewById(R.id.ll_print_info);
+        String line = ((TextView) info.getChildAt(1).findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(line, line.endsWith(activity.getString(R.string.print_density_and_count, "3")));
     }
 }
