@@ -61,9 +61,6 @@ public class PrintDialog extends BaseDialog {
     public PrintDialog(@NonNull Context context, SettingCompleteListener listener, int resId) {
         super(context, null, resId);
         this.listener = listener;
-
-        settings = new PageSettings();
-        savedSettings = new PageSettings();
     }
 
     /**
@@ -103,6 +100,10 @@ public class PrintDialog extends BaseDialog {
      * closing without changes does not trigger a restore.
      */
     private void initSettings() {
+        // BaseDialog binds the views from its constructor, before this class's constructor body
+        // runs, so the settings are created here.
+        settings = new PageSettings();
+        savedSettings = new PageSettings();
         settings.setType(2);
         settings.setStart(1);
         settings.setEnd(totalPages);
@@ -155,7 +156,11 @@ public class PrintDialog extends BaseDialog {
         pageSelector.show();
     }
 
-    private final View.OnClickListener clickListener = new View.OnClickListener() {
+    /**
+     * A class rather than a listener field: BaseDialog binds the views from its constructor, before
+     * this class's field initializers run.
+     */
+    private class ClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
             int id = view.getId();
@@ -228,7 +233,7 @@ public class PrintDialog extends BaseDialog {
                 PrintDialog.this.dismiss();
             }
         }
-    };
+    }
 
     /**
      * 设置选中的页面
@@ -392,6 +397,7 @@ public class PrintDialog extends BaseDialog {
         // Prefills the custom range label with the whole document, e.g. "1-6".
         updateSelectText(1, totalPages);
 
+        View.OnClickListener clickListener = new ClickListener();
         currentPageText.setOnClickListener(clickListener);
         allPageText.setOnClickListener(clickListener);
         customizeText.setOnClickListener(clickListener);

@@ -384,11 +384,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * viewId 0 puts the fragment in the window's content view.
+     * viewId 0 puts the fragment in the layout's layout_container, or in the window's content view
+     * where the layout has none.
      */
     public void replaceFragment(Fragment fragment, int viewId, int flag) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(viewId == 0 ? android.R.id.content : viewId, fragment);
+        if (viewId == 0) {
+            viewId = findViewById(R.id.layout_container) != null ? R.id.layout_container : android.R.id.content;
+        }
+        transaction.replace(viewId, fragment);
         if (flag == FLAG_BACK_STACK) {
             transaction.addToBackStack(null);
         }

@@ -2,8 +2,10 @@ package cn.lanlavo.international.modules.a4office;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.pdf.PdfRenderer;
 import android.os.Looper;
@@ -23,13 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Collections;
 
 /**
  * A4 document print preview: the uploaded document opens on its first page of all pages, and
- * unticking the page on screen turns the choice into a custom one that leaves that page out.
+ * unticking the page on screen turns the choice into a custom one that leaves that page out; the
+ * print settings dialog sets the page choice.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = A4OfficePrintPreviewActivityTest.HostPdfRenderer.class)
@@ -47,8 +51,7 @@ public class A4OfficePrintPreviewActivityTest {
         }
     }
 
-    @Test
-    public void documentOpensOnFirstPageAndUntickedPageIsLeftOut() throws Exception {
+    private static A4OfficePrintPreviewActivity openThreePages() throws Exception {
         File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.pdf");
         try (PDDocument doc = new PDDocument()) {
             for (int i = 0; i < 3; i++) doc.addPage(new PDPage(PDRectangle.A4));
@@ -58,6 +61,12 @@ public class A4OfficePrintPreviewActivityTest {
                 .putExtras(A4OfficePrintPreviewActivity.Companion.getObjKeyStartBundle("office/report.pdf", pdf.getPath(), "9e107d9d", pdf.getPath()));
         A4OfficePrintPreviewActivity activity = Robolectric.buildActivity(A4OfficePrintPreviewActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void documentOpensOnFirstPageAndUntickedPageIsLeftOut() throws Exception {
+        A4OfficePrintPreviewActivity activity = openThreePages();
 
         CheckBox page = activity.findViewById(R.id.cb_page);
         assertEquals(activity.getString(R.string.office_print_page_num, 1, 3), page.getText().toString());
@@ -67,5 +76,18 @@ public class A4OfficePrintPreviewActivityTest {
         page.performClick();
         assertEquals(3, activity.getPrintConfig().getPrintType());
         assertEquals(Collections.singletonList(1), activity.getUnSelectedList());
+    }
+
+    @Test
+    public void printSettingsChooseTheCurrentPage() throws Exception {
+        A4OfficePrintPreviewActivity activity = openThreePages();
+        activity.findViewById(R.id.tv_print_setting).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.tv_current_page).performClick();
+        dialog.findViewById(R.id.iv_complete).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(2, activity.getPrintConfig().getPrintType());
     }
 }

@@ -292,7 +292,7 @@ public abstract class CardPreviewActivity<presenter extends CardEditPresenter> e
             }
             case R.id.iv_vcard_print: {
                 // templateDirection is passed twice, once for each of two separate parameters.
-                startPrintPreview(CardBasePrintPreviewActivity.createArguments(true, templateDirection, bitmapPath, templateDirection, templateId));
+                startPrintPreview(CardBasePrintPreviewActivity.createArguments(true, templateDirection, bitmapPath, cardId, templateId));
                 break;
             }
             case R.id.iv_vcard_rotate: {

@@ -27,7 +27,8 @@ import java.io.FileOutputStream;
 
 /**
  * Business card print preview: the card image the editor saved is shown with its paper length,
- * a save button when the caller asks for saving, and a rotate button that turns it a quarter.
+ * a save button when the caller asks for saving, and a rotate button that turns it a quarter;
+ * printing from a saved card's preview hands on that card, so the print saves over it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NameCardPrintPreviewActivityTest {
@@ -56,5 +57,25 @@ public class NameCardPrintPreviewActivityTest {
         Bitmap turned = ((BitmapDrawable) content.getDrawable()).getBitmap();
         assertEquals(shown.getWidth(), turned.getHeight());
         assertEquals(shown.getHeight(), turned.getWidth());
+    }
+
+    @Test
+    public void printFromTheCardPreviewKeepsTheCard() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card_12.png");
+        Bitmap card = Bitmap.createBitmap(300, 180, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            card.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NameCardPreviewActivity.class)
+                .putExtra("card_preview_mode", 1).putExtra("card_bitmap", png.getPath())
+                .putExtra("card_template_id", 3).putExtra("card_template_direction", 1).putExtra("card_id", 12L);
+        NameCardPreviewActivity activity = Robolectric.buildActivity(NameCardPreviewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.iv_vcard_print).performClick();
+        Intent print = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NameCardPrintPreviewActivity.class.getName(), print.getComponent().getClassName());
+        assertEquals(12L, print.getLongExtra("cardId", -1));
+        assertEquals(3, print.getIntExtra("templateId", -1));
     }
 }
