@@ -195,6 +195,7 @@ public class StudyHistoryDetailActivity extends MvpActivity<StudyHistoryPresente
             }
         });
 
+        findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.iv_right1).setOnClickListener(this);
         findViewById(R.id.iv_right2).setVisibility(View.GONE);
 
