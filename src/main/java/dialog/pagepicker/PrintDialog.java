@@ -314,11 +314,15 @@ public class PrintDialog extends BaseDialog {
     }
 
     /**
-     * Must be set before the views are bound and before the page selector is first created, since
-     * both read it only once.
+     * Must be set before the page selector is first created, since it reads it only once. The views
+     * are bound in BaseDialog's constructor, before callers can set it, so the default whole range
+     * and its label are set here again.
      */
     public void setTotalPages(int totalPages) {
         this.totalPages = totalPages;
+        settings.setEnd(totalPages);
+        savedSettings.setEnd(totalPages);
+        updateSelectText(1, totalPages);
     }
 
     /**

@@ -90,4 +90,16 @@ public class A4OfficePrintPreviewActivityTest {
         assertFalse(dialog.isShowing());
         assertEquals(2, activity.getPrintConfig().getPrintType());
     }
+
+    @Test
+    public void choosingPagesWithoutARangeKeepsEveryPage() throws Exception {
+        A4OfficePrintPreviewActivity activity = openThreePages();
+        activity.findViewById(R.id.tv_print_setting).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        dialog.findViewById(R.id.tv_customize).performClick();
+        dialog.findViewById(R.id.iv_complete).performClick();
+        assertEquals(3, activity.getPrintConfig().getPrintType());
+        assertEquals(Collections.emptyList(), activity.getUnSelectedList());
+    }
 }
