@@ -1,12 +1,17 @@
 package cn.lanlavo.international.modules.edit.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import cn.lanlavo.international.R;
 
 /**
- * Text handed over from the text print screen is laid out on the pages of the print screen.
+ * Text handed over from the text print screen is laid out on the pages of the print screen; the
+ * font button opens the font list (the screen gives the font panel no font listener).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextOnlyPrintActivityTest {
@@ -33,5 +39,23 @@ public class TextOnlyPrintActivityTest {
         ViewGroup pages = activity.findViewById(R.id.layout_container);
         EditText page = pages.findViewById(R.id.et_content);
         assertEquals("Buy milk", page.getText().toString());
+    }
+
+    @Test
+    public void fontButtonOpensTheFontList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextOnlyPrintActivity.class)
+                .putExtra("content", "Buy milk");
+        TextOnlyPrintActivity activity = Robolectric.buildActivity(TextOnlyPrintActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.iv_font_layout_text_general_tools).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+
+        RecyclerView fonts = activity.findViewById(R.id.rcv_fragment_editor_text_font);
+        assertTrue(fonts.getChildCount() > 0);
     }
 }

@@ -45,10 +45,11 @@ public class EditorTextFontAdapter extends BaseQuickAdapter<FontModel, EditorTex
 
     /**
      * A font counts as current when either its id or its name matches the listener's font. Two
-     * fonts sharing a name both highlight. With no current font, nothing is current.
+     * fonts sharing a name both highlight. With no current font, or no listener (as in the text-only
+     * print screen), nothing is current.
      */
     private boolean isCurrentFont(FontModel model) {
-        FontModel currentFont = fontProvider.getFontModel();
+        FontModel currentFont = fontProvider != null ? fontProvider.getFontModel() : null;
         if (currentFont != null) {
             if (model.getFontId() == currentFont.getFontId() || TextUtils.equals(currentFont.getFontName(), model.getFontName())) {
                 return true;
