@@ -2,7 +2,8 @@
 // fonts, materials, Chinese learning, firmware, app URLs and config, banners, countries, cities,
 // protocols, notices, paper types, categories), all read from the one data file
 // stubs/server/catalogue.json (its "_about" tells its form), with the placeholder pictures, font and
-// firmware file of stubs/server/catalogue/ served at {base}/catalogue/. Also the stroke service
+// firmware file of stubs/server/catalogue/ served at {base}/catalogue/ (and as the OSS bucket's
+// objects images/<name>, for entries naming a picture by its object name). Also the stroke service
 // (POST {lanlavo.ocr.url}get_stroken, form field msg = {"parameter": AES of {"characters": [...]}},
 // plain JSON reply), answered from the data file's "strokes": status 1 with the strokes for a
 // character it holds, status 0 for any other.
@@ -12,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,12 +44,16 @@ final class Catalogue {
                 server.on(method, (session, request) -> content(method, request));
             }
         }
-        server.http("/catalogue/", exchange -> {
-            File file = new File(FOLDER, exchange.getRequestURI().getPath().substring(1));
-            boolean found = file.isFile() && file.getParentFile().getName().equals("catalogue");
+        HttpHandler pictures = exchange -> {
+            File file = new File(new File(FOLDER, "catalogue"), new File(exchange.getRequestURI().getPath()).getName());
+            boolean found = file.isFile();
             StandInServer.reply(exchange, found ? 200 : 404, found ? Files.readAllBytes(file.toPath()) : new byte[0],
                     file.getName().endsWith(".png") ? "image/png" : "application/octet-stream");
-        });
+        };
+        server.http("/catalogue/", pictures);
+        // the same pictures as objects of the vendor's OSS bucket, for catalogue entries naming a
+        // picture by its object name (the to-do styles' parts, fetched with the OSS SDK)
+        server.http("/mb-mm/images/", pictures);
         server.http("/character/get_stroken", exchange -> {
             String form = new String(StandInServer.read(exchange.getRequestBody()), StandardCharsets.UTF_8);
             String msg = "";
