@@ -15,6 +15,7 @@ import app.network.RetrofitClient;
 import app.session.UserManager;
 import cn.lanlavo.international.lib.http.module.login.response.LoginResult;
 import login.LoginHelper;
+import login.LoginSessionManager;
 import crypto.Md5Util;
 import record.LoginModel;
 import login2.LoginView;
@@ -31,6 +32,7 @@ public class LocalServer extends ExternalResource {
 
     private final Map<String, String> previous = new HashMap<>();
     private StandInServer server;
+    private boolean signedIn;
 
     public StandInServer server() {
         return server;
@@ -50,6 +52,9 @@ public class LocalServer extends ExternalResource {
 
     @Override
     protected void after() {
+        if (signedIn || UserManager.getInstance().getLoginResult().userId > 0) {
+            LoginSessionManager.logout();
+        }
         server.stop();
         for (Map.Entry<String, String> setting : previous.entrySet()) {
             if (setting.getValue() == null) {
@@ -73,7 +78,7 @@ public class LocalServer extends ExternalResource {
 
     /**
      * Gives the server an account (e-mail, password) unless it has one, and signs in with it as the sign-in screen
-     * does (LoginHelper); sign out with LoginSessionManager.logout().
+     * does (LoginHelper); the rule signs out afterwards.
      */
     public void signIn(String email, String password) throws InterruptedException {
         if (server.store().list(0, "account").stream().noneMatch(a -> email.equals(a.get("email").getAsString()))) {
@@ -103,6 +108,7 @@ public class LocalServer extends ExternalResource {
     /** Signs in as the sign-in screen does; null once signed in, else the server's refusal. */
     public String tryLogIn(String email, String password) throws InterruptedException {
         AtomicReference<String> refused = new AtomicReference<>();
+        signedIn = true;
         LoginHelper.login(email, password, new LoginView() {
             @Override
             public boolean isLoggedIn() {

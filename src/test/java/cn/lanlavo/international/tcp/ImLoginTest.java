@@ -9,7 +9,6 @@ import android.content.Intent;
 import app.session.UserManager;
 import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.app.BaseApplication;
-import login.LoginSessionManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -29,12 +28,11 @@ public class ImLoginTest {
     private ServiceController<TcpClientService> im;
 
     @After
-    public void signOut() {
+    public void stopIm() {
         if (im != null) {
             im.destroy();
         }
         TcpClientService.token = null;
-        LoginSessionManager.logout();
     }
 
     @Test

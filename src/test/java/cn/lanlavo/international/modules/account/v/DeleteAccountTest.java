@@ -10,9 +10,7 @@ import android.content.DialogInterface;
 import app.session.UserManager;
 import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
-import login.LoginSessionManager;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +24,6 @@ public class DeleteAccountTest {
 
     @Rule
     public final LocalServer local = new LocalServer();
-
-    @After
-    public void signOut() {
-        LoginSessionManager.logout();
-    }
 
     @Test
     public void deletedAccountIsSignedOutAndRefused() throws Exception {

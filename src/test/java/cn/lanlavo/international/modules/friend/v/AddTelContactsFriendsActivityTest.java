@@ -19,9 +19,7 @@ import com.google.gson.JsonObject;
 import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.app.BaseApplication;
-import login.LoginSessionManager;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +35,6 @@ public class AddTelContactsFriendsActivityTest {
 
     @Rule
     public final LocalServer local = new LocalServer();
-
-    @After
-    public void signOut() {
-        LoginSessionManager.logout();
-    }
 
     /** The phone's contacts: one person, Bo, with one number. */
     public static class PhoneContacts extends ContentProvider {

@@ -25,7 +25,6 @@ import cn.lanlavo.international.modules.friend.m.AgreeAddFriendRequest;
 import cn.lanlavo.international.modules.friend.m.FriendsDetailInfo;
 import login.LoginSessionManager;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +40,6 @@ public class ForwardMsgToFriendsActivityTest {
 
     @Rule
     public final LocalServer local = new LocalServer();
-
-    @After
-    public void signOut() {
-        LoginSessionManager.logout();
-    }
 
     @Test
     public void forwardedPaperReachesTheFriend() throws Exception {

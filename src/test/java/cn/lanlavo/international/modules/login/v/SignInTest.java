@@ -23,9 +23,7 @@ import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.main.v.MainActivity;
 import cn.lanlavo.international.widget.VerificationCodeView;
-import login.LoginSessionManager;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +41,6 @@ public class SignInTest {
 
     @Rule
     public final LocalServer local = new LocalServer();
-
-    @After
-    public void signOut() {
-        LoginSessionManager.logout();
-    }
 
     @Test
     public void registeredAccountSignsInAndShowsOnTheMeTab() throws Exception {

@@ -12,9 +12,7 @@ import cn.lanlavo.international.R;
 import cn.lanlavo.international.app.BaseApplication;
 import cn.lanlavo.international.modules.mailbox.m.GetShareConfigResult;
 import database.DatabaseManager;
-import login.LoginSessionManager;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +29,6 @@ public class MailBoxShareConfigActivityTest {
 
     @Rule
     public final LocalServer local = new LocalServer();
-
-    @After
-    public void signOut() {
-        LoginSessionManager.logout();
-    }
 
     @Test
     public void pickedPresetTitleIsShownAndSaved() throws Exception {

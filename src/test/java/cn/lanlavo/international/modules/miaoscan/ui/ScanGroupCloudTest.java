@@ -16,7 +16,6 @@ import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.miaoscan.adapter.ScanGroupAdapter;
 import login.LoginSessionManager;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +31,6 @@ public class ScanGroupCloudTest {
 
     @Rule
     public final LocalServer local = new LocalServer();
-
-    @After
-    public void signOut() {
-        LoginSessionManager.logout();
-    }
 
     @Test
     public void createdGroupIsListedAfterSigningInAgain() throws Exception {

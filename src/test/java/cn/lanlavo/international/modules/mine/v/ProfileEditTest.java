@@ -37,9 +37,8 @@ public class ProfileEditTest {
     public final LocalServer local = new LocalServer();
 
     @After
-    public void signOut() {
+    public void dropThumbnail() {
         AppConstants.thumbnailBitmap = null;
-        LoginSessionManager.logout();
     }
 
     @Test

@@ -18,9 +18,7 @@ import app.session.UserManager;
 import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.app.BaseApplication;
-import login.LoginSessionManager;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +31,6 @@ public class CommunityMaterialListActivityTest {
 
     @Rule
     public final LocalServer local = new LocalServer();
-
-    @After
-    public void signOut() {
-        LoginSessionManager.logout();
-    }
 
     @Test
     public void selectModeMarksTheTappedMaterial() throws Exception {

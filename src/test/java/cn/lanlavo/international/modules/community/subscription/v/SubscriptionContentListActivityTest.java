@@ -24,9 +24,7 @@ import app.session.UserManager;
 import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.app.BaseApplication;
-import login.LoginSessionManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,11 +69,6 @@ public class SubscriptionContentListActivityTest {
         replies.add(reply);
         comment.add("replyComments", replies);
         local.server().store().add(0, "subComment", "commentId", comment);
-    }
-
-    @After
-    public void signOut() {
-        LoginSessionManager.logout();
     }
 
     @Test

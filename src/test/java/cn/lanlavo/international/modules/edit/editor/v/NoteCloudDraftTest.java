@@ -18,7 +18,6 @@ import app.labelhistory.PrintDraftsAdapter;
 import cn.lanlavo.international.modules.edit.label.m.PrintDataDraftsModel;
 import cn.lanlavo.international.modules.edit.editor.widget.EditorController;
 import cn.lanlavo.international.modules.history.v.LabelHistoryActivity;
-import login.LoginSessionManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -39,8 +38,7 @@ public class NoteCloudDraftTest {
     public final LocalServer local = new LocalServer();
 
     @After
-    public void signOut() {
-        LoginSessionManager.logout();
+    public void dropPreview() {
         AppConstants.previewBitmap = null;
     }
 
