@@ -2,7 +2,8 @@
 // the other account reads once (GetMessage); accepting it (AddFriend) makes each the other's
 // friend; a paper sent to a friend (SendPrintToUser) waits for that account (GetPrintWait hands it
 // over once) until it is reported printed (ReportPrintState), which the sender reads back
-// (GetPrintState). Also user search, remarks, customer-service and audio messages.
+// (GetPrintState). A request or a paper is pushed to that account if it is connected (ImServer).
+// Also user search, remarks, customer-service and audio messages.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -32,6 +33,7 @@ final class Friends {
             message.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
             message.addProperty("type", 1);
             store.add(to, "friendMessage", "messageId", message);
+            ImServer.push(server, to);
             return null;
         });
         UserData.on(server, "GetMessage", (session, request) -> {
@@ -113,6 +115,7 @@ final class Friends {
             paper.add("printContent", request.get("printContent"));
             paper.addProperty("timeStamp", System.currentTimeMillis() / 1000);
             long printId = store.add(to, "printWait", "printId", paper);
+            ImServer.push(server, to);
             JsonObject reply = new JsonObject();
             reply.addProperty("printId", printId);
             return reply;

@@ -4,6 +4,9 @@
 // with the app's default IM key (crypto.AesUtil.getDefaultKey). The login frame (16, Status 1001)
 // is answered with 0x90 {"Status":2001,"Token":<the account's IM token>} (2000, stop, for an
 // unknown user); a heartbeat (32) with 0xA0 and no body; a disconnect (16, Status 1000) closes.
+// A signed-in user is pushed a 64 frame {"FriendMessages":n,"PrintWaits":m} (what waits for it:
+// friend requests, papers from friends) when a request or a paper arrives (Friends), and once
+// after login when something waits; the app then fetches them (GetMessage, GetPrintWait).
 package standin;
 
 import com.google.gson.JsonObject;
@@ -21,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 
@@ -28,9 +33,12 @@ public final class ImServer {
 
     public static final int PORT = 8989;
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final Map<StandInServer, ImServer> RUNNING = new ConcurrentHashMap<>();
 
     private final StandInServer server;
     private final ServerSocket socket;
+    /** The connection of each signed-in user. */
+    private final Map<Long, OutputStream> online = new ConcurrentHashMap<>();
 
     private ImServer(StandInServer server, ServerSocket socket) {
         this.server = server;
@@ -57,7 +65,9 @@ public final class ImServer {
         }
         ServerSocket listening = socket;
         ImServer im = new ImServer(server, listening);
+        RUNNING.put(server, im);
         server.onStop(() -> {
+            RUNNING.remove(server);
             try {
                 listening.close();
             } catch (IOException ignored) {
@@ -79,10 +89,37 @@ public final class ImServer {
         }
     }
 
+    /** Tells the user, if connected, what waits for it; nothing when nothing does. */
+    static void push(StandInServer server, long userId) {
+        ImServer im = RUNNING.get(server);
+        OutputStream out = im == null ? null : im.online.get(userId);
+        JsonObject waiting = new JsonObject();
+        waiting.addProperty("FriendMessages", server.store().list(userId, "friendMessage").size());
+        waiting.addProperty("PrintWaits", server.store().list(userId, "printWait").size());
+        if (out == null || waiting.get("FriendMessages").getAsInt() + waiting.get("PrintWaits").getAsInt() == 0) {
+            return;
+        }
+        try {
+            send(out, frame(64, Base64.getDecoder().decode(StandInServer.aes(Cipher.ENCRYPT_MODE, waiting.toString(), key()))));
+            StandInServer.log("IM push to user " + userId + ": " + waiting);
+        } catch (IOException e) {
+            im.online.remove(userId, out);
+        }
+    }
+
+    private static void send(OutputStream out, byte[] frame) throws IOException {
+        synchronized (out) {
+            out.write(frame);
+            out.flush();
+        }
+    }
+
     private void talk(Socket client) {
+        long user = 0;
+        OutputStream out = null;
         try (Socket connection = client) {
             DataInputStream in = new DataInputStream(connection.getInputStream());
-            OutputStream out = connection.getOutputStream();
+            out = connection.getOutputStream();
             byte[] header = new byte[64];
             while (true) {
                 in.readFully(header);
@@ -90,7 +127,7 @@ public final class ImServer {
                 in.readFully(body);
                 int command = header[0] & 0xFF;
                 if (command == 32) {
-                    out.write(frame(0xA0, new byte[0]));
+                    send(out, frame(0xA0, new byte[0]));
                 } else if (command == 16) {
                     JsonObject login = JsonParser.parseString(
                             StandInServer.aes(Cipher.DECRYPT_MODE, Base64.getEncoder().encodeToString(body), key())).getAsJsonObject();
@@ -102,15 +139,23 @@ public final class ImServer {
                     reply.addProperty("Status", account == null ? 2000 : 2001);
                     reply.addProperty("Token", account == null ? "" : SignIn.text(account, "token"));
                     StandInServer.log("IM login of user " + SignIn.text(login, "UserId") + ": " + reply.get("Status"));
-                    out.write(frame(0x90, Base64.getDecoder().decode(
+                    send(out, frame(0x90, Base64.getDecoder().decode(
                             StandInServer.aes(Cipher.ENCRYPT_MODE, reply.toString(), key()))));
+                    if (account != null) {
+                        user = SignIn.number(login, "UserId");
+                        online.put(user, out);
+                        push(server, user);
+                    }
                 } else {
                     StandInServer.log("IM frame " + command + " not answered");
                 }
-                out.flush();
             }
         } catch (IOException e) {
             // the app closed the connection
+        } finally {
+            if (out != null) {
+                online.remove(user, out);
+            }
         }
     }
 

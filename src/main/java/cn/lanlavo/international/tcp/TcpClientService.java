@@ -33,6 +33,7 @@ import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
+import app.friend2.FriendMessageSync;
 import app.message.IntHolder;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -232,9 +233,12 @@ public class TcpClientService extends Service {
                             break;
                     }
                     break;
-                case 64:
+                case 64: // push: a friend request or a paper from a friend waits; fetch them
                     ImClient.getInstance();
                     LogUtils.debug("msg: " + msg);
+                    FriendMessageSync sync = new FriendMessageSync();
+                    sync.syncUnreadFriendNotices();
+                    sync.syncPrintWaits();
             }
 
         } catch (Exception e) {
