@@ -132,11 +132,17 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    private void loadImage(final ImageView imageView, final int position) {
-        String path = messages.get(position).img;
-        String newPath = OssUrlHelper.resolveOssUrl(OssUrlHelper.printPaperUrl(
+    /**
+     * The address of a paper's picture: a full URL as it is, else the OSS object under printpaper/.
+     */
+    public static String paperUrl(String path) {
+        return OssUrlHelper.resolveOssUrl(OssUrlHelper.printPaperUrl(
                 path.startsWith(OssUrlHelper.printPaperPath)
                         ? path.split(OssUrlHelper.printPaperPath)[1] : path));
+    }
+
+    private void loadImage(final ImageView imageView, final int position) {
+        String newPath = paperUrl(messages.get(position).img);
         LogUtils.debug("printPicUrl:" + newPath);
         final int maxWidth = context.getResources().getDimensionPixelOffset(com.libcore.R.dimen.chat_img_width2);
 

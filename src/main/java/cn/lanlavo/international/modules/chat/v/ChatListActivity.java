@@ -3,6 +3,7 @@ package cn.lanlavo.international.modules.chat.v;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.MvpActivity;
 
+import app.notice.NoticeDialogs;
 import chatlist.ChatListFragment;
 import cn.lanlavo.international.modules.main.m.GetNoticeResult;
 import mainview.MainViewSwitcher;
@@ -11,7 +12,7 @@ import mvp.base.BasePresenter;
 /**
  * Screen of the chat list (friends, the team account and subscriptions): hosts ChatListFragment,
  * which reads this activity for its drawer and transitions and needs its host to be a
- * MainViewSwitcher. Server notices are shown by the main screen, not here.
+ * MainViewSwitcher; a server notice handed to it shows as the main screen shows it.
  */
 public class ChatListActivity extends MvpActivity<BasePresenter> implements MainViewSwitcher {
 
@@ -48,9 +49,11 @@ public class ChatListActivity extends MvpActivity<BasePresenter> implements Main
 
     @Override
     public void onNoticeLoaded(GetNoticeResult notice) {
+        NoticeDialogs.showImageNotice(this, notice);
     }
 
     @Override
     public void onNoticeRefreshed(GetNoticeResult notice) {
+        NoticeDialogs.showTextNotice(this, notice);
     }
 }

@@ -1,9 +1,7 @@
 package cn.lanlavo.international.modules.main.v;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -35,15 +33,12 @@ import cn.lanlavo.international.modules.labeleditor.activity.NormalLabelActivity
 import cn.lanlavo.international.modules.labeleditor.activity.NormalLabelPrintActivity;
 import cn.lanlavo.international.modules.labeleditor.event.LabelPrinterStatusChangeEvent;
 import cn.lanlavo.international.modules.main.m.GetNoticeResult;
-import cn.lanlavo.international.modules.webview.v.WebViewActivity;
 import cn.lanlavo.international.utils.DialogUtils;
 import cn.lanlavo.international.utils.FileUtils;
 import cn.lanlavo.international.utils.LogUtils;
 import cn.lanlavo.international.utils.PaperSizeUtils;
-import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.utils.StorageMigrator;
 
-import com.bumptech.glide.Glide;
 import com.lanlavo.sdk.device.DeviceInfo;
 
 import app.AppConfig;
@@ -59,10 +54,6 @@ import devicename.DeviceNameUtils;
 import eventbus.EventBusHelper;
 import org.greenrobot.eventbus.Subscribe;
 
-import com.bumptech.glide.request.target.SimpleTarget;
-
-import com.bumptech.glide.request.animation.GlideAnimation;
-
 import java.io.File;
 
 import login.manager.LoginManager2;
@@ -74,6 +65,7 @@ import mainview.MainViewSwitcher;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.notice.NoticeChecker;
+import app.notice.NoticeDialogs;
 
 
 import app.printer.PrintJobListener;
@@ -151,62 +143,12 @@ public class MainActivity extends MainLayerTabActivity implements MainViewSwitch
     /*读取通知接口的回调*/
     @Override
     public void onNoticeLoaded(final GetNoticeResult notice) {
-        // A notice is shown only when it has an image; the dialog is built once Glide has loaded
-        // the bitmap.
-        if (isFinishing() || notice == null || notice.img == null) return;
-        Glide.with(mContext).load(notice.img).asBitmap().into(new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
-                final Dialog dialog = DialogUtils.showAdvertiseDialog(mContext, bitmap);
-                View tvOk = dialog.findViewById(R.id.tv_dialog_ok);
-                tvOk.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dialog.dismiss();
-                        // Both buttons record the notice id, so the same notice is marked as shown
-                        // whichever one is tapped.
-                        if (notice != null)
-                            PreferenceUtils.setNoticeHasShowId(notice.id);
-                    }
-                });
-
-                View ivImg = dialog.findViewById(R.id.iv_img_content);
-                ivImg.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dialog.dismiss();
-                        if (notice != null) {
-                            PreferenceUtils.setNoticeHasShowId(notice.id);
-                            Intent intent = new Intent();
-                            Bundle bundle = new Bundle();
-                            bundle.putString("title", "");
-                            bundle.putString("url", notice.url);
-                            intent.putExtras(bundle);
-                            intent.setClass(mContext, WebViewActivity.class);
-                            startActivity(intent);
-                        }
-                    }
-                });
-                dialog.show();
-            }
-        });
+        NoticeDialogs.showImageNotice(this, notice);
     }
 
     @Override
     public void onNoticeRefreshed(final GetNoticeResult notice) {
-        // A text notice with empty content is not shown.
-        if (isFinishing() || notice == null || TextUtils.isEmpty(notice.content))
-            return;
-        final Dialog dialog = DialogUtils.showNoticeDialog(mContext, notice.title, notice.content);
-        View tvOk = dialog.findViewById(R.id.tv_dialog_ok);
-        tvOk.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (notice != null)
-                    PreferenceUtils.setNoticeHasShowId(notice.id);
-                dialog.dismiss();
-            }
-        });
+        NoticeDialogs.showTextNotice(this, notice);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.S)

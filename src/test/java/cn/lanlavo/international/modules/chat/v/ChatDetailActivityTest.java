@@ -1,0 +1,83 @@
+package cn.lanlavo.international.modules.chat.v;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import app.chat.ChatRepository;
+import app.chatstore.ChatMessageDao;
+import app.session.UserManager;
+import cn.lanlavo.international.LocalServer;
+import cn.lanlavo.international.R;
+import cn.lanlavo.international.app.BaseApplication;
+import cn.lanlavo.international.modules.chat.m.ChatMessageInfo;
+import cn.lanlavo.international.modules.chat.m.PaperInfoModel;
+import cn.lanlavo.international.modules.friend.m.FriendsDetailInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The chat with one friend: a paper's long-press menu deletes it from the chat, and a paper that
+ * failed to go out is sent again with its resend button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatDetailActivityTest {
+
+    @Rule
+    public final LocalServer local = new LocalServer();
+
+    @Test
+    public void longPressDeleteRemovesThePaper() throws Exception {
+        local.signIn("ana@example.com", "secret123");
+        new ChatRepository().saveIncomingPaper(7, new PaperInfoModel(local.server().base() + "/catalogue/blue.png", 30), 12, ChatMessageInfo.MSG_TYPE_SEND_SUCCESS);
+        ChatDetailActivity chat = open(7);
+        RecyclerView messages = chat.findViewById(R.id.rv_chat_detail);
+        assertEquals(1, messages.getAdapter().getItemCount());
+
+        messages.getChildAt(0).findViewById(R.id.iv_paper).performLongClick();
+        ViewGroup menu = (ViewGroup) shadowOf(BaseApplication.getInstance()).getLatestPopupWindow().getContentView();
+        menu.getChildAt(2).performClick();
+        assertEquals(0, messages.getAdapter().getItemCount());
+        assertEquals(0, ChatMessageDao.getInstance(BaseApplication.getInstance()).listMessages(7).size());
+    }
+
+    @Test
+    public void failedPaperIsSentAgain() throws Exception {
+        local.addAccount("ben@example.com", "secret123");
+        long ben = local.server().store().list(0, "account").get(0).get("userId").getAsLong();
+        local.signIn("ana@example.com", "secret123");
+        JsonObject friend = new JsonObject();
+        friend.addProperty("userFriendId", ben);
+        local.server().store().add(UserManager.getInstance().getLoginResult().userId, "friend", "friendId", friend);
+        new ChatRepository().saveIncomingPaper(ben, new PaperInfoModel("paper.png", 30), 0, ChatMessageInfo.MSG_TYPE_SEND_FAIL);
+        ChatDetailActivity chat = open(ben);
+        RecyclerView messages = chat.findViewById(R.id.rv_chat_detail);
+
+        messages.getChildAt(0).findViewById(R.id.imgV_send_again).performClick();
+        assertTrue(LocalServer.until(() -> local.server().store().list(ben, "printWait").size() == 1));
+        assertTrue(LocalServer.until(() -> messages.getChildAt(0).findViewById(R.id.imgV_send_again).getVisibility() == View.GONE));
+        ChatMessageInfo sent = ChatMessageDao.getInstance(BaseApplication.getInstance()).listMessages(ben).get(0);
+        assertEquals(ChatMessageInfo.MSG_TYPE_SEND_SUCCESS, sent.receiveType);
+        assertEquals(local.server().store().list(ben, "printWait").get(0).get("printId").getAsInt(), sent.printId);
+    }
+
+    private static ChatDetailActivity open(long friendUserId) {
+        FriendsDetailInfo friend = new FriendsDetailInfo();
+        friend.userId = friendUserId;
+        friend.nickName = "Bo";
+        Intent intent = new Intent(BaseApplication.getInstance(), ChatDetailActivity.class).putExtra("getAllMyFriendsResponse", friend);
+        return Robolectric.buildActivity(ChatDetailActivity.class, intent).setup().get();
+    }
+}
