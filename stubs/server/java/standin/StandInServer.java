@@ -55,7 +55,7 @@ public class StandInServer {
 
     private final HttpServer http;
     private final Map<String, Method> methods = new ConcurrentHashMap<>();
-    private final Map<Long, List<Session>> sessions = new ConcurrentHashMap<>();
+    private final Map<Long, Session> sessions = new ConcurrentHashMap<>();
     private final Store store = new Store();
     private HttpHandler otherwise;
     private String imHost = "127.0.0.1";
@@ -149,17 +149,18 @@ public class StandInServer {
         return store;
     }
 
-    /** Opens a new session for the user (a login): new AES key and sign token. */
+    /**
+     * The user's session for a login: one AES key and sign token per account, made at its first
+     * sign-in. The app reads the key when a reply lands, so replies to requests sent before a new
+     * sign-in must still open with it.
+     */
     public Session openSession(long userId) {
-        Session session = Session.open(userId);
-        sessions.computeIfAbsent(userId, id -> new CopyOnWriteArrayList<>()).add(session);
-        return session;
+        return sessions.computeIfAbsent(userId, Session::open);
     }
 
     /** The open sessions and the signed-out one (for requests that don't say whose they are). */
     public List<Session> sessions() {
-        List<Session> all = new ArrayList<>();
-        sessions.values().forEach(all::addAll);
+        List<Session> all = new ArrayList<>(sessions.values());
         all.add(Session.signedOut());
         return all;
     }
@@ -194,16 +195,9 @@ public class StandInServer {
         long userId = parseLong(exchange.getRequestHeaders().getFirst("userId"));
         JsonObject envelope = JsonParser.parseString(body).getAsJsonObject();
         String method = envelope.has("method") ? envelope.get("method").getAsString() : "";
-        // The session is the one whose token the sign was made with (a user may hold several).
-        Session session = null;
-        for (Session candidate : userId == 0 ? List.of(Session.signedOut()) : sessions.getOrDefault(userId, List.of())) {
-            String signed = userId + "&" + exchange.getRequestHeaders().getFirst("timestamp") + "&"
-                    + candidate.signToken + "&" + body;
-            if (sha1(signed).equals(exchange.getRequestHeaders().getFirst("sign"))) {
-                session = candidate;
-            }
-        }
-        if (session == null) {
+        Session session = userId == 0 ? Session.signedOut() : sessions.get(userId);
+        if (session == null || !sha1(userId + "&" + exchange.getRequestHeaders().getFirst("timestamp") + "&"
+                + session.signToken + "&" + body).equals(exchange.getRequestHeaders().getFirst("sign"))) {
             log(method + ": sign check failed (user " + userId + ")");
             return status(999, "Please sign in again", method);
         }
