@@ -88,7 +88,7 @@ final class Community {
         UserData.on(server, "GetUserGroups", (session, request) -> {
             List<JsonObject> groups = new ArrayList<>();
             for (JsonObject group : square(server, session.userId)) {
-                if (group.get("userId").getAsLong() == session.userId) {
+                if (group.get("userId").getAsLong() == request.get("userId").getAsLong()) {
                     JsonObject bean = new JsonObject();
                     bean.add("groupId", group.get("groupId"));
                     bean.add("groupName", group.get("groupName"));
@@ -123,7 +123,7 @@ final class Community {
             return null;
         });
         UserData.on(server, "UpdateLike", (session, request) -> {
-            toggle(store, session.userId, "like", request.get("groupId").getAsLong(), request.get("type").getAsInt() == 0);
+            toggle(store, session.userId, "like", request.get("groupId").getAsLong(), request.get("type").getAsInt() == 1);
             return null;
         });
         for (String method : new String[]{"UpdateMaterialsTop", "UpdateCollectionMaterialsTop"}) {
@@ -151,9 +151,9 @@ final class Community {
             return groups;
         });
 
-        // follows: "userId" is followed by "followerUserId"; type 0 follows, 1 stops
+        // follows: "userId" is followed by "followerUserId"; type 1 follows, 0 stops
         UserData.on(server, "UpdateFollower", (session, request) -> {
-            toggle(store, request.get("followerUserId").getAsLong(), "follow", request.get("userId").getAsLong(), request.get("type").getAsInt() == 0);
+            toggle(store, request.get("followerUserId").getAsLong(), "follow", request.get("userId").getAsLong(), request.get("type").getAsInt() == 1);
             return null;
         });
         UserData.on(server, "GetFollowsOrFans", (session, request) -> {
@@ -243,7 +243,7 @@ final class Community {
             return reply;
         });
         UserData.on(server, "UpdateSubscriptionState", (session, request) -> {
-            toggle(store, session.userId, "subscribe", request.get("subscriptionId").getAsLong(), request.get("type").getAsInt() == 0);
+            toggle(store, session.userId, "subscribe", request.get("subscriptionId").getAsLong(), request.get("type").getAsInt() == 1);
             return null;
         });
         UserData.on(server, "UpdateSubAutoPrint", (session, request) -> {
@@ -264,7 +264,7 @@ final class Community {
         for (String method : new String[]{"UpdateSubContentLike", "UpdateSubContentCommentLike"}) {
             String field = method.contains("Comment") ? "commentId" : "contentId";
             UserData.on(server, method, (session, request) -> {
-                toggle(store, session.userId, method, request.get(field).getAsLong(), request.get("type").getAsInt() == 0);
+                toggle(store, session.userId, method, request.get(field).getAsLong(), request.get("type").getAsInt() == 1);
                 return null;
             });
         }

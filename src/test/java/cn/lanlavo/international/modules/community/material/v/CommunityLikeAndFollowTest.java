@@ -1,0 +1,104 @@
+package cn.lanlavo.international.modules.community.material.v;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import app.config3.AppConstants;
+import cn.lanlavo.international.LocalServer;
+import cn.lanlavo.international.R;
+import cn.lanlavo.international.app.BaseApplication;
+import cn.lanlavo.international.modules.community.material.adapter.AuthorMaterialAdapter;
+import cn.lanlavo.international.modules.community.material.m.CommunityMaterialModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Against the stand-in server, another account looks at ana's material group: a like on its
+ * detail page counts when the page is opened again; ana's page lists her group, and a follow
+ * there counts her a fan when her page is opened again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityLikeAndFollowTest {
+
+    @Rule
+    public final LocalServer local = new LocalServer();
+
+    private long ana;
+    private long flowers;
+
+    private void anaPostsFlowersAndBoSignsIn() throws Exception {
+        local.addAccount("ana@example.com", "secret123");
+        ana = local.server().store().list(0, "account").get(0).get("userId").getAsLong();
+        JsonObject group = new JsonObject();
+        group.addProperty("userId", ana);
+        group.addProperty("nickName", "ana");
+        group.addProperty("groupName", "Flowers");
+        JsonObject material = new JsonObject();
+        material.addProperty("materialId", 10);
+        JsonArray materials = new JsonArray();
+        materials.add(material);
+        group.add("materials", materials);
+        flowers = local.server().store().add(0, "square", "groupId", group);
+        local.signIn("bo@example.com", "secret123");
+    }
+
+    private static MaterialDetailActivity detail(long author, long groupId) {
+        CommunityMaterialModel model = new CommunityMaterialModel();
+        model.setUserId(author);
+        model.setGroupId(groupId);
+        Intent intent = new Intent(BaseApplication.getInstance(), MaterialDetailActivity.class)
+                .putExtra(AppConstants.IntentKeys.materialKey, model);
+        return Robolectric.buildActivity(MaterialDetailActivity.class, intent).setup().get();
+    }
+
+    private CommunityAuthorActivity authorPage() {
+        Intent intent = new Intent(BaseApplication.getInstance(), CommunityAuthorActivity.class)
+                .putExtra(AppConstants.IntentKeys.authorIdKey, ana)
+                .putExtra(AppConstants.IntentKeys.nickNameKey, "ana");
+        return Robolectric.buildActivity(CommunityAuthorActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aLikeCountsWhenTheGroupIsOpenedAgain() throws Exception {
+        anaPostsFlowersAndBoSignsIn();
+        MaterialDetailActivity first = detail(ana, flowers);
+        TextView likes = first.findViewById(R.id.tv_like_num);
+        assertTrue(LocalServer.until(() -> "0".equals(likes.getText().toString())));
+        first.findViewById(R.id.iv_material_like).performClick();
+        assertTrue(LocalServer.until(() -> "1".equals(likes.getText().toString())));
+
+        TextView again = detail(ana, flowers).findViewById(R.id.tv_like_num);
+        assertTrue(LocalServer.until(() -> "1".equals(again.getText().toString())));
+    }
+
+    @Test
+    public void authorsPageListsHerGroupsAndAFollowMakesHerAFan() throws Exception {
+        anaPostsFlowersAndBoSignsIn();
+        CommunityAuthorActivity page = authorPage();
+        RecyclerView groups = page.findViewById(R.id.rcy_author);
+        assertTrue(LocalServer.until(() -> groups.getAdapter() != null
+                && ((AuthorMaterialAdapter) groups.getAdapter()).getData().size() == 1));
+        assertEquals("Flowers", ((AuthorMaterialAdapter) groups.getAdapter()).getData().get(0).getGroupName());
+        TextView fans = page.findViewById(R.id.tv_fans_num);
+        assertTrue(LocalServer.until(() -> "0".equals(fans.getText().toString())));
+
+        page.findViewById(R.id.iv_follow).performClick();
+        TextView follow = page.findViewById(R.id.tv_edti_info);
+        assertTrue(LocalServer.until(() -> follow.getText().toString().equals(page.getString(R.string.following))));
+
+        TextView fansAgain = authorPage().findViewById(R.id.tv_fans_num);
+        assertTrue(LocalServer.until(() -> "1".equals(fansAgain.getText().toString())));
+    }
+}
