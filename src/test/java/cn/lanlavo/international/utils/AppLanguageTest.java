@@ -16,7 +16,7 @@ import java.util.Locale;
 
 /**
  * The app's language comes from the saved choice (an older version saved a country code), else
- * from the device's locale, and is one of the app's languages, English otherwise.
+ * from the device's locale, and is one of the languages the app offers, English otherwise.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLanguageTest {
@@ -31,20 +31,21 @@ public class AppLanguageTest {
     @Test
     public void savedCountryBecomesItsLanguageAndIsKeptUnderTheNewKey() {
         SharedPreferences preferences = PreferenceUtils.getPreferences("app_setting");
-        preferences.edit().putString("app_language", "DE").commit();
+        preferences.edit().putString("app_language", "TH").commit();
 
-        assertEquals("de_DE", PreferenceUtils.getAppLanguage(BaseApplication.getInstance()));
+        assertEquals("th_TH", PreferenceUtils.getAppLanguage(BaseApplication.getInstance()));
         assertFalse(preferences.contains("app_language"));
-        assertEquals("de_DE", preferences.getString("app_language_", null));
-        assertEquals("de_DE", PreferenceUtils.getAppLanguage(BaseApplication.getInstance()));
+        assertEquals("th_TH", preferences.getString("app_language_", null));
+        assertEquals("th_TH", PreferenceUtils.getAppLanguage(BaseApplication.getInstance()));
     }
 
     @Test
     public void deviceLocaleIsUsedWhenTheAppHasItElseEnglish() {
-        Locale.setDefault(Locale.FRANCE);
-        assertEquals("fr_FR", PreferenceUtils.getAppLanguage(BaseApplication.getInstance()));
+        Locale.setDefault(Locale.CHINA);
+        assertEquals("zh_CN", PreferenceUtils.getAppLanguage(BaseApplication.getInstance()));
 
-        Locale.setDefault(new Locale("nl", "NL"));
+        // German stays in the language list but is not offered: no strings ship for it
+        Locale.setDefault(Locale.GERMANY);
         assertEquals("en_US", PreferenceUtils.getAppLanguage(BaseApplication.getInstance()));
     }
 }
