@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +26,9 @@ import cn.lanlavo.international.utils.PreferenceUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
@@ -36,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Settings: choosing a language applies it (saved, the app's locale, the main screen restarted),
+ * Settings: the language chosen on the language screen is the one the restarted main screen is in,
  * and clearing the image cache deletes the cached files and shows the size as zero.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,27 +69,66 @@ public class SettingsLanguageAndCacheTest {
         AppConfig.language = "";
     }
 
-    @Test
-    public void choosingALanguageAppliesItAndRestartsTheMainScreen() {
-        SetLanguageActivity screen = Robolectric.buildActivity(SetLanguageActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = screen.findViewById(R.id.rcy_language);
-        int german = -1;
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-            if (row != null && "German".contentEquals(((TextView) row.itemView.findViewById(R.id.tvSettingName)).getText())) {
-                german = i;
+    /** Builds the screen of the given type that {@code from} started, as the system would. */
+    private static <T extends Activity> T opened(Activity from, Class<T> type) {
+        Intent started;
+        while ((started = shadowOf(from).getNextStartedActivity()) != null) {
+            if (started.getComponent() != null && type.getName().equals(started.getComponent().getClassName())) {
+                T screen = Robolectric.buildActivity(type, started).setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+                return screen;
             }
         }
-        list.findViewHolderForAdapterPosition(german).itemView.performClick();
+        throw new AssertionError(type.getSimpleName() + " was not opened");
+    }
+
+    /** Me, Settings, Language, then the language of that name: gives the main screen it restarts. */
+    private static MainActivity choose(MainActivity main, String language) {
+        main.findViewById(R.id.mtnv_profile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View settings = main.findViewById(R.id.iv_setting);
+        (settings.isShown() ? settings : main.findViewById(R.id.iv_setting_2)).performClick();
+        SettingActivity settingScreen = opened(main, SettingActivity.class);
+        settingScreen.findViewById(R.id.tv_language).performClick();
+        SetLanguageActivity screen = opened(settingScreen, SetLanguageActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rcy_language);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (language.contentEquals(((TextView) row.findViewById(R.id.tvSettingName)).getText())) {
+                row.performClick();
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        return opened(screen, MainActivity.class);
+    }
+
+    private static List<String> texts(View view, List<String> into) {
+        if (view.isShown() && view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), into);
+        }
+        return into;
+    }
+
+    @Test
+    public void theMainScreenRestartsInTheLanguageChosenOnTheLanguageScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("de_DE", AppConfig.getLanguage());
-        assertEquals("de_DE", PreferenceUtils.getAppLanguage(BaseApplication.getInstance()));
-        assertEquals("de", BaseApplication.getInstance().getResources().getConfiguration().getLocales().get(0).getLanguage());
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(screen.isFinishing());
+        MainActivity chinese = choose(main, "Chinese (Simplified)");
+        assertEquals("zh_CN", PreferenceUtils.getAppLanguage(BaseApplication.getInstance()));
+        List<String> shown = texts(chinese.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("编辑纸张", "模板工厂", "首页", "社区", "我的")));
+        assertFalse(shown.toString(), shown.contains("Home"));
+
+        MainActivity english = choose(chinese, "English");
+        assertEquals("en_US", AppConfig.getLanguage());
+        shown = texts(english.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Edit paper", "Template factory", "Home", "Community", "Me")));
     }
 
     private static String waitForSize(ClearCacheSpaceActivity screen, boolean zero) throws InterruptedException {
