@@ -92,6 +92,7 @@ public class StandInServer {
         Friends.register(this);
         Community.register(this);
         TextServices.register(this);
+        Printers.register(this, catalogue);
     }
 
     public void stop() {

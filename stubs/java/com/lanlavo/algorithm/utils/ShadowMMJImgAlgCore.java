@@ -35,7 +35,8 @@ public class ShadowMMJImgAlgCore {
 
     @Implementation
     protected static int MMJ_TextBinary(MMJImgAlgModel model, int threshold) {
-        return MMJ_Threshold(model, threshold, 255, 0);
+        // the print path passes 0, leaving the cut to the engine: mid-grey
+        return MMJ_Threshold(model, threshold > 0 ? threshold : 128, 255, 0);
     }
 
     @Implementation
