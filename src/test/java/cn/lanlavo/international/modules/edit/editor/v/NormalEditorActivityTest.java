@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 
@@ -38,7 +41,8 @@ import cn.lanlavo.international.widget.sticker.stickerview.StickerView;
 
 /**
  * The note editor (opened from the device page with its DevSeries extra): text typed on the page
- * and a QR code added from the tools are on the page, and print sends the page to the print
+ * and a QR code added from the tools are on the page, a sticker tapped in the sticker grid is on
+ * the page with its picture, and print sends the page to the print
  * preview, where with no printer and no paper chosen the paper chooser opens instead of printing;
  * a note kept as a local draft on leaving is offered again on the next open and comes back with
  * the same content and font size; saving to the cloud with no server reachable ends in an error
@@ -109,6 +113,28 @@ public class NormalEditorActivityTest {
         Intent next = shadowOf(previewActivity).getNextStartedActivity();
         assertEquals(PrinterPaperChooseActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(previewActivity.isFinishing());
+    }
+
+    @Test
+    public void stickerTappedInTheGridIsOnThePageWithItsPicture() {
+        NormalEditorActivity activity = open();
+        EditorController editor = editor(activity);
+        activity.findViewById(R.id.ll_expression_layout_editor_tools).performClick();
+        idle();
+        RecyclerView grid = activity.findViewById(R.id.rcv_container_fragment_editor_tools_expression_label);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+
+        assertEquals(1, editor.getTextViews().size());
+        StickerView sticker = (StickerView) editor.getTextViews().get(0);
+        assertEquals(editor.getContentLayout(), sticker.getParent());
+        Bitmap picture = sticker.getBitmap();
+        assertNotNull(picture);
+        assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
