@@ -3,6 +3,7 @@ package login;
 import app.chatstore.FriendsDao;
 import app.chatstore.ChatMessageDao;
 import app.chat.ChatRepository;
+import app.download.OssTokenManager;
 import eventbus.EventBusHelper;
 import app.fontcache.FontListCache;
 import app.friend2.FriendManager;
@@ -38,6 +39,7 @@ public class LoginSessionManager {
         long userId = loginResult.getUserId();
         if (userId > 0) {
             connectIm();
+            OssTokenManager.getInstance().fetchPrimaryToken(null);
             RequestHelper.setUserSession(
                     loginResult.aesKey,
                     loginResult.signToken,

@@ -11,6 +11,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import com.google.gson.JsonObject;
 
+import app.download.OssClientHolder;
+import app.download.OssTokenManager;
 import app.network.RetrofitClient;
 import app.session.UserManager;
 import cn.lanlavo.international.lib.http.module.login.response.LoginResult;
@@ -26,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the stand-in server (stubs/server) on a free loopback port and points every address
  * setting at it; afterwards stops it and puts the settings back. RetrofitClient reads its base URL
- * once, so its instance is dropped on both sides.
+ * once, so its instance is dropped on both sides, as are the OSS client and its token.
  */
 public class LocalServer extends ExternalResource {
 
@@ -155,8 +157,15 @@ public class LocalServer extends ExternalResource {
     }
 
     private static void dropClient() {
+        drop(RetrofitClient.class, "instance");
+        // the OSS client keeps the address it was made with, and the token manager its token
+        drop(OssClientHolder.class, "ossClient");
+        drop(OssTokenManager.class, "instance");
+    }
+
+    private static void drop(Class<?> owner, String singleton) {
         try {
-            Field instance = RetrofitClient.class.getDeclaredField("instance");
+            Field instance = owner.getDeclaredField(singleton);
             instance.setAccessible(true);
             instance.set(null, null);
         } catch (ReflectiveOperationException e) {

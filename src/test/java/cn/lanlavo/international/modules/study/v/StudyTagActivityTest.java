@@ -5,26 +5,47 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonObject;
 import com.libcore.widget.flowlayout.TagFlowLayout;
 
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+import app.session.UserManager;
+import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.study.m.ClassModel;
+import cn.lanlavo.international.modules.study.m.StudyContentModel;
+import cn.lanlavo.international.utils.FileUtils;
 
 /**
  * Tagging a question: the export settings screen renders its two tag groups once, each a row of
- * tags, and the single-choice print order starts with its first tag chosen.
+ * tags, and the single-choice print order starts with its first tag chosen; a new question's
+ * picture goes up to the server with the question, filed in the class chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTagActivityTest {
+
+    @Rule
+    public final LocalServer local = new LocalServer();
 
     @Test
     public void exportSettingsRenderBothGroupsOnce() {
@@ -39,5 +60,48 @@ public class StudyTagActivityTest {
         assertTrue(order.getChildCount() > 1);
         assertTrue(order.getSelectedList().contains(0));
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void newQuestionIsStoredWithItsPictureInTheChosenClass() throws Exception {
+        local.signIn("study@example.com", "secret1");
+        long userId = UserManager.getInstance().getLoginResult().userId;
+        JsonObject maths = new JsonObject();
+        maths.addProperty("name", "Maths");
+        long groupId = local.server().store().add(userId, "studyGroup", "groupId", maths);
+        // the study page keeps the server's classes
+        Robolectric.buildActivity(StudyMainActivity.class).setup();
+        assertTrue(LocalServer.until(() -> DataSupport.count(ClassModel.class) == 1));
+        // the camera's processed picture, as the picture editor leaves it
+        try (FileOutputStream out = new FileOutputStream(FileUtils.getImageFile("tmp_study_camera_process_opencv.png"))) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // as the picture editor opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyTagActivity.class)
+                .putExtra("action", 3)
+                .putExtra(StudyContentModel.class.getSimpleName(), new StudyContentModel());
+        StudyTagActivity activity = Robolectric.buildActivity(StudyTagActivity.class, intent).setup().get();
+        LinearLayout container = activity.findViewById(R.id.ll_container);
+        assertTrue(LocalServer.until(() -> container.getChildCount() > 0));
+        TagFlowLayout classes = container.getChildAt(0).findViewById(R.id.tagFlowLayout);
+        classes.getChildAt(0).performClick();
+        activity.findViewById(R.id.btnConfirm).performClick();
+
+        assertTrue(LocalServer.until(() -> !local.server().store().list(userId, "studyContent").isEmpty()));
+        List<JsonObject> questions = local.server().store().list(userId, "studyContent");
+        assertEquals(1, questions.size());
+        assertEquals(groupId, questions.get(0).get("groupId").getAsLong());
+        String picture = questions.get(0).get("imgSrc").getAsString();
+        HttpURLConnection stored = (HttpURLConnection) new URL(local.server().base() + "/mb-mm/study/" + picture).openConnection();
+        assertEquals(200, stored.getResponseCode());
+
+        // the study page lists the class with its question
+        StudyMainActivity study = Robolectric.buildActivity(StudyMainActivity.class).setup().get();
+        RecyclerView grid = study.findViewById(R.id.recyclerView);
+        LocalServer.settle(1000);
+        View cell = grid.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Maths", ((TextView) cell.findViewById(R.id.tv_class_name)).getText().toString());
+        assertEquals("1 items", ((TextView) cell.findViewById(R.id.tv_number)).getText().toString());
     }
 }
