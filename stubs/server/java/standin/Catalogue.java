@@ -2,8 +2,7 @@
 // fonts, materials, Chinese learning, firmware, app URLs and config, banners, countries, cities,
 // protocols, notices, paper types, categories), all read from the one data file
 // stubs/server/catalogue.json (its "_about" tells its form), with the placeholder pictures, font and
-// firmware file of stubs/server/catalogue/ served at {base}/catalogue/ (and as the OSS bucket's
-// objects images/<name>, for entries naming a picture by its object name). Also the stroke service
+// firmware file of stubs/server/catalogue/ served at {base}/catalogue/. Also the stroke service
 // (POST {lanlavo.ocr.url}get_stroken, form field msg = {"parameter": AES of {"characters": [...]}},
 // plain JSON reply), answered from the data file's "strokes": status 1 with the strokes for a
 // character it holds, status 0 for any other.
@@ -51,9 +50,6 @@ final class Catalogue {
                     file.getName().endsWith(".png") ? "image/png" : "application/octet-stream");
         };
         server.http("/catalogue/", pictures);
-        // the same pictures as objects of the vendor's OSS bucket, for catalogue entries naming a
-        // picture by its object name (the to-do styles' parts, fetched with the OSS SDK)
-        server.http("/mb-mm/images/", pictures);
         server.http("/character/get_stroken", exchange -> {
             String form = new String(StandInServer.read(exchange.getRequestBody()), StandardCharsets.UTF_8);
             String msg = "";
