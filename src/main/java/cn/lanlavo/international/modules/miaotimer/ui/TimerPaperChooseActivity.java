@@ -63,6 +63,7 @@ public class TimerPaperChooseActivity extends MvpActivity<TimerPaperChoosePresen
     @Override
     protected void setListener() {
         adapter.setListener(this::openPreview);
+        findViewById(R.id.iv_complete).setOnClickListener(this);
     }
 
     @Override

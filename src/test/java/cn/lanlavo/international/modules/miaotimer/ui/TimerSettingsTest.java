@@ -13,13 +13,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.clock.ClockManager;
+import app.session.UserManager;
 import app.config3.AppConstants;
+import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.miaotimer.m.GetRemindPapersResult;
 import cn.lanlavo.international.widget.SwitchView;
 import com.lanlavo.sdk.printer.model.timer.alarm.Alarm;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +34,16 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Timer settings: a new paper slip gets the default title and can be saved once it has both a
- * picture and a notice; the paper-slip switches turn the timer's auto-print of tomato and alarm
+ * picture and a notice; the slip chooser's Add icon makes one that the server keeps and the list
+ * shows; the paper-slip switches turn the timer's auto-print of tomato and alarm
  * slips on and the screen shows them so when opened again; an edited alarm goes back to its
  * caller with the picked time, its name, weekdays and reminder setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimerSettingsTest {
+
+    @Rule
+    public final LocalServer local = new LocalServer();
 
     @Test
     public void newPaperSlipNeedsPictureAndNoticeBeforeSaving() {
@@ -50,6 +59,33 @@ public class TimerSettingsTest {
         AppConstants.thumbnailBitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         activity.onActivityResult(99, Activity.RESULT_OK, null);
         assertTrue(save.isEnabled());
+    }
+
+    @Test
+    public void addIconAddsAPaperSlip() throws Exception {
+        local.signIn("slips@example.com", "secret1");
+        // as the timer's paper settings open it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimerPaperChooseActivity.class)
+                .putExtras(TimerPaperChooseActivity.createArguments(2));
+        TimerPaperChooseActivity chooser = Robolectric.buildActivity(TimerPaperChooseActivity.class, intent).setup().get();
+        RecyclerView slips = chooser.findViewById(R.id.rcv_choose_paper);
+        LocalServer.settle(500);
+        int before = slips.getAdapter().getItemCount();
+
+        chooser.findViewById(R.id.iv_complete).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(chooser).getNextStartedActivityForResult();
+        assertEquals(TimerPaperEditActivity.class.getName(), add.intent.getComponent().getClassName());
+        TimerPaperEditActivity editor = Robolectric.buildActivity(TimerPaperEditActivity.class, add.intent).setup().get();
+        ((EditText) editor.findViewById(R.id.edt_timer_notice)).setText("Drink water");
+        AppConstants.thumbnailBitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        editor.onActivityResult(99, Activity.RESULT_OK, null);
+        editor.findViewById(R.id.tv_complete).performClick();
+        assertTrue(LocalServer.until(editor::isFinishing));
+
+        shadowOf(chooser).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertTrue(LocalServer.until(() -> slips.getAdapter().getItemCount() == before + 1));
+        long userId = UserManager.getInstance().getLoginResult().userId;
+        assertEquals(1, local.server().store().list(userId, "remindPaper").size());
     }
 
     @Test
