@@ -187,9 +187,9 @@ public class DeviceManager {
     public void loadCurrentDevice() {
         currentDevice = DeviceHistoryStore.getUsingDevice();
         if (currentDevice == null) {
-            BluetoothDevHistory history = PrinterServiceProxy.getInstance().getBluetoothHistory();
+            BluetoothDevHistory history = PrinterServiceProxy.getInstance().getCurrentDevice();
             if (history == null) {
-                history = PrinterServiceProxy.getInstance().getCurrentDevice();
+                history = PrinterServiceProxy.getInstance().getBluetoothHistory();
                 if (history == null) {
                     history = new BluetoothDevHistory("Lanlavo", "P1", true);
                 }
