@@ -64,8 +64,7 @@ public class SharesPresenter extends BasePresenter<SharesView> {
     }
 
     /**
-     * keep is sent as the share's active length; the result is not saved locally here, so the list
-     * changes only after a later load.
+     * keep is sent as the share's active length; once added, the shares are loaded again.
      */
     public void addShare(String shareTag,int shareType,int keep) {
         mvpView.progressShow(mvpView.getViewString(R.string.sharing));
@@ -89,6 +88,7 @@ public class SharesPresenter extends BasePresenter<SharesView> {
                 if (mvpView != null) {
                     if (entityBaseResultEntity != null && entityBaseResultEntity.code == 1) {
                         mvpView.progressHide();
+                        loadShares();
                     } else {
                         mvpView.progressHide();
                     }

@@ -2,9 +2,13 @@ package cn.lanlavo.international.modules.mailbox.v;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.session.UserManager;
 import cn.lanlavo.international.LocalServer;
@@ -22,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The mailbox share settings: a preset title the user picks is shown and, on leaving, saved to
- * the server as the mailbox's title.
+ * the server as the mailbox's title; each share made from the mailbox is listed at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailBoxShareConfigActivityTest {
@@ -50,5 +54,22 @@ public class MailBoxShareConfigActivityTest {
 
         assertTrue(LocalServer.until(settings::isFinishing));
         assertEquals(second, local.server().store().list(userId, "shareConfig").get(0).get("defaultTitle").getAsString());
+    }
+
+    @Test
+    public void eachNewShareIsListedAtOnce() throws Exception {
+        local.signIn("mailbox@example.com", "secret1");
+        MailBoxActivity mailbox = Robolectric.buildActivity(MailBoxActivity.class).setup().get();
+        RecyclerView shares = mailbox.findViewById(R.id.swipeRecyclerView);
+        LocalServer.settle(500);
+        for (int made = 1; made <= 2; made++) {
+            // the share icon, the time picker's OK, then "link" among the share kinds
+            mailbox.findViewById(R.id.iv_complete).performClick();
+            shadowOf(mailbox.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_dialog_ok).performClick();
+            shadowOf(mailbox.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_share_link).performClick();
+            int listed = made;
+            assertTrue(LocalServer.until(() -> shares.getAdapter().getItemCount() == listed));
+        }
+        assertEquals(View.VISIBLE, mailbox.findViewById(R.id.view_data).getVisibility());
     }
 }
