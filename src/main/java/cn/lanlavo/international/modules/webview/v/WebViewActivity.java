@@ -23,6 +23,7 @@ import cn.lanlavo.international.R;
 import cn.lanlavo.international.hybrid.webview.NormalWebView;
 import cn.lanlavo.international.modules.edit.label.camera.LabelTemplateActivity;
 import cn.lanlavo.international.modules.friend.m.FriendsDetailInfo;
+import cn.lanlavo.international.modules.hybrid.activity.BaseWebViewActivity;
 import cn.lanlavo.international.modules.image.m.MsgPaperDetailMarkInfo;
 import cn.lanlavo.international.modules.image.view.MsgPaperDetailActivity;
 import cn.lanlavo.international.modules.imchat.v.IMChatDetailActivity;
@@ -35,11 +36,8 @@ import cn.lanlavo.international.utils.RequestSigner;
 import app.config3.AppConstants;
 import app.image.CircleTransform;
 import app.session.UserManager;
-import app.webbridge.WebViewBridge;
 import bridge.NativeCallback;
 import mvp.base.BasePresenter;
-import contract.WebViewContract;
-import webhandler.WebMessageHandler;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -53,25 +51,19 @@ import com.lanlavo.miao.lib_hybrid.m.OpenWebPageResponseModel;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class WebViewActivity extends WebBaseActivity implements WebViewContract {
+public class WebViewActivity extends BaseWebViewActivity<NormalWebView, BasePresenter> {
 
     private String url;
     private String params;
     private String pageTitle;
     private ProgressBar progressBar;
     private View completeView;
-    private NormalWebView webView;
     private boolean hideTitle =false;
     private String logoUrl;
     private boolean needBack = true;
 
-    private WebViewBridge jsBridge;
     private ValueCallback<Uri[]> fileCallback;
     private WeakHandler handler;
-
-    protected WebViewBridge createJsBridge() {
-        return new WebMessageHandler(webView, this);
-    }
 
     @Override
     protected int initLayout() {
@@ -81,9 +73,6 @@ public class WebViewActivity extends WebBaseActivity implements WebViewContract 
     @Override
     protected void findViewById() {
         progressBar = (ProgressBar) findViewById(R.id.progress_webview);
-        webView = (NormalWebView) findViewById(R.id.web_view);
-
-        initJsBridge();
 
         //加载需要显示的网页
         LogUtils.log("url + params = " + url + params);
@@ -193,18 +182,9 @@ public class WebViewActivity extends WebBaseActivity implements WebViewContract 
 
     private void onHandlerMessage(Message msg) {}
 
-    private void initJsBridge() {
-        jsBridge = createJsBridge();
-        webView.addJavascriptInterface(jsBridge, "LanlavoNative");
-    }
-
     @Override
     public void onOpenWebPage(OpenWebPageResponseModel model) {
         Log.i("TAG-TAG", "x");
-    }
-
-    @Override
-    public void onClose() {
     }
 
     @Override
@@ -361,11 +341,6 @@ public class WebViewActivity extends WebBaseActivity implements WebViewContract 
     }
 
     @Override
-    public void setPageTitle(String title) {
-
-    }
-
-    @Override
     public void finishUI() {
         if (webView != null) {
             CookieManager.getInstance().removeAllCookie();
@@ -381,6 +356,28 @@ public class WebViewActivity extends WebBaseActivity implements WebViewContract 
     @Override
     protected BasePresenter createPresenter() {
         return null;
+    }
+
+    @Override
+    protected int getWebViewId() {
+        return R.id.web_view;
+    }
+
+    @Override
+    protected int getTitleViewId() {
+        return R.id.i_head;
+    }
+
+    @Override
+    protected void onPageLoaded(String url) {
+    }
+
+    @Override
+    protected void onPageError() {
+    }
+
+    @Override
+    protected void initContent() {
     }
 
     @Override
