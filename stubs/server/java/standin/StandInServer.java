@@ -1,6 +1,7 @@
 // Stand-in for the app's own servers (the gateway, its path layer and PhpLink routes, uploads, the
 // IM server), which can't be had here: one small server on this machine, written from the app's
-// callers (see shared SERVER.md). Plain JDK HTTP server and Gson; state lives in memory.
+// callers (see shared SERVER.md). Plain JDK HTTP server and Gson (Apache POI and PDFBox for the
+// documents it makes); state lives in memory.
 //
 // How to add a family of methods: write one class with a static register(StandInServer server)
 // and call it from registerFamilies() below. In it:
@@ -12,7 +13,7 @@
 // the app shows. server.store() keeps per-user records (Store); server.http(prefix, handler)
 // serves other addresses (files, forms). Unknown methods are logged and refused.
 //
-// Run alone: java -cp target/classes:<gson jar> standin.StandInServer [port]
+// Run alone: java -cp target/classes:<the build's classpath> standin.StandInServer [port]
 package standin;
 
 import com.google.gson.Gson;
@@ -85,7 +86,7 @@ public class StandInServer {
 
     private void registerFamilies() {
         SignIn.register(this);
-        Uploads.register(this);
+        Uploads uploads = Uploads.register(this);
         ImServer.register(this);
         Catalogue catalogue = new Catalogue(this);
         UserData.register(this, catalogue);
@@ -93,6 +94,7 @@ public class StandInServer {
         Community.register(this);
         TextServices.register(this);
         Printers.register(this, catalogue);
+        CloudDocs.register(this, uploads);
     }
 
     public void stop() {

@@ -23,11 +23,32 @@ public final class Uploads {
     private Uploads() {
     }
 
-    static void register(StandInServer server) {
+    static Uploads register(StandInServer server) {
         Uploads uploads = new Uploads();
         server.otherwise(uploads::serve);
         server.on("ucloud/config/sts", (session, q) -> sts(session, q));
         server.on("GetOSSSecurityToken", (session, q) -> ossToken(session, q));
+        return uploads;
+    }
+
+    /** The stored file at the address's path, or null. */
+    byte[] get(String path) {
+        return files.get(path);
+    }
+
+    /** The path of a stored file of that name (the last part of its address), or null. */
+    String pathOf(String name) {
+        for (String path : files.keySet()) {
+            if (path.endsWith("/" + name)) {
+                return path;
+            }
+        }
+        return null;
+    }
+
+    /** Stores a file the server made (a converted document, a word book), served at the path. */
+    void put(String path, byte[] file) {
+        files.put(path, file);
     }
 
     private static Object sts(Session session, JsonObject q) {
