@@ -39,7 +39,7 @@ final class Catalogue {
         data = JsonParser.parseString(text).getAsJsonObject();
         for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
             String method = entry.getKey();
-            if (!method.startsWith("_") && !method.equals("strokes") && !method.equals("GetRemindPapers")) {
+            if (!method.startsWith("_") && !method.equals("strokes") && !method.equals("GetRemindPapers") && !method.equals("GetPrintPaper")) {
                 server.on(method, (session, request) -> content(method, request));
             }
         }

@@ -95,6 +95,7 @@ public class StandInServer {
         TextServices.register(this);
         Printers.register(this, catalogue);
         CloudDocs.register(this, uploads);
+        ScannedCodes.register(this, catalogue);
     }
 
     public void stop() {
@@ -136,6 +137,11 @@ public class StandInServer {
 
     public void on(String method, Method handler) {
         methods.put(strip(method), handler);
+    }
+
+    /** The handler registered for the method (one family builds on another's), or null. */
+    Method method(String method) {
+        return methods.get(strip(method));
     }
 
     /** Answers the requests no other address takes (the uploaded files). */

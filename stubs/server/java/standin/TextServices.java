@@ -2,8 +2,8 @@
 // they are plain stand-ins computed from the input: GetOCRQuery answers one line telling the size of
 // the picture it was sent (Base64 PNG/JPEG) and that no text was recognised; TranslateDoc answers
 // each line of the text unchanged, between the languages asked for. QRCodeFilter (what kind a scanned
-// code is) knows none of the vendor's paper, device or PC sign-in codes: a web address is "url"
-// (opened as src), anything else has no type.
+// code is; paper roll and PC sign-in codes are told first by ScannedCodes) knows none of the
+// vendor's device codes: a web address is "url" (opened as src), anything else has no type.
 package standin;
 
 import com.google.gson.JsonArray;

@@ -104,7 +104,7 @@ final class UserData {
         // signed in or not, kept under the user who sent it
         for (String method : new String[]{"AddOperateRecord", "AddUserPrintRecord", "ReportSubRecord",
                 "AddFirmwareRecord", "PrintArticle", "PrintArticleMaterial", "AddReport",
-                "AddSubscriptionContentReport", "SubscriptionsContentPrint", "UpdatePcLoginCode"}) {
+                "AddSubscriptionContentReport", "SubscriptionsContentPrint"}) {
             server.on(method, (session, request) -> {
                 request.addProperty("method", method);
                 store.add(session.userId, "record", "recordId", request);

@@ -74,7 +74,7 @@ public class CaptureActivityTest {
     }
 
     /** Hands the camera stand-in's next preview frame, showing the code, to the scanner. */
-    private static void scan(CaptureActivity screen, String content) throws Exception {
+    public static void scan(CaptureActivity screen, String content) throws Exception {
         Field managerField = CaptureActivity.class.getDeclaredField("cameraManager");
         managerField.setAccessible(true);
         Field cameraField = CameraManager.class.getDeclaredField("camera");
