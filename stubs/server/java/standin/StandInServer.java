@@ -96,6 +96,7 @@ public class StandInServer {
         Printers.register(this, catalogue);
         CloudDocs.register(this, uploads);
         ScannedCodes.register(this, catalogue);
+        StudyExports.register(this, uploads);
     }
 
     public void stop() {

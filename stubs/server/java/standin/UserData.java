@@ -50,7 +50,6 @@ final class UserData {
                 .list("GetStudyContents", "groupIds:groupId", "sourceIds:sourceId", "degreeIds:degreeId",
                         "difficultyIds:difficultyId", "topicIds:topicId", "reasonIds:reasonId")
                 .list("GetBatchPrintContents", "contentIds:studyContentId")
-                .list("GetCorrectionList", "contentIds:studyContentId")
                 .find("GetStudyContent", "id").update("UpdateStudyContent", "id")
                 .delete("DeleteStudyContent", "ids").move("UpdateStudyContentGroup", "ids", "groupId")
                 .addEach("AddStudyContents", "imgAttrs");
