@@ -51,5 +51,8 @@ public class SearchWordActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(LocalServer.until(() -> strokes.getStrokeNum() > 0));
         assertEquals(2, strokes.getStrokeNum());
+        // Its stroke page lists them once their sheets are stored in the background; the test
+        // ends after that, so no sheet lands in the next test's database.
+        assertTrue(LocalServer.until(() -> WordDetailsActivityTest.listedStrokes(page.getView()) == 2));
     }
 }

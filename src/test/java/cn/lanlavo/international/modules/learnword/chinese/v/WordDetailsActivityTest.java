@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +37,12 @@ public class WordDetailsActivityTest {
                 .count(CharacterStrokeModel.class);
     }
 
+    /** Strokes listed on the stroke page under the root (its ten blank cells until they load). */
+    static int listedStrokes(View root) {
+        RecyclerView list = root.findViewById(R.id.rcy_single_stroke);
+        return list == null ? 0 : list.getAdapter().getItemCount();
+    }
+
     @Test
     public void printOpensTheSheetOnceStrokesAreDrawn() throws InterruptedException {
         DataSupport.deleteAll(CharacterStrokeModel.class);
@@ -47,7 +56,11 @@ public class WordDetailsActivityTest {
                 .putExtra("stroke_data", words);
         WordDetailsActivity activity = Robolectric.buildActivity(WordDetailsActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        LearnWordActivityTest.idleUntil(() -> rows("\u4e8c", CharacterStrokeModel.SIZE_SMALL) == 4);
+        // The stroke page lists the strokes once their sheets are stored and read back in the
+        // background: waiting on the stored rows alone leaves that reading to race with print.
+        View root = activity.getWindow().getDecorView();
+        LearnWordActivityTest.idleUntil(() -> listedStrokes(root) == 2);
+        assertEquals(2, listedStrokes(root));
         // a black and a grey sheet per stroke
         assertEquals(4, rows("\u4e8c", CharacterStrokeModel.SIZE_SMALL));
 
