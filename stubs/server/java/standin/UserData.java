@@ -5,7 +5,8 @@
 // record; Get answers the records (cut by the fields the request filters on, a page at a time;
 // path-layer lists as {"list": [...]}); Update merges the fields into the record the request names;
 // Delete removes the records it names (one id, "1,2,3" or a list). A "data" field sent as JSON is
-// kept as its JSON text: the app reads drafts' data back as a string.
+// kept as its JSON text: the app reads drafts' data back as a string. A question's "lableIds" sent
+// as "1,2" is kept as a list of ids, as the app reads them back.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -498,6 +499,10 @@ final class UserData {
             JsonElement data = fields.get("data");
             if (data != null && (data.isJsonObject() || data.isJsonArray())) {
                 fields.addProperty("data", data.toString());
+            }
+            JsonElement labels = fields.get("lableIds");
+            if (labels != null && labels.isJsonPrimitive()) {
+                fields.add("lableIds", StandInServer.GSON.toJsonTree(ids(labels)));
             }
             return fields;
         }

@@ -39,7 +39,8 @@ import cn.lanlavo.international.utils.FileUtils;
 /**
  * Tagging a question: the export settings screen renders its two tag groups once, each a row of
  * tags, and the single-choice print order starts with its first tag chosen; a new question's
- * picture goes up to the server with the question, filed in the class chosen.
+ * picture goes up to the server with the question, filed in the class chosen, and the class's
+ * page lists it once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTagActivityTest {
@@ -103,5 +104,15 @@ public class StudyTagActivityTest {
         View cell = grid.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Maths", ((TextView) cell.findViewById(R.id.tv_class_name)).getText().toString());
         assertEquals("1 items", ((TextView) cell.findViewById(R.id.tv_number)).getText().toString());
+
+        // the class's own page lists the question
+        cell.performClick();
+        Intent open = shadowOf(study).getNextStartedActivity();
+        StudyHistoryListActivity page = Robolectric.buildActivity(StudyHistoryListActivity.class, open).setup().get();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        // the question, once, and the load-more footer
+        assertTrue(LocalServer.until(() -> list.getAdapter().getItemCount() >= 2));
+        LocalServer.settle(1000);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }
