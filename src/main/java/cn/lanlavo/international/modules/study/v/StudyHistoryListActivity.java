@@ -45,9 +45,10 @@ public class StudyHistoryListActivity extends MvpActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // Shown alone (not in a pager), the fragment is visible once started, which loads its list.
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        // Shown alone (not in a pager), the fragment is visible once resumed, which shows its kept
+        // list; its resume has already asked the server for the first page, which is not asked twice.
         historyFragment.setUserVisibleHint(true);
     }
 
