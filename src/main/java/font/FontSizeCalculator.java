@@ -7,7 +7,9 @@ import cn.lanlavo.international.widget.CustomEditText;
 /**
  * Maps font size levels to pixel sizes for a text area of a given extent: count lines of the base
  * size fill the extent, and level step is the base size; each level is one step-th of it, so
- * sizes grow in even steps from the smallest, level 1.
+ * sizes grow in even steps from the smallest, level 1. Sizes in the editors' shown size unit (a
+ * note's shown size, a label's stored font size) map to pixels in proportion, getLimit() being the
+ * base size.
  */
 public class FontSizeCalculator {
 
@@ -67,17 +69,21 @@ public class FontSizeCalculator {
         return baseSize * level / step;
     }
 
-    public float sizeToRaw(int level) {
-        return getFontSize(level);
+    /**
+     * Pixel size of a size in the shown size unit (a label's stored font size), where getLimit()
+     * is the base size.
+     */
+    public float sizeToRaw(int size) {
+        return baseSize * size / getLimit();
     }
 
     /**
-     * The level, with fraction, of a pixel size.
+     * The size in the shown size unit, with fraction, of a pixel size.
      */
     public float rawToSize(float raw) {
         if (baseSize <= 0) {
             return 0;
         }
-        return raw * step / baseSize;
+        return raw * getLimit() / baseSize;
     }
 }

@@ -71,6 +71,11 @@ public class LabelTemplateFragmentTest {
         }));
         TextLabelElementView text = (TextLabelElementView) editor.getElementViewList().get(0);
         assertEquals("Cumin", text.getContent());
+        // its size-25 text, laid out by the loader half a second after the restore, is drawn on
+        // the paper, within its height, as the label prints it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(text.getTop() >= editor.getPaperTop()
+                && text.getBottom() <= editor.getPaperTop() + editor.getPaperHeightPx());
         QrCodeLabelElementView code = (QrCodeLabelElementView) editor.getElementViewList().get(1);
         assertTrue(code.isQrMode());
         assertEquals("Spice jar: cumin", code.getContentText());
