@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.SurfaceView;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
 import app.config3.AppConstants;
 import app.session.UserManager;
 import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.print.v.PrintListPreviewActivity;
 import cn.lanlavo.international.modules.study.m.ClassModel;
 import cn.lanlavo.international.modules.study.m.CorrectionInfoModel;
 import cn.lanlavo.international.zxing.decode.CaptureActivityTest;
@@ -96,8 +100,14 @@ public class StudyExportTest {
         chooseAllAnd(R.id.tv_multi_print, R.id.tv_multi_print_preview);
         assertTrue(LocalServer.until(() -> shadowOf(history).peekNextStartedActivity() != null));
         Intent preview = shadowOf(history).getNextStartedActivity();
-        assertEquals(cn.lanlavo.international.modules.print.v.PrintListPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(PrintListPreviewActivity.class.getName(), preview.getComponent().getClassName());
         String code = ((CorrectionInfoModel) preview.getSerializableExtra(CorrectionInfoModel.class.getSimpleName())).correctionInfo;
+        // the preview opens with the batch's correction QR code heading its page
+        PrintListPreviewActivity sheet = Robolectric.buildActivity(PrintListPreviewActivity.class, preview).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseQuickAdapter<?, ?> page = (BaseQuickAdapter<?, ?>) ((RecyclerView) sheet.findViewById(R.id.recyclerView)).getAdapter();
+        assertEquals(1, page.getHeaderLayoutCount());
+        assertEquals(View.VISIBLE, page.getHeaderLayout().getChildAt(0).getVisibility());
 
         // later, the printed code is scanned from the study page's correction scanner
         Intent scan = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtras(CaptureActivity.createCorrectionBundle());
