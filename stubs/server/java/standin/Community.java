@@ -193,7 +193,15 @@ final class Community {
             Collections.reverse(trends);
             return UserData.page(trends, request);
         });
-        UserData.on(server, "GetSubUserInfo", (session, request) -> Friends.profile(server, request.get("userId").getAsLong()));
+        UserData.on(server, "GetSubUserInfo", (session, request) -> {
+            // the author's profile with the asker's relation: 1 follows, 2 both follow, 3 followed by, 0 neither
+            long userId = request.get("userId").getAsLong();
+            boolean follows = marked(store, session.userId, "follow").contains(userId);
+            boolean followed = marked(store, userId, "follow").contains(session.userId);
+            JsonObject profile = Friends.profile(server, userId);
+            profile.addProperty("state", follows ? (followed ? 2 : 1) : (followed ? 3 : 0));
+            return profile;
+        });
 
         // subscriptions, their contents and comments, seen by everyone
         new UserData.Family(server, "subscription", "subscriptionId").shared().add("AddSubscription")

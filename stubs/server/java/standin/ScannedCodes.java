@@ -74,7 +74,7 @@ final class ScannedCodes {
             JsonObject signedIn = new JsonObject();
             signedIn.addProperty("userId", session.userId);
             store.update(0, "pcLoginCode", code.get("codeId").getAsLong(), signedIn);
-            return null;
+            return new StandInServer.Said("Signed in on the computer", null);
         });
 
         StandInServer.Method otherCodes = server.method("QRCodeFilter");

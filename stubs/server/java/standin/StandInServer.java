@@ -52,6 +52,10 @@ public class StandInServer {
         Object answer(Session session, JsonObject request) throws Refusal;
     }
 
+    /** A handler's answer whose reply also carries words for the user (the reply's result). */
+    public record Said(String result, Object content) {
+    }
+
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final HttpServer http;
@@ -233,7 +237,8 @@ public class StandInServer {
             }
             Object content = handler.answer(session, request);
             inner.addProperty("code", 1);
-            inner.addProperty("result", "");
+            inner.addProperty("result", content instanceof Said said ? said.result() : "");
+            content = content instanceof Said said ? said.content() : content;
             inner.add("content", content == null ? new JsonObject() : GSON.toJsonTree(content));
         } catch (Refusal refusal) {
             log(name + " refused: " + refusal.getMessage());

@@ -82,6 +82,7 @@ public class ScannedCodesTest {
         CaptureActivity scanner = openScanner();
         CaptureActivityTest.scan(scanner, code);
         assertTrue(finishes(scanner));
+        assertEquals("Signed in on the computer", ShadowToast.getTextOfLatestToast());
 
         CaptureActivity again = openScanner();
         ShadowToast.reset();

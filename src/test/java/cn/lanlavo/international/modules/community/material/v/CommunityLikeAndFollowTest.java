@@ -98,7 +98,11 @@ public class CommunityLikeAndFollowTest {
         TextView follow = page.findViewById(R.id.tv_edti_info);
         assertTrue(LocalServer.until(() -> follow.getText().toString().equals(page.getString(R.string.following))));
 
-        TextView fansAgain = authorPage().findViewById(R.id.tv_fans_num);
+        CommunityAuthorActivity again = authorPage();
+        TextView fansAgain = again.findViewById(R.id.tv_fans_num);
         assertTrue(LocalServer.until(() -> "1".equals(fansAgain.getText().toString())));
+        // opened again, her page shows that she is followed
+        TextView followAgain = again.findViewById(R.id.tv_edti_info);
+        assertTrue(LocalServer.until(() -> followAgain.getText().toString().equals(page.getString(R.string.following))));
     }
 }
