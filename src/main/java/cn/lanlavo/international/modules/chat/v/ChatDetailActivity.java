@@ -133,6 +133,9 @@ public class ChatDetailActivity extends MvpActivity<BasePresenter> implements Ma
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 download = null;
+                progressBar.setVisibility(View.INVISIBLE);
+                cancelButton.setVisibility(View.GONE);
+                paperLengthText.setVisibility(View.VISIBLE);
                 message.isPrint = ChatMessageInfo.IS_PRINT;
                 message.imgWidth = resource.getWidth();
                 message.imgHeight = resource.getHeight();

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The chat with one friend: a paper's long-press menu deletes it from the chat, and a paper that
- * failed to go out is sent again with its resend button.
+ * failed to go out is sent again with its resend button, and a downloaded paper leaves the other
+ * unread paper offered for download with its length.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatDetailActivityTest {
@@ -71,6 +74,24 @@ public class ChatDetailActivityTest {
         ChatMessageInfo sent = ChatMessageDao.getInstance(BaseApplication.getInstance()).listMessages(ben).get(0);
         assertEquals(ChatMessageInfo.MSG_TYPE_SEND_SUCCESS, sent.receiveType);
         assertEquals(local.server().store().list(ben, "printWait").get(0).get("printId").getAsInt(), sent.printId);
+    }
+
+    @Test
+    public void downloadedPaperLeavesTheOtherOffered() throws Exception {
+        local.signIn("ana@example.com", "secret123");
+        shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ChatRepository chats = new ChatRepository();
+        chats.saveIncomingPaper(7, new PaperInfoModel(local.server().base() + "/catalogue/blue.png", 35), 12, ChatMessageInfo.MSG_TYPE_RECEIVE);
+        chats.saveIncomingPaper(7, new PaperInfoModel(local.server().base() + "/catalogue/green.png", 35), 13, ChatMessageInfo.MSG_TYPE_RECEIVE);
+        RecyclerView messages = open(7).findViewById(R.id.rv_chat_detail);
+
+        messages.getChildAt(0).findViewById(R.id.layout_unread).performClick();
+        assertTrue(LocalServer.until(() -> messages.getAdapter().getItemViewType(0) == 1 && !messages.isLayoutRequested()));
+        View other = messages.getChildAt(1);
+        assertEquals(View.VISIBLE, other.findViewById(R.id.tv_paper_length).getVisibility());
+        assertEquals("35CM", ((TextView) other.findViewById(R.id.tv_paper_length)).getText().toString());
+        assertEquals(View.GONE, other.findViewById(R.id.btn_cancel).getVisibility());
+        assertEquals(View.INVISIBLE, other.findViewById(R.id.pb_download).getVisibility());
     }
 
     private static ChatDetailActivity open(long friendUserId) {
