@@ -30,7 +30,7 @@ public class PrintDotsTest {
         pixels[W] = Color.TRANSPARENT;
         Bitmap picture = Bitmap.createBitmap(pixels, W, 2, Bitmap.Config.ARGB_8888);
 
-        Bitmap dots = BitmapBatchProcessor.threshold(picture, 128, 0);
+        Bitmap dots = BitmapBatchProcessor.threshold(picture, 0, 0);
 
         assertSame(picture, dots);
         assertEquals(Color.BLACK, dots.getPixel(9, 1));

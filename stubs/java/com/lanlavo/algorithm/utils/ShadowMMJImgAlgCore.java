@@ -36,11 +36,18 @@ public class ShadowMMJImgAlgCore {
     @Implementation
     protected static int MMJ_TextBinary(MMJImgAlgModel model, int threshold) {
         // the print path passes 0, leaving the cut to the engine: mid-grey
-        return MMJ_Threshold(model, threshold > 0 ? threshold : 128, 255, 0);
+        return cutAt(model, threshold > 0 ? threshold : 128, 255);
     }
 
     @Implementation
     protected static int MMJ_Threshold(MMJImgAlgModel model, int sensitivity, int level, int slope) {
+        // the sensitivity moves the engine's mid-grey cut: the picture editor passes its contrast
+        // slider's offset (0 by default); the print paths pass 255 or 200, where every dot short
+        // of white is black
+        return cutAt(model, Math.min(128 + sensitivity, 255), level);
+    }
+
+    private static int cutAt(MMJImgAlgModel model, int cut, int level) {
         if (model == null) return MMJ_PARAMETER;
         Bitmap bitmap = model.getOriginBitmap();
         int w = bitmap.getWidth();
@@ -49,7 +56,7 @@ public class ShadowMMJImgAlgCore {
         int white = 0xFF000000 | (level << 16) | (level << 8) | level;
         int[] out = new int[w * h];
         for (int i = 0; i < out.length; i++) {
-            out[i] = gray[i] < sensitivity ? 0xFF000000 : white;
+            out[i] = gray[i] < cut ? 0xFF000000 : white;
         }
         writeBack(bitmap, out);
         model.resultCode = MMJ_SUCCESS;

@@ -24,8 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A study picture opened for editing is turned to black and white for the printer; raising the
- * contrast slider reprocesses it, and faint pencil that dropped out comes back as black dots.
+ * A study picture opened for editing is turned to black and white for the printer: on the default
+ * settings its dark text stays black and faint pencil drops out; raising the contrast slider
+ * reprocesses it, and the faint pencil comes back as black dots.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditPicActivityTest {
@@ -61,13 +62,13 @@ public class EditPicActivityTest {
     }
 
     @Test
-    public void contrastSliderBringsFaintPencilIntoThePrintedPicture() throws Exception {
-        // Left half faint dark-grey pencil, right half white paper.
+    public void defaultKeepsTextDarkAndContrastSliderBringsFaintPencilIn() throws Exception {
+        // First quarter dark text, second faint pencil, right half white paper.
         Bitmap picture = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
         for (int y = 0; y < 40; y++) {
             for (int x = 0; x < 40; x++) {
-                picture.setPixel(x, y, Color.rgb(30, 30, 30));
+                picture.setPixel(x, y, x < 20 ? Color.rgb(30, 30, 30) : Color.rgb(160, 160, 160));
             }
         }
         AppConstants.iconBitmap = picture;
@@ -80,7 +81,8 @@ public class EditPicActivityTest {
         Bitmap first = waitForNewPicture(view, null);
         assertNotNull(first);
         int w = first.getWidth();
-        assertEquals(0, darkPixels(first, 0, w));
+        assertEquals(w / 4 * first.getHeight(), darkPixels(first, 0, w / 4));
+        assertEquals(0, darkPixels(first, w / 4, w));
 
         // The adjustment menu's contrast slider (type 3) let go at its top.
         activity.onProgressCommitted(3, 100);
