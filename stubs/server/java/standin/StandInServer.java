@@ -93,7 +93,7 @@ public class StandInServer {
         Uploads uploads = Uploads.register(this);
         ImServer.register(this);
         Catalogue catalogue = new Catalogue(this);
-        UserData.register(this, catalogue);
+        UserData.register(this, catalogue, uploads);
         Friends.register(this);
         Community.register(this);
         TextServices.register(this);

@@ -6,7 +6,8 @@
 // path-layer lists as {"list": [...]}); Update merges the fields into the record the request names;
 // Delete removes the records it names (one id, "1,2,3" or a list). A "data" field sent as JSON is
 // kept as its JSON text: the app reads drafts' data back as a string. A question's "lableIds" sent
-// as "1,2" is kept as a list of ids, as the app reads them back.
+// as "1,2" is kept as a list of ids, as the app reads them back. A remind paper's picture, sent as
+// its uploaded file's name, is kept as the file's address.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -24,7 +25,7 @@ final class UserData {
     private UserData() {
     }
 
-    static void register(StandInServer server, Catalogue catalogue) {
+    static void register(StandInServer server, Catalogue catalogue, Uploads uploads) {
         Store store = server.store();
         // scan
         new Family(server, "scanGroup", "groupId").counts("contentCount", "scanContent").add("AddScanGroup").list("GetScanGroups")
@@ -88,6 +89,18 @@ final class UserData {
                 .upsert("UpdateTomatoTimerConfig", "deviceGuid");
         new Family(server, "remindPaper", "paperId").add("device/remindpaper/add")
                 .update("UpdateUserRemindPaper", "paperId").delete("DeleteUserRemindPaper", "paperId");
+        for (String method : new String[]{"device/remindpaper/add", "UpdateUserRemindPaper"}) {
+            // the app sends a slip's picture by its uploaded file's name and loads it back as an
+            // address, as the vendor's slips give it: the slip keeps the file's address
+            StandInServer.Method kept = server.method(method);
+            server.on(method, (session, request) -> {
+                String path = uploads.pathOf(text(request, "paperImg"));
+                if (path != null) {
+                    request.addProperty("paperImg", server.base() + path);
+                }
+                return kept.answer(session, request);
+            });
+        }
         new Family(server, "bookmark", "bookmarkId").add("AddBookmark").list("GetBookmark").delete("DeleteBookmark", "bookmarkId");
         new Family(server, "bookmarkGroup", "groupId").list("GetBookmarkGroup");
         Family shares = new Family(server, "share", "shareId").list("GetShares")

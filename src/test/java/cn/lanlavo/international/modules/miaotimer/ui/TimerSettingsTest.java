@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -35,9 +36,9 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * Timer settings: a new paper slip gets the default title and can be saved once it has both a
  * picture and a notice; the slip chooser's Add icon makes one that the server keeps and the list
- * shows; the paper-slip switches turn the timer's auto-print of tomato and alarm
- * slips on and the screen shows them so when opened again; an edited alarm goes back to its
- * caller with the picked time, its name, weekdays and reminder setting.
+ * shows with its picture, as does its preview; the paper-slip switches turn the timer's auto-print
+ * of tomato and alarm slips on and the screen shows them so when opened again; an edited alarm goes
+ * back to its caller with the picked time, its name, weekdays and reminder setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimerSettingsTest {
@@ -86,6 +87,15 @@ public class TimerSettingsTest {
         assertTrue(LocalServer.until(() -> slips.getAdapter().getItemCount() == before + 1));
         long userId = UserManager.getInstance().getLoginResult().userId;
         assertEquals(1, local.server().store().list(userId, "remindPaper").size());
+
+        // listed last (by id), it shows its picture, and so does its preview
+        assertTrue(LocalServer.until(() -> slips.getChildCount() > before
+                && ((ImageView) slips.getChildAt(before).findViewById(R.id.iv_timer_paper)).getDrawable() != null));
+        slips.getChildAt(before).performClick();
+        Intent open = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        TimerPaperPreviewActivity preview = Robolectric.buildActivity(TimerPaperPreviewActivity.class, open).setup().get();
+        ImageView picture = preview.findViewById(R.id.iv_timer_paper);
+        assertTrue(LocalServer.until(() -> picture.getDrawable() != null));
     }
 
     @Test
