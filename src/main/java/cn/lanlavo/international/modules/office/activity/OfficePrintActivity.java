@@ -95,7 +95,7 @@ public class OfficePrintActivity extends MvpActivity<ConvertPresenter> implement
     /**
      * Paper length for the pages that would be printed, with one split gap between neighbouring
      * pages. For example, pages 1000 px high with a 20 px split give 1000*3 + 20*2 = 3040 px for
-     * three pages. The device converts that height at this bitmap width into millimetres.
+     * three pages. The device converts that height at this bitmap width into centimetres.
      */
     private float calculatePrintLength() {
         // Before a preview exists there is nothing to measure, so the length is 0.

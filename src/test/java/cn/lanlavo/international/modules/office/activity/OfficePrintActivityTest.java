@@ -1,5 +1,6 @@
 package cn.lanlavo.international.modules.office.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.office.model.OfficeModel;
@@ -28,7 +30,7 @@ import java.io.FileOutputStream;
 
 /**
  * A password-protected PDF picked from the document list asks for its password and opens for
- * printing once the right one is typed.
+ * printing once the right one is typed, its notice giving the paper length in cm.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfficePrintActivityTest {
@@ -59,5 +61,6 @@ public class OfficePrintActivityTest {
 
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
+        assertEquals("1 pages, paper 5.7 cm wide, about 8 cm long", ((TextView) activity.findViewById(R.id.tv_paper_info)).getText().toString());
     }
 }
