@@ -181,7 +181,11 @@ public abstract class AbstractTabHelper<T extends MainTabHost, F extends Adverti
     }
 
     public void hideCorrespondFragment(FragmentTransaction ft) {
-        // A tab that was never shown has no fragment yet, so there is nothing to hide.
+        // A fragment the manager restored under this tab's tag is hidden too, though this tab was
+        // not shown since the activity was recreated; a tab that was never shown has none.
+        if (fragment == null) {
+            fragment = (F) helperCallback.getTabFragmentManager().findFragmentByTag(String.valueOf(tabId));
+        }
         if (fragment == null) {
             return;
         }

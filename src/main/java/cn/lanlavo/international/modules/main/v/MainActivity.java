@@ -362,10 +362,19 @@ public class MainActivity extends MainLayerTabActivity implements MainViewSwitch
     }
 
 
+    /**
+     * The language the screen was drawn in: a new intent after a language change (the language
+     * screen reaches this singleTask screen through onNewIntent) redraws it in the new language.
+     */
+    private final String shownLanguage = AppConfig.getLanguage();
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setUserLanguage();
+        if (!TextUtils.equals(shownLanguage, AppConfig.getLanguage())) {
+            recreate();
+        }
     }
 
     @Override

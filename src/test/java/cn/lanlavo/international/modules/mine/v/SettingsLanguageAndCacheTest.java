@@ -37,12 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Settings: the language chosen on the language screen is the one the restarted main screen is in,
+ * Settings: the language chosen on the language screen is the one the running main screen shows,
  * and clearing the image cache deletes the cached files and shows the size as zero.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,8 +83,13 @@ public class SettingsLanguageAndCacheTest {
         throw new AssertionError(type.getSimpleName() + " was not opened");
     }
 
-    /** Me, Settings, Language, then the language of that name: gives the main screen it restarts. */
-    private static MainActivity choose(MainActivity main, String language) {
+    /**
+     * Me, Settings, Language, then the language of that name: the main screen it starts is the
+     * running one (singleTask), given the intent as onNewIntent; gives the main screen then shown,
+     * on its Home tab.
+     */
+    private static MainActivity choose(ActivityController<MainActivity> running, String language) {
+        MainActivity main = running.get();
         main.findViewById(R.id.mtnv_profile).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View settings = main.findViewById(R.id.iv_setting);
@@ -101,7 +107,13 @@ public class SettingsLanguageAndCacheTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
-        return opened(screen, MainActivity.class);
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        running.newIntent(started);
+        shadowOf(Looper.getMainLooper()).idle();
+        running.get().findViewById(R.id.mtnv_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return running.get();
     }
 
     private static List<String> texts(View view, List<String> into) {
@@ -115,20 +127,21 @@ public class SettingsLanguageAndCacheTest {
     }
 
     @Test
-    public void theMainScreenRestartsInTheLanguageChosenOnTheLanguageScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void theRunningMainScreenShowsTheLanguageChosenOnTheLanguageScreen() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> english = texts(main.get().getWindow().getDecorView(), new ArrayList<>());
 
         MainActivity chinese = choose(main, "Chinese (Simplified)");
         assertEquals("zh_CN", PreferenceUtils.getAppLanguage(BaseApplication.getInstance()));
-        List<String> shown = texts(chinese.getWindow().getDecorView(), new ArrayList<>());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("编辑纸张", "模板工厂", "首页", "社区", "我的")));
-        assertFalse(shown.toString(), shown.contains("Home"));
+        // the home screen's tiles and tabs, each in Chinese, and nothing else
+        assertEquals(Arrays.asList("连接设备", "编辑纸张", "裁切图片", "扫描王", "模板工厂", "文字编辑", "网页打印", "文档打印", "首页", "社区", "我的"),
+                texts(chinese.getWindow().getDecorView(), new ArrayList<>()));
 
-        MainActivity english = choose(chinese, "English");
+        MainActivity back = choose(main, "English");
         assertEquals("en_US", AppConfig.getLanguage());
-        shown = texts(english.getWindow().getDecorView(), new ArrayList<>());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Edit paper", "Template factory", "Home", "Community", "Me")));
+        assertEquals(english, texts(back.getWindow().getDecorView(), new ArrayList<>()));
     }
 
     private static String waitForSize(ClearCacheSpaceActivity screen, boolean zero) throws InterruptedException {
