@@ -103,13 +103,19 @@ final class UserData {
         }
         new Family(server, "bookmark", "bookmarkId").add("AddBookmark").list("GetBookmark").delete("DeleteBookmark", "bookmarkId");
         new Family(server, "bookmarkGroup", "groupId").list("GetBookmarkGroup");
-        Family shares = new Family(server, "share", "shareId").list("GetShares")
-                .setField("UpdateShare", "shareId").delete("DeleteShare", "shareId");
+        Family shares = new Family(server, "share", "shareId").decorate(share -> {
+            // valid (flag) until its time is up: activeLength hours from when it was made, 0 for ever
+            long hours = share.get("activeLength").getAsLong();
+            if (hours > 0 && share.get("timeStamp").getAsLong() + hours * 3600 < System.currentTimeMillis() / 1000) {
+                share.addProperty("flag", false);
+            }
+        }).list("GetShares").setField("UpdateShare", "shareId").delete("DeleteShare", "shareId");
         on(server, "AddShare", (session, request) -> {
-            // the mailbox's address others open to send papers to it
+            // the mailbox's address others open to send papers to it; valid from now
             JsonObject share = shares.add(session, request);
             JsonObject link = new JsonObject();
             link.addProperty("url", server.settings().get("lanlavo.web.url") + "/mailbox?shareId=" + share.get("shareId").getAsLong());
+            link.addProperty("flag", true);
             store.update(session.userId, "share", share.get("shareId").getAsLong(), link);
             return store.find(session.userId, "share", share.get("shareId").getAsLong());
         });

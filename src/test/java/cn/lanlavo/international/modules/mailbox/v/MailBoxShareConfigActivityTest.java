@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.app.BaseApplication;
 import cn.lanlavo.international.modules.mailbox.m.GetShareConfigResult;
+import cn.lanlavo.international.widget.wheel.WheelView;
 import database.DatabaseManager;
 
 import org.junit.Rule;
@@ -24,9 +27,14 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The mailbox share settings: a preset title the user picks is shown and, on leaving, saved to
- * the server as the mailbox's title; each share made from the mailbox is listed at once.
+ * the server as the mailbox's title; each share made from the mailbox is listed at once, valid for
+ * the time chosen, and a link share's avatar copies its address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailBoxShareConfigActivityTest {
@@ -63,13 +71,30 @@ public class MailBoxShareConfigActivityTest {
         RecyclerView shares = mailbox.findViewById(R.id.swipeRecyclerView);
         LocalServer.settle(500);
         for (int made = 1; made <= 2; made++) {
-            // the share icon, the time picker's OK, then "link" among the share kinds
+            // the share icon, a time (5h, then one week) and OK, then "link" among the share kinds
             mailbox.findViewById(R.id.iv_complete).performClick();
-            shadowOf(mailbox.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_dialog_ok).performClick();
+            View picker = shadowOf(mailbox.getApplication()).getLatestPopupWindow().getContentView();
+            ((WheelView) picker.findViewById(R.id.wheel_time)).setCurrentItem(made == 1 ? 2 : 5);
+            picker.findViewById(R.id.tv_dialog_ok).performClick();
             shadowOf(mailbox.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_share_link).performClick();
             int listed = made;
             assertTrue(LocalServer.until(() -> shares.getAdapter().getItemCount() == listed));
         }
         assertEquals(View.VISIBLE, mailbox.findViewById(R.id.view_data).getVisibility());
+
+        // each is valid for its time, and a link's avatar copies its address
+        assertTrue(LocalServer.until(() -> shares.getChildCount() == 2));
+        Set<String> times = new HashSet<>();
+        for (int row = 0; row < 2; row++) {
+            TextView time = shares.getChildAt(row).findViewById(R.id.tv_mail_box_effective_time);
+            times.add(time.getText().toString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("5h", mailbox.getString(R.string.one_week))), times);
+        shares.getChildAt(0).findViewById(R.id.iv_mail_box_avatar).performClick();
+        ClipboardManager clipboard = (ClipboardManager) mailbox.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        long userId = UserManager.getInstance().getLoginResult().userId;
+        assertTrue(local.server().store().list(userId, "share").stream()
+                .anyMatch(share -> copied.equals(share.get("url").getAsString())));
     }
 }
