@@ -34,7 +34,7 @@ final class Friends {
             message.addProperty("type", 1);
             store.add(to, "friendMessage", "messageId", message);
             ImServer.push(server, to);
-            return null;
+            return new StandInServer.Said("Friend request sent", null);
         });
         UserData.on(server, "GetMessage", (session, request) -> {
             List<JsonObject> messages = store.list(session.userId, "friendMessage");
@@ -50,7 +50,7 @@ final class Friends {
                 befriend(store, session.userId, other, UserData.text(request, "friendRemark"));
                 befriend(store, other, session.userId, "");
             }
-            return null;
+            return new StandInServer.Said("You are now friends", null);
         });
         UserData.on(server, "DeleteFriend", (session, request) -> {
             long other = request.get("userFriendId").getAsLong();

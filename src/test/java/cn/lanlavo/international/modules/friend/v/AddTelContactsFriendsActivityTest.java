@@ -25,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Friends from the phone's contacts: a contact whose number belongs to an account is listed with
- * its contact name and an Add friend button, which sends that account a friend request.
+ * its contact name and an Add friend button, which sends that account a friend request and says
+ * so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddTelContactsFriendsActivityTest {
@@ -97,5 +99,6 @@ public class AddTelContactsFriendsActivityTest {
         row.findViewById(R.id.txt_add_friend).performClick();
         assertTrue(LocalServer.until(() -> local.server().store().list(boId, "friendMessage").size() == 1));
         assertEquals("Hi, I'm ana. Let's be friends!", local.server().store().list(boId, "friendMessage").get(0).get("content").getAsString());
+        assertTrue(LocalServer.until(() -> "Friend request sent".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -41,11 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Friends through the stand-in server, each account signed in in turn with its IM connection: a
  * friend request waiting for an account is pushed to it at its IM login, fetched into "New
- * friends" and accepted there; a paper the friend then forwards from the friend picker is pushed
+ * friends" and accepted there, which says so; a paper the friend then forwards from the friend picker is pushed
  * and fetched the same way, listed in the chat list, downloaded in the chat and opened.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,7 @@ public class ForwardMsgToFriendsActivityTest {
         assertEquals("ana", ((TextView) requests.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
         requests.getChildAt(0).findViewById(R.id.txt_agreen).performClick();
         assertTrue(LocalServer.until(() -> local.server().store().list(ana, "friend").size() == 1));
+        assertTrue(LocalServer.until(() -> "You are now friends".equals(ShadowToast.getTextOfLatestToast())));
 
         signIn("ana@example.com", false);
         boolean[] loaded = new boolean[1];
