@@ -145,6 +145,10 @@ public abstract class PacketProtocol {
                 return;
             } else {
                 ProtocolLog.logError("Protocol, \u591a\u4f59\u5305\uff0c\u5b9e\u9645 > \u7406\u8bba");
+                // More than one packet arrived at once: the first is handed on, the rest parsed.
+                dispatch(ByteUtils.copyOfRange(tmpBytes, 0, packageLen));
+                receive(ByteUtils.copyOfRange(tmpBytes, packageLen, dataLen - packageLen));
+                return;
             }
         } else {
             ProtocolLog.logError("");

@@ -100,7 +100,7 @@ public class PrinterProtocol extends PacketProtocol {
 
     public static byte[] buildCountQuery(BluetoothPrinter.ModeCallback listener) {
         countNotifier = listener;
-        return buildDefaultPacketB(new byte[0]);
+        return buildDefaultPacketB(query(5, 4));
     }
 
     public static byte[] buildBooleanQuery(BluetoothPrinter.BooleanCallback listener) {
@@ -110,12 +110,12 @@ public class PrinterProtocol extends PacketProtocol {
 
     public static byte[] buildIntNotifyQuery(BluetoothPrinter.LevelCallback listener) {
         intNotifier = listener;
-        return buildDefaultPacketB(new byte[0]);
+        return buildDefaultPacketB(query(5, 5));
     }
 
     public static byte[] buildStringQuery(BluetoothPrinter.StringCallback listener) {
         stringNotifier = listener;
-        return buildDefaultPacketB(new byte[0]);
+        return buildDefaultPacketB(query(5, 1));
     }
 
     public static byte[] buildTimeRecordQuery(BluetoothPrinter.MatrixCallback2 listener) {
@@ -139,12 +139,12 @@ public class PrinterProtocol extends PacketProtocol {
 
     public static byte[] buildIntArrayQuery(BluetoothPrinter.ArrayCallback listener) {
         intArrayNotifier = listener;
-        return buildDefaultPacketB(new byte[0]);
+        return buildDefaultPacketB(query(5, 2));
     }
 
     public static byte[] buildStringResultQuery(BluetoothPrinter.StringCallback2 listener) {
         stringResultNotifier = listener;
-        return buildDefaultPacketB(new byte[0]);
+        return buildDefaultPacketB(query(5, 40));
     }
 
     public static byte[] buildBuzzerQuery(BluetoothPrinter.IntCallback listener) {
@@ -212,7 +212,7 @@ public class PrinterProtocol extends PacketProtocol {
 
     public static byte[] buildDensityQuery(DensityListener listener) {
         densityListener = listener;
-        return buildDefaultPacketB(new byte[0]);
+        return buildDefaultPacketB(query(1, 12));
     }
 
     /** Send a wordbook request whose tag 1 holds a 16-character string. */
@@ -227,13 +227,13 @@ public class PrinterProtocol extends PacketProtocol {
 
     public static byte[] buildBookStatusQuery(IntListener listener) {
         bookStatusListener = listener;
-        return buildDefaultPacketB(new byte[0]);
+        return buildDefaultPacketB(query(1, 32));
     }
 
     /** Query the maximum packet length supported by the device. */
     public static byte[] buildSpeedQuery(SpeedListener listener) {
         speedListener = listener;
-        return buildDefaultPacketB(new byte[0]);
+        return buildDefaultPacketB(query(1, 20));
     }
 
     /** Query device shutdown time. */
@@ -245,12 +245,12 @@ public class PrinterProtocol extends PacketProtocol {
     /** Query device protocol version. */
     public static byte[] buildVersionQuery(VersionListener listener) {
         protocolVersionListener = listener;
-        return buildDefaultPacketB(new byte[0]);
+        return buildDefaultPacketB(query(1, 21));
     }
 
     public static byte[] buildStringQuery2(StringListener listener) {
         stringListener = listener;
-        return buildDefaultPacketB(new byte[0]);
+        return buildDefaultPacketB(query(1, 2));
     }
 
     /** Query device software version. */
@@ -261,7 +261,7 @@ public class PrinterProtocol extends PacketProtocol {
 
     public static byte[] buildPrintErrorQuery(PrintErrorListener listener) {
         printErrorListener = listener;
-        return buildDefaultPacketB(new byte[0]);
+        return buildDefaultPacketB(query(1, 8));
     }
 
     public static byte[] buildSwitchPacket(boolean enable, long fuelGauge, BluetoothPrinter.CountListener listener) {
@@ -511,6 +511,14 @@ public class PrinterProtocol extends PacketProtocol {
         byte[] valBytes = ByteUtils.intToBytes(seconds);
         byte[] valLen = ByteUtils.shortToBytesLittleEndian(valBytes.length);
         return buildDefaultPacketB(ByteUtils.concat(ByteUtils.concat(empty, valLen), valBytes));
+    }
+
+    /**
+     * A query as the printer reads it, laid out as its answers are: message type, command, status
+     * 1 (a request; the printer answers with 2) and the length of the content, here none.
+     */
+    private static byte[] query(int type, int command) {
+        return new byte[]{(byte) type, (byte) command, 1, 0, 0};
     }
 
     /** Frames data as 0xA5 0x01, length, data, checksum, 0x5A. */

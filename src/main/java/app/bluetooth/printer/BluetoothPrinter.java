@@ -101,6 +101,7 @@ import listener.ShutdownListener;
 import listener.StringListener;
 import listeners.PrintProgressListener;
 import print4.PrintDataSender;
+import protocol.PacketProtocol;
 import protocol.PrintCommands;
 import protocol.PrinterProtocol;
 import protocol.ReceiveBuffer;
@@ -241,12 +242,14 @@ public class BluetoothPrinter extends Logger {
                         data = bundle.getByteArray("recv");
                         // A received frame needs at least two bytes before it is dispatched.
                         // Shorter or missing payloads are dropped, and the return skips the log
-                        // line.
+                        // line. The packet parser joins or splits what the socket gave into
+                        // packets and hands each on by its head: 0x02 to dispatchPacket, 0xA5 to
+                        // PrinterProtocol.
                         if (data == null || data.length < 2) {
                             return false;
                         }
                         AppLog.raw("Lanlavo --> [From Firmware] " + ByteUtils.toHexString(data));
-                        dispatchPacket(data);
+                        PacketProtocol.onBytesReceived(data);
                         break;
                     case 52:
                         disconnectTomato();
@@ -1047,6 +1050,10 @@ public class BluetoothPrinter extends Logger {
         queryString(this::parseSizeInfo);
         sendSetting(this::handleDensityAck);
         requestIntValue(this::onPrintState);
+        // Its largest block (then its paper widths), and its category and model, which lead on
+        // to the handshake as a type 0 printer's model does (onModelReceived).
+        sendBytes(PrinterProtocol.buildSpeedQuery(this::updateMaxLen));
+        sendBytes(PrinterProtocol.buildPrintErrorQuery(this::onDeviceSet));
     }
 
     private void onModelReceived(byte[] msg) {
@@ -1307,7 +1314,8 @@ public class BluetoothPrinter extends Logger {
                 setPaperListener(this::initDevice);
                 break;
             case 2:
-                setPaperListener(this::applyDeviceInfo);
+                // Its serial, asked in its own protocol: command 10 goes out for types 0 and 1 only.
+                sendBytes(PrinterProtocol.buildStringQuery2(this::applyDeviceInfo));
                 break;
         }
     }
@@ -3244,7 +3252,7 @@ public class BluetoothPrinter extends Logger {
             if (connection == null) {
                 message = "ST == null";
             } else {
-                if (bondCallback != null) {
+                if (bluetoothConnection != null) {
                     return isConnected2();
                 }
                 message = "CT == null";
@@ -6053,7 +6061,6 @@ public class BluetoothPrinter extends Logger {
     }
 
     private void checkConnection(IntListener listener) {
-        checkConnection();
         if (listener != null) {
             listener.onResult(getDeviceInfo().getDevPrintDpi());
         }
