@@ -138,6 +138,7 @@ public class LabelEditorPresenter implements TextSettingView.TextSettingCallback
      */
     public void addText() {
         TextLabelElementView elementView = editor.createBlankTextElement();
+        elementView.setContent("");
         applyTextSize(elementView, 25);
         postSelectDelayed(elementView);
         CommandManager.getInstance().push(new ElementListCommand(elementView, editor));

@@ -1,16 +1,19 @@
 package cn.lanlavo.international.modules.labeleditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +40,8 @@ import labeleditor.history.CommandManager;
 
 /**
  * The label editor screen: a text element added through the editor lands on the label and undo
- * takes it off again; right-aligned text is saved in the draft as right, and undo restores the
+ * takes it off again; a text added from the element list shows its placeholder, and the text typed
+ * for it is drawn on the label and in its preview; right-aligned text is saved in the draft as right, and undo restores the
  * alignment it had; a text moved with the move tool goes back to where it was on undo; a QR code
  * made from typed text lands on the label with a size.
  */
@@ -69,6 +73,27 @@ public class NormalLabelActivityTest {
         CommandManager.getInstance().undo();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, editor.getElementViewList().size());
+    }
+
+    @Test
+    public void typedTextIsDrawnOnTheLabelAndInItsPreview() {
+        NormalLabelActivity activity = Robolectric.buildActivity(NormalLabelActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        LabelEditorPresenter controller = ReflectionHelpers.getField(activity, "editorController");
+        RecyclerView elements = activity.findViewById(R.id.rv_elements);
+        elements.findViewHolderForAdapterPosition(1).itemView.performClick(); // Text
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        BaseTextLabelElementView text = controller.getEditor().getTextElementView();
+        TextView shown = text.findViewById(R.id.tv_content);
+        assertEquals(activity.getString(R.string.labeleditor_text_default), shown.getText().toString());
+        assertTrue(shown.getWidth() > 0);
+
+        ((EditText) activity.findViewById(R.id.edt_content)).setText("Basil, dried 03/2026");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Basil, dried 03/2026", shown.getText().toString());
+        Bitmap preview = controller.getPreviewBitmap().copy(Bitmap.Config.ARGB_8888, false);
+        text.setVisibility(View.INVISIBLE);
+        assertFalse(preview.sameAs(controller.getPreviewBitmap()));
     }
 
     @Test
