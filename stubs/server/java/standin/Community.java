@@ -194,12 +194,10 @@ final class Community {
             return UserData.page(trends, request);
         });
         UserData.on(server, "GetSubUserInfo", (session, request) -> {
-            // the author's profile with the asker's relation: 1 follows, 2 both follow, 3 followed by, 0 neither
+            // the author's profile with the asker's relation
             long userId = request.get("userId").getAsLong();
-            boolean follows = marked(store, session.userId, "follow").contains(userId);
-            boolean followed = marked(store, userId, "follow").contains(session.userId);
             JsonObject profile = Friends.profile(server, userId);
-            profile.addProperty("state", follows ? (followed ? 2 : 1) : (followed ? 3 : 0));
+            profile.addProperty("state", relation(store, session.userId, userId));
             return profile;
         });
 
@@ -279,7 +277,7 @@ final class Community {
         UserData.on(server, "GetSubMessage", (session, request) -> new JsonArray());
     }
 
-    /** The square's groups, marked for the user (liked, author followed). */
+    /** The square's groups, marked for the user (liked, author followed, relation to the author). */
     private static List<JsonObject> square(StandInServer server, long userId) {
         Store store = server.store();
         List<JsonObject> groups = store.list(0, "square");
@@ -290,8 +288,16 @@ final class Community {
             group.addProperty("isLiked", liked.contains(groupId));
             group.addProperty("likeCount", count(server, "like", groupId));
             group.addProperty("isFollowed", follows.contains(group.get("userId").getAsLong()));
+            group.addProperty("state", relation(store, userId, group.get("userId").getAsLong()));
         }
         return groups;
+    }
+
+    /** The user's relation to another: 1 follows, 2 both follow, 3 followed by, 0 neither. */
+    private static int relation(Store store, long userId, long other) {
+        boolean follows = marked(store, userId, "follow").contains(other);
+        boolean followed = marked(store, other, "follow").contains(userId);
+        return follows ? (followed ? 2 : 1) : (followed ? 3 : 0);
     }
 
     private static JsonArray collected(Store store, long userId, long groupId) {

@@ -2,8 +2,10 @@ package cn.lanlavo.international.modules.community.material.v;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,8 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Against the stand-in server, another account looks at ana's material group: a like on its
- * detail page counts when the page is opened again; ana's page lists her group, and a follow
+ * Against the stand-in server, another account looks at ana's material group: a like and a follow
+ * on its detail page show when the page is opened again; ana's page lists her group, and a follow
  * there counts her a fan when her page is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,17 +72,26 @@ public class CommunityLikeAndFollowTest {
         return Robolectric.buildActivity(CommunityAuthorActivity.class, intent).setup().get();
     }
 
+    private static boolean following(MaterialDetailActivity page) {
+        ImageView follow = page.findViewById(R.id.iv_follow);
+        return shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.square_btn_follow_sel;
+    }
+
     @Test
-    public void aLikeCountsWhenTheGroupIsOpenedAgain() throws Exception {
+    public void aLikeAndAFollowShowWhenTheGroupIsOpenedAgain() throws Exception {
         anaPostsFlowersAndBoSignsIn();
         MaterialDetailActivity first = detail(ana, flowers);
         TextView likes = first.findViewById(R.id.tv_like_num);
         assertTrue(LocalServer.until(() -> "0".equals(likes.getText().toString())));
         first.findViewById(R.id.iv_material_like).performClick();
         assertTrue(LocalServer.until(() -> "1".equals(likes.getText().toString())));
+        first.findViewById(R.id.iv_follow).performClick();
+        assertTrue(LocalServer.until(() -> following(first)));
 
-        TextView again = detail(ana, flowers).findViewById(R.id.tv_like_num);
-        assertTrue(LocalServer.until(() -> "1".equals(again.getText().toString())));
+        MaterialDetailActivity again = detail(ana, flowers);
+        TextView likesAgain = again.findViewById(R.id.tv_like_num);
+        assertTrue(LocalServer.until(() -> "1".equals(likesAgain.getText().toString())));
+        assertTrue(following(again));
     }
 
     @Test
