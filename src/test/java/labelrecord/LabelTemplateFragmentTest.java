@@ -19,8 +19,9 @@ import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.lib.http.module.labeleditor.response.LabelTemplateResponse;
 import cn.lanlavo.international.modules.labeleditor.activity.NormalLabelActivity;
-import cn.lanlavo.international.modules.labeleditor.m.draft.LabelWidgetDraftModel;
+import cn.lanlavo.international.modules.labeleditor.dialog.PaperListDialog;
 import cn.lanlavo.international.modules.labeleditor.widget.editor.NormalLabelEditor;
+import cn.lanlavo.international.modules.labeleditor.widget.element.BaseLabelElementView;
 import cn.lanlavo.international.modules.labeleditor.widget.element.QrCodeLabelElementView;
 import cn.lanlavo.international.modules.labeleditor.widget.element.TextLabelElementView;
 import cn.lanlavo.international.modules.tablabelstudy.adapter.LabelTemplateAdapter;
@@ -30,11 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A template group's page of the label home, against the stand-in server: it lists the two
  * templates the vendor's catalogue holds for the group, and a tapped one opens the label editor
- * with the template's text and QR code on the paper.
+ * with the template's text and QR code on the paper, with no paper chosen and on the 40 x 30 paper
+ * the template is named for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LabelTemplateFragmentTest {
@@ -60,28 +63,54 @@ public class LabelTemplateFragmentTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1800);
-        list.getChildAt(0).performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        NormalLabelActivity editorScreen = Robolectric.buildActivity(NormalLabelActivity.class, opened).setup().get();
+        NormalLabelActivity editorScreen = openFirst(activity, list);
         NormalLabelEditor editor = editorScreen.getEditor();
-        // the editor restores a template's widgets in timed steps once its reply lands
-        assertTrue(LocalServer.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return editor.getElementViewList().size() == 2;
-        }));
         TextLabelElementView text = (TextLabelElementView) editor.getElementViewList().get(0);
         assertEquals("Cumin", text.getContent());
-        // its size-25 text, laid out by the loader half a second after the restore, is drawn on
-        // the paper, within its height, as the label prints it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(text.getTop() >= editor.getPaperTop()
-                && text.getBottom() <= editor.getPaperTop() + editor.getPaperHeightPx());
         QrCodeLabelElementView code = (QrCodeLabelElementView) editor.getElementViewList().get(1);
         assertTrue(code.isQrMode());
         assertEquals("Spice jar: cumin", code.getContentText());
-        // its centre, in paper heights from the paper's corner, lies on the paper
-        LabelWidgetDraftModel place = code.getDraftModel(null, editor.getPaperLeft(), editor.getPaperTop(), editor.getPaperHeightPx());
-        assertTrue(place.getCenterY() > 0 && place.getCenterY() < 1 && place.getCenterX() > 0
-                && place.getCenterX() * editor.getPaperHeightPx() < editorScreen.findViewById(R.id.pv_paper).getWidth());
+        assertOnThePaper(editorScreen);
+
+        // the 40 x 30 paper the template is named for, chosen from the editor's paper list, is the
+        // one the template opens on next (taller than wide: its 40 mm lie across the head)
+        editorScreen.showSettingStyleDialog();
+        assertTrue(LocalServer.until(() -> ShadowDialog.getLatestDialog() instanceof PaperListDialog));
+        RecyclerView papers = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
+        papers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        papers.layout(0, 0, 1080, 1800);
+        papers.getChildAt(0).performClick();
+        editorScreen.finish();
+        NormalLabelActivity onPaper = openFirst(activity, list);
+        assertEquals(40, onPaper.getEditor().getPaperWidth());
+        View paper = onPaper.findViewById(R.id.pv_paper);
+        assertTrue(paper.getHeight() > paper.getWidth());
+        assertOnThePaper(onPaper);
+    }
+
+    /**
+     * Taps the page's first template and gives the editor it opens time to restore its widgets,
+     * in timed steps once its reply lands, and to lay out their text half a second later.
+     */
+    private static NormalLabelActivity openFirst(FragmentActivity home, RecyclerView list) throws Exception {
+        list.getChildAt(0).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        NormalLabelActivity editorScreen = Robolectric.buildActivity(NormalLabelActivity.class, opened).setup().get();
+        assertTrue(LocalServer.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return editorScreen.getEditor().getElementViewList().size() == 2;
+        }));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return editorScreen;
+    }
+
+    /** Each element of the editor lies wholly on its paper, as the label prints them. */
+    private static void assertOnThePaper(NormalLabelActivity editorScreen) {
+        View paper = editorScreen.findViewById(R.id.pv_paper);
+        for (BaseLabelElementView element : editorScreen.getEditor().getElementViewList()) {
+            assertTrue(element.getLeft() >= paper.getLeft() && element.getRight() <= paper.getRight()
+                    && element.getTop() >= paper.getTop() && element.getBottom() <= paper.getBottom());
+        }
     }
 }
