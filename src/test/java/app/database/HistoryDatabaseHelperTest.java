@@ -6,10 +6,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A device history kept by the first version of the app is upgraded in place: the columns later
@@ -17,6 +19,13 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryDatabaseHelperTest {
+
+    /** The helper is a singleton: later tests open their own application's history, not this file. */
+    @After
+    public void forgetHelper() {
+        HistoryDatabaseHelper.getInstance(null, null, null, 0).close();
+        ReflectionHelpers.setStaticField(HistoryDatabaseHelper.class, "instance", null);
+    }
 
     @Test
     public void firstVersionHistoryGetsTheLaterColumnsWithTheirDefaults() {
