@@ -5,7 +5,8 @@
 // firmware file of stubs/server/catalogue/ served at {base}/catalogue/. Also the stroke service
 // (POST {lanlavo.ocr.url}get_stroken, form field msg = {"parameter": AES of {"characters": [...]}},
 // plain JSON reply), answered from the data file's "strokes": status 1 with the strokes for a
-// character it holds, status 0 for any other.
+// character it holds, status 0 for any other. The Chinese search's suggestions (ChineseSearchSug)
+// are the characters of "strokes" that hold the query, none when none does.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -43,6 +44,19 @@ final class Catalogue {
                 server.on(method, (session, request) -> content(method, request));
             }
         }
+        server.on("ChineseSearchSug", (session, request) -> {
+            JsonArray words = new JsonArray();
+            for (Map.Entry<String, JsonElement> word : data.getAsJsonObject("strokes").entrySet()) {
+                if (word.getKey().contains(UserData.text(request, "query"))) {
+                    JsonObject suggestion = new JsonObject();
+                    suggestion.addProperty("query", word.getKey());
+                    suggestion.addProperty("type", "word");
+                    suggestion.add("digest", word.getValue().getAsJsonObject().get("pinyin"));
+                    words.add(suggestion);
+                }
+            }
+            return words;
+        });
         HttpHandler pictures = exchange -> {
             File file = new File(new File(FOLDER, "catalogue"), new File(exchange.getRequestURI().getPath()).getName());
             boolean found = file.isFile();

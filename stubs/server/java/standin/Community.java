@@ -287,6 +287,7 @@ final class Community {
             long groupId = group.get("groupId").getAsLong();
             group.addProperty("isLiked", liked.contains(groupId));
             group.addProperty("likeCount", count(server, "like", groupId));
+            group.add("totalLike", group.get("likeCount"));
             group.addProperty("isFollowed", follows.contains(group.get("userId").getAsLong()));
             group.addProperty("state", relation(store, userId, group.get("userId").getAsLong()));
         }

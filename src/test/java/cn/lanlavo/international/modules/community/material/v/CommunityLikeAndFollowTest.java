@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -19,6 +23,9 @@ import cn.lanlavo.international.R;
 import cn.lanlavo.international.app.BaseApplication;
 import cn.lanlavo.international.modules.community.material.adapter.AuthorMaterialAdapter;
 import cn.lanlavo.international.modules.community.material.m.CommunityMaterialModel;
+import cn.lanlavo.international.modules.main.fragment.CommunityMainTabFragment;
+import cn.lanlavo.international.modules.main.m.TabId;
+import cn.lanlavo.international.modules.main.v.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,8 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Against the stand-in server, another account looks at ana's material group: a like and a follow
- * on its detail page show when the page is opened again; ana's page lists her group, and a follow
- * there counts her a fan when her page is opened again.
+ * on its detail page show when the page is opened again, and the like in the group's row of the
+ * square; ana's page lists her group, and a follow there counts her a fan when her page is opened
+ * again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityLikeAndFollowTest {
@@ -72,6 +80,14 @@ public class CommunityLikeAndFollowTest {
         return Robolectric.buildActivity(CommunityAuthorActivity.class, intent).setup().get();
     }
 
+    /** The likes in the first row of the square's Recommend page (its Follow page has such rows too). */
+    private static String squareLikes(MainActivity main) {
+        Fragment square = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(TabId.SQUARE.getId()));
+        ViewPager pages = ((CommunityMainTabFragment) square).getFragment().getView().findViewById(R.id.viewpager);
+        TextView likes = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView().findViewById(R.id.tv_material_like);
+        return likes == null ? null : likes.getText().toString();
+    }
+
     private static boolean following(MaterialDetailActivity page) {
         ImageView follow = page.findViewById(R.id.iv_follow);
         return shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.square_btn_follow_sel;
@@ -92,6 +108,12 @@ public class CommunityLikeAndFollowTest {
         TextView likesAgain = again.findViewById(R.id.tv_like_num);
         assertTrue(LocalServer.until(() -> "1".equals(likesAgain.getText().toString())));
         assertTrue(following(again));
+
+        // the group's row in the square (the main screen's square tab) shows the like too
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mtnv_square).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(LocalServer.until(() -> "1".equals(squareLikes(main))));
     }
 
     @Test
