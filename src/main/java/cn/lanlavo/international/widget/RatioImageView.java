@@ -59,9 +59,6 @@ public class RatioImageView extends AppCompatImageView {
     }
 
     /**
-     * Only invalidates, so the new ratio affects size only after a layout pass.
-     */
-    /**
      * Sets the ratio and which side is kept: with keepWidth the height follows the width,
      * otherwise the width follows the height.
      */
@@ -72,6 +69,7 @@ public class RatioImageView extends AppCompatImageView {
 
     public void setRatio(float ratio) {
         this.ratio = ratio;
+        requestLayout();
         invalidate();
     }
 

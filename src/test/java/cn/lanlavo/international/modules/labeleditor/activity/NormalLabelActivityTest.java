@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.label.LabelEditorPresenter;
+import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.lib.http.module.labeleditor.response.LabelPaperModel;
+import cn.lanlavo.international.modules.labeleditor.adapter.PaperListAdapter;
+import cn.lanlavo.international.modules.labeleditor.dialog.PaperListDialog;
 import cn.lanlavo.international.modules.labeleditor.m.draft.AttributeTextModel;
 import cn.lanlavo.international.modules.labeleditor.widget.editor.NormalLabelEditor;
 import cn.lanlavo.international.modules.labeleditor.widget.element.BaseLabelElementView;
@@ -43,10 +48,14 @@ import labeleditor.history.CommandManager;
  * takes it off again; a text added from the element list shows its placeholder, and the text typed
  * for it is drawn on the label and in its preview; right-aligned text is saved in the draft as right, and undo restores the
  * alignment it had; a text moved with the move tool goes back to where it was on undo; a QR code
- * made from typed text lands on the label with a size.
+ * made from typed text lands on the label with a size; a label paper chosen from the title bar
+ * gives the open editor's paper and its preview that paper's shape at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NormalLabelActivityTest {
+
+    @Rule
+    public final LocalServer local = new LocalServer();
 
     @After
     public void tearDown() {
@@ -162,5 +171,42 @@ public class NormalLabelActivityTest {
                 controller.getEditor().getElementViewList().size() - 1);
         assertTrue(qr instanceof QrCodeLabelElementView);
         assertTrue(qr.getWidth() > 0 && qr.getHeight() > 0);
+    }
+
+    @Test
+    public void aLabelPaperChosenInTheOpenEditorGivesThePaperItsShape() throws Exception {
+        NormalLabelActivity activity = Robolectric.buildActivity(NormalLabelActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LabelEditorPresenter controller = ReflectionHelpers.getField(activity, "editorController");
+        View paper = activity.findViewById(R.id.pv_paper);
+        activity.findViewById(R.id.tv_paper_info).performClick(); // the title bar's paper
+        assertTrue(LocalServer.until(() -> ShadowDialog.getLatestDialog() instanceof PaperListDialog));
+        RecyclerView groups = ShadowDialog.getLatestDialog().findViewById(R.id.rv_category);
+        RecyclerView papers = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
+        layOut(groups);
+        int labels = 0;
+        while (!"Labels".equals(((TextView) groups.getChildAt(labels).findViewById(R.id.tv_content)).getText().toString())) {
+            labels++;
+        }
+        groups.getChildAt(labels).performClick();
+        layOut(papers);
+        // the first of its papers whose shape, at the paper view's width, is not the paper view's now
+        int pick = -1;
+        LabelPaperModel chosen;
+        do {
+            chosen = ((PaperListAdapter) papers.getAdapter()).getItem(++pick);
+        } while (Math.abs(paper.getWidth() * chosen.getWidth() / chosen.getHeight() - paper.getHeight()) < 3);
+        papers.getChildAt(pick).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+
+        assertEquals(chosen.getWidth(), controller.getLabelWidth());
+        assertEquals(1F * paper.getWidth() * chosen.getWidth() / chosen.getHeight(), paper.getHeight(), 1);
+        assertEquals(paper.getHeight(), controller.getPreviewBitmap().getHeight());
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1800);
     }
 }
