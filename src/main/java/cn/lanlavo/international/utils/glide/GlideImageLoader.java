@@ -44,10 +44,11 @@ public class GlideImageLoader {
     }
 
     /**
-     * Blocks until the image is loaded; call it off the main thread.
+     * Blocks until the image is loaded; call it off the main thread. The memory cache is skipped,
+     * so the bitmap is the caller's own to recycle.
      */
     public static Bitmap loadBitmap(String url) throws ExecutionException, InterruptedException {
-        return Glide.with(BaseApplication.getInstance()).load(url).asBitmap()
+        return Glide.with(BaseApplication.getInstance()).load(url).asBitmap().skipMemoryCache(true)
                 .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
     }
 

@@ -14,7 +14,12 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.study.CameraPreviewActivity;
 import cn.lanlavo.international.modules.study.m.StudyImageDBModel;
@@ -23,11 +28,13 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,11 +42,15 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Document scan, multi mode: two pictures added from the album are processed into pages, and the
- * group is exported as a two-page PDF.
+ * Document scan, multi mode: two pictures added from the album are processed into pages; the
+ * group is exported as a two-page PDF, and a page edited with a filter is sent for text
+ * recognition.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanMultiManagerActivityTest {
+
+    @Rule
+    public final LocalServer local = new LocalServer();
 
     @Before
     @After
@@ -69,8 +80,7 @@ public class ScanMultiManagerActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    @Test
-    public void albumPicturesAreExportedAsATwoPagePdf() throws Exception {
+    private static ScanMultiManagerActivity twoPages() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanMultiManagerActivity.class)
                 .putExtras(ScanMultiManagerActivity.buildArguments(-1L, 3));
@@ -88,7 +98,12 @@ public class ScanMultiManagerActivityTest {
         waitFor(() -> activity.getImageList().size() == 2
                 && !TextUtils.isEmpty(activity.getImageList().get(0).getImageDataProcessPath())
                 && !TextUtils.isEmpty(activity.getImageList().get(1).getImageDataProcessPath()));
+        return activity;
+    }
 
+    @Test
+    public void albumPicturesAreExportedAsATwoPagePdf() throws Exception {
+        ScanMultiManagerActivity activity = twoPages();
         activity.findViewById(R.id.rl_export).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ExportOptionsDialog dialog = (ExportOptionsDialog) activity.getSupportFragmentManager()
@@ -101,5 +116,36 @@ public class ScanMultiManagerActivityTest {
         try (PDDocument document = Loader.loadPDF(new File(pdf))) {
             assertEquals(2, document.getNumberOfPages());
         }
+    }
+
+    @Test
+    public void ocrAfterAFilterSendsThePageAndOpensItsResult() throws Exception {
+        ScanMultiManagerActivity manager = twoPages();
+        RecyclerView pages = manager.findViewById(R.id.rvList);
+        // the header takes position 0
+        pages.getChildAt(1).findViewById(R.id.btnImage).performClick();
+        ScanEditActivity editor = Robolectric.buildActivity(ScanEditActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.rl_effect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView filters = editor.findViewById(R.id.recyclerView);
+        filters.scrollToPosition(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        View grey = filters.getChildAt(filters.getChildCount() - 1);
+        assertEquals(editor.getString(R.string.filter_gray),
+                ((TextView) grey.findViewById(R.id.tv_name_editor_preview_filter)).getText().toString());
+        grey.performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        editor.findViewById(R.id.rl_ocr).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent result = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ScanOcrResultActivity.class.getName(), result.getComponent().getClassName());
+        ScanOcrResultActivity screen = Robolectric.buildActivity(ScanOcrResultActivity.class, result).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // only the stand-in server's answer to GetOCRQuery tells the size of the picture it was sent
+        String text = ((TextView) screen.findViewById(R.id.et_content)).getText().toString();
+        assertTrue(text, text.startsWith("Picture of "));
     }
 }
