@@ -10,11 +10,12 @@ import cn.lanlavo.international.adaptation.model.EditorSmallTextModel;
 public class EditorDefaults {
 
     /**
-     * The font size step the editor starts with for a paper format: the smallest step the size
-     * panel offers (FontSizeFragment keeps its seek bar at 5 or more), for every format.
+     * The font size a new note starts with, for every paper format: a size picker index, the unit
+     * the editor stores and reads back (25 is the base size, BASE_MAX_TEXT_COUNT characters a
+     * line), so 50 gives BASE_DEFAULT_TEXT_COUNT characters a line.
      */
     public static int getDefaultValue(int format) {
-        return 5;
+        return 50;
     }
 
     /**

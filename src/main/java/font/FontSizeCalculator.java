@@ -41,10 +41,11 @@ public class FontSizeCalculator {
     }
 
     /**
-     * A level in the text view's own size units, the share of the base size.
+     * A size in the shown size unit (the note's size picker index) in the text view's own size
+     * units, the share of the base size: 25 gives 1, as the other editors divide their sizes.
      */
-    public float convertSize(int level) {
-        return sizeRatio(level);
+    public float convertSize(int size) {
+        return size / getLimit();
     }
 
     /**
@@ -63,10 +64,11 @@ public class FontSizeCalculator {
     }
 
     /**
-     * Pixel size of a level.
+     * Pixel size of a size in the shown size unit (the note's size picker index, as its default and
+     * its stored size are kept).
      */
-    public float getFontSize(int level) {
-        return baseSize * level / step;
+    public float getFontSize(int size) {
+        return sizeToRaw(size);
     }
 
     /**

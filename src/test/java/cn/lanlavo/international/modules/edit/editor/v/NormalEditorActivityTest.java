@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.config3.AppConstants;
+import app.editor.text.TextFontFragment;
 import app.session.UserManager;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.lib.http.module.login.response.LoginResult;
@@ -44,12 +46,16 @@ import cn.lanlavo.international.widget.sticker.stickerview.StickerView;
  * and a QR code added from the tools are on the page, a sticker tapped in the sticker grid is on
  * the page with its picture, and print sends the page to the print
  * preview, where with no printer and no paper chosen the paper chooser opens instead of printing;
- * a note kept as a local draft on leaving is offered again on the next open and comes back with
- * the same content and font size; saving to the cloud with no server reachable ends in an error
- * message.
+ * a new note's text is drawn about 12 full-width characters a line, the text tool's size bar draws
+ * it larger or smaller, and a note kept as a local draft on leaving is offered again on the next
+ * open and comes back with the same content and font size; saving to the cloud with no server
+ * reachable ends in an error message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NormalEditorActivityTest {
+
+    /** A note of 31 full-width characters, each as wide as a character cell. */
+    private static final String NOTE = "包裹放在前台，周五前给王女士打电话。今天晚上六点买牛奶和面包。";
 
     @Before
     public void signIn() {
@@ -80,6 +86,11 @@ public class NormalEditorActivityTest {
 
     private static EditorController editor(NormalEditorActivity activity) {
         return ReflectionHelpers.getField(activity, "editorWidget");
+    }
+
+    /** Characters on the text's first line as drawn. */
+    private static int firstLine(CustomEditText text) {
+        return text.getLayout().getLineEnd(0);
     }
 
     private static void writeNote(EditorController editor) {
@@ -141,11 +152,26 @@ public class NormalEditorActivityTest {
     public void noteKeptAsLocalDraftOpensAgainWithTheSameContent() throws Exception {
         NormalEditorActivity first = open();
         writeNote(editor(first));
-        editor(first).onTxtSizeSelected(40);
         CustomEditText text = editor(first).getEditTextView();
+        text.setText(NOTE);
+        idle();
+        assertTrue("a new note's text is about 12 full-width characters a line", Math.abs(firstLine(text) - 12) <= 1);
+        first.findViewById(R.id.ll_txt_layout_editor_tools).performClick();
+        idle();
+        first.findViewById(R.id.layout_fonts_fragment_editor_tools_text_label).performClick();
+        idle();
+        SeekBar sizeBar = first.findViewById(R.id.sb_text_resize);
+        int opened = sizeBar.getProgress();
+        sizeBar.setProgress(opened + 20);
+        idle();
+        assertTrue("a larger size on the bar puts fewer on a line", firstLine(text) < 11);
+        sizeBar.setProgress(opened - 10);
+        idle();
+        assertTrue("a size under the default puts more on a line", firstLine(text) > 13);
+        int line = firstLine(text);
         text.selectAll();
         int size = text.getCurrentSelectTextSize();
-        assertTrue("the size panel reads back the size unit the draft keeps", size > CustomEditText.BASE_TEXT_SIZE);
+        assertEquals("the size panel reads back the size picked, the unit the draft keeps", TextFontFragment.DEFAULT_TEXT_SIZE + sizeBar.getProgress(), size);
         first.saveTemplateState(false);
         for (int i = 0; i < 50 && PreferenceUtils.getDevEditorDraftNormal() == null; i++) {
             Thread.sleep(100);
@@ -162,8 +188,9 @@ public class NormalEditorActivityTest {
             idle();
         }
         EditorController restored = editor(second);
-        assertEquals("Buy milk", restored.getEditTextView().getText().toString());
+        assertEquals(NOTE, restored.getEditTextView().getText().toString());
         assertEquals(1, restored.getTextViews().size());
+        assertEquals(line, firstLine(restored.getEditTextView()));
         restored.getEditTextView().selectAll();
         assertEquals(size, restored.getEditTextView().getCurrentSelectTextSize());
         assertNull(PreferenceUtils.getDevEditorDraftNormal());
