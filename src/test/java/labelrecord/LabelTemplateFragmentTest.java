@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * A template group's page of the label home, against the stand-in server: it lists the two
  * templates the vendor's catalogue holds for the group, and a tapped one opens the label editor
- * with the template's text and QR code on the paper, with no paper chosen and on the 40 x 30 paper
+ * with the template's text and QR code on the paper, with no paper chosen and on the 12 x 50 paper
  * the template is named for.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,20 +72,23 @@ public class LabelTemplateFragmentTest {
         assertEquals("Spice jar: cumin", code.getContentText());
         assertOnThePaper(editorScreen);
 
-        // the 40 x 30 paper the template is named for, chosen from the editor's paper list, is the
-        // one the template opens on next (taller than wide: its 40 mm lie across the head)
+        // the 12 x 50 paper the template is named for, the first of the editor's Labels (with none
+        // chosen the editor may open on the 15 mm roll, under Continuous), is the one the template
+        // opens on next (its 12 mm lie across the head, its 50 mm along the screen)
         editorScreen.showSettingStyleDialog();
         assertTrue(LocalServer.until(() -> ShadowDialog.getLatestDialog() instanceof PaperListDialog));
-        RecyclerView papers = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
-        papers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-        papers.layout(0, 0, 1080, 1800);
-        papers.getChildAt(0).performClick();
+        for (int shown : new int[]{R.id.rv_category, R.id.rv_list}) {
+            RecyclerView chooser = ShadowDialog.getLatestDialog().findViewById(shown);
+            chooser.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+            chooser.layout(0, 0, 1080, 1800);
+            chooser.getChildAt(0).performClick();
+        }
         editorScreen.finish();
         NormalLabelActivity onPaper = openFirst(activity, list);
-        assertEquals(40, onPaper.getEditor().getPaperWidth());
+        assertEquals(12, onPaper.getEditor().getPaperWidth());
         View paper = onPaper.findViewById(R.id.pv_paper);
-        assertTrue(paper.getHeight() > paper.getWidth());
+        assertEquals(paper.getWidth() * 12 / 50f, paper.getHeight(), 1);
         assertOnThePaper(onPaper);
     }
 

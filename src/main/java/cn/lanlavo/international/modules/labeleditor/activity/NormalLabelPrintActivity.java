@@ -164,8 +164,6 @@ public class NormalLabelPrintActivity extends MvpActivity {
             }
         });
         mode.setCanPrintTTJ(true);
-        // Recorded under the module this screen gives its print settings (0), like every print screen.
-        mode.setPrintRecord(0, printSettingView.getPaperLength());
         PrintManager.getInstance().print(mContext, mode, false);
         ToastUtils.show(mContext, R.string.print_success);
     }
@@ -178,8 +176,6 @@ public class NormalLabelPrintActivity extends MvpActivity {
 
         PrintSingleConfigModel mode = new PrintSingleConfigModel(printBitmap, copyCount);
         mode.setCanPrintTTJ(true);
-        // Recorded under the module this screen gives its print settings (0), like every print screen.
-        mode.setPrintRecord(0, printSettingView.getPaperLength());
         PrintManager.getInstance().print(mContext, mode, false);
         ToastUtils.show(mContext, R.string.print_success);
     }
