@@ -1279,12 +1279,12 @@ public class CustomEditText extends CustomCursorEditText {
 	 */
 	public void setFontSizeByScale(int position, FontSizeCalculator sizeCalculator) {
 		CustomEditText.this.requestLayout();
+		float oldSize = getTextSize();
 		float fontSize = sizeCalculator.getFontSize(position);
 		setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
-		// Size spans are shares of the base size; fontScale makes them shares of the new size.
-		// Example: base 22 px and new size 44 px set fontScale 0.5. Size sync is switched off, so
-		// onMeasure keeps the calculator's base size.
-		setSizeParams(sizeCalculator.getBaseSize() / fontSize, false, sizeCalculator.getBaseSize(), sizeCalculator.getLimit());
+		// The old and new pixel sizes give the scale. Example: from 44 to 22 px sets fontScale 2.
+		// Size sync is switched off, so onMeasure keeps the calculator's base size.
+		setSizeParams(oldSize / fontSize, false, sizeCalculator.getBaseSize(), sizeCalculator.getLimit());
 	}
 
 	public void setSizeParams (float fontScale, boolean fontSizeSyncEnabled, float oneWordWidth, float fontSize) {
