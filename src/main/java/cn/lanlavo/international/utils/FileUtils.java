@@ -60,13 +60,14 @@ public class FileUtils {
         if (bm == null || bm.isRecycled()) return "";
         File appDir = new File(AppConstants.StoragePaths.rootDir);
         //如果SD卡中不存在该文件则创建该文件
-        if (!appDir.exists() && !appDir.mkdir()) {
+        // Pages are saved in parallel: a directory another thread made since exists() is no failure.
+        if (!appDir.exists() && !appDir.mkdir() && !appDir.exists()) {
             Log.e(TAG, "APP_CACHE_ROOT_DIR is not exist");
             return "";
         }
 
         File imageDir = new File(appDir,"/temp_image");
-        if (!imageDir.exists() && !imageDir.mkdir()) {
+        if (!imageDir.exists() && !imageDir.mkdir() && !imageDir.exists()) {
             Log.e(TAG, "IMAGE_FILE is not exist");
             return "";
         }

@@ -95,9 +95,14 @@ public class ScanMultiManagerActivityTest {
         Intent picked = new Intent();
         picked.setClipData(album);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, picked);
-        waitFor(() -> activity.getImageList().size() == 2
+        // processing ends when its progress closes and the pages are read back as saved
+        waitFor(() -> activity.getImageList().size() == 2 && !ShadowDialog.getLatestDialog().isShowing()
                 && !TextUtils.isEmpty(activity.getImageList().get(0).getImageDataProcessPath())
                 && !TextUtils.isEmpty(activity.getImageList().get(1).getImageDataProcessPath()));
+        // the filter and Ocr start from each page's saved original
+        for (StudyImageDBModel page : activity.getImageList()) {
+            assertTrue(new File(page.getImageDataOriginPath()).isFile());
+        }
         return activity;
     }
 
