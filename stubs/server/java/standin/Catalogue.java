@@ -6,7 +6,8 @@
 // (POST {lanlavo.ocr.url}get_stroken, form field msg = {"parameter": AES of {"characters": [...]}},
 // plain JSON reply), answered from the data file's "strokes": status 1 with the strokes for a
 // character it holds, status 0 for any other. The Chinese search's suggestions (ChineseSearchSug)
-// are the characters of "strokes" that hold the query, none when none does.
+// are the characters of "strokes" that hold the query, none when none does; its answer for a word
+// (ChineseSearch) is that character's pinyin, meanings and strokes, {} for any other.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -56,6 +57,30 @@ final class Catalogue {
                 }
             }
             return words;
+        });
+        server.on("ChineseSearch", (session, request) -> {
+            String query = UserData.text(request, "query");
+            JsonObject known = data.getAsJsonObject("strokes").getAsJsonObject(query);
+            JsonObject word = new JsonObject();
+            if (known != null) {
+                JsonArray asked = new JsonArray();
+                asked.add(query);
+                JsonArray strokes = strokes(asked);
+                JsonObject means = new JsonObject();
+                means.add("pinyin", known.get("pinyin"));
+                means.add("definition", known.get("means"));
+                JsonArray basicMeans = new JsonArray();
+                basicMeans.add(means);
+                word.addProperty("result", query);
+                word.addProperty("type", "word");
+                word.add("pinyin", strokes.get(0).getAsJsonObject().get("spell"));
+                word.add("basic_means", basicMeans);
+                for (String list : new String[] {"detail_means", "icon_h", "icon_l", "related_idioms", "related_terms"}) {
+                    word.add(list, known.has(list) ? known.get(list) : new JsonArray());
+                }
+                word.add("strokes", strokes);
+            }
+            return word;
         });
         HttpHandler pictures = exchange -> {
             File file = new File(new File(FOLDER, "catalogue"), new File(exchange.getRequestURI().getPath()).getName());

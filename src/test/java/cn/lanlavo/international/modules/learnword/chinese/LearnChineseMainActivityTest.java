@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,12 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.learnword.chinese.v.BookDetailActivity;
+import cn.lanlavo.international.modules.learnword.chinese.v.BookWordsPrintActivity;
 import cn.lanlavo.international.modules.learnword.chinese.v.ChineseWordListActivity;
 import cn.lanlavo.international.modules.learnword.chinese.v.SearchChineseActivity;
+import cn.lanlavo.international.widget.stroke.StrokesView;
 
 /**
  * Chinese learning: the idiom button opens the word list in idiom mode (action 1); the search,
- * against the stand-in server, suggests the words that hold the typed character.
+ * against the stand-in server, suggests the words that hold the typed character, and a suggestion
+ * opens its word page (pinyin, meaning, strokes), whose Print goes on to the word's practice sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LearnChineseMainActivityTest {
@@ -44,7 +52,7 @@ public class LearnChineseMainActivityTest {
     }
 
     @Test
-    public void searchSuggestsTheTypedCharacter() throws Exception {
+    public void suggestedWordOpensItsPageAndPrintSheet() throws Exception {
         LearnChineseMainActivity activity = Robolectric.buildActivity(LearnChineseMainActivity.class).setup().get();
         activity.findViewById(R.id.btnSearch).performClick();
         SearchChineseActivity search = Robolectric.buildActivity(SearchChineseActivity.class,
@@ -56,5 +64,27 @@ public class LearnChineseMainActivityTest {
         LocalServer.settle(200);
         assertEquals(1, suggestions.getChildCount());
         assertEquals("大", ((TextView) suggestions.getChildAt(0).findViewById(R.id.tvSearchText)).getText().toString());
+
+        suggestions.getChildAt(0).performClick();
+        BookDetailActivity word = Robolectric.buildActivity(BookDetailActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        View page = word.getWindow().getDecorView();
+        assertTrue(LocalServer.until(() -> shows(page, "dà") && shows(page, "big")));
+        // the page loads its strokes half a second after it shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        StrokesView strokes = word.findViewById(R.id.view_stroke);
+        assertTrue(LocalServer.until(() -> strokes.getStrokeNum() == 3));
+
+        word.findViewById(R.id.iv_complete).performClick();
+        BookWordsPrintActivity print = Robolectric.buildActivity(BookWordsPrintActivity.class,
+                shadowOf(word).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(print.getWindow().getDecorView(), "big"));
+    }
+
+    private static boolean shows(View view, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 }
