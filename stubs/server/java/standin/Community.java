@@ -135,10 +135,10 @@ final class Community {
                 .list("GetUserCollectionGroups").update("UpdateCollectionGroup", "groupId")
                 .delete("DeleteCollectionGroup", "groupId");
         UserData.on(server, "UpdateCollectionConfig", (session, request) -> {
-            // type 0 collects the materials into the group, any other type takes them out
+            // type 1 collects the materials into the group, any other type takes them out
             long groupId = request.get("groupId").getAsLong();
             for (long materialId : UserData.ids(request.get("materialIds"))) {
-                toggle(store, session.userId, "collected" + groupId, materialId, request.get("type").getAsInt() == 0);
+                toggle(store, session.userId, "collected" + groupId, materialId, request.get("type").getAsInt() == 1);
             }
             return null;
         });
@@ -288,6 +288,7 @@ final class Community {
             group.addProperty("isLiked", liked.contains(groupId));
             group.addProperty("likeCount", count(server, "like", groupId));
             group.add("totalLike", group.get("likeCount"));
+            group.addProperty("totalCollect", collectors(server, group));
             group.addProperty("isFollowed", follows.contains(group.get("userId").getAsLong()));
             group.addProperty("state", relation(store, userId, group.get("userId").getAsLong()));
         }
@@ -342,6 +343,23 @@ final class Community {
         int count = 0;
         for (JsonObject account : server.store().list(0, "account")) {
             count += marked(server.store(), account.get("userId").getAsLong(), kind).contains(id) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** How many accounts keep any of the group's materials in one of their collection groups. */
+    private static int collectors(StandInServer server, JsonObject group) {
+        int count = 0;
+        for (JsonObject account : server.store().list(0, "account")) {
+            long userId = account.get("userId").getAsLong();
+            boolean holds = false;
+            for (JsonObject collection : server.store().list(userId, "collectionGroup")) {
+                List<Long> kept = marked(server.store(), userId, "collected" + collection.get("groupId").getAsLong());
+                for (JsonElement material : group.getAsJsonArray("materials")) {
+                    holds |= kept.contains(material.getAsJsonObject().get("materialId").getAsLong());
+                }
+            }
+            count += holds ? 1 : 0;
         }
         return count;
     }

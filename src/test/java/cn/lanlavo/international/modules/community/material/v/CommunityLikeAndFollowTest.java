@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import app.config3.AppConstants;
+import app.session.UserManager;
 import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.app.BaseApplication;
@@ -36,8 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Against the stand-in server, another account looks at ana's material group: a like and a follow
  * on its detail page show when the page is opened again, and the like in the group's row of the
- * square; ana's page lists her group, and a follow there counts her a fan when her page is opened
- * again.
+ * square, as does a collect into a collection group once the square is loaded again; ana's page
+ * lists her group, and a follow there counts her a fan when her page is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityLikeAndFollowTest {
@@ -80,12 +81,20 @@ public class CommunityLikeAndFollowTest {
         return Robolectric.buildActivity(CommunityAuthorActivity.class, intent).setup().get();
     }
 
-    /** The likes in the first row of the square's Recommend page (its Follow page has such rows too). */
-    private static String squareLikes(MainActivity main) {
+    /** A count (likes, collects) in the first row of the square's Recommend page (Follow has rows too). */
+    private static String squareCount(MainActivity main, int id) {
         Fragment square = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(TabId.SQUARE.getId()));
         ViewPager pages = ((CommunityMainTabFragment) square).getFragment().getView().findViewById(R.id.viewpager);
-        TextView likes = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView().findViewById(R.id.tv_material_like);
-        return likes == null ? null : likes.getText().toString();
+        TextView count = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView().findViewById(id);
+        return count == null ? null : count.getText().toString();
+    }
+
+    /** The main screen on its square tab. */
+    private static MainActivity square() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mtnv_square).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     private static boolean following(MaterialDetailActivity page) {
@@ -110,10 +119,30 @@ public class CommunityLikeAndFollowTest {
         assertTrue(following(again));
 
         // the group's row in the square (the main screen's square tab) shows the like too
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.mtnv_square).performClick();
+        MainActivity main = square();
+        assertTrue(LocalServer.until(() -> "1".equals(squareCount(main, R.id.tv_material_like))));
+    }
+
+    @Test
+    public void aCollectShowsInTheGroupsRowWhenTheSquareIsLoadedAgain() throws Exception {
+        anaPostsFlowersAndBoSignsIn();
+        JsonObject saved = new JsonObject();
+        saved.addProperty("groupName", "Saved");
+        local.server().store().add(UserManager.getInstance().getLoginResult().userId, "collectionGroup", "groupId", saved);
+        MaterialDetailActivity page = detail(ana, flowers);
+        TextView collects = page.findViewById(R.id.tv_star_num);
+        assertTrue(LocalServer.until(() -> "0".equals(collects.getText().toString())));
+        // collect the group into bo's collection group, picked in the dialog the collect icon opens
+        page.findViewById(R.id.iv_material_collect).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(LocalServer.until(() -> "1".equals(squareLikes(main))));
+        Fragment pick = page.getSupportFragmentManager().findFragmentByTag(MaterialDetailActivity.class.getSimpleName());
+        RecyclerView groups = pick.getView().findViewById(R.id.recyclerView);
+        assertTrue(LocalServer.until(() -> groups.getChildCount() == 1));
+        groups.getChildAt(0).performClick();
+        assertTrue(LocalServer.until(() -> "1".equals(collects.getText().toString())));
+
+        MainActivity main = square();
+        assertTrue(LocalServer.until(() -> "1".equals(squareCount(main, R.id.tv_material_collect))));
     }
 
     @Test
