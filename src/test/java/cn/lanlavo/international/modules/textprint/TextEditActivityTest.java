@@ -6,14 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.session.UserManager;
+import cn.lanlavo.international.LocalServer;
+import cn.lanlavo.international.R;
 import cn.lanlavo.international.lib.http.module.login.response.LoginResult;
 import cn.lanlavo.international.modules.edit.text.m.TextPrintModel;
 import cn.lanlavo.international.modules.textprint.fragment.PrintTextEditFragment;
 
+import java.time.Duration;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,15 +30,28 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Text print: the screen opens on the text tab; text typed there enables saving and becomes the
  * print model: the whole text, a title of its first ten characters without line breaks, and a
- * short text of the characters after the title, up to the hundredth.
+ * short text of the characters after the title, up to the hundredth. The Aa tool opens the size
+ * bar and the font list (the stand-in server's fonts), and a larger size on the bar draws the
+ * text larger.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextEditActivityTest {
 
+    @Rule
+    public final LocalServer local = new LocalServer();
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
     private PrintTextEditFragment open() {
-        LoginResult login = new LoginResult();
-        login.userId = 7;
-        UserManager.getInstance().saveLoginResult(login);
+        if (UserManager.getInstance().getLoginResult().userId <= 0) {
+            LoginResult login = new LoginResult();
+            login.userId = 7;
+            UserManager.getInstance().saveLoginResult(login);
+        }
         TextEditActivity activity = Robolectric.buildActivity(TextEditActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -66,5 +87,29 @@ public class TextEditActivityTest {
 
         fragment.etContent.setText("short");
         assertEquals("", fragment.buildTextPrintModel().getShortText());
+    }
+
+    @Test
+    public void aaToolsSizeBarResizesTheText() throws Exception {
+        local.signIn("ann@example.com", "secret1");
+        PrintTextEditFragment fragment = open();
+        fragment.etContent.setText("Milk, eggs, flour");
+        View root = fragment.requireActivity().getWindow().getDecorView();
+        layout(root);
+        int height = fragment.etContent.getLayout().getHeight();
+
+        fragment.requireView().findViewById(R.id.ll_font_aa).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView fonts = root.findViewById(R.id.rcv_fragment_editor_text_font);
+        assertTrue(LocalServer.until(() -> fonts.getAdapter().getItemCount() > 1));
+        layout(root);
+        SeekBar sizeBar = root.findViewById(R.id.sb_text_resize);
+        assertTrue(sizeBar.isShown() && sizeBar.getHeight() > 0);
+        assertTrue(fonts.isShown() && fonts.getChildCount() > 0 && fonts.getHeight() > 0);
+
+        sizeBar.setProgress(sizeBar.getProgress() + 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(root);
+        assertTrue(fragment.etContent.getLayout().getHeight() > height);
     }
 }
