@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.label.LabelEditorPresenter;
 import cn.lanlavo.international.LocalServer;
@@ -42,12 +45,14 @@ import cn.lanlavo.international.modules.labeleditor.widget.element.QrCodeLabelEl
 import cn.lanlavo.international.modules.labeleditor.widget.element.TextLabelElementView;
 import cn.lanlavo.international.utils.JsonUtils;
 import labeleditor.history.CommandManager;
+import labelrecord.LabelRecordFragment;
 
 /**
  * The label editor screen: a text element added through the editor lands on the label and undo
  * takes it off again; a text added from the element list shows its placeholder, and the text typed
- * for it is drawn on the label and in its preview; right-aligned text is saved in the draft as right, and undo restores the
- * alignment it had; a text moved with the move tool goes back to where it was on undo; a QR code
+ * for it is drawn on the label and in its preview; a new label's typed text, saved and reopened
+ * from Saved labels, is drawn where it was; right-aligned text is saved in the draft as right, and
+ * undo restores the alignment it had; a text moved with the move tool goes back to where it was on undo; a QR code
  * made from typed text lands on the label with a size; a label paper chosen from the title bar
  * gives the open editor's paper and its preview that paper's shape at once.
  */
@@ -103,6 +108,52 @@ public class NormalLabelActivityTest {
         Bitmap preview = controller.getPreviewBitmap().copy(Bitmap.Config.ARGB_8888, false);
         text.setVisibility(View.INVISIBLE);
         assertFalse(preview.sameAs(controller.getPreviewBitmap()));
+    }
+
+    @Test
+    public void typedTextSavedAndReopenedFromSavedLabelsIsDrawnWhereItWas() throws Exception {
+        local.signIn("pantry@example.com", "basmati1");
+        NormalLabelActivity activity = Robolectric.buildActivity(NormalLabelActivity.class).setup().get();
+        LabelEditorPresenter controller = ReflectionHelpers.getField(activity, "editorController");
+        // the 15 mm roll the editor asks for, its text sizes and its new text, added a moment later
+        assertTrue(LocalServer.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return controller.getEditor().getPaperWidth() == 15;
+        }));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.getEditor().getTextElementView().openEditor(); // a double tap on the new text
+        ((EditText) activity.findViewById(R.id.edt_content)).setText("Pantry: basmati rice");
+        shadowOf(Looper.getMainLooper()).idle();
+        float drawnLeft = drawnLeft(activity);
+        activity.findViewById(R.id.tv_save).performClick();
+        assertTrue(LocalServer.until(() -> controller.getSessionId() > 0));
+
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LabelRecordFragment saved = LabelRecordFragment.newInstance(null); // the tab's Saved labels
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, saved).commitNow();
+        RecyclerView list = saved.getView().findViewById(R.id.rv_recycler_view);
+        assertTrue(LocalServer.until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1));
+        layOut(list);
+        list.getChildAt(0).performClick();
+        assertTrue(LocalServer.until(() -> shadowOf(tab).peekNextStartedActivity() != null));
+        NormalLabelActivity reopened = Robolectric.buildActivity(NormalLabelActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup().get();
+        assertTrue(LocalServer.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return reopened.getEditor().getElementViewList().size() == 1;
+        }));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(drawnLeft, drawnLeft(reopened), 1);
+    }
+
+    /** The left edge of the label's text's first line, from the paper's left. */
+    private static float drawnLeft(NormalLabelActivity screen) {
+        TextView shown = screen.getEditor().getElementViewList().get(0).findViewById(R.id.tv_content);
+        int[] text = new int[2];
+        int[] paper = new int[2];
+        shown.getLocationInWindow(text);
+        screen.findViewById(R.id.pv_paper).getLocationInWindow(paper);
+        return text[0] - paper[0] + shown.getLayout().getLineLeft(0);
     }
 
     @Test

@@ -655,6 +655,9 @@ public class NormalLabelEditor extends BaseFrameLayout implements
         // Runs once on the first measure: the field is three times this view's size and is shifted
         // up and left by one view size, so the visible window sits on its middle third.
         filedView.resize(widthRaw * 3, heightRaw * 3, widthRaw, heightRaw);
+        // Measured again so both take these sizes now: a layout request made while measuring
+        // reaches no parent, and the paper's text sizes are read from its height.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public boolean isFixedLengthMode() {
