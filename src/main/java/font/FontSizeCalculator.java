@@ -5,25 +5,21 @@ import android.view.View;
 import cn.lanlavo.international.widget.CustomEditText;
 
 /**
- * Maps font size levels to pixel sizes for a text area of a given extent: count lines of the base
- * size fill the extent, and level step is the base size; each level is one step-th of it, so
- * sizes grow in even steps from the smallest, level 1. Sizes in the editors' shown size unit (a
- * note's shown size, a label's stored font size) map to pixels in proportion, getLimit() being the
- * base size.
+ * Maps sizes in the editors' shown size unit (a note's size picker index, a table cell's size, a
+ * label's stored font size) to pixel sizes for a text area of a given extent: count lines of the
+ * base size fill the extent, and sizes map to pixels in proportion, getLimit() being the base size.
  */
 public class FontSizeCalculator {
 
     private final float baseSize;
-    private final int step;
 
     /**
      * @param target the extent in pixels that count lines of the base size fill
      * @param count  lines of the base size in the extent
-     * @param step   the level of the base size
+     * @param step   not used: sizes are in the shown size unit, whatever the editor's mode
      */
     public FontSizeCalculator(int target, int count, int step) {
         this.baseSize = count > 0 ? target / (float) count : target;
-        this.step = step > 0 ? step : 1;
     }
 
     /**
@@ -34,10 +30,11 @@ public class FontSizeCalculator {
     }
 
     /**
-     * A level as a share of the base size; the base level gives 1.
+     * Pixel size of a table cell's size, in the shown size unit (the note's size picker index, which
+     * the editor passes to the cell): the size the note's text is drawn at for it.
      */
-    public float sizeRatio(int level) {
-        return level / (float) step;
+    public float sizeRatio(int size) {
+        return getFontSize(size);
     }
 
     /**

@@ -11,13 +11,20 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.TextPaint;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.config3.AppConstants;
+import app.editor.sticker.StickerEditView;
 import app.editor.text.TextFontFragment;
 import app.session.UserManager;
 import cn.lanlavo.international.R;
@@ -40,6 +48,7 @@ import cn.lanlavo.international.modules.print.v.EditorPrintPreviewActivity;
 import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.widget.CustomEditText;
 import cn.lanlavo.international.widget.sticker.stickerview.StickerView;
+import cn.lanlavo.international.widget.sticker.tableview.TableView;
 
 /**
  * The note editor (opened from the device page with its DevSeries extra): text typed on the page
@@ -47,7 +56,8 @@ import cn.lanlavo.international.widget.sticker.stickerview.StickerView;
  * the page with its picture, and print sends the page to the print
  * preview, where with no printer and no paper chosen the paper chooser opens instead of printing;
  * a new note's text is drawn about 12 full-width characters a line, the text tool's size bar draws
- * it larger or smaller, and a note kept as a local draft on leaving is offered again on the next
+ * it larger or smaller, text typed into a table cell is drawn at the note text's size for the
+ * same size picker value, and a note kept as a local draft on leaving is offered again on the next
  * open and comes back with the same content and font size; saving to the cloud with no server
  * reachable ends in an error message.
  */
@@ -207,5 +217,39 @@ public class NormalEditorActivityTest {
         }
         assertEquals("onUploadFailed", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void textTypedInATableCellIsDrawnAtTheNoteTextsSize() {
+        NormalEditorActivity activity = open();
+        EditorController editor = editor(activity);
+        CustomEditText text = editor.getEditTextView();
+        text.setText("Buy milk");
+        text.selectAll();
+        int picked = text.getCurrentSelectTextSize();
+        float noteSize = text.getTextSize();
+        activity.findViewById(R.id.ll_table_layout_editor_tools).performClick();
+        idle();
+        activity.findViewById(R.id.layout_add_table_horizontal).performClick();
+        idle();
+        StickerEditView page = ReflectionHelpers.getField(editor, "stickerController");
+        TableView table = page.getTableView();
+        table.draw(new Canvas(Bitmap.createBitmap(table.getWidth(), table.getHeight(), Bitmap.Config.ARGB_8888)));
+        Map<String, TableView.Grid> grids = ReflectionHelpers.getField(table, "grids");
+        Rect first = grids.get("11").getBounds();
+        long now = SystemClock.uptimeMillis();
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, first.exactCenterX(), first.exactCenterY(), 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, first.exactCenterX(), first.exactCenterY(), 0));
+        idle();
+        ((EditText) activity.findViewById(R.id.edit_input_text)).setText("Rice 5kg");
+        idle();
+        TableView.Grid cell = page.getTableStyle();
+        TextPaint drawn = ReflectionHelpers.getField(cell, "textPaint");
+        assertEquals("Rice 5kg", cell.getText());
+        assertEquals("a new cell is at 20 on the size picker", noteSize * 20 / picked, drawn.getTextSize(), 0.01f);
+        editor.onTxtSizeSelected(100);
+        assertEquals(noteSize * 100 / picked, drawn.getTextSize(), 0.01f);
+        editor.onTxtSizeSelected(picked);
+        assertEquals("the note text's size at the same picker value", noteSize, drawn.getTextSize(), 0.01f);
     }
 }
