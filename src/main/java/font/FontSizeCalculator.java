@@ -30,8 +30,9 @@ public class FontSizeCalculator {
     }
 
     /**
-     * Pixel size of a table cell's size, in the shown size unit (the note's size picker index, which
-     * the editor passes to the cell): the size the note's text is drawn at for it.
+     * Pixel size of a table cell's size, in the shown size unit (the size picker index, which the
+     * editor passes to the cell): in a note the size the note's text is drawn at for it; in a label
+     * (16 base sizes across its width) 20 gives a twentieth of the width, as the label's text at 20.
      */
     public float sizeRatio(int size) {
         return getFontSize(size);

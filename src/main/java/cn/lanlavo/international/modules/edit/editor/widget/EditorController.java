@@ -361,6 +361,10 @@ public class EditorController
         new ElementEditor(getContext(), presenter.getHandler(), this, contentLayout, scrollView,
             bringForwardBtn, cropBtn, delBtn, editLayout, bubbleEditText, editTextWatcher,
             toolsView, tableToolsView);
+    // A label has no edit text to measure: its text and tables are drawn on the content, layoutWidth
+    // wide, so its table cells' sizes map to pixels as shares of that width.
+    textPrinter = new FontSizeCalculator((int) layoutWidth, presenter.getSelectedCount(),
+        presenter.getPageIndex());
     toolsView.setThemeVisible(false);
     // The bring-forward button is shown only when the application is not ready.
     if (!BaseApplication.getInstance().ready) {

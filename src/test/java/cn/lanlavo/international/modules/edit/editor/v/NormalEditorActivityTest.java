@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -219,15 +220,8 @@ public class NormalEditorActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    @Test
-    public void textTypedInATableCellIsDrawnAtTheNoteTextsSize() {
-        NormalEditorActivity activity = open();
-        EditorController editor = editor(activity);
-        CustomEditText text = editor.getEditTextView();
-        text.setText("Buy milk");
-        text.selectAll();
-        int picked = text.getCurrentSelectTextSize();
-        float noteSize = text.getTextSize();
+    /** Adds a horizontal table from the table tool, taps its first cell and types text into it. */
+    static TableView.Grid typeIntoANewTable(Activity activity, EditorController editor, String text) {
         activity.findViewById(R.id.ll_table_layout_editor_tools).performClick();
         idle();
         activity.findViewById(R.id.layout_add_table_horizontal).performClick();
@@ -241,9 +235,21 @@ public class NormalEditorActivityTest {
         table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, first.exactCenterX(), first.exactCenterY(), 0));
         table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, first.exactCenterX(), first.exactCenterY(), 0));
         idle();
-        ((EditText) activity.findViewById(R.id.edit_input_text)).setText("Rice 5kg");
+        ((EditText) activity.findViewById(R.id.edit_input_text)).setText(text);
         idle();
-        TableView.Grid cell = page.getTableStyle();
+        return page.getTableStyle();
+    }
+
+    @Test
+    public void textTypedInATableCellIsDrawnAtTheNoteTextsSize() {
+        NormalEditorActivity activity = open();
+        EditorController editor = editor(activity);
+        CustomEditText text = editor.getEditTextView();
+        text.setText("Buy milk");
+        text.selectAll();
+        int picked = text.getCurrentSelectTextSize();
+        float noteSize = text.getTextSize();
+        TableView.Grid cell = typeIntoANewTable(activity, editor, "Rice 5kg");
         TextPaint drawn = ReflectionHelpers.getField(cell, "textPaint");
         assertEquals("Rice 5kg", cell.getText());
         assertEquals("a new cell is at 20 on the size picker", noteSize * 20 / picked, drawn.getTextSize(), 0.01f);
