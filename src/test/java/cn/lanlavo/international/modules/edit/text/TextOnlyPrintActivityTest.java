@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
@@ -19,11 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.config3.AppConstants;
 import cn.lanlavo.international.R;
 
 /**
  * Text handed over from the text print screen is laid out on the pages of the print screen; the
- * font button opens the font list (the screen gives the font panel no font listener).
+ * font button opens the font list (the screen gives the font panel no font listener). The text
+ * print screen prints its text with no input underline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextOnlyPrintActivityTest {
@@ -57,5 +61,28 @@ public class TextOnlyPrintActivityTest {
 
         RecyclerView fonts = activity.findViewById(R.id.rcv_fragment_editor_text_font);
         assertTrue(fonts.getChildCount() > 0);
+    }
+
+    @Test
+    public void textPrintScreenPrintsTheTextWithoutAnUnderline() {
+        AppConstants.previewBitmap = null;
+        TextPrintActivity activity = Robolectric.buildActivity(TextPrintActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = activity.findViewById(R.id.et_content);
+        input.setText("Seed trays: basil, chives, thyme");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.iv_complete).performClick();
+
+        // The preview (and print) is the edit text drawn into a bitmap: its ink ends with the text.
+        Bitmap preview = AppConstants.previewBitmap;
+        int lastInk = -1;
+        for (int y = 0; y < preview.getHeight(); y++) {
+            for (int x = 0; x < preview.getWidth(); x++) {
+                int p = preview.getPixel(x, y);
+                if (Color.alpha(p) > 0x40 && Color.red(p) < 0x80) lastInk = y;
+            }
+        }
+        int textBottom = input.getTotalPaddingTop() + input.getLayout().getHeight();
+        assertTrue("last ink row " + lastInk + ", text ends at " + textBottom, lastInk > 0 && lastInk < textBottom);
     }
 }
