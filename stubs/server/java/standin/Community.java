@@ -135,10 +135,15 @@ final class Community {
                 .list("GetUserCollectionGroups").update("UpdateCollectionGroup", "groupId")
                 .delete("DeleteCollectionGroup", "groupId");
         UserData.on(server, "UpdateCollectionConfig", (session, request) -> {
-            // type 1 collects the materials into the group, any other type takes them out
+            // type 1 collects the materials into the group, any other type takes them out; group 0 is every group
             long groupId = request.get("groupId").getAsLong();
-            for (long materialId : UserData.ids(request.get("materialIds"))) {
-                toggle(store, session.userId, "collected" + groupId, materialId, request.get("type").getAsInt() == 1);
+            for (JsonObject collection : store.list(session.userId, "collectionGroup")) {
+                long id = collection.get("groupId").getAsLong();
+                for (long materialId : UserData.ids(request.get("materialIds"))) {
+                    if (groupId == 0 || groupId == id) {
+                        toggle(store, session.userId, "collected" + id, materialId, request.get("type").getAsInt() == 1);
+                    }
+                }
             }
             return null;
         });
@@ -283,12 +288,21 @@ final class Community {
         List<JsonObject> groups = store.list(0, "square");
         List<Long> liked = marked(store, userId, "like");
         List<Long> follows = marked(store, userId, "follow");
+        List<Long> kept = kept(store, userId);
         for (JsonObject group : groups) {
             long groupId = group.get("groupId").getAsLong();
+            boolean all = true;
+            for (JsonElement material : group.getAsJsonArray("materials")) {
+                boolean collected = kept.contains(material.getAsJsonObject().get("materialId").getAsLong());
+                material.getAsJsonObject().addProperty("isCollected", collected);
+                all &= collected;
+            }
+            group.addProperty("isCollected", all);
             group.addProperty("isLiked", liked.contains(groupId));
             group.addProperty("likeCount", count(server, "like", groupId));
             group.add("totalLike", group.get("likeCount"));
             group.addProperty("totalCollect", collectors(server, group));
+            group.add("collectCount", group.get("totalCollect"));
             group.addProperty("isFollowed", follows.contains(group.get("userId").getAsLong()));
             group.addProperty("state", relation(store, userId, group.get("userId").getAsLong()));
         }
@@ -351,17 +365,23 @@ final class Community {
     private static int collectors(StandInServer server, JsonObject group) {
         int count = 0;
         for (JsonObject account : server.store().list(0, "account")) {
-            long userId = account.get("userId").getAsLong();
+            List<Long> kept = kept(server.store(), account.get("userId").getAsLong());
             boolean holds = false;
-            for (JsonObject collection : server.store().list(userId, "collectionGroup")) {
-                List<Long> kept = marked(server.store(), userId, "collected" + collection.get("groupId").getAsLong());
-                for (JsonElement material : group.getAsJsonArray("materials")) {
-                    holds |= kept.contains(material.getAsJsonObject().get("materialId").getAsLong());
-                }
+            for (JsonElement material : group.getAsJsonArray("materials")) {
+                holds |= kept.contains(material.getAsJsonObject().get("materialId").getAsLong());
             }
             count += holds ? 1 : 0;
         }
         return count;
+    }
+
+    /** The materials the user keeps in any of their collection groups. */
+    private static List<Long> kept(Store store, long userId) {
+        List<Long> kept = new ArrayList<>();
+        for (JsonObject collection : store.list(userId, "collectionGroup")) {
+            kept.addAll(marked(store, userId, "collected" + collection.get("groupId").getAsLong()));
+        }
+        return kept;
     }
 
     private static List<Long> followers(StandInServer server, long userId) {

@@ -37,7 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Against the stand-in server, another account looks at ana's material group: a like and a follow
  * on its detail page show when the page is opened again, and the like in the group's row of the
- * square, as does a collect into a collection group once the square is loaded again; ana's page
+ * square, as does a collect into a collection group once the square is loaded again, which the
+ * reopened page shows and takes back from the page and the square; ana's page
  * lists her group, and a follow there counts her a fan when her page is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,11 @@ public class CommunityLikeAndFollowTest {
         return shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.square_btn_follow_sel;
     }
 
+    private static boolean collected(MaterialDetailActivity page) {
+        ImageView collect = page.findViewById(R.id.iv_material_collect);
+        return shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.details_collect_selected;
+    }
+
     @Test
     public void aLikeAndAFollowShowWhenTheGroupIsOpenedAgain() throws Exception {
         anaPostsFlowersAndBoSignsIn();
@@ -124,7 +130,7 @@ public class CommunityLikeAndFollowTest {
     }
 
     @Test
-    public void aCollectShowsInTheGroupsRowWhenTheSquareIsLoadedAgain() throws Exception {
+    public void aCollectShowsOnTheReopenedPageAndInTheGroupsRowAndIsTakenBackThere() throws Exception {
         anaPostsFlowersAndBoSignsIn();
         JsonObject saved = new JsonObject();
         saved.addProperty("groupName", "Saved");
@@ -143,6 +149,15 @@ public class CommunityLikeAndFollowTest {
 
         MainActivity main = square();
         assertTrue(LocalServer.until(() -> "1".equals(squareCount(main, R.id.tv_material_collect))));
+
+        // opened again, the page shows the collect, and taking it back there clears it from the square too
+        MaterialDetailActivity again = detail(ana, flowers);
+        TextView collectsAgain = again.findViewById(R.id.tv_star_num);
+        assertTrue(LocalServer.until(() -> "1".equals(collectsAgain.getText().toString()) && collected(again)));
+        again.findViewById(R.id.iv_material_collect).performClick();
+        assertTrue(LocalServer.until(() -> "0".equals(collectsAgain.getText().toString()) && !collected(again)));
+        MainActivity reloaded = square();
+        assertTrue(LocalServer.until(() -> "0".equals(squareCount(reloaded, R.id.tv_material_collect))));
     }
 
     @Test
