@@ -157,7 +157,7 @@ public class TextFontFragment extends MvpFragment<FontPresenter> implements Font
                         fontListener.onFontSelected(fontModel, 0);
                         fontAdapter.addSelectedId(fontModel.getFontId());
                         fontAdapter.notifyDataSetChanged();
-                        mvpPresenter.showMessage(fontModel.getFontId());
+                        mvpPresenter.showMessage(R.string.font_download_success);
                     }
                 }
                 // The 300 ms delay keeps "100%" visible briefly; the activity is checked again

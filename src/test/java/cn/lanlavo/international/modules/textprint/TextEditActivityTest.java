@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -16,8 +20,11 @@ import app.session.UserManager;
 import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.lib.http.module.login.response.LoginResult;
+import cn.lanlavo.international.modules.edit.editor.adapter.EditorTextFontAdapter;
 import cn.lanlavo.international.modules.edit.text.m.TextPrintModel;
+import cn.lanlavo.international.modules.font.m.FontModel;
 import cn.lanlavo.international.modules.textprint.fragment.PrintTextEditFragment;
+import cn.lanlavo.international.utils.FileUtils;
 
 import java.time.Duration;
 
@@ -26,13 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Text print: the screen opens on the text tab; text typed there enables saving and becomes the
  * print model: the whole text, a title of its first ten characters without line breaks, and a
  * short text of the characters after the title, up to the hundredth. The Aa tool opens the size
  * bar and the font list (the stand-in server's fonts), and a larger size on the bar draws the
- * text larger.
+ * text larger; a font picked there downloads and the text is drawn in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextEditActivityTest {
@@ -58,6 +66,25 @@ public class TextEditActivityTest {
             if (f instanceof PrintTextEditFragment) return (PrintTextEditFragment) f;
         }
         throw new AssertionError("the text tab is not shown");
+    }
+
+    /** Text print opened signed in, with the text typed. */
+    private PrintTextEditFragment signedInWith(String text) throws Exception {
+        local.signIn("ann@example.com", "secret1");
+        PrintTextEditFragment fragment = open();
+        fragment.etContent.setText(text);
+        return fragment;
+    }
+
+    /** Taps Aa and waits for the server's fonts in its list. */
+    private static RecyclerView openAa(PrintTextEditFragment fragment) throws InterruptedException {
+        fragment.requireView().findViewById(R.id.ll_font_aa).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = fragment.requireActivity().getWindow().getDecorView();
+        RecyclerView fonts = root.findViewById(R.id.rcv_fragment_editor_text_font);
+        assertTrue(LocalServer.until(() -> fonts.getAdapter().getItemCount() > 1));
+        layout(root);
+        return fonts;
     }
 
     @Test
@@ -91,18 +118,12 @@ public class TextEditActivityTest {
 
     @Test
     public void aaToolsSizeBarResizesTheText() throws Exception {
-        local.signIn("ann@example.com", "secret1");
-        PrintTextEditFragment fragment = open();
-        fragment.etContent.setText("Milk, eggs, flour");
+        PrintTextEditFragment fragment = signedInWith("Milk, eggs, flour");
         View root = fragment.requireActivity().getWindow().getDecorView();
         layout(root);
         int height = fragment.etContent.getLayout().getHeight();
 
-        fragment.requireView().findViewById(R.id.ll_font_aa).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView fonts = root.findViewById(R.id.rcv_fragment_editor_text_font);
-        assertTrue(LocalServer.until(() -> fonts.getAdapter().getItemCount() > 1));
-        layout(root);
+        RecyclerView fonts = openAa(fragment);
         SeekBar sizeBar = root.findViewById(R.id.sb_text_resize);
         assertTrue(sizeBar.isShown() && sizeBar.getHeight() > 0);
         assertTrue(fonts.isShown() && fonts.getChildCount() > 0 && fonts.getHeight() > 0);
@@ -111,5 +132,27 @@ public class TextEditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         layout(root);
         assertTrue(fragment.etContent.getLayout().getHeight() > height);
+    }
+
+    @Test
+    public void fontPickedInTheAaListDownloadsAndDrawsTheText() throws Exception {
+        PrintTextEditFragment fragment = signedInWith("iiii mmmm");
+        View root = fragment.requireActivity().getWindow().getDecorView();
+        RecyclerView fonts = openAa(fragment);
+
+        FontModel mono = ((EditorTextFontAdapter) fonts.getAdapter()).getItem(1);
+        fonts.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(LocalServer.until(() -> fragment.getCurrentSelectedFont() == mono && !progress.isShowing()));
+        assertTrue(FileUtils.getFontFile(mono.getFontName()).isFile());
+        layout(root);
+        assertEquals(View.GONE, fonts.getChildAt(1).findViewById(R.id.iv_download).getVisibility());
+        // Mono is monospaced: "iiii" takes as much room as "mmmm"
+        Layout text = fragment.etContent.getLayout();
+        assertEquals(text.getPrimaryHorizontal(4) - text.getPrimaryHorizontal(0),
+                text.getPrimaryHorizontal(9) - text.getPrimaryHorizontal(5), 0.5f);
     }
 }

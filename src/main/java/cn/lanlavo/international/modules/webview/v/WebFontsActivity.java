@@ -167,7 +167,7 @@ public class WebFontsActivity extends SwipeBackBaseActivity<FontBasePresenter> i
                     setResult(RESULT_OK);
                 }
                 webView.loadJavascript("javascript:downloadMark(" + result.getFontId() + ")");
-                mvpPresenter.showMessage(result.getFontId());
+                mvpPresenter.showMessage(R.string.font_download_success);
                 EventBusHelper.getInstance().post(new AddFreeFontSuccessEvent(result.getFontId()));
             }
 
