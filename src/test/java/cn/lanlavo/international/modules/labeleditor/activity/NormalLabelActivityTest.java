@@ -50,8 +50,9 @@ import labelrecord.LabelRecordFragment;
 /**
  * The label editor screen: a text element added through the editor lands on the label and undo
  * takes it off again; a text added from the element list shows its placeholder, and the text typed
- * for it is drawn on the label and in its preview; a new label's typed text, saved and reopened
- * from Saved labels, is drawn where it was; right-aligned text is saved in the draft as right, and
+ * for it is drawn on the label and in its preview; a new label's typed text, two lines, is drawn
+ * centred within its paper, and where it was once saved and reopened from Saved labels;
+ * right-aligned text is saved in the draft as right, and
  * undo restores the alignment it had; a text moved with the move tool goes back to where it was on undo; a QR code
  * made from typed text lands on the label with a size; a label paper chosen from the title bar
  * gives the open editor's paper and its preview that paper's shape at once.
@@ -111,7 +112,7 @@ public class NormalLabelActivityTest {
     }
 
     @Test
-    public void typedTextSavedAndReopenedFromSavedLabelsIsDrawnWhereItWas() throws Exception {
+    public void typedTextIsDrawnCentredWithinThePaperAndWhereItWasOnceSavedAndReopened() throws Exception {
         local.signIn("pantry@example.com", "basmati1");
         NormalLabelActivity activity = Robolectric.buildActivity(NormalLabelActivity.class).setup().get();
         LabelEditorPresenter controller = ReflectionHelpers.getField(activity, "editorController");
@@ -122,9 +123,12 @@ public class NormalLabelActivityTest {
         }));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         controller.getEditor().getTextElementView().openEditor(); // a double tap on the new text
-        ((EditText) activity.findViewById(R.id.edt_content)).setText("Pantry: basmati rice");
+        ((EditText) activity.findViewById(R.id.edt_content)).setText("Basmati\nbrown rice");
         shadowOf(Looper.getMainLooper()).idle();
-        float drawnLeft = drawnLeft(activity);
+        float[] drawn = drawn(activity);
+        View paper = activity.findViewById(R.id.pv_paper);
+        assertTrue(drawn[0] >= 0 && drawn[3] <= paper.getWidth() && drawn[4] >= 0 && drawn[5] <= paper.getHeight());
+        assertEquals(drawn[0] + drawn[1], drawn[2] + drawn[3], 1); // the lines' middles
         activity.findViewById(R.id.tv_save).performClick();
         assertTrue(LocalServer.until(() -> controller.getSessionId() > 0));
 
@@ -143,17 +147,23 @@ public class NormalLabelActivityTest {
             return reopened.getEditor().getElementViewList().size() == 1;
         }));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(drawnLeft, drawnLeft(reopened), 1);
+        float[] again = drawn(reopened);
+        for (int i = 0; i < drawn.length; i++) {
+            assertEquals(drawn[i], again[i], 1);
+        }
     }
 
-    /** The left edge of the label's text's first line, from the paper's left. */
-    private static float drawnLeft(NormalLabelActivity screen) {
+    /** The label's text's lines, from the paper's corner: left and right of its two, top and bottom. */
+    private static float[] drawn(NormalLabelActivity screen) {
         TextView shown = screen.getEditor().getElementViewList().get(0).findViewById(R.id.tv_content);
         int[] text = new int[2];
         int[] paper = new int[2];
         shown.getLocationInWindow(text);
         screen.findViewById(R.id.pv_paper).getLocationInWindow(paper);
-        return text[0] - paper[0] + shown.getLayout().getLineLeft(0);
+        float x = text[0] - paper[0];
+        float y = text[1] - paper[1];
+        return new float[]{x + shown.getLayout().getLineLeft(0), x + shown.getLayout().getLineRight(0),
+                x + shown.getLayout().getLineLeft(1), x + shown.getLayout().getLineRight(1), y, y + shown.getHeight()};
     }
 
     @Test

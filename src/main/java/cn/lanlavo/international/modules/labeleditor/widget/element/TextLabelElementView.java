@@ -40,7 +40,7 @@ public class TextLabelElementView extends BaseTextLabelElementView implements Te
     public void updateText(String content) {
         setContent(content);
         // setContent alone does not redraw the text view; refresh makes the change visible.
-        textView.refreshHeight();
+        textView.refresh();
     }
 
     @Override

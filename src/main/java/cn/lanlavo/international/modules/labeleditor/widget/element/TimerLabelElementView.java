@@ -60,7 +60,7 @@ public class TimerLabelElementView extends BaseTextLabelElementView implements T
 
     public void setFormatsAndText(String dateFormat, String timeFormat, String formattedDate) {
         applyValues(dateFormat, timeFormat, formattedDate);
-        textView.refreshHeight();
+        textView.refresh();
     }
 
     @Override

@@ -334,6 +334,10 @@ public abstract class RotateBaseView extends BaseLinearLayout{
         this.callback = callback;
     }
 
+    protected RotateCallback getCallback() {
+        return callback;
+    }
+
     /**
      * @param rotateStep 顺时针旋转的次数
      */

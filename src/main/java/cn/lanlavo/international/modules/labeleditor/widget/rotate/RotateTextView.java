@@ -178,6 +178,22 @@ public class RotateTextView extends RotateBaseView {
         refreshContent(width, newHeight);
     }
 
+    /**
+     * Lays the text out again at its own width, that of its longest line, and the height it takes
+     * there, keeping the middle of its lines where it was.
+     */
+    public void refresh() {
+        int height = textView.getHeight();
+        textView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int width = textView.getMeasuredWidth();
+        int newHeight = measureTextHeight(width);
+        refreshContent(width, newHeight);
+        int shift = (height - newHeight) / 2;
+        if (getCallback() != null) {
+            getCallback().computeAlignModel(isHorizontal() ? 0 : shift, isHorizontal() ? shift : 0);
+        }
+    }
+
     public void setRawSize(int width, int height) {
         refreshContent(width, height);
     }
