@@ -27,7 +27,7 @@ import cn.lanlavo.international.R;
 /**
  * Text handed over from the text print screen is laid out on the pages of the print screen; the
  * font button opens the font list (the screen gives the font panel no font listener). The text
- * print screen prints its text with no input underline.
+ * print screen prints its text with no input underline, and an empty text blank.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextOnlyPrintActivityTest {
@@ -65,16 +65,33 @@ public class TextOnlyPrintActivityTest {
 
     @Test
     public void textPrintScreenPrintsTheTextWithoutAnUnderline() {
+        EditText input = printFromTextPrintScreen("Seed trays: basil, chives, thyme");
+
+        // The preview (and print) is the edit text drawn into a bitmap: its ink ends with the text.
+        int lastInk = lastInkRow(AppConstants.previewBitmap);
+        int textBottom = input.getTotalPaddingTop() + input.getLayout().getHeight();
+        assertTrue("last ink row " + lastInk + ", text ends at " + textBottom, lastInk > 0 && lastInk < textBottom);
+    }
+
+    @Test
+    public void textPrintScreenPrintsAnEmptyTextBlank() {
+        printFromTextPrintScreen("");
+
+        assertEquals(-1, lastInkRow(AppConstants.previewBitmap));
+    }
+
+    private static EditText printFromTextPrintScreen(String text) {
         AppConstants.previewBitmap = null;
         TextPrintActivity activity = Robolectric.buildActivity(TextPrintActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         EditText input = activity.findViewById(R.id.et_content);
-        input.setText("Seed trays: basil, chives, thyme");
+        input.setText(text);
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.iv_complete).performClick();
+        return input;
+    }
 
-        // The preview (and print) is the edit text drawn into a bitmap: its ink ends with the text.
-        Bitmap preview = AppConstants.previewBitmap;
+    private static int lastInkRow(Bitmap preview) {
         int lastInk = -1;
         for (int y = 0; y < preview.getHeight(); y++) {
             for (int x = 0; x < preview.getWidth(); x++) {
@@ -82,7 +99,6 @@ public class TextOnlyPrintActivityTest {
                 if (Color.alpha(p) > 0x40 && Color.red(p) < 0x80) lastInk = y;
             }
         }
-        int textBottom = input.getTotalPaddingTop() + input.getLayout().getHeight();
-        assertTrue("last ink row " + lastInk + ", text ends at " + textBottom, lastInk > 0 && lastInk < textBottom);
+        return lastInk;
     }
 }
