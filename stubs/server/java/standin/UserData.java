@@ -55,6 +55,10 @@ final class UserData {
                 .find("GetStudyContent", "id").update("UpdateStudyContent", "id")
                 .delete("DeleteStudyContent", "ids").move("UpdateStudyContentGroup", "ids", "groupId")
                 .addEach("AddStudyContents", "imgAttrs");
+        // a new question is answered with words, which the tag screen shows on Confirm
+        StandInServer.Method addQuestion = server.method("AddStudyContent");
+        server.on("AddStudyContent", (session, request) ->
+                new StandInServer.Said("Question saved", addQuestion.answer(session, request)));
         new Family(server, "studyLabel", "lableId").add("AddStudyLable").list("GetStudyLables").delete("DeleteStudyLable", "lableId");
         new Family(server, "studySource", "sourceId").add("AddStudySource").list("GetStudySources").delete("DeleteStudySource", "sourceId");
         new Family(server, "studyReason", "reasonId").add("AddStudyWrongReason").list("GetStudyWrongReasons").delete("DeleteStudyWrongReason", "reasonId");

@@ -20,6 +20,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 import com.libcore.widget.flowlayout.TagFlowLayout;
@@ -39,8 +40,8 @@ import cn.lanlavo.international.utils.FileUtils;
 /**
  * Tagging a question: the export settings screen renders its two tag groups once, each a row of
  * tags, and the single-choice print order starts with its first tag chosen; a new question's
- * picture goes up to the server with the question, filed in the class chosen, and the class's
- * page lists it once.
+ * picture goes up to the server with the question, filed in the class chosen, the server's words
+ * are shown, and the class's page lists it once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTagActivityTest {
@@ -93,6 +94,7 @@ public class StudyTagActivityTest {
         List<JsonObject> questions = local.server().store().list(userId, "studyContent");
         assertEquals(1, questions.size());
         assertEquals(groupId, questions.get(0).get("groupId").getAsLong());
+        assertTrue(LocalServer.until(() -> "Question saved".equals(ShadowToast.getTextOfLatestToast())));
         String picture = questions.get(0).get("imgSrc").getAsString();
         HttpURLConnection stored = (HttpURLConnection) new URL(local.server().base() + "/mb-mm/study/" + picture).openConnection();
         assertEquals(200, stored.getResponseCode());
