@@ -7,7 +7,12 @@
 // plain JSON reply), answered from the data file's "strokes": status 1 with the strokes for a
 // character it holds, status 0 for any other. The Chinese search's suggestions (ChineseSearchSug)
 // are the characters of "strokes" that hold the query, none when none does; its answer for a word
-// (ChineseSearch) is that character's pinyin, meanings and strokes, {} for any other.
+// (ChineseSearch) is that character's pinyin, meanings and strokes, {} for any other. The font
+// store: its page at {web}/fontstore, a row a font of the catalogue's "fontstore", whose tap hands
+// the font to the app's bridge (miaomiao.clickOnAndroid("FontDownload", font)) and whose
+// downloadMark(id), which the app calls once it has the font, marks its row; the free font list
+// (mtext/font/freelist) adds the store's fonts whose ids the request's download names (the fonts
+// the app holds) and, for a request that is not paged (the text editor's), the store's own row.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -22,6 +27,7 @@ import java.io.UncheckedIOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 final class Catalogue {
@@ -41,7 +47,7 @@ final class Catalogue {
         data = JsonParser.parseString(text).getAsJsonObject();
         for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
             String method = entry.getKey();
-            if (!method.startsWith("_") && !method.equals("strokes") && !method.equals("GetRemindPapers") && !method.equals("GetPrintPaper")) {
+            if (!method.startsWith("_") && !method.equals("strokes") && !method.equals("fontstore") && !method.equals("GetRemindPapers") && !method.equals("GetPrintPaper")) {
                 server.on(method, (session, request) -> content(method, request));
             }
         }
@@ -81,6 +87,35 @@ final class Catalogue {
                 word.add("strokes", strokes);
             }
             return word;
+        });
+        JsonObject store = data.getAsJsonObject("fontstore");
+        server.on("mtext/font/freelist", (session, request) -> {
+            JsonObject reply = data.getAsJsonObject("mtext/font/freelist").deepCopy();
+            JsonArray list = reply.getAsJsonArray("list");
+            List<Long> held = UserData.ids(request.get("download"));
+            for (JsonElement font : store.getAsJsonArray("fonts")) {
+                if (held.contains(font.getAsJsonObject().get("fontId").getAsLong())) {
+                    list.add(font);
+                }
+            }
+            if (!request.has("pageSize")) {
+                list.add(store.get("row"));
+            }
+            return reply;
+        });
+        server.http("/web/fontstore", exchange -> {
+            StringBuilder page = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>Font store</title>\n<script>\n")
+                    .append("var fonts = ").append(store.get("fonts")).append(";\n")
+                    .append("function download(i) { miaomiao.clickOnAndroid(\"FontDownload\", JSON.stringify(fonts[i])); }\n")
+                    .append("function downloadMark(id) { document.getElementById(\"font\" + id).lastChild.textContent = \"Downloaded\"; }\n")
+                    .append("</script></head><body>\n");
+            JsonArray fonts = store.getAsJsonArray("fonts");
+            for (int i = 0; i < fonts.size(); i++) {
+                JsonObject font = fonts.get(i).getAsJsonObject();
+                page.append("<p id=\"font").append(font.get("fontId")).append("\" onclick=\"download(").append(i).append(")\"><img src=\"")
+                        .append(UserData.text(font, "fontImg")).append("\"> ").append(UserData.text(font, "fontName")).append(" <b>Download</b></p>\n");
+            }
+            StandInServer.reply(exchange, 200, page.append("</body></html>\n").toString().getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
         });
         HttpHandler pictures = exchange -> {
             File file = new File(new File(FOLDER, "catalogue"), new File(exchange.getRequestURI().getPath()).getName());

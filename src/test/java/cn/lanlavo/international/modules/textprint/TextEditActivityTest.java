@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.Layout;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
@@ -23,9 +25,17 @@ import cn.lanlavo.international.lib.http.module.login.response.LoginResult;
 import cn.lanlavo.international.modules.edit.editor.adapter.EditorTextFontAdapter;
 import cn.lanlavo.international.modules.edit.text.m.TextPrintModel;
 import cn.lanlavo.international.modules.font.m.FontModel;
+import cn.lanlavo.international.modules.main.v.SplashActivity;
 import cn.lanlavo.international.modules.textprint.fragment.PrintTextEditFragment;
+import cn.lanlavo.international.modules.webview.v.WebFontsActivity;
 import cn.lanlavo.international.utils.FileUtils;
+import cn.lanlavo.international.utils.PreferenceUtils;
 
+import com.google.gson.JsonParser;
+
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Rule;
@@ -34,13 +44,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Text print: the screen opens on the text tab; text typed there enables saving and becomes the
  * print model: the whole text, a title of its first ten characters without line breaks, and a
  * short text of the characters after the title, up to the hundredth. The Aa tool opens the size
  * bar and the font list (the stand-in server's fonts), and a larger size on the bar draws the
- * text larger; a font picked there downloads and the text is drawn in it.
+ * text larger; a font picked there downloads and the text is drawn in it. Its last row opens the
+ * font store's page, and a font the page hands to the app downloads and stays in the Aa list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextEditActivityTest {
@@ -154,5 +166,48 @@ public class TextEditActivityTest {
         Layout text = fragment.etContent.getLayout();
         assertEquals(text.getPrimaryHorizontal(4) - text.getPrimaryHorizontal(0),
                 text.getPrimaryHorizontal(9) - text.getPrimaryHorizontal(5), 0.5f);
+    }
+
+    @Test
+    public void fontFromTheStoreRowStaysInTheAaList() throws Exception {
+        // the start's splash fetches the app configuration, without which the store page closes
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(LocalServer.until(() -> PreferenceUtils.getAppConfig() != null));
+        PrintTextEditFragment fragment = signedInWith("iiii mmmm");
+        RecyclerView fonts = openAa(fragment);
+        EditorTextFontAdapter adapter = (EditorTextFontAdapter) fonts.getAdapter();
+        int storeRow = adapter.getItemCount() - 1;
+        assertEquals(FontModel.FONT_MARKET_ID, adapter.getItem(storeRow).getFontId());
+
+        fonts.getChildAt(storeRow).performClick();
+        Intent started = shadowOf(fragment.requireActivity()).getNextStartedActivity();
+        assertEquals(WebFontsActivity.class.getName(), started.getComponent().getClassName());
+        WebFontsActivity store = Robolectric.buildActivity(WebFontsActivity.class, started).setup().get();
+        WebView web = store.findViewById(R.id.web_view);
+        assertTrue(LocalServer.until(() -> shadowOf(web).getLastLoadedUrl() != null));
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertEquals(local.server().settings().get("lanlavo.web.url") + "/fontstore", page);
+
+        // the page's tap on its first row: its font as JSON to the app's bridge
+        String html = new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        int list = html.indexOf("var fonts = ") + 12;
+        String first = JsonParser.parseString(html.substring(list, html.indexOf(";\n", list))).getAsJsonArray().get(0).toString();
+        Object bridge = shadowOf(web).getJavascriptInterface("miaomiao");
+        Method click = bridge.getClass().getMethod("clickOnAndroid", String.class, String.class);
+        click.setAccessible(true);
+        click.invoke(bridge, "FontDownload", first);
+        assertTrue(LocalServer.until(() -> "Font downloaded".equals(ShadowToast.getTextOfLatestToast())));
+        int storeFont = JsonParser.parseString(first).getAsJsonObject().get("fontId").getAsInt();
+
+        // the Aa list reloads on the download and keeps the store's font, which can be chosen
+        store.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(LocalServer.until(() -> adapter.getData().stream().anyMatch(font -> font.getFontId() == storeFont)));
+        layout(fragment.requireActivity().getWindow().getDecorView());
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i).getFontId() == storeFont) fonts.getChildAt(i).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(storeFont, fragment.getCurrentSelectedFont().getFontId());
     }
 }
