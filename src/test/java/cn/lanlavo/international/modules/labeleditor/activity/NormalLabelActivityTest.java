@@ -50,7 +50,8 @@ import labelrecord.LabelRecordFragment;
 /**
  * The label editor screen: a text element added through the editor lands on the label and undo
  * takes it off again; a text added from the element list shows its placeholder, and the text typed
- * for it is drawn on the label and in its preview; a new label's typed text, two lines, is drawn
+ * for it is drawn on the label and in its preview, centred on the paper beside the label's own
+ * text and within it; a new label's typed text, two lines, is drawn
  * centred within its paper, and where it was once saved and reopened from Saved labels;
  * right-aligned text is saved in the draft as right, and
  * undo restores the alignment it had; a text moved with the move tool goes back to where it was on undo; a QR code
@@ -103,9 +104,14 @@ public class NormalLabelActivityTest {
         assertEquals(activity.getString(R.string.labeleditor_text_default), shown.getText().toString());
         assertTrue(shown.getWidth() > 0);
 
-        ((EditText) activity.findViewById(R.id.edt_content)).setText("Basil, dried 03/2026");
+        ((EditText) activity.findViewById(R.id.edt_content)).setText("Shelf B, box 4");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Basil, dried 03/2026", shown.getText().toString());
+        assertEquals("Shelf B, box 4", shown.getText().toString());
+        // beside the label's own text it was centred on the paper, and stays so, within it
+        float[] drawn = drawn(activity, 1);
+        int paper = activity.findViewById(R.id.pv_paper).getWidth();
+        assertTrue(drawn[0] >= 0 && drawn[1] <= paper);
+        assertEquals(paper / 2F, (drawn[0] + drawn[1]) / 2, 1);
         Bitmap preview = controller.getPreviewBitmap().copy(Bitmap.Config.ARGB_8888, false);
         text.setVisibility(View.INVISIBLE);
         assertFalse(preview.sameAs(controller.getPreviewBitmap()));
@@ -125,7 +131,7 @@ public class NormalLabelActivityTest {
         controller.getEditor().getTextElementView().openEditor(); // a double tap on the new text
         ((EditText) activity.findViewById(R.id.edt_content)).setText("Basmati\nbrown rice");
         shadowOf(Looper.getMainLooper()).idle();
-        float[] drawn = drawn(activity);
+        float[] drawn = drawn(activity, 0);
         View paper = activity.findViewById(R.id.pv_paper);
         assertTrue(drawn[0] >= 0 && drawn[3] <= paper.getWidth() && drawn[4] >= 0 && drawn[5] <= paper.getHeight());
         assertEquals(drawn[0] + drawn[1], drawn[2] + drawn[3], 1); // the lines' middles
@@ -147,23 +153,30 @@ public class NormalLabelActivityTest {
             return reopened.getEditor().getElementViewList().size() == 1;
         }));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        float[] again = drawn(reopened);
+        float[] again = drawn(reopened, 0);
         for (int i = 0; i < drawn.length; i++) {
             assertEquals(drawn[i], again[i], 1);
         }
     }
 
-    /** The label's text's lines, from the paper's corner: left and right of its two, top and bottom. */
-    private static float[] drawn(NormalLabelActivity screen) {
-        TextView shown = screen.getEditor().getElementViewList().get(0).findViewById(R.id.tv_content);
+    /** A label text's lines, from the paper's corner: left and right of each, then top and bottom. */
+    private static float[] drawn(NormalLabelActivity screen, int element) {
+        TextView shown = screen.getEditor().getElementViewList().get(element).findViewById(R.id.tv_content);
         int[] text = new int[2];
         int[] paper = new int[2];
         shown.getLocationInWindow(text);
         screen.findViewById(R.id.pv_paper).getLocationInWindow(paper);
         float x = text[0] - paper[0];
         float y = text[1] - paper[1];
-        return new float[]{x + shown.getLayout().getLineLeft(0), x + shown.getLayout().getLineRight(0),
-                x + shown.getLayout().getLineLeft(1), x + shown.getLayout().getLineRight(1), y, y + shown.getHeight()};
+        int lines = shown.getLineCount();
+        float[] drawn = new float[2 * lines + 2];
+        for (int i = 0; i < lines; i++) {
+            drawn[2 * i] = x + shown.getLayout().getLineLeft(i);
+            drawn[2 * i + 1] = x + shown.getLayout().getLineRight(i);
+        }
+        drawn[2 * lines] = y;
+        drawn[2 * lines + 1] = y + shown.getHeight();
+        return drawn;
     }
 
     @Test

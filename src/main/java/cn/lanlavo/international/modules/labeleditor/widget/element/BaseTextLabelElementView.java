@@ -798,6 +798,7 @@ public abstract class BaseTextLabelElementView extends BaseLabelElementView
         layoutParams.topMargin = centerY - contentParams.topMargin - height / 2;
         setLayoutParams(layoutParams);
         textView.setRawSize( width, height );
+        textView.setCentred(true);
     }
 
 

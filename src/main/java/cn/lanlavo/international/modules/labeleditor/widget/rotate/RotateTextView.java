@@ -28,6 +28,7 @@ import cn.lanlavo.international.utils.AppUtils;
 public class RotateTextView extends RotateBaseView {
     private TextView textView;
     private LinearLayout containerLayout;
+    private boolean centred;
 
 
     public RotateTextView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -180,18 +181,29 @@ public class RotateTextView extends RotateBaseView {
 
     /**
      * Lays the text out again at its own width, that of its longest line, and the height it takes
-     * there, keeping the middle of its lines where it was.
+     * there, keeping the middle of its lines where it was, and along its lines their middle when
+     * the text was placed by it (setCentred), else their start.
      */
     public void refresh() {
+        int width = textView.getWidth();
         int height = textView.getHeight();
         textView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        int width = textView.getMeasuredWidth();
-        int newHeight = measureTextHeight(width);
-        refreshContent(width, newHeight);
-        int shift = (height - newHeight) / 2;
+        int newWidth = textView.getMeasuredWidth();
+        int newHeight = measureTextHeight(newWidth);
+        refreshContent(newWidth, newHeight);
+        int along = centred ? (width - newWidth) / 2 : 0;
+        int across = (height - newHeight) / 2;
         if (getCallback() != null) {
-            getCallback().computeAlignModel(isHorizontal() ? 0 : shift, isHorizontal() ? shift : 0);
+            getCallback().computeAlignModel(isHorizontal() ? along : across, isHorizontal() ? across : along);
         }
+    }
+
+    /**
+     * @param centred whether the text was placed by its middle (NormalLabelEditor.placeTextView
+     *                centres a text added beside others on the paper), which refresh then keeps
+     */
+    public void setCentred(boolean centred) {
+        this.centred = centred;
     }
 
     public void setRawSize(int width, int height) {
