@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -56,7 +57,8 @@ import labelrecord.LabelRecordFragment;
  * right-aligned text is saved in the draft as right, and
  * undo restores the alignment it had; a text moved with the move tool goes back to where it was on undo; a QR code
  * made from typed text lands on the label with a size; a label paper chosen from the title bar
- * gives the open editor's paper and its preview that paper's shape at once.
+ * gives the open editor's paper and its preview that paper's shape at once, and the label's text,
+ * typed then, the size its number gives on that paper, within it, saved with that number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NormalLabelActivityTest {
@@ -248,7 +250,7 @@ public class NormalLabelActivityTest {
     }
 
     @Test
-    public void aLabelPaperChosenInTheOpenEditorGivesThePaperItsShape() throws Exception {
+    public void aLabelPaperChosenInTheOpenEditorGivesThePaperItsShapeAndItsTextsTheirSizes() throws Exception {
         NormalLabelActivity activity = Robolectric.buildActivity(NormalLabelActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         LabelEditorPresenter controller = ReflectionHelpers.getField(activity, "editorController");
@@ -276,6 +278,25 @@ public class NormalLabelActivityTest {
         assertEquals(chosen.getWidth(), controller.getLabelWidth());
         assertEquals(1F * paper.getWidth() * chosen.getWidth() / chosen.getHeight(), paper.getHeight(), 1);
         assertEquals(paper.getHeight(), controller.getPreviewBitmap().getHeight());
+
+        // the label's own text, typed now, is drawn at what its size gives on this paper, as a text made on it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        BaseTextLabelElementView own = (BaseTextLabelElementView) controller.getEditor().getElementViewList().get(0);
+        View content = activity.findViewById(R.id.ecv_container_inner);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            content.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, own.getContentLeft() + 5, own.getContentTop() + 5, 0));
+        } // a double tap on it
+        ((EditText) activity.findViewById(R.id.edt_content)).setText("Flour 1kg");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Flour 1kg", own.getContent());
+        controller.addText();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView made = controller.getEditor().getElementViewList().get(1).findViewById(R.id.tv_content);
+        assertEquals(made.getTextSize(), ((TextView) own.findViewById(R.id.tv_content)).getTextSize(), 0.01F);
+        float[] drawn = drawn(activity, 0);
+        assertTrue(drawn[2] >= 0 && drawn[3] <= paper.getHeight());
+        assertEquals(25, JsonUtils.fromJson2(own.getDraftModel(null, 0, 0, 1f).getAttribute(),
+                AttributeTextModel.class).getFontSize());
     }
 
     private static void layOut(View view) {

@@ -709,7 +709,7 @@ public class EditorContentView extends FrameLayout implements PaperStandardSourc
                 continue;
             }
             final BaseTextLabelElementView textItem = (BaseTextLabelElementView) item;
-            textItem.refreshTextSize();
+            textItem.applyTextSize(textItem.getTextSize());
         }
     }
 
