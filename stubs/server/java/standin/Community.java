@@ -18,7 +18,7 @@ final class Community {
     private Community() {
     }
 
-    static void register(StandInServer server) {
+    static void register(StandInServer server, Uploads uploads) {
         Store store = server.store();
         // the square: material groups, under user 0, each with its author's userId
         UserData.on(server, "AddMaterials", (session, request) -> {
@@ -36,6 +36,12 @@ final class Community {
             for (JsonElement img : UserData.array(request, "imgList")) {
                 JsonObject material = new JsonObject();
                 JsonObject given = img.getAsJsonObject();
+                // the app sends each picture by its uploaded file's name and loads it back as an
+                // address: the material keeps the file's address
+                String path = uploads.pathOf(UserData.text(given, "img"));
+                if (path != null) {
+                    given.addProperty("img", server.base() + path);
+                }
                 material.add("src", given.get("img"));
                 material.add("smallImg", given.get("img"));
                 material.add("width", given.get("width"));

@@ -95,7 +95,7 @@ public class StandInServer {
         Catalogue catalogue = new Catalogue(this);
         UserData.register(this, catalogue, uploads);
         Friends.register(this);
-        Community.register(this);
+        Community.register(this, uploads);
         TextServices.register(this);
         Printers.register(this, catalogue);
         CloudDocs.register(this, uploads);

@@ -4,8 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,8 +24,11 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonArray;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import app.config3.AppConstants;
 import app.session.UserManager;
@@ -27,18 +40,22 @@ import cn.lanlavo.international.modules.community.material.m.CommunityMaterialMo
 import cn.lanlavo.international.modules.main.fragment.CommunityMainTabFragment;
 import cn.lanlavo.international.modules.main.m.TabId;
 import cn.lanlavo.international.modules.main.v.MainActivity;
+import cn.lanlavo.international.modules.material.v.MaterialPicDetailActivity;
+import login.LoginSessionManager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Against the stand-in server, another account looks at ana's material group: a like and a follow
- * on its detail page show when the page is opened again, and the like in the group's row of the
- * square, as does a collect into a collection group once the square is loaded again, which the
- * reopened page shows and takes back from the page and the square; ana's page
+ * Against the stand-in server, another account looks at the material group ana posted from the
+ * square: its picture is drawn on its detail page, its picture page and its row of the square; a
+ * like and a follow on its detail page show when the page is opened again, and the like in the
+ * group's row of the square, as does a collect into a collection group once the square is loaded
+ * again, which the reopened page shows and takes back from the page and the square; ana's page
  * lists her group, and a follow there counts her a fan when her page is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,20 +67,55 @@ public class CommunityLikeAndFollowTest {
     private long ana;
     private long flowers;
 
+    /** Ana posts Flowers, a red 90 x 60 picture, from the square's upload icon; then bo signs in. */
     private void anaPostsFlowersAndBoSignsIn() throws Exception {
-        local.addAccount("ana@example.com", "secret123");
-        ana = local.server().store().list(0, "account").get(0).get("userId").getAsLong();
-        JsonObject group = new JsonObject();
-        group.addProperty("userId", ana);
-        group.addProperty("nickName", "ana");
-        group.addProperty("groupName", "Flowers");
-        JsonObject material = new JsonObject();
-        material.addProperty("materialId", 10);
-        JsonArray materials = new JsonArray();
-        materials.add(material);
-        group.add("materials", materials);
-        flowers = local.server().store().add(0, "square", "groupId", group);
+        local.signIn("ana@example.com", "secret123");
+        ana = UserManager.getInstance().getLoginResult().userId;
+        MainActivity main = square();
+        main.findViewById(R.id.iv_friend_and_contacts).performClick();
+        UploadMaterialActivity upload = Robolectric.buildActivity(UploadMaterialActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        File picture = new File(BaseApplication.getInstance().getCacheDir(), "flowers.png");
+        Bitmap red = Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the album picker the screen opens answers the picture
+        ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
+        shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // the tag typed on the tag screen and its new tag row tapped
+        upload.findViewById(R.id.rl_more).performClick();
+        ShadowActivity.IntentForResult tag = shadowOf(upload).getNextStartedActivityForResult();
+        AddMaterialTagActivity tags = Robolectric.buildActivity(AddMaterialTagActivity.class, tag.intent).setup().get();
+        ((EditText) tags.findViewById(R.id.etSearch)).setText("Flowers");
+        RecyclerView rows = tags.findViewById(R.id.rcy_history_tag);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1800);
+        rows.getChildAt(0).performClick();
+        shadowOf(upload).receiveResult(tag.intent, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
+        upload.findViewById(R.id.iv_complete).performClick();
+        assertTrue(LocalServer.until(upload::isFinishing));
+        flowers = local.server().store().list(0, "square").get(0).get("groupId").getAsLong();
+        // replies to ana's requests land before she signs out
+        LocalServer.settle(300);
+        LoginSessionManager.logout();
         local.signIn("bo@example.com", "secret123");
+    }
+
+    /** Whether the view draws the red picture (the middle of its drawable red), past any cross-fade from its placeholder. */
+    private static boolean drawsPicture(ImageView view) {
+        Drawable drawn = view == null ? null : view.getDrawable();
+        if (drawn instanceof TransitionDrawable) {
+            drawn = ((TransitionDrawable) drawn).getDrawable(1);
+        }
+        if (drawn == null || drawn.getIntrinsicWidth() <= 0 || drawn.getIntrinsicHeight() <= 0) {
+            return false;
+        }
+        Bitmap shown = Bitmap.createBitmap(drawn.getIntrinsicWidth(), drawn.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        drawn.setBounds(0, 0, shown.getWidth(), shown.getHeight());
+        drawn.draw(new Canvas(shown));
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == Color.RED;
     }
 
     private static MaterialDetailActivity detail(long author, long groupId) {
@@ -82,11 +134,16 @@ public class CommunityLikeAndFollowTest {
         return Robolectric.buildActivity(CommunityAuthorActivity.class, intent).setup().get();
     }
 
-    /** A count (likes, collects) in the first row of the square's Recommend page (Follow has rows too). */
-    private static String squareCount(MainActivity main, int id) {
+    /** The square's Recommend page (Follow has rows too). */
+    private static View recommendPage(MainActivity main) {
         Fragment square = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(TabId.SQUARE.getId()));
         ViewPager pages = ((CommunityMainTabFragment) square).getFragment().getView().findViewById(R.id.viewpager);
-        TextView count = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView().findViewById(id);
+        return ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
+    }
+
+    /** A count (likes, collects) in the first row of the square's Recommend page. */
+    private static String squareCount(MainActivity main, int id) {
+        TextView count = recommendPage(main).findViewById(id);
         return count == null ? null : count.getText().toString();
     }
 
@@ -114,6 +171,14 @@ public class CommunityLikeAndFollowTest {
         MaterialDetailActivity first = detail(ana, flowers);
         TextView likes = first.findViewById(R.id.tv_like_num);
         assertTrue(LocalServer.until(() -> "0".equals(likes.getText().toString())));
+        // the group's picture is drawn in its grid, and full size on the picture page a tap on it opens
+        GridView grid = first.findViewById(R.id.grid_material);
+        assertTrue(LocalServer.until(() -> grid.getChildCount() == 1 && drawsPicture(grid.getChildAt(0).findViewById(R.id.iv_item_content))));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        MaterialPicDetailActivity picturePage = Robolectric.buildActivity(MaterialPicDetailActivity.class,
+                shadowOf(first).getNextStartedActivity()).setup().get();
+        SubsamplingScaleImageView full = picturePage.findViewById(R.id.imgV_detail_vp);
+        assertTrue(LocalServer.until(() -> full.isImageLoaded() && full.getSWidth() == 90 && full.getSHeight() == 60));
         first.findViewById(R.id.iv_material_like).performClick();
         assertTrue(LocalServer.until(() -> "1".equals(likes.getText().toString())));
         first.findViewById(R.id.iv_follow).performClick();
@@ -127,6 +192,8 @@ public class CommunityLikeAndFollowTest {
         // the group's row in the square (the main screen's square tab) shows the like too
         MainActivity main = square();
         assertTrue(LocalServer.until(() -> "1".equals(squareCount(main, R.id.tv_material_like))));
+        // and its picture
+        assertTrue(LocalServer.until(() -> drawsPicture(recommendPage(main).findViewById(R.id.iv_material_one))));
     }
 
     @Test
