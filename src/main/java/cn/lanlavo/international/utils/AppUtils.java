@@ -36,6 +36,7 @@ import cn.lanlavo.international.entity.AppConfigResultModel;
 import cn.lanlavo.international.modules.base.model.BaseResultEntity;
 import cn.lanlavo.international.modules.community.subscription.m.request.UpdateSubscriptionPrintCountRequest;
 import cn.lanlavo.international.modules.main.m.ReportSubRecordRequest;
+import download.FontDownloadHelper;
 
 /**
  * App-wide helpers: input checks, region and language of the app's resources, number and length
@@ -366,8 +367,8 @@ public class AppUtils {
         if (TextUtils.isEmpty(fontName)) {
             return null;
         }
-        File file = FileUtils.getFontFile(fontName);
-        if (file == null || !file.exists()) {
+        File file = FontDownloadHelper.getFontFile(fontName);
+        if (file == null) {
             return null;
         }
         try {

@@ -1,5 +1,8 @@
 package cn.lanlavo.international.utils.download;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,7 +16,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Downloads one URL into a file on a background thread, reporting length, progress and the
- * outcome to the listener from that thread.
+ * outcome to the listener on the main thread, in order, as a file downloader for Android does.
  */
 public class Downloader {
 
@@ -23,9 +26,39 @@ public class Downloader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                downloadNow(url, file, listener);
+                downloadNow(url, file, onMainThread(listener));
             }
         }, "Downloader").start();
+    }
+
+    private static DownloadListener onMainThread(final DownloadListener listener) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        return new DownloadListener() {
+            @Override
+            public void onDownloadLength(long currentLength, long totalLength) {
+                main.post(() -> listener.onDownloadLength(currentLength, totalLength));
+            }
+
+            @Override
+            public void onDownloading(int progress) {
+                main.post(() -> listener.onDownloading(progress));
+            }
+
+            @Override
+            public void onProgressChanged(long progress, long total) {
+                main.post(() -> listener.onProgressChanged(progress, total));
+            }
+
+            @Override
+            public void onDownloadSuccess(String savePath) {
+                main.post(() -> listener.onDownloadSuccess(savePath));
+            }
+
+            @Override
+            public void onDownloadFailed(String error) {
+                main.post(() -> listener.onDownloadFailed(error));
+            }
+        };
     }
 
     static void downloadNow(String url, File file, DownloadListener listener) {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.Gravity;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -32,10 +35,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import app.fontcache.FontListCache;
 import app.label.LabelEditorPresenter;
 import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.lib.http.module.labeleditor.response.LabelPaperModel;
+import cn.lanlavo.international.modules.labeleditor.adapter.FontStyleAdapter;
 import cn.lanlavo.international.modules.labeleditor.adapter.PaperListAdapter;
 import cn.lanlavo.international.modules.labeleditor.dialog.PaperListDialog;
 import cn.lanlavo.international.modules.labeleditor.m.draft.AttributeTextModel;
@@ -44,6 +49,7 @@ import cn.lanlavo.international.modules.labeleditor.widget.element.BaseLabelElem
 import cn.lanlavo.international.modules.labeleditor.widget.element.BaseTextLabelElementView;
 import cn.lanlavo.international.modules.labeleditor.widget.element.QrCodeLabelElementView;
 import cn.lanlavo.international.modules.labeleditor.widget.element.TextLabelElementView;
+import cn.lanlavo.international.utils.FileUtils;
 import cn.lanlavo.international.utils.JsonUtils;
 import labeleditor.history.CommandManager;
 import labelrecord.LabelRecordFragment;
@@ -179,6 +185,79 @@ public class NormalLabelActivityTest {
         drawn[2 * lines] = y;
         drawn[2 * lines + 1] = y + shown.getHeight();
         return drawn;
+    }
+
+    /**
+     * Mono, picked in a new label's Style tab with Yes to download on mobile data, downloads whole,
+     * its row shows it chosen and the text is drawn in it, and the label saved reopens in it.
+     */
+    @Test
+    public void serverFontPickedInTheStyleTabDownloadsDrawsTheTextAndStaysOnReopen() throws Exception {
+        NormalLabelActivity activity = newLabelSignedIn();
+        activity.getEditor().getTextElementView().openEditor(); // a double tap on the new text
+        ((EditText) activity.findViewById(R.id.edt_content)).setText("iiiimmmm");
+        FontListCache.getInstance().invalidate(); // a list an earlier test's server gave
+        activity.findViewById(R.id.stv_style).performClick();
+        RecyclerView fonts = activity.findViewById(R.id.rv_font);
+        assertTrue(LocalServer.until(() -> fonts.getAdapter().getItemCount() > 1));
+        layOut(fonts);
+        fonts.getChildAt(1).performClick(); // Mono
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(LocalServer.until(() -> !progress.isShowing()));
+        assertEquals(new File("stubs/server/catalogue/mono.ttf").length(), FileUtils.getFontFile("Mono.ttf").length());
+        layOut(fonts);
+        assertTrue(((FontStyleAdapter) fonts.getAdapter()).isSelected(1));
+        assertEquals(View.GONE, fonts.getChildAt(1).findViewById(R.id.iv_download).getVisibility());
+        assertMonospaced(activity);
+
+        NormalLabelActivity reopened = savedAndReopened(activity);
+        assertEquals("401", ((BaseTextLabelElementView) reopened.getEditor().getElementViewList().get(0)).getFontId());
+        assertMonospaced(reopened);
+    }
+
+    /** A new label, signed in, on the 15 mm roll the editor asks for, with its new text, added a moment later. */
+    private NormalLabelActivity newLabelSignedIn() throws InterruptedException {
+        local.signIn("pantry@example.com", "basmati1");
+        NormalLabelActivity activity = Robolectric.buildActivity(NormalLabelActivity.class).setup().get();
+        assertTrue(LocalServer.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return activity.getEditor().getPaperWidth() == 15;
+        }));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
+    /** Saves the label and opens it again from the label tab's Saved labels, its one element in place. */
+    private static NormalLabelActivity savedAndReopened(NormalLabelActivity activity) throws InterruptedException {
+        LabelEditorPresenter controller = ReflectionHelpers.getField(activity, "editorController");
+        activity.findViewById(R.id.tv_save).performClick();
+        assertTrue(LocalServer.until(() -> controller.getSessionId() > 0));
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LabelRecordFragment saved = LabelRecordFragment.newInstance(null); // the tab's Saved labels
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, saved).commitNow();
+        RecyclerView list = saved.getView().findViewById(R.id.rv_recycler_view);
+        assertTrue(LocalServer.until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1));
+        layOut(list);
+        list.getChildAt(0).performClick();
+        assertTrue(LocalServer.until(() -> shadowOf(tab).peekNextStartedActivity() != null));
+        NormalLabelActivity reopened = Robolectric.buildActivity(NormalLabelActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup().get();
+        assertTrue(LocalServer.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return reopened.getEditor().getElementViewList().size() == 1;
+        }));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return reopened;
+    }
+
+    /** The label's text is drawn in Mono, a monospaced font: "iiii" as wide as "mmmm". */
+    private static void assertMonospaced(NormalLabelActivity screen) {
+        android.text.TextPaint paint = ((TextView) screen.getEditor().getElementViewList().get(0)
+                .findViewById(R.id.tv_content)).getPaint();
+        assertEquals(paint.measureText("iiii"), paint.measureText("mmmm"), 0.5f);
     }
 
     @Test

@@ -756,8 +756,7 @@ public abstract class BaseTextLabelElementView extends BaseLabelElementView
      */
     protected void applyFont(String fontId, final String fontName) {
         // If the font is usable and its typeface can't be loaded but cached font info exists, a
-        // download is started. In every other usable case, the font set just before is replaced by
-        // the default one.
+        // download is started; with no font info to download it from, the default font is set.
         boolean canUse = FontListCache.getInstance().canUse(fontId);
         if (canUse) {
             Typeface typeface = AppUtils.loadTypefaceOrNull(fontName);
@@ -765,7 +764,7 @@ public abstract class BaseTextLabelElementView extends BaseLabelElementView
             NetFontItem fontInfo = FontListCache.getInstance().findFont(fontId);
             if (fontInfo != null && (typeface == null || typeface == Typeface.DEFAULT)) {
                 downloadFont(fontInfo);
-            } else {
+            } else if (typeface == null || typeface == Typeface.DEFAULT) {
                 setFont(null, "", Typeface.DEFAULT);
             }
         } else {
