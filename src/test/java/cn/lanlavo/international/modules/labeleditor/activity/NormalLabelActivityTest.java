@@ -60,6 +60,7 @@ import labelrecord.LabelRecordFragment;
  * for it is drawn on the label and in its preview, centred on the paper beside the label's own
  * text and within it; a new label's typed text, two lines, is drawn
  * centred within its paper, and where it was once saved and reopened from Saved labels;
+ * a server font picked in the Style tab downloads, draws the text and stays once saved and reopened;
  * right-aligned text is saved in the draft as right, and
  * undo restores the alignment it had; a text moved with the move tool goes back to where it was on undo; a QR code
  * made from typed text lands on the label with a size; a label paper chosen from the title bar
@@ -127,41 +128,15 @@ public class NormalLabelActivityTest {
 
     @Test
     public void typedTextIsDrawnCentredWithinThePaperAndWhereItWasOnceSavedAndReopened() throws Exception {
-        local.signIn("pantry@example.com", "basmati1");
-        NormalLabelActivity activity = Robolectric.buildActivity(NormalLabelActivity.class).setup().get();
-        LabelEditorPresenter controller = ReflectionHelpers.getField(activity, "editorController");
-        // the 15 mm roll the editor asks for, its text sizes and its new text, added a moment later
-        assertTrue(LocalServer.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return controller.getEditor().getPaperWidth() == 15;
-        }));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        controller.getEditor().getTextElementView().openEditor(); // a double tap on the new text
+        NormalLabelActivity activity = newLabelSignedIn();
+        activity.getEditor().getTextElementView().openEditor(); // a double tap on the new text
         ((EditText) activity.findViewById(R.id.edt_content)).setText("Basmati\nbrown rice");
         shadowOf(Looper.getMainLooper()).idle();
         float[] drawn = drawn(activity, 0);
         View paper = activity.findViewById(R.id.pv_paper);
         assertTrue(drawn[0] >= 0 && drawn[3] <= paper.getWidth() && drawn[4] >= 0 && drawn[5] <= paper.getHeight());
         assertEquals(drawn[0] + drawn[1], drawn[2] + drawn[3], 1); // the lines' middles
-        activity.findViewById(R.id.tv_save).performClick();
-        assertTrue(LocalServer.until(() -> controller.getSessionId() > 0));
-
-        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LabelRecordFragment saved = LabelRecordFragment.newInstance(null); // the tab's Saved labels
-        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, saved).commitNow();
-        RecyclerView list = saved.getView().findViewById(R.id.rv_recycler_view);
-        assertTrue(LocalServer.until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1));
-        layOut(list);
-        list.getChildAt(0).performClick();
-        assertTrue(LocalServer.until(() -> shadowOf(tab).peekNextStartedActivity() != null));
-        NormalLabelActivity reopened = Robolectric.buildActivity(NormalLabelActivity.class,
-                shadowOf(tab).getNextStartedActivity()).setup().get();
-        assertTrue(LocalServer.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return reopened.getEditor().getElementViewList().size() == 1;
-        }));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        float[] again = drawn(reopened, 0);
+        float[] again = drawn(savedAndReopened(activity), 0);
         for (int i = 0; i < drawn.length; i++) {
             assertEquals(drawn[i], again[i], 1);
         }
