@@ -54,6 +54,7 @@ public class TrendsPresenter extends BasePresenter<TrendsFragment> {
         }
         // Set before the request so that callbacks arriving later can clear it.
         pageModel.setPageLoading(true);
+        final int requestedPage = pageModel.getPageIndex();
 
         CommunityApi2.searchFollowing(mvpView.getKeyWords(), pageModel.getPageIndex(), pageModel.getPageSize(), new ResponseSubscriber<>(new ResultCallback<BaseResultEntity<ArrayList<TrendsModel>>>() {
             @Override
@@ -94,9 +95,9 @@ public class TrendsPresenter extends BasePresenter<TrendsFragment> {
                         mvpView.showNoMoreData();
                         pageModel.setPageEnd(true);
                     }
-                    // Shown with the index it was requested with, before the index advances.
-                    mvpView.showTrends(list,pageModel.getPageIndex());
-                    pageModel.addPageIndex();
+                    // Shown with the index it was requested with, then the index moves past it.
+                    mvpView.showTrends(list,requestedPage);
+                    pageModel.setPageIndex(requestedPage + 1);
                 }
             }
         }));

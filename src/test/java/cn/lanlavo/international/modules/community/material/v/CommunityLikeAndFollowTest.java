@@ -37,6 +37,7 @@ import cn.lanlavo.international.R;
 import cn.lanlavo.international.app.BaseApplication;
 import cn.lanlavo.international.modules.community.material.adapter.AuthorMaterialAdapter;
 import cn.lanlavo.international.modules.community.material.m.CommunityMaterialModel;
+import cn.lanlavo.international.modules.community.trends.adapter.TrendsAdapter;
 import cn.lanlavo.international.modules.main.fragment.CommunityMainTabFragment;
 import cn.lanlavo.international.modules.main.m.TabId;
 import cn.lanlavo.international.modules.main.v.MainActivity;
@@ -55,8 +56,9 @@ import org.robolectric.shadows.ShadowActivity;
  * square: its picture is drawn on its detail page, its picture page and its row of the square; a
  * like and a follow on its detail page show when the page is opened again, and the like in the
  * group's row of the square, as does a collect into a collection group once the square is loaded
- * again, which the reopened page shows and takes back from the page and the square; ana's page
- * lists her group, and a follow there counts her a fan when her page is opened again.
+ * again, which the reopened page shows and takes back from the page and the square; once followed,
+ * the square's Follow page lists the group once; ana's page lists her group, and a follow there
+ * counts her a fan when her page is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityLikeAndFollowTest {
@@ -134,11 +136,15 @@ public class CommunityLikeAndFollowTest {
         return Robolectric.buildActivity(CommunityAuthorActivity.class, intent).setup().get();
     }
 
+    /** The square's pages: Follow, Recommend and the categories. */
+    private static ViewPager squarePages(MainActivity main) {
+        Fragment square = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(TabId.SQUARE.getId()));
+        return ((CommunityMainTabFragment) square).getFragment().getView().findViewById(R.id.viewpager);
+    }
+
     /** The square's Recommend page (Follow has rows too). */
     private static View recommendPage(MainActivity main) {
-        Fragment square = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(TabId.SQUARE.getId()));
-        ViewPager pages = ((CommunityMainTabFragment) square).getFragment().getView().findViewById(R.id.viewpager);
-        return ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
+        return ((FragmentPagerAdapter) squarePages(main).getAdapter()).getItem(1).getView();
     }
 
     /** A count (likes, collects) in the first row of the square's Recommend page. */
@@ -194,6 +200,49 @@ public class CommunityLikeAndFollowTest {
         assertTrue(LocalServer.until(() -> "1".equals(squareCount(main, R.id.tv_material_like))));
         // and its picture
         assertTrue(LocalServer.until(() -> drawsPicture(recommendPage(main).findViewById(R.id.iv_material_one))));
+    }
+
+    /** Bo follows ana on her group's detail page, starts the app again and opens the square's Follow page. */
+    private RecyclerView followPageAfterAFollow() throws Exception {
+        MaterialDetailActivity page = detail(ana, flowers);
+        TextView likes = page.findViewById(R.id.tv_like_num);
+        assertTrue(LocalServer.until(() -> "0".equals(likes.getText().toString())));
+        page.findViewById(R.id.iv_follow).performClick();
+        assertTrue(LocalServer.until(() -> following(page)));
+        ViewPager pages = squarePages(square());
+        pages.setCurrentItem(0);
+        RecyclerView rows = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.rvList);
+        assertTrue(LocalServer.until(() -> !((TrendsAdapter) rows.getAdapter()).getData().isEmpty()));
+        // every answer to the page's requests has landed
+        LocalServer.settle(500);
+        return rows;
+    }
+
+    @Test
+    public void theFollowPageShowsAFollowedAuthorsGroupOnce() throws Exception {
+        anaPostsFlowersAndBoSignsIn();
+        TrendsAdapter trends = (TrendsAdapter) followPageAfterAFollow().getAdapter();
+        assertEquals(1, trends.getData().size());
+        assertEquals(flowers, trends.getData().get(0).getGroupId());
+    }
+
+    @Test
+    public void scrollingTheFollowPageToItsEndAddsTheNextPageOnce() throws Exception {
+        anaPostsFlowersAndBoSignsIn();
+        // ana has ten more groups: eleven, a page of ten and one more
+        JsonObject group = local.server().store().list(0, "square").get(0);
+        for (int i = 0; i < 10; i++) {
+            group.addProperty("groupName", "Shells " + i);
+            local.server().store().add(0, "square", "groupId", group);
+        }
+        RecyclerView rows = followPageAfterAFollow();
+        TrendsAdapter trends = (TrendsAdapter) rows.getAdapter();
+        assertEquals(10, trends.getData().size());
+        rows.smoothScrollToPosition(trends.getItemCount() - 1);
+        assertTrue(LocalServer.until(() -> trends.getData().size() > 10));
+        LocalServer.settle(500);
+        assertEquals(11, trends.getData().size());
+        assertEquals(flowers, trends.getData().get(10).getGroupId());
     }
 
     @Test
