@@ -57,7 +57,8 @@ import org.robolectric.shadows.ShadowActivity;
  * like and a follow on its detail page show when the page is opened again, and the like in the
  * group's row of the square, as does a collect into a collection group once the square is loaded
  * again, which the reopened page shows and takes back from the page and the square; once followed,
- * the square's Follow page lists the group once; ana's page lists her group, and a follow there
+ * the square's Follow page lists the group once, and of eleven groups a page of ten, and the one
+ * more once scrolled to its end; ana's page lists her group, and a follow there
  * counts her a fan when her page is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -202,47 +203,42 @@ public class CommunityLikeAndFollowTest {
         assertTrue(LocalServer.until(() -> drawsPicture(recommendPage(main).findViewById(R.id.iv_material_one))));
     }
 
-    /** Bo follows ana on her group's detail page, starts the app again and opens the square's Follow page. */
-    private RecyclerView followPageAfterAFollow() throws Exception {
-        MaterialDetailActivity page = detail(ana, flowers);
-        TextView likes = page.findViewById(R.id.tv_like_num);
-        assertTrue(LocalServer.until(() -> "0".equals(likes.getText().toString())));
-        page.findViewById(R.id.iv_follow).performClick();
-        assertTrue(LocalServer.until(() -> following(page)));
+    /** The app started again, its square's Follow page opened, every answer to its requests landed. */
+    private static RecyclerView followPage() throws Exception {
         ViewPager pages = squarePages(square());
         pages.setCurrentItem(0);
         RecyclerView rows = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.rvList);
         assertTrue(LocalServer.until(() -> !((TrendsAdapter) rows.getAdapter()).getData().isEmpty()));
-        // every answer to the page's requests has landed
         LocalServer.settle(500);
         return rows;
     }
 
     @Test
-    public void theFollowPageShowsAFollowedAuthorsGroupOnce() throws Exception {
+    public void theFollowPageShowsAFollowedAuthorsGroupsOnceAndAddsTheNextPageOnce() throws Exception {
         anaPostsFlowersAndBoSignsIn();
-        TrendsAdapter trends = (TrendsAdapter) followPageAfterAFollow().getAdapter();
+        MaterialDetailActivity page = detail(ana, flowers);
+        TextView likes = page.findViewById(R.id.tv_like_num);
+        assertTrue(LocalServer.until(() -> "0".equals(likes.getText().toString())));
+        page.findViewById(R.id.iv_follow).performClick();
+        assertTrue(LocalServer.until(() -> following(page)));
+        TrendsAdapter trends = (TrendsAdapter) followPage().getAdapter();
         assertEquals(1, trends.getData().size());
         assertEquals(flowers, trends.getData().get(0).getGroupId());
-    }
 
-    @Test
-    public void scrollingTheFollowPageToItsEndAddsTheNextPageOnce() throws Exception {
-        anaPostsFlowersAndBoSignsIn();
         // ana has ten more groups: eleven, a page of ten and one more
         JsonObject group = local.server().store().list(0, "square").get(0);
         for (int i = 0; i < 10; i++) {
             group.addProperty("groupName", "Shells " + i);
             local.server().store().add(0, "square", "groupId", group);
         }
-        RecyclerView rows = followPageAfterAFollow();
-        TrendsAdapter trends = (TrendsAdapter) rows.getAdapter();
-        assertEquals(10, trends.getData().size());
-        rows.smoothScrollToPosition(trends.getItemCount() - 1);
-        assertTrue(LocalServer.until(() -> trends.getData().size() > 10));
+        RecyclerView rows = followPage();
+        TrendsAdapter more = (TrendsAdapter) rows.getAdapter();
+        assertEquals(10, more.getData().size());
+        rows.smoothScrollToPosition(more.getItemCount() - 1);
+        assertTrue(LocalServer.until(() -> more.getData().size() > 10));
         LocalServer.settle(500);
-        assertEquals(11, trends.getData().size());
-        assertEquals(flowers, trends.getData().get(10).getGroupId());
+        assertEquals(11, more.getData().size());
+        assertEquals(flowers, more.getData().get(10).getGroupId());
     }
 
     @Test
