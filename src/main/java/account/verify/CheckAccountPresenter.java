@@ -76,6 +76,11 @@ public class CheckAccountPresenter extends UserProtocolPresenter<PrintTaskView>
                         mvpView.progressHide();
                         mvpView.showLoading();
                     }
+                    else
+                    {
+                        mvpView.progressHide();
+                        mvpView.showError(result.getErrNo(), result.getErrstr());
+                    }
                 }
 
                 @Override
