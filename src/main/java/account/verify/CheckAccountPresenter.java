@@ -71,7 +71,12 @@ public class CheckAccountPresenter extends UserProtocolPresenter<PrintTaskView>
                 @Override
                 protected void onRequestSucceeded(CheckAccountResult result, String url)
                 {
-                    if (result.getErrNo() == 0)
+                    if (result == null)
+                    {
+                        mvpView.progressHide();
+                        mvpView.showError(-99, "response is null");
+                    }
+                    else if (result.getErrNo() == 0)
                     {
                         mvpView.progressHide();
                         mvpView.showLoading();

@@ -77,9 +77,17 @@ public class ForgotPasswordPresenter extends BasePresenter<PrintBaseView>
                 @Override
                 protected void onRequestSucceeded(CheckAccountResult result, String url)
                 {
-                    if (result.getErrNo() == 0)
+                    if (result == null)
+                    {
+                        mvpView.postRunnable(() -> hideProgressAndShowError(-99, "response is null"));
+                    }
+                    else if (result.getErrNo() == 0)
                     {
                         mvpView.postRunnable(() -> hideProgressAndShowLoading());
+                    }
+                    else
+                    {
+                        mvpView.postRunnable(() -> hideProgressAndShowError(result.getErrNo(), result.getErrstr()));
                     }
                 }
 
