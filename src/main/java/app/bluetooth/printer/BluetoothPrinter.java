@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -359,13 +360,13 @@ public class BluetoothPrinter extends Logger {
             private void sendCrcKey() {
                 Log.e(TAG,"sendCRCKey_0207 --> time: " + TimeFormat.formatNow("yyyyMMdd HH:mm:ss"));
                 int currentType = ReceiveBuffer.getCurrentType();
-                // Only receive types 0 and 1 start the keep-alive. For type 2, 3 or any other type
+                // Only receive types 0 and 1 are sent the CRC key. For type 2, 3 or any other type
                 // this is a no-op.
                 boolean isTypeValid = currentType == 0 || currentType == 1;
                 if(!isTypeValid){
                     return;
                 }
-                BluetoothPrinter.this.scheduleKeepAlive();
+                BluetoothPrinter.this.sendCrcKey();
             }
 
             private void notifyBluetoothOff() {
@@ -374,7 +375,7 @@ public class BluetoothPrinter extends Logger {
                 }
             }
         });
-        pendingPackets = new ArrayList<>();
+        pendingPackets = Collections.synchronizedList(new ArrayList<>());
         this.enabled = true;
         // Device identification runs as a chain of messages. Step 1 logs in and, on success,
         // queues step 2 with the returned uid and serial. Step 3 reports mileage and queues step 4
@@ -1729,8 +1730,12 @@ public class BluetoothPrinter extends Logger {
 
     private void dequeueData() {
         List<byte[]> packets = this.pendingPackets;
-        if (packets != null && packets.size() > 0) {
-            this.pendingPackets.remove(0);
+        if (packets != null) {
+            synchronized (packets) {
+                if (packets.size() > 0) {
+                    packets.remove(0);
+                }
+            }
         }
 
     }
@@ -2127,15 +2132,15 @@ public class BluetoothPrinter extends Logger {
 
             @Override
             public void onSuccess(BaseRespEntity<PaperCheckResponse> entity) {
-                // This reads entity.data before the null check below, so a null body fails here
-                // and the "No paperEntity." branch is not reached.
-                long trip = entity.data.getTrip();
-                String responseSn = entity.data.getPaperSN();
+                // A null body leaves the trip at 0 and keeps the requested serial, so the
+                // "No paperEntity." branch below reports it.
+                PaperCheckResponse response = entity.data;
+                long trip = response != null ? response.getTrip() : 0L;
+                String responseSn = response != null ? response.getPaperSN() : paperSN;
                 BluetoothPrinter.this.notifyIdentified(true, trip, zid, responseSn);
                 BluetoothPrinter.this.clearPrinterState();
                 BluetoothPrinter.this.onPaperSnReceived(responseSn);
                 util.AppLog.debug("设备纸变更，成功");
-                PaperCheckResponse response = entity.data;
                 if (response != null) {
                     BluetoothPrinter.this.handlePaperCheck(response);
                 } else {
@@ -3296,8 +3301,12 @@ public class BluetoothPrinter extends Logger {
     private byte[] getFirstPacket() {
         // Packets are taken from the head of the queue so they go out in the order they were
         // queued.
-        if (pendingPackets != null && pendingPackets.size() > 0) {
-            return pendingPackets.get(0);
+        if (pendingPackets != null) {
+            synchronized (pendingPackets) {
+                if (pendingPackets.size() > 0) {
+                    return pendingPackets.get(0);
+                }
+            }
         }
         return null;
     }
@@ -5537,7 +5546,7 @@ public class BluetoothPrinter extends Logger {
                             info.setUid(paperSN);
                             info.setPwd(secretKeyHex);
                             message.obj = info;
-                            BluetoothPrinter.this.secretKeyHandler.sendMessage(message);
+                            BluetoothPrinter.this.identifyHandler.sendMessage(message);
                             BluetoothPrinter.this.clearPendingSecret();
                         }
                     }
