@@ -168,7 +168,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
         LogUtils.debug("width:" + width + " ,height:" + height + " ,lp.width:" + imageView.getWidth() + " ,lp.height:" + imageView.getHeight());
-        Glide
+        Object previousTarget = imageView.getTag(R.id.iv_paper);
+        if (previousTarget instanceof Target) {
+            Glide.clear((Target<?>) previousTarget);
+            imageView.setImageDrawable(null);
+        }
+        Target<GlideDrawable> paperTarget = Glide
                 .with(context)
                 .load(newPath)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -217,6 +222,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         imageView.setImageBitmap(bitmap);
                     }
                 });
+        imageView.setTag(R.id.iv_paper, paperTarget);
     }
 
     @Override

@@ -28,6 +28,7 @@ import java.util.List;
 import com.bumptech.glide.request.animation.GlideAnimation;
 
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Chat list with two row types. Type 1 is a received paper shown as an image. Type 2 is an unread
@@ -65,7 +66,13 @@ public class MailBoxChatAdapter extends BaseMultiItemQuickAdapter<MailBoxChatLis
         // This logs at error level on every bind.
         Log.e(TAG, "setMailBoxMsgView: " + OssUrlHelper.resolveOssUrl(item.getImgBg()));
 
-        Glide.with(mContext)
+        ImageView paperView = helper.getView(R.id.iv_paper);
+        Object previousTarget = paperView.getTag(R.id.iv_paper);
+        if (previousTarget instanceof Target) {
+            Glide.clear((Target<?>) previousTarget);
+            paperView.setImageDrawable(null);
+        }
+        Target<GlideDrawable> paperTarget = Glide.with(mContext)
                 .load(OssUrlHelper.resolveOssUrl(item.getImgBg()))
                 .error(R.mipmap.icon_friend_avatar)
                 .placeholder(R.mipmap.icon_friend_avatar)
@@ -86,6 +93,7 @@ public class MailBoxChatAdapter extends BaseMultiItemQuickAdapter<MailBoxChatLis
                         ((ImageView) helper.getView(R.id.iv_paper)).setImageBitmap(image);
                     }
                 });
+        paperView.setTag(R.id.iv_paper, paperTarget);
 
         helper.getView(R.id.item_rootview).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,6 +23,7 @@ import java.util.List;
 import com.bumptech.glide.request.animation.GlideAnimation;
 
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 import app.session.UserManager;
 
@@ -62,7 +63,13 @@ public class SubscriptionsChatAdapter extends BaseMultiItemQuickAdapter<ChatMess
         // The message detail is used as the image URL; nullToEmptyString keeps a null field from
         // being passed to load.
         String url = UserManager.nullToEmptyString(info.msg_detail);
-        Glide.with(mContext)
+        ImageView paperView = holder.getView(R.id.iv_paper);
+        Object previousTarget = paperView.getTag(R.id.iv_paper);
+        if (previousTarget instanceof Target) {
+            Glide.clear((Target<?>) previousTarget);
+            paperView.setImageDrawable(null);
+        }
+        Target<GlideDrawable> paperTarget = Glide.with(mContext)
                 .load(url)
                 .error(R.mipmap.icon_friend_avatar)
                 .placeholder(R.mipmap.icon_friend_avatar)
@@ -100,6 +107,7 @@ public class SubscriptionsChatAdapter extends BaseMultiItemQuickAdapter<ChatMess
                         ((ImageView) holder.getView(R.id.iv_paper)).setImageBitmap(bitmap);
                     }
                 });
+        paperView.setTag(R.id.iv_paper, paperTarget);
         holder.getView(R.id.item_rootview).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
