@@ -117,7 +117,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return TYPE_DIVIDER;
         }
 
-        if(position == chatCount){
+        if(position == chatCount && friendCount > 0){
             return TYPE_FRIENDS_HEADER;
         }
 
