@@ -189,11 +189,12 @@ public class ChatBottomFragment extends MvpFragment implements View.OnClickListe
             Uri cPhotoURI = data.getData();
             if (cPhotoURI != null) {
                 LogUtils.info("uri = " + cPhotoURI);
-                // Gallery URI branch: the bitmap is not null-checked here, so a failed load throws
-                // in sendImageMessage.
+                // Gallery URI branch: a failed load sends nothing.
                 Bitmap bitmap = AppUtils.loadBitmapFromUri(mContext, cPhotoURI);
-                String ossKey = "chat_" + System.currentTimeMillis() + ".png";
-                sendImageMessage(Uri.fromFile(new File(FileUtils2.getFileNameFromUri(mContext, cPhotoURI))), ossKey, bitmap);
+                if (bitmap != null) {
+                    String ossKey = "chat_" + System.currentTimeMillis() + ".png";
+                    sendImageMessage(Uri.fromFile(new File(FileUtils2.getFileNameFromUri(mContext, cPhotoURI))), ossKey, bitmap);
+                }
             } else {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
@@ -254,9 +255,10 @@ public class ChatBottomFragment extends MvpFragment implements View.OnClickListe
                         ChatApi.sendCsMessage(imChatMsgRequest, new ResponseSubscriber<>(new ResultCallback<BaseResultEntity<Object>>() {
                             @Override
                             public void onError(int code, String message) {
-                                // Once the screen is inactive, the result is dropped and the row
-                                // stays in state 0.
+                                // Once the screen is inactive, the row is still updated but
+                                // nothing is logged.
                                 if (isActivityInactivation()) {
+                                    markImageFailed(url);
                                     return;
                                 }
                                 LogUtils.info("onError: " + message);
@@ -266,6 +268,7 @@ public class ChatBottomFragment extends MvpFragment implements View.OnClickListe
                             @Override
                             public void onNext(BaseResultEntity<Object> responseResult) {
                                 if (isActivityInactivation()) {
+                                    markImageSent(url);
                                     return;
                                 }
                                 LogUtils.info("onNext: " + responseResult.code);

@@ -17,8 +17,9 @@ class SendResultCallback extends ResultCallback<BaseResultEntity<Object>> {
 
     @Override
     public void onError(int code, String message) {
-        // After the screen goes inactive, the result is dropped and the row keeps state 0.
+        // After the screen goes inactive, the row is still updated but nothing is logged.
         if (callback.fragment.isActivityInactivation()) {
+            callback.fragment.markMessageFailed(callback.model);
             return;
         }
         LogUtils.info("onError: " + message);
@@ -28,6 +29,7 @@ class SendResultCallback extends ResultCallback<BaseResultEntity<Object>> {
     @Override
     public void onNext(BaseResultEntity<Object> result) {
         if (callback.fragment.isActivityInactivation()) {
+            callback.fragment.markMessageSent(callback.model);
             return;
         }
         // Any onNext counts as sent; the response code is never checked.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import database.DatabaseManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -27,10 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The chat with the team account, opened as a friend's profile or the chat list opens it, shows
- * the stored messages with their words on their side.
+ * the stored messages with their words on their side; a message sent as the chat closes is
+ * stored as sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IMChatDetailActivityTest {
+
+    @Rule
+    public final LocalServer local = new LocalServer();
 
     @Before
     public void signedIn() {
@@ -74,5 +80,21 @@ public class IMChatDetailActivityTest {
                 ((TextView) messages.getChildAt(0).findViewById(R.id.tv_content_chat_right)).getText().toString());
         assertEquals("Open the cover and close it again",
                 ((TextView) messages.getChildAt(1).findViewById(R.id.tv_content_chat_left)).getText().toString());
+    }
+
+    @Test
+    public void messageSentAsTheChatClosesIsStoredAsSent() throws Exception {
+        signOut();
+        local.signIn("ana@example.com", "secret123");
+        DataSupport.deleteAll(IMChatMessageModel.class);
+        IMChatDetailActivity chat = Robolectric.buildActivity(IMChatDetailActivity.class).setup().get();
+
+        ((EditText) chat.findViewById(R.id.edt_chat_bottom)).setText("Is my paper on its way?");
+        chat.findViewById(R.id.iv_chat_bottom_send).performClick();
+        chat.finish();
+        assertTrue(LocalServer.until(() -> {
+            IMChatMessageModel sent = DataSupport.findFirst(IMChatMessageModel.class);
+            return sent != null && sent.msgState == IMChatMessageModel.MSG_STATE_SUCCESS;
+        }));
     }
 }
