@@ -19,26 +19,32 @@ import java.util.List;
 public class ChatMessageCache {
     /**
      * The file name is fixed once, when the class is first loaded, from the logged-in user's id.
-     * For example, user id 42 gives "chat_msg42.db". A different user logging in later in the same
-     * process still gets this first name.
+     * For example, user id 42 gives "chat_msg42.db". The cache itself opens the file named for the
+     * user logged in when it is created.
      */
     public static final String DB_NAME = "chat_msg" + UserManager.getInstance().getLoginResult().userId + ".db";
     private static ChatMessageCache instance;
+    private static String dbName;
     /**
      * Static and shared by every instance. Each constructor call replaces it with a new helper.
      */
     private static ChatDbHelper dbHelper;
 
     public ChatMessageCache(Context context) {
-        dbHelper = new ChatDbHelper(context, DB_NAME, null, 1);
+        dbName = currentDbName();
+        dbHelper = new ChatDbHelper(context, dbName, null, 1);
+    }
+
+    private static String currentDbName() {
+        return "chat_msg" + UserManager.getInstance().getLoginResult().userId + ".db";
     }
 
     /**
-     * Lazily creates one shared instance, with no synchronization. The context is only used on the
-     * first call.
+     * Lazily creates one shared instance, with no synchronization. The context is only used when
+     * the instance is created, on the first call or after the logged-in user changes.
      */
     public static ChatMessageCache getInstance(Context context) {
-        if (instance == null)
+        if (instance == null || !currentDbName().equals(dbName))
             instance = new ChatMessageCache(context);
         return instance;
     }
