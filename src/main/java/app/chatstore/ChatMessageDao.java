@@ -91,7 +91,7 @@ public class ChatMessageDao {
                     + ", receiveType, isPrint"
                     + ", bmpBytes, imgWidth"
                     + ", imgHeight)"
-                    + " SELECT id, img, 0, timeStamp"
+                    + " SELECT id, img, paperLength, timeStamp"
                     + ", receiveType, isPrint"
                     + ", bmpBytes, 0, 0 FROM " + tableName + "_temp";
             String sql3 = "DROP TABLE IF EXISTS " + tableName + "_temp";
@@ -108,7 +108,7 @@ public class ChatMessageDao {
         // Adds printId in place when it is still absent after the copies above.
         if (!DatabaseManager.getInstance().hasTableDefinition(dbHelper, tableName, "printId")) {
             String sql4 = "ALTER TABLE " + tableName
-                    + " ADD printId INTEGER 0";
+                    + " ADD printId INTEGER DEFAULT 0";
             dbHelper.getWritableDatabase().execSQL(sql4);
         }
     }
