@@ -85,6 +85,7 @@ public class ChineseBookListFragment extends MvpFragment implements ItemListView
     private boolean selecting = false;//是否处于多选状态
     private ArrayList<View> itemViews;
     private int loadedCount = 0;
+    private int imageCount = 0;
 
     public static ChineseBookListFragment newInstance() {
         Bundle args = new Bundle();
@@ -286,6 +287,7 @@ public class ChineseBookListFragment extends MvpFragment implements ItemListView
         container.removeAllViews();
         // Reset so the completion check counts only images of this new list.
         loadedCount = 0;
+        imageCount = 0;
         // Tells the host that images are loading again.
         if (listener != null) {
             listener.onDownloadStateChanged(false);
@@ -307,12 +309,12 @@ public class ChineseBookListFragment extends MvpFragment implements ItemListView
     }
 
     /**
-     * Complete once the loaded-image count has reached the number of books and every book row has
-     * been added to the container. A null list counts as complete.
+     * Complete once the loaded-image count has reached the number of started images and every book
+     * row has been added to the container. A null list counts as complete.
      */
     private boolean isLoadComplete() {
 
-        return bookList == null || (loadedCount >= bookList.size() && container.getChildCount() >= bookList.size());
+        return bookList == null || (loadedCount >= imageCount && container.getChildCount() >= bookList.size());
     }
 
     private boolean printing = false;
@@ -470,7 +472,7 @@ public class ChineseBookListFragment extends MvpFragment implements ItemListView
                     for (int j = 0; j < listItem.size(); j++) {
                         // Interruption is only checked inside this word loop, so a replaced load
                         // stops partway through a book's words.
-                        if (loadThread != null && loadThread.isInterrupted()) {
+                        if (Thread.currentThread().isInterrupted()) {
                             return;
                         }
                         if (count == 0) {
@@ -486,6 +488,10 @@ public class ChineseBookListFragment extends MvpFragment implements ItemListView
                         final BookWordItemModel wordItemModel = listItem.get(j);
                         List<String> urlStr = wordItemModel.getIcon();
                         if (urlStr == null || urlStr.size() < 1) {
+                            if (count >= 5 || allCount == listItem.size()) {
+                                item_words_container.addView(item_container);
+                                count = 0;
+                            }
                             continue;
                         }
                         final String url = urlStr.get(0);
@@ -511,13 +517,15 @@ public class ChineseBookListFragment extends MvpFragment implements ItemListView
                         final ImageView ivWord = (ImageView) ll_include.findViewById(R.id.ivWord);
                         //加载图片
 
-                        if (handler != null) {
-                            handler.post(new Runnable() {
+                        final WeakHandler postHandler = handler;
+                        if (postHandler != null) {
+                            postHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if(isActivityInactivation()){
                                         return;
                                     }
+                                    imageCount++;
                                     loadImage(mContext, url, ivWord);
                                 }
                             });
@@ -616,13 +624,15 @@ public class ChineseBookListFragment extends MvpFragment implements ItemListView
 
                             final String urlStr = urlList.get(k);
                             //加载图片
-                            if (handler != null) {
-                                handler.post(new Runnable() {
+                            final WeakHandler postHandler = handler;
+                            if (postHandler != null) {
+                                postHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if(isActivityInactivation()){
                                             return;
                                         }
+                                        imageCount++;
                                         loadImage(mContext, urlStr, imageView);
                                     }
                                 });
@@ -633,11 +643,12 @@ public class ChineseBookListFragment extends MvpFragment implements ItemListView
 
 
                         //一行结束
-                        if (wordCount > 8) {
-                            // On the last group the row is added and the loop stops.
+                        if (wordCount > 8 && item_container.getChildCount() > 0) {
+                            // On the last group the row is added and the group starts a new row.
                             if(j == totalSize -1){
                                 item_words_container.addView(item_container);
-                                break;
+                                item_container = null;
+                                wordCount = 0;
                             }else{
                                 //此行结束，填充此行后新的一行开始，当前元素在新行中重新处理
                                 item_words_container.addView(item_container);
@@ -660,12 +671,13 @@ public class ChineseBookListFragment extends MvpFragment implements ItemListView
 
 
             //在主线程中添加 item view
-            if (handler != null) {
+            final WeakHandler sendHandler = handler;
+            if (sendHandler != null) {
                 // Message code 1001 is the only code handleLoadedView acts on.
                 Message msg = new Message();
                 msg.what = 1001;
                 msg.obj = item_view;
-                handler.sendMessage(msg);
+                sendHandler.sendMessage(msg);
             }
 
             // Stores the inner rl_container rather than the row view that is sent to the

@@ -70,6 +70,7 @@ public class BookWordListPrintPreviewActivity extends MvpActivity implements Vie
     private Thread workerThread;//异步生成预览
     private PreviewHandler handler;//异步生成预览
     private int loadedCount = 0; //异步生成预览的图片加载计数
+    private int imageCount = 0;
     private int paperType;
     private String imagePath;
     Bitmap bitmap;//最终预览
@@ -150,6 +151,10 @@ public class BookWordListPrintPreviewActivity extends MvpActivity implements Vie
                         final BookWordItemModel wordModel = datas.get(j);
                         List<String> icon = wordModel.getIcon();
                         if (icon == null || icon.size() < 1) {
+                            if (temp >= LayoutConfig.getRowSize() || index == datas.size()) {
+                                horizonalLay.addView(rootLayout);
+                                temp = 0;
+                            }
                             continue;
                         }
                         String iconUrl = icon.get(0);
@@ -175,13 +180,15 @@ public class BookWordListPrintPreviewActivity extends MvpActivity implements Vie
                         tvPinyin.setText(validPinyin);
                         tvPinyin.setTextSize(TypedValue.COMPLEX_UNIT_SP, LayoutConfig.getWordTextSize());
                         final ImageView ivWord = layout.findViewById(R.id.ivWord);
-                        if (handler != null) {
-                            handler.post(new Runnable() {
+                        final PreviewHandler postHandler = handler;
+                        if (postHandler != null) {
+                            postHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (isActivityInactivation()) {
                                         return;
                                     }
+                                    imageCount++;
                                     loadImageInto(mContext, iconUrl, ivWord);
                                 }
                             });
@@ -258,22 +265,24 @@ public class BookWordListPrintPreviewActivity extends MvpActivity implements Vie
                             ivWord.setLayoutParams(temp3);
                             final String iconUrl = icons.get(k);
 
-                            if (handler != null) {
-                                handler.post(new Runnable() {
+                            final PreviewHandler postHandler = handler;
+                            if (postHandler != null) {
+                                postHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (isActivityInactivation()) {
                                             return;
                                         }
+                                        imageCount++;
                                         loadImageInto(mContext, iconUrl, ivWord);
                                     }
                                 });
                             }
                         }
                         // An overflowing row is attached without the current entry, and the entry
-                        // is retried on a new row. If one entry alone exceeds the limit, it is
-                        // flushed into an empty row each time and j never advances.
-                        if (height > LayoutConfig.getMaxRowHeight()) {
+                        // is retried on a new row. An entry that alone exceeds the limit gets a row
+                        // of its own.
+                        if (height > LayoutConfig.getMaxRowHeight() && rootLayout.getChildCount() > 0) {
                             horizonalLay.addView(rootLayout);
                             rootLayout = null;
                             height = 0;
@@ -289,11 +298,12 @@ public class BookWordListPrintPreviewActivity extends MvpActivity implements Vie
             }
             // Sent even if the item has no words, so the container's child count can still reach
             // bookItems.size().
-            if (handler != null) {
+            final PreviewHandler sendHandler = handler;
+            if (sendHandler != null) {
                 Message msg = new Message();
                 msg.what = 1001;
                 msg.obj = parentLayout;
-                handler.sendMessage(msg);
+                sendHandler.sendMessage(msg);
             }
             previews.add(parentLayout);
         }
@@ -387,12 +397,10 @@ public class BookWordListPrintPreviewActivity extends MvpActivity implements Vie
     }
 
     /**
-     * Ready when every loaded or failed image has been counted and every section is attached.
-     * loadedCount counts image callbacks but is compared with the number of items, so with several
-     * images per item this can become true before every image has finished.
+     * Ready when every started image has loaded or failed and every section is attached.
      */
     private boolean isAllLoaded() {
-        return bookItems == null || (loadedCount >= bookItems.size() && container.getChildCount() >= bookItems.size());
+        return bookItems == null || (loadedCount >= imageCount && container.getChildCount() >= bookItems.size());
     }
 
 
@@ -441,6 +449,7 @@ public class BookWordListPrintPreviewActivity extends MvpActivity implements Vie
         }
         container.removeAllViews();
         loadedCount = 0;
+        imageCount = 0;
 
         workerThread = new Thread(new Runnable() {
             @Override

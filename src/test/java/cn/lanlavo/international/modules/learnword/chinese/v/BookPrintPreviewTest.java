@@ -3,6 +3,7 @@ package cn.lanlavo.international.modules.learnword.chinese.v;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.lanlavo.international.modules.learnword.chinese.LearnChineseMainActivityTest.group;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.learnword.chinese.m.BookItemModel;
+import cn.lanlavo.international.modules.learnword.chinese.m.BookWordItemModel;
 import cn.lanlavo.international.modules.learnword.chinese.m.ChinesePoetryModel;
 
 /**
@@ -72,5 +75,34 @@ public class BookPrintPreviewTest {
         assertEquals(2, container.getChildCount());
         String second = ((TextView) container.getChildAt(1).findViewById(R.id.tvTitle)).getText().toString();
         assertTrue(second, second.contains("Unit 2"));
+    }
+
+    @Test
+    public void wordListPreviewKeepsEveryWord() throws InterruptedException {
+        // word groups: the first alone holds more characters than a row
+        LinearLayout rows = previewRows(1, group(9), group(4));
+        assertEquals(2, rows.getChildCount());
+        assertEquals(1, ((LinearLayout) rows.getChildAt(0)).getChildCount());
+        assertEquals(1, ((LinearLayout) rows.getChildAt(1)).getChildCount());
+
+        // single words: the list's last word has no picture
+        rows = previewRows(0, group(1), group(1), group(0));
+        assertEquals(1, rows.getChildCount());
+        assertEquals(2, ((LinearLayout) rows.getChildAt(0)).getChildCount());
+    }
+
+    /** The rows of words of a one-list preview, opened as ChineseBookListFragment opens it. */
+    private static LinearLayout previewRows(int type, BookWordItemModel... words) throws InterruptedException {
+        BookItemModel list = new BookItemModel();
+        list.setTitle("Unit 1");
+        list.setItem(new ArrayList<>(Arrays.asList(words)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookWordListPrintPreviewActivity.class)
+                .putExtra("dataList", new ArrayList<>(Collections.singletonList(list)))
+                .putExtra("type", type);
+        BookWordListPrintPreviewActivity activity = Robolectric.buildActivity(BookWordListPrintPreviewActivity.class, intent).setup().get();
+        LinearLayout container = activity.findViewById(R.id.ll_container);
+        LearnWordActivityTest.idleUntil(() -> container.getChildCount() == 1);
+        assertEquals(1, container.getChildCount());
+        return container.getChildAt(0).findViewById(R.id.ll_container);
     }
 }
