@@ -152,11 +152,11 @@ public class SingleWordFragment extends LazyLoadMvpFragment implements WordDetai
     }
 
     /**
-     * Returns early on a null wordModel but hands chineseWordModel to the print screen. showWord
-     * assigns both of them together.
+     * Returns early until showWord has set the word, because chineseWordModel is what the print
+     * screen gets.
      */
     private void doPrint() {
-        if (wordModel == null)
+        if (wordModel == null || chineseWordModel == null)
             return;
         Bundle bundle = new Bundle();
         bundle.putSerializable(ChineseWordModel.class.getSimpleName(), chineseWordModel);
@@ -284,8 +284,7 @@ public class SingleWordFragment extends LazyLoadMvpFragment implements WordDetai
                 @Override
                 public void onPageSelected(int i) {
                     // Cases go by position and each checks the type. If there are idioms but no
-                    // terms, the idiom page sits at position 2, fails the SingleWordTermFragment
-                    // check and does not resize.
+                    // terms, the idiom page sits at position 2, so that case also accepts it.
                     Fragment fragment = fragments.get(i);
                     switch (i) {
                         case 0:
@@ -304,6 +303,8 @@ public class SingleWordFragment extends LazyLoadMvpFragment implements WordDetai
                             if (fragment instanceof SingleWordTermFragment) {
                                 SingleWordTermFragment f = (SingleWordTermFragment) fragment;
                                 f.refreshParentHeight();
+                            } else if (fragment instanceof SingleWordIdiomFragment) {
+                                ((SingleWordIdiomFragment) fragment).refreshParentHeight();
                             }
                             break;
                         case 3:
@@ -498,6 +499,8 @@ public class SingleWordFragment extends LazyLoadMvpFragment implements WordDetai
         viewPager.setAdapter(null);
         if (soundPool != null) {
             soundPool.release();
+            soundPool = null;
+            soundIds = null;
         }
         if (strokeView != null) {
             strokeView.release();

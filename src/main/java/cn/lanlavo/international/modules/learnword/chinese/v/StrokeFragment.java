@@ -302,10 +302,12 @@ public class StrokeFragment extends LazyLoadMvpFragment implements View.OnClickL
         // next lazy load. The adapter must not keep stale pages.
         fragments.clear();
         strokePager.setAdapter(null);
-        // After release the pool object is still referenced, so playSound will not create a new
-        // one while this field stays non-null.
-        if (soundPool != null)
+        // The released pool is dropped, so playSound creates a new one for the rebuilt view.
+        if (soundPool != null) {
             soundPool.release();
+            soundPool = null;
+            soundIds = null;
+        }
         if (strokeView != null)
             strokeView.release();
     }
