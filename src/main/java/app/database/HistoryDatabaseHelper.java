@@ -97,14 +97,17 @@ public class HistoryDatabaseHelper extends SQLiteOpenHelper {
                 list.add(integerColumn("devPrintHotSpot"));
                 list.add(integerColumn("devMaxLen"));
                 list.add(integerColumn("devPrintWidth"));
-            // Case 9 adds the columns for every later version up to 13. Old versions 10 to 12 fall
-            // to the default and get null, so no columns are added for them.
+            // Cases 9 to 12 add the columns for every later version up to 13. Version 9 to 10
+            // added no columns, so 9 and 10 share a case.
             case 9:
+            case 10:
                 Log.i(TAG, "10 --> 11 KEY_DEV_TRIP、KEY_DEV_TRIP_LIMIT");
                 list.add(integerColumn("devTripLimit"));
                 list.add(integerColumn("devTrip"));
+            case 11:
                 Log.i(TAG, "11 --> 12 KEY_DEV_CATEGORY");
                 list.add(integerColumn("devCategory"));
+            case 12:
                 Log.i(TAG, "12 --> 13 KEY_DEV_PAPER_ROLL_TYPE");
                 list.add(integerColumn("devPaperType"));
                 return list;

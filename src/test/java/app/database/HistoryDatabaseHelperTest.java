@@ -50,4 +50,31 @@ public class HistoryDatabaseHelperTest {
         }
         assertEquals(13, db.getVersion());
     }
+
+    @Test
+    public void versionTenHistoryGetsTheTripCategoryAndPaperColumns() {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = context.openOrCreateDatabase("history_v10.db", Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE historyDevice ( id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,userId INTEGER,devName TEXT,"
+                + "devMac TEXT,devAlias TEXT,devGuid TEXT,devVersion BLOB,devSN BLOB,dateTime TEXT,devDensity INTEGER,"
+                + "devBattery INTEGER,devPowerDownTime BLOB,devModel TEXT,devCountry TEXT,devBtModule TEXT,devBtVersion TEXT,"
+                + "devBtMachineCode TEXT,devBtRemark TEXT,devVersionStr TEXT,paperWidth INTEGER,supportPaperWidthListString TEXT,"
+                + "devPrintDpi INTEGER,devPrintHotSpot INTEGER,devPrintWidth INTEGER,devMaxLen INTEGER)");
+        old.execSQL("INSERT INTO historyDevice (userId, devName, devMac) VALUES (?, ?, ?)",
+                new Object[]{7, "Printer", "00:11:22:33:44:55"});
+        old.setVersion(10);
+        old.close();
+
+        SQLiteDatabase db = HistoryDatabaseHelper.getInstance(context, "history_v10.db", null, 13).getWritableDatabase();
+        try (Cursor cursor = db.rawQuery("SELECT devName, devTripLimit, devTrip, devCategory, devPaperType FROM historyDevice", null)) {
+            cursor.moveToFirst();
+            assertEquals(1, cursor.getCount());
+            assertEquals("Printer", cursor.getString(0));
+            assertEquals(0, cursor.getInt(1));
+            assertEquals(0, cursor.getInt(2));
+            assertEquals(0, cursor.getInt(3));
+            assertEquals(0, cursor.getInt(4));
+        }
+        assertEquals(13, db.getVersion());
+    }
 }
