@@ -96,6 +96,7 @@ public abstract class BaseBottomSheetFragment extends BottomSheetDialogFragment 
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            setupWindow();
         } else {
             // Order matters here. The view is inflated first, initData runs before views are
             // wired, and the window is styled last.
