@@ -109,6 +109,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            setupWindow();
         }else{
             // Order matters here. The view is inflated first, initData runs before views are
             // wired, and the window is styled last.
