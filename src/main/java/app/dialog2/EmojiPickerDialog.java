@@ -183,7 +183,7 @@ public class EmojiPickerDialog extends BaseDialogFragment{
                     // refreshed before the matching fragments are added.
                     groups.addAll(response);
                     navigator.notifyDataSetChanged();
-                    // the two local groups come first, so server group i sits at page i + 1
+                    // the two local groups come first, so server group i sits at page i + 2
                     int current=0;
                     for (int i = 0; i < response.size(); i++) {
                         GroupModel group = response.get(i);
@@ -193,7 +193,7 @@ public class EmojiPickerDialog extends BaseDialogFragment{
                             // When several groups match the editor's emoji, the last match wins;
                             // with no match, current stays 0 and the first tab is shown.
                             if (emojiModel!=null&&emojiModel.getGroupId()==group.getGroupId()){
-                                current=i+1;
+                                current=i+2;
                             }
                         }
                     }
