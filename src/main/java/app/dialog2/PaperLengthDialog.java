@@ -114,7 +114,7 @@ public class PaperLengthDialog extends BaseDialogFragment {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // This compares the tens wheel index, not its value, so what it means depends on
                 // which list wheel 2 holds at that moment.
-                if (newValue==2){
+                if (wheel_view1.getCurrentItem()==4 && newValue==2){
                     wheelAdapter3.setValues(integers5);
                 }else {
                     wheelAdapter3.setValues(integers3);
@@ -182,7 +182,7 @@ public class PaperLengthDialog extends BaseDialogFragment {
             // Setting the hundreds wheel first fires its listener, which swaps the tens list
             // before the tens position is set.
             wheel_view1.setCurrentItem(a);
-            wheel_view2.setCurrentItem(a==0?b-3:b);
+            wheel_view2.setCurrentItem(a==0?b-2:b);
             wheel_view3.setCurrentItem(e);
         }
 

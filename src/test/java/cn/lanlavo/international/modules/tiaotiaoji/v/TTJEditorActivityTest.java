@@ -9,7 +9,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.tiaotiaoji.fragment.TextStylePagerFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +79,47 @@ public class TTJEditorActivityTest {
         LinearLayout card = screen.findViewById(R.id.ll_content);
         assertEquals(1, card.getChildCount());
         assertEquals("Hello", ((TextView) card.getChildAt(0)).getText().toString());
+    }
+
+    /** The text view under {@code root} that shows {@code text}, or null. */
+    private static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void confirmingTheLengthDialogKeepsAShortSavedLength() {
+        TTJEditorActivity screen = Robolectric.buildActivity(TTJEditorActivity.class).setup().get();
+        // As a saved note of 57 mm opens in the editor.
+        screen.setLength(57);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextStylePagerFragment styles = (TextStylePagerFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(TextStylePagerFragment.class.getSimpleName());
+
+        // Tap the length tile, then confirm the dialog without turning a wheel.
+        View cell = findText(styles.getView(), "57mm");
+        while (!(cell.getParent() instanceof GridView)) {
+            cell = (View) cell.getParent();
+        }
+        GridView page = (GridView) cell.getParent();
+        int position = page.getFirstVisiblePosition() + page.indexOfChild(cell);
+        page.performItemClick(cell, position, page.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment lengthDialog = (DialogFragment) styles.getChildFragmentManager().findFragmentByTag("PaperLengthDialog");
+        lengthDialog.getDialog().findViewById(R.id.iv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(57, screen.length);
+        assertTrue(findText(styles.getView(), "57mm") != null);
     }
 }
