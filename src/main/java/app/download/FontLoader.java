@@ -67,9 +67,10 @@ public abstract class FontLoader<T> {
                     if (out.exists()) {
                         out.delete();
                     }
-                    // The out path is recreated as a directory before the conversion writes to it.
+                    // The parent directory of the out path is created before the conversion writes to it.
                     if (!out.exists()) {
-                        ret = out.mkdirs();
+                        File parent = out.getParentFile();
+                        ret = parent == null || parent.exists() || parent.mkdirs();
                         if (ret) {
                             ret = ETEngine.native_ftf2ttf(in.getPath(), out.getPath());
                             in.delete();
