@@ -164,8 +164,8 @@ public class OssClientHolder {
         if (bitmap == null || bitmap.isRecycled() || TextUtils.isEmpty(key)) {
             return false;
         }
-        // Uses one fixed temp file, so overlapping bitmap uploads overwrite each other's data.
-        File file = FileUtils2.createFileAt(AppConstants.StoragePaths.rootDir, AppConstants.StoragePaths.tmpSubdir, "tmp_print.jpg");
+        // Uses a separate temp file per call, so overlapping bitmap uploads do not share data.
+        File file = FileUtils2.createFileAt(AppConstants.StoragePaths.rootDir, AppConstants.StoragePaths.tmpSubdir, "tmp_print_" + System.nanoTime() + ".jpg");
         if (!file.exists()) {
             if (file.getParentFile() != null) {
                 file.getParentFile().mkdirs();
@@ -181,6 +181,9 @@ public class OssClientHolder {
             uploadWithCallback(uploader, file.getPath(), key, imageSaveCallback);
         } catch (IOException e) {
             e.printStackTrace();
+            if (imageSaveCallback != null) {
+                imageSaveCallback.onFailure(BaseApplication.getInstance().getString(R.string.failed));
+            }
         }
         return true;
     }
