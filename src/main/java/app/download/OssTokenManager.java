@@ -71,8 +71,11 @@ public class OssTokenManager {
             }
             primaryLoading = true;
         } else {
-            // A concurrent secondary request returns silently, and its callback is never called.
-            if (secondaryLoading) return;
+            // A concurrent secondary request fails at once with "isLoading" and is not queued.
+            if (secondaryLoading) {
+                if (callback != null) callback.onError("isLoading");
+                return;
+            }
             secondaryLoading = true;
         }
 
