@@ -369,6 +369,8 @@ public class DraftListFragment extends DraftFragment<UserBoxResourcePresenter> i
                 startActivity(ToDoList2Activity.class, params);
             } else {
                 Bundle bundle = ToDoListLocalActivity.createBundle(BackgroundImageFactory.backgroundFor(id));
+                bundle.putLong("textId", model.getTextId());
+                bundle.putString("contentList", model.getData());
                 startActivity(ToDoListLocalActivity.class, bundle);
             }
         } else {

@@ -407,7 +407,9 @@ public class TemplateHistoryFragment extends DraftFragment<SimpleBoxPresenter> i
                 data.putString("contentList", content.getData());
                 startActivity(ToDoList2Activity.class, data);
             } else {
-                startActivity(ToDoListLocalActivity.class, ToDoListLocalActivity.createBundle(BackgroundImageFactory.backgroundFor(templateId)));
+                Bundle data = ToDoListLocalActivity.createBundle(BackgroundImageFactory.backgroundFor(templateId));
+                data.putString("contentList", content.getData());
+                startActivity(ToDoListLocalActivity.class, data);
             }
         } else {
             mvpPresenter.loadBoxTemplate(templateId,type,pos);
