@@ -88,9 +88,8 @@ public class UserVCardListFragment extends DraftFragment<CardListPresenter> impl
 
     @Override
     public void onRefresh() {
-        // A swipe only stops the spinner without reloading, and data is reloaded through the bus
-        // event or loadData.
-        hideLoading();
+        // A swipe reloads the data from the first page through loadData.
+        loadData();
     }
 
     @Override
@@ -176,6 +175,7 @@ public class UserVCardListFragment extends DraftFragment<CardListPresenter> impl
         // that loadData created, which must have run first so it is not null.
         if(eventMsg.getEventType() == 0) {
             adapter.getData().clear();
+            adapter.notifyDataSetChanged();
             if(mvpPresenter != null) {
                 request.pageIndex = 0;
                 request.pageSize = 0;

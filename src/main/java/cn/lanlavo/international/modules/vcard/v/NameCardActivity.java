@@ -156,6 +156,7 @@ public class NameCardActivity extends MvpActivity<CardListPresenter> implements 
         }
         if (event.getEventType() == 0) {
             cardAdapter.getData().clear();
+            cardAdapter.notifyDataSetChanged();
             if (mvpPresenter != null) {
                 // The page index is never advanced after a load in this class, so load-more asks
                 // for the same page again.
