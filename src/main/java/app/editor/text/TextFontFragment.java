@@ -120,6 +120,9 @@ public class TextFontFragment extends MvpFragment<FontPresenter> implements Font
      * 刷新字体大小选择栏
      */
     private void refreshSeekBar() {
+        if (txtSizeListener == null) {
+            return;
+        }
         // The listener is detached first so setting progress does not send a size message back to
         // the listener.
         textSizeSeekBar.setOnSeekBarChangeListener(null);
@@ -585,7 +588,7 @@ public class TextFontFragment extends MvpFragment<FontPresenter> implements Font
             if (models == null || models.isEmpty()) {
                 FontModel changedFont = new FontModel();
                 changedFont.setFontName(BaseApplication.getInstance().getString(R.string.def_font));
-                defFont.setFontId(-1);
+                changedFont.setFontId(-1);
                 fontListener.onFontSelected(changedFont, 0);
                 return;
             }
@@ -600,7 +603,7 @@ public class TextFontFragment extends MvpFragment<FontPresenter> implements Font
                     if (i == models.size() - 1) {
                         FontModel changedFont = new FontModel();
                         changedFont.setFontName(BaseApplication.getInstance().getString(R.string.def_font));
-                        defFont.setFontId(-1);
+                        changedFont.setFontId(-1);
                         fontListener.onFontSelected(changedFont, 0);
                     }
                 }
