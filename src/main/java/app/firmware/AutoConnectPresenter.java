@@ -136,9 +136,10 @@ public class AutoConnectPresenter<View extends ConnectionView> extends BasePrese
         }
 
         // 若此时设备属性并非在线需要连接
-        setDeviceOnline(item);
         if (!item.isOnline()) {
             connectDevice(item);
+        } else {
+            setDeviceOnline(item);
         }
     }
 }
