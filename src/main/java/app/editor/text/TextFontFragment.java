@@ -180,6 +180,9 @@ public class TextFontFragment extends MvpFragment<FontPresenter> implements Font
                 cancelDownload();
                 break;
             case 4: // download failed
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 Object o = msg.obj;
                 if (o instanceof String) {
                     String errorMsg = (String) o;

@@ -114,10 +114,18 @@ public class FontPagerFragment extends MvpFragment implements AdapterView.OnItem
             }
 
             @Override
-            public void onFailure(String resultMsg) {
-                if (!TextUtils.isEmpty(resultMsg)) {
-                    Toast.makeText(BaseApplication.getInstance(), resultMsg, Toast.LENGTH_SHORT).show();
-                }
+            public void onFailure(final String resultMsg) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        if (!TextUtils.isEmpty(resultMsg)) {
+                            Toast.makeText(BaseApplication.getInstance(), resultMsg, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
 
             }
 

@@ -51,8 +51,9 @@ import org.robolectric.shadows.ShadowToast;
  * print model: the whole text, a title of its first ten characters without line breaks, and a
  * short text of the characters after the title, up to the hundredth. The Aa tool opens the size
  * bar and the font list (the stand-in server's fonts), and a larger size on the bar draws the
- * text larger; a font picked there downloads and the text is drawn in it. Its last row opens the
- * font store's page, and a font the page hands to the app downloads and stays in the Aa list.
+ * text larger; a font picked there downloads and the text is drawn in it, and one whose download
+ * fails closes its progress. Its last row opens the font store's page, and a font the page hands
+ * to the app downloads and stays in the Aa list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextEditActivityTest {
@@ -166,6 +167,22 @@ public class TextEditActivityTest {
         Layout text = fragment.etContent.getLayout();
         assertEquals(text.getPrimaryHorizontal(4) - text.getPrimaryHorizontal(0),
                 text.getPrimaryHorizontal(9) - text.getPrimaryHorizontal(5), 0.5f);
+    }
+
+    @Test
+    public void fontWhoseDownloadFailsClosesItsProgress() throws Exception {
+        PrintTextEditFragment fragment = signedInWith("iiii mmmm");
+        RecyclerView fonts = openAa(fragment);
+
+        FontModel mono = ((EditorTextFontAdapter) fonts.getAdapter()).getItem(1);
+        mono.path = local.server().settings().get("lanlavo.web.url") + "/no-such-font.ttf";
+        fonts.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.findViewById(R.id.tv_progress) != null);
+        assertTrue(LocalServer.until(() -> !progress.isShowing()));
     }
 
     @Test

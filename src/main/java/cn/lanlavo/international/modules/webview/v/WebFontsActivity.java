@@ -182,6 +182,7 @@ public class WebFontsActivity extends SwipeBackBaseActivity<FontBasePresenter> i
             }, 300);
 
         } else if (msg.what == 4) {
+            progressDialog.dismiss();
             ToastUtils.showMessage(this, getString(R.string.cant_find_font));
         } else if (msg.what == 5) {
             ToastUtils.showMessage(this, getString(R.string.cancel));
