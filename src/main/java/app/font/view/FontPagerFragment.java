@@ -44,6 +44,7 @@ public class FontPagerFragment extends MvpFragment<FontPresenter> implements Fon
     private ViewPager viewPager;
     private ImageView leftArrow;
     private ImageView rightArrow;
+    private ViewPager.OnPageChangeListener pageListener;
     /**
      * Static flags let other screens ask for a reload; onResume consumes and clears them.
      */
@@ -119,7 +120,10 @@ public class FontPagerFragment extends MvpFragment<FontPresenter> implements Fon
             int index = host.getPageIndex();
             viewPager.setCurrentItem(index);
         }
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageListener != null) {
+            viewPager.removeOnPageChangeListener(pageListener);
+        }
+        pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -145,7 +149,8 @@ public class FontPagerFragment extends MvpFragment<FontPresenter> implements Fon
                 }
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageListener);
     }
 
     public void setHost(FontSelectListener l) {
