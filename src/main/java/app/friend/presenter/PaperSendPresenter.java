@@ -216,9 +216,8 @@ public class PaperSendPresenter implements friend.view.FriendListView {
             view.progressShow(view.getViewString(R.string.sending));
         }
         uploadKey = OssUrlHelper.newPrintImageName();
-        // The key used for the upload and the path that is later sent come from two separate
-        // helper calls, so they can differ.
-        uploadUrl = OssUrlHelper.timestampImageName();
+        // The path that is later sent is the uploaded key without its printpaper/ folder.
+        uploadUrl = uploadKey.substring(OssUrlHelper.printPaperPath.length());
         OssClientHolder holder = new OssClientHolder();
         boolean result = holder.uploadBitmap(bitmap, uploadKey, new ImageSaveCallback() {
             @Override
@@ -248,8 +247,11 @@ public class PaperSendPresenter implements friend.view.FriendListView {
             }
         });
         // A false return means the upload never started, so no callback follows and progress is
-        // not hidden here.
+        // hidden here.
         if (!result) {
+            if (view != null) {
+                view.progressHide();
+            }
             ToastUtils.showMessage(BaseApplication.getInstance(), view.getViewString(R.string.send_failed));
         }
     }
