@@ -96,8 +96,8 @@ public class FriendManager {
             @Override
             public void onNext(final BaseResultEntity<GetAllMyFriendsResponse> response) {
                 if (response != null) {
+                    final List<FriendsDetailInfo> friendsDetailInfos = new ArrayList<>();
                     if (response.content != null) {
-                        List<FriendsDetailInfo> friendsDetailInfos = new ArrayList<>();
                         if (response.content.users != null && response.content.users.size() > 0) {
                             long userId = UserManager.getInstance().getLoginResult().userId;
                             for (FriendsDetailInfo friendsDetailInfo : response.content.users) {
@@ -119,10 +119,9 @@ public class FriendManager {
                         new TaskHandler(Looper.getMainLooper()).execute(new Runnable() {
                             @Override
                             public void run() {
-                                // Passes the server list as is, which may be null even when
-                                // content is present; a null content here would throw on the main
-                                // thread.
-                                callback.onLoaded(response.content.users);
+                                // Passes the list built above, which is empty when the server
+                                // sent no users or no content.
+                                callback.onLoaded(friendsDetailInfos);
                             }
                         });
                     }
