@@ -1,6 +1,7 @@
 package app.history.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import app.config3.AppConstants;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -23,5 +24,11 @@ class ImageLoadTarget extends SimpleTarget<Bitmap> {
         AppConstants.previewBitmap = resource;
         itemListener.fragment.progressHide();
         itemListener.openDetailActivity(position);
+    }
+
+    @Override
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
+        itemListener.fragment.progressHide();
     }
 }
