@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -121,6 +122,12 @@ public class LabelDraftsFragment extends MvpFragment<DraftsPresenter> {
                                     // delete or reuse from the detail screen.
                                     startActivityForResult(intent,1001);
                                     getActivity().overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
+                                }
+
+                                @Override
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    super.onLoadFailed(e, errorDrawable);
+                                    progressHide();
                                 }
                             });
                 }
