@@ -55,6 +55,14 @@ public final class LimitedInputStream extends FilterInputStream {
         return checkBytesRead(super.read());
     }
 
+    @Override public synchronized long skip(long byteCount) throws IOException {
+        long skipped = super.skip(byteCount);
+        if (skipped > 0) {
+            bytesRead += skipped;
+        }
+        return skipped;
+    }
+
     /**
      * Routes through the three-argument read, so each chunk is counted exactly once.
      */
