@@ -78,6 +78,7 @@ public class BoxImageLoader {
                         failAndCancel();
                     }
                     if (isCancelled() || data == null || data.length <= 0) {
+                        failAndCancel();
                         return;
                     }
                     boolean shouldCallback;
