@@ -76,8 +76,10 @@ public abstract class FontDownloader {
     private void convertTtf(File file, File out) throws Exception {
         ETEngine.getInstance().initEngine(8, 4194304);
         if (out.exists()) out.delete();
-        // The output path is made as a directory before the native conversion writes to it.
-        if (!out.exists() && out.mkdirs()) ETEngine.native_ftf2ttf(file.getPath(), out.getPath());
+        // The output's parent directory is made before the native conversion writes to it.
+        File parent = out.getParentFile();
+        if (parent != null && !parent.exists()) parent.mkdirs();
+        if (!out.exists()) ETEngine.native_ftf2ttf(file.getPath(), out.getPath());
     }
 
     /**
