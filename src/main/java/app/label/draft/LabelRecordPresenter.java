@@ -95,7 +95,7 @@ public class LabelRecordPresenter extends RecordingPresenter<LabelDraftView> {
             @Override
             protected void onRequestFailed(int statusCode, String errorMessage, String url) {
                 if (mvpView != null) {
-                    mvpView.showDraftName(errorMessage);
+                    mvpView.showDraftError(errorMessage);
                 }
             }
         });
