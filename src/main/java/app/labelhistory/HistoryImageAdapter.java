@@ -167,6 +167,9 @@ public class HistoryImageAdapter extends BaseAdapter {
                 Glide.with(getContext()).load(content).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
+                        if (image.getTag(R.id.iv_history_img) != datetime) {
+                            return;
+                        }
                         fitBitmap(resource);
                     }
                 });
@@ -174,6 +177,9 @@ public class HistoryImageAdapter extends BaseAdapter {
                 Glide.with(getContext()).load(bitmap).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
+                        if (image.getTag(R.id.iv_history_img) != datetime) {
+                            return;
+                        }
                         fitBitmap(resource);
                     }
                 });
