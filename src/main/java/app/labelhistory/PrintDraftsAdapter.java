@@ -100,6 +100,7 @@ public class PrintDraftsAdapter extends BaseListAdapter<PrintDataDraftsModel, Pr
         private RatioImageView imageView;
         private ImageView statusView;
         private LinearLayout contentLayout;
+        private SimpleTarget<Bitmap> imageTarget;
 
         DraftViewHolder(View itemView) {
             super(itemView);
@@ -128,7 +129,11 @@ public class PrintDraftsAdapter extends BaseListAdapter<PrintDataDraftsModel, Pr
         void bindImage(PrintDataDraftsModel model) {
             // A transparent placeholder covers the row while the small image loads, so a recycled
             // row does not keep showing the previous draft.
-            Glide.with(context).load(model.getSmallImgView()).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.color.transparent).into(new SimpleTarget<Bitmap>() {
+            if (imageTarget != null) {
+                Glide.clear(imageTarget);
+                getImageView().setImageResource(R.color.transparent);
+            }
+            Glide.with(context).load(model.getSmallImgView()).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.color.transparent).into(imageTarget = new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
 
