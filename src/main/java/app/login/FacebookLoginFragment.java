@@ -36,6 +36,16 @@ public class FacebookLoginFragment extends BaseFragment {
      * onActivityResult has no handler.
      */
     private void startFacebookLogin() {
+        registerLoginCallback();
+
+        // 发起登录请求
+        LoginManager.getInstance()
+                .logInWithReadPermissions(
+                        this,
+                        Arrays.asList("public_profile", "user_friends", "email"));
+    }
+
+    private void registerLoginCallback() {
         // 1. 创建回调管理器
         callbackManager = CallbackManager.Factory.create();
         // 2.注册回调函数
@@ -71,12 +81,6 @@ public class FacebookLoginFragment extends BaseFragment {
                         getActivity().finish();
                     }
                 });
-
-        // 发起登录请求
-        LoginManager.getInstance()
-                .logInWithReadPermissions(
-                        this,
-                        Arrays.asList("public_profile", "user_friends", "email"));
     }
 
     public static FacebookLoginFragment newInstance() {
@@ -162,13 +166,15 @@ public class FacebookLoginFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        // The login starts 300 ms after the view is laid out, so callbackManager stays null until
-        // then.
+        // The login starts 300 ms after the view is laid out, unless a result has already arrived
+        // and created callbackManager.
         findViewById(R.id.tvContent).postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
-                        startFacebookLogin();
+                        if (callbackManager == null) {
+                            startFacebookLogin();
+                        }
                     }
                 }, 300);
     }
@@ -180,8 +186,11 @@ public class FacebookLoginFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Throws a NullPointerException if a result arrives before startFacebookLogin has created
-        // the manager, which happens only after the 300 ms delay in initView.
+        // A result can arrive before the 300 ms delay in initView, so the callback is registered
+        // here when the manager does not exist yet.
+        if (callbackManager == null) {
+            registerLoginCallback();
+        }
         callbackManager.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
