@@ -1,6 +1,7 @@
 package app.login3;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -58,6 +59,12 @@ public class ImClient {
     private void showOtherLoginNotification() {
         NotificationManager manager= (NotificationManager) BaseApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(BaseApplication.getInstance());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("other_device_login",
+                    BaseApplication.getInstance().getString(R.string.your_account_has_been_landed_on_ther_terminals),
+                    NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId("other_device_login");
+        }
         builder.setSmallIcon(R.mipmap.logo)
                 .setContentTitle(BaseApplication.getInstance().getString(R.string.your_account_has_been_landed_on_ther_terminals))
                 .setOngoing(false)
@@ -111,7 +118,6 @@ public class ImClient {
         // The session is logged out first, in both the foreground and the background branch.
         LoginSessionManager.logout();
         if (AppInfo.isAppInForeground(BaseApplication.getInstance())) {
-            Looper.prepare();
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
@@ -128,7 +134,6 @@ public class ImClient {
                     BaseApplication.getInstance().finishAllActivities();
                 }
             });
-            Looper.loop();
         } else {
             showOtherLoginNotification();
         }
