@@ -24,8 +24,8 @@ import adapter.BaseListAdapter;
 public class SubscriptionGroupAdapter extends BaseListAdapter<GetSubscriptionsResult> {
 
     /**
-     * One MaterialAdapter is shared by every row; each getView replaces its list, so all grids
-     * attached to it show the list of the last row bound.
+     * Rows do not use this MaterialAdapter; each row keeps its own in its holder, so every grid
+     * shows the list of its own row.
      */
     private MaterialAdapter materialAdapter;
     private SubscriptionClickListener listener;
@@ -56,6 +56,7 @@ public class SubscriptionGroupAdapter extends BaseListAdapter<GetSubscriptionsRe
             holder.icon = convertView.findViewById(R.id.item_icon);
             holder.name = convertView.findViewById(R.id.item_name);
             holder.recycler = convertView.findViewById(R.id.recyler_materical_info);
+            holder.materialAdapter = new MaterialAdapter(context);
             // The column count 5 must match the span count passed to the spacing decoration below.
             holder.recycler.setLayoutManager(new GridLayoutManager(context, 5));
             holder.recycler.setHasFixedSize(true);
@@ -67,8 +68,8 @@ public class SubscriptionGroupAdapter extends BaseListAdapter<GetSubscriptionsRe
         }
 
         holder.name.setText(items.get(position).getShowName());
-        materialAdapter.setMaterials(items.get(position).materials);
-        holder.recycler.setAdapter(materialAdapter);
+        holder.materialAdapter.setMaterials(items.get(position).materials);
+        holder.recycler.setAdapter(holder.materialAdapter);
         // Listeners are replaced on every bind so a reused row reports its current position, not
         // the one it was first made for.
         holder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -96,5 +97,6 @@ public class SubscriptionGroupAdapter extends BaseListAdapter<GetSubscriptionsRe
         public TextView name;
         public RelativeLayout rootView;
         public DisableClickRecyclerView recycler;
+        public MaterialAdapter materialAdapter;
     }
 }
