@@ -67,7 +67,7 @@ public class SubscriptionGroupPresenter extends BasePresenter<ClassListView> imp
                 if (result != null && result.content != null) {
                     groups.addAll(result.content);
                 }
-                if (groups.size() > 1) {
+                if (groups.size() != 1) {
                     mvpView.onClassListLoaded();
                 } else if (groups.size() == 1) {
                     mvpView.onClassListEmpty();
