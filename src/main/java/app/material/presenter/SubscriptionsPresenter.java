@@ -26,6 +26,7 @@ public class SubscriptionsPresenter extends BasePresenter<MaterialClassifyFragme
     private String keyword = "";
     private boolean loading;
     private boolean noMoreData;
+    private int requestGeneration;
 
     public SubscriptionsPresenter(MaterialClassifyFragment view) {
         super(view);
@@ -35,6 +36,8 @@ public class SubscriptionsPresenter extends BasePresenter<MaterialClassifyFragme
         this.keyword = keyword == null ? "" : keyword;
         pageModel.pageIndex = 0;
         noMoreData = false;
+        requestGeneration++;
+        loading = false;
         loadSubscriptions();
     }
 
@@ -48,6 +51,7 @@ public class SubscriptionsPresenter extends BasePresenter<MaterialClassifyFragme
         }
         loading = true;
         final int pageIndex = pageModel.pageIndex + 1;
+        final int generation = requestGeneration;
         GetSubscriptionsRequest request = new GetSubscriptionsRequest();
         request.type = GetSubscriptionsRequest.TYPE_MATERIAL;
         request.keyWord = keyword;
@@ -60,6 +64,9 @@ public class SubscriptionsPresenter extends BasePresenter<MaterialClassifyFragme
         MaterialSubscriptionApi.getSubscriptions(request, new ResponseSubscriber<>(new ResultCallback<BaseResultEntity<List<GetSubscriptionsResult>>>() {
             @Override
             public void onNext(BaseResultEntity<List<GetSubscriptionsResult>> result) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 loading = false;
                 pageModel.pageIndex = pageIndex;
                 subscriptions.clear();
@@ -78,6 +85,9 @@ public class SubscriptionsPresenter extends BasePresenter<MaterialClassifyFragme
 
             @Override
             public void onError(int code, String message) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 loading = false;
                 if (mvpView != null) {
                     mvpView.showNoMoreData();
