@@ -111,8 +111,8 @@ public class MineCollectFragment extends MvpFragment<CollectPresenter> implement
                     ((CollectPresenter) childListener.fragment.mvpPresenter).updateCollect(this.position,collectModel.getGroupId(), collectModel.getGroupName(), true);
                     break;
                 case 1:
-                    // The rename dialog is created once per fragment and reused, with its length
-                    // limit set only at creation.
+                    // The rename dialog is created once per set of listeners and reused, with its
+                    // length limit set only at creation.
                     if (getEditGroupDialog(childListener.fragment) == null) {
                         setEditGroupDialog(childListener.fragment,new InputTextDialog(childListener.fragment.mContext, childListener.fragment.getString(R.string.collect_menu_edit_groups), new EditGroupNameListener(this)));
                         getEditGroupDialog(childListener.fragment).setMaxLength(30);
@@ -240,6 +240,7 @@ public class MineCollectFragment extends MvpFragment<CollectPresenter> implement
     @Override
     protected void setListener() {
 
+        editGroupDialog = null;
         adapter.setOnItemChildClickListener(createItemChildClickListener());
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
