@@ -107,7 +107,7 @@ public class PdfPreviewFragment extends MvpFragment {
      * failure the previous size is kept.
      */
     private void measurePageSize() {
-        if (this.pdfHelper.getPageCount() <= 0) {
+        if (this.pdfHelper == null || this.imageView == null || this.pdfHelper.getPageCount() <= 0) {
             return;
         }
         Bitmap bitmapOpenPdfBitmapWithHoleAndLine = this.pdfHelper.openPdfBitmapWithHoleAndLine(0, this.imageView.getWidth(), this.showDivider, this.showBindingAndHole);
