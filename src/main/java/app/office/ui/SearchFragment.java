@@ -130,9 +130,9 @@ public class SearchFragment extends MvpFragment implements WeakReferenceHandler.
         }
         final ArrayList arrayList = new ArrayList();
         this.adapter.setKeyword(str);
-        this.adapter.setNewData(arrayList);
+        this.adapter.setNewData(new ArrayList<OfficeModel>());
         this.searchCallback = new SearchCallback() {
-            // The adapter is given the same list the loader thread keeps adding to.
+            // The adapter is given a copy of the list the loader thread keeps adding to.
             private void setPartialData(List<OfficeModel> list) {
                 SearchFragment.this.adapter.setNewData(list);
             }
@@ -162,14 +162,16 @@ public class SearchFragment extends MvpFragment implements WeakReferenceHandler.
                 // publish intermediate results every 20 files
                 if (arrayList.size() % 20 == 0) {
                     Collections.sort(arrayList);
-                    SearchFragment.this.handler.post(() -> setPartialData(arrayList));
+                    final List<OfficeModel> snapshot = new ArrayList<OfficeModel>(arrayList);
+                    SearchFragment.this.handler.post(() -> setPartialData(snapshot));
                 }
             }
 
             @Override
             public void onFileLoadFinish() {
                 Collections.sort(arrayList);
-                SearchFragment.this.handler.post(() -> setFinalData(arrayList));
+                final List<OfficeModel> snapshot = new ArrayList<OfficeModel>(arrayList);
+                SearchFragment.this.handler.post(() -> setFinalData(snapshot));
             }
         };
         // The loader runs on a new thread; the callback posts results back to the main thread
