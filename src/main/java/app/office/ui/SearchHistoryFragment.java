@@ -118,6 +118,9 @@ public class SearchHistoryFragment extends MvpFragment<HistoryPresenter> impleme
 
     @Override
     public void onHistoryLoaded(List<OfficeHistoryModel> list) {
+        if (this.adapter != null) {
+            this.adapter.setNewData(list);
+        }
         updateEmptyView();
     }
 
