@@ -150,7 +150,10 @@ public class MessagePresenter extends BasePresenter<CommunityMessageFragment> {
 
     private void openAuthor(CommunityMessageModel model) {
         GetUserDetailRequest request = new GetUserDetailRequest();
-        // Assumes content is non-null. Null content throws here.
+        // Messages without content are ignored.
+        if (model.getContent() == null) {
+            return;
+        }
         request.userId = model.getContent().getUserId();
         FriendApi.getUserDetail(request, new ResponseSubscriber<>(new ResultCallback<BaseResultEntity<FriendsDetailInfo>>() {
             @Override
@@ -247,7 +250,7 @@ public class MessagePresenter extends BasePresenter<CommunityMessageFragment> {
                             @Override
                             public void onNext(BaseResultEntity<ArrayList<CommunityMessageModel>> model) {
                                 // Cleared before the checks so a retry is possible.
-                                // loadLocalMessages does not set it again.
+                                // It is set again below before switching to local messages.
                                 pageModel.setPageLoading(false);
                                 if (model == null || mvpView == null) {
                                     return;
@@ -261,6 +264,7 @@ public class MessagePresenter extends BasePresenter<CommunityMessageFragment> {
                                 if (messages == null || messages.size() < pageSize) {
                                     localLoaded = true;
                                     pageModel.setPageIndex(0);
+                                    pageModel.setPageLoading(true);
                                     loadLocalMessages();
                                 } else {
                                     pageModel.addPageIndex();
