@@ -198,9 +198,11 @@ public class CameraFragment extends ImmersionBarFragment implements View.OnClick
         }
     };
     private boolean capturing = false;
+    private boolean pictureRequested = false;
     Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
+            pictureRequested = false;
             if (data == null || camera == null) {
                 Toast.makeText(getActivity(), "Camera error", Toast.LENGTH_SHORT).show();
                 return;
@@ -742,13 +744,15 @@ public class CameraFragment extends ImmersionBarFragment implements View.OnClick
     public void capturePhoto() {
         // A shot is refused while the previous one is still being processed, or when no camera is
         // open.
-        if (capturing) {
+        if (capturing || pictureRequested) {
             return;
         }
         if (camera == null) return;
         try {
+            pictureRequested = true;
             camera.takePicture(null, null, pictureCallback);
         } catch (Exception e) {
+            pictureRequested = false;
             e.printStackTrace();
             Toast.makeText(getActivity(), getString(R.string.take_pic_failed_retry), Toast.LENGTH_SHORT).show();
             // A failed capture closes the screen after the message is shown.
@@ -824,6 +828,7 @@ public class CameraFragment extends ImmersionBarFragment implements View.OnClick
         // A released camera loses the torch, so the flag and checkbox are reset to match.
         flashOn = false;
         flashCheckBox.setChecked(false);
+        pictureRequested = false;
         super.onPause();
     }
 
