@@ -198,9 +198,14 @@ public class ChoosePaperLengthDialog extends BaseDialogFragment implements View.
                     if (TextUtils.isEmpty(s)) {
                         return;
                     }
-                    // Integer.valueOf throws NumberFormatException on text that is not a plain int
-                    // or exceeds int range, for example a very long digit string.
-                    Integer input = Integer.valueOf(s);
+                    // Text that is not a plain int or exceeds int range, for example a very long
+                    // digit string, is ignored and keeps the dialog open.
+                    Integer input;
+                    try {
+                        input = Integer.valueOf(s);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Zero or negative input keeps the dialog open without reporting.
                     if (input > 0) {
                         if(getActivity() != null){
