@@ -211,9 +211,14 @@ public class PaperLengthFragment extends MvpFragment implements View.OnClickList
         if (listener != null) {
             String mmLength = etInput.getText().toString();
             if (!TextUtils.isEmpty(mmLength)) {
-                // The value is parsed as a whole number; a non-numeric entry would throw
-                // NumberFormatException here.
-                int l = Integer.parseInt(mmLength);
+                // The value is parsed as a whole number; an entry that is not a whole number
+                // within int range is ignored.
+                int l;
+                try {
+                    l = Integer.parseInt(mmLength);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (l > 0) {
                     if (getActivity() != null) {
                         KeyboardUtils.hideSoftInput(getActivity(), etInput);
