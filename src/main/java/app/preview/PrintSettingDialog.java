@@ -172,7 +172,7 @@ public class PrintSettingDialog extends BaseDialogFragment implements View.OnCli
                 break;
             case 5:
                 addDensityFragments();
-                break;
+                return;
         }
         //纸张密度设置
         addChildFragment(PrintDensityFragment.newInstance(),
