@@ -84,6 +84,8 @@ public class StudyIconFragment extends MvpFragment<StudyPresenter> {
     public void refreshIcons() {
         // Safe to call before the adapter exists; it does nothing then.
         if (adapter != null) {
+            adapter.setIcons(icons);
+            adapter.setGroupId(selectedId);
             adapter.notifyDataSetChanged();
         }
     }
