@@ -488,6 +488,9 @@ public class StudyImageEditFragment extends MvpFragment<OcrPresenter> implements
         }
         // The crop editor receives its input through this global instead of the intent. A result
         // with request code 103 is read back in loadCameraImages.
+        if (originalBitmap == null) {
+            return;
+        }
         AppConstants.iconBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Intent intent = new Intent();
         intent.setClass(getActivity(), EditPicActivity.class);
@@ -1028,14 +1031,15 @@ public class StudyImageEditFragment extends MvpFragment<OcrPresenter> implements
 
             try {
                 // Detail is rounded to an int for the batch step, so 127.5 becomes 128. If this
-                // step throws, processedBitmap keeps the adjusted but unbatched result and no
-                // refresh message is sent.
+                // step throws, processedBitmap keeps the adjusted but unbatched result and the
+                // refresh message is still sent.
                 processedBitmap = BitmapBatchProcessor.applyTextBinary(processedBitmap, Math.round(adjustParams.readDetail()));
             } catch (Exception e) {
                 // The flag must be cleared on the failure path too, or every later slider change
                 // would be ignored.
                 processing = false;
                 e.printStackTrace();
+                processHandler.sendEmptyMessage(100);
                 return;
             }
 
