@@ -295,11 +295,13 @@ public class StudyPrintPreviewFragment extends MvpFragment<PrintLengthPresenter>
                     recyclerView.scrollToPosition(0);
                 }
                 // qrCodeView is only assigned when a snapshot was taken; if getPreviewBitmap
-                // returned null here, this dereference has no view to act on.
-                if(listener.getPrintConfig().isShowQRCode) {
-                    qrCodeView.setVisibility(View.VISIBLE);
-                } else {
-                    qrCodeView.setVisibility(View.GONE);
+                // returned null here, there is no view to update.
+                if (qrCodeView != null) {
+                    if(listener.getPrintConfig().isShowQRCode) {
+                        qrCodeView.setVisibility(View.VISIBLE);
+                    } else {
+                        qrCodeView.setVisibility(View.GONE);
+                    }
                 }
 
                 applyScale(previewRatio);
