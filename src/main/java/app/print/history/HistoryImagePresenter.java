@@ -153,16 +153,16 @@ public class HistoryImagePresenter extends BasePresenter<HistoryImageView> {
       migrateLegacyHistoryImages(context);
       if (userId > 0) {
         database.DatabaseManager.useDefaultDatabase();
-        // Unlike queryHistoryImages, these queries load every column, including imageBytes, with
-        // no size filter.
-        List<HistoryImageModel> default_images = DataSupport.where("userId = ? and type = ?", String.valueOf(0), String.valueOf(type)).order("dateTimeStr desc").find(HistoryImageModel.class);
+        // Like queryHistoryImages, these queries read imageBytes one row at a time and skip
+        // oversized images.
+        List<HistoryImageModel> default_images = queryUserHistoryImages(0, type);
         if (default_images != null) {
           images.addAll(default_images);
         }
         database.DatabaseManager.useUserDatabase();
       }
 
-      List<HistoryImageModel> user_images = DataSupport.where("userId = ? and type = ?", String.valueOf(userId), String.valueOf(type)).order("dateTimeStr desc").find(HistoryImageModel.class);
+      List<HistoryImageModel> user_images = queryUserHistoryImages(userId, type);
       if (user_images != null) {
         images.addAll(user_images);
       }
