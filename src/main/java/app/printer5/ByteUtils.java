@@ -111,7 +111,7 @@ public class ByteUtils {
 		byte[] data1 = new byte[len];
 		System.arraycopy(data, off, data1, 0, len);
 
-		length = data.length - len;
+		length = data.length - off - len;
 		byte[] data2 = new byte[length];
 		System.arraycopy(data, off + len, data2, 0, length);
 		return new byte[][]{data1, data2};
