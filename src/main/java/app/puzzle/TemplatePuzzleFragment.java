@@ -153,7 +153,9 @@ public class TemplatePuzzleFragment extends MvpFragment implements Printable, Te
     public void onItemCleared() {
         if (filterPanel != null) {
             filterPanel.hide();
-            filterTools.hide();
+            if (filterTools != null) {
+                filterTools.hide();
+            }
         }
         showTemplateList();
     }

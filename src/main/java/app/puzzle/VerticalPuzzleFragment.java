@@ -111,10 +111,11 @@ public class VerticalPuzzleFragment extends MvpFragment implements VerticalPuzzl
 
     @Override
     public void onDeselected() {
-        // filterTools must be set whenever the panel exists, or hide() throws.
         if (filterPanel != null) {
             filterPanel.hide();
-            filterTools.hide();
+            if (filterTools != null) {
+                filterTools.hide();
+            }
         }
     }
 
