@@ -49,7 +49,9 @@ public class GroupCreatePresenter extends BasePresenter<GroupScanView> {
                 // The flag and progress are reset whether the call succeeded or failed, so a later
                 // call is accepted.
                 loading = false;
-                mvpView.progressHide();
+                if (!isViewNull()) {
+                    mvpView.progressHide();
+                }
                 super.onCompleted();
             }
         });
@@ -85,7 +87,9 @@ public class GroupCreatePresenter extends BasePresenter<GroupScanView> {
             @Override
             public void onCompleted() {
                 loading = false;
-                mvpView.progressHide();
+                if (!isViewNull()) {
+                    mvpView.progressHide();
+                }
                 super.onCompleted();
             }
         });
