@@ -186,9 +186,11 @@ public class StudyImagePresenter extends BasePresenter<ImageSelectView> implemen
                         if (!TextUtils.isEmpty(path)) {
                             Bitmap bitmap = decodeSampled(path);
                             int degree = app.util.BitmapUtils.getExifRotation(path);
-                            bitmap = app.util.BitmapUtils.rotateBitmap(bitmap, degree, false);
-                            // When decoding fails or gives an empty bitmap, scanCount is never
-                            // lowered and the images never become selectable.
+                            if (bitmap != null) {
+                                bitmap = app.util.BitmapUtils.rotateBitmap(bitmap, degree, false);
+                            }
+                            // When decoding fails or gives an empty bitmap, the scan still
+                            // counts as finished.
                             if (bitmap != null && bitmap.getWidth() >= 1 && bitmap.getHeight() >= 1) {
                                 // Scale to the screen width when too wide, or when shorter than three screen heights
                                 int width = bitmap.getWidth();
@@ -226,13 +228,26 @@ public class StudyImagePresenter extends BasePresenter<ImageSelectView> implemen
                                         mvpView.setSelectable(pos, scanCount.getCount() <= 0);
                                     }
                                 }
+                            } else {
+                                finishFailedScan(startIndex + subIndex);
                             }
+                        } else {
+                            finishFailedScan(startIndex + subIndex);
                         }
                     }
                 });
             } else {
                 scanCount.reduceCount();
                 mvpView.setSelectable(startIndex + i, scanCount.getCount() <= 0);
+            }
+        }
+    }
+
+    private void finishFailedScan(int pos) {
+        synchronized (scanCount) {
+            scanCount.reduceCount();
+            if (mvpView != null) {
+                mvpView.setSelectable(pos, scanCount.getCount() <= 0);
             }
         }
     }
@@ -269,7 +284,9 @@ public class StudyImagePresenter extends BasePresenter<ImageSelectView> implemen
 
             @Override
             public void onSuccess(String path) {
-                mvpView.showPath(path);
+                if (mvpView != null) {
+                    mvpView.showPath(path);
+                }
             }
         });
     }

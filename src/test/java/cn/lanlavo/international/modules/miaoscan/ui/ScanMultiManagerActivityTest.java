@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Document scan, multi mode: two pictures added from the album are processed into pages; the
  * group is exported as a two-page PDF, and a page edited with a filter is sent for text
- * recognition.
+ * recognition; a picked file that is no picture does not hold the processing open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanMultiManagerActivityTest {
@@ -104,6 +104,29 @@ public class ScanMultiManagerActivityTest {
             assertTrue(new File(page.getImageDataOriginPath()).isFile());
         }
         return activity;
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadStillEndsProcessing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanMultiManagerActivity.class)
+                .putExtras(ScanMultiManagerActivity.buildArguments(-1L, 3));
+        ScanMultiManagerActivity activity = Robolectric.buildActivity(ScanMultiManagerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.rl_capture).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album_broken.jpg");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+        ClipData album = ClipData.newRawUri("album", picture("album_1.jpg", Color.WHITE));
+        album.addItem(new ClipData.Item(Uri.fromFile(broken)));
+        Intent picked = new Intent();
+        picked.setClipData(album);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, picked);
+        // the progress closes and the readable page is kept
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && activity.getImageList().size() == 1
+                && !TextUtils.isEmpty(activity.getImageList().get(0).getImageDataProcessPath()));
     }
 
     @Test
