@@ -69,8 +69,10 @@ public class TranslatePresenter extends BasePresenter<TranslateTypeView> {
 
                     @Override
                     public void onSuccess(String path) {
-                        // The view is not checked again here, though it was checked before the
-                        // background work began.
+                        // The view is checked again here, since it can detach during the
+                        // background work.
+                        if (isViewNull())
+                            return;
                         mvpView.showTargetLang(path);
                     }
                 });
@@ -83,8 +85,9 @@ public class TranslatePresenter extends BasePresenter<TranslateTypeView> {
             @Override
             public void onFailure(int code, String error) {
                 super.onFailure(code, error);
-                // Unlike the other callbacks, this failure path calls the view without a null
-                // check.
+                // Like the other callbacks, this failure path checks the view first.
+                if (isViewNull())
+                    return;
                 mvpView.showTranslateError(error);
             }
 
