@@ -9,6 +9,7 @@ import android.text.TextPaint;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -194,9 +195,8 @@ public class ScanMultiPrintFragment extends MvpFragment {
                 for(int i=0;i<images.size();i++){
                     StudyImageDBModel imageDBModel = images.get(i);
                     try {
-                        // If an image fails to load it is skipped along with its label, so the
-                        // printed page count can be lower than images.size(). The labels still say
-                        // "i/size".
+                        // If an image fails to load the whole job is abandoned and the user is
+                        // told, so no partial set of pages is printed.
                         Bitmap resource = GlideImageLoader.loadBitmap(imageDBModel.getImageDataProcessPath());
                         Bitmap resizedBitmap = BitmapUtils.scaleToWidth(resource,imageWidth,true);
                         bitmaps.add(resizedBitmap);
@@ -206,8 +206,13 @@ public class ScanMultiPrintFragment extends MvpFragment {
                         }
                     } catch (ExecutionException e) {
                         e.printStackTrace();
+                        abortPrint();
+                        return;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        abortPrint();
+                        return;
                     }
                 }
                 // bitmaps is only read after this post, so filling it from the worker thread does
@@ -241,6 +246,19 @@ public class ScanMultiPrintFragment extends MvpFragment {
                         PrintManager.getInstance().printMultiWithCopies(mContext,false,printConfigModel,false,resolveModuleId());
                     }
                 });
+            }
+        });
+    }
+
+    private void abortPrint() {
+        recyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                if(isActivityInactivation()){
+                    return;
+                }
+                progressHide();
+                Toast.makeText(mContext, getString(R.string.note_of_failing_process_editor_image), Toast.LENGTH_SHORT).show();
             }
         });
     }
