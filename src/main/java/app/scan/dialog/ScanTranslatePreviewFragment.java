@@ -117,8 +117,10 @@ public class ScanTranslatePreviewFragment extends MvpFragment {
                             printSettingInfoView.setPrintInfoContent(info);
                             printCount = settingDialog.getPrintCount();
                             //更新textView的打印信息
-                            String paperFormatInfo = printSettingInfoView.formatPrintInfo(DeviceManager.getInstance().getLengthMm(previewBitmap.getWidth(),previewBitmap.getHeight())*printCount);
-                            paperInfoView.setText(paperFormatInfo);
+                            if(previewBitmap != null){
+                                String paperFormatInfo = printSettingInfoView.formatPrintInfo(DeviceManager.getInstance().getLengthMm(previewBitmap.getWidth(),previewBitmap.getHeight())*printCount);
+                                paperInfoView.setText(paperFormatInfo);
+                            }
                         }
                     }, 10052);
                 }
