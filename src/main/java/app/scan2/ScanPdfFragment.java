@@ -38,8 +38,10 @@ public class ScanPdfFragment extends MvpFragment {
     @Override
     public void onDestroy() {
         // The adapter is created only in findViewById; if the view was never built, adapter is
-        // still null here and this throws.
-        adapter.release();
+        // still null here and there is nothing to release.
+        if (adapter != null) {
+            adapter.release();
+        }
         super.onDestroy();
     }
 
