@@ -3,6 +3,7 @@ package app.study.adapter;
 import android.content.Context;
 
 import cn.lanlavo.international.modules.base.model.BaseResultEntity;
+import cn.lanlavo.international.modules.study.m.ClassModel;
 import cn.lanlavo.international.modules.study.v.StudyClassSettingActivity;
 
 import callback.ResultCallback;
@@ -22,9 +23,14 @@ class DeleteResultCallback extends ResultCallback<BaseResultEntity<Object>> {
 
     @Override
     public void onNext(BaseResultEntity<Object> objectBaseResultEntity) {
-        // Removes by the position captured when the dialog opened; if the list changed meanwhile,
-        // a different row may be removed.
-        this.dialogListener.adapter.items.remove(this.dialogListener.position);
+        // Removes the row of the group the request deleted, found by its id, so changes to the
+        // list since the dialog opened do not shift which row is removed.
+        for (ClassModel model : this.dialogListener.adapter.items) {
+            if (String.valueOf(model.getGroupId()).equals(this.dialogListener.request.groupIds)) {
+                this.dialogListener.adapter.items.remove(model);
+                break;
+            }
+        }
         this.dialogListener.adapter.notifyDataSetChanged();
         Context context = this.dialogListener.adapter.context;
         // Marks the settings screen as changed so it can report it on exit.
