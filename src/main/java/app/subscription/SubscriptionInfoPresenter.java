@@ -21,10 +21,10 @@ public class SubscriptionInfoPresenter extends BasePresenter<SubscriptionActionV
     }
 
     public void loadSubscriptionInfo(long subscriptionId){
-        // Called before the request starts. On both success and failure, showLoading is called in
+        // Called before the request starts. On both success and failure, hideLoading is called in
         // the callbacks, so the two calls bracket the network request.
         if (mvpView != null){
-            mvpView.hideLoading();
+            mvpView.showLoading();
         }
 
         GetSubscriptionInfoRequest request = new GetSubscriptionInfoRequest();
@@ -42,6 +42,7 @@ public class SubscriptionInfoPresenter extends BasePresenter<SubscriptionActionV
                         final String url = subscriptionInfoModelBaseResultEntity.content.getImgPrintLog();
                         String ossUrl = OssUrlHelper.resolveOssUrlWithBucket(prefix, url);
                         if (mvpView != null){
+                            mvpView.hideLoading();
                             mvpView.showEmpty(ossUrl);
                         }
                     }
@@ -49,8 +50,8 @@ public class SubscriptionInfoPresenter extends BasePresenter<SubscriptionActionV
                     @Override
                     public void onError(int code, String msg) {
                         if (mvpView != null){
-                            mvpView.showLoading();
-                            mvpView.showSuccess(msg);
+                            mvpView.hideLoading();
+                            mvpView.showFailure(msg);
                         }
                     }
                 }
@@ -58,7 +59,7 @@ public class SubscriptionInfoPresenter extends BasePresenter<SubscriptionActionV
     }
 
     /**
-     * url is sent as the new image value. On either outcome showLoading is called first, then
+     * url is sent as the new image value. On either outcome hideLoading is called first, then
      * refreshList runs on success or showFailure on error.
      */
     public void updateSubscriptionInfo(long subscriptionId, final String url) {
@@ -71,7 +72,7 @@ public class SubscriptionInfoPresenter extends BasePresenter<SubscriptionActionV
                     @Override
                     public void onNext(BaseResultEntity<Object> objectBaseResultEntity) {
                         if (mvpView != null){
-                            mvpView.showLoading();
+                            mvpView.hideLoading();
                             mvpView.refreshList();
                         }
                     }
@@ -79,7 +80,7 @@ public class SubscriptionInfoPresenter extends BasePresenter<SubscriptionActionV
                     @Override
                     public void onError(int code, String msg) {
                         if (mvpView != null){
-                            mvpView.showLoading();
+                            mvpView.hideLoading();
                             mvpView.showFailure(msg);
                         }
                     }
