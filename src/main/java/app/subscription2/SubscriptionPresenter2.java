@@ -174,22 +174,29 @@ public class SubscriptionPresenter2 implements SubscriptionListView {
     }
 
     /**
-     * Rebuilds the list in place so callers holding the list from getInfos see the new contents.
-     * Stored subscription chats come first, then the pending entries.
+     * Rebuilds the list in place on the main thread so callers holding the list from getInfos see
+     * the new contents. Stored subscription chats come first, then the pending entries.
      */
     private void refreshList() {
         List<SubscriptionShowInfo> list = new ChatListDao().listSubscriptionChats();
-        if (subscriptions == null) {
-            subscriptions = new ArrayList<>();
-        } else {
-            subscriptions.clear();
-        }
+        final List<SubscriptionShowInfo> rebuilt = new ArrayList<>();
         if (list != null) {
-            subscriptions.addAll(list);
+            rebuilt.addAll(list);
         }
         if (pendingList != null) {
-            subscriptions.addAll(pendingList);
+            rebuilt.addAll(pendingList);
         }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (subscriptions == null) {
+                    subscriptions = new ArrayList<>();
+                } else {
+                    subscriptions.clear();
+                }
+                subscriptions.addAll(rebuilt);
+            }
+        });
     }
 
     void refreshView() {
