@@ -18,6 +18,7 @@ public class LinkTouchMethod extends LinkMovementMethod {
     public static boolean pressing = false;
     private static LinkTouchMethod instance;
     private LinkClickSpan pressedSpan;
+    private int pressId;
 
     /**
      * Created lazily without locking, so call this from the UI thread.
@@ -36,11 +37,12 @@ public class LinkTouchMethod extends LinkMovementMethod {
             if (pressedSpan != null) {
                 pressedSpan.setPressed(true);
                 pressing = true;
+                final int id = ++pressId;
                 // 按住0.5秒视为长按
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (pressing && pressedSpan != null) {
+                        if (pressing && pressedSpan != null && id == pressId) {
                             if (widget.isHapticFeedbackEnabled()) {
                                 widget.setHapticFeedbackEnabled(true);
                             }
