@@ -103,6 +103,9 @@ public class DraftListFragment extends MvpFragment<TextListPresenter> implements
         if (selectedModels != null) {
             selectedModels.clear();
         }
+        if (adapter == null || selectLayout == null) {
+            return;
+        }
         // Turning selection on here does not touch the items' selected flags. Flags left over from
         // before stay set while selectedModels starts empty.
         adapter.setSelectable(true);

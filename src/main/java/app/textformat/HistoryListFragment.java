@@ -139,6 +139,9 @@ public class HistoryListFragment extends MvpFragment<HistoryImagePresenter> impl
         if (selectedModels != null) {
             selectedModels.clear();
         }
+        if (adapter == null || selectLayout == null) {
+            return;
+        }
         adapter.setSelectable(true);
         selectLayout.setVisibility(View.VISIBLE);
         notifyAdapterChanged();
