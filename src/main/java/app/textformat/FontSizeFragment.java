@@ -28,11 +28,11 @@ public class FontSizeFragment extends MvpFragment implements View.OnClickListene
         // Starts at progress 0, since fontSize is 20 at this point.
         seekBar.setProgress(fontSize - 20);
         int customSize = listener.getFontSize();
-        // The host value is used as progress without subtracting 20, so a size of 30 sets progress
-        // 30, which means a size of 50. Values of 0 or less, and values at or above the maximum,
+        // The host value is a font size, so 20 is subtracted to get progress; a size of 30 sets
+        // progress 10. Values of 0 or less, and values at or above the maximum,
         // are ignored.
         if (customSize > 0 && customSize < seekBar.getMax()) {
-            seekBar.setProgress(customSize);
+            seekBar.setProgress(customSize - 20);
         }
         minButton.setOnClickListener(this);
         maxButton.setOnClickListener(this);
