@@ -80,14 +80,12 @@ public class PaperSizeFragment extends MvpFragment implements View.OnClickListen
     @Override
     public void onAttach(Context c) {
         super.onAttach(c);
-        // The check is for TextPageFragment.OnFragmentInteractionListener, but the cast is to
-        // PaperSizeListener, so a host that implements only the first interface fails with
-        // ClassCastException.
-        if (c instanceof TextPageFragment.OnFragmentInteractionListener) {
+        // The check is for PaperSizeListener, the same type the host is cast to.
+        if (c instanceof PaperSizeListener) {
             listener = (PaperSizeListener) c;
         } else {
             throw new RuntimeException(c.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement PaperSizeListener");
         }
     }
 
