@@ -177,9 +177,9 @@ public class TextPageFragment extends MvpFragment {
                     case KeyEvent.KEYCODE_ENTER:
                         LogUtils.debug("jdoe -->>>> Enter ");
                         // Enter only moves on when the caret is at or next to the end and the page
-                        // already has more than its allowed lines. Otherwise the key is left to
+                        // already has all of its allowed lines. Otherwise the key is left to
                         // the editor.
-                        if (editText.getLineCount() > expectedLines && editText.getSelectionEnd() >= (editText.length() - 1)) {
+                        if (editText.getLineCount() >= expectedLines && editText.getSelectionEnd() >= (editText.length() - 1)) {
                             int thisItemIndex = container.indexOfChild(itemView);
                             // Focus goes to an existing next page at its start. A new page is only
                             // added after the last one.
@@ -250,10 +250,11 @@ public class TextPageFragment extends MvpFragment {
                         return;
                     }
                     int start;
-                    // When the text ends in a newline, the cut starts one character earlier so
-                    // that newline is also removed from this page. The moved text is still taken
-                    // from lineEnd, so it never carries that newline.
-                    if (s.charAt(s.length() - 1) == '\n') {
+                    // When the text ends in a newline and the last allowed line ends in one, the
+                    // cut starts one character earlier so that newline is also removed from this
+                    // page. The moved text is still taken from lineEnd, so it never carries that
+                    // newline.
+                    if (s.charAt(s.length() - 1) == '\n' && s.charAt(lineEnd - 1) == '\n') {
                         start = lineEnd - 1;
                     } else {
                         start = lineEnd;
