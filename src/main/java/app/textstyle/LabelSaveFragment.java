@@ -65,8 +65,8 @@ public class LabelSaveFragment extends BaseFragment implements View.OnClickListe
         });
         popupWindow.setBackgroundDrawable(getResources().getDrawable(
                 R.color.transparent));
-        // The popup is shown only when the context is a ViewHost, but the background is dimmed
-        // either way.
+        // The popup is shown only when the context is a ViewHost, and the background is dimmed
+        // only then.
         if( mContext instanceof ViewHost ) {
             View holdView = ((ViewHost) mContext).getView2();
             popupWindow.showAtLocation(holdView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -74,7 +74,9 @@ public class LabelSaveFragment extends BaseFragment implements View.OnClickListe
         final float alpha = 0.5f; // 透明度
         // Dims the activity to 50 % while open; the dismiss listener brings it back to full
         // opacity.
-        DensityUtils.setBackgroundAlpha(((Activity) mContext), alpha);
+        if (mContext instanceof ViewHost) {
+            DensityUtils.setBackgroundAlpha(((Activity) mContext), alpha);
+        }
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
