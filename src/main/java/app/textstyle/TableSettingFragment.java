@@ -77,7 +77,7 @@ public class TableSettingFragment extends MvpFragment implements View.OnClickLis
      * Without arguments, this initial value reaches addTable unchanged unless a line type is
      * picked in the popup.
      */
-    private int setoutside = 10;
+    private int setoutside = 1;
     private int setinside;
     private int in, out;
 
@@ -153,7 +153,7 @@ public class TableSettingFragment extends MvpFragment implements View.OnClickLis
 
         // These argument values overwrite the defaults set above. They are the bundle values only
         // if initView has already filled the fields. Without arguments, setoutside stays at its
-        // initial 10 and is later passed to applyColor by addTable.
+        // initial 1 and is later passed to applyColor by addTable.
         if (getArguments() != null) {
             tv_rows.setText(String.valueOf(initialRow));
             tv_columns.setText(String.valueOf(initialColumn));
@@ -541,10 +541,18 @@ public class TableSettingFragment extends MvpFragment implements View.OnClickLis
         tv_columns.setText(String.valueOf(tableView.getColumnCount()));
         pv_out_line_type.setLineType(tableView.getOutsideLineType());
         pv_inside_line_type.setLineType(tableView.getInsideLineType());
+        setoutside = tableView.getOutsideLineType();
+        setinside = tableView.getInsideLineType();
         // The table reports ARGB colors, so these go through selectIn and selectOut rather than
         // setIn and setOut.
         selectIn(tableView.getInsideLineColor());
         selectOut(tableView.getOutsideLineColor());
+        for (int i = 0; i < list_in.size(); i++) {
+            if (list_in.get(i).isSelected()) in = i;
+        }
+        for (int i = 0; i < list_out.size(); i++) {
+            if (list_out.get(i).isSelected()) out = i;
+        }
         changeDrApIcon(iv_reduce_row, iv_add_row, tableView.getRowCount());
         changeDrApIcon(iv_reduce_column, iv_add_column, tableView.getColumnCount());
     }
