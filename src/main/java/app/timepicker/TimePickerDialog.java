@@ -49,6 +49,22 @@ public class TimePickerDialog extends BaseDialogFragment {
         super();
 	}
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            hour = savedInstanceState.getString("TimePickerDialog.hour", hour);
+            minute = savedInstanceState.getString("TimePickerDialog.minute", minute);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("TimePickerDialog.hour", hour);
+        outState.putString("TimePickerDialog.minute", minute);
+    }
+
     private void onCloseClick(View view) {
         dismiss();
     }
