@@ -23,7 +23,7 @@ import mvp.base.BasePresenter;
 public class TimerPaperPreviewPresenter extends BasePresenter<TimerPaperPreviewActivity> implements WeakReferenceHandler.MessageCallback<TimerPaperPreviewPresenter> {
 
     /**
-     * Message codes: 1 show progress, 2 applied (arg1 type, obj paper id), 3 apply failed.
+     * Message codes: 1 hide progress, 2 applied (arg1 type, obj paper id), 3 apply failed.
      */
     private WeakReferenceHandler<TimerPaperPreviewPresenter> handler = new WeakReferenceHandler<>(this);
 
@@ -63,7 +63,7 @@ public class TimerPaperPreviewPresenter extends BasePresenter<TimerPaperPreviewA
     public void handleMessage(TimerPaperPreviewPresenter target, Message msg) {
         if (isViewNull()) return;
         if (msg.what == 1) {
-            mvpView.progressShow();
+            mvpView.progressHide();
         } else if (msg.what == 2) {
             mvpView.onPaperApplied(msg.arg1, (Long) msg.obj);
         } else if (msg.what == 3) {
@@ -81,7 +81,7 @@ public class TimerPaperPreviewPresenter extends BasePresenter<TimerPaperPreviewA
             @Override
             protected void onFailure() {
                 if (isViewNull()) return;
-                // Code 1 calls progressShow, not progressHide, and it is posted before the result
+                // Code 1 calls progressHide, and it is posted before the result
                 // message, so the view handles them in that order.
                 handler.sendEmptyMessage(1);
                 handler.sendEmptyMessage(3);
