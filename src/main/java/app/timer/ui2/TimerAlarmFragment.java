@@ -201,10 +201,9 @@ public class TimerAlarmFragment extends MvpFragment<AlarmPresenter> implements A
                 alarmAdapter.setAlarm(mPosition, alarm);
                 mvpPresenter.updateAlarm(alarm, false, mPosition);
             }else {
-                // A new alarm takes its id from the current item count plus one, so with 3 alarms
-                // listed it gets id 4; the id must be set before adding it to the adapter and the
-                // presenter.
-                alarm.setAlarmId(alarmAdapter.getItemCount() + 1);
+                // A new alarm takes the lowest id from 1 upward that no listed alarm uses; the id
+                // must be set before adding it to the adapter and the presenter.
+                alarm.setAlarmId(nextAlarmId());
                 alarmAdapter.addAlarm(alarm);
                 mvpPresenter.addAlarm(alarm);
                 updateEmptyView();
@@ -236,6 +235,18 @@ public class TimerAlarmFragment extends MvpFragment<AlarmPresenter> implements A
             }
             refreshAlarms();
         }
+    }
+
+    private int nextAlarmId() {
+        int id = 1;
+        for (int i = 0; i < alarmAdapter.getItemCount(); i++) {
+            Alarm existing = alarmAdapter.getAlarm(i);
+            if (existing != null && existing.getAlarmId() == id) {
+                id++;
+                i = -1;
+            }
+        }
+        return id;
     }
 
     private void updateEmptyView() {
