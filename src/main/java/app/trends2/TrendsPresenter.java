@@ -24,6 +24,8 @@ public class TrendsPresenter extends BasePresenter<TrendsFragment> {
 
     private final PageModel pageModel = new PageModel();
 
+    private int requestGeneration;
+
     public TrendsPresenter(TrendsFragment mvpView) {
         super(mvpView);
     }
@@ -55,6 +57,7 @@ public class TrendsPresenter extends BasePresenter<TrendsFragment> {
         // Set before the request so that callbacks arriving later can clear it.
         pageModel.setPageLoading(true);
         final int requestedPage = pageModel.getPageIndex();
+        final int generation = requestGeneration;
 
         CommunityApi2.searchFollowing(mvpView.getKeyWords(), pageModel.getPageIndex(), pageModel.getPageSize(), new ResponseSubscriber<>(new ResultCallback<BaseResultEntity<ArrayList<TrendsModel>>>() {
             @Override
@@ -83,6 +86,9 @@ public class TrendsPresenter extends BasePresenter<TrendsFragment> {
                 if(mvpView == null){
                     return;
                 }
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // A null result leaves the loading flag set, so paging stays blocked until
                 // resetPage.
                 if (result != null ){
@@ -109,6 +115,7 @@ public class TrendsPresenter extends BasePresenter<TrendsFragment> {
      */
     public void resetPage() {
         mvpView.showLoading();
+        requestGeneration++;
         pageModel.setPageLoading(false);
         pageModel.setPageEnd(false);
         pageModel.setPageIndex(1);
