@@ -119,6 +119,7 @@ public class AuthorMaterialFragment extends MvpFragment<TagGroupPresenter> imple
             // Zero means no author was given, so the logged-in user's own groups are loaded.
             if (pageRequest.userId == 0) {
                 pageRequest.userId = UserManager.getInstance().getLoginResult().userId;
+                authorId = pageRequest.userId;
             }
             mvpPresenter.loadTagGroups(pageRequest);
         }
@@ -152,12 +153,15 @@ public class AuthorMaterialFragment extends MvpFragment<TagGroupPresenter> imple
 
     @Override
     public void showTagGroups(List<TagGroupModel.GroupsBean> tagGroups) {
-        // Fewer than 10 items, the page size, means the last page. A full page only completes
-        // loading and does not add its items here.
+        // Fewer than 10 items, the page size, means the last page. A full page adds its items and
+        // completes loading.
         if (tagGroups != null && tagGroups.size() < 10) {
             adapter.loadMoreEnd();
             adapter.addData(tagGroups);
         } else {
+            if (tagGroups != null) {
+                adapter.addData(tagGroups);
+            }
             adapter.loadMoreComplete();
         }
     }
