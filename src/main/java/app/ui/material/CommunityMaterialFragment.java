@@ -314,6 +314,7 @@ public class CommunityMaterialFragment extends LazyLoadMvpFragment<SquarePresent
                 }
                 recyclerView.scrollToPosition(0);
                 squareRequest.setPageIndex(1);
+                squareRequest.setRefreshType(0);
                 presenter.loadSquareMaterials(squareRequest);
 
             } else if (event.refreshType == 2) {
