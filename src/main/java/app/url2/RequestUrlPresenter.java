@@ -63,11 +63,14 @@ public class RequestUrlPresenter<V extends TextInputCallback> extends RecordingP
                 }
             }
 
-            // On failure loading stays true and the progress dialog is not hidden, so later calls
-            // return early.
+            // On failure loading is cleared and the progress dialog is hidden, so a later call
+            // can retry.
             @Override
             protected void onRequestFailed(int errorCode, String errorMessage, String message) {
-
+                loading = false;
+                if (mvpView != null) {
+                    mvpView.progressHide();
+                }
             }
         });
     }

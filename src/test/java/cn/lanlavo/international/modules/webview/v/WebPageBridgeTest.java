@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -70,6 +72,16 @@ public class WebPageBridgeTest {
         bridge.onJsMessage("{\"invoke\":\"closeWebview\",\"callbackId\":\"2\"}");
         idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedPageAddressRequestDoesNotLeaveTheScreenLoading() throws Exception {
+        // the server cannot be reached: the request for the page's address fails
+        local.server().stop();
+        Intent intent = new Intent().putExtras(CommonRequestUrlPhpActivity.createBundle("feedbackIntl", ""));
+        Robolectric.buildActivity(CommonRequestUrlPhpActivity.class, intent).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(LocalServer.until(() -> !loading.isShowing()));
     }
 
     @Test
