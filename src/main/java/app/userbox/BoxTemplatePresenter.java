@@ -44,10 +44,11 @@ public class BoxTemplatePresenter<T extends TemplateHistoryView> extends Recordi
         private GetBoxResourceTemplateModel template;
         private int mode;
         /**
-         * Keyed by URL, so two slots with the same URL share one entry; the map then never reaches
-         * imageUrls.size() and delivery never fires.
+         * Keyed by URL, so two slots with the same URL share one entry; completion is counted
+         * separately in completedCount.
          */
         private HashMap<String, byte[]> imageBytes = null;
+        private int completedCount = 0;
         private List<String> imageUrls;
         private volatile boolean cancelled = false;
         ImageDownloadTask(GetBoxResourceTemplateModel template, int mode) {
@@ -77,6 +78,19 @@ public class BoxTemplatePresenter<T extends TemplateHistoryView> extends Recordi
                 imageUrls.add(template.getImgLableBottom());
             }
 
+            if (imageUrls.isEmpty()) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null == mvpView) {
+                            return;
+                        }
+                        mvpView.progressHide();
+                        mvpView.sendTemplateMessage(template, imageBytes, mode);
+                    }
+                });
+                return;
+            }
             // Downloads run on the shared application executor; cancellation stops queueing
             // further ones.
             for (int i = 0; i < imageUrls.size() && !isCancelled(); i++) {
@@ -112,9 +126,9 @@ public class BoxTemplatePresenter<T extends TemplateHistoryView> extends Recordi
                         // the full map.
                         synchronized (ImageDownloadTask.class) {
                             imageBytes.put(imageUrls.get(index), bytes);
-                            // With no image URLs no download runs, so this is never reached and
-                            // progress is never hidden.
-                            if (imageBytes.size() == imageUrls.size() && null != mvpView) {
+                            completedCount++;
+                            // Delivered once every queued download has completed.
+                            if (completedCount == imageUrls.size() && null != mvpView) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
