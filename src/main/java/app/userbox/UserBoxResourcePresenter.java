@@ -67,7 +67,7 @@ public class UserBoxResourcePresenter extends BoxTemplatePresenter<DraftListFrag
     }
 
     public void loadUserBoxResources(GetUserBoxResourcesRequest paramsGetCubeOrderListModel) {
-        // Failure only calls progressHide and never stopRefreshing, while success calls only
+        // Failure calls progressHide and stopRefreshing, while success calls only
         // stopRefreshing.
         mvpView.startRefreshing();
         BoxResourceApi.getUserBoxResourceDrafts(paramsGetCubeOrderListModel, new TrackedRequest<BaseResultListModel<List<UserBoxResourcesModel>>>(null) {
@@ -75,6 +75,7 @@ public class UserBoxResourcePresenter extends BoxTemplatePresenter<DraftListFrag
             protected void onRequestFailed(int code, String msg, String readableMessage) {
                 if (null != mvpView) {
                     mvpView.progressHide();
+                    mvpView.stopRefreshing();
                 }
             }
 
