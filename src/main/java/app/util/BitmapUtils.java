@@ -150,8 +150,8 @@ public class BitmapUtils {
             // Returns null on OutOfMemoryError, and the source is then not recycled.
             bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             // createBitmap can return the source itself for an identity matrix, e.g. rotation 0,
-            // so recycling may free the returned bitmap.
-            if (recycle) {
+            // so the source is only recycled when a new bitmap was created.
+            if (recycle && bitmap1 != bitmap) {
                 bitmap.recycle();
             }
         } catch (OutOfMemoryError e) {
@@ -166,10 +166,12 @@ public class BitmapUtils {
         Matrix matrix = new Matrix();
         matrix.setRotate(angle, bitmap.getWidth() / 2.0f, bitmap.getHeight() / 2.0f);
         float trasformX = 0, trasformY = 0;
-        // For 90 degrees the shift is along x only; every other angle gets both shifts, which fits
-        // 270 because the canvas always swaps width and height.
+        // For 90 degrees the shift is along x only, for 270 along y only; every other angle gets
+        // both shifts, and the canvas always swaps width and height.
         if (angle == 90) {
             trasformX = bitmap.getHeight();
+        } else if (angle == 270) {
+            trasformY = bitmap.getWidth();
         } else {
             trasformX = bitmap.getHeight();
             trasformY = bitmap.getWidth();
