@@ -251,7 +251,7 @@ public class FileUtils2 {
 
             result = cursor.getString(nameIndex);
             cursor.close();
-        } else if(uri.getScheme().equals("file")){
+        } else if("file".equals(uri.getScheme())){
             String path = uri.getPath();
             if(path != null && !TextUtils.isEmpty(path)){
                 File file = new File(path);
@@ -304,14 +304,16 @@ public class FileUtils2 {
                 inputStream.close();
                 outputStream.close();
 
+            } else {
+                return "";
             }
             Log.e("File Path", "Path " + file.getPath());
             Log.e("File Size", "Size " + file.length());
         } catch (Exception e) {
             Log.e("Exception", e.getMessage());
+            return "";
         }
-        // The path is returned even if the copy failed or the stream was null, so the file may be
-        // missing or partly written.
+        // An empty string is returned if the stream was null or the copy failed.
         return file.getPath();
     }
 
