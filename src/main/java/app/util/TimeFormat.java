@@ -27,7 +27,7 @@ public class TimeFormat {
         float seconds = (time - minutes) * 60;
         int second = (int) seconds;
         float decimal = seconds - second;
-        // Milliseconds are padded to two digits only, so 5 ms prints as "05" and 123 as "123".
+        // Milliseconds are padded to three digits, so 5 ms prints as "005" and 123 as "123".
         int decimals = (int) (decimal * 1000);
         switch (format) {
             case "mm":
@@ -35,7 +35,7 @@ public class TimeFormat {
             case "mm:ss":
                 return TimeFormat.twoDigits(minutes) + ":" + TimeFormat.twoDigits(second);
             case "mm:ss.SSS":
-                return TimeFormat.twoDigits(minutes) + ":" + TimeFormat.twoDigits(second) + "." + TimeFormat.twoDigits(decimals);
+                return TimeFormat.twoDigits(minutes) + ":" + TimeFormat.twoDigits(second) + "." + new DecimalFormat("000").format(decimals);
         }
         // Unknown format strings return "".
         return "";
