@@ -30,7 +30,8 @@ public class Md5Hasher {
 
     public String hashHex(String inputString) {
         reset();
-        update(inputString.getBytes(), inputString.length());
+        byte[] inputBytes = inputString.getBytes();
+        update(inputBytes, inputBytes.length);
         finish();
 
         hexDigest = "";
