@@ -39,6 +39,7 @@ import base.Releasable;
 import action.InfoAction;
 import action.PrintAction;
 import action.TitleAction;
+import login.LoginSessionManager;
 import ui.handler.WeakHandler;
 import cn.lanlavo.international.utils.LogUtils;
 import response.Responses;
@@ -317,6 +318,11 @@ public abstract class WebViewBridge extends Releasable implements JsReceiver {
                             break;
                         }
                         HybridService.getInstance().directPrint(getContext(), printModel, new CallbackAdapter<>(result));
+                        break;
+                    case "logout":
+                        result = createCallbackTask(request);
+                        LoginSessionManager.logout();
+                        result.success(Responses.EMPTY);
                         break;
                 }
             }
