@@ -58,14 +58,14 @@ public class ZoomDragHandler {
     private boolean isTouchInView(MotionEvent event) {
         float x = event.getRawX();
         float y = event.getRawY();
-        // Bounds are measured on screen once and cached, so they go stale if the view moves or
-        // resizes after the first touch.
-        if (viewBounds == null) {
-            int[] location = new int[2];
-            mView.getLocationOnScreen(location);
-            viewBounds = new RectF(location[0], location[1], location[0] + mView.getWidth(),
-                    location[1] + mView.getHeight());
-        }
+        // Bounds are measured on screen on every touch from the view's place in its parent, so
+        // they follow the view if it moves or resizes and ignore the view's own zoom.
+        View parent = (View) mView.getParent();
+        int[] location = new int[2];
+        parent.getLocationOnScreen(location);
+        float left = location[0] + mView.getLeft() - parent.getScrollX();
+        float top = location[1] + mView.getTop() - parent.getScrollY();
+        viewBounds = new RectF(left, top, left + mView.getWidth(), top + mView.getHeight());
         if (viewBounds.contains(x, y)) {
             return true;
         }
@@ -89,8 +89,8 @@ public class ZoomDragHandler {
      * 以View中心为缩放中心
      */
     private void setPivotCenter(MotionEvent event) {
-        mView.setPivotX(mView.getLeft() + (mView.getRight() - mView.getLeft()) / 2.0f);
-        mView.setPivotY(mView.getTop() + (mView.getBottom() - mView.getTop()) / 2.0f);
+        mView.setPivotX((mView.getRight() - mView.getLeft()) / 2.0f);
+        mView.setPivotY((mView.getBottom() - mView.getTop()) / 2.0f);
     }
 
     /**
@@ -102,8 +102,8 @@ public class ZoomDragHandler {
         float y0 = event.getY(0);
         float y1 = event.getY(1);
         // Half the vertical gap between the fingers, added to y0; e.g. y0=400, y1=200 gives
-        // 400+100=500, not the midpoint 300. X is pinned at the horizontal centre instead.
-        float centerY = (y0 - y1) * 0.5f;
+        // 400-100=300, the midpoint. X is pinned at the horizontal centre instead.
+        float centerY = (y1 - y0) * 0.5f;
         float realY = y0 + centerY;
         float pivotY = realY - mView.getY();
         mView.setPivotY(pivotY);
