@@ -269,10 +269,10 @@ public class ChatListFragment extends Fragment implements LoadingDialogView, Vie
 
     private void openFindLocalFriend(View view) {
         Bundle bundle = new Bundle();
-        // This bundle is built, but the call below passes null as extras.
+        // This bundle is built and passed as extras by the call below.
         bundle.putInt("selectFriendsType", 9);
         bundle.putInt("key_list_item_action", 1);
-        startActivityWithTransition(FindLocalFriendActivity.class, view, null, "tr_search");
+        startActivityWithTransition(FindLocalFriendActivity.class, view, bundle, "tr_search");
 
     }
 
