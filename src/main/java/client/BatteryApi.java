@@ -32,7 +32,7 @@ public class BatteryApi extends ApiBase {
         }
 
         // Callback mapping: start gives onConnecting, timeout gives onDisconnected, and cancel
-        // gives onConnected.
+        // gives onDisconnected.
         LanlavoBleManager.getInstance().scheduleScan(multiplier, baseTimeout, new LanlavoBleManager.ProgressCallback() {
             @Override
             public void onStart() {
@@ -51,7 +51,7 @@ public class BatteryApi extends ApiBase {
             @Override
             public void onCancel() {
                 if (listener != null) {
-                    listener.onConnected();
+                    listener.onDisconnected();
                 }
             }
         });
