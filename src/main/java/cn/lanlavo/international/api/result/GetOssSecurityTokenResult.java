@@ -21,8 +21,8 @@ public class GetOssSecurityTokenResult extends BaseEntity implements Serializabl
 	private String keyName = "";
 
 	public static GetOssSecurityTokenResult findOneFromDB(String bucketName, String keyName) {
-		// The query text uses the column name getKeyName, joined with "&".
-		return DataSupport.where("bucketName = ? & getKeyName = ?", bucketName, keyName).findFirst(GetOssSecurityTokenResult.class);
+		// The query text uses the column name keyName, joined with "and".
+		return DataSupport.where("bucketName = ? and keyName = ?", bucketName, keyName).findFirst(GetOssSecurityTokenResult.class);
 	}
 
 	public void doUpdateOrSave(){
