@@ -43,6 +43,8 @@ abstract class A4OfficeBaseListActivity : MvpActivity<A4OfficeListPresent>(), IA
      */
     private val limitSize = 50L shl 10
     private var isInCloudValidProgress: Boolean = false
+    @Volatile
+    private var loadGeneration = 0
 
     protected val REQUEST_CODE_OFFICE_UPLOAD = 10002
 
@@ -73,13 +75,15 @@ abstract class A4OfficeBaseListActivity : MvpActivity<A4OfficeListPresent>(), IA
     }
 
     fun getLocalFile(type: Int, keyWord: String) {
-        list.clear()
-        // The list is cleared on the caller's thread before loading starts; each loaded file is
-        // then added on the main thread, so list is only changed there.
+        val generation = ++loadGeneration
+        val loaded = ArrayList<OfficeModel>()
+        // Each load collects into its own list on the main thread; the shared list is replaced
+        // only together with an adapter refresh, and a newer load stops an older one.
         GlobalScope.launch(Dispatchers.IO) {
             OfficeFileLoader.loadFiles(object : OfficeFileLoader.FileLoadListener {
                 override fun onFileLoad(model: OfficeModel?) {
                     GlobalScope.launch(Dispatchers.Main) {
+                        if (generation != loadGeneration) return@launch
                         model?.let {
                             if (!TextUtils.isEmpty(keyWord)) {
                                 // The keyword match is case-sensitive; an empty keyword keeps
@@ -88,15 +92,17 @@ abstract class A4OfficeBaseListActivity : MvpActivity<A4OfficeListPresent>(), IA
                                     return@launch
                                 }
                             }
-                            list.add(it)
+                            loaded.add(it)
                         }
 
                         // Sorted after each add, which relies on OfficeModel being Comparable.
-                        list.sort()
+                        loaded.sort()
                         // Once 20 or more files are loaded, the adapter is refreshed on each file
                         // so the list appears before loading ends; smaller lists show only when
                         // loading finishes.
-                        if (list.size >= 20) {
+                        if (loaded.size >= 20) {
+                            list.clear()
+                            list.addAll(loaded)
                             adapter.setNewData(list)
                         }
                     }
@@ -106,13 +112,16 @@ abstract class A4OfficeBaseListActivity : MvpActivity<A4OfficeListPresent>(), IA
                     GlobalScope.launch(Dispatchers.Main) {
                         // The final refresh always runs, so an empty result or a list of fewer
                         // than 20 files still reaches the adapter.
+                        if (generation != loadGeneration) return@launch
+                        list.clear()
+                        list.addAll(loaded)
                         adapter.setNewData(list)
                         onLoadFinished()
                     }
                 }
 
                 override fun isBreak(): Boolean {
-                    return false
+                    return generation != loadGeneration
                 }
             }, type)
         }

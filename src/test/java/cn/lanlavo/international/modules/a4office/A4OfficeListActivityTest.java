@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.eventbus.RefreshOfficeListEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import eventbus.EventBusHelper;
+
 /**
  * A4 cloud documents: the list offers the documents in the app's office folder, and a keyword
- * typed in the search box narrows it to the names that contain it.
+ * typed in the search box narrows it to the names that contain it, also when a refresh arrives
+ * just before it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class A4OfficeListActivityTest {
@@ -53,5 +57,12 @@ public class A4OfficeListActivityTest {
 
         ((EditText) activity.findViewById(R.id.et_Search)).setText("minutes");
         assertEquals(1, waitForCount(list, 1));
+
+        // a refresh that arrives just before a new keyword leaves only that keyword's matches
+        EventBusHelper.getDefault().post(new RefreshOfficeListEvent());
+        ((EditText) activity.findViewById(R.id.et_Search)).setText("budget");
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
