@@ -78,7 +78,7 @@ public class OfficePreviewFragment extends MvpFragment {
             return pdfHelper.getPageCount();
     }
 
-    public Bitmap renderPage(int index) {
+    public synchronized Bitmap renderPage(int index) {
         // Returns null when the renderer failed to open or the index is outside 0..pageCount-1, so
         // callers must handle a null bitmap.
         if (pdfRenderer != null && index >= 0 && index < pdfRenderer.getPageCount()) {
@@ -218,7 +218,12 @@ public class OfficePreviewFragment extends MvpFragment {
         pdfReady = pdfHelper.initPdf("");
         try {
             ParcelFileDescriptor fis = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
-            pdfRenderer = new PdfRenderer(fis);
+            try {
+                pdfRenderer = new PdfRenderer(fis);
+            } catch (IOException | RuntimeException e) {
+                fis.close();
+                throw e;
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -231,6 +236,14 @@ public class OfficePreviewFragment extends MvpFragment {
         super.onDestroy();
         if (pdfHelper != null) {
             pdfHelper.closePdf();
+        }
+        // Closed under the lock of renderPage, which the print runs off the main thread, so no
+        // page is open when the renderer closes.
+        synchronized (this) {
+            if (pdfRenderer != null) {
+                pdfRenderer.close();
+                pdfRenderer = null;
+            }
         }
     }
 }
