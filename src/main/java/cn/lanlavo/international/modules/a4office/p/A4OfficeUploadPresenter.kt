@@ -82,7 +82,7 @@ class A4OfficeUploadPresenter(view: IA4OfficeUploadView) : BasePresenter<IA4Offi
                     ) {
                         // The converted URL is passed twice because the view takes two URL
                         // parameters and both get the same value.
-                        mvpView.transOfficeSuccess(
+                        mvpView?.transOfficeSuccess(
                             content.url,
                             content.url,
                             fileName
