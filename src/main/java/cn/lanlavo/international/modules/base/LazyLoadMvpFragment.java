@@ -123,9 +123,8 @@ public abstract class LazyLoadMvpFragment<P extends BasePresenter> extends BaseF
                 // false and the load is retried on the next check.
                 isDataLoaded = true;
             } else {
-                if (isDataLoaded) {
-                    // Also runs on repeated checks while loaded, even if the fragment is still
-                    // visible.
+                if (isDataLoaded && !getUserVisibleHint()) {
+                    // Runs only while loaded and the fragment is not visible.
                     onLazyInvisible();
                 }
             }
