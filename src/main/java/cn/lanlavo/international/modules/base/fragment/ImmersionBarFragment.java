@@ -27,13 +27,13 @@ public abstract class ImmersionBarFragment<androidMode extends BasePresenter> ex
     }
 
     /**
-     * The view is looked up only when getStatusBarViewId is positive. The lookup always uses the
-     * shared top-bar id, not the returned one, and the result is cached after the first non-null
+     * The view is looked up only when getStatusBarViewId is positive. The lookup uses the
+     * returned id, and the result is cached after the first non-null
      * find.
      */
     protected View getViewStatusBar() {
         if (getStatusBarViewId() > 0 && this.viewStatusBar == null) {
-            this.viewStatusBar = findViewById(R.id.view_top_status_bar);
+            this.viewStatusBar = findViewById(getStatusBarViewId());
         }
         return this.viewStatusBar;
     }
