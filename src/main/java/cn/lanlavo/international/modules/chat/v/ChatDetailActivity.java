@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -61,8 +62,8 @@ public class ChatDetailActivity extends MvpActivity<BasePresenter> implements Ma
     private ChatPrintPresenter chatPresenter;
     private ChatMessageAdapter adapter;
     private RecyclerView messageList;
-    /** The received paper being downloaded, until it arrives or is cancelled. */
-    private Target<Bitmap> download;
+    /** The received papers being downloaded, by row position, until each arrives or is cancelled. */
+    private final SparseArray<Target<Bitmap>> downloads = new SparseArray<>();
 
     @Override
     protected int initLayout() {
@@ -120,7 +121,7 @@ public class ChatDetailActivity extends MvpActivity<BasePresenter> implements Ma
      * Downloads the paper of the message at this position; once it is here the row shows the paper,
      * and the server is told it was received, so the sender sees it read.
      */
-    void loadChatImage(int position, final ProgressBar progressBar, final ImageView cancelButton, final TextView paperLengthText) {
+    void loadChatImage(final int position, final ProgressBar progressBar, final ImageView cancelButton, final TextView paperLengthText) {
         List<ChatMessageInfo> messages = chatPresenter.getChatMessages();
         if (position < 0 || position >= messages.size()) {
             return;
@@ -129,10 +130,12 @@ public class ChatDetailActivity extends MvpActivity<BasePresenter> implements Ma
         progressBar.setVisibility(View.VISIBLE);
         cancelButton.setVisibility(View.VISIBLE);
         paperLengthText.setVisibility(View.GONE);
-        download = Glide.with(mContext).load(ChatMessageAdapter.paperUrl(message.img)).asBitmap().into(new SimpleTarget<Bitmap>() {
+        final SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                download = null;
+                if (downloads.get(position) == this) {
+                    downloads.remove(position);
+                }
                 progressBar.setVisibility(View.INVISIBLE);
                 cancelButton.setVisibility(View.GONE);
                 paperLengthText.setVisibility(View.VISIBLE);
@@ -146,13 +149,17 @@ public class ChatDetailActivity extends MvpActivity<BasePresenter> implements Ma
 
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                download = null;
+                if (downloads.get(position) == this) {
+                    downloads.remove(position);
+                }
                 progressBar.setVisibility(View.INVISIBLE);
                 cancelButton.setVisibility(View.GONE);
                 paperLengthText.setVisibility(View.VISIBLE);
                 showToast(R.string.client_data_error);
             }
-        });
+        };
+        downloads.put(position, target);
+        Glide.with(mContext).load(ChatMessageAdapter.paperUrl(message.img)).asBitmap().into(target);
     }
 
     void showLocationBluetoothDenied() {
@@ -201,12 +208,13 @@ public class ChatDetailActivity extends MvpActivity<BasePresenter> implements Ma
         }));
     }
 
-    /** Stops the paper download that is under way (the row has put itself back already). */
+    /** Stops the paper download under way on this row (the row has put itself back already). */
     @Override
     public void onCancelUpload(int position) {
-        if (download != null) {
-            Glide.clear(download);
-            download = null;
+        Target<Bitmap> target = downloads.get(position);
+        if (target != null) {
+            downloads.remove(position);
+            Glide.clear(target);
         }
     }
 

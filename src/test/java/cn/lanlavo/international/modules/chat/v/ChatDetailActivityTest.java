@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import app.chat.ChatRepository;
+import app.chatdb.ChatDbHelper;
 import app.chatstore.ChatMessageDao;
 import app.session.UserManager;
 import cn.lanlavo.international.LocalServer;
@@ -33,7 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The chat with one friend: a paper's long-press menu deletes it from the chat, and a paper that
  * failed to go out is sent again with its resend button, and a downloaded paper leaves the other
- * unread paper offered for download with its length.
+ * unread paper offered for download with its length; cancelling one download leaves the other
+ * running, and papers kept in older chat tables keep their length.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatDetailActivityTest {
@@ -92,6 +95,41 @@ public class ChatDetailActivityTest {
         assertEquals("35CM", ((TextView) other.findViewById(R.id.tv_paper_length)).getText().toString());
         assertEquals(View.GONE, other.findViewById(R.id.btn_cancel).getVisibility());
         assertEquals(View.INVISIBLE, other.findViewById(R.id.pb_download).getVisibility());
+    }
+
+    @Test
+    public void cancellingOneDownloadLeavesTheOtherRunning() throws Exception {
+        local.signIn("ana@example.com", "secret123");
+        shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ChatRepository chats = new ChatRepository();
+        chats.saveIncomingPaper(7, new PaperInfoModel(local.server().base() + "/catalogue/blue.png", 35), 12, ChatMessageInfo.MSG_TYPE_RECEIVE);
+        chats.saveIncomingPaper(7, new PaperInfoModel(local.server().base() + "/catalogue/green.png", 35), 13, ChatMessageInfo.MSG_TYPE_RECEIVE);
+        RecyclerView messages = open(7).findViewById(R.id.rv_chat_detail);
+
+        messages.getChildAt(0).findViewById(R.id.layout_unread).performClick();
+        messages.getChildAt(1).findViewById(R.id.layout_unread).performClick();
+        messages.getChildAt(0).findViewById(R.id.btn_cancel).performClick();
+        assertTrue(LocalServer.until(() -> messages.getAdapter().getItemViewType(1) == 1));
+        LocalServer.settle(300);
+        assertEquals(2, messages.getAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void papersInOlderChatTablesKeepTheirLength() throws Exception {
+        local.signIn("ana@example.com", "secret123");
+        SQLiteDatabase db = new ChatDbHelper(BaseApplication.getInstance(), ChatMessageDao.getInstance(BaseApplication.getInstance()).dbName, null, 1).getWritableDatabase();
+        // a table from before the picture size columns, and one from before the print id column
+        db.execSQL("CREATE TABLE z_message_7 (id INTEGER PRIMARY KEY AUTOINCREMENT, img TEXT, paperLength INTEGER, timeStamp TEXT, receiveType INTEGER, isPrint INTEGER, bmpBytes BLOB)");
+        db.execSQL("CREATE TABLE z_message_8 (id INTEGER PRIMARY KEY AUTOINCREMENT, img TEXT, paperLength INTEGER, timeStamp TEXT, receiveType INTEGER, isPrint INTEGER, bmpBytes BLOB, imgWidth INTEGER, imgHeight INTEGER)");
+        for (String table : new String[]{"z_message_7", "z_message_8"}) {
+            db.execSQL("INSERT INTO " + table + " (img, paperLength, timeStamp, receiveType, isPrint) VALUES ('paper.png', 35, '1000', 1, 0)");
+        }
+        db.close();
+
+        for (long friend : new long[]{7, 8}) {
+            RecyclerView messages = open(friend).findViewById(R.id.rv_chat_detail);
+            assertEquals("35CM", ((TextView) messages.getChildAt(0).findViewById(R.id.tv_paper_length)).getText().toString());
+        }
     }
 
     private static ChatDetailActivity open(long friendUserId) {
