@@ -63,9 +63,8 @@ public class CommentBaseAdapter extends BaseQuickAdapter<CommentBaseModel, Comme
                 .addOnClickListener(R.id.layout_comment_like)
                 .addOnClickListener(R.id.iv_community_header)
                 .addOnClickListener(R.id.tv_comment_name);
-        // This reads getReplyComments without a null check, unlike bindSubComments, so a null
-        // reply list throws here.
-        helper.setGone(R.id.layout_sub_content_container, !item.getReplyComments().isEmpty());
+        // A null reply list is treated like an empty one, as in bindSubComments.
+        helper.setGone(R.id.layout_sub_content_container, item.getReplyComments() != null && !item.getReplyComments().isEmpty());
     }
 
     private void bindSubComments(BaseViewHolder holder, List<CommentBaseModel> replyComments, CommentBaseModel item) {
