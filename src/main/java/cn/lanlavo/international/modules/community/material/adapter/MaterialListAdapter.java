@@ -94,6 +94,9 @@ public class MaterialListAdapter extends BaseQuickAdapter<MaterialsBean, BaseVie
     @Override
     protected void convert(final BaseViewHolder helper, final MaterialsBean item) {
         final ImageView image = helper.getView(R.id.iv_item_content);
+        // Keyed tag holds the URL this view is currently bound to, so a late load for an
+        // earlier item is not shown.
+        image.setTag(R.id.iv_item_content, item.getSmallImg());
         // The tag holds the URL last loaded into this view, so a rebind of the same image skips
         // the reload and resize.
         String picUrl = (String) image.getTag();
@@ -103,6 +106,9 @@ public class MaterialListAdapter extends BaseQuickAdapter<MaterialsBean, BaseVie
             Glide.with(mContext).load(item.getSmallImg()).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
+                    if (!TextUtils.equals((String) image.getTag(R.id.iv_item_content), item.getSmallImg())) {
+                        return;
+                    }
                     if (image instanceof CornerImageView) {
                         CornerImageView civ = (CornerImageView) image;
                         // The tag is only set after the bitmap arrives, so a failed load is tried
