@@ -398,5 +398,6 @@ public class CommunityAuthorActivity extends MvpActivity<UserProfilePresenter> i
         ivFollow.setOnClickListener(this);
         ivAuthorHeader.setOnClickListener(this);
         tvEditInfo.setOnClickListener(this);
+        ivBackMain.setOnClickListener(this);
     }
 }
