@@ -192,9 +192,14 @@ public class MaterialSearchResultActivity extends MvpActivity<CommunityMaterialP
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshData(RefreshMaterialEvent event) {
-        if (event.refreshType == 2) {
-            // materialPos is used without a range check, so it must point at a loaded row.
+        if (event.refreshType == 2
+                && event.materialPos >= 0
+                && event.materialPos < materialAdapter.getData().size()) {
+            // materialPos is applied only when it points at a loaded row of the same group.
             CommunityMaterialModel model = (CommunityMaterialModel) materialAdapter.getData().get(event.materialPos);
+            if (model.getGroupId() != event.itemId) {
+                return;
+            }
             switch (event.addType) {
                 case 0://zan
                     if (event.isAdd) {
