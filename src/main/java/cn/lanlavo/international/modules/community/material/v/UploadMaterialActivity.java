@@ -312,8 +312,8 @@ public class UploadMaterialActivity extends MvpActivity<UploadMaterialPresenter>
     }
 
     /**
-     * The progress dialog is shown before the result is read and is not hidden on the early
-     * returns here.
+     * The progress dialog is shown before the result is read and is hidden again once the result
+     * has been handled.
      */
     private void handleImageResult(Intent intent) {
         if (intent == null) {
@@ -326,6 +326,7 @@ public class UploadMaterialActivity extends MvpActivity<UploadMaterialPresenter>
         } else {
             // A result that carries a "data" extra is ignored, and no images are added from it.
             if (intent.hasExtra("data")) {
+                progressHide();
                 return;
             }
             // a photo taken with the camera comes back as a file path
@@ -339,6 +340,7 @@ public class UploadMaterialActivity extends MvpActivity<UploadMaterialPresenter>
                 }
             }
         }
+        progressHide();
     }
 
     @Override
@@ -401,7 +403,9 @@ public class UploadMaterialActivity extends MvpActivity<UploadMaterialPresenter>
             // An entry with a null path still adds an empty bean, so the saved count matches the
             // number of list entries.
             if (materials != null && materials.get(i) != null && materials.get(i).getPath() != null) {
-                imgListBean.setImg(materials.get(i).getPath().getPath());
+                // A file is saved as its path, a picture of another app as its Uri.
+                Uri path = materials.get(i).getPath();
+                imgListBean.setImg("file".equals(path.getScheme()) ? path.getPath() : path.toString());
             }
 
             imgList.add(imgListBean);
@@ -653,8 +657,8 @@ public class UploadMaterialActivity extends MvpActivity<UploadMaterialPresenter>
     }
 
     /**
-     * Restores the introduction, the group and the images from a saved draft. Each stored path is
-     * turned back into a file Uri, which reverses the getPath call used when the draft was saved.
+     * Restores the introduction, the group and the images from a saved draft. A stored path is
+     * turned back into a file Uri, and a stored Uri is parsed back.
      */
     private void fillFromDraft(AddMaterialsRequest request) {
         edtIntroduction.setText(request.getRemark());
@@ -677,7 +681,8 @@ public class UploadMaterialActivity extends MvpActivity<UploadMaterialPresenter>
         }
         ArrayList<Uri> uris = new ArrayList<>();
         for (AddMaterialsRequest.ImgListBean imgListBean : imgList) {
-            uris.add(Uri.fromFile(new File(imgListBean.getImg())));
+            String img = imgListBean.getImg();
+            uris.add(img.startsWith("/") ? Uri.fromFile(new File(img)) : Uri.parse(img));
         }
         addImages(uris);
     }

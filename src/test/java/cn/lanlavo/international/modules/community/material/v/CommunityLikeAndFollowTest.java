@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Against the stand-in server, another account looks at the material group ana posted from the
@@ -293,5 +296,44 @@ public class CommunityLikeAndFollowTest {
         // opened again, her page shows that she is followed
         TextView followAgain = again.findViewById(R.id.tv_edti_info);
         assertTrue(LocalServer.until(() -> followAgain.getText().toString().equals(page.getString(R.string.following))));
+    }
+
+    @Test
+    public void aPickedPictureLeavesTheUploadFormFree() throws Exception {
+        local.signIn("ana@example.com", "secret123");
+        MainActivity main = square();
+        main.findViewById(R.id.iv_friend_and_contacts).performClick();
+        UploadMaterialActivity upload = Robolectric.buildActivity(UploadMaterialActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        File picture = new File(BaseApplication.getInstance().getCacheDir(), "shells.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
+        shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // the progress shown while the picked picture is read is gone once it is added
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress == null || !progress.isShowing());
+    }
+
+    @Test
+    public void authorsPageAddsEachFullPageOfHerGroups() throws Exception {
+        local.signIn("ana@example.com", "secret123");
+        ana = UserManager.getInstance().getLoginResult().userId;
+        // twenty groups: two full pages of ten
+        for (int i = 0; i < 20; i++) {
+            JsonObject group = new JsonObject();
+            group.addProperty("userId", ana);
+            group.addProperty("groupName", "Shells " + i);
+            group.add("materials", new JsonArray());
+            local.server().store().add(0, "square", "groupId", group);
+        }
+        CommunityAuthorActivity page = authorPage();
+        RecyclerView groups = page.findViewById(R.id.rcy_author);
+        assertTrue(LocalServer.until(() -> groups.getAdapter() != null
+                && ((AuthorMaterialAdapter) groups.getAdapter()).getData().size() >= 10));
+        AuthorMaterialAdapter shown = (AuthorMaterialAdapter) groups.getAdapter();
+        groups.smoothScrollToPosition(shown.getItemCount() - 1);
+        assertTrue(LocalServer.until(() -> shown.getData().size() == 20));
     }
 }
