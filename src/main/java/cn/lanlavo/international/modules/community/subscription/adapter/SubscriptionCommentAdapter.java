@@ -62,9 +62,9 @@ public class SubscriptionCommentAdapter extends BaseQuickAdapter<SubscriptionCom
                 .addOnClickListener(R.id.iv_community_header)
                 .addOnClickListener(R.id.tv_comment_name);
 
-        // This runs after bindSubComments. A null reply list throws here even though
-        // bindSubComments tolerates null.
-        helper.setGone(R.id.layout_sub_content_container, !item.getReplyComments().isEmpty());
+        // This runs after bindSubComments. A null reply list is treated as empty here, as in
+        // bindSubComments.
+        helper.setGone(R.id.layout_sub_content_container, item.getReplyComments() != null && !item.getReplyComments().isEmpty());
     }
 
     /**

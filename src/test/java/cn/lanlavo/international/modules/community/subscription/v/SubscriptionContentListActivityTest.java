@@ -44,6 +44,7 @@ public class SubscriptionContentListActivityTest {
     public final LocalServer local = new LocalServer();
 
     private long subscriptionId;
+    private long contentId;
 
     @Before
     public void publish() throws Exception {
@@ -56,7 +57,7 @@ public class SubscriptionContentListActivityTest {
         JsonObject content = new JsonObject();
         content.addProperty("subscriptionId", subscriptionId);
         content.addProperty("sendDate", "2026-12-01");
-        long contentId = local.server().store().add(0, "subContent", "contentId", content);
+        contentId = local.server().store().add(0, "subContent", "contentId", content);
         JsonObject comment = new JsonObject();
         comment.addProperty("contentId", contentId);
         comment.addProperty("userName", "ana");
@@ -89,6 +90,24 @@ public class SubscriptionContentListActivityTest {
         Activity detail = Robolectric.buildActivity(SubscriptionDetailActivity.class, opened).setup().get();
         assertTrue(LocalServer.until(() -> texts(detail).contains("Nice paper")));
         assertTrue(texts(detail).contains("ben reply ana: Thanks"));
+    }
+
+    @Test
+    public void contentPageShowsACommentThatHasNoReplies() throws Exception {
+        JsonObject comment = new JsonObject();
+        comment.addProperty("contentId", contentId);
+        comment.addProperty("userName", "ben");
+        comment.addProperty("comment", "First print");
+        local.server().store().add(0, "subComment", "commentId", comment);
+        Activity list = openList();
+        RecyclerView contents = list.findViewById(R.id.rcy_subscription);
+        assertTrue(LocalServer.until(() -> texts(list).contains("2026-12-01")));
+        contents.getChildAt(0).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+
+        Activity detail = Robolectric.buildActivity(SubscriptionDetailActivity.class, opened).setup().get();
+        assertTrue(LocalServer.until(() -> texts(detail).contains("First print")));
+        assertTrue(texts(detail).contains("Nice paper"));
     }
 
     @Test
