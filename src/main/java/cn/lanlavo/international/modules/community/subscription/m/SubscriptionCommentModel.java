@@ -21,7 +21,7 @@ public class SubscriptionCommentModel extends BaseResultEntity {
     private int replyCount;
     private long timeStamp;
     /**
-     * replyComments can be null. The parent adapter's isEmpty call assumes it is not.
+     * replyComments can be null; the adapter treats a null list as empty.
      */
     private List<SubscriptionCommentModel> replyComments;
 
@@ -145,25 +145,10 @@ public class SubscriptionCommentModel extends BaseResultEntity {
     }
 
     /**
-     * Hashes every field, so two comments equal by commentId can hash differently. HashSet and
-     * HashMap may then hold both as separate entries.
+     * The returned hash depends on commentId only, so it stays consistent with equals.
      */
     @Override
     public int hashCode() {
-        int result = (int) (commentId ^ (commentId >>> 32));
-        result = 31 * result + (int) (userId ^ (userId >>> 32));
-        result = 31 * result + (userName != null ? userName.hashCode() : 0);
-        result = 31 * result + (int)(toUserId ^ (toUserId >>> 32));
-        result = 31 * result + (toUserName != null ? toUserName.hashCode() : 0);
-        result = 31 * result + (pic != null ? pic.hashCode() : 0);
-        result = 31 * result + (comment != null ? comment.hashCode() : 0);
-        result = 31 * result + (createDate != null ? createDate.hashCode() : 0);
-        result = 31 * result + likeCount;
-        result = 31 * result + replyCount;
-        result = 31 * result + (isLike ? 1 : 0);
-        result = 31 * result + (int) (timeStamp ^ (timeStamp >>> 32));
-        // Nested replies are included, so this recurses through the whole reply tree.
-        result = 31 * result + (replyComments != null ? replyComments.hashCode() : 0);
-        return result;
+        return (int) (commentId ^ (commentId >>> 32));
     }
 }
