@@ -8,7 +8,7 @@ import cn.lanlavo.international.modules.base.model.BaseRequestEntity;
 public class UpdateSubscriptionInfoRequest extends BaseRequestEntity {
 
     private long subscriptionId;
-    private int categoryId;
+    private Integer categoryId;
     private String nickName;
     private String imgLog;
     private String imgPrintLog;
