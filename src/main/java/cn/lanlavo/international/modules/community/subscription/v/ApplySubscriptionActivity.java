@@ -250,6 +250,7 @@ public class ApplySubscriptionActivity extends MvpActivity<SubscriptionPresenter
 
                 @Override
                 public void onError() {
+                    progressHide();
                 }
             });
         } else {
