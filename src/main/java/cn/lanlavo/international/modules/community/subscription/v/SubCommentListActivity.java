@@ -101,7 +101,7 @@ public class SubCommentListActivity extends MvpActivity<SubscriptionCommentPrese
                 // Only the author of the parent comment gets the delete menu on the header.
                 // Returning false does not consume the long press.
                 long userId = UserManager.getInstance().getLoginResult().userId;
-                if (comment.getUserId() == userId) {
+                if (comment != null && comment.getUserId() == userId) {
                     PopupUtils.showCommentMenu(mContext, v, new PopupUtils.CommentDeleteListener() {
                         @Override
                         public void onDelete(View anchorView) {
