@@ -235,6 +235,14 @@ public class SubscriptionContentListActivity extends MvpActivity<SubscriptionCon
                     showMorePopup(moreButton, contentView);
                 }
                 break;
+            case R.id.tv_select_all://全选
+                adapter.getSelectedItems().clear();
+                for (int i = 0; i < adapter.getData().size(); i++) {
+                    adapter.toggleSelection(i, adapter.getData().get(i));
+                }
+                adapter.notifyDataSetChanged();
+                updateDeleteIcon();
+                break;
             case R.id.tv_select_cancel://取消选择
                 setDeleteMode(false);
                 break;
