@@ -503,7 +503,7 @@ public class SubscriptionDetailActivity extends MvpActivity<SubscriptionCommentP
             commentDialog.clearInput();
             commentDialog.dismiss();
         }
-        PreferenceUtils.removeCommentDraft(subscription.getContentId() + parentId + "");
+        PreferenceUtils.removeCommentDraft(subscription.getContentId() + "_" + parentId);
         EventBusHelper.getInstance().post(new RefreshSubscriptionEvent(true, 1, 1, position, subscription.getContentId()));
     }
 
