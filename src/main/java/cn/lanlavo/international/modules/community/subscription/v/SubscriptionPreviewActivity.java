@@ -150,11 +150,12 @@ public class SubscriptionPreviewActivity extends MvpActivity implements View.OnC
                         }));
             }
 
-            // Upload failures are ignored here, so the progress indicator shown before the upload
-            // is not hidden on this path.
+            // On upload failure the progress indicator shown before the upload is hidden, so the
+            // user can send again.
             @Override
             public void onError() {
-
+                if (isActivityInactivation()) return;
+                progressHide();
             }
         });
     }
