@@ -154,6 +154,7 @@ public class UpdatePaperHeaderActivity extends MvpActivity<SubscriptionInfoPrese
                     }
                 }
             }
+            progressHide();
         } else {
             ImageCompressor.compress(mContext, uris, new ImageCompressor.ImageCallback() {
                 @Override
@@ -176,7 +177,7 @@ public class UpdatePaperHeaderActivity extends MvpActivity<SubscriptionInfoPrese
 
     @Override
     public void showLoading() {
-        progressHide();
+        progressShow();
     }
 
     @Override
@@ -186,7 +187,7 @@ public class UpdatePaperHeaderActivity extends MvpActivity<SubscriptionInfoPrese
 
     @Override
     public void hideLoading() {
-        progressShow();
+        progressHide();
     }
 
     @Override
@@ -268,7 +269,7 @@ public class UpdatePaperHeaderActivity extends MvpActivity<SubscriptionInfoPrese
 
                         @Override
                         public void onError() {
-
+                            progressHide();
                         }
                     });
                 }
