@@ -114,8 +114,8 @@ public class CropImageActivity extends MvpActivity implements CropImageView.OnCr
                 // mImagePath; Java evaluates the first argument first, so this order holds.
                 cropView.setImageBitmap(BitmapUtils.rotateBitmapByExif(resolveUriBitmap(path), mImagePath, true));
             } else {
-                // Here mImagePath is only set if resolveUriBitmap ran earlier, so the EXIF
-                // rotation may receive a null path.
+                // loadUriImage copies the Uri content to a file first, so the EXIF rotation
+                // receives a path.
                 loadUriImage(path);
             }
         }
@@ -161,11 +161,11 @@ public class CropImageActivity extends MvpActivity implements CropImageView.OnCr
     private void loadUriImage(Uri path) {
         if (path != null) {
             // A null Uri loads nothing, leaving the crop view empty.
+            mImagePath = FileUtils2.copyUriToFile(mContext, AppConstants.StoragePaths.rootDir + AppConstants.StoragePaths.tmpSubdir, path);
             Glide.with(this).load(path).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                    // mImagePath is only assigned by resolveUriBitmap, which this uncompressed
-                    // path never calls.
+                    // mImagePath holds the file copy made above, which supplies the EXIF data.
                     cropView.setImageBitmap(BitmapUtils.rotateBitmapByExif(resource, mImagePath, true));
                 }
             });
