@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.NinePatch;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -400,7 +401,7 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
                             editorWidget.setContentHeight(width, height);
                         } else if (isLabel && !isViewReady() || !isLabel && isViewReady()) {
                             // 纸张类型与当前模式不一致时重新打开编辑器
-                            Intent labelIntent = new Intent(mContext, EditorBaseActivity.class);
+                            Intent labelIntent = new Intent(mContext, isLabel ? LabelEditorActivity.class : NormalEditorActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("labelName", labelName);
                             bundle.putBoolean("isLabel", isLabel);
@@ -751,9 +752,8 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             // The downloaded bitmap is applied only when it carries a valid
-                            // nine-patch chunk. For any other bitmap this callback does nothing
-                            // more, so template images are loaded only after a nine-patch
-                            // background has been set.
+                            // nine-patch chunk. For any other bitmap the current background is
+                            // kept and the template images are still loaded.
                             byte[] chunk = resource.getNinePatchChunk();
                             if (NinePatch.isNinePatchChunk(chunk)) {
                                 NinePatchChunk patchChunk = NinePatchChunk.parseChunk(chunk);
@@ -763,7 +763,15 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
                                 NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(getResources(), resource, chunk, patchChunk.padding, null);
                                 editorWidget.setBackgroundDrawable(ninePatchDrawable);
                                 loadTemplateImages(params, loadText, false);
+                            } else {
+                                loadTemplateImages(params, loadText, false);
                             }
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
+                            loadTemplateImages(params, loadText, false);
                         }
                     });
         } else {
