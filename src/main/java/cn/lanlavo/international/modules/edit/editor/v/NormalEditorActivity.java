@@ -582,7 +582,11 @@ public class NormalEditorActivity extends EditorBaseActivity {
 
                     @Override
                     public void onFailure() {
-                        // Not handled
+                        // Ends the progress display so the editor stays usable, and says the draft
+                        // was not saved.
+                        if (!finished) return;
+                        ToastUtils.showMessage(mContext, getString(R.string.can_not_save_image));
+                        progressHide();
                     }
                 });
     }
