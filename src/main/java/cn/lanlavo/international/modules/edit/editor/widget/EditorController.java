@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.graphics.NinePatch;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -198,8 +199,7 @@ public class EditorController
             Bitmap bitmap = GlideImageLoader.loadBitmap(paths.get(i));
             subscriber.onNext(bitmap);
             // A null item after the last bitmap tells the subscriber to hide the progress dialog.
-            // If an earlier item fails, onError is sent but the loop keeps going, so the null may
-            // still arrive.
+            // If an item fails it is skipped, and the null is still sent when it was the last one.
             if (i == paths.size() - 1) {
               subscriber.onNext(null);
             }
@@ -208,10 +208,14 @@ public class EditorController
             SystemClock.sleep(200);
           } catch (ExecutionException e) {
             e.printStackTrace();
-            subscriber.onError(e);
+            if (i == paths.size() - 1) {
+              subscriber.onNext(null);
+            }
           } catch (InterruptedException e) {
             e.printStackTrace();
-            subscriber.onError(e);
+            if (i == paths.size() - 1) {
+              subscriber.onNext(null);
+            }
           }
         }
       }
@@ -583,6 +587,11 @@ public class EditorController
                     GlideAnimation<? super Bitmap> glideTransition) {
                   presenter.progressHide();
                   stickerController.addImageSticker(resource, 98, 0, 0, materialTypeOnline, "m_");
+                }
+
+                @Override public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                  super.onLoadFailed(e, errorDrawable);
+                  presenter.progressHide();
                 }
               });
           break;
@@ -1461,6 +1470,11 @@ public class EditorController
                   NinePatchChunk.parseChunk(chunk).padding, null);
               contentLayout.setBackground(ninePatchDrawable);
             }
+          }
+
+          @Override public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            super.onLoadFailed(e, errorDrawable);
+            presenter.progressHide();
           }
         });
   }
