@@ -70,13 +70,14 @@ public class PaperMaterialListAdapter extends BaseQuickAdapter<PaperTypesResult,
                         .error(R.drawable.icon_material_paper)
                         .placeholder(R.drawable.icon_material_paper)
                         .into(imageView);
-                // Only supported devices reach the remaining-amount logic, and the length view
-                // stays hidden even then.
+                // Only supported devices reach the remaining-amount logic, which shows the length
+                // view for types 1, 2 and 3.
                 if (PrintManager.getInstance().isSupportedPaperTypeName(deviceType)) {
                     if (paperTypesResult.getType() == 3) {
                         // Type 3 shows a sheet count; zero or less is drawn in pink.
                         tvPaperLength.setText(String.valueOf(paperTypesResult.getNumberValue()));
                         tvPaperLength.append("");
+                        tvPaperLength.setVisibility(View.VISIBLE);
                         if (paperTypesResult.getNumberValue() <= 0) {
                             tvPaperLength.setTextColor(mContext.getResources().getColor(R.color.pink));
                         } else {
@@ -86,6 +87,7 @@ public class PaperMaterialListAdapter extends BaseQuickAdapter<PaperTypesResult,
                         // Types 1 and 2 show a length cut to int before formatting, so 2.9 is
                         // passed as 2.
                         tvPaperLength.setText(AppUtils.formatMeters((int) paperTypesResult.getLengthValue()));
+                        tvPaperLength.setVisibility(View.VISIBLE);
                         if (paperTypesResult.getLengthValue() <= 0) {
                             tvPaperLength.setTextColor(mContext.getResources().getColor(R.color.pink));
                         } else {
