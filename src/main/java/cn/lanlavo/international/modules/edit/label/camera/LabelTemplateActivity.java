@@ -134,9 +134,9 @@ public class LabelTemplateActivity extends BaseActivity implements View.OnClickL
             heightView.setText(String.valueOf(height));
             contentView.setText(remark);
 
-            // The preview image is loaded from the logged-in user's pic URL, not from imageUrl or
-            // imagePath parsed from the template.
-            String pic = UserManager.getInstance().getLoginResult().pic;
+            // The preview image is loaded from imagePath, the template image URL parsed from the
+            // tag JSON.
+            String pic = imagePath;
 
             LogUtils.info("imgView:" + "url:" + pic);
 
