@@ -81,7 +81,7 @@ public class PrinterPaperChooseActivity extends SwipeBackBaseActivity implements
     }
 
     /**
-     * The callback is kept in a static field, so it outlives the activity and is replaced by the
+     * The callback is kept in a static field until a paper is chosen, and is replaced by the
      * next call to this method.
      */
     public static Bundle createArgumentsWithCallback(PaperTypesResult paper, String deviceType, String deviceSn, String macAddress, PaperChooseCallback paperChooseCallback) {
@@ -241,6 +241,12 @@ public class PrinterPaperChooseActivity extends SwipeBackBaseActivity implements
         Intent intent = new Intent();
 
         intent.putExtra("paper", paper);
+
+        if (callback != null) {
+            PaperChooseCallback chooseCallback = callback;
+            callback = null;
+            chooseCallback.onPaperChoose(paper);
+        }
 
         setResult(RESULT_OK, intent);
         finishUI();
