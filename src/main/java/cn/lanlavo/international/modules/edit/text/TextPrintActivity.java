@@ -118,8 +118,11 @@ public class TextPrintActivity extends MvpActivity<TextEditPresenter> implements
 
         @Override
         public void handleMessage(Message msg) {
-            // This can be null once the activity has been collected, and no case checks it.
+            // This can be null once the activity has been collected, and then the message is dropped.
             TextPrintActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     //数据保存页面跳转
@@ -974,10 +977,10 @@ public class TextPrintActivity extends MvpActivity<TextEditPresenter> implements
         if (textAttrModel.getIsUnderline() == 1) {
             contentEditText.applyStyle(2);
         }
-        // Sizes are stored as 25 times a factor. Only factors above 1 are applied, so smaller
-        // sizes are not restored.
-        float fontSize = textAttrModel.getFontSize() / 25;
-        if (fontSize > 1) {
+        // Sizes are stored as 25 times a factor. Any positive factor is applied, so smaller
+        // sizes are restored too.
+        float fontSize = textAttrModel.getFontSize() / 25f;
+        if (fontSize > 0) {
             contentEditText.setSizeSeekButton(fontSize);
         }
         if (!TextUtils.isEmpty(textAttrModel.getFontName())) {

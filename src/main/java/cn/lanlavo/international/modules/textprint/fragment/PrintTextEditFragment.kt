@@ -753,9 +753,9 @@ class PrintTextEditFragment : PrintTextEditBaseFragment(),
         if (item.getIsUnderline() == 1) {
             etContent.applyStyle(2)
         }
-        // A size is only applied when the stored value is above 1.0 times the divider; smaller or
-        // zero values fall back to the default size.
-        if(item.getFontSize() / TEXT_SIZE_DIVIDER > 1.0f){
+        // Any stored size above zero is applied, smaller ones too; zero falls back to the default
+        // size.
+        if(item.getFontSize() / TEXT_SIZE_DIVIDER > 0f){
             etContent.setSizeSeekButton(item.getFontSize() / TEXT_SIZE_DIVIDER)
         }
         if(!TextUtils.isEmpty(item.getFontName()))

@@ -667,7 +667,7 @@ public class VerticalPrintEditActivity extends MvpActivity<PrintPreviewPresenter
         }
 
         float progress = model.getFontSize() / 25;
-        if (progress > 1f){
+        if (progress > 0f){
             this.editText.setSizeSeekButton(progress);
         }
 
