@@ -61,11 +61,26 @@ public class BannerPreViewActivity extends MvpActivity implements View.OnClickLi
     private int bgColorResId;
     private int textColorResId;
     private int textColor;
+    private String rawText;
 
 
     @Override
     protected BasePresenter createPresenter() {
         return null;
+    }
+
+    /**
+     * Maps a saved position in the text before newline removal to its position in the shown text.
+     */
+    private int toShownIndex(int index) {
+        int end = Math.min(index, rawText.length());
+        int newlines = 0;
+        for (int i = 0; i < end; i++) {
+            if (rawText.charAt(i) == '\n') {
+                newlines++;
+            }
+        }
+        return index - newlines;
     }
 
     /**
@@ -80,14 +95,14 @@ public class BannerPreViewActivity extends MvpActivity implements View.OnClickLi
         } else {
             SpannableString spannableString = new SpannableString(text);
             for (TextAttrModel model : list) {
-                int s = model.getStart();
-                int e = model.getEnd();
+                int s = toShownIndex(model.getStart());
+                int e = toShownIndex(model.getEnd());
                 // Ranges were saved against the full text, but the text here is truncated to 30
                 // characters, so ranges past it are skipped or clamped.
-                if (model.getStart() > text.length()) {
+                if (s > text.length()) {
                     continue;
                 }
-                if (model.getEnd() > text.length()) {
+                if (e > text.length()) {
                     e = text.length();
                 }
                 if (model.getIsBold() == TextAttrModel.IS_TRUE) {//加粗
@@ -168,12 +183,12 @@ public class BannerPreViewActivity extends MvpActivity implements View.OnClickLi
 
                 if (list != null) {
                     for (TextAttrModel model : list) {
-                        int s = model.getStart();
-                        int e = model.getEnd();
-                        if (model.getStart() > text.length()) {
+                        int s = toShownIndex(model.getStart());
+                        int e = toShownIndex(model.getEnd());
+                        if (s > text.length()) {
                             continue;
                         }
-                        if (model.getEnd() > text.length()) {
+                        if (e > text.length()) {
                             e = text.length();
                         }
                         // Spans cannot cross separate views, so styles go onto each character's
@@ -317,6 +332,7 @@ public class BannerPreViewActivity extends MvpActivity implements View.OnClickLi
             text = text.substring(0, 30);
         }
 
+        rawText = text;
         text = text.replace("\n", "");
 
 

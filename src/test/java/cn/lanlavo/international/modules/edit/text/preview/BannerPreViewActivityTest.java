@@ -26,7 +26,7 @@ import java.util.Collections;
 /**
  * Banner print preview: the text (at most 30 characters, line breaks dropped) shows as one line,
  * or one view per character in the vertical mode, where bold ranges are applied character by
- * character.
+ * character, to the same characters when they come after a dropped line break.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BannerPreViewActivityTest {
@@ -56,5 +56,27 @@ public class BannerPreViewActivityTest {
         assertEquals("A", ((TextView) group.getChildAt(1)).getText().toString());
         assertTrue(((TextView) group.getChildAt(1)).getPaint().isFakeBoldText());
         assertFalse(((TextView) group.getChildAt(2)).getPaint().isFakeBoldText());
+    }
+
+    @Test
+    public void boldAfterALineBreakStaysOnItsCharacters() {
+        TextPrintModel model = new TextPrintModel();
+        model.setText("SALE\ntoday");
+        TextAttrModel bold = new TextAttrModel();
+        bold.setStart(5);
+        bold.setEnd(10);
+        bold.setIsBold(TextAttrModel.IS_TRUE);
+        model.setTextAttrJson(JsonUtils.toJson2(Collections.singletonList(bold)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerPreViewActivity.class);
+        intent.putExtra("textPrintModel", model);
+        BannerPreViewActivity activity = Robolectric.buildActivity(BannerPreViewActivity.class, intent).setup().get();
+        activity.findViewById(R.id.iv_vertical_activity_banner_preview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LinearLayout group = activity.findViewById(R.id.ll_text_group_activity_banner_preview);
+        assertFalse(((TextView) group.getChildAt(3)).getPaint().isFakeBoldText());
+        for (int i = 4; i < 9; i++) {
+            assertTrue(((TextView) group.getChildAt(i)).getPaint().isFakeBoldText());
+        }
     }
 }
