@@ -317,10 +317,14 @@ public class TextEditNormalPreviewActivity extends MvpActivity<StyledTextPresent
 
     @Override
     protected void onStop() {
-        // The dialogs are cleared on stop so that onStart and the checks build new ones for the
-        // current activity state.
-        deviceDialog = null;
-        settingDialog = null;
+        // Dialogs that are not showing are cleared on stop so that onStart and the checks build new
+        // ones for the current activity state; a showing one is kept and reused.
+        if (deviceDialog != null && !deviceDialog.isShowing()) {
+            deviceDialog = null;
+        }
+        if (settingDialog != null && !settingDialog.isShowing()) {
+            settingDialog = null;
+        }
         super.onStop();
     }
 
