@@ -23,11 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.config3.AppConstants;
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.edit.text.widget.TextHorizontalView;
 
 /**
- * Text handed over from the text print screen is laid out on the pages of the print screen; the
- * font button opens the font list (the screen gives the font panel no font listener). The text
- * print screen prints its text with no input underline, and an empty text blank.
+ * Text handed over from the text print screen is laid out on the pages of the print screen, with
+ * all its line breaks, also when a new text size lays it out again; the font button opens the font
+ * list (the screen gives the font panel no font listener). The text print screen prints its text
+ * with no input underline, and an empty text blank.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextOnlyPrintActivityTest {
@@ -43,6 +45,25 @@ public class TextOnlyPrintActivityTest {
         ViewGroup pages = activity.findViewById(R.id.layout_container);
         EditText page = pages.findViewById(R.id.et_content);
         assertEquals("Buy milk", page.getText().toString());
+    }
+
+    @Test
+    public void textOverSeveralPagesKeepsItsLineBreaks() {
+        StringBuilder content = new StringBuilder("\n");
+        for (int i = 0; i < 40; i++) content.append("Seed trays: basil, chives, thyme.\n");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextOnlyPrintActivity.class)
+                .putExtra("content", content.toString());
+        TextOnlyPrintActivity activity = Robolectric.buildActivity(TextOnlyPrintActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextHorizontalView pages = activity.findViewById(R.id.thv_fragment_text_horizontal);
+        assertTrue(pages.getEditTextList().size() > 1);
+        assertEquals(content.toString(), pages.getContent());
+
+        // a new text size lays the same text out on the pages again
+        pages.setTextSize(30);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(content.toString(), pages.getContent());
     }
 
     @Test

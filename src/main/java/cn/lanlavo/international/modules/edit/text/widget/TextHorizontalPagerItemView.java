@@ -147,7 +147,7 @@ public class TextHorizontalPagerItemView extends LinearLayout implements View.On
                         LogUtils.log(getTagTitle() + "====charNum===" + charNum + "===selectionEnd====" + cursor + "=======" + s.charAt(charNum - 1));
                         int newCursor, lastCursor;
                         if (cursor == charNum + 1) {
-                            newCursor = 0;
+                            newCursor = s.charAt(charNum) == '\n' ? 0 : 1;
                             lastCursor = -1;
                         } else if(cursor>charNum){
                             newCursor = cursor - charNum;
@@ -162,7 +162,7 @@ public class TextHorizontalPagerItemView extends LinearLayout implements View.On
                         // The overflow is handed on before this page is trimmed. Trimming calls
                         // setText, which runs this watcher again on the shorter text.
                         itemCallback.onContentSplit(TextHorizontalPagerItemView.this, s.subSequence(charNum, s.length()).toString(), newCursor, needLoadCallback);
-                        setContentInternal(s.subSequence(0, charNum).toString(), lastCursor, false);
+                        setContentInternal((leadingNewline ? "\n" : "") + s.subSequence(0, charNum).toString(), lastCursor, false);
                     } else if (needLoadCallback) {
                         itemCallback.onNeedLoad(TextHorizontalPagerItemView.this);
                     }
@@ -214,8 +214,8 @@ public class TextHorizontalPagerItemView extends LinearLayout implements View.On
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        if (!TextUtils.isEmpty(contentEdit.getText())) {
-            setContentInternal(content + contentEdit.getText().toString(), newCursor, needLoad);
+        if (!TextUtils.isEmpty(getContent())) {
+            setContentInternal(content + getContent(), newCursor, needLoad);
         } else {
             setContentInternal(content, newCursor, needLoad);
         }
@@ -230,6 +230,7 @@ public class TextHorizontalPagerItemView extends LinearLayout implements View.On
     }
 
     public void clearContent() {
+        leadingNewline = false;
         contentEdit.setText("");
     }
 
