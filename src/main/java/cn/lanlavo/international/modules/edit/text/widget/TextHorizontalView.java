@@ -121,9 +121,9 @@ public class TextHorizontalView extends LinearLayout implements TextHorizontalPa
             loadingTextSize = false;
             // A pending size equal to the current one is dropped, so no needless repagination
             // happens.
-            if (waittingTextSizePer > 0 && waittingTextSizePer != textSizePer) {
-                int per = waittingTextSizePer;
-                waittingTextSizePer = -1;
+            int per = waittingTextSizePer;
+            waittingTextSizePer = -1;
+            if (per > 0 && per != textSizePer) {
                 setTextSize(per);
             }
         }
