@@ -65,7 +65,7 @@ public class ScheduleTableDraftAdapter  extends BaseQuickAdapter<GetUserSchedule
             dateString = TextUtils.isEmpty(dateString) ? "" : dateString;
             helper.dateTimeView.setText(dateString);
         }else {
-            helper.timeLayout.setVisibility(View.VISIBLE);
+            helper.timeLayout.setVisibility(View.GONE);
         }
 
     }

@@ -61,9 +61,7 @@ public class UserVCardAdapter extends BaseQuickAdapter<UserCardListModel, UserVC
             String date = TextUtils.isEmpty(sysDate) ? "" : sysDate;
             helper.dateView.setText(date);
         } else {
-            // Both branches make the time row visible; showDate only decides whether the date text
-            // is refreshed.
-            helper.timeLayout.setVisibility(View.VISIBLE);
+            helper.timeLayout.setVisibility(View.GONE);
         }
     }
 
