@@ -91,6 +91,10 @@ public class TemplateFactoryDraftActivity extends MvpActivity implements View.On
     @Override
     protected void initData(){
         fragmentManager = getSupportFragmentManager();
+        printFragment = (DraftTabsFragment) fragmentManager.findFragmentByTag("print");
+        if (printFragment != null) printFragment.setCallback(fragmentListener);
+        draftFragment = (DraftTabsFragment) fragmentManager.findFragmentByTag("draft");
+        if (draftFragment != null) draftFragment.setCallback(fragmentListener);
     }
 
     @Override
@@ -184,7 +188,7 @@ public class TemplateFactoryDraftActivity extends MvpActivity implements View.On
                     // reused.
                     printFragment = DraftTabsFragment.newInstance(2);
                     printFragment.setCallback(fragmentListener);
-                    printFragmentTransaction.add(R.id.fl_content_layout, printFragment);
+                    printFragmentTransaction.add(R.id.fl_content_layout, printFragment, "print");
                 }
                 if(draftFragment!=null){
                     printFragmentTransaction.hide(draftFragment);
@@ -206,7 +210,7 @@ public class TemplateFactoryDraftActivity extends MvpActivity implements View.On
                 if (draftFragment == null) {//草稿箱
                     draftFragment = DraftTabsFragment.newInstance(1);
                     draftFragment.setCallback(fragmentListener);
-                    draftFragmentTransaction.add(R.id.fl_content_layout, draftFragment);
+                    draftFragmentTransaction.add(R.id.fl_content_layout, draftFragment, "draft");
                 }
                 if(printFragment!=null){
                     draftFragmentTransaction.hide(printFragment);
