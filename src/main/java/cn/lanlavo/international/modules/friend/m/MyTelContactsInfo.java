@@ -13,8 +13,7 @@ public class MyTelContactsInfo extends BaseEntity {
     public String telName;
 
     /**
-     * Uses TextUtils.equals, so two null numbers or names count as equal; no matching hashCode is
-     * defined.
+     * Uses TextUtils.equals, so two null numbers or names count as equal; hashCode matches this.
      */
     @Override
     public boolean equals(Object obj) {
@@ -31,6 +30,13 @@ public class MyTelContactsInfo extends BaseEntity {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        int result = tel != null ? tel.hashCode() : 0;
+        result = 31 * result + (telName != null ? telName.hashCode() : 0);
+        return result;
     }
 
     @Override
