@@ -158,8 +158,7 @@ public class HistoryImageModel extends DataSupport implements Serializable,Compa
     }
 
     /**
-     * The difference is cast to int, so gaps beyond about 24.8 days overflow and can flip the
-     * sign; a null date string throws instead of falling back.
+     * A null date string throws instead of falling back.
      */
     @Override
     public int compareTo(@NonNull HistoryImageModel o) {
@@ -169,14 +168,14 @@ public class HistoryImageModel extends DataSupport implements Serializable,Compa
         try {
             long dateTime1 = format.parse(getDateTimeStr()).getTime();
             long dateTime2 = format.parse(o.getDateTimeStr()).getTime();
-            // Later minus earlier gives a negative result for the newer record, so newer records
-            // sort first.
-            int result = (int) (dateTime2 - dateTime1);
+            // Comparing the other record's time with this one gives a negative result for the newer
+            // record, so newer records sort first.
+            int result = Long.compare(dateTime2, dateTime1);
             LogUtils.log("result = " + result);
             return result;
         } catch (ParseException e) {
             e.printStackTrace();
-            return (int) (o.getDateTime() - this.getDateTime());
+            return Long.compare(o.getDateTime(), this.getDateTime());
         }
     }
 }
