@@ -168,7 +168,9 @@ public class HistoryActivity extends BaseActivity {
                     /*
                     历史记录保存到litepal后，删除掉旧的记录
                      */
-                    DatabaseManager.getInstance().deleteAll("historyImage");
+                    if (success) {
+                        DatabaseManager.getInstance().deleteAll("historyImage");
+                    }
                     images = DataSupport.where("userId = ? and type = ?", String.valueOf(UserManager.getInstance().getLoginResult().userId),
                             String.valueOf(historyType)).find(HistoryImageModel.class);
                     adapter.setImages(images);
