@@ -117,10 +117,7 @@ public abstract class RequestUrlPhpBaseActivity<V extends NormalWebView, P exten
 
     @Override
     protected void onPageError() {
-        if (errorPending) {
-            showErrorPage();
-        }
-        errorPending = false;
+        errorPending = true;
     }
 
     @Override
