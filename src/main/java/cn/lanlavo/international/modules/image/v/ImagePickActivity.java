@@ -454,8 +454,8 @@ public class ImagePickActivity extends SwipeBackBaseActivity {
     }
 
     /**
-     * This runs on a worker thread when called from startAllImagesLoad, but on the UI thread when
-     * called from selectAlbum. The CopyOnWriteArrayList lets the adapter read images while it is
+     * This runs on a worker thread started from startAllImagesLoad or from selectAlbum. The
+     * CopyOnWriteArrayList lets the adapter read images while it is
      * being filled.
      */
     private void loadImages(String albumPath) {
@@ -655,7 +655,8 @@ public class ImagePickActivity extends SwipeBackBaseActivity {
             startAllImagesLoad();
         } else {
             //其他具体相册
-            loadImages(albumPath);
+            showLoading();
+            new Thread(() -> loadImages(albumPath)).start();
         }
 
     }
