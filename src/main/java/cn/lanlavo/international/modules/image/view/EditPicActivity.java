@@ -728,6 +728,7 @@ public class EditPicActivity extends MvpActivity implements View.OnClickListener
                         StudyImageDBModel model = new StudyImageDBModel();
                         model.setColor(rightRadio.isChecked());
                         subscriber.onNext(model.doSave(previewBitmap, currentBitmap));
+                        subscriber.onCompleted();
                     }
                 }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -739,7 +740,9 @@ public class EditPicActivity extends MvpActivity implements View.OnClickListener
 
                             @Override
                             public void onError(Throwable e) {
-
+                                submitting = false;
+                                progressHide();
+                                showToast(getString(R.string.image_no_exist));
                             }
 
                             @Override
