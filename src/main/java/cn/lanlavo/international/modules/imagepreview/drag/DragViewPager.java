@@ -82,7 +82,7 @@ public class DragViewPager extends ViewPager implements View.OnClickListener {
         if (currentView == null) {
             return;
         }
-        dragState = 1;
+        if (dragState != 2) dragState = 1;
         float curScale = 1.0F;
         float curAlpha = 1.0F;
         float offX = MoveTox - this.downX;
