@@ -2,6 +2,7 @@ package cn.lanlavo.international.modules.imchat.adapter;
 
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -229,16 +230,15 @@ public abstract class IMChatListBaseAdapter extends BaseMultiItemQuickAdapter<IM
 
     /**
      * Resends an image in three async steps: decode the image with Glide, upload it with
-     * ImageUploader, then send the uploaded URL to the chat API. A failure at either of the last
-     * two steps marks the row FAILED.
+     * ImageUploader, then send the uploaded URL to the chat API. A failure at any of the three
+     * steps marks the row FAILED.
      */
     private void sendImage(final IMChatMessageModel item) {
         item.msgState = IMChatMessageModel.MSG_STATE_SENDING;
         // Image events are keyed by ossKey, while text events use timeStamp. Listeners must match
         // image rows by ossKey.
         EventBusHelper.getInstance().post(new IMChatMsgEvent(IMChatMsgEvent.MSG_TYPE_IMG_REFRESH, item.ossKey, IMChatMessageModel.MSG_STATE_SENDING));
-        // This target has no failure handler. If Glide can't load the bitmap, the message is left
-        // in SENDING and nothing writes FAILED.
+        // If Glide can't load the bitmap, the target's failure handler marks the message FAILED.
         Glide.with(mContext).load(getImageUrl(item)).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -296,6 +296,18 @@ public abstract class IMChatListBaseAdapter extends BaseMultiItemQuickAdapter<IM
                                 EventBusHelper.getInstance().post(new IMChatMsgEvent(IMChatMsgEvent.MSG_TYPE_IMG_REFRESH, item.ossKey, IMChatMessageModel.MSG_STATE_FAILED));
                             }
                         });
+                    }
+                });
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("msgState", String.valueOf(IMChatMessageModel.MSG_STATE_FAILED));
+                DataSupport.updateAllAsync(IMChatMessageModel.class, contentValues, "ossKey = ?", item.ossKey).listen(new UpdateOrDeleteCallback() {
+                    @Override
+                    public void onFinish(int i) {
+                        EventBusHelper.getInstance().post(new IMChatMsgEvent(IMChatMsgEvent.MSG_TYPE_IMG_REFRESH, item.ossKey, IMChatMessageModel.MSG_STATE_FAILED));
                     }
                 });
             }
