@@ -240,10 +240,13 @@ class A4OfficePrintPreviewActivity : MvpActivity<A4OfficePrintPreviewPresenter>(
     }
 
     /**
-     * The dialog reference is dropped here, so the next onStart builds a fresh materials dialog.
+     * The dialog reference is dropped here unless it is still showing, so the next onStart builds a
+     * fresh materials dialog and does not stack a second one.
      */
     override fun onStop() {
-        tipsDialog = null
+        if (tipsDialog?.isShowing != true) {
+            tipsDialog = null
+        }
         super.onStop()
     }
 

@@ -66,7 +66,8 @@ public class ToDoListPrintPreviewActivity extends MvpActivity<ToDoListBasePresen
     private boolean saving = false;
 
     /**
-     * Both dialogs are dropped in onStop, so they are rebuilt the next time they are needed.
+     * Both dialogs are dropped in onStop, except a start dialog that is still showing, so they are
+     * rebuilt the next time they are needed.
      */
     private DialogUtils.DialogBuilder startDialog, checkDialog;
 
@@ -113,7 +114,9 @@ public class ToDoListPrintPreviewActivity extends MvpActivity<ToDoListBasePresen
 
     @Override
     protected void onStop() {
-        startDialog = null;
+        if (startDialog != null && !startDialog.isShowing()) {
+            startDialog = null;
+        }
         checkDialog = null;
         super.onStop();
     }
@@ -238,6 +241,7 @@ public class ToDoListPrintPreviewActivity extends MvpActivity<ToDoListBasePresen
                     String text = printSettingView.calculatePrintInfo(processedBitmap.getWidth(), processedBitmap.getHeight());
                     paperInfoView.setText(text);
                 } else {
+                    progressHide();
                     ToastUtils.show(ToDoListPrintPreviewActivity.this, R.string.note_of_failing_process_editor_image);
                     LogUtils.error("bmp is null !!!");
                 }

@@ -341,9 +341,11 @@ public class MaterialPicPrintPreviewActivity extends MvpActivity {
 
     @Override
     protected void onStop() {
-        // Only the references are dropped. onStart builds the check dialog again, so it reappears
-        // on each start unless the user chose "never show".
-        startDeviceDialog = null;
+        // Only the references are dropped, and a check dialog still showing is kept. onStart builds
+        // the check dialog again, so it reappears on each start unless the user chose "never show".
+        if (startDeviceDialog != null && !startDeviceDialog.isShowing()) {
+            startDeviceDialog = null;
+        }
         connectDeviceDialog = null;
         super.onStop();
     }

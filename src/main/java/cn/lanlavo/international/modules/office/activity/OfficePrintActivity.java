@@ -614,8 +614,11 @@ public class OfficePrintActivity extends MvpActivity<ConvertPresenter> implement
 
     @Override
     protected void onStop() {
-        // Both dialogs are dropped on stop, so onStart and checkPrinterConnected build fresh ones.
-        startDialog = null;
+        // Both dialogs are dropped on stop, so onStart and checkPrinterConnected build fresh ones;
+        // a start dialog still showing is kept, so onStart does not stack a second one.
+        if (startDialog != null && !startDialog.isShowing()) {
+            startDialog = null;
+        }
         connectDialog = null;
         super.onStop();
     }

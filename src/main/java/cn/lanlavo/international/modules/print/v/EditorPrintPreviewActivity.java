@@ -621,9 +621,11 @@ public class EditorPrintPreviewActivity extends MvpActivity {
 
     @Override
     protected void onStop() {
-        // Dialogs are rebuilt on the next start. onStart reshows the check dialog each time while
-        // the F2s condition holds.
-        permissionDialog = null;
+        // Dialogs are rebuilt on the next start, except a check dialog still showing. onStart
+        // reshows the check dialog each time while the F2s condition holds.
+        if (permissionDialog != null && !permissionDialog.isShowing()) {
+            permissionDialog = null;
+        }
         bluetoothDialog = null;
         super.onStop();
     }

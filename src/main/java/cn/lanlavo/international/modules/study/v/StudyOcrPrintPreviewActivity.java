@@ -283,9 +283,11 @@ public class StudyOcrPrintPreviewActivity extends MvpActivity {
 
     @Override
     protected void onStop() {
-        // Dropped on stop so that the next onStart() builds a fresh dialog for the restarted
-        // screen.
-        confirmDialog = null;
+        // Dropped on stop, unless still showing, so that the next onStart() builds a fresh dialog
+        // for the restarted screen and does not stack a second one.
+        if (confirmDialog != null && !confirmDialog.isShowing()) {
+            confirmDialog = null;
+        }
         super.onStop();
     }
 }

@@ -352,9 +352,11 @@ public abstract class CardBasePrintPreviewActivity<presenter extends CardSavePre
 
     @Override
     protected void onStop() {
-        // Dialog references are dropped on stop, so fresh dialogs are built on the next start or
-        // check.
-        startPermissionDialog = null;
+        // Dialog references are dropped on stop, except a start dialog still showing, so fresh
+        // dialogs are built on the next start or check.
+        if (startPermissionDialog != null && !startPermissionDialog.isShowing()) {
+            startPermissionDialog = null;
+        }
         previewPermissionDialog = null;
         super.onStop();
     }

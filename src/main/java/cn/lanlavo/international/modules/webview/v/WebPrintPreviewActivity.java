@@ -465,9 +465,11 @@ public class WebPrintPreviewActivity extends MvpActivity {
 
     @Override
     protected void onStop() {
-        // The dialogs are dropped on stop so onStart builds fresh ones, and checkPrintState does
-        // the same.
-        startCheckDialog = null;
+        // The dialogs are dropped on stop, except a start dialog still showing, so onStart builds
+        // fresh ones, and checkPrintState does the same.
+        if (startCheckDialog != null && !startCheckDialog.isShowing()) {
+            startCheckDialog = null;
+        }
         printCheckDialog = null;
         super.onStop();
     }

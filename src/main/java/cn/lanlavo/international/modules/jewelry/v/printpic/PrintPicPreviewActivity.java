@@ -372,8 +372,11 @@ public class PrintPicPreviewActivity extends MvpActivity implements WeakReferenc
     @Override
     protected void onStop() {
         // Dialogs are dropped on stop and rebuilt on demand, so onStart and ensurePrinterReady
-        // create fresh ones.
-        startDialog = null;
+        // create fresh ones; a start dialog still showing is kept, so onStart does not stack a
+        // second one.
+        if (startDialog != null && !startDialog.isShowing()) {
+            startDialog = null;
+        }
         deviceDialog = null;
         super.onStop();
     }

@@ -197,8 +197,11 @@ public class ScanPrintPreviewActivity extends MvpActivity {
 
     @Override
     protected void onStop() {
-        // Dropped on stop, so onStart builds a new dialog for the next visible cycle.
-        confirmDialog = null;
+        // Dropped on stop unless still showing, so onStart builds a new dialog for the next visible
+        // cycle and does not stack a second one over a showing one.
+        if (confirmDialog != null && !confirmDialog.isShowing()) {
+            confirmDialog = null;
+        }
         super.onStop();
     }
 }

@@ -570,7 +570,9 @@ public class A4FileScanPreviewPrintActivity extends MvpActivity {
 
     @Override
     protected void onStop() {
-        confirmDialog = null;
+        if (confirmDialog != null && !confirmDialog.isShowing()) {
+            confirmDialog = null;
+        }
         super.onStop();
     }
 
