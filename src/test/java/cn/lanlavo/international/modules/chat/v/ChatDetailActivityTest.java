@@ -81,12 +81,7 @@ public class ChatDetailActivityTest {
 
     @Test
     public void downloadedPaperLeavesTheOtherOffered() throws Exception {
-        local.signIn("ana@example.com", "secret123");
-        shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ChatRepository chats = new ChatRepository();
-        chats.saveIncomingPaper(7, new PaperInfoModel(local.server().base() + "/catalogue/blue.png", 35), 12, ChatMessageInfo.MSG_TYPE_RECEIVE);
-        chats.saveIncomingPaper(7, new PaperInfoModel(local.server().base() + "/catalogue/green.png", 35), 13, ChatMessageInfo.MSG_TYPE_RECEIVE);
-        RecyclerView messages = open(7).findViewById(R.id.rv_chat_detail);
+        RecyclerView messages = twoUnreadPapers();
 
         messages.getChildAt(0).findViewById(R.id.layout_unread).performClick();
         assertTrue(LocalServer.until(() -> messages.getAdapter().getItemViewType(0) == 1 && !messages.isLayoutRequested()));
@@ -99,12 +94,7 @@ public class ChatDetailActivityTest {
 
     @Test
     public void cancellingOneDownloadLeavesTheOtherRunning() throws Exception {
-        local.signIn("ana@example.com", "secret123");
-        shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ChatRepository chats = new ChatRepository();
-        chats.saveIncomingPaper(7, new PaperInfoModel(local.server().base() + "/catalogue/blue.png", 35), 12, ChatMessageInfo.MSG_TYPE_RECEIVE);
-        chats.saveIncomingPaper(7, new PaperInfoModel(local.server().base() + "/catalogue/green.png", 35), 13, ChatMessageInfo.MSG_TYPE_RECEIVE);
-        RecyclerView messages = open(7).findViewById(R.id.rv_chat_detail);
+        RecyclerView messages = twoUnreadPapers();
 
         messages.getChildAt(0).findViewById(R.id.layout_unread).performClick();
         messages.getChildAt(1).findViewById(R.id.layout_unread).performClick();
@@ -130,6 +120,16 @@ public class ChatDetailActivityTest {
             RecyclerView messages = open(friend).findViewById(R.id.rv_chat_detail);
             assertEquals("35CM", ((TextView) messages.getChildAt(0).findViewById(R.id.tv_paper_length)).getText().toString());
         }
+    }
+
+    /** Ana's chat with friend 7, holding two received papers not yet downloaded. */
+    private RecyclerView twoUnreadPapers() throws Exception {
+        local.signIn("ana@example.com", "secret123");
+        shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ChatRepository chats = new ChatRepository();
+        chats.saveIncomingPaper(7, new PaperInfoModel(local.server().base() + "/catalogue/blue.png", 35), 12, ChatMessageInfo.MSG_TYPE_RECEIVE);
+        chats.saveIncomingPaper(7, new PaperInfoModel(local.server().base() + "/catalogue/green.png", 35), 13, ChatMessageInfo.MSG_TYPE_RECEIVE);
+        return open(7).findViewById(R.id.rv_chat_detail);
     }
 
     private static ChatDetailActivity open(long friendUserId) {

@@ -80,7 +80,8 @@ public class ScanMultiManagerActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static ScanMultiManagerActivity twoPages() throws Exception {
+    /** The manager, given the two pictures picked in the camera screen's album. */
+    private static ScanMultiManagerActivity pickedFromAlbum(Uri first, Uri second) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanMultiManagerActivity.class)
                 .putExtras(ScanMultiManagerActivity.buildArguments(-1L, 3));
@@ -90,11 +91,16 @@ public class ScanMultiManagerActivityTest {
         activity.findViewById(R.id.rl_capture).performClick();
         Intent camera = shadowOf(activity).getNextStartedActivity();
         assertEquals(CameraPreviewActivity.class.getName(), camera.getComponent().getClassName());
-        ClipData album = ClipData.newRawUri("album", picture("album_1.jpg", Color.WHITE));
-        album.addItem(new ClipData.Item(picture("album_2.jpg", Color.LTGRAY)));
+        ClipData album = ClipData.newRawUri("album", first);
+        album.addItem(new ClipData.Item(second));
         Intent picked = new Intent();
         picked.setClipData(album);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, picked);
+        return activity;
+    }
+
+    private static ScanMultiManagerActivity twoPages() throws Exception {
+        ScanMultiManagerActivity activity = pickedFromAlbum(picture("album_1.jpg", Color.WHITE), picture("album_2.jpg", Color.LTGRAY));
         // processing ends when its progress closes and the pages are read back as saved
         waitFor(() -> activity.getImageList().size() == 2 && !ShadowDialog.getLatestDialog().isShowing()
                 && !TextUtils.isEmpty(activity.getImageList().get(0).getImageDataProcessPath())
@@ -108,22 +114,11 @@ public class ScanMultiManagerActivityTest {
 
     @Test
     public void aPictureThatCannotBeReadStillEndsProcessing() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanMultiManagerActivity.class)
-                .putExtras(ScanMultiManagerActivity.buildArguments(-1L, 3));
-        ScanMultiManagerActivity activity = Robolectric.buildActivity(ScanMultiManagerActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.rl_capture).performClick();
-        Intent camera = shadowOf(activity).getNextStartedActivity();
         File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album_broken.jpg");
         try (FileOutputStream out = new FileOutputStream(broken)) {
             out.write("not a picture".getBytes("UTF-8"));
         }
-        ClipData album = ClipData.newRawUri("album", picture("album_1.jpg", Color.WHITE));
-        album.addItem(new ClipData.Item(Uri.fromFile(broken)));
-        Intent picked = new Intent();
-        picked.setClipData(album);
-        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, picked);
+        ScanMultiManagerActivity activity = pickedFromAlbum(picture("album_1.jpg", Color.WHITE), Uri.fromFile(broken));
         // the progress closes and the readable page is kept
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && activity.getImageList().size() == 1
                 && !TextUtils.isEmpty(activity.getImageList().get(0).getImageDataProcessPath()));

@@ -33,16 +33,7 @@ public class BannerPreViewActivityTest {
 
     @Test
     public void bannerShowsOneLineOrOneViewPerCharacter() {
-        TextPrintModel model = new TextPrintModel();
-        model.setText("SALE\ntoday only, everything must go!");
-        TextAttrModel bold = new TextAttrModel();
-        bold.setStart(0);
-        bold.setEnd(2);
-        bold.setIsBold(TextAttrModel.IS_TRUE);
-        model.setTextAttrJson(JsonUtils.toJson2(Collections.singletonList(bold)));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerPreViewActivity.class);
-        intent.putExtra("textPrintModel", model);
-        BannerPreViewActivity activity = Robolectric.buildActivity(BannerPreViewActivity.class, intent).setup().get();
+        BannerPreViewActivity activity = banner("SALE\ntoday only, everything must go!", 0, 2);
         shadowOf(Looper.getMainLooper()).idle();
 
         LinearLayout group = activity.findViewById(R.id.ll_text_group_activity_banner_preview);
@@ -60,16 +51,7 @@ public class BannerPreViewActivityTest {
 
     @Test
     public void boldAfterALineBreakStaysOnItsCharacters() {
-        TextPrintModel model = new TextPrintModel();
-        model.setText("SALE\ntoday");
-        TextAttrModel bold = new TextAttrModel();
-        bold.setStart(5);
-        bold.setEnd(10);
-        bold.setIsBold(TextAttrModel.IS_TRUE);
-        model.setTextAttrJson(JsonUtils.toJson2(Collections.singletonList(bold)));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerPreViewActivity.class);
-        intent.putExtra("textPrintModel", model);
-        BannerPreViewActivity activity = Robolectric.buildActivity(BannerPreViewActivity.class, intent).setup().get();
+        BannerPreViewActivity activity = banner("SALE\ntoday", 5, 10);
         activity.findViewById(R.id.iv_vertical_activity_banner_preview).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -78,5 +60,19 @@ public class BannerPreViewActivityTest {
         for (int i = 4; i < 9; i++) {
             assertTrue(((TextView) group.getChildAt(i)).getPaint().isFakeBoldText());
         }
+    }
+
+    /** The banner preview of a text with one bold range, as the text print screen opens it. */
+    private static BannerPreViewActivity banner(String text, int boldStart, int boldEnd) {
+        TextPrintModel model = new TextPrintModel();
+        model.setText(text);
+        TextAttrModel bold = new TextAttrModel();
+        bold.setStart(boldStart);
+        bold.setEnd(boldEnd);
+        bold.setIsBold(TextAttrModel.IS_TRUE);
+        model.setTextAttrJson(JsonUtils.toJson2(Collections.singletonList(bold)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerPreViewActivity.class);
+        intent.putExtra("textPrintModel", model);
+        return Robolectric.buildActivity(BannerPreViewActivity.class, intent).setup().get();
     }
 }
