@@ -14,6 +14,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.zip.CRC32;
 
 public class LanlavoPrinter {
@@ -34,6 +37,8 @@ public class LanlavoPrinter {
     private final int maxBlock = 1024;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private int blockWidth;
+    /** Bytes read from the app and not yet taken as a frame, or passed over. */
+    private final List<Byte> unread = new ArrayList<>();
 
     public LanlavoPrinter(String model, String serial, int dots, int paperWidth, boolean labelPrinter) {
         this.model = model;
@@ -72,27 +77,36 @@ public class LanlavoPrinter {
         return blockWidth;
     }
 
-    private static byte[] readFrame(InputStream in) throws IOException {
-        int b;
-        while ((b = in.read()) != 0xA5) {
-            if (b < 0) {
-                return null;
+    /**
+     * The content of the next frame it can read, or null once the link is closed. A frame is 0xA5,
+     * 0x01, the content's length, the content, its CRC-32 and 0x5A; bytes that don't make one
+     * (packets of the app's older protocol, whose bytes may hold 0xA5) are passed over, a byte at a
+     * time, so the frames after them are still read.
+     */
+    private byte[] readFrame(InputStream in) throws IOException {
+        while (true) {
+            int length = unread.size() < 4 ? -1 : (unread.get(2) & 0xFF) | (unread.get(3) & 0xFF) << 8;
+            if (unread.size() >= 2 && (unread.get(0) != (byte) 0xA5 || unread.get(1) != 1)) {
+                unread.remove(0);
+            } else if (length < 0 || unread.size() < length + 9) {
+                int b = in.read();
+                if (b < 0) {
+                    return null;
+                }
+                unread.add((byte) b);
+            } else {
+                byte[] frame = new byte[length + 9];
+                for (int i = 0; i < frame.length; i++) {
+                    frame[i] = unread.get(i);
+                }
+                byte[] payload = Arrays.copyOfRange(frame, 4, 4 + length);
+                if (Arrays.equals(frame(payload), frame)) {
+                    unread.subList(0, frame.length).clear();
+                    return payload;
+                }
+                unread.remove(0);
             }
         }
-        byte[] head = readFully(in, 3);
-        byte[] payload = readFully(in, (head[1] & 0xFF) | (head[2] & 0xFF) << 8);
-        readFully(in, 5);
-        return payload;
-    }
-
-    private static byte[] readFully(InputStream in, int length) throws IOException {
-        byte[] bytes = new byte[length];
-        for (int n = 0, r; n < length; n += r) {
-            if ((r = in.read(bytes, n, length - n)) < 0) {
-                throw new IOException("closed");
-            }
-        }
-        return bytes;
     }
 
     private static int short16(byte[] bytes, int at) {
