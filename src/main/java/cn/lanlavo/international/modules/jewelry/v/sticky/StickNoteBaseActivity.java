@@ -26,6 +26,7 @@ import keyboard.KeyboardUtils;
 import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Base screen for sticky notes: handwriting panel and keyboard toggle, with drawn glyphs inserted
@@ -154,11 +155,14 @@ public abstract class StickNoteBaseActivity<T extends BasePresenter> extends Mvp
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);
             Bitmap resized = Bitmap.createBitmap(bitmap, 0, 0, width, Math.min(height, bitmap.getHeight()), matrix, true);
-            String timeStamp = String.valueOf(System.currentTimeMillis());
-            // The placeholder text is the last three digits of the clock time, like "[123]"; two
-            // inserts within the same millisecond step of 1000 ms get the same key, and the later
-            // one replaces the earlier in drawableMap.
-            timeStamp = "[" + timeStamp.substring(timeStamp.length() - 3) + "]";
+            long stamp = System.currentTimeMillis() % 1000;
+            // The placeholder text is three digits taken from the clock time, like "[123]"; a key
+            // already in drawableMap moves on to the next free three-digit value.
+            String timeStamp = String.format(Locale.US, "[%03d]", stamp);
+            for (int tries = 1; tries < 1000 && drawableMap.containsKey(timeStamp); tries++) {
+                stamp = (stamp + 1) % 1000;
+                timeStamp = String.format(Locale.US, "[%03d]", stamp);
+            }
             Drawable drawable = new BitmapDrawable(resized);
             int drawableHeight = (int) editText.getTextSize();
             // The shown size is the text size plus 10 dp on each side, whatever size the bitmap
