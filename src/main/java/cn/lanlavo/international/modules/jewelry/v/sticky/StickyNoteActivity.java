@@ -182,6 +182,12 @@ public class StickyNoteActivity extends StickNoteBaseActivity<StickyNotePresente
                         applyBackgroundBitmap(resource);
                         progressHide();
                     }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
+                        progressHide();
+                    }
                 });
     }
 
@@ -223,6 +229,12 @@ public class StickyNoteActivity extends StickNoteBaseActivity<StickyNotePresente
                                 insertBitmap(et_content, resource);
                                 renderItemsFrom(position + 1);
                             }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                super.onLoadFailed(e, errorDrawable);
+                                renderItemsFrom(position + 1);
+                            }
                         });
                 break;
             }
@@ -253,8 +265,9 @@ public class StickyNoteActivity extends StickNoteBaseActivity<StickyNotePresente
 
         Matcher matcher = pattern.matcher(desc);
         int offset = 0;
-        // The search continues from the end of the previous match in the original string, while
-        // the editable text shrinks each time a match is replaced.
+        int shift = 0;
+        // The search continues from the end of the previous match in the original string, and
+        // positions in the editable are shifted by how much earlier replacements changed its length.
         while (matcher.find(offset)) {
             offset = matcher.end();
             String key = matcher.group();
@@ -265,8 +278,11 @@ public class StickyNoteActivity extends StickNoteBaseActivity<StickyNotePresente
                     // throws, and the catch below only logs it, so that key stays as text.
                     BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
                     Bitmap imageBitmap = bitmapDrawable.getBitmap();
-                    editable.delete(matcher.start(), matcher.end());
-                    insertImageSpan(et_content, imageBitmap, matcher.start());
+                    int start = matcher.start() - shift;
+                    int lengthBefore = et_content.getText().length();
+                    editable.delete(start, matcher.end() - shift);
+                    insertImageSpan(et_content, imageBitmap, start);
+                    shift += lengthBefore - et_content.getText().length();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

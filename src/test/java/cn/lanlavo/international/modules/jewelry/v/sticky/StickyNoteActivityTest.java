@@ -10,11 +10,13 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
+import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.community.subscription.widget.EditorDataItemModel;
 import cn.lanlavo.international.modules.jewelry.v.StickyNotePrintPreviewActivity;
 import cn.lanlavo.international.utils.JsonUtils;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,9 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickyNoteActivityTest {
+
+    @Rule
+    public final LocalServer local = new LocalServer();
 
     @Test
     public void savedNoteOpensAndGoesToPrintPreview() {
@@ -55,5 +60,25 @@ public class StickyNoteActivityTest {
             carried |= value instanceof String && ((String) value).contains("Call mum at six");
         }
         assertTrue(carried);
+    }
+
+    @Test
+    public void aSavedPictureThatFailsToLoadLeavesTheRestOfTheNote() throws InterruptedException {
+        EditorDataItemModel first = new EditorDataItemModel();
+        first.setType(1);
+        first.setContent("Call mum");
+        EditorDataItemModel picture = new EditorDataItemModel();
+        picture.setType(2);
+        picture.setContent(local.server().base() + "/notes/gone.png");
+        EditorDataItemModel last = new EditorDataItemModel();
+        last.setType(1);
+        last.setContent(" at six");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickyNoteActivity.class);
+        intent.putExtra("data", JsonUtils.toJson2(Arrays.asList(first, picture, last)));
+        StickyNoteActivity activity = Robolectric.buildActivity(StickyNoteActivity.class, intent).setup().get();
+
+        EditText editor = activity.findViewById(R.id.et_content);
+        LocalServer.until(() -> editor.getText().toString().endsWith(" at six"));
+        assertEquals("Call mum at six", editor.getText().toString());
     }
 }
