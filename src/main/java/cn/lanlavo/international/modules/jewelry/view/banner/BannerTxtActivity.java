@@ -156,9 +156,8 @@ public class BannerTxtActivity extends BaseActivity implements FontSelectListene
                             contentEdit.setText(filterText);
                         }
                         contentText.setText(contentEdit.getText().toString());
-                        // This renders the raw text as it was before filtering, while contentText
-                        // shows the filtered text.
-                        renderText(string);
+                        // This renders the filtered text, the same text contentText shows.
+                        renderText(filterText);
                     }
                     if (countLeftText != null) {
                         // Counter of characters left. For example, 12 typed characters shows "18".
