@@ -241,7 +241,8 @@ public class KerryExpressActivity extends KerryBaseActivity implements View.OnTo
         public Object instantiateItem(ViewGroup container, int position) {
             if(banners == null || banners.size() < 1) return null;
             //避免越界
-            final ImageView view = imageViews.get(position % banners.size());
+            final ImageView view = new ImageView(KerryExpressActivity.this);
+            view.setAdjustViewBounds(true);
             GlideImageLoader.load(mContext,banners.get(position % banners.size()).getImg(), view);
 
             if (position % imageViews.size() < 0) {
@@ -260,10 +261,11 @@ public class KerryExpressActivity extends KerryBaseActivity implements View.OnTo
         }
 
         /**
-         * Nothing is removed here; instantiateItem detaches the reused view instead.
+         * Removes the page view that instantiateItem created for this position.
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 
