@@ -90,11 +90,12 @@ public class NormalLabelPrintActivity extends MvpActivity {
         if (bundle != null) {
             draftModel = (LabelEditorDraftModel) bundle.getSerializable("draftModel");
         }
-        // finishUI only closes the screen later, so the rest of this method and setDataToView
-        // still run with the bad bitmap.
+        // finishUI only closes the screen later, so setup stops here and setDataToView skips
+        // the missing bitmap.
         if (AppConstants.previewBitmap == null || AppConstants.previewBitmap.isRecycled()) {
             ToastUtils.show(mContext, R.string.error_data);
             finishUI();
+            return;
         }
         previewBitmap = AppConstants.previewBitmap;
     }
@@ -193,6 +194,9 @@ public class NormalLabelPrintActivity extends MvpActivity {
 
     @Override
     protected void setDataToView() {
+        if (previewBitmap == null) {
+            return;
+        }
         if (draftModel != null && draftModel.isContinuity()) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) previewImage.getLayoutParams();
             // Continuous labels get a half-screen-wide preview with height driven by the ratio
@@ -228,8 +232,8 @@ public class NormalLabelPrintActivity extends MvpActivity {
         LabelPrintDBModel labelPrintDBModel = new LabelPrintDBModel();
         labelPrintDBModel.saveBitmap(previewBitmap);
         labelPrintDBModel.setHistoryJson(JsonUtils.toJson2(draftModel));
-        // draftModel is read without a null check, so this needs the draft extra to be present.
-        labelPrintDBModel.setPaperName(draftModel.getPaperName());
+        // Without the draft extra there is no paper name to record.
+        labelPrintDBModel.setPaperName(draftModel != null ? draftModel.getPaperName() : null);
         labelPrintDBModel.save();
         EventBus.getDefault().post(new RefreshLabelRecordEvent());
     }
