@@ -45,6 +45,7 @@ public class IconAdapter extends BaseQuickAdapter<IconGroupTabResponse.IconGroup
 
     @Override
     protected void convert(@NonNull IconViewHolder iconViewHolder, IconGroupTabResponse.IconGroupData iconGroupData) {
+        iconViewHolder.boundGroup = iconGroupData;
         // The local group is built from the stored JSON strings instead of a request
         if (iconGroupData.getGroupId() == 999999999) {
             if (localIcons == null || localIcons.isEmpty()) {
@@ -81,8 +82,10 @@ public class IconAdapter extends BaseQuickAdapter<IconGroupTabResponse.IconGroup
                 if (!AppUtils.isContextAlive(IconAdapter.this.mContext)) {
                     return;
                 }
-                // The reply is written to the captured holder, even if that holder has since been
-                // rebound to another group.
+                // The reply is dropped if the captured holder has since been rebound to another group.
+                if (iconViewHolder.boundGroup != iconGroupData) {
+                    return;
+                }
                 List<IconGroupListResponse.IconListData> datas = response.getList();
                 if (datas != null && !datas.isEmpty()) {
                     iconViewHolder.getEmptyView().setVisibility(View.GONE);
@@ -116,6 +119,7 @@ public class IconAdapter extends BaseQuickAdapter<IconGroupTabResponse.IconGroup
         private RecyclerView recyclerView;
         private TextView emptyView;
         private IconItemAdapter itemAdapter;
+        private Object boundGroup;
 
         public IconViewHolder(View itemView) {
             super(itemView);
