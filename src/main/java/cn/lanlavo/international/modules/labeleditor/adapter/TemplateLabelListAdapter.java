@@ -61,8 +61,13 @@ public class TemplateLabelListAdapter extends BaseQuickAdapter<LabelTemplateGrou
 
     public void refreshGroup(long groupId, List<LabelTemplateResponse> templates) {
         cacheGroupTemplates(groupId, templates);
-        // Only row 0 is refreshed, whichever group id was updated.
-        notifyItemChanged(0);
+        // Redraw the rows showing the updated group.
+        List<LabelTemplateGroupResponse> data = getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i) != null && data.get(i).getId() == groupId) {
+                notifyItemChanged(i + getHeaderLayoutCount());
+            }
+        }
     }
 
     class GroupViewHolder extends BaseViewHolder implements TemplateDataCallback {
