@@ -164,18 +164,17 @@ public abstract class BaseImageLabelElementView extends BaseLabelElementView imp
         if (minPixels > 0 && maxPixels > 0) {
             if (imageView.isHorizontal()) {
                 if (cHeightScale < minPixels) {
-                    // Clamped scales divide by the current rotateScale as well. Example: min 20,
-                    // height 50, rotateScale 1 gives 0.4, unlike the unclamped ratio, which
-                    // multiplies the current size.
-                    scale = minPixels * 1f / (cHeight * rotateScale);
+                    // Clamped scales are relative to the current size, like the unclamped ratio.
+                    // Example: min 20, height 50 gives 0.4.
+                    scale = minPixels * 1f / cHeight;
                 } else if (cHeightScale > maxPixels) {
-                    scale = maxPixels * 1f / (cHeight * rotateScale);
+                    scale = maxPixels * 1f / cHeight;
                 }
             } else {
                 if (cWidthScale < minPixels) {
-                    scale = minPixels * 1f / (cWidth * rotateScale);
+                    scale = minPixels * 1f / cWidth;
                 } else if (cWidthScale > maxPixels) {
-                    scale = maxPixels * 1f / (cWidth * rotateScale);
+                    scale = maxPixels * 1f / cWidth;
                 }
             }
         }
@@ -243,7 +242,7 @@ public abstract class BaseImageLabelElementView extends BaseLabelElementView imp
     }
 
     /**
-     * The parameters are declared as height, width, but callers pass width, height. The margins
+     * The parameters are declared as height, width, and callers pass height, width. The margins
      * centre the element on the given point, less the content's own margins.
      */
     private void placeElement(int differMarginX, int differMarginY, int height, int width) {
