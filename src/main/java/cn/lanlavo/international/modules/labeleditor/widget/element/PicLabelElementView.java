@@ -153,7 +153,12 @@ public class PicLabelElementView extends BaseImageLabelElementView implements Fi
     private void showImage(String imageUrl, String localPath, Bitmap bitmap) {
         this.url = imageUrl;
         this.path = localPath;
+        sourceBitmap = null;
         setImageBitmap(bitmap);
+        // Re-render the current filter on the newly loaded picture
+        if (filterTypeModel != null && filterTypeModel.getFilterType() != GPUImageUtils.FilterType.ORIGINAL) {
+            setFilterTypeModel(filterTypeModel);
+        }
     }
 
     @Override
@@ -163,11 +168,11 @@ public class PicLabelElementView extends BaseImageLabelElementView implements Fi
 
         PicLabelElementView sourceElement = (PicLabelElementView) source;
 
+        // Take the source's filter; it is applied once the image has loaded
+        this.filterTypeModel = sourceElement.filterTypeModel;
+
         // Load the source's image
         loadImage(sourceElement.getPath(), sourceElement.url);
-
-        // Apply the source's filter
-        setFilterTypeModel(sourceElement.filterTypeModel);
     }
 
     @Override
@@ -333,6 +338,7 @@ public class PicLabelElementView extends BaseImageLabelElementView implements Fi
 
     public void setLocalPath(String localPath) {
         this.path = localPath;
+        sourceBitmap = null;
         setImageBitmap(localPath);
     }
 }
