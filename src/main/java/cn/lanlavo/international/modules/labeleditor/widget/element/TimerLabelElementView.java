@@ -148,9 +148,8 @@ public class TimerLabelElementView extends BaseTextLabelElementView implements T
 
     @Override
     public void onTimerChanged(TimerLabelModel labelModel) {
-        // The date format is also passed as the time format here, so getTimeStamp parses with that
-        // format written twice.
-        setFormatsAndText(labelModel.getDateFormat(), labelModel.getDateFormat(), labelModel.getDateTime());
+        // The date and time formats are passed separately, so getTimeStamp parses with both.
+        setFormatsAndText(labelModel.getDateFormat(), labelModel.getTimeFormat(), labelModel.getDateTime());
     }
 
     @Override
