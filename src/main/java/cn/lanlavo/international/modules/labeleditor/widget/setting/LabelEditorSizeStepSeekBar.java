@@ -50,8 +50,8 @@ public class LabelEditorSizeStepSeekBar extends AppCompatSeekBar {
 
         sliderBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.print_font_slider);
 
-        // Progress 0..80 is shown as 20..100 through getCurrentProgress. canIncrease hardcodes
-        // this same 80.
+        // Progress 0..80 is shown as 20..100 through getCurrentProgress. canIncrease checks
+        // against getMax.
         setMax(80);
         setProgress(0);
     }
@@ -134,7 +134,7 @@ public class LabelEditorSizeStepSeekBar extends AppCompatSeekBar {
     }
 
     public boolean canIncrease() {
-        return getProgress() < 80;
+        return getProgress() < getMax();
     }
 
     public boolean canDecrease() {
