@@ -65,8 +65,8 @@ import font.TextStyle;
 /**
  * Style tab of the label editor: syncs the size, bold/italic/underline, alignment and font
  * controls with the text being edited, and forwards user changes through StyleCallback. Registers
- * itself on EventBus in initViews, so it receives font-added and account-refresh events while the
- * activity lives.
+ * itself on EventBus in initViews and on attach, and unregisters on detach, so it receives
+ * font-added and account-refresh events while it is attached.
  */
 public class SettingStyleView extends BaseLinearLayout implements LabelEditorView, SettingChangeListener {
 
@@ -631,6 +631,22 @@ public class SettingStyleView extends BaseLinearLayout implements LabelEditorVie
 
     public void setJumpCallback(JumpCallback jumpCallback) {
         this.jumpCallback = jumpCallback;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
