@@ -339,12 +339,16 @@ public class TimerSettingView extends BaseLinearLayout implements TimerSettingLi
         dateWheel.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
-                callback.onTimeDataSettled(dateFormat, dateFormat, getDateTime(), getTimeData());
+                if (callback != null) {
+                    callback.onTimeDataSettled(dateFormat, timeFormat, getDateTime(), getTimeData());
+                }
             }
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                callback.onTimeDataChanged(dateFormat, dateFormat, getDateTime(), getTimeData());
+                if (callback != null) {
+                    callback.onTimeDataChanged(dateFormat, timeFormat, getDateTime(), getTimeData());
+                }
             }
         });
         timeWheelListener =
@@ -361,12 +365,16 @@ public class TimerSettingView extends BaseLinearLayout implements TimerSettingLi
         timeWheel.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
-                callback.onTimeDataSettled(dateFormat, dateFormat, getDateTime(), getTimeData());
+                if (callback != null) {
+                    callback.onTimeDataSettled(dateFormat, timeFormat, getDateTime(), getTimeData());
+                }
             }
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                callback.onTimeDataChanged(dateFormat, dateFormat, getDateTime(), getTimeData());
+                if (callback != null) {
+                    callback.onTimeDataChanged(dateFormat, timeFormat, getDateTime(), getTimeData());
+                }
             }
         });
 
@@ -383,7 +391,9 @@ public class TimerSettingView extends BaseLinearLayout implements TimerSettingLi
                 }
                 dateText.setText(dateTime);
                 notifyCallback();
-                callback.onTimeDataChanged(dateFormat, dateFormat, getDateTime(), getTimeData());
+                if (callback != null) {
+                    callback.onTimeDataChanged(dateFormat, timeFormat, getDateTime(), getTimeData());
+                }
             }
 
             @Override
@@ -396,12 +406,16 @@ public class TimerSettingView extends BaseLinearLayout implements TimerSettingLi
                 }
                 timeText.setText(dateTime);
                 notifyCallback();
-                callback.onTimeDataChanged(dateFormat, dateFormat, getDateTime(), getTimeData());
+                if (callback != null) {
+                    callback.onTimeDataChanged(dateFormat, timeFormat, getDateTime(), getTimeData());
+                }
             }
 
             @Override
             public void onPickerShown() {
-                callback.onTimeDataSettled(dateFormat, dateFormat, getDateTime(), getTimeData());
+                if (callback != null) {
+                    callback.onTimeDataSettled(dateFormat, timeFormat, getDateTime(), getTimeData());
+                }
             }
         });
     }
