@@ -59,8 +59,9 @@ public class BookTermWordAdapter extends BaseQuickAdapter<String, BaseViewHolder
             // A full-width comma stands for punctuation and shows as blank.
             py="，".equals(py)?"":py;
             helper.setText(R.id.tvPinyin,py);
+            helper.getView(R.id.tvPinyin).setVisibility(View.VISIBLE);
         }else {
-            // Once hidden it is never made visible again in this row.
+            // Hidden here; shown again when the row is bound with matching pinyin.
             helper.getView(R.id.tvPinyin).setVisibility(View.GONE);
         }
 
