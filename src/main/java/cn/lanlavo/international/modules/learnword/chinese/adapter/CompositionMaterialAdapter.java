@@ -74,7 +74,7 @@ public class CompositionMaterialAdapter extends BaseQuickAdapter<MaterialListMod
      * Caches the three text views once per holder so binding does not search the view tree on
      * every call.
      */
-    class MaterialViewHolder extends BaseViewHolder {
+    static class MaterialViewHolder extends BaseViewHolder {
         private TextView titleView;
         private TextView tagsView;
         private TextView contentView;
