@@ -148,9 +148,12 @@ public class CompositionMaterialDetailActivity extends MvpActivity<ArticleMateri
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_complete:
-                Intent intent = new Intent(this, CompositionMaterialDetailPrintPreviewActivity.class);
                 // article is set only by showArticle, so tapping print before the detail loads
-                // throws a NullPointerException.
+                // does nothing.
+                if (article == null) {
+                    break;
+                }
+                Intent intent = new Intent(this, CompositionMaterialDetailPrintPreviewActivity.class);
                 intent.putExtra("articleId", article.getArticleId());
                 intent.putExtra("fontZoom", fontZoom);
                 // The article is stored under the class's simple name.
