@@ -189,7 +189,8 @@ public class LearnWordPrintActivity extends MvpActivity implements View.OnClickL
                 imageView = (ImageView) parentView.findViewById(R.id.iv_stroke_five);
             }
             sizeStrokeImage(imageView);
-            Glide.with(mContext).load(strokes.get(i).getStrokeBmp()).into(imageView);
+            CharacterStrokeModel stroke = strokes.get(i);
+            Glide.with(mContext).load(stroke == null ? null : stroke.getStrokeBmp()).into(imageView);
         }
     }
 

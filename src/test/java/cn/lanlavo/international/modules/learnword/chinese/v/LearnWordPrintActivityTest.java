@@ -35,6 +35,12 @@ public class LearnWordPrintActivityTest {
         row.save();
     }
 
+    private static LearnWordPrintActivity practiceSheetOfDa() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LearnWordPrintActivity.class)
+                .putExtra("stroke_character", "\u5927");
+        return Robolectric.buildActivity(LearnWordPrintActivity.class, intent).setup().get();
+    }
+
     @Test
     public void strokesFillRowsAndRowsCanBeAdded() throws InterruptedException {
         DataSupport.deleteAll(CharacterStrokeModel.class);
@@ -44,9 +50,7 @@ public class LearnWordPrintActivityTest {
         sheet("\u5927", 2, CharacterStrokeModel.COLOR_BLACK, CharacterStrokeModel.SIZE_BIG);
         sheet("matt", -1, CharacterStrokeModel.COLOR_BLACK, CharacterStrokeModel.SIZE_SMALL);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LearnWordPrintActivity.class)
-                .putExtra("stroke_character", "\u5927");
-        LearnWordPrintActivity activity = Robolectric.buildActivity(LearnWordPrintActivity.class, intent).setup().get();
+        LearnWordPrintActivity activity = practiceSheetOfDa();
         LinearLayout content = activity.findViewById(R.id.content_view);
         LearnWordActivityTest.idleUntil(() -> content.getChildCount() == 4);
         // the header, one row of three strokes and a blank cell, two blank rows
@@ -63,5 +67,23 @@ public class LearnWordPrintActivityTest {
         // the loaded rows stay: only added rows come off
         assertEquals(4, content.getChildCount());
         assertEquals("0", ((TextView) activity.findViewById(R.id.tv_add_row_num)).getText().toString());
+    }
+
+    @Test
+    public void aRowCanBeAddedWithoutABlankCellRecord() throws InterruptedException {
+        DataSupport.deleteAll(CharacterStrokeModel.class);
+        for (int i = 0; i < 4; i++) {
+            sheet("\u5927", i, CharacterStrokeModel.COLOR_GRAY, CharacterStrokeModel.SIZE_SMALL);
+        }
+        sheet("\u5927", 3, CharacterStrokeModel.COLOR_BLACK, CharacterStrokeModel.SIZE_BIG);
+
+        LearnWordPrintActivity activity = practiceSheetOfDa();
+        LinearLayout content = activity.findViewById(R.id.content_view);
+        // the header and one row of four strokes, no blank rows
+        LearnWordActivityTest.idleUntil(() -> content.getChildCount() == 2);
+
+        activity.findViewById(R.id.iv_add_row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, content.getChildCount());
     }
 }
