@@ -37,7 +37,7 @@ public class SearchChineseActivity extends MvpActivity implements View.OnClickLi
         searchEditText.setText(text);
         // Puts the cursor at the end, so further typing appends to the selected history or
         // suggestion text.
-        searchEditText.setSelection(text.length());
+        searchEditText.setSelection(searchEditText.getText().length());
     }
 
     /**
