@@ -68,9 +68,9 @@ public class WordDetailsActivity extends MvpActivity implements View.OnClickList
         indicatorLayout = findViewById(R.id.layout_character_indicator);
         rightTwoLayout = findViewById(R.id.layout_right_two);
         // This runs with currentIndex at its default of 0 and needs initData to have filled
-        // characterList and fragmentMap. An empty or missing list would fail here, before the
-        // guard in setDataToView.
-        showCharacter(currentIndex);
+        // characterList and fragmentMap. An empty or missing list shows no character.
+        if (characterList != null && !characterList.isEmpty())
+            showCharacter(currentIndex);
     }
 
     @Override

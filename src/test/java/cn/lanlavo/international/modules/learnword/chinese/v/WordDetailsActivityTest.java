@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,5 +72,16 @@ public class WordDetailsActivityTest {
         assertEquals(LearnWordPrintActivity.class.getName(), print[0].getComponent().getClassName());
         assertEquals("\u4e8c", print[0].getStringExtra("stroke_character"));
         assertTrue(rows("\u4e8c", CharacterStrokeModel.SIZE_BIG) > 0);
+    }
+
+    @Test
+    public void searchThatFindsNoCharacterOpensAnEmptyScreen() {
+        // a search whose characters the server does not know hands over an empty list
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordDetailsActivity.class)
+                .putExtra("stroke_data", new ArrayList<LearnWordModel>());
+        WordDetailsActivity activity = Robolectric.buildActivity(WordDetailsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.layout_character_indicator)).getChildCount());
     }
 }
