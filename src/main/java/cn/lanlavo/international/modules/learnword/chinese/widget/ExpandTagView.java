@@ -95,7 +95,7 @@ public class ExpandTagView extends LinearLayout implements View.OnClickListener 
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 TagModel model = tagAdapter.getItem(position);
-                if (model == null) {
+                if (model == null || model.isGone()) {
                     return;
                 }
                 //如果选中的标签与当前层选中的相同，且不是非最后一层的0（不限），那么不进行任何操作，直接隐藏
