@@ -113,7 +113,7 @@ public class LocationListAdapter extends BaseQuickAdapter<CountryModel, BaseView
      * sort key starts with sortChar. It returns -1 when there is no match.
      */
     public int getPositionForSection(char sortChar) {
-        for (int i = 0; i < getItemCount(); i++) {
+        for (int i = 0; i < getData().size(); i++) {
             String sortStr = getSortKey(getData().get(i));
             if (!TextUtils.isEmpty(sortStr)) {
                 char firstChar = sortStr.charAt(0);
