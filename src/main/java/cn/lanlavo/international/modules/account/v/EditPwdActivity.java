@@ -2,6 +2,7 @@ package cn.lanlavo.international.modules.account.v;
 
 import android.content.Intent;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
@@ -119,7 +120,7 @@ public class EditPwdActivity extends MvpActivity implements View.OnClickListener
 
         @Override
         public int getInputType() {
-            return 128;
+            return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         }
     };
 

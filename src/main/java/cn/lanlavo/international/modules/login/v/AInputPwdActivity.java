@@ -133,7 +133,7 @@ public class AInputPwdActivity extends MvpActivity<RegisterPresenter> implements
             public int getInputType() {
                 // Without this override the field would show plain digits input instead of
                 // password masking.
-                return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             }
         });
         pwdEdit.addTextChangedListener(new ClearableTextWatcher((ImageView) findViewById(R.id.iv_clear_pwd), pwdEdit) {
