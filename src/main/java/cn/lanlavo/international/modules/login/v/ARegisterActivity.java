@@ -112,8 +112,9 @@ public class ARegisterActivity extends MvpActivity<CheckAccountPresenter> implem
                 // phone; BINDING_ACCOUNT_STYLE carries the page index, not currentMode.
                 switch (position) {
                     case 0://邮箱
-                        // The fragment fields are only set when the adapter creates a page, so
-                        // showError can reach a null field if that page was never built.
+                        // The fragment fields are set when the adapter creates a page or a saved
+                        // page is attached, so showError can reach a null field if that page was
+                        // never built.
                         emailFragment = new BindAccountFragment();
                         bundle.putInt("reg_type", regType);
                         bundle.putInt("BINDING_ACCOUNT_STYLE", position);
@@ -271,6 +272,20 @@ public class ARegisterActivity extends MvpActivity<CheckAccountPresenter> implem
             case 1:
                 emailFragment.handleBindError(code, error);
                 break;
+        }
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // Pages restored after recreation are not built again by the adapter, so keep them here.
+        if (fragment instanceof BindAccountFragment && fragment.getArguments() != null) {
+            int style = fragment.getArguments().getInt("BINDING_ACCOUNT_STYLE", -1);
+            if (style == 0) {
+                emailFragment = (BindAccountFragment) fragment;
+            } else if (style == 1) {
+                phoneFragment = (BindAccountFragment) fragment;
+            }
         }
     }
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +93,19 @@ public class RegisterAndForgotPasswordTest {
         assertNotNull(shown);
         assertNotEquals(screen.getString(R.string.pls_check_mail_address), shown);
         assertEquals(View.GONE, screen.findViewById(R.id.webview).getVisibility());
+    }
+
+    @Test
+    public void registerShowsTheServerErrorAfterTheScreenTurns() throws Exception {
+        ActivityController<ARegisterActivity> controller = Robolectric.buildActivity(ARegisterActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ARegisterActivity screen = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View email = page(screen, 0);
+        ((EditText) email.findViewById(R.id.edt_account_email)).setText("someone@example.com");
+        email.findViewById(R.id.tv_next_step).performClick();
+
+        assertNotNull(waitForToast());
     }
 
     @Test
