@@ -136,6 +136,7 @@ public class MailBoxShareConfigActivity extends MvpActivity<ShareConfigPresenter
             }
             defaultTitleGroup.check(titleRadioIds[index]);
             defaultTitleText.setText(defaultTitles[index]);
+            defaultTitle = defaultTitles[index];
 
         }
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.session.UserManager;
+import com.google.gson.JsonPrimitive;
 import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.app.BaseApplication;
@@ -32,9 +33,10 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The mailbox share settings: a preset title the user picks is shown and, on leaving, saved to
- * the server as the mailbox's title; each share made from the mailbox is listed at once, valid for
- * the time chosen, and a link share's avatar copies its address.
+ * The mailbox share settings: a preset title the user picks (or the first, shown when none is
+ * picked) is shown and, on leaving, saved to the server as the mailbox's title; each share made
+ * from the mailbox is listed at once, valid for the time chosen, and a link share's avatar copies
+ * its address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailBoxShareConfigActivityTest {
@@ -62,6 +64,23 @@ public class MailBoxShareConfigActivityTest {
 
         assertTrue(LocalServer.until(settings::isFinishing));
         assertEquals(second, local.server().store().list(userId, "shareConfig").get(0).get("defaultTitle").getAsString());
+    }
+
+    @Test
+    public void shownPresetTitleIsSavedWhenNoneIsPicked() throws Exception {
+        local.signIn("bo@example.com", "secret123");
+        long userId = UserManager.getInstance().getLoginResult().userId;
+        DatabaseManager.useUserDatabase();
+        // no config kept yet, so the first preset is shown
+        DataSupport.deleteAll(GetShareConfigResult.class);
+        MailBoxShareConfigActivity settings = Robolectric.buildActivity(MailBoxShareConfigActivity.class,
+                new Intent(BaseApplication.getInstance(), MailBoxShareConfigActivity.class)).setup().get();
+
+        settings.onBackPressed();
+
+        JsonPrimitive first = new JsonPrimitive(settings.getString(R.string.remember_the_paper_you_owe_me));
+        assertTrue(LocalServer.until(() -> local.server().store().list(userId, "shareConfig").stream()
+                .anyMatch(config -> first.equals(config.get("defaultTitle")))));
     }
 
     @Test
