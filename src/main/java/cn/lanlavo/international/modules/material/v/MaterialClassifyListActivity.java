@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -150,6 +151,17 @@ public class MaterialClassifyListActivity extends BaseActivity implements View.O
                 } else {
                     return null;
                 }
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 0) {
+                    allFragment = (MaterialClassifyFragment) item;
+                } else if (position == 1) {
+                    collectionFragment = (MaterialGroupsFragment) item;
+                }
+                return item;
             }
         });
     }
