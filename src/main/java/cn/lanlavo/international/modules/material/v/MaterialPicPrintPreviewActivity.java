@@ -356,10 +356,13 @@ public class MaterialPicPrintPreviewActivity extends MvpActivity {
     }
 
     /**
-     * Called after location permission is granted. It prints previewBitmap, which is null until
-     * image processing has finished.
+     * Called after location permission is granted. It prints previewBitmap, and does nothing while
+     * it is still null, before image processing has finished.
      */
     void doPrint() {
+        if (previewBitmap == null) {
+            return;
+        }
         int printCount = getPrintCount2();
         PrintSingleConfigModel config = new PrintSingleConfigModel(previewBitmap, printCount);
         config.setCallback(new PrintCallback() {
