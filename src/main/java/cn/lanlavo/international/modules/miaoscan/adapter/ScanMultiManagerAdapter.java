@@ -181,9 +181,10 @@ public class ScanMultiManagerAdapter extends BaseQuickAdapter<StudyImageDBModel,
             if (model == null) continue;
             model.setSelected(selectAll);
             if (selectAll) {
-                // A second selectAll(true) adds duplicate paths because there is no contains
-                // check.
-                selectedPaths.add(model.getImageDataProcessPath());
+                // Paths that are already selected are not added a second time.
+                if (!selectedPaths.contains(model.getImageDataProcessPath())) {
+                    selectedPaths.add(model.getImageDataProcessPath());
+                }
             } else {
                 selectedPaths.remove(model.getImageDataProcessPath());
             }
