@@ -142,6 +142,7 @@ public class ScanPdfAdapter extends BaseQuickAdapter<Integer, BaseViewHolder>
     @Override
     protected void convert(BaseViewHolder holder, final Integer position) {
         final ImageView imageView = holder.getView(R.id.scaleImageView);
+        imageView.setTag(R.id.scaleImageView, position);
         AsyncTaskRunner.execute(new AsyncTaskRunner.BackgroundTask<Bitmap>() {
 
             @Override
@@ -151,6 +152,8 @@ public class ScanPdfAdapter extends BaseQuickAdapter<Integer, BaseViewHolder>
 
             @Override
             public void onSuccess(Bitmap result) {
+                if (!position.equals(imageView.getTag(R.id.scaleImageView)))
+                    return;
                 imageView.setImageBitmap(result);
             }
         });
