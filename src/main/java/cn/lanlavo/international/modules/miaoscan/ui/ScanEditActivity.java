@@ -433,8 +433,8 @@ public class ScanEditActivity extends MvpActivity<StudyOcrPresenter> implements 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvBack:
-                // Marks the save as an exit, so showSavedContent closes the screen after the save
-                // succeeds.
+                // Marks the save as an exit, so showContent or showSavedContent closes the screen
+                // after the save succeeds.
                 finishAfterSave = true;
                 saveImage();
                 break;
@@ -472,6 +472,9 @@ public class ScanEditActivity extends MvpActivity<StudyOcrPresenter> implements 
         imageModel.setStudyContentId(result.getContentId());
         showToast(getString(R.string.add_success));
         EventBusHelper.getDefault().post(new ScanListRefreshEvent(0));
+        if(finishAfterSave){
+            finishUI();
+        }
     }
 
     @Override
