@@ -266,7 +266,7 @@ public class ScanListFragment extends MvpFragment<ScanContentPresenter> implemen
                     adapter.getData().remove(itemSelected);
                 }
                 adapter.notifyDataSetChanged();
-                mvpPresenter.loadScanContents(groupModel);
+                reloadData();
                 adapter.clearSelection();
                 if (listener != null) {
                     listener.onSelectionChanged(adapter.hasSelection(), adapter.isAllSelected());
@@ -410,7 +410,7 @@ public class ScanListFragment extends MvpFragment<ScanContentPresenter> implemen
                 }
                 adapter.clearSelection();
                 adapter.notifyDataSetChanged();
-                mvpPresenter.loadScanContents(groupModel);
+                reloadData();
                 showToast(getString(R.string.move_success));
                 if (listener != null) {
                     listener.onSelectionChanged(adapter.hasSelection(), adapter.isAllSelected());
