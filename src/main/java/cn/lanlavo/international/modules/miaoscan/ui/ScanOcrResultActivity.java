@@ -405,6 +405,9 @@ public class ScanOcrResultActivity extends MvpActivity<ImageTextPresenter> imple
                     = helper.getView(R.id.scaleImageView);
             // Rows are reused, so the previous image is released before the new one is set.
             longImage.recycle();
+            if (item == null) {
+                return;
+            }
             longImage.setImage(ImageSource.uri(item.getImagePathForPreview()));
             longImage.setZoomEnabled(true);
             // Orientation comes from the model so rotated scans show upright.
