@@ -142,9 +142,12 @@ public class TimerPaperChooseActivity extends MvpActivity<TimerPaperChoosePresen
                             if (position == -1 && result != null) {
                                 papers.add(result);
                                 adapter.setPapers(papers);
-                                // The appended item shows at once, and a type-two reload then
-                                // replaces the whole list.
-                                mvpPresenter.loadPapersOfTypeTwo();
+                                // The appended item shows at once, and a reload of the current
+                                // type then replaces the whole list.
+                                if (paperType == 1)
+                                    mvpPresenter.loadPapersOfTypeOne();
+                                else if (paperType == 2)
+                                    mvpPresenter.loadPapersOfTypeTwo();
                             }
                         }
                     }
