@@ -49,6 +49,7 @@ public class TimerPaperPreviewActivity extends MvpActivity<TimerPaperPreviewPres
     private int type;
     private View noticeLayout;
     private MenuDialog menuDialog;
+    private boolean applyAfterLoad;
 
     @Override
     protected TimerPaperPreviewPresenter createPresenter() {
@@ -160,7 +161,11 @@ public class TimerPaperPreviewActivity extends MvpActivity<TimerPaperPreviewPres
                             remindPaper = (GetRemindPapersResult) args.getSerializable("REMIND_PAPERS_ENTITY");
                             setDataToView();
                             if (remindPaper != null && !remindPaper.isDefault() && remindPaper.isSelect()) {
-                                applyPaperToDevice();
+                                if (TextUtils.isEmpty(remindPaper.getPaperImg())) {
+                                    applyPaperToDevice();
+                                } else {
+                                    applyAfterLoad = true;
+                                }
                             }
                         }
                     }
@@ -247,8 +252,9 @@ public class TimerPaperPreviewActivity extends MvpActivity<TimerPaperPreviewPres
 
     // Custom papers get the notice area drawn onto the paper image
     private Bitmap captureNoticePreview(){
-        // This assumes previewImage already holds a BitmapDrawable; it reads the last image set on
-        // the view by setDataToView.
+        // This returns null unless previewImage holds a BitmapDrawable; it reads the last image set
+        // on the view by setDataToView.
+        if (!(previewImage.getDrawable() instanceof BitmapDrawable)) return null;
         Bitmap bitmap = ((BitmapDrawable) previewImage.getDrawable()).getBitmap();
         if (!remindPaper.isDefault()) {
             // The notice view is turned into a bitmap and merged with the paper. It must be laid
@@ -280,6 +286,10 @@ public class TimerPaperPreviewActivity extends MvpActivity<TimerPaperPreviewPres
                         if (isActivityInactivation()) return;
                         bitmap = BitmapFactory.decodeFile(resource.getPath());
                         previewImage.setImageBitmap(bitmap);
+                        if (applyAfterLoad) {
+                            applyAfterLoad = false;
+                            applyPaperToDevice();
+                        }
                     }
                 });
             }
