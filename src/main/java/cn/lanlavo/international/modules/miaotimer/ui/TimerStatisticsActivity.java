@@ -156,7 +156,7 @@ public class TimerStatisticsActivity extends MvpActivity<TimerStatisticsPresente
                 showNextMonth();
                 break;
             case R.id.btnDate:
-                calendar.setDate((String)dateButton.getTag());
+                calendar.setDate((String)dateButton.getTag(R.id.object_model));
                 break;
         }
     }
