@@ -193,7 +193,7 @@ public class CityPickerDialog extends MvpActivity implements OnWheelChangedListe
                     return;
                 }
                 AppConfigResultModel appConfigResultModel = PreferenceUtils.getAppConfig();
-                if (appConfigResultModel != null && appConfigResultModel.getCityListVersion() != null){
+                if (appConfigResultModel != null && appConfigResultModel.getCityListVersion() != null && !cities.isEmpty()){
                     // The version is stored on the first province so checkCityVersion can compare
                     // it next time.
                     cities.get(0).setVersion(appConfigResultModel.getCityListVersion().getValue());
@@ -291,8 +291,8 @@ public class CityPickerDialog extends MvpActivity implements OnWheelChangedListe
 
         if (cities == null) return;
         if (wheel == wheelProvince){
-            // A province change resets the city wheel to its first item; the district wheel is not
-            // refilled here.
+            // A province change resets the city wheel to its first item and refills the district
+            // wheel from that city.
             ArrayList<CityModel> cityList = cities.get(newValue).getChilds();
             if (cityList == null || cityList.size() < 1){
                 wheelCity.setVisibility(View.GONE);
@@ -300,11 +300,16 @@ public class CityPickerDialog extends MvpActivity implements OnWheelChangedListe
                 return;
             }
             // cityAdapter is null when the first province had no cities, since bindCityWheels
-            // returned before creating it.
+            // returned before creating it, so it is created here.
+            if (cityAdapter == null){
+                cityAdapter = new CityWheelAdapter(this);
+                wheelCity.addChangingListener(this);
+            }
             cityAdapter.setCities(cityList);
             wheelCity.setVisibility(View.VISIBLE);
             wheelCity.setCurrentItem(0);
             wheelCity.setViewAdapter(cityAdapter);
+            onChanged(wheelCity, 0, 0);
         } else if (wheel == wheelCity) {
             int provinceIndex = wheelProvince.getCurrentItem();
             // Only reached via the city wheel, which is shown only when the chosen province has a
@@ -317,8 +322,10 @@ public class CityPickerDialog extends MvpActivity implements OnWheelChangedListe
 
             wheelDistrict.setVisibility(View.VISIBLE);
             // districtAdapter is null when the first city had no districts, since bindCityWheels
-            // returned before creating it.
+            // returned before creating it, so it is created here.
+            if (districtAdapter == null) districtAdapter = new CityWheelAdapter(this);
             districtAdapter.setCities(districts);
+            wheelDistrict.setCurrentItem(0);
             wheelDistrict.setViewAdapter(districtAdapter);
         }
     }
