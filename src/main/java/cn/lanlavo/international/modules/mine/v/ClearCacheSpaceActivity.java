@@ -375,8 +375,6 @@ public class ClearCacheSpaceActivity extends MvpActivity implements View.OnClick
                 Glide.get(ClearCacheSpaceActivity.this).clearDiskCache();
                 //2.清理images缓存文件
                 File uploadFile = FileUtils.getCacheSubDir("images");
-                //2-1.清理下载记录
-                DataSupport.deleteAll(DownloadModel.class);
                 if (uploadFile != null && uploadFile.exists()) {
                     FileUtils.deleteRecursively(uploadFile, false);
                 }
