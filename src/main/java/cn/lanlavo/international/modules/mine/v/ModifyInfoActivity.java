@@ -415,6 +415,10 @@ public class ModifyInfoActivity extends BaseActivity {
             // that and simply matches nothing.
             if (sexModel.getSex().equals(alias)) {
                 sexModel.setSelected(true);
+                if (editMode == 2) {
+                    sexValue = sexModel.getSexValue();
+                    alias = String.valueOf(sexValue);
+                }
             }
         }
 

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import java.io.InputStream;
 import java.net.URL;
 
+import com.google.gson.JsonObject;
+
 import app.config3.AppConstants;
 import app.session.UserManager;
 import cn.lanlavo.international.LocalServer;
@@ -77,5 +79,27 @@ public class ProfileEditTest {
         LoginSessionManager.logout();
         local.logIn("fay@example.com", "secret123");
         assertEquals("Fay B", UserManager.getInstance().getLoginResult().nickName);
+    }
+
+    @Test
+    public void completingTheSexScreenWithoutTappingKeepsTheSex() throws Exception {
+        local.addAccount("gil@example.com", "secret123");
+        JsonObject male = new JsonObject();
+        male.addProperty("sex", 1);
+        local.server().store().update(0, "account",
+                local.server().store().list(0, "account").get(0).get("userId").getAsLong(), male);
+        local.logIn("gil@example.com", "secret123");
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        ListView rows = profile.findViewById(R.id.lv_userinfo);
+        rows.performItemClick(null, 2, 2);
+        Intent edit = shadowOf(profile).getNextStartedActivity();
+        ModifyInfoActivity screen = Robolectric.buildActivity(ModifyInfoActivity.class, edit).setup().get();
+        screen.findViewById(R.id.tv_complete).performClick();
+        assertTrue(LocalServer.until(screen::isFinishing));
+        assertEquals(1, UserManager.getInstance().getLoginResult().sex);
+
+        LoginSessionManager.logout();
+        local.logIn("gil@example.com", "secret123");
+        assertEquals(1, UserManager.getInstance().getLoginResult().sex);
     }
 }
