@@ -104,7 +104,7 @@ public class OfficePrintActivity extends MvpActivity<ConvertPresenter> implement
         }
         int bitmapWidth = previewFragment.getBitmapWidth();
         int bitmapHeight = previewFragment.getBitmapHeight();
-        int pageNum = getSelectedCount();
+        int pageNum = Math.min(getSelectedCount(), maxPrintPages);
         int splitHeight = previewFragment.getSplitHeight();
         // For pageNum 1 the split term is zero. For pageNum 0 it goes negative.
         int totalHeight = bitmapHeight * pageNum + splitHeight * (pageNum - 1);
@@ -578,6 +578,9 @@ public class OfficePrintActivity extends MvpActivity<ConvertPresenter> implement
         if (pageCount == 1) {
             rightArrow.setVisibility(View.GONE);
             leftArrow.setVisibility(View.GONE);
+        } else {
+            rightArrow.setVisibility(View.VISIBLE);
+            leftArrow.setVisibility(View.VISIBLE);
         }
         rightArrow.setEnabled(currentPage < pageCount);
         leftArrow.setEnabled(currentPage > 1);
