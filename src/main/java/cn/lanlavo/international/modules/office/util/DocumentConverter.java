@@ -116,8 +116,8 @@ public class DocumentConverter {
     private static File getFontFile() throws IOException {
         File fontFile = FileUtils2.ensureDirFile(AppConstants.StoragePaths.rootDir, AppConstants.StoragePaths.fontSubdir, "android_font.ttf");
 
-        // The font is copied from the assets on first use. This happens only when createNewFile
-        // reports that the file was newly made.
+        // The font is copied from the assets on first use. This happens whenever the file is
+        // missing or empty.
         if (!fontFile.exists() || fontFile.length() <= 0) {
             File parentFile = fontFile.getParentFile();
             if (parentFile != null) {
@@ -125,7 +125,7 @@ public class DocumentConverter {
             }
             boolean temp = fontFile.createNewFile();
 
-            if (temp) {
+            if (temp || fontFile.exists()) {
                 InputStream in = BaseApplication.getInstance().getApplicationContext().getAssets().open("fonts/simhei.ttf");
                 FileOutputStream out = new FileOutputStream(fontFile.getPath());
                 byte[] bytes = new byte[1024];
@@ -388,10 +388,10 @@ public class DocumentConverter {
                 int runs = paragraphRange.numCharacterRuns(); // 获取每段中的文本节点数
                 for (int runNum = 0; runNum < runs; runNum++) {
                     CharacterRun run = paragraphRange.getCharacterRun(runNum);
-                    // A run whose picture offset is 0 or at least 1000 is treated as a picture
-                    // slot rather than text. Its text is skipped, and the next unused entry of the
-                    // document's picture table is drawn here.
-                    if (run.getPicOffset() == 0 || run.getPicOffset() >= 1000) {
+                    // A run that the picture table reports as holding a picture is treated as a
+                    // picture slot rather than text. Its text is skipped, and the next unused entry
+                    // of the document's picture table is drawn here.
+                    if (picturesTable.hasPicture(run)) {
                         // Pictures are taken in table order, so picture slots and table entries
                         // are matched only by position. Extra slots beyond the table size are
                         // skipped silently.
@@ -401,8 +401,8 @@ public class DocumentConverter {
                             byte[] pictureData = picture.getContent();
                             Bitmap pictureBitmap = BitmapFactory.decodeByteArray(pictureData, 0, pictureData.length);
                             // Android's decoder is used only to check the bytes and read the pixel
-                            // width. If it returns null, the picture is not added and pictureIndex
-                            // does not advance, so the same table entry is tried at the next slot.
+                            // width. If it returns null, the picture is not added and the next
+                            // slot moves on to the following table entry.
                             if (pictureBitmap != null) {
                                 Image image = Image.getInstance(pictureData);
                                 float width = pictureBitmap.getWidth();
@@ -413,8 +413,8 @@ public class DocumentConverter {
                                     image.scalePercent(scalePercent);
                                 }
                                 document.add(image);
-                                pictureIndex++;
                             }
+                            pictureIndex++;
                         }
                         continue;
                     }
@@ -500,14 +500,14 @@ public class DocumentConverter {
                     }
 
                     String text = "";
-                    // getTextPosition can be negative, so it is clamped to 0. The index must also
-                    // lie inside the run's text array before getText is called; otherwise the run
-                    // contributes "".
-                    int start = Math.max(run.getTextPosition(), 0);
-                    // 位置超出文本数组时不取文字
-                    if (start < textLength) {
+                    // Every text element of the run is read in order and joined; a run without
+                    // text elements contributes "".
+                    for (int start = 0; start < textLength; start++) {
                         // 取这一run的文字内容
-                        text = run.getText(start);
+                        String part = run.getText(start);
+                        if (part != null) {
+                            text += part;
+                        }
                     }
 
 
