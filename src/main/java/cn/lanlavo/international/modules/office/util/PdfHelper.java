@@ -310,9 +310,8 @@ public class PdfHelper implements Serializable {
         float space1 = HOLE_SPACE_SMALL * ratio;
         float space2 = HOLE_SPACE_LARGE * ratio;
         float holeDiameter = holeRadius * 2;
-        // The strip bitmap is reused unless it is shorter than needed, so a taller one from an
-        // earlier call keeps its extra height.
-        if (holeAndLineBitmap == null || holeAndLineBitmap.isRecycled() || holeAndLineBitmap.getHeight() < holeContentHeight) {
+        // The strip bitmap is reused only when its width and height match what this call needs.
+        if (holeAndLineBitmap == null || holeAndLineBitmap.isRecycled() || holeAndLineBitmap.getWidth() != sourceBitmap.getWidth() || holeAndLineBitmap.getHeight() != holeContentHeight) {
             holeAndLineBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), holeContentHeight, AppConfig.bitmapConfig);
         }
         // The page fills at most 90 percent of the strip height, leaving space above and below.
