@@ -307,9 +307,6 @@ public class PrintPreviewActivity extends BaseActivity {
             }
         };
         ImageUploader.upload(full, "text-edit", progress);
-        // These run straight after upload is called, without waiting for the callback.
-        progressHide();
-        ToastUtils.showMessage(BaseApplication.getInstance(), getString(R.string.send_failed));
     }
 
 }
