@@ -81,6 +81,8 @@ public class PuzzleMainActivity extends MvpActivity implements View.OnClickListe
     @Override
     protected void initData() {
         fragmentManager = getSupportFragmentManager();
+        templateFragment = (TemplatePuzzleFragment) fragmentManager.findFragmentByTag("template_puzzle");
+        verticalFragment = (VerticalPuzzleFragment) fragmentManager.findFragmentByTag("vertical_puzzle");
         pathList = getIntent().getParcelableArrayListExtra("pathList");
         // A null or empty list only shows the give-up dialog. Setup still continues behind it.
         if (pathList == null || pathList.isEmpty()) finishUI();
@@ -133,12 +135,12 @@ public class PuzzleMainActivity extends MvpActivity implements View.OnClickListe
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (templateFragment == null) {
             templateFragment = TemplatePuzzleFragment.newInstance(pathList);
-            transaction.add(R.id.fl_container_puzzle, templateFragment);
-            // The shared container and filter view are handed over only at creation, so both
-            // fragments hold the same instances.
-            templateFragment.setToolsContainer(fragmentContainer);
-            templateFragment.setFilterTools(filterToolsView);
+            transaction.add(R.id.fl_container_puzzle, templateFragment, "template_puzzle");
         }
+        // The shared container and filter view are handed over each time, so both fragments,
+        // including restored ones, hold the same instances.
+        templateFragment.setToolsContainer(fragmentContainer);
+        templateFragment.setFilterTools(filterToolsView);
         // The other fragment is hidden only if it has been added, because it may not exist yet.
         if (verticalFragment != null && verticalFragment.isAdded())
             transaction.hide(verticalFragment);
@@ -155,10 +157,10 @@ public class PuzzleMainActivity extends MvpActivity implements View.OnClickListe
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (verticalFragment == null) {
             verticalFragment = VerticalPuzzleFragment.newInstance(pathList);
-            transaction.add(R.id.fl_container_puzzle, verticalFragment);
-            verticalFragment.setContainer(fragmentContainer);
-            verticalFragment.setFilterTools(filterToolsView);
+            transaction.add(R.id.fl_container_puzzle, verticalFragment, "vertical_puzzle");
         }
+        verticalFragment.setContainer(fragmentContainer);
+        verticalFragment.setFilterTools(filterToolsView);
         // Mirrors showTemplateTab(), with the roles of the two fragments reversed.
         if (templateFragment != null && templateFragment.isAdded())
             transaction.hide(templateFragment);
