@@ -42,7 +42,7 @@ import app.print3.PrintManager;
 public class PuzzlePicPrintPreviewActivity extends MvpActivity {
     public static Bundle createArguments(boolean noNeedToProcess, int lastActivityType) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("needToProcess", noNeedToProcess);
+        bundle.putBoolean("noNeedToProcess", noNeedToProcess);
         bundle.putInt("LAST_ACTIVITY_TYPE", lastActivityType);
         return bundle;
     }
