@@ -220,7 +220,7 @@ public class PrettifyView extends RatioBigImageView {
         // Shown and original are rotated together to keep later filters lined up with the display.
         int angle = helper.isHasDoneMirror() ? -rotateAngle : rotateAngle;
         setContentBitmap(BitmapUtils.rotate(bitmap, angle, true));
-        helper.setBitmapOriginal(BitmapUtils.rotate(helper.getBitmapOriginal(), angle, true));
+        helper.setBitmapOriginal(BitmapUtils.rotate(helper.getBitmapOriginal(), angle, false));
     }
 
     /**
@@ -414,7 +414,7 @@ public class PrettifyView extends RatioBigImageView {
             } else if (filterFlag == -1) {
                 // -1 means no filter. A copy is still made so the caller can recycle the
                 // intermediate without touching the input.
-                bitmap = Bitmap.createBitmap(bitmapOrigin);
+                bitmap = bitmapOrigin.copy(bitmapOrigin.getConfig() != null ? bitmapOrigin.getConfig() : Bitmap.Config.ARGB_8888, true);
             } else {
                 bitmap = ImageFilterHelper.applyFilter(bitmapOrigin, filterFlag);
             }
