@@ -71,14 +71,10 @@ public class PrettifyViewHelper extends BaseEntity2 {
     private boolean hasDoneMirror = false;
 
     /**
-     * Only negative values are stored; PRE_PROCESS_BRIGHTNESS_OTHERS (1) and
-     * PRE_PROCESS_FILTER_TYPE (2) are ignored, so preProcessType stays at PRE_PROCESS_NORMAL (-1)
-     * through every setter shown here.
+     * Records the given value, so preProcessType reflects the last processing performed.
      */
     private void setPreProcessType(int preProcess) {
-        if (preProcess < 0) {
-            this.preProcessType = preProcess;
-        }
+        this.preProcessType = preProcess;
     }
 
     /**
@@ -155,11 +151,10 @@ public class PrettifyViewHelper extends BaseEntity2 {
     }
 
     /**
-     * Compares against PRE_PROCESS_BRIGHTNESS_OTHERS, and setPreProcessType never stores that
-     * value, so this returns false with the code shown.
+     * Returns true when the last recorded processing was a filter operation.
      */
     public boolean isPreProcessFilterType() {
-        return preProcessType == PRE_PROCESS_BRIGHTNESS_OTHERS;
+        return preProcessType == PRE_PROCESS_FILTER_TYPE;
     }
 
     /**
