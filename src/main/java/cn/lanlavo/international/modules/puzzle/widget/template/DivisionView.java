@@ -181,13 +181,13 @@ public class DivisionView extends View {
     }
 
     /**
-     * For location 0, top stays null, so nothing changes. Only location 1 applies the mirrored
-     * offset, with no 100px clamp.
+     * Locations 0 and 1 apply the mirrored offset, with no 100px clamp.
      */
     public void changeSameHeight(int margin){
         TemplateEdgeListener top = null,bottom = null;
         switch (location){
             case 0: // 上
+                top = callback.getTopBlock();
                 bottom = callback.getSelfView2();
                 break;
             case 1: // 下
