@@ -166,9 +166,11 @@ public class TemplateImageView extends RatioImageView {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
-                        TemplateImageView.this.pathModel.setCurrentBitmap(resource);
-                        TemplateImageView.this.pathModel.setOriginalBitmap(resource);
-                        setImageBitmap(resource);
+                        pathModel.setCurrentBitmap(resource);
+                        pathModel.setOriginalBitmap(resource);
+                        if (TemplateImageView.this.pathModel == pathModel) {
+                            setImageBitmap(resource);
+                        }
                     }
                 });
     }
