@@ -210,8 +210,12 @@ public class TemplatePuzzleView extends FrameLayout implements TemplateItemView.
                                 // list keeps the on-screen order.
                                 if (selectedIndex != touchIndex) {
                                     currentTouchView.swapPathModel(itemView);
-                                    pathModels.set(selectedIndex, currentTouchView.getPathModel());
-                                    pathModels.set(touchIndex, itemView.getPathModel());
+                                    if (selectedIndex < pathModels.size()) {
+                                        pathModels.set(selectedIndex, currentTouchView.getPathModel());
+                                    }
+                                    if (touchIndex < pathModels.size()) {
+                                        pathModels.set(touchIndex, itemView.getPathModel());
+                                    }
                                 } else {
                                     if (currentTouchView.isContentHidden()) {
                                         currentTouchView.setPath(currentTouchView.getPathModel());
