@@ -85,7 +85,10 @@ public class PuzzleContentImageView extends RatioImageView {
     private void setImageBitmapWithState(Bitmap bitmap){
         setImageBitmap(bitmap);
         if (flippedHorizontally)this.applyFlipHorizontal();
-        if (rotated)this.applyRotate();
+        if (rotated){
+            currentBitmap = BitmapUtils.rotate(currentBitmap);
+            setImageBitmap(currentBitmap);
+        }
     }
 
     @Override
