@@ -139,9 +139,10 @@ public class VerticalPuzzleView extends LinearLayout {
     }
 
     /**
-     * Empty or null input leaves the puzzle empty. Any old selection reference is not cleared.
+     * Empty or null input leaves the puzzle empty. Any old selection is cleared first.
      */
     public void setImages(List<Uri> images) {
+        if (itemCallback.getSelectedItem() != null) itemCallback.select(null);
         container.removeAllViews();
         if (images == null || images.isEmpty()) {
             return;
