@@ -80,6 +80,7 @@ public class ShareEntryActivity extends MainActivity {
             }
         }
         String action = intent.getAction();
+        officeModel = null;
         String path = "";
         if (Intent.ACTION_SEND.equals(action)) {
             path = getStreamPath();

@@ -1,6 +1,7 @@
 package cn.lanlavo.international.modules.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The share entry: content sent or opened from another app goes on to the screen that prints it. */
@@ -99,5 +101,22 @@ public class ShareEntryActivityTest {
         assertEquals(new File(AppConstants.StoragePaths.rootDir + AppConstants.StoragePaths.officeSubdir, "invoice.pdf").getCanonicalPath(),
                 copy.getCanonicalPath());
         assertTrue(copy.length() == source.length());
+    }
+
+    @Test
+    public void laterShareOfAMissingFileDoesNotPrintTheEarlierOne() throws Exception {
+        File source = new File(RuntimeEnvironment.getApplication().getCacheDir(), "invoice.pdf");
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            out.write("%PDF-1.4 test".getBytes("UTF-8"));
+        }
+        ActivityController<ShareEntryActivity> controller = Robolectric.buildActivity(ShareEntryActivity.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(source), "application/pdf")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(controller.get()).getNextStartedActivity() != null) { }
+
+        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.pdf");
+        controller.newIntent(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(missing), "application/pdf"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }
