@@ -58,7 +58,7 @@ public class CameraPreviewActivity extends MvpActivity implements CameraFragment
         // Capture mode 0 starts a fresh session, so all previously stored study images are deleted
         // first.
         int captureMode = getIntent().getIntExtra("captureMode", 0);
-        if (captureMode == 0){
+        if (captureMode == 0 && getSupportFragmentManager().findFragmentByTag(CameraFragment.class.getSimpleName()) == null){
             StudyImageDBModel.doDeleteAll();
         }
         // Reuses a fragment restored by the fragment manager under the same tag, so one is not

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.study.m.StudyImageDBModel;
@@ -74,5 +75,17 @@ public class CameraPreviewActivityTest {
         storeImage();
         open(0);
         assertEquals(0, StudyImageDBModel.getCount());
+    }
+
+    @Test
+    public void singleModeKeepsItsCapturesWhenTheScreenIsRecreated() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraPreviewActivity.class)
+                .putExtra("captureMode", 0);
+        ActivityController<CameraPreviewActivity> controller = Robolectric.buildActivity(CameraPreviewActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        storeImage();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, StudyImageDBModel.getCount());
     }
 }
