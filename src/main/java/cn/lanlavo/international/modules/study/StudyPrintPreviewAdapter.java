@@ -81,6 +81,9 @@ public class StudyPrintPreviewAdapter extends BaseQuickAdapter<StudyImageDBModel
         // recycled views.
         switch (printConfig.rotateType) {
             case 2: {
+                img.setOrientation(0);
+                tvCount.setTextSize(14);
+                tvQuestionNumber.setTextSize(14);
                 lp.width = (int) viewWidth;
                 // Fits the image to viewWidth keeping aspect, e.g. 600x800 at width 300 gives
                 // scale 0.5 and height 400 plus extraHeight.
