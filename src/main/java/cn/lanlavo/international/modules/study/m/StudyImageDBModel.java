@@ -142,9 +142,9 @@ public class StudyImageDBModel extends BaseEntity2 {
     }
 
     public static List<StudyImageDBModel> getSingleList() {
-        // Ordering by index descending with limit 1 picks the highest-index custom row.
+        // Only a custom row with the single temp index is picked, limited to one.
         // doSaveSingleTempImage gives that row index 100000.
-        return DataSupport.select("*").order("imageIndex desc,timeStamp asc").where("imageType = ?", String.valueOf(IMAGE_TYPE_CUSTOMIZE)).limit(1).find(StudyImageDBModel.class);
+        return DataSupport.select("*").order("imageIndex desc,timeStamp asc").where("imageType = ? and imageIndex = ?", String.valueOf(IMAGE_TYPE_CUSTOMIZE), String.valueOf(100000)).limit(1).find(StudyImageDBModel.class);
     }
 
 
@@ -470,7 +470,7 @@ public class StudyImageDBModel extends BaseEntity2 {
 
     public static String getLastImageByte() {
         StudyImageDBModel studyImageDBModel = DataSupport.findLast(StudyImageDBModel.class);
-        return studyImageDBModel.getImageDataProcessPath();
+        return studyImageDBModel == null ? null : studyImageDBModel.getImageDataProcessPath();
     }
 
 
