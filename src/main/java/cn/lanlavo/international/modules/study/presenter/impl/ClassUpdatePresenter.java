@@ -166,7 +166,7 @@ public class ClassUpdatePresenter extends BasePresenter<StudyClassUpdateDialog> 
             @Override
             public void onNext(BaseResultEntity<ArrayList<ClassModel>> modelBaseResultEntity) {
                 if (ClassUpdatePresenter.this.mvpView == null) return;
-                if (modelBaseResultEntity == null) return;
+                if (modelBaseResultEntity == null || modelBaseResultEntity.content == null) return;
 
                 ArrayList<ClassModel> classModels = modelBaseResultEntity.content;
                 // Delete then save, so the local table holds exactly the server list and the
