@@ -90,15 +90,17 @@ public class ImageImportPresenter extends BasePresenter<ImagePickView> implement
                     public void run() {
                         LogUtils.log(position  + " Thread " + Thread.currentThread().getName());
                         String remoteImageId = model.getImageDataOriginPath();
-                        // Returning here or on a bad bitmap skips the count-down, so
-                        // hasPendingImages stays true for that import.
+                        // Returning here or on a bad bitmap still counts down, so
+                        // hasPendingImages clears for that import.
                         if (TextUtils.isEmpty(remoteImageId)){
+                            finishSkippedImport(startCount + position);
                             return;
                         }
                         Bitmap srcBitmap = AppUtils.loadBitmapFromUri(context, model.getImageUri());
                         int degree = app.util.BitmapUtils.getExifRotation(remoteImageId);
                         srcBitmap = app.util.BitmapUtils.rotateBitmap(srcBitmap, degree, false);
                         if (srcBitmap == null || srcBitmap.getWidth() < 1 || srcBitmap.getHeight() < 1) {
+                            finishSkippedImport(startCount + position);
                             return;
                         }
                         // limit width to SCREEN_WIDTH
@@ -129,6 +131,15 @@ public class ImageImportPresenter extends BasePresenter<ImagePickView> implement
                         }
                     }
                 });
+            }
+        }
+    }
+
+    private void finishSkippedImport(int pos) {
+        synchronized (importCounter) {
+            importCounter.reduceCount();
+            if (mvpView != null) {
+                mvpView.setItemChecked(pos, importCounter.getCount() > 0 ? false : true);
             }
         }
     }
