@@ -178,8 +178,8 @@ public class StudyContentPresenter extends BasePresenter<StudyContentView> {
         final String imgName = OssUrlHelper.randomImageName();
         final String pmPath = mvpView.getSource();
         StudyBackup backup = new StudyBackup();
-        // A false return means the upload could not start. The progress dialog shown above is not
-        // hidden on this path.
+        // A false return means the upload could not start. The progress dialog shown above is
+        // hidden on this path as well.
         boolean result = new OssClientHolder().uploadExistingFile(backup, pmPath, OssUrlHelper.studyPathOf(imgName), new ImageSaveCallback() {
             @Override
             public void onSuccess() {
@@ -207,6 +207,7 @@ public class StudyContentPresenter extends BasePresenter<StudyContentView> {
             }
         });
         if (!result) {
+            mvpView.progressHide();
             mvpView.showToast(R.string.can_not_save_image);
         }
     }
@@ -326,6 +327,7 @@ public class StudyContentPresenter extends BasePresenter<StudyContentView> {
                 });
                 // A second upload that cannot start shows the same toast as the outer one.
                 if (!uploaded) {
+                    mvpView.progressHide();
                     mvpView.showToast(R.string.can_not_save_image);
                 }
             }
@@ -342,6 +344,7 @@ public class StudyContentPresenter extends BasePresenter<StudyContentView> {
             }
         });
         if (!result) {
+            mvpView.progressHide();
             mvpView.showToast(R.string.can_not_save_image);
         }
     }
