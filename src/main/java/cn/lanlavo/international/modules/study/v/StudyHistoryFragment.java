@@ -166,6 +166,7 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
         if (mvpPresenter == null) {
             mvpPresenter = new StudyHistoryPresenter(this);
         }
+        mvpPresenter.attachView(this);
         return mvpPresenter;
     }
 

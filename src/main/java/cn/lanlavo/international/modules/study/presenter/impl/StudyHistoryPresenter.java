@@ -53,11 +53,12 @@ public class StudyHistoryPresenter extends BasePresenter<CorrectionView> {
     }
 
     /**
-     * Only marks the presenter detached; the base class's detach is not called here.
+     * Marks the presenter detached and calls the base class's detach.
      */
     @Override
     public void detachView() {
         detached = true;
+        super.detachView();
     }
 
     public void deleteSelectedContents() {
