@@ -46,7 +46,9 @@ class UploadTokenCallback implements OssTokenManager.TokenCallback {
                 synchronized(ImageImportPresenter.getUploadCounter(presenter)) {
                     ImageImportPresenter.getUploadCounter(presenter).reduceCount();
                     LogUtils.log((i + 1) + " is uploaded!");
-                    this.presenter.mvpView.updateItemState(i, ImageImportPresenter.getUploadCounter(presenter).getCount() > 0 ? false : true);
+                    if (this.presenter.mvpView != null) {
+                        this.presenter.mvpView.updateItemState(i, ImageImportPresenter.getUploadCounter(presenter).getCount() > 0 ? false : true);
+                    }
                 }
             }else {
                 // Position passed to the task is one-based, while the already-uploaded branch
@@ -54,6 +56,7 @@ class UploadTokenCallback implements OssTokenManager.TokenCallback {
                 executorService.submit(new UploadTask(this, ossAuthCallback, model, i+1));
             }
         }
+        executorService.shutdown();
 
     }
 }
