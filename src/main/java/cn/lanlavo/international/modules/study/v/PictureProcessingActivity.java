@@ -446,9 +446,12 @@ public class PictureProcessingActivity extends MvpActivity<OcrPresenter> impleme
             if (from.equals(EditPicActivity.class.getSimpleName())) {
                 returnCroppedResult();
             } else if (StudyHistoryDetailActivity.class.getSimpleName().equals(from)) {
-                // croppedBitmap is dereferenced before the width check, so a null crop throws here
-                // rather than returning. For a 1080-pixel screen and a 540-pixel crop, picSizePer
-                // is 2.0; a zero width returns before anything is copied or started.
+                // A null crop returns before anything is copied or started. For a 1080-pixel
+                // screen and a 540-pixel crop, picSizePer is 2.0; a zero width returns before
+                // anything is copied or started.
+                if (croppedBitmap == null) {
+                    return;
+                }
                 int eachView = croppedBitmap.getWidth();
                 float picSizePer = 1.0f * DensityUtils.getScreenWidth(mContext) / eachView;
                 if (eachView <= 0 || picSizePer <= 0) {
@@ -458,6 +461,9 @@ public class PictureProcessingActivity extends MvpActivity<OcrPresenter> impleme
                 startActivityForResult(EditPicActivity.class, EditPicActivity.createArgs(1, from, false, true, studyContentId, captureMode), 1003);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             } else if (StudyHistoryDetailActivity.reEditAction.equals(from)) {
+                if (croppedBitmap == null) {
+                    return;
+                }
                 AppConstants.iconBitmap = croppedBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), EditPicActivity.class);
@@ -472,6 +478,9 @@ public class PictureProcessingActivity extends MvpActivity<OcrPresenter> impleme
             // With no source set, the crop is prepared before copying; the copy in iconBitmap is
             // what EditPicActivity receives, and croppedBitmap stays owned here and is recycled in
             // releaseResources.
+            if (croppedBitmap == null) {
+                return;
+            }
             croppedBitmap = BitmapUtils.prepareBitmap(croppedBitmap, true);
             AppConstants.iconBitmap = croppedBitmap.copy(Bitmap.Config.ARGB_8888, true);
             startActivityForResult(EditPicActivity.class, EditPicActivity.createArgs(1, from, false, true, studyContentId, captureMode), 1003);
