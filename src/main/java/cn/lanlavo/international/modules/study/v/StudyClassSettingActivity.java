@@ -238,6 +238,9 @@ public class StudyClassSettingActivity extends MvpActivity<StudyClassSettingPres
     }
 
     private void toggleManageMode() {
+        if(adapter.getItems() == null){
+            return;
+        }
         if(adapter.isEditMode()){
             // Leaving manage mode always saves the current order first, whatever was selected.
             moveSelected();
@@ -313,7 +316,14 @@ public class StudyClassSettingActivity extends MvpActivity<StudyClassSettingPres
         intent.putExtra("pos",position);
         intent.putExtra(ClassModel.class.getSimpleName(),model);
         setResult(Activity.RESULT_OK,intent);
-        finishUI();
+        if(changed){
+            for(ClassModel classModel : adapter.getItems()){
+                if(classModel.getGroupId() != -2){
+                    classModel.doSaveOrUpdate();
+                }
+            }
+        }
+        finish();
     }
 
     /**

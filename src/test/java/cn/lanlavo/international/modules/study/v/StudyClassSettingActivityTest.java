@@ -2,7 +2,9 @@ package cn.lanlavo.international.modules.study.v;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -91,5 +93,35 @@ public class StudyClassSettingActivityTest {
         ClassSettingAdapter adapter = (ClassSettingAdapter) list.getAdapter();
         assertTrue(LocalServer.until(() -> adapter.getItemCount() == 1));
         assertEquals("Maths", adapter.getItems().get(0).getName());
+    }
+
+    @Test
+    public void choosingASubjectAfterAddingOneStillMovesTheQuestions() throws InterruptedException {
+        local.signIn("ana@example.com", "secret123");
+        DataSupport.deleteAll(ClassModel.class);
+        ClassModel maths = new ClassModel();
+        maths.setGroupId(5);
+        maths.setName("Maths");
+        maths.save();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyClassSettingActivity.class)
+                .putExtra("action", 2).putExtra("ids", "11").putExtra("pos", "0");
+        StudyClassSettingActivity activity = Robolectric.buildActivity(StudyClassSettingActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        assertTrue(LocalServer.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+
+        // the add tile opens the create dialog, which comes back saved
+        list.getChildAt(1).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+
+        list.getChildAt(0).performClick();
+        assertTrue(LocalServer.until(activity::isFinishing));
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("11", result.getStringExtra("ids"));
+        assertEquals("Maths", ((ClassModel) result.getSerializableExtra(ClassModel.class.getSimpleName())).getName());
     }
 }
