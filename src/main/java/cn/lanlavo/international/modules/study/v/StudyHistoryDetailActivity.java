@@ -250,8 +250,8 @@ public class StudyHistoryDetailActivity extends MvpActivity<StudyHistoryPresente
 
     /**
      * Sends the bitmap for OCR as base64, saves the recognised text to the server, then opens the
-     * result screen. ocrRunning blocks a second run while one is pending. It is cleared only when
-     * the OCR request succeeds, so the no-network return and any failed request leave it set.
+     * result screen. ocrRunning blocks a second run while one is pending. It is cleared when the
+     * OCR request succeeds or fails, and on the no-network return.
      */
     private void runOcr(Bitmap bitmap) {
         if (ocrRunning){
@@ -261,6 +261,7 @@ public class StudyHistoryDetailActivity extends MvpActivity<StudyHistoryPresente
         ocrRunning = true;
         if (!NetworkUtils.isNetworkAvailable(this)) {
             progressHide();
+            ocrRunning = false;
             showToast(getViewString(R.string.without_network_please_check_setting));
             return;
         }
@@ -274,6 +275,13 @@ public class StudyHistoryDetailActivity extends MvpActivity<StudyHistoryPresente
                 request.type = "image";
                 request.value = base64;
                 StudyApi.getOcrQuery(request, new JsonResponseSubscriber<GetOcrResult>() {
+                    @Override
+                    public void onFailure(int statusCode, String failureMessage) {
+                        super.onFailure(statusCode, failureMessage);
+                        ocrRunning = false;
+                        progressHide();
+                    }
+
                     @Override
                     public void onSuccess(GetOcrResult userInfo) {
                         List<GetOcrResult.WordsResultBean> words_result = userInfo.getWords_result();
@@ -432,9 +440,11 @@ public class StudyHistoryDetailActivity extends MvpActivity<StudyHistoryPresente
 
                     }
 
-                    // Load errors are swallowed, so the progress dialog stays visible.
+                    // Load errors hide the progress dialog and show a message.
                     @Override
                     public void onError(Throwable e) {
+                        progressHide();
+                        showToast(e.getMessage());
 
                     }
 
@@ -911,7 +921,10 @@ public class StudyHistoryDetailActivity extends MvpActivity<StudyHistoryPresente
         super.onNewIntent(intent);
         String source = intent.getStringExtra(AppConstants.sourceKey);
         if (EditPicActivity.class.getSimpleName().equals(source)){
-            // Copies before the null check, so a null thumbnailBitmap throws here.
+            // A null thumbnailBitmap means no image was handed back, so there is nothing to show.
+            if (AppConstants.thumbnailBitmap == null){
+                return;
+            }
             Bitmap bitmap = AppConstants.thumbnailBitmap.copy(Bitmap.Config.ARGB_8888, true);
             if (AppConstants.thumbnailBitmap != null){
                 AppConstants.thumbnailBitmap.recycle();
@@ -931,8 +944,8 @@ public class StudyHistoryDetailActivity extends MvpActivity<StudyHistoryPresente
                     studyContent.setSolutions(solutions);
                 }
                 StudySolutionImageModel solutionImageModel = new StudySolutionImageModel();
-                // The new model gets the id through setContentId, not setSolutionId.
-                solutionImageModel.setContentId(solutionID);
+                // The new model gets the id through setSolutionId, so deleteSolution can find it.
+                solutionImageModel.setSolutionId(solutionID);
                 solutionImageModel.setImgSrc(objKey);
                 solutions.add(solutionImageModel);
                 showToast(getString(R.string.add_success));
@@ -1014,9 +1027,10 @@ public class StudyHistoryDetailActivity extends MvpActivity<StudyHistoryPresente
 
                     }
 
-                    // Errors show a message but leave the progress dialog visible.
+                    // Errors hide the progress dialog and show a message.
                     @Override
                     public void onError(Throwable e) {
+                        progressHide();
                         showToast(e.getMessage());
                     }
 
