@@ -879,47 +879,14 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
                                     }
                                 }
                             }
-                            // Counting down and posting the UI update happen under the same lock,
-                            // so each worker posts a progress update after its own decrement. The
-                            // main-thread runnable reads the count again, so several posts can
-                            // show the same value, but at least one sees zero.
-                            synchronized (lockCount) {
-                                lockCount.reduceCount();
-                                LogUtils.debug(lockCount.getCount() + " " + Thread.currentThread()
-                                        .getName());
-                                // The handler is nulled in onDestroyView. A worker that finishes
-                                // after that still counts down but posts nothing.
-                                if (handler == null) {
-                                    return;
-                                }
-                                handler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (!isActivityInactivation()) {
-                                            // Progress is shown as finished over total. For
-                                            // example, a total of 5 with 2 still pending shows
-                                            // "(3/5)".
-                                            int count = lockCount.getCount();
-                                            progressText.setText(getString(R.string.study_download_multi_print) + "(" + (lockCount.getTotalCount() - count) + "/" + lockCount.getTotalCount() + ")");
-                                            // The preview opens only when every item has been
-                                            // counted down, whether or not its bitmap saved.
-                                            if (count <= 0) {
-                                                showNormalMode();
-                                                progressView.setVisibility(View.GONE);
-                                                Intent intent = new Intent(getActivity(), PrintListPreviewActivity.class);
-                                                intent.putExtras(PrintListPreviewActivity.bundleForCorrection(correctionInfoModel));
-                                                intent.putExtra("LAST_ACTIVITY_TYPE", 2);
-                                                startActivity(intent);
-                                            }
-                                        }
-                                    }
-                                });
-                            }
+                            countDownAndPost(correctionInfoModel);
 
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            countDownAndPost(correctionInfoModel);
                         } catch (ExecutionException e) {
                             e.printStackTrace();
+                            countDownAndPost(correctionInfoModel);
                         }
                     }
                 });
@@ -927,6 +894,45 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
             return;
         }
         showToast(getString(R.string.please_choose_study_wrong_books));
+    }
+
+    private void countDownAndPost(final CorrectionInfoModel correctionInfoModel) {
+        // Counting down and posting the UI update happen under the same lock,
+        // so each worker posts a progress update after its own decrement. The
+        // main-thread runnable reads the count again, so several posts can
+        // show the same value, but at least one sees zero.
+        synchronized (lockCount) {
+            lockCount.reduceCount();
+            LogUtils.debug(lockCount.getCount() + " " + Thread.currentThread()
+                    .getName());
+            // The handler is nulled in onDestroyView. A worker that finishes
+            // after that still counts down but posts nothing.
+            if (handler == null) {
+                return;
+            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isActivityInactivation()) {
+                        // Progress is shown as finished over total. For
+                        // example, a total of 5 with 2 still pending shows
+                        // "(3/5)".
+                        int count = lockCount.getCount();
+                        progressText.setText(getString(R.string.study_download_multi_print) + "(" + (lockCount.getTotalCount() - count) + "/" + lockCount.getTotalCount() + ")");
+                        // The preview opens only when every item has been
+                        // counted down, whether or not its bitmap saved.
+                        if (count <= 0) {
+                            showNormalMode();
+                            progressView.setVisibility(View.GONE);
+                            Intent intent = new Intent(getActivity(), PrintListPreviewActivity.class);
+                            intent.putExtras(PrintListPreviewActivity.bundleForCorrection(correctionInfoModel));
+                            intent.putExtra("LAST_ACTIVITY_TYPE", 2);
+                            startActivity(intent);
+                        }
+                    }
+                }
+            });
+        }
     }
 
     @Override
@@ -1196,7 +1202,7 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
             }
             for (String tempPos : posArray) {
                 int pos = Integer.valueOf(tempPos);
-                if (pos >= 0 || pos <= adapter.getItemCount()) {
+                if (pos >= 0 && pos < adapter.getItemCount()) {
                     StudyContentModel dataBean = adapter.getItems()
                             .get(pos);
                     dataBean.setGroupId(bean.getGroupId());
