@@ -45,9 +45,9 @@ public class SubscriptionsChatAdapter extends BaseMultiItemQuickAdapter<ChatMess
 
     @Override
     protected void convert(final BaseViewHolder holder, ChatMessageSubscriptionDetailInfo item) {
-        // Only received-message rows are bound here, so own-message rows keep whatever their
-        // layout shows.
+        // Received-message rows and own-message rows are bound the same way here.
         switch (holder.getItemViewType()){
+            case ChatMessageSubscriptionDetailInfo.CHAT_ITEM_MY:
             case ChatMessageSubscriptionDetailInfo.CHAT_ITEM_SUBSCRIPTION:
                 bindItem(holder, item);
                 break;
