@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -75,12 +76,24 @@ public class SubscriptionListActivity extends BaseActivity implements RefreshLis
         rightTab = (TextView) findViewById(R.id.tv_title_tab_right);
         viewPager = (ViewPager) findViewById(R.id.vp_subscribtion);
 
-        // The two fragment fields are reassigned each time the adapter builds a page, so they stay
+        // The two fragment fields are reassigned each time the pager instantiates a page, new or
+        // restored by the fragment manager, so they stay
         // null until the pager has created that page; every use below checks for null.
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return 2;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    subscriptionFragment = (SubscriptionListFragment) fragment;
+                } else if (position == 1) {
+                    historyFragment = (SubscriptionListFragment) fragment;
+                }
+                return fragment;
             }
 
             @Override
