@@ -73,9 +73,9 @@ public class SelectionForSize extends BaseEntity {
             newStart--;
         }
 
-        // Seek newEnd forward until the next character is a '\n' (or it reaches the last character of the buffer)
-        while (newEnd < text.length() - 1) {
-            if (text.charAt(newEnd + 1) == '\n') {
+        // Seek newEnd forward until it is sitting on a '\n' (or it reaches the end of the buffer)
+        while (newEnd < text.length()) {
+            if (text.charAt(newEnd) == '\n') {
                 break;
             }
             newEnd++;
