@@ -59,6 +59,10 @@ class TextEditActivity : MVVMActivity<ActivityTextEditBinding, TextPrintViewMode
             binding.rg.addView(getTableBtn(pte), params)
         }
         binding.rg.setOnCheckedChangeListener(this::checkedChange)
+        // Reattach fragments restored by the fragment manager after recreation.
+        for (index in mFragments.indices) {
+            mFragments[index] = supportFragmentManager.findFragmentByTag("print_type_$index")
+        }
         // Button ids equal their child index, so id 0 is the first tab; checking it creates the
         // first fragment through checkedChange.
         binding.rg.check(0)
@@ -81,7 +85,7 @@ class TextEditActivity : MVVMActivity<ActivityTextEditBinding, TextPrintViewMode
         val fragment: Fragment = PrintTypeEnum.values()[i].target.newInstance()
         supportFragmentManager
                 .beginTransaction()
-                .add(R.id.fl_container, fragment)
+                .add(R.id.fl_container, fragment, "print_type_$i")
                 .commit()
         return fragment
     }
