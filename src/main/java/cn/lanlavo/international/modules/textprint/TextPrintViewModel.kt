@@ -51,9 +51,7 @@ class TextPrintViewModel(application: Application) : BaseViewModel(application) 
         // over 0..5 become a single entry.
         val spans = editable.getSpans(0, customEditText.length(), CharacterStyle::class.java) ?: return null
         val textAttrModels: MutableList<TextAttrModel> = ArrayList<TextAttrModel>()
-        var isHasAttr = false
         for (span in spans) {
-            isHasAttr = true
             var model: TextAttrModel? = null
             for (m in textAttrModels) {
                 if (editable.getSpanStart(span) == m.getStart() && editable.getSpanEnd(span) == m.getEnd()) {
@@ -166,7 +164,7 @@ class TextPrintViewModel(application: Application) : BaseViewModel(application) 
         textPrintModel.setShortText(shortText)
 
         //无属性时，文本的间距及缩进值也需要保留到后端，所以无属性时，也得生成一个属性model
-        if (!isHasAttr) {
+        if (textAttrModels.isEmpty()) {
             val textAttrModel = TextAttrModel()
             textAttrModel.setMultSpacing(customEditText.getMultSpacing())
             textAttrModel.setIndentation(customEditText.getIndentation())
