@@ -356,10 +356,11 @@ class PrintBannerEditFragment : PrintTextEditBaseFragment(), FontSelectListener 
                     // pass first equals second, so the recursion stops after one round.
                     if (first != second) {
                         etContent.setText(second)
+                        return
                     }
                     tvContent.text = etContent.text.toString()
-                    // The preview is built from the text before sanitizing. The re-entrant call
-                    // from setText then rebuilds it from the sanitized text.
+                    // The preview is built only from sanitized text. When sanitizing changed it,
+                    // the re-entrant call from setText builds the preview instead.
                     setScrollContent(first)
                     // Shows the characters left. For example, 12 typed gives "18/30".
                     tvCountLeft.text = (30 - s.length).toString() + "/30"
