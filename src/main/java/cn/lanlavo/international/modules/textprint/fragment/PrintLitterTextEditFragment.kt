@@ -119,10 +119,12 @@ class PrintLitterTextEditFragment : PrintTextEditBaseFragment() {
         }, false)
 
         mViewModel.mPrintTextDownloadClickLiveData.observe(this, {
-            // Unlike doPrint, this captures without hiding the cursor or checking visibility.
-            val bitmap: Bitmap = ViewBitmapUtils.getBitmapByView(etContent)
+            if (isAdded && !isHidden) {
+                // Unlike doPrint, this captures without hiding the cursor.
+                val bitmap: Bitmap = ViewBitmapUtils.getBitmapByView(etContent)
 
-            AppUtils.saveImageBitmap(mContext, bitmap, true)
+                AppUtils.saveImageBitmap(mContext, bitmap, true)
+            }
         }, false)
 
 
