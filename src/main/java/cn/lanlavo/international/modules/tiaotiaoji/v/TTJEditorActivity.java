@@ -1874,6 +1874,7 @@ public class TTJEditorActivity extends MvpActivity implements View.OnClickListen
 
             @Override
             public void onFailure(String message) {
+                progressHide();
                 LogUtils.warn("onViewJsonSaved:onFailure" + message);
                 ToastUtils.showMessage(TTJEditorActivity.this, message);
             }
