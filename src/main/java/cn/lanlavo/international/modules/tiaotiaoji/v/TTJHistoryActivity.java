@@ -178,12 +178,17 @@ public class TTJHistoryActivity extends MvpActivity implements View.OnClickListe
         }
         viewPager.setNoScroll(false);
         setSelectAllColor(false);
-        // Only the drafts page gets its selection cleared here; on page 1 just the selectMode flag
-        // is reset.
-        if (viewPager.getCurrentItem() == 0){
-            draftFragment.setSelectAll(false);
-        }else if(viewPager.getCurrentItem() == 1){
-            selectMode = false;
+        // The list on the current page gets its selection cleared, picked by the same condition
+        // used when the pages were built; on page 1 the selectMode flag is also reset.
+        if (UserManager.getInstance().getLoginResult().userId != 0 && !hideDraft){
+            if (viewPager.getCurrentItem() == 0){
+                draftFragment.setSelectAll(false);
+            }else if(viewPager.getCurrentItem() == 1){
+                historyFragment.setSelectAll(false);
+                selectMode = false;
+            }
+        }else {
+            historyFragment.setSelectAll(false);
         }
     }
 
