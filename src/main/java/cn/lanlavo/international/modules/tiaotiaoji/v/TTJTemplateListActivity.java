@@ -27,6 +27,7 @@ import footer.FooterAdapter;
 import app.http.ResponseSubscriber;
 import mvp.base.BasePresenter;
 import app.download.OssUrlHelper;
+import app.callback5.LoadMoreScrollListener;
 import app.session.UserManager;
 import ui.ttj.TemplateListAdapter2;
 
@@ -161,6 +162,15 @@ public class TTJTemplateListActivity extends MvpActivity implements View.OnClick
                 bundle.putSerializable(PaperTypesResult.class.getSimpleName(), paperTypes);
                 bundle.putSerializable(TTJTemplateListItemModel.class.getSimpleName(), itemModel);
                 startActivity(TTJEditorActivity.class, bundle);
+            }
+        });
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener() {
+            @Override
+            public void loadMore() {
+                // After the last page a further call would put the loading text back.
+                if (!pageModel.isPageEnd()) {
+                    loadTemplates();
+                }
             }
         });
         // First page is fetched once the views and adapters are in place.
