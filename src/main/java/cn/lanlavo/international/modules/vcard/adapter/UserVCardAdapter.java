@@ -98,10 +98,11 @@ public class UserVCardAdapter extends BaseQuickAdapter<UserCardListModel, UserVC
     }
 
     /**
-     * addAll does not skip cards that are already selected, so calling this twice puts duplicates
-     * in selectedCards and the reported size can exceed getItemCount.
+     * The selection is cleared before addAll, so cards that are already selected are not added
+     * twice and the reported size never exceeds getItemCount.
      */
     public void selectAll() {
+        selectedCards.clear();
         selectedCards.addAll(mData);
         notifyDataSetChanged();
         // Unlike the click path, this assumes a selection listener has been set.
