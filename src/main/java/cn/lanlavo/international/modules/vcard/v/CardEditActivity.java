@@ -217,14 +217,15 @@ public class CardEditActivity extends MvpActivity implements View.OnClickListene
                 pictureItemView.setLayoutParams(rowLayoutParams);
                 currentRow.addView(pictureItemView);
                 // The last picture column attaches the current row, whether it is full or half
-                // full, and then returns, so any column that follows the last picture in the list
-                // is never built. For example, with 3 pictures the rows hold pictures 0 and 1,
+                // full, and the loop then goes on to any column that follows the last picture in
+                // the list. For example, with 3 pictures the rows hold pictures 0 and 1,
                 // then 2 alone.
                 if(columnIndex == pictureColumnCount - 1){
                     rowLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     new LinearLayout(mContext).setLayoutParams(rowLayoutParams);
                     contentLayout.addView(currentRow);
-                    return;
+                    columnIndex++;
+                    continue;
                 }
                 //两列一行
                 if (columnIndex % 2 != 0){
@@ -299,7 +300,8 @@ public class CardEditActivity extends MvpActivity implements View.OnClickListene
                             return;
                         }
                         // The plain tag is the alias placeholder; a text column without an alias
-                        // has no plain tag, so toString would throw here.
+                        // has no plain tag, so it is skipped here.
+                        if(editText.getTag() == null) continue;
                         String tag = editText.getTag().toString();
                         // Empty text is replaced by a single space instead of an empty string.
                         html = html.replace(tag, TextUtils.isEmpty(editText.getText().toString()) ? " ":editText.getText().toString());

@@ -69,4 +69,24 @@ public class CardEditActivityTest {
         assertEquals("<p>Mia Wong</p><p> </p>", web.getLastLoadDataWithBaseURL().data);
         assertTrue(PreferenceUtils.getCommonString("visiting_card_info").contains("Mia Wong"));
     }
+
+    @Test
+    public void textFieldsAfterThePhotoAreShownToo() {
+        VCardEditModel model = new VCardEditModel();
+        List<VCardEditModel.ColumnBean> columns = new ArrayList<>();
+        VCardEditModel.ColumnBean photo = text("{{photo}}");
+        photo.setType(VCardEditModel.TYPE_IMG);
+        columns.add(photo);
+        columns.add(text("{{name}}"));
+        model.setColumn(columns);
+        model.setHtml("<img src=\"{{photo}}\"/><p>{{name}}</p>");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardEditActivity.class);
+        intent.putExtra("edit_model", model);
+        CardEditActivity activity = Robolectric.buildActivity(CardEditActivity.class, intent).setup().get();
+
+        LinearLayout content = activity.findViewById(R.id.layout_edit_content);
+        // The photo's row, then the name field.
+        assertEquals(2, content.getChildCount());
+        assertNotNull(content.getChildAt(1).findViewById(R.id.edt_content));
+    }
 }
