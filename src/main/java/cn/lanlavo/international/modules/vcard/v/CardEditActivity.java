@@ -95,7 +95,8 @@ public class CardEditActivity extends MvpActivity implements View.OnClickListene
         Bundle bundle = getIntent().getExtras();
         if(bundle != null){
             editModel = (VCardEditModel) bundle.getSerializable("edit_model");
-            cardId = bundle.getInt("card_id", -1);
+            // The preview screens send card_id as a long, the choosers as an int.
+            cardId = (int) bundle.getLong("card_id", bundle.getInt("card_id", -1));
             LogUtils.debug("cardId = " + cardId);
             cardType = bundle.getInt("card_type");
         }

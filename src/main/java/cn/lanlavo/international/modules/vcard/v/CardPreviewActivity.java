@@ -137,9 +137,8 @@ public abstract class CardPreviewActivity<presenter extends CardEditPresenter> e
                 if (model != null) {
                     Bundle arg = new Bundle();
                     arg.putSerializable("edit_model", model);
-                    // Unlike the other paths, which test cardId != -1, this one passes card_id
-                    // only when it is zero or less.
-                    if (cardId <= 0) {
+                    // As on the other paths, card_id is passed only when it is not -1.
+                    if (cardId != -1) {
                         arg.putLong("card_id", cardId);
                     }
                     arg.putInt("card_type", getCardType());
