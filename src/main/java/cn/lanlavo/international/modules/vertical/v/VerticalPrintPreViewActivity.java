@@ -108,12 +108,12 @@ public class VerticalPrintPreViewActivity extends MvpActivity<PrintPreviewPresen
                         textAttrList.set(j, attrModel2);
                     }
                 } else if (attrEnd2 >= attrStart && attrEnd2 < attrEnd) {
-                    attrModel.setStart(attrStart2);
-                    attrModel.setEnd(attrStart);
+                    attrModel.setStart(attrStart);
+                    attrModel.setEnd(attrEnd2);
                     textAttrList.set(i, attrModel);
 
-                    attrModel2.setStart(attrStart);
-                    attrModel2.setStart(attrEnd2);
+                    attrModel2.setStart(attrStart2);
+                    attrModel2.setEnd(attrStart);
                     textAttrList.set(j, attrModel2);
 
                     TextAttrModel attrModel3 = new TextAttrModel();
@@ -242,8 +242,8 @@ public class VerticalPrintPreViewActivity extends MvpActivity<PrintPreviewPresen
     protected void initData() {
         Intent intent = this.getIntent();
         Serializable serializable = this.getIntent().getSerializableExtra("textPrintModel");
-        // If the extra is missing or of the wrong type the screen closes, but the lines below
-        // still run and textPrintModel stays null.
+        // If the extra is missing or of the wrong type the screen closes, the lines below
+        // still run and textPrintModel stays null, so the view setup skips the model.
         if (serializable != null && serializable instanceof TextPrintModel) {
             textPrintModel = (TextPrintModel) serializable;
         } else {
@@ -310,6 +310,9 @@ public class VerticalPrintPreViewActivity extends MvpActivity<PrintPreviewPresen
 
     @Override
     protected void setDataToView() {
+        if (textPrintModel == null) {
+            return;
+        }
         //设置预览区域的高度
         int pageWidth = getWindow().getWindowManager().getDefaultDisplay().getWidth();
         ViewGroup.LayoutParams layoutParams = scrollView.getLayoutParams();

@@ -42,4 +42,10 @@ public class VerticalPrintPreViewActivityTest {
         preview.findViewById(R.id.tv_switch_activity_vertical_print_preview).performClick();
         assertEquals(preview.getString(R.string.vertical_text_set_type, preview.getString(R.string.vertical_text_set_type_from_left)), orientation.getText().toString());
     }
+
+    @Test
+    public void aPreviewOpenedWithoutTextClosesInsteadOfCrashing() {
+        VerticalPrintPreViewActivity preview = Robolectric.buildActivity(VerticalPrintPreViewActivity.class).setup().get();
+        assertTrue(preview.isFinishing());
+    }
 }
