@@ -382,7 +382,7 @@ public class BannerWebViewActivity extends WebBaseActivity implements WebViewCon
                             overridePendingTransition(R.anim.push_top_in, R.anim.push_bottom_out);
                         }
                         if (!TextUtils.isEmpty(delete)) {
-                            webView.loadUrl(url+params);
+                            webView.loadUrl(url);
                         }
                     }
                     break;
