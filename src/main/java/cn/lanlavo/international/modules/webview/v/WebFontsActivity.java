@@ -74,6 +74,7 @@ public class WebFontsActivity extends SwipeBackBaseActivity<FontBasePresenter> i
         @Override
         public void handleMessage(Message msg) {
             WebFontsActivity activity = activityRef.get();
+            if (activity == null) return;
             activity.updateDownloadProgress(msg);
             super.handleMessage(msg);
         }
