@@ -218,10 +218,10 @@ public class FilesUploader {
                 }
                 if (serviceException != null) {
                     // 服务异常
-                    Log.e("FFFF ErrorCode", serviceException.getErrorCode());
-                    Log.e("FFFF RequestId", serviceException.getRequestId());
-                    Log.e("FFFF HostId", serviceException.getHostId());
-                    Log.e("FFFF RawMessage", serviceException.getRawMessage());
+                    Log.e("FFFF ErrorCode", String.valueOf(serviceException.getErrorCode()));
+                    Log.e("FFFF RequestId", String.valueOf(serviceException.getRequestId()));
+                    Log.e("FFFF HostId", String.valueOf(serviceException.getHostId()));
+                    Log.e("FFFF RawMessage", String.valueOf(serviceException.getRawMessage()));
                 }
                 LogUtils.i("uploading file onFailure " + shortName);
                 postFailure();
