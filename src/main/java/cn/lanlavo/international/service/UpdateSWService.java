@@ -200,7 +200,9 @@ public class UpdateSWService extends Service {
     @Override
     public void onDestroy() {
         LogUtils.logMessage("onDestroy");
-        cancelNotification(920528);
+        if (notificationManager != null) {
+            cancelNotification(920528);
+        }
         super.onDestroy();
     }
 
