@@ -46,6 +46,18 @@ public class SocketReader extends Thread {
         this.listener = listener;
     }
 
+    private boolean readFully(InputStream is, byte[] b) throws IOException {
+        int off = 0;
+        while (off < b.length) {
+            int n = is.read(b, off, b.length - off);
+            if (n == -1) {
+                return false;
+            }
+            off += n;
+        }
+        return true;
+    }
+
     @Override
     public void run() {
         super.run();
@@ -62,7 +74,7 @@ public class SocketReader extends Thread {
             byte[] buffer;
             int size;
             while (!socket.isClosed() && !socket.isInputShutdown() && running) {
-                if (is.read(start_text) == -1) { //此处使用InputStream取值
+                if (!readFully(is, start_text)) { //此处使用InputStream取值
                     LogUtils.error("------->线程异常<------");
                     notifyDisconnected();
                     break;
