@@ -215,7 +215,7 @@ public class ImageUploader {
      */
     private void handleUploadTemplateTask(final android.os.Message msg) {
         Bundle data = msg.getData();
-        Bitmap bitmap = pendingBitmaps.get(data.getLong("bitmap"));
+        Bitmap bitmap = takeBitmap(data.getLong("bitmap"));
         final String key = data.getString("key");
         uploadTemplate(key, bitmap);
 
@@ -365,7 +365,7 @@ public class ImageUploader {
 
     private void handleUploadDraftTask(final android.os.Message msg) {
         Bundle data = msg.getData();
-        Bitmap bitmap = pendingBitmaps.get(data.getLong("bitmap"));
+        Bitmap bitmap = takeBitmap(data.getLong("bitmap"));
         String key = data.getString("key");
         uploadDraft(key, bitmap);
         // Uses equals rather than reference comparison. It still exits only on "true".
@@ -427,10 +427,10 @@ public class ImageUploader {
      */
     private void handleUploadImageTask(final android.os.Message msg) {
         Bundle data = msg.getData();
-        final Bitmap bitmap = pendingBitmaps.get(data.getLong("bitmap"));
+        final Bitmap bitmap = takeBitmap(data.getLong("bitmap"));
         final String key = data.getString("key");
         uploadImage(key, bitmap);
-        while (resultMap.get(key) != "true") {
+        while (resultMap.get(key) != "true" && resultMap.get(key) != "false") {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -480,7 +480,7 @@ public class ImageUploader {
      */
     private void handleUploadPreviewTask(final android.os.Message msg) {
         Bundle data = msg.getData();
-        final Bitmap bitmap = pendingBitmaps.get(data.getLong("bitmap"));
+        final Bitmap bitmap = takeBitmap(data.getLong("bitmap"));
         int width = 0;
         int height = 0;
         if (bitmap != null) {
@@ -620,13 +620,20 @@ public class ImageUploader {
     }
 
     /**
-     * The handle is the current time in milliseconds. Only the long is placed in the Bundle; the
-     * bitmap itself stays in this map.
+     * The handle is the current time in milliseconds, moved past any handle still in use. Only the
+     * long is placed in the Bundle; the bitmap itself stays in this map until its task takes it.
      */
-    private long cacheBitmap(Bitmap bitmap) {
+    private synchronized long cacheBitmap(Bitmap bitmap) {
         long currentTime = System.currentTimeMillis();
+        while (pendingBitmaps.containsKey(currentTime)) {
+            currentTime++;
+        }
         pendingBitmaps.put(currentTime, bitmap);
         return currentTime;
+    }
+
+    private synchronized Bitmap takeBitmap(long handle) {
+        return pendingBitmaps.remove(handle);
     }
 
     /**
