@@ -23,11 +23,12 @@ import java.util.regex.Pattern;
 public class SignKeyWordTextView extends AppCompatTextView {
     private String signText;
     private int signTextColor;
-    private String sourceText = "";
+    private String sourceText;
 
     public SignKeyWordTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         readAttributes(attrs);
+        setText(sourceText);
     }
 
     /**
@@ -56,14 +57,13 @@ public class SignKeyWordTextView extends AppCompatTextView {
         // Each character of signText is matched on its own, so every occurrence of any of those
         // characters is coloured, not the keyword as a whole.
         SpannableStringBuilder ssb = new SpannableStringBuilder(sourceText);
-        // A single span instance can only be attached once, so each setSpan call moves it and only
-        // the last match stays coloured.
-        ForegroundColorSpan span = new ForegroundColorSpan(signTextColor);
+        // A single span instance can only be attached once, so each match gets its own span.
         for (int i = 0; i < signText.length(); i++) {
             // quote() makes regex metacharacters in signText match literally.
             Pattern p = Pattern.compile(Pattern.quote(String.valueOf(signText.charAt(i))));
             Matcher m = p.matcher(sourceText);
             while (m.find()) {
+                ForegroundColorSpan span = new ForegroundColorSpan(signTextColor);
                 ssb.setSpan(span, m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
@@ -83,9 +83,9 @@ public class SignKeyWordTextView extends AppCompatTextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        // A null text would throw here, and any spans passed in are dropped because only the plain
-        // string is kept.
-        sourceText = text.toString();
+        // A null text is kept as an empty string, and any spans passed in are dropped because only
+        // the plain string is kept.
+        sourceText = text == null ? "" : text.toString();
         super.setText(buildSpannableText(), type);
     }
 }
