@@ -41,13 +41,13 @@ public class AutoSplitTextView extends AppCompatTextView {
                 for (int i = 0; i != para.length(); ++i) {
                     float postLength = textPaint.measureText(String.valueOf(para.charAt(i)));
                     textWidth += postLength;
-                    if (textWidth <= totalWidth) {
+                    if (textWidth <= totalWidth || textWidth == postLength) {
                         builder.append(para.charAt(i));
                     }
                     else {
                         // On overflow a break is inserted and i is decremented so that the same
-                        // character is measured again on the new line. If a single character is
-                        // wider than totalWidth this never ends.
+                        // character is measured again on the new line. A single character wider
+                        // than totalWidth is kept alone on its own line.
                         builder.append("\n");
                         --i;
                         textWidth = 0;
