@@ -55,12 +55,12 @@ public class BatteryView extends View {
             batColor = Color.BLACK;
         }
         Paint paint = new Paint();
-        // At 20% or less the field is set to red and stays red after power rises, unless
-        // setBatColor is called again.
+        // At 20% or less the battery is drawn in red, without changing the field.
+        int drawColor = batColor;
         if (power <= 20) {
-            batColor = Color.RED;
+            drawColor = Color.RED;
         }
-        paint.setColor(batColor);
+        paint.setColor(drawColor);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
 
@@ -72,7 +72,7 @@ public class BatteryView extends View {
         // room for the battery cap.
         RectF mRectF = new RectF(strokeWidth * 0.5f, strokeWidth * 0.5f, measuredWidth - strokeWidth - strokeWidth * 0.5f,
                 measuredHeight - strokeWidth * 0.5f);
-        paint.setColor(batColor);
+        paint.setColor(drawColor);
         canvas.drawRoundRect(mRectF, 1.5f, 1.5f, paint);
 
         //画电池内核
@@ -88,7 +88,7 @@ public class BatteryView extends View {
         //画电池上端圆柱体
         RectF topRect = new RectF(measuredWidth - strokeWidth, 0.32f * measuredHeight, measuredWidth + 2, 0.68f * measuredHeight);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(batColor);
+        paint.setColor(drawColor);
         paint.setStrokeWidth(1);
         canvas.drawRect(topRect, paint);
 
