@@ -213,8 +213,8 @@ public class BigImageView extends ImageView {
             super.setImageBitmap(bmp);
             handler.sendEmptyMessage(0);
         } else {
-            // Decoding runs on a background pool. It appends to the live bitmaps list, which
-            // onDraw reads on the UI thread.
+            // Decoding runs on a background pool into a new list, which replaces the bitmaps
+            // list that onDraw reads on the UI thread.
             BaseApplication.getInstance().getExecutorService().submit(new Runnable() {
                 @RequiresApi(api = Build.VERSION_CODES.GINGERBREAD_MR1)
                 @Override
@@ -222,9 +222,15 @@ public class BigImageView extends ImageView {
                     if(!AppUtils.isContextAlive(getContext())) return;
 
                     try {
-                        splitBitmap(bitmaps, bmp);
-                        // postInvalidate is used because this runs off the UI thread.
-                        postInvalidate();
+                        final ArrayList<Bitmap> parts = new ArrayList<>();
+                        splitBitmap(parts, bmp);
+                        // The strips are swapped in on the UI thread because this runs off it.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                setBitmaps(parts, false);
+                            }
+                        });
                         handler.sendEmptyMessage(0);
                     } catch (Exception e) {
                         e.printStackTrace();
