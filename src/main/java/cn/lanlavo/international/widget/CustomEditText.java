@@ -171,7 +171,15 @@ public class CustomEditText extends CustomCursorEditText {
 		if (null != spanText) {
 			 RelativeSizeSpan[] spans = getSizeSpans(spanText, selectionForSize);
 			for (RelativeSizeSpan span : spans) {
+				int spanStart = spanText.getSpanStart(span);
+				int spanEnd = spanText.getSpanEnd(span);
 				spanText.removeSpan(span);
+				if (spanStart < selStart) {
+					spanText.setSpan(new RelativeSizeSpan(span.getSizeChange()), spanStart, selStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}
+				if (spanEnd > selEnd) {
+					spanText.setSpan(new RelativeSizeSpan(span.getSizeChange()), selEnd, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}
 			}
 			LogUtils.logInfo("currentTextSize: " + CustomEditText.this.getTextSize());
 			LogUtils.logInfo("currentTextSizePx: " + DensityUtils.dpToPx(context, 24 * 0.8f));
@@ -842,10 +850,10 @@ public class CustomEditText extends CustomCursorEditText {
 		}
 		if (fontSizeSyncEnabled) {
 			// Shown size in percent of the usable width. Example: oneWordWidth 40, charsPerLine 4,
-			// usable width 800 gives 40*100*4/800 = 20. The width here is getWidth, which is 0
-			// before the first layout, so the division gives Infinity.
+			// usable width 800 gives 40*100*4/800 = 20. The width here is the measured width,
+			// which is already known before the first layout.
 			baseFontSize = (getOneWordWidth() * 100 * charsPerLine) /
-					(getWidth() - getPaddingLeft() - getPaddingRight() - DensityUtils.dpToPx(context, 5)) ;
+					(getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - DensityUtils.dpToPx(context, 5)) ;
 			LogUtils.logDebug("====fontSize==change==" + baseFontSize);
 		}
 	}
