@@ -134,7 +134,7 @@ public class CuttingImageView extends View {
      * cutBitmap is rebuilt from baseBitmap. dirty forces loadSlice to rebuild the full-size source
      * and its decoder.
      */
-    private void applyAdjustment(boolean refresh) {
+    private synchronized void applyAdjustment(boolean refresh) {
         if (cutBitmap != null) {
             dirty = true;
             cutBitmap = BitmapUtils2.applyBrightnessContrast(baseBitmap, brightness, contrast);
@@ -149,7 +149,7 @@ public class CuttingImageView extends View {
      * cutBitmap to fit, then sets the matrix and layout height. Needs a parent with its own
      * parent, since getParent().getParent() is dereferenced.
      */
-    private void loadBitmap(Bitmap bitmap, boolean update) {
+    private synchronized void loadBitmap(Bitmap bitmap, boolean update) {
         dirty = true;
         // Only the first load copies the input onto white. Later loads (from rotate) reuse the
         // input as originBitmap directly, so copyBitmap stays the adjustment source.
@@ -306,6 +306,7 @@ public class CuttingImageView extends View {
      * @param index of bitmap
      */
     public void loadSlice(final int index, final SliceCallback callback) {
+        final int cutNum = currentCutNum;
         if (originBitmap == null) {
             return;
         }
@@ -314,6 +315,7 @@ public class CuttingImageView extends View {
         Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
             public void call(Subscriber<? super Bitmap> subscriber) {
+                synchronized (CuttingImageView.this) {
                 if (originBitmap == null) {
                     return;
                 }
@@ -335,16 +337,16 @@ public class CuttingImageView extends View {
                         subscriber.onError(new Throwable("Bitmap is Null"));
                     } else {
                         // Returns without onNext or onError, so the callback is never called.
-                        if (currentCutNum == 0) {
+                        if (cutNum == 0) {
                             return;
                         }
                         Rect rect = new Rect();
                         // Column bounds come from integer division. Example: width 1000, 3
                         // columns, index 1 gives left 333, right 666. Leftover pixels at the right
                         // edge go in no slice.
-                        rect.left = index * originBitmap.getWidth() / currentCutNum;
+                        rect.left = index * originBitmap.getWidth() / cutNum;
                         rect.top = 0;
-                        rect.right = rect.left + originBitmap.getWidth() / currentCutNum;
+                        rect.right = rect.left + originBitmap.getWidth() / cutNum;
                         rect.bottom = originBitmap.getHeight();
                         if (regionDecoder == null) {
                             return;
@@ -361,6 +363,7 @@ public class CuttingImageView extends View {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
                 }
             }
         }).subscribeOn(Schedulers.io())
@@ -466,7 +469,7 @@ public class CuttingImageView extends View {
     /**
      * 销毁回收所有Bitmaps
      */
-    public void recycleBitmaps() {
+    public synchronized void recycleBitmaps() {
         if (originBitmap != null && !originBitmap.isRecycled()) {
             originBitmap.recycle();
             originBitmap = null;
@@ -499,7 +502,7 @@ public class CuttingImageView extends View {
     /**
      * 旋转bitmap
      */
-    public void rotate() {
+    public synchronized void rotate() {
         if (originBitmap == null) {
             return;
         }
