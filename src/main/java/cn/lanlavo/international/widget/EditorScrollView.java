@@ -155,8 +155,6 @@ public class EditorScrollView extends ScrollView {
         options.inInputShareable = true;
 
 
-        filePath = uri.getPath();
-
         Bitmap bmp = BitmapFactory.decodeFile(filePath, options);
 
         return bmp;
@@ -568,7 +566,9 @@ public class EditorScrollView extends ScrollView {
 
         EditorImageView imageView = (EditorImageView) item.findViewById(R.id.edit_imageview);
         imageViews.remove(imageView);
+        editContainer.setLayoutTransition(null);
         editContainer.removeView(item);
+        editContainer.setLayoutTransition(layoutTransition);
         // The bitmap is recycled only after the view has left the tracking list and the container.
         recycleImageBitmap(imageView);
         mergeEditTexts();
