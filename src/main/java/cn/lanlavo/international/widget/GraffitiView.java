@@ -216,11 +216,8 @@ public class GraffitiView extends View implements View.OnTouchListener {
         backgroundBitmap.getHeight();
         // 计算x方向的缩放比例
         float scaleX = (float) width / (float) bitmapWidth;
-        // The scale only changes when the view is wider than the image. Otherwise it keeps its
-        // previous value.
-        if (scaleX > 1) {
-            scale = scaleX; // 进行缩放
-        }
+        // The scale fits the image width to the view width.
+        scale = scaleX; // 进行缩放
     }
 
     public Bitmap getImage() {
@@ -357,7 +354,7 @@ public class GraffitiView extends View implements View.OnTouchListener {
             updateScale(backgroundBitmap, getWidth(), getHeight());
 
             // 根据操作偏移量算出，图片在垂直方向上的坐标
-            offsetY = (float) (getHeight() / 2.0 - backgroundBitmap.getHeight() / 2.0) / scale;
+            offsetY = (float) (getHeight() - backgroundBitmap.getHeight() * scale) / 2;
 
             // 根据scale算出图片绘制后的高度
             bitmapHeight = (int) (offsetY + backgroundBitmap.getHeight() * scale);
@@ -368,6 +365,8 @@ public class GraffitiView extends View implements View.OnTouchListener {
             // 当偏移量为负数，或者绘制图片超出了界面底部，将偏移量至为0
             if (offsetY < 0 || bitmapHeight > getHeight()) {
                 offsetY = 0;
+                bitmapHeight = (int) (backgroundBitmap.getHeight() * scale);
+                bottomLimit = bitmapHeight;
             }
             srcRect = new Rect(0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight());
 
@@ -376,6 +375,10 @@ public class GraffitiView extends View implements View.OnTouchListener {
             drawBottom = dstRect.bottom;
             // 图片只加载一次，后面onDraw只需重新绘制
             backgroundLoaded = true;
+            if (maskBitmap != null) {
+                maskBitmap.recycle();
+                maskBitmap = null;
+            }
         }
 
         if (maskBitmap == null) {
@@ -385,6 +388,12 @@ public class GraffitiView extends View implements View.OnTouchListener {
                 maskBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ALPHA_8);
             }
             maskRect = new Rect(0, 0, maskBitmap.getWidth(), maskBitmap.getHeight());
+            if (this.canvas != null) {
+                this.canvas.setBitmap(maskBitmap);
+                for (Stroke stroke : strokes) {
+                    this.canvas.drawPath(stroke.path, stroke.paint);
+                }
+            }
         }
         // The mask canvas is created once. The canvas parameter here is the view's own canvas,
         // while this.canvas draws into the mask.
