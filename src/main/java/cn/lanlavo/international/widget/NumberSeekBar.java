@@ -119,9 +119,8 @@ public class NumberSeekBar extends AppCompatSeekBar {
             Rect bounds = this.getThumb().getBounds();
             int thumbWidth = bounds.width();
             textX = r.width() * this.getProgress() / this.getMax() + thumbWidth / 2;
+            paint.setColor(0xFFFF4141);
             canvas.drawText(text, textX, textY, paint);
-            // Leaves the paint translucent black until drawScale or another caller sets a color
-            // again.
             paint.setColor(0x30000000);
 
         } catch (Exception e) {
