@@ -273,10 +273,13 @@ public class RecorderButton extends View {
                     }
                 }
                 break;
-            // A system-cancelled gesture deletes the file but still leaves the view in mode 2.
+            // A system-cancelled gesture deletes the file and returns the view to idle.
             case MotionEvent.ACTION_CANCEL:
+                if (listener != null) {
+                    listener.onRecordCancelled();
+                }
                 cancelRecording();
-                setMode(2);
+                setMode(0);
                 break;
         }
     }

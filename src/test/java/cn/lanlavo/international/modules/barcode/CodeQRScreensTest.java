@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import barcode2.QrCodeUtil;
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.widget.RecorderButton;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 /**
  * The two QR screens of the editor hand back "codeStr"; the editor draws it as a QR code
@@ -81,5 +85,19 @@ public class CodeQRScreensTest {
         String code = shadow.getResultIntent().getStringExtra("codeStr");
         assertEquals("http://127.0.0.1/audio/77", code);
         assertEquals(code, scan(QrCodeUtil.createQrCodeWithVoiceIcon(code, 300)));
+    }
+
+    @Test
+    public void recordingTheSystemCancelsLeavesTheButtonReadyToRecordAgain() {
+        CodeQRVoiceActivity activity = Robolectric.buildActivity(CodeQRVoiceActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecorderButton record = activity.findViewById(R.id.iv_record);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // a parent takes the gesture over while recording
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // the recording is thrown away: nothing to play, and the ring no longer counts
+        assertEquals(0, record.getRecordMode());
+        assertEquals("0 s", ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
     }
 }
