@@ -18,10 +18,9 @@ public class BrushSizeListView extends LinearLayout {
 
     private BrushSizeItemSelectListener selectListener;
     /**
-     * Starts at 0, but no view is marked selected until setSelect picks a different index. Index 0
-     * never gets the selected state by itself.
+     * Starts at -1, so no view is marked selected until setSelect picks a valid index.
      */
-    private int selectedIndex = 0;
+    private int selectedIndex = -1;
     private OnClickListener clickListener;
     private List<BrushSizeView> brushSizeViews = new ArrayList<>();
     private BrushSizeView getBrushSizeView(int index) {
@@ -90,6 +89,7 @@ public class BrushSizeListView extends LinearLayout {
         removeAllViews();
         // Both lists are cleared so indices stay aligned with the child views.
         brushSizeViews.clear();
+        selectedIndex = -1;
         if (models == null || models.isEmpty()) {
             return;
         }
@@ -110,8 +110,7 @@ public class BrushSizeListView extends LinearLayout {
     }
 
     public void setSelect(int index) {
-        // Repeating the current index does nothing. selectedIndex is not reset by setModel, so the
-        // old index can stay after a reload.
+        // Repeating the current index does nothing. setModel resets selectedIndex to -1 on reload.
         if (index != selectedIndex) {
             BrushSizeView currentView = getBrushSizeView(index);
             // An out-of-range index leaves the selection unchanged.
