@@ -84,9 +84,9 @@ public class PrintSettingInfoView extends LinearLayout {
             DeviceNavigator.openDeviceConnect(getContext(), connectDeviceType);
             return;
         }
-        // Being ready is treated as short on paper here. The print is stopped and a status dialog
+        // Not being ready is treated as short on paper here. The print is stopped and a status dialog
         // is shown instead.
-        if (DeviceManager.getInstance().isCurrentF2s() && DeviceManager.getInstance().isReady()) {
+        if (DeviceManager.getInstance().isCurrentF2s() && !DeviceManager.getInstance().isReady()) {
             DevStatusDialog.DeviceStatus deviceStatus = DevStatusDialog.DeviceStatus.getInstance();
             deviceStatus.setLackPaper(true);
             // The showing flag is a singleton shared with the dialog. It stops a second activity
