@@ -38,10 +38,11 @@ public class BarCodeGenerator {
         switch (format) {
             case CODABAR:
                 editText.setHint(R.string.barcode_hint_codabar);
-                // No length filter is set for Codabar, so any filters already on the field stay.
                 editText.setKeyListener(AcceptedCharsKeyListener.create(
                         InputType.TYPE_CLASS_TEXT,
                         "0123456789ABCDETN-+-*/$.:"));
+                // Codabar has no length cap, so a filter left by an earlier format is cleared.
+                editText.setFilters(new InputFilter[]{});
                 break;
             case CODE_39:
                 editText.setHint(R.string.barcode_hint_code_39);

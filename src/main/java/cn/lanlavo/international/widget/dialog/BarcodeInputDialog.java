@@ -282,8 +282,8 @@ public class BarcodeInputDialog extends Dialog implements View.OnClickListener {
 				});
 				inputText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(80)});
 				break;
-			// This case sets no new InputFilter, so whatever length filter the previous format
-			// installed stays in effect.
+			// This case clears the filters, so no length cap from the previous format stays in
+			// effect.
 			case CODABAR:
 				inputText.setHint(R.string.barcode_hint_codabar);
 				inputText.setKeyListener(new DigitsKeyListener() {
@@ -299,6 +299,7 @@ public class BarcodeInputDialog extends Dialog implements View.OnClickListener {
 						return InputType.TYPE_CLASS_TEXT;
 					}
 				});
+				inputText.setFilters(new InputFilter[]{});
 				break;
 			case UPC_A:
 				inputText.setHint(R.string.barcode_hint_upca);
@@ -423,12 +424,12 @@ public class BarcodeInputDialog extends Dialog implements View.OnClickListener {
 				}
 				break;
 			case UPC_A:
-				// Eleven digits are accepted here, but the checksum below is still run on them.
+				// Eleven digits are accepted here; the checksum below is run only on twelve.
 				if (text.length() != 12 && text.length() != 11) {
 					ToastUtils.show(getContext(), R.string.upca_unlegal_note);
 					return false;
 				}
-				if (!isValidEanChecksum(text)) {
+				if (text.length() == 12 && !isValidEanChecksum(text)) {
 					ToastUtils.show(getContext(), R.string.barcode_unlegal_note);
 					return false;
 				}

@@ -304,6 +304,28 @@ public class NormalLabelActivityTest {
     }
 
     @Test
+    public void codabarTypedAfterAnEan8BarcodeKeepsAllItsCharacters() {
+        NormalLabelActivity activity = Robolectric.buildActivity(NormalLabelActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        RecyclerView elements = activity.findViewById(R.id.rv_elements);
+        RecyclerView formats = activity.findViewById(R.id.rv_bar_code);
+        elements.findViewHolderForAdapterPosition(6).itemView.performClick(); // barcode / QR
+        activity.findViewById(R.id.stv_bar_code).performClick();
+        layOut(formats);
+        formats.getChildAt(5).performClick(); // EAN-8
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_cancel).performClick();
+
+        elements.findViewHolderForAdapterPosition(6).itemView.performClick();
+        activity.findViewById(R.id.stv_bar_code).performClick();
+        layOut(formats);
+        formats.getChildAt(3).performClick(); // Codabar
+        EditText input = dialog.findViewById(R.id.edt_content);
+        input.setText("A1234567890B");
+        assertEquals("A1234567890B", input.getText().toString());
+    }
+
+    @Test
     public void aLabelPaperChosenInTheOpenEditorGivesThePaperItsShapeAndItsTextsTheirSizes() throws Exception {
         NormalLabelActivity activity = Robolectric.buildActivity(NormalLabelActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
