@@ -110,9 +110,9 @@ public class InputLengthDialog extends Dialog implements View.OnClickListener {
                 if (!matchesPattern(s.toString()) && s.length() > 0) {
                     // Removes the character just typed before the cursor when the text stops
                     // matching. For example, typing "." into "1.5" with the cursor at the end
-                    // gives "1.5.", which does not match, so the last "." is deleted. This assumes
-                    // the cursor is not at position 0.
-                    s.delete(selectionStart - 1, selectionEnd);
+                    // gives "1.5.", which does not match, so the last "." is deleted. With the
+                    // cursor at position 0, the first character is deleted instead.
+                    s.delete(Math.max(selectionStart - 1, 0), Math.max(selectionEnd, 1));
                     inputView.setText(s);
                     inputView.setSelection(s.length());
                 }
