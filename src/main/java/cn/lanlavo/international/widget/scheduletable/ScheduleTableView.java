@@ -40,6 +40,7 @@ public class ScheduleTableView extends View {
     private RectF cellRect;
     private RectF courseRect;
     private RectF editRect;
+    private RectF fitRect;
     private float borderWidth = 5.0F;
     private float gridWidth = 2.0F;
     private float textStrokeWidth = 1.0F;
@@ -71,13 +72,13 @@ public class ScheduleTableView extends View {
     }
 
     /**
-     * Scales the text paint down so text fits 95% of the edited cell, first by width and then by
+     * Scales the text paint down so text fits 95% of the cell being drawn, first by width and then by
      * height. It returns the new width per character. The size stays changed until drawCellText
      * resets it to 32.
      */
     private float shrinkTextToFit(String text, Paint.FontMetrics fontMetrics, float itemWidth, int rows, int contLen) {
-        if (editIndex != -1) {
-            int data_width = (int) (cells.get(editIndex).getWidget_width() * 0.95F);
+        if (fitRect != null) {
+            int data_width = (int) (fitRect.width() * 0.95F);
             int content_len = contLen;
             if (data_width < content_len) {
                 // For example, a cell 100 wide gives data_width 95. Content 190 wide gives ratio
@@ -88,7 +89,7 @@ public class ScheduleTableView extends View {
             }
 
             float content_height = rows * (fontMetrics.bottom - fontMetrics.top);
-            int data_height = (int) (cells.get(editIndex).getWidget_height() * 0.95F);
+            int data_height = (int) (fitRect.height() * 0.95F);
             if (content_height > data_height) {
                 // The height is checked with metrics taken before any width shrink, so a width
                 // shrink can be followed by a second, compounding shrink.
@@ -170,6 +171,7 @@ public class ScheduleTableView extends View {
         // Division by zero for empty text gives NaN or Infinity, which reaches only the first
         // branch, since length 0 is below oneLineChars.
         float itemWidth = textPaint.measureText(text) / text.length();
+        fitRect = rect;
         // Lengths shorter than oneLineChars or longer than maxChars are drawn on one line without
         // shrinking. With the defaults, 5 characters is one line, 6 to 8 wrap at 4 characters per
         // line, and 9 wraps at 5 per line.
@@ -434,8 +436,8 @@ public class ScheduleTableView extends View {
                 float y = event.getY();
                 //按下和抬起在同一单元格时才选中
                 if (touchDownIndex == findCellIndex(x, y)) {
-                    setSelectTable(true);
                     if (isEditMode()) {
+                        setSelectTable(true);
                         editIndex = touchDownIndex;
                         invalidate();
                     }
