@@ -130,9 +130,8 @@ public class NumberThumbSectionSeekBar extends AppCompatSeekBar {
             // Integer math: width * progress is computed before dividing by max, so precision
             // holds. A max of 0 throws, and the catch block absorbs it.
             textX = bound.width() * getProgress() / getMax() + thumbBound.width() / 2;
+            paint.setColor(getResources().getColor(R.color.theme_color));
             canvas.drawText(displayText, textX, textY, paint);
-            // Changes the shared paint's colour after drawing. drawSections resets it at the start
-            // of the next frame only when sections are enabled.
             paint.setColor(0x30000000);
         } catch (Exception e) {
             e.printStackTrace();
@@ -215,8 +214,7 @@ public class NumberThumbSectionSeekBar extends AppCompatSeekBar {
         int progress = seekBar.getProgress();
         int stepProgress = 0;
 
-        // Ties at 5, 15 and so on round down. Progress above 85 falls through every branch and
-        // resets to 0, not 90 or 100.
+        // Ties at 5, 15 and so on round down. Progress above 95 snaps to 100.
         if (progress <= 5) {
             stepProgress = 0;
         } else if (progress <= 15) {
@@ -235,6 +233,10 @@ public class NumberThumbSectionSeekBar extends AppCompatSeekBar {
             stepProgress = 70;
         } else if (progress <= 85) {
             stepProgress = 80;
+        } else if (progress <= 95) {
+            stepProgress = 90;
+        } else {
+            stepProgress = 100;
         }
 
         setProgress(stepProgress);
