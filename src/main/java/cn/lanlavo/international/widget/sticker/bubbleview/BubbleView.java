@@ -600,7 +600,7 @@ public class BubbleView extends View {
                 if (linelength < captionWidth) {
                     // Each loop measures before changing the size, so textWidth lags one step
                     // behind the size. The second loop grows the caption back up to the limit.
-                    while (textWidth > linelength - 50) {
+                    while (textWidth > linelength - 50 && captionPaint.getTextSize() > 3) {
                         textWidth = captionPaint.measureText(placeholderText);
                         captionPaint.setTextSize(captionPaint.getTextSize() - 3);
                     }
@@ -903,9 +903,8 @@ public class BubbleView extends View {
             }
             isClickCandidate = false;
             isDragging = false;
-            // operationListener is dereferenced here without a null check, so edit mode requires a
-            // listener.
-            if (isInEdit()) {
+            // The touch-up is reported only in edit mode, and only when a listener is set.
+            if (isInEdit() && operationListener != null) {
                 operationListener.onTouchUp(this);
             }
         }
@@ -1383,10 +1382,9 @@ public class BubbleView extends View {
             int sCenterH = this.contentBitmap.getHeight();
             float scaling = bubblePropertyModel.getScaling();
             float degree = (float) Math.toDegrees(bubblePropertyModel.getDegree());
-            // Only Android-style time bubbles negate the stored angle, to match the sign flip in
-            // fillModel.
+            // fillModel already stores the true angle, so both styles rotate by the stored angle.
             if (this.isAndroidStyle) {
-                this.transformMatrix.postRotate(-degree, (float) (sHeight >> 1), (float) (sCenterH >> 1));
+                this.transformMatrix.postRotate(degree, (float) (sHeight >> 1), (float) (sCenterH >> 1));
             } else {
                 this.transformMatrix.postRotate(degree, (float) (sHeight >> 1), (float) (sCenterH >> 1));
             }

@@ -863,7 +863,7 @@ public class TableView extends View {
 
                 // In edit mode every UP or CANCEL reports the table as moved, whether or not it
                 // actually moved.
-                if(this.isInEdit()){
+                if(this.isInEdit() && operationListener != null){
                     // 通知监听器处理触摸结束事件
                     operationListener.onTableMoved(this);
                 }
