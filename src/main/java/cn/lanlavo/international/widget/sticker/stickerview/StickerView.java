@@ -561,12 +561,11 @@ public class StickerView extends View {
                 }
                 outsideTouch = false;
                 moved = false;
-                // operationListener is used here without a null check, so a listener must be set
-                // before touches arrive.
-                if ((isInEdit())) {
+                // operationListener may be unset here, so it is checked before use.
+                if ((operationListener != null) && (isInEdit())) {
                     operationListener.onMoveEnd(this);
                 }
-                operationListener.onIntercept(this,false);//允许父view拦截
+                notifyParentIntercept(false);//允许父view拦截
                 break;
             case MotionEvent.ACTION_MOVE:
                 LogUtils.debug("ACTION_MOVE");
@@ -938,8 +937,8 @@ public class StickerView extends View {
             printMatrix.postScale(printContentScale, printContentScale);
         }
         printMatrix.getValues(matrixValues);
-        float width = bitmap.getWidth() * printContentScale;
-        float height = bitmap.getHeight() * printContentScale;
+        float width = bitmap.getWidth();
+        float height = bitmap.getHeight();
         data.ltX = matrixValues[0] * 0 + matrixValues[1] * 0 + matrixValues[2] + paddingLeft;
         data.ltY = matrixValues[3] * 0 + matrixValues[4] * 0 + matrixValues[5] + paddingTop;
         data.rtX = matrixValues[0] * width + matrixValues[1] * 0 + matrixValues[2] + paddingLeft;
