@@ -1503,7 +1503,7 @@ public class TableView extends View {
         // In vertical mode column 1 is dropped and the rest shift down. This removes the
         // reading-order last line in the rotated view. Without the shift, the last drawn column
         // would be removed.
-        if(isVertical){
+        if(isVertical && columnCountBase > 1){
             //列号整体前移一位，移出第一列的网格被删除
             HashMap<String, Grid> mGridHashMap = new HashMap<>();
             for (Iterator<Map.Entry<String, Grid>> it = grids.entrySet().iterator(); it.hasNext();) {
@@ -1522,8 +1522,7 @@ public class TableView extends View {
         }
 
         // After the vertical shift, the removeColumnGrids call below matches no key. At one column
-        // the vertical shift above has already dropped a column's cells while the count stays at
-        // 1.
+        // the vertical shift above is skipped, so no cells are dropped.
         if (columnCountBase > 1) {
             removeColumnGrids(columnCountBase);
             bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_4444);
