@@ -299,6 +299,9 @@ public class StrokesView extends View {
         if (listener != null) {
             listener.onStart();
         }
+        if (sheetThread != null) {
+            sheetThread.interrupt();
+        }
         sheetThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -312,12 +315,12 @@ public class StrokesView extends View {
                         for (int k = 0; k < paths.size(); k++) {
                             sheets.add(drawSheet(paths, k, style, showOutline));
                         }
-                        if (listener != null) {
+                        if (listener != null && !Thread.currentThread().isInterrupted()) {
                             listener.onStrokeBitmaps(word, sheets);
                         }
                     }
                 }
-                if (listener != null) {
+                if (listener != null && !Thread.currentThread().isInterrupted()) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
