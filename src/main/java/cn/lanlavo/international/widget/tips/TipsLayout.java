@@ -56,6 +56,7 @@ public class TipsLayout extends LinearLayout {
     public TipsLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         backgroundColor = context.getResources().getColor(R.color.c_d9292f3d);
+        setWillNotDraw(false);
     }
 
     private void drawBottomArrow(Canvas canvas, float arrowOffset, int gravity) {
@@ -192,11 +193,11 @@ public class TipsLayout extends LinearLayout {
                 setPadding(0,0,arrowHeight,0);
         }
         if(rect == null){
-            // Built once, so later size or padding changes do not resize it. It extends width and
-            // height past the padding start, beyond the view bounds; drawing clipped at the view
-            // edge keeps the far side square while the padded side stays rounded.
-            rect = new RectF(getPaddingLeft(),getPaddingTop(),width  + getPaddingLeft(),height + getPaddingTop());
+            rect = new RectF();
         }
+        // Reset on every draw to the area inside the padding, so it follows size and padding
+        // changes and leaves the arrow band clear.
+        rect.set(getPaddingLeft(),getPaddingTop(),width - getPaddingRight(),height - getPaddingBottom());
         contentHeight = height - getPaddingBottom() - getPaddingTop();
         // Clamps the corner radius to half the inner height so short bubbles become pill-shaped;
         // arcRadius keeps the radius actually drawn for the side arrows.
