@@ -96,7 +96,7 @@ public class SelectTitleBar extends BaseTitleBar {
     }
 
     public void setCallback(TitleBarClickListener callback) {
-        setAllOnClickListener(null);
+        setAllOnClickListener(callback);
     }
 
     public void updateSelection(int selected, boolean allChecked) {
