@@ -128,7 +128,7 @@ public class VerticalTypeSettingView extends View {
                 newLineIndex = index + 1;
             } else {
                 y += TextStyle.lineHeightOf(current);
-                if (y <= maxHeight) {
+                if (y <= maxHeight || y == TextStyle.lineHeightOf(current)) {
                     if (isRotatedChar(c)) {
                         // Rotated glyphs are drawn about their own centre, so the offset is
                         // shifted by the gap between line height and column width to keep them
@@ -172,7 +172,7 @@ public class VerticalTypeSettingView extends View {
                 newLineIndex = index + 1;
             } else {
                 y += TextStyle.lineHeightOf(current);
-                if (y <= maxHeight) {
+                if (y <= maxHeight || y == TextStyle.lineHeightOf(current)) {
                     if (isRotatedChar(c)) {
                         int lhDiff = Math.abs(TextStyle.lineHeightOf(current) - columnWidthAt(current, newLineIndex));
                         int cx = x + lhDiff;
@@ -250,7 +250,7 @@ public class VerticalTypeSettingView extends View {
                 width = 0;
             } else {
                 height += TextStyle.lineHeightOf(current);
-                if (height <= maxHeight) {
+                if (height <= maxHeight || height == TextStyle.lineHeightOf(current)) {
                     // The last character closes its column, so the final column's width gets
                     // recorded.
                     if (index == textLength - 1) {
@@ -289,7 +289,8 @@ public class VerticalTypeSettingView extends View {
         contentWidth += columnSpace;
         // Forces the view to the computed width right away instead of waiting for a layout pass
         // from the parent.
-        measure(contentWidth, getHeight());
+        measure(MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY));
         layout(getLeft(), getTop(), getLeft() + contentWidth, getBottom());
     }
 

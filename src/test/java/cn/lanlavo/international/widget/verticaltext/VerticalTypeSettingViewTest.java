@@ -42,4 +42,18 @@ public class VerticalTypeSettingViewTest {
 
         assertTrue(width("一二三", 60, height) > width("一", 60, height));
     }
+
+    @Test
+    public void aNewFontSizeStillBreaksColumnsAtThePaperHeight() {
+        String text = "一二三四五六七八九十一二三四五六七八九十";
+        VerticalTypeSettingView view = new VerticalTypeSettingView(RuntimeEnvironment.getApplication(), null);
+        view.setTextSize(30);
+        view.setText(text);
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+
+        view.setTextSize(31);
+
+        assertEquals(width(text, 31, 2000), view.getMeasuredWidth());
+    }
 }
