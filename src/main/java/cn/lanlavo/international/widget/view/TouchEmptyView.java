@@ -64,8 +64,8 @@ public class TouchEmptyView extends View {
                 if (tapTask != null) {
                     handler.removeCallbacks(tapTask);
                 }
-                // Fires after 500ms unless a move or a tap cancels it. The stored MotionEvent is
-                // passed on later without being copied.
+                // Fires after 500ms unless a move or a tap cancels it. A copy of the MotionEvent is
+                // stored and passed on later.
                 longPressTask = new LongPressRunnable(event);
                 handler.postDelayed(longPressTask, 500);
                 break;
@@ -82,7 +82,7 @@ public class TouchEmptyView extends View {
         private MotionEvent event;
 
         LongPressRunnable(MotionEvent event) {
-            this.event = event;
+            this.event = MotionEvent.obtain(event);
         }
 
         @Override
@@ -98,7 +98,7 @@ public class TouchEmptyView extends View {
         private MotionEvent event;
 
         TapRunnable(MotionEvent event) {
-            this.event = event;
+            this.event = MotionEvent.obtain(event);
         }
 
         @Override
