@@ -128,11 +128,13 @@ public class VoiceRecordController {
                         }
                         break;
 
-                    // A system-cancelled gesture always discards the file, but leaves state at 2,
-                    // which blocks further touches until the state is set elsewhere.
+                    // A system-cancelled gesture discards a recording still in progress and
+                    // returns to idle; a recording already stopped by the limit is kept.
                     case MotionEvent.ACTION_CANCEL:{
-                        cancelRecording();
-                        setState(2);
+                        if (!hasStopped && !reachedLimit) {
+                            cancelRecording();
+                            setState(0);
+                        }
                         break;
                     }
                     default:
