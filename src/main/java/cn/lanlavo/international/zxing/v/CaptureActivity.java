@@ -110,6 +110,7 @@ public class CaptureActivity extends BaseConnectDeviceTypeActivity<DeviceConnect
     private Dialog noticeDialog;
     private SurfaceHolder surfaceHolder;
     private boolean requesting = false;
+    private Intent resultData;
 
 
     /**
@@ -259,7 +260,7 @@ public class CaptureActivity extends BaseConnectDeviceTypeActivity<DeviceConnect
     }
 
     private void finishWithResult() {
-        setResult(Activity.RESULT_OK);
+        setResult(Activity.RESULT_OK, resultData);
         finish();
     }
 
@@ -441,7 +442,7 @@ public class CaptureActivity extends BaseConnectDeviceTypeActivity<DeviceConnect
 
     /**
      * Asks the server what kind of code the text is. The progress indicator is hidden in onNext;
-     * onError shows only the error text.
+     * onError hides it, shows the error text and resumes the preview after 2 seconds.
      */
     private void filterQrCode(Bitmap bitmap, String content) {
         QRCodeFilterRequest request = new QRCodeFilterRequest();
@@ -450,7 +451,9 @@ public class CaptureActivity extends BaseConnectDeviceTypeActivity<DeviceConnect
         GeneralApi.filterQrCode(request, new ResponseSubscriber<>(new ResultCallback<BaseResultEntity<QRCodeFilterResult>>() {
             @Override
             public void onError(int code, String error) {
+                progressHide();
                 ToastUtils.showText(mContext, error);
+                restartPreviewDelayed(2000);
             }
 
             @Override
@@ -890,6 +893,7 @@ public class CaptureActivity extends BaseConnectDeviceTypeActivity<DeviceConnect
         progressHide();
         if (deviceModel == null) {
             showToast(R.string.con_failed);
+            restartPreviewDelayed(2000);
         } else {
             List<Integer> supportPaperWidthList = deviceModel.getSupportPaperWidthList();
             if (supportPaperWidthList != null && supportPaperWidthList.size() > 1) {
@@ -1211,6 +1215,7 @@ public class CaptureActivity extends BaseConnectDeviceTypeActivity<DeviceConnect
                 showToast(getString(R.string.add_success));
                 Intent intent = new Intent(); // set result
                 intent.putExtra(AddPrintPaperResultModel.class.getSimpleName(), t.content);
+                resultData = intent;
                 setResult(RESULT_OK, intent);
                 finishUI();
             }
