@@ -13,7 +13,8 @@ import java.lang.reflect.ParameterizedType
 /**
  * Creates the binding and the view model of an MVVM screen from the type arguments the screen
  * class gives (binding first, view model second): the binding through its generated
- * inflate(LayoutInflater), the view model through the owner's ViewModelProvider.
+ * inflate(LayoutInflater), the view model through the ViewModelProvider of storeOwner (the screen
+ * itself unless another owner is given).
  */
 class MVVMDelegate<T : ViewDataBinding, K : AndroidViewModel> {
 
@@ -22,7 +23,7 @@ class MVVMDelegate<T : ViewDataBinding, K : AndroidViewModel> {
     lateinit var viewModel: K
 
     @Suppress("UNCHECKED_CAST")
-    fun initTarget(viewModelStoreOwner: ViewModelStoreOwner) {
+    fun initTarget(viewModelStoreOwner: ViewModelStoreOwner, storeOwner: ViewModelStoreOwner = viewModelStoreOwner) {
         val types = typeArguments(viewModelStoreOwner.javaClass)
         val inflater: LayoutInflater = when (viewModelStoreOwner) {
             is Fragment -> viewModelStoreOwner.layoutInflater
@@ -38,7 +39,7 @@ class MVVMDelegate<T : ViewDataBinding, K : AndroidViewModel> {
         if (viewModelStoreOwner is LifecycleOwner) {
             binding.lifecycleOwner = viewModelStoreOwner
         }
-        viewModel = ViewModelProvider(viewModelStoreOwner,
+        viewModel = ViewModelProvider(storeOwner,
             ViewModelProvider.AndroidViewModelFactory.getInstance(application))
             .get(types[1] as Class<K>)
     }

@@ -37,14 +37,15 @@ abstract class MVVMFragment<T : ViewDataBinding, K : BaseViewModel> : FrameworkF
     }
 
     /**
-     * Always passes this fragment, so viewModeStoreOwner is not used here.
+     * The binding comes from this fragment; the view model from the store of viewModeStoreOwner,
+     * which is this fragment unless a subclass overrides it.
      */
     override fun initTarget(viewModelStoreOwner: ViewModelStoreOwner) {
-        delegate.initTarget(viewModelStoreOwner)
+        delegate.initTarget(viewModelStoreOwner, viewModeStoreOwner())
     }
 
     /**
-     * Open so a subclass can give another store owner. Nothing in this class calls it.
+     * Open so a subclass can give another store owner, e.g. its activity to share a view model.
      */
     open fun viewModeStoreOwner(): ViewModelStoreOwner = this
 }
