@@ -87,7 +87,7 @@ public class SimplePagerDotTitleView extends LinearLayout implements SelectActio
     public void onItemInserted(int index, int totalCount) {
         titleView.setTextColor(selectedColor);
         if(selectTextBold) applyBoldTypeface();
-        if(selectTextSizeChange) setTextSize(selectedTextSizeUnit, selectedTextSize);
+        if(selectTextSizeChange && selectedTextSize > 0) titleView.setTextSize(selectedTextSizeUnit, selectedTextSize);
     }
 
     /**
