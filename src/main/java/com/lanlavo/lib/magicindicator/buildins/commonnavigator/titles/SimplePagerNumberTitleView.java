@@ -88,7 +88,7 @@ public class SimplePagerNumberTitleView extends LinearLayout implements SelectAc
     public void onItemInserted(int index, int totalCount) {
         titleView.setTextColor(selectedColor);
         if(selectTextBold) applyBoldTypeface();
-        if(selectTextSizeChange) setTextSize(selectedTextSizeUnit, selectedTextSize);
+        if(selectTextSizeChange && selectedTextSize > 0) titleView.setTextSize(selectedTextSizeUnit, selectedTextSize);
     }
 
     /**
