@@ -44,7 +44,7 @@ fun RecyclerView.footView(view: View, insertAnimate: Boolean = false) {
         if (insertAnimate) {
             // When load-more is enabled the last adapter position holds the load-more row, so the
             // new footer is inserted just before it.
-            val position = if ((adapter as SatisAdapter).loadMoreEnable())  (adapter as SatisAdapter).itemCount - 1 else (adapter as SatisAdapter).itemCount
+            val position = if ((adapter as SatisAdapter).loadMoreEnable())  (adapter as SatisAdapter).itemCount - 2 else (adapter as SatisAdapter).itemCount - 1
             (adapter as SatisAdapter).notifyItemInserted(position)
         } else {
             (adapter as SatisAdapter).notifyDataSetChanged()
@@ -56,10 +56,10 @@ fun RecyclerView.footView(view: View, insertAnimate: Boolean = false) {
 fun RecyclerView.headerView(view: View, insertAnimate: Boolean = false) {
     if (adapter is SatisAdapter) {
         (adapter as SatisAdapter).addHeaderView(view)
-        // Headers come first, so after adding one the position equal to headersCount is reported
+        // Headers come first, so after adding one the position just before headersCount is reported
         // as inserted.
         if (insertAnimate) {
-            (adapter as SatisAdapter).notifyItemInserted((adapter as SatisAdapter).headersCount)
+            (adapter as SatisAdapter).notifyItemInserted((adapter as SatisAdapter).headersCount - 1)
         } else {
             (adapter as SatisAdapter).notifyDataSetChanged()
         }
