@@ -63,7 +63,7 @@ public class BottomLineTextView extends AppCompatTextView {
             // default attributes: place the line by fifteenths of the view height
             if (bottomPadding == -100 && lineHeight == 5) {
                 // Height 150 with steps 13 and 14 gives a band from 130 to 140.
-                lineRect.set(0, (getHeight() / 15) * autoStepTop, getWidth(), (getHeight() / 15f) * autoStepBottom);
+                lineRect.set(0, (getHeight() / 15f) * autoStepTop, getWidth(), (getHeight() / 15f) * autoStepBottom);
             } else {
                 lineRect.set(0, getHeight() - lineHeight - bottomPadding, getWidth(), getHeight() - bottomPadding);
             }
