@@ -55,7 +55,7 @@ public class DatePickerFragment extends BaseDialogFragment {
 
     /**
      * The public no-arg constructor lets the framework recreate the fragment. A fragment made this
-     * way has a null context.
+     * way takes its activity as context when the wheels are set up.
      */
     public DatePickerFragment() {
     }
@@ -87,11 +87,11 @@ public class DatePickerFragment extends BaseDialogFragment {
     @Override
     protected void findViewById() {
         setDimEnabled(false);
-        setupWheels(getRootView());
         // 设置范围
         setMinDate(1900, 1, 1);
         Calendar date = Calendar.getInstance();
         setMaxDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH));
+        setupWheels(getRootView());
 
         findViewById(com.libcore.R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,6 +149,9 @@ public class DatePickerFragment extends BaseDialogFragment {
     }
 
     private View setupWheels(View view) {
+        if (context == null) {
+            context = getActivity();
+        }
         resetDateLists();
         yearWheel = view.findViewById(R.id.wheel_year);
         yearWheel.setCyclic(false);
@@ -224,10 +227,10 @@ public class DatePickerFragment extends BaseDialogFragment {
                 // The adapter wraps the same list that fillMonths refilled in place, so no new
                 // adapter is needed.
                 monthWheel.setViewAdapter(monthAdapter);
-                monthWheel.setCurrentItem(0);
+                monthWheel.setCurrentItem(monthIndex);
                 fillDays(y, DateTimeUtils.parseIntSafe(months.get(monthIndex)));
                 dayWheel.setViewAdapter(dayAdapter);
-                dayWheel.setCurrentItem(0);
+                dayWheel.setCurrentItem(dayIndex);
 
                 // Clamps the day to the last entry when the new month is shorter than the old
                 // position.
@@ -251,9 +254,9 @@ public class DatePickerFragment extends BaseDialogFragment {
                 int y = DateTimeUtils.parseIntSafe(getSelectedYear());
                 fillDays(y, DateTimeUtils.parseIntSafe(curMonth));
                 dayWheel.setViewAdapter(dayAdapter);
-                dayWheel.setCurrentItem(0);
+                dayWheel.setCurrentItem(dayIndex);
 
-                if (dayWheel.getCurrentItem() >= days.size() - 1) {
+                if (dayIndex >= days.size() - 1) {
                     dayIndex = days.size() - 1;
                     dayWheel.setCurrentItem(dayIndex);
                 }
