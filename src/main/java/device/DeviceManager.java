@@ -530,7 +530,8 @@ public class DeviceManager {
     private BluetoothDeviceHistoryModel findOrCreateHistory(BluetoothDevHistory history) {
         BluetoothDeviceHistoryModel item = null;
         for (BluetoothDeviceHistoryModel i : deviceHistoryList) {
-            if (i.getDevType().equals(history.getDevType())) {
+            if (i.getDevType().equals(history.getDevType())
+                    && TextUtils.equals(i.getMacAddress(), history.getDevMacAddress())) {
                 item = i;
                 break;
             }

@@ -46,4 +46,21 @@ public class LabelTabsTest {
             DeviceManager.getInstance().switchDevice(before);
         }
     }
+
+    @Test
+    public void theSecondOfTwoPrintersOfOneModelCanBeChosenFromTheHistory() {
+        DeviceHistoryItem before = DeviceManager.getInstance().getCurrentDevice();
+        DevHistory first = new DevHistory("Lanlavo_T1", "00:11:22:33:44:02", DeviceHistoryDao.currentDateTime());
+        first.setDevType("T1");
+        DevHistory second = new DevHistory("Lanlavo_T1", "00:11:22:33:44:03", DeviceHistoryDao.currentDateTime());
+        second.setDevType("T1");
+        try {
+            DeviceManager.getInstance().selectHistoryDevice(first);
+            DeviceManager.getInstance().selectHistoryDevice(second);
+
+            assertEquals("00:11:22:33:44:03", DeviceManager.getInstance().getMacAddress());
+        } finally {
+            DeviceManager.getInstance().switchDevice(before);
+        }
+    }
 }
