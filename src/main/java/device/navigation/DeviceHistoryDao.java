@@ -151,8 +151,8 @@ public class DeviceHistoryDao {
             contentValues.put("devPrintWidth", device.getDevPrintWidth());
         }
 
-        // The existence check matches devMac for any user, but the update also filters by userId.
-        // A mac saved under another user is then neither inserted nor updated.
+        // The existence check and the update both match devMac for any user. The update then
+        // stores the current userId on that row.
         boolean isDevMacExist = isDeviceExist(mac);
         LogUtils.e("isDevMacExist = " + isDevMacExist);
         if (!isDevMacExist) {
@@ -162,7 +162,7 @@ public class DeviceHistoryDao {
             contentValues.put("devPaperType", device.getPaperType());
             DatabaseManager.getInstance().insert2("historyDevice", null, contentValues);
         } else {
-            DatabaseManager.getInstance().updateByTwoColumns("historyDevice", "userId", String.valueOf(userId), "devMac", mac, contentValues);
+            DatabaseManager.getInstance().update2("historyDevice", contentValues, "devMac =? ", new String[]{mac});
         }
     }
 

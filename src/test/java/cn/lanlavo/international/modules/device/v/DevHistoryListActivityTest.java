@@ -1,5 +1,6 @@
 package cn.lanlavo.international.modules.device.v;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.session.UserManager;
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.lib.http.module.login.response.LoginResult;
 import cn.lanlavo.international.modules.device.activity.BaseConnectDeviceTypeActivity;
 import cn.lanlavo.international.modules.main.m.DevHistory;
 
@@ -65,5 +68,27 @@ public class DevHistoryListActivityTest {
         assertTrue(listed.contains("00:11:22:33:44:02"));
         assertFalse(listed.contains("00:11:22:33:44:01"));
         controller.destroy();
+    }
+
+    @Test
+    public void aPrinterFirstUsedUnderAnotherAccountIsUpdatedForTheCurrentOne() {
+        LoginResult login = new LoginResult();
+        login.userId = 7;
+        UserManager.getInstance().saveLoginResult(login);
+        store("Lanlavo_T1", "00:11:22:33:44:05", "T1");
+        login = new LoginResult();
+        login.userId = 8;
+        UserManager.getInstance().saveLoginResult(login);
+        try {
+            // The other account connects the same printer after a firmware update.
+            DevHistory device = new DevHistory("Lanlavo_T1", "00:11:22:33:44:05", DeviceHistoryDao.currentDateTime());
+            device.setDevType("T1");
+            device.setDevVersion("1.1.0");
+            DeviceHistoryDao.saveDevice(device);
+
+            assertEquals("1.1.0", DeviceHistoryDao.findByMac("00:11:22:33:44:05").getDevVersion());
+        } finally {
+            UserManager.getInstance().saveLoginResult(null);
+        }
     }
 }
