@@ -92,6 +92,8 @@ public class PrintDialog extends BaseDialog {
         }
         dividerText.setSelected(savedSettings.isDivider());
         holeText.setSelected(savedSettings.isHole());
+        settings.setDivider(savedSettings.isDivider());
+        settings.setHole(savedSettings.isHole());
     }
 
     /**
@@ -247,6 +249,8 @@ public class PrintDialog extends BaseDialog {
         currentPageText.setSelected(false);
         customizeText.setSelected(true);
         selectPageText.setVisibility(View.VISIBLE);
+        selectPageLayout.setVisibility(View.VISIBLE);
+        settings.setType(3);
         StringBuffer stringBuffer = new StringBuffer();
         // An empty list is shown as the full range, e.g. totalPages 6 gives "1-6".
         if (pages.size() < 1) {
@@ -299,11 +303,19 @@ public class PrintDialog extends BaseDialog {
     }
 
     /**
-     * Only stored here. The views pick these values up when they are bound.
+     * Stored for binding, and applied to the views and settings if they are already bound.
      */
     public void setHoleAndDivider(boolean hole, boolean divider) {
         holeChecked = hole;
         dividerChecked = divider;
+        if (holeText != null && dividerText != null && settings != null) {
+            holeText.setSelected(hole);
+            dividerText.setSelected(divider);
+            settings.setHole(hole);
+            settings.setDivider(divider);
+            savedSettings.setHole(hole);
+            savedSettings.setDivider(divider);
+        }
     }
 
     public void setAuxVisible(boolean visible) {
@@ -337,6 +349,7 @@ public class PrintDialog extends BaseDialog {
         switch (pageMode) {
             case 1:
                 this.allPageText.setSelected(true);
+                applyPageType(1);
                 this.selectPageLayout.setVisibility(View.GONE);
                 if (this.currentPageText != null) {
                     this.currentPageText.setSelected(false);
@@ -347,6 +360,7 @@ public class PrintDialog extends BaseDialog {
                 break;
             case 2:
                 this.currentPageText.setSelected(true);
+                applyPageType(2);
                 this.selectPageLayout.setVisibility(View.GONE);
                 if (this.customizeText != null) {
                     this.customizeText.setSelected(false);
@@ -357,6 +371,7 @@ public class PrintDialog extends BaseDialog {
                 break;
             case 3:
                 this.customizeText.setSelected(true);
+                applyPageType(3);
                 this.selectPageLayout.setVisibility(View.VISIBLE);
                 if (this.allPageText != null) {
                     this.allPageText.setSelected(false);
@@ -365,6 +380,13 @@ public class PrintDialog extends BaseDialog {
                     this.currentPageText.setSelected(false);
                 }
                 break;
+        }
+    }
+
+    private void applyPageType(int type) {
+        if (settings != null) {
+            settings.setType(type);
+            savedSettings.setType(type);
         }
     }
 

@@ -102,4 +102,15 @@ public class A4OfficePrintPreviewActivityTest {
         assertEquals(3, activity.getPrintConfig().getPrintType());
         assertEquals(Collections.emptyList(), activity.getUnSelectedList());
     }
+
+    @Test
+    public void confirmingPrintSettingsUnchangedKeepsAllPages() throws Exception {
+        A4OfficePrintPreviewActivity activity = openThreePages();
+        activity.findViewById(R.id.tv_print_setting).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        assertTrue(dialog.findViewById(R.id.tv_all_page).isSelected());
+        dialog.findViewById(R.id.iv_complete).performClick();
+        assertEquals(1, activity.getPrintConfig().getPrintType());
+    }
 }
