@@ -154,12 +154,11 @@ public class DraftsPresenter<T> extends BasePresenter<HistoryFragment<T>> {
         for (Object obj : list) {
             if (obj instanceof HistoryImageModel) {
                 HistoryImageModel model = (HistoryImageModel) obj;
-                // The database row goes at once, while the printed file is only scheduled for
-                // deletion when the JVM exits.
+                // The database row and the printed file are both deleted at once.
                 model.delete();
                 File file = FileUtils.getPrintFile(model.getContent());
                 if (file != null) {
-                    file.deleteOnExit();
+                    file.delete();
                 }
             }
         }
