@@ -661,10 +661,11 @@ public class PageEditor  implements StickerEditView {
             stickerView.setStickerProperty(model);
         }
         if (key.startsWith("ok_")) {
+            boolean added = bitmaps != null && bitmaps.get(key) != null;
             if (bitmaps != null) {
                 addImageSticker(bitmaps.get(key), 98, 0, 0, 0, "ok_");
             }
-            if (!androidMode) {
+            if (added && !androidMode) {
                 int rotation = 0;
                 // Maps the saved direction to clockwise degrees, applied as repeated 90° turns.
                 // For example, direction 2 gives 270, which is three turns. Unknown directions
@@ -689,7 +690,7 @@ public class PageEditor  implements StickerEditView {
                 stickerView.refreshFilterImage();
                 stickerView.requestLayout();
             }
-            if (stickerView != null) {
+            if (added && stickerView != null) {
                 stickerView.setAndroid(androidMode);
                 stickerView.setStickerProperty(model);
             }
