@@ -446,17 +446,15 @@ public class ElementEditor implements StickerEditView {
     }
 
     /**
-     * The bitmap is looked up in images by key; a missing entry reaches addImageSticker as null
-     * and only shows a toast.
+     * The bitmap is looked up in images by key; a missing entry only shows a toast.
      */
     public void addMaterialSticker(final HashMap<String, Bitmap> images, final StickerPropertyModel model,final String key) {
-        if (images == null) {
+        if (images == null || images.get(key) == null) {
             Toast.makeText(context, context.getString(R.string.image_no_exist), Toast.LENGTH_SHORT).show();
             return;
         }
         addImageSticker(images.get(key), 98, 0, 0, 1, "m_");
-        // Relies on addImageSticker having selected the new sticker; if it added nothing, this
-        // applies to whatever sticker is selected or fails when none is.
+        // Relies on addImageSticker having selected the new sticker.
         selectedSticker.setAndroid(androidMode);
         selectedSticker.setStickerProperty(model);
 
@@ -502,7 +500,7 @@ public class ElementEditor implements StickerEditView {
             selectedSticker.setStickerProperty(model);
         }
         if (key.startsWith("ok_")) {
-            if (images == null) {
+            if (images == null || images.get(key) == null) {
                 Toast.makeText(context, context.getString(R.string.image_no_exist), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -511,7 +509,7 @@ public class ElementEditor implements StickerEditView {
             selectedSticker.setStickerProperty(model);
         }
         if (key.startsWith("m_")) {
-            if (images == null) {
+            if (images == null || images.get(key) == null) {
                 Toast.makeText(context, context.getString(R.string.image_no_exist), Toast.LENGTH_SHORT).show();
                 return;
             }
