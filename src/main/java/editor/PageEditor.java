@@ -1041,9 +1041,13 @@ public class PageEditor  implements StickerEditView {
                     if (content != null) {
                         ImageModel.ContentBeanX.ContentBean contentBean = content.getContent();
                         String bubble = contentBean.getImage();
-                        // Time bubble ids follow "tb_", and the time is parsed as "yyyy-MM-dd
-                        // HH:mm"; for example, "2020-01-05 09:30" gives year 2020 and minute 30.
-                        int bubbleId = Integer.valueOf(bubble.split("tb_")[1]);
+                        // Time bubble ids follow "tb_" (an image with no id gives id 0), and the
+                        // time is parsed as "yyyy-MM-dd HH:mm"; for example, "2020-01-05 09:30"
+                        // gives year 2020 and minute 30.
+                        int bubbleId = 0;
+                        if (!TextUtils.isEmpty(bubble) && bubble.split("tb_").length > 1) {
+                            bubbleId = Integer.valueOf(bubble.split("tb_")[1]);
+                        }
                         LogUtils.log("bubbleId:" + bubble);
                         BubblePropertyModel bubbleProperty = new BubblePropertyModel();
                         bubbleProperty.setBubbleId(bubbleId);

@@ -84,10 +84,15 @@ class TemplateLoader implements Runnable {
                 if (type.equals("time_bubble")) {
                     final ImageModel imageModel = JSON.parseObject(itemObj.toString(), ImageModel.class);
                     String bubbleImage = imageModel.getContent().getContent().getImage();
-                    // The time bubble id follows "tb_"; unlike the bubble branch, a missing image
-                    // is not handled here.
-                    String[] result = bubbleImage.split("tb_");
-                    int bubbleId = Integer.valueOf(result[1]);
+                    // The time bubble id follows "tb_"; as in the bubble branch, an image with no
+                    // id gives id 0.
+                    int bubbleId = 0;
+                    if (!TextUtils.isEmpty(bubbleImage)) {
+                        String[] result = bubbleImage.split("tb_");
+                        if (result.length > 1) {
+                            bubbleId = Integer.valueOf(result[1]);
+                        }
+                    }
                     LogUtils.log("bubbleId:" + bubbleImage);
                     final BubblePropertyModel model = new BubblePropertyModel();
                     model.setBubbleId(bubbleId);
