@@ -60,7 +60,7 @@ public class EditorFilterFragment extends MvpFragment
 
     private void selectCurrentFilter()
     {
-        selectedFilter = editor.getFilterType();
+        selectedFilter = editor != null ? editor.getFilterType() : null;
         if (selectedFilter == null)
         {
             selectedFilter = new FilterTypeModel(GPUImageUtils.FilterType.ORIGINAL);
@@ -112,7 +112,10 @@ public class EditorFilterFragment extends MvpFragment
 
                 FilterModel filterModel = filterModels.get(position);
                 selectedFilter = new FilterTypeModel(filterModel.getFilterType(), filterModel.getFilterTypeIntValue());
-                editor.setFilterType(selectedFilter);
+                if (editor != null)
+                {
+                    editor.setFilterType(selectedFilter);
+                }
             }
         });
     }
