@@ -140,9 +140,10 @@ public class RelationPresenter extends BasePresenter<RelationListView> {
         pageModel.setPageIndex(1);
         pageModel.setPageLoading(false);
         pageModel.setPageEnd(false);
-        // Type 2 calls loadSubscriptions directly, so loading is not marked here and no progress
+        // Type 2 calls loadSubscriptions directly, so loading is marked here and no progress
         // is shown.
         if (mvpView.getType() == 2) {
+            pageModel.setPageLoading(true);
             loadSubscriptions();
             return;
         }
