@@ -139,13 +139,12 @@ public class HistoryFragment<T> extends MvpFragment<DraftsPresenter<T>> {
         adapter.setItemClickListener(new ClickableViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int itemPosition) {
-                // The first tap always toggles the item's selection. In selection mode this
-                // updates the host activity's delete icon, which is enabled with at least one
-                // selection, and its select-all state, which is on only when every loaded item is
-                // selected.
+                // In selection mode a tap toggles the item's selection. This also updates the
+                // host activity's delete icon, which is enabled with at least one selection, and
+                // its select-all state, which is on only when every loaded item is selected.
                 T m = adapter.getItems().get(itemPosition);
-                adapter.toggleSelection(m);
                 if (adapter.isSelectionMode()) {
+                    adapter.toggleSelection(m);
                     if (getActivity() instanceof TTJHistoryActivity) {
                         TTJHistoryActivity activity = (TTJHistoryActivity) getActivity();
                         if (adapter.getSelectedItems().size() >= 1) {
