@@ -269,8 +269,11 @@ public class BitmapBatchProcessor {
         // 创建并返回旋转后的位图对象
         Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
                 bm.getHeight(), matrix, true);
-        // bm is recycled after the copy, so callers must not draw or read it afterwards.
-        bm.recycle();
+        // bm is recycled after the copy unless the platform returned it as the result, so callers
+        // must draw or read only the returned bitmap afterwards.
+        if (bitmap != bm) {
+            bm.recycle();
+        }
         System.gc();
         return bitmap;
     }
