@@ -17,8 +17,9 @@ import java.util.List;
 import org.litepal.crud.DataSupport;
 
 /**
- * Reads chat messages for one receiver from the local database on a private worker thread and
- * appends them to the shared list; listener callbacks are posted back to the main thread.
+ * Reads chat messages for one receiver from the local database on a worker thread shared by all
+ * loaders and appends them to the shared list; listener callbacks are posted back to the main
+ * thread.
  */
 public class ChatMessageLoader {
 
@@ -32,6 +33,15 @@ public class ChatMessageLoader {
     private Handler mainHandler;
     private UploadProgressListener listener;
     private HandlerThread workThread;
+    private static HandlerThread sharedWorkThread;
+
+    private static synchronized HandlerThread obtainWorkThread() {
+        if (sharedWorkThread == null) {
+            sharedWorkThread = new HandlerThread("chat");
+            sharedWorkThread.start();
+        }
+        return sharedWorkThread;
+    }
 
     /**
      * Reset to 0 by every single-message load; written from the worker thread and read elsewhere,
@@ -44,10 +54,9 @@ public class ChatMessageLoader {
         this.receiverId = receiverId;
         this.messages = messages;
         mainHandler = new Handler(Looper.getMainLooper());
-        // One worker thread per loader keeps database reads in arrival order and off the main
-        // thread.
-        workThread = new HandlerThread("chat");
-        workThread.start();
+        // One worker thread shared by all loaders keeps database reads in arrival order and off
+        // the main thread.
+        workThread = obtainWorkThread();
         workHandler = new Handler(workThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
