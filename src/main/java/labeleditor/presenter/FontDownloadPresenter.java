@@ -69,15 +69,15 @@ public class FontDownloadPresenter extends FontListPresenter<LabelEditorView> {
             return;
         }
 
-        // A second call for the font already held as the current task is ignored, even if that
-        // task has finished or failed, because the task is never cleared.
+        // A second call for the font already held as the current task is ignored; a task that
+        // failed or never started for lack of network is cleared, so that font can be retried.
         if (currentTask != null && currentTask.matchesFontId(fontItem.getFontId())) {
             LogUtils.debug("downloadFont---->return");
             return;
         }
 
         // The task is replaced before the network type is known, so it becomes current even when
-        // no download starts.
+        // the mobile-data download is never confirmed.
         currentTask = new FontDownloadTask(fontItem, requestId);
 
         // 0: no network, 1: Wi-Fi, 2-4: mobile network
@@ -100,6 +100,7 @@ public class FontDownloadPresenter extends FontListPresenter<LabelEditorView> {
             }
             case 0: {
                 showStringMessage(R.string.without_network_please_check_setting, requestId);
+                currentTask = null;
                 break;
             }
         }
@@ -139,6 +140,9 @@ public class FontDownloadPresenter extends FontListPresenter<LabelEditorView> {
             // Callbacks may arrive after the view is gone; each one checks for null first.
             if (mvpView == null) return;
             showStringMessage(R.string.labeleditor_font_download_failed, requestId);
+            synchronized (FontDownloadPresenter.this) {
+                if (isSameTask(requestId)) currentTask = null;
+            }
         }
 
         @Override
