@@ -62,6 +62,6 @@ public class FrameGroupPresenter extends RecordingPresenter<FrameGroupTabView> {
 
     @Override
     public boolean isAvailable() {
-        return mvpView.isAvailable();
+        return mvpView != null && mvpView.isAvailable();
     }
 }

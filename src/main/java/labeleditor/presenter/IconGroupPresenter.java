@@ -60,6 +60,6 @@ public class IconGroupPresenter extends RecordingPresenter<IconGroupTabView> {
 
     @Override
     public boolean isAvailable() {
-        return mvpView.isAvailable();
+        return mvpView != null && mvpView.isAvailable();
     }
 }

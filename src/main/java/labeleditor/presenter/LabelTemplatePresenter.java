@@ -73,6 +73,6 @@ public class LabelTemplatePresenter extends RecordingPresenter<LabelTemplateGrou
 
     @Override
     public boolean isAvailable() {
-        return mvpView.isAvailable();
+        return mvpView != null && mvpView.isAvailable();
     }
 }
