@@ -75,9 +75,11 @@ public class ShareConfigPresenter extends BasePresenter<EmptyStateView> {
                         mvpView.progressHide();
                     }
                 }
-                // The toast runs even after the view has gone, and it reads the response without a
-                // null check.
-                ToastUtils.showText(BaseApplication.getInstance().getApplicationContext(),entityBaseResultEntity.result);
+                // The toast runs even after the view has gone, but only when a response was
+                // received.
+                if (entityBaseResultEntity != null) {
+                    ToastUtils.showText(BaseApplication.getInstance().getApplicationContext(),entityBaseResultEntity.result);
+                }
             }
         }));
     }
@@ -118,7 +120,9 @@ public class ShareConfigPresenter extends BasePresenter<EmptyStateView> {
                         mvpView.progressHide();
                     }
                 }
-                ToastUtils.showText(BaseApplication.getInstance().getApplicationContext(),entityBaseResultEntity.result);
+                if (entityBaseResultEntity != null) {
+                    ToastUtils.showText(BaseApplication.getInstance().getApplicationContext(),entityBaseResultEntity.result);
+                }
             }
         }));
     }
