@@ -78,9 +78,10 @@ public class SharePrintPresenter extends BasePresenter<MailboxActionView> {
                     }
                 }
 
-                // This runs even when the view is gone, and it reads the response without a null
-                // check.
-                ToastUtils.showText(BaseApplication.getInstance().getApplicationContext(),entityBaseResultEntity.result);
+                // This runs even when the view is gone, and only when a response is present.
+                if (entityBaseResultEntity != null) {
+                    ToastUtils.showText(BaseApplication.getInstance().getApplicationContext(),entityBaseResultEntity.result);
+                }
             }
         }));
     }
