@@ -201,6 +201,9 @@ public class SharesPresenter extends BasePresenter<SharesView> {
 
             @Override
             public void onNext(BaseResultEntity<GetShareConfigResult> entity) {
+                if (entity == null || entity.content == null) {
+                    return;
+                }
                 // The check uses the current user's rows, but the update below has no condition
                 // and rewrites every config row in the table.
                 List<GetShareConfigResult> shareConfigResults = DataSupport.where("userId = ?" , String.valueOf(UserManager.getInstance().getLoginResult().userId)).find(GetShareConfigResult.class);
@@ -267,7 +270,9 @@ public class SharesPresenter extends BasePresenter<SharesView> {
                     }
                 }
 
-                ToastUtils.showText(BaseApplication.getInstance().getApplicationContext(),entityBaseResultEntity.result);
+                if (entityBaseResultEntity != null) {
+                    ToastUtils.showText(BaseApplication.getInstance().getApplicationContext(),entityBaseResultEntity.result);
+                }
             }
         }));
     }
