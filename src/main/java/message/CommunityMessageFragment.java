@@ -110,7 +110,7 @@ public class CommunityMessageFragment extends LazyLoadMvpFragment<MessagePresent
         adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                // Returns false, so the long click is not marked as consumed.
+                // Returns true, so the long click is marked as consumed.
                 PopupUtils.showCommentMenu(getActivity(), view, new PopupUtils.CommentDeleteListener() {
 
                     @Override
@@ -137,7 +137,7 @@ public class CommunityMessageFragment extends LazyLoadMvpFragment<MessagePresent
                     }
 
                 });
-                return false;
+                return true;
             }
         });
     }
