@@ -28,7 +28,8 @@ public class PaperWidthUtil {
      * The draft is wider than the connected printer prints, so it goes to the smaller editor.
      */
     public static boolean isFlagEnabled(int draftWidth) {
-        return draftWidth > currentWidth();
+        int current = currentWidth();
+        return draftWidth > 0 && current > 0 && draftWidth > current;
     }
 
     private static int currentWidth() {
