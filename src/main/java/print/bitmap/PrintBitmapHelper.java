@@ -134,9 +134,9 @@ public class PrintBitmapHelper {
             float DEFAULT_MIN_MARGIN_Y = pixelInfo.getContentHeight() * defaultMinMarginPercentY;
             float differY = DEFAULT_MIN_MARGIN_Y - ((pixelInfo.getContentHeight() - scaledHeight) / 2);
             if (differY > 0) {
-                // Uses the bitmap height here, unlike the content width used on the horizontal
+                // Uses the content height here, matching the content width used on the horizontal
                 // axis.
-                heightScale = (pixelInfo.getBitmapHeight() * 1.0f - DEFAULT_MIN_MARGIN_Y * 2)
+                heightScale = (pixelInfo.getContentHeight() * 1.0f - DEFAULT_MIN_MARGIN_Y * 2)
                         / bitmapHeight;
             }
         }
