@@ -366,8 +366,10 @@ public class BookWordListPrintPreviewActivity extends MvpActivity implements Vie
                                     printSettingInfoView.setPrintInfoContent(info);
 
                                     // The paper info is recomputed from the last composed bitmap
-                                    // whenever the print settings change.
-                                    paperInfoView.setText(printSettingInfoView.calculatePrintInfo(bitmap.getWidth(), bitmap.getHeight()));
+                                    // whenever the print settings change, once one is composed.
+                                    if (bitmap != null) {
+                                        paperInfoView.setText(printSettingInfoView.calculatePrintInfo(bitmap.getWidth(), bitmap.getHeight()));
+                                    }
                                 }
                             }, 10028, 1);
                 }
