@@ -24,6 +24,8 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.time.Duration;
 import java.util.Map;
 
@@ -157,6 +159,9 @@ public class NormalEditorActivityTest {
         assertNotNull(picture);
         assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
         assertNull(ShadowToast.getTextOfLatestToast());
+        // The grid's thumbnails still load on Glide's threads: stopping them keeps a late one from
+        // laying out this screen while the next test starts.
+        Glide.with(activity).pauseRequests();
     }
 
     @Test
