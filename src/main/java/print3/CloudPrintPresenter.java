@@ -22,6 +22,7 @@ public abstract class CloudPrintPresenter<T extends A4PrintConfigModel> extends 
 
     @Override
     protected void doPrint() {
+        final PrintJob job = printJob;
         new ReactiveLoader<Boolean>() {
             @Override
             protected void onDraftError(String error) {
@@ -36,7 +37,7 @@ public abstract class CloudPrintPresenter<T extends A4PrintConfigModel> extends 
                     return false;
                 }
 
-                return pushContent(printJob);
+                return pushContent(job);
             }
 
             @Override
@@ -48,7 +49,7 @@ public abstract class CloudPrintPresenter<T extends A4PrintConfigModel> extends 
                     if (context == null) {
                         return;
                     }
-                    printJob.start(context);
+                    job.start(context);
                 } else {
                     showToastById(R.string.cloud_office_print_url_failed);
                 }
