@@ -71,9 +71,13 @@ public class TextCounterWatcher implements TextWatcher {
             // it is non-null here.
             int lastTextLen = lastText.length();
             if (lastTextLen > maxLength) {
-                // Removes the character just before the cursor; with the cursor at 0 the start
-                // would be -1 and the call would fail.
-                s.delete(selectionStart - 1, selectionEnd);
+                // Removes the character just before the cursor; with the cursor at 0 the text
+                // beyond the maximum is cut instead.
+                if (selectionStart > 0) {
+                    s.delete(selectionStart - 1, selectionEnd);
+                } else {
+                    s.delete(maxLength, s.length());
+                }
                 // Setting the text again re-enters this watcher, and the cursor then moves to the
                 // end.
                 editText.setText(s);
@@ -84,9 +88,13 @@ public class TextCounterWatcher implements TextWatcher {
             }
             int lineCount = editText.getLineCount();
             // Exceeding the line limit also removes one character per pass, not the whole
-            // overflowing line.
+            // overflowing line; with the cursor at 0 the last character is removed.
             if (maxLines != -1 && lineCount > maxLines) {
-                s.delete(selectionStart - 1, selectionEnd);
+                if (selectionStart > 0) {
+                    s.delete(selectionStart - 1, selectionEnd);
+                } else {
+                    s.delete(s.length() - 1, s.length());
+                }
                 editText.setText(s);
                 editText.setSelection(editText.getText().length());
                 if (listener != null) {

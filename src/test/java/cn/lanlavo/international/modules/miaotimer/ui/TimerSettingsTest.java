@@ -35,10 +35,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Timer settings: a new paper slip gets the default title and can be saved once it has both a
- * picture and a notice; the slip chooser's Add icon makes one that the server keeps and the list
- * shows with its picture, as does its preview; the paper-slip switches turn the timer's auto-print
- * of tomato and alarm slips on and the screen shows them so when opened again; an edited alarm goes
- * back to its caller with the picked time, its name, weekdays and reminder setting.
+ * picture and a notice, and a stored notice over the limit opens cut to it; the slip chooser's
+ * Add icon makes one that the server keeps and the list shows with its picture, as does its
+ * preview; the paper-slip switches turn the timer's auto-print of tomato and alarm slips on and
+ * the screen shows them so when opened again; an edited alarm goes back to its caller with the
+ * picked time, its name, weekdays and reminder setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimerSettingsTest {
@@ -60,6 +61,19 @@ public class TimerSettingsTest {
         AppConstants.thumbnailBitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         activity.onActivityResult(99, Activity.RESULT_OK, null);
         assertTrue(save.isEnabled());
+    }
+
+    @Test
+    public void aStoredNoticeOverTheLimitOpensCutToTheLimit() {
+        GetRemindPapersResult paper = new GetRemindPapersResult();
+        paper.setPaperImg("slip.png");
+        paper.setContent("Water the plants. ".repeat(7));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimerPaperEditActivity.class)
+                .putExtras(TimerPaperEditActivity.createArguments(2, paper, 0));
+        TimerPaperEditActivity activity = Robolectric.buildActivity(TimerPaperEditActivity.class, intent).setup().get();
+
+        assertEquals(paper.getContent().substring(0, 100),
+                ((EditText) activity.findViewById(R.id.edt_timer_notice)).getText().toString());
     }
 
     @Test
