@@ -1,5 +1,6 @@
 package ui.dialog;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
@@ -106,11 +107,12 @@ public class AddGroupDialog extends BaseDialogFragment {
             request.setGroupName(groupName);
         }
 
+        final Context appContext = getContext().getApplicationContext();
         CommunityApi2.addCollectionGroup(request, new ResponseSubscriber<>(new ResultCallback<BaseResultEntity<CollectionGroup>>() {
             @Override
             public void onError(int code, String message) {
-                // Runs after dismiss, so getContext may already be null here.
-                ToastUtils.showMessage(getContext(),message);
+                // Runs after dismiss, so the application context captured earlier is used.
+                ToastUtils.showMessage(appContext,message);
             }
 
             @Override
