@@ -183,6 +183,9 @@ public class WifiConnectManager extends SocketBase {
     @RequiresApi(api = 29)
     private void connectAndroidQ() {
 
+        if (ssidPrefix == null || password == null) {
+            generateCredentials();
+        }
         WifiNetworkSpecifier.Builder nBuilder = WifiSpecifierFactory.newBuilder();
         // WifiNetworkSpecifier takes the SSID and passphrase without the quotes the legacy path
         // adds.
@@ -265,6 +268,7 @@ public class WifiConnectManager extends SocketBase {
     }
 
     public void startWifiConnect(final Context context) {
+        this.context = context;
         WifiManager mWifiManager;
         this.wifiManager = mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // Wi-Fi is switched on from a worker thread, then message 8 follows 500 ms later to
