@@ -58,7 +58,7 @@ public class HybridBridge implements HybridApi {
 
     @Override
     public int getDensity() {
-        return AppInfo.getVersionCode(BaseApplication.getInstance());
+        return BaseApplication.getInstance().getResources().getDisplayMetrics().densityDpi;
     }
 
 
