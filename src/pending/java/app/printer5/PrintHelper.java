@@ -179,7 +179,7 @@ public class PrintHelper {
 			} else {
 				BitmapFilter filter = null;
 				if (callback != null) {
-					callback.onBitmap(filter.apply(tileGrid.getBitmap(), tileGrid.getRowCount()));
+					callback.onBitmap(filter != null ? filter.apply(tileGrid.getBitmap(), tileGrid.getRowCount()) : tileGrid.getBitmap());
 				}
 			}
 		}
