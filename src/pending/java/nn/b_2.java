@@ -16,7 +16,7 @@ public class b_2 {
             // touching the class fails when it is not on the classpath
             int probe = AndroidComponentsImpl.d;
             return true;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | NoClassDefFoundError e) {
             return false;
         }
     }
