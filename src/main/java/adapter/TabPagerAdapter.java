@@ -60,7 +60,7 @@ public abstract class TabPagerAdapter<T> extends pager.TabPagerAdapter {
     public PageListener createPageListener(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setColors(ContextCompat.getColor(context, R.color.c_17191c));
-        indicator.setMode(2);
+        indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
         indicator.setLineWidth(DensityUtils.dpToPx(context, 16f));
         indicator.setLineHeight(DensityUtils.dpToPx(context, 3f));
         indicator.setRoundRadius(DensityUtils.dpToPx(context, 2f));

@@ -90,9 +90,7 @@ public class MessageTabsFragment extends MvpFragment {
             @Override
             public PageListener createPageListener(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                // The mode value is passed as given; its meaning is defined by the indicator
-                // library.
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(DensityUtils.dip2px(context, 50));
                 return indicator;
             }

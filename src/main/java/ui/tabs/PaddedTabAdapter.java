@@ -43,7 +43,7 @@ public class PaddedTabAdapter extends TabPagerAdapter {
     public PageListener createPageListener(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setColors(ContextCompat.getColor(context, R.color.c_17191c));
-        indicator.setMode(2);
+        indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
         indicator.setLineWidth(DensityUtils.dpToPx(context, 16f));
         indicator.setLineHeight(DensityUtils.dpToPx(context, 4f));
         // Offset 10dp and radius 2dp, where TitleTabAdapter uses 5dp and 3dp.

@@ -44,8 +44,7 @@ public class TitleTabAdapter extends TabPagerAdapter {
     public PageListener createPageListener(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setColors(ContextCompat.getColor(context, R.color.c_17191c));
-        // Mode 2 is passed to LinePagerIndicator; its meaning is defined there.
-        indicator.setMode(2);
+        indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
         indicator.setLineWidth(DensityUtils.dpToPx(context, 16f));
         indicator.setLineHeight(DensityUtils.dpToPx(context, 4f));
         indicator.setYOffset(DensityUtils.dpToPx(context, 5f));
