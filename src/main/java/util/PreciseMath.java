@@ -6,8 +6,8 @@ public class PreciseMath {
 
   private static final int  DEF_DIV_SCALE = 10;
 
-  public static double divide2(double d1,double d2){
-    return divideWithScale(d1, d2, DEF_DIV_SCALE);
+  public static double divide2(double v1,double v2){
+    return divideWithScale(v1, v2, DEF_DIV_SCALE);
   }
 
   public static double divideWithScale(double v1, double v2, int scale){
@@ -23,15 +23,15 @@ public class PreciseMath {
     return b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
   }
 
-  public static double multiply2(double d1,double d2){
-    BigDecimal b1 = new BigDecimal(Double.toString(d1));
-    BigDecimal b2 = new BigDecimal(Double.toString(d2));
+  public static double multiply2(double v1,double v2){
+    BigDecimal b1 = new BigDecimal(Double.toString(v1));
+    BigDecimal b2 = new BigDecimal(Double.toString(v2));
     return b1.multiply(b2).doubleValue();
   }
 
-  public static double subtract2(double d1,double d2){
-    BigDecimal b1 = new BigDecimal(Double.toString(d1));
-    BigDecimal b2 = new BigDecimal(Double.toString(d2));
+  public static double subtract2(double v1,double v2){
+    BigDecimal b1 = new BigDecimal(Double.toString(v1));
+    BigDecimal b2 = new BigDecimal(Double.toString(v2));
     return b1.subtract(b2).doubleValue();
   }
 
