@@ -34,6 +34,6 @@ public interface StudyTagContract {
     void addPhoto();
     void updatePhoto();
     void saveStudyContent();
-    void deleteTag(int index, int sr);
+    void deleteTag(int index, int tagGroupId);
     void saveImages();
 }

@@ -53,7 +53,7 @@ public class Md5Util {
         return "";
     }
 
-    public static String md5WithSalt(String str, String salt) {
-        return md5OfBytes((str + "&slat=" + salt).getBytes());
+    public static String md5WithSalt(String text, String salt) {
+        return md5OfBytes((text + "&slat=" + salt).getBytes());
     }
 }

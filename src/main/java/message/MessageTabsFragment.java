@@ -152,21 +152,21 @@ public class MessageTabsFragment extends MvpFragment {
         // and rebuilds the titles so the dot disappears.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 appBarLayout.setExpanded(true);
-                if (i == 1) {
+                if (position == 1) {
                     PreferenceUtils.putCommonValue("ad_notice", Boolean.FALSE);
                     titleAdapter.notifyDataChanged();
                 }
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

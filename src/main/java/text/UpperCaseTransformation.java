@@ -20,10 +20,10 @@ public class UpperCaseTransformation implements TransformationMethod {
     }
 
     @Override
-    public CharSequence getTransformation(CharSequence charSequence, View view) {
-        if (charSequence != null) {
+    public CharSequence getTransformation(CharSequence source, View view) {
+        if (source != null) {
             // toString drops any spans, so styled text comes back plain. Null input returns null.
-            return charSequence.toString().toUpperCase(this.locale);
+            return source.toString().toUpperCase(this.locale);
         }
         return null;
     }

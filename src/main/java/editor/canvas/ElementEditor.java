@@ -1021,8 +1021,8 @@ public class ElementEditor implements StickerEditView {
             }
 
             @Override
-            public float scaleTextSize(int p) {
-                return cropListener.getFontSpeed(p);
+            public float scaleTextSize(int fontSize) {
+                return cropListener.getFontSpeed(fontSize);
             }
 
             @Override

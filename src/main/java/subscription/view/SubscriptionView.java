@@ -49,5 +49,5 @@ public interface SubscriptionView {
     void refreshData();
     boolean isEmpty();
 
-    void setKeyword(String s);
+    void setKeyword(String keyword);
 }
