@@ -8,8 +8,8 @@ import javax.crypto.spec.SecretKeySpec;
 @Deprecated
 public class AesUtil {
 
-    public static String decryptBase64(String string) throws Exception {
-        return decryptBase64WithKey(string, getDefaultKey());
+    public static String decryptBase64(String base64) throws Exception {
+        return decryptBase64WithKey(base64, getDefaultKey());
     }
 
     private static String decryptBase64WithKey(String base64, String key) throws Exception {
@@ -24,21 +24,21 @@ public class AesUtil {
         return decryptWithKey(bytes, key);
     }
 
-    public static String encryptToBase64(String string) throws Exception {
-        return encryptToBase64WithKey(string, getDefaultKey());
+    public static String encryptToBase64(String text) throws Exception {
+        return encryptToBase64WithKey(text, getDefaultKey());
     }
 
-    private static String encryptToBase64WithKey(String string, String key) throws Exception {
-        String base64 = Base64.encodeToString(encryptWithKey(string, key), Base64.DEFAULT);
+    private static String encryptToBase64WithKey(String text, String key) throws Exception {
+        String base64 = Base64.encodeToString(encryptWithKey(text, key), Base64.DEFAULT);
         return base64.replace("\n", "");
     }
 
-    public static byte[] encryptToBytes(String string) throws Exception {
-        return encryptToBytesWithKey(string, getDefaultKey());
+    public static byte[] encryptToBytes(String text) throws Exception {
+        return encryptToBytesWithKey(text, getDefaultKey());
     }
 
-    public static byte[] encryptToBytesWithKey(String string, String key) throws Exception {
-        return encryptWithKey(string, key);
+    public static byte[] encryptToBytesWithKey(String text, String key) throws Exception {
+        return encryptWithKey(text, key);
     }
 
     private static String decryptWithKey(byte[] bytes, String key) throws Exception {
@@ -46,18 +46,17 @@ public class AesUtil {
         Cipher cipher = Cipher.getInstance(getTransformation());
         SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
         cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
-        byte[] cipherText = cipher.doFinal(bytes);
-        String plainText = new String(cipherText, "UTF-8");
+        byte[] plainBytes = cipher.doFinal(bytes);
+        String plainText = new String(plainBytes, "UTF-8");
         return plainText.replace("\n", "");
     }
 
-    private static byte[] encryptWithKey(String string, String key) throws Exception {
-        if (string == null || key == null) return null;
+    private static byte[] encryptWithKey(String text, String key) throws Exception {
+        if (text == null || key == null) return null;
         Cipher cipher = Cipher.getInstance(getTransformation());
-        SecretKeySpec keyGenerator = new SecretKeySpec(key.getBytes("utf-8"), "AES");
-        cipher.init(Cipher.ENCRYPT_MODE, keyGenerator);
-        byte[] result = cipher.doFinal(string.getBytes("utf-8"));
-        return result;
+        SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes("utf-8"), "AES");
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
+        return cipher.doFinal(text.getBytes("utf-8"));
     }
 
     public static String getDefaultKey() {
