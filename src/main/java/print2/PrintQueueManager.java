@@ -41,9 +41,9 @@ public class PrintQueueManager {
          * Rounds requested; a count of zero or less still prints the first file once, because the
          * round check runs only after a file is handled.
          */
-        private int print1;
-        private int assistants;
-        private int total2;
+        private int rounds;
+        private int roundsDone;
+        private int fileIndex;
 
         /**
          * Registering this job as the handler callback means delayed messages from an earlier job
@@ -51,29 +51,29 @@ public class PrintQueueManager {
          */
         public PrintJob(List<String> fileList, int count) {
             files = fileList;
-            print1 = count;
-            assistants = 0;
-            total2 = 0;
+            rounds = count;
+            roundsDone = 0;
+            fileIndex = 0;
             PrintQueueManager.this.handler.setCallback(this);
         }
 
         private String currentFile() {
-            return files.get(total2);
+            return files.get(fileIndex);
         }
 
 
         private boolean hasRemainingRounds() {
-            return assistants < print1;
+            return roundsDone < rounds;
         }
 
         // After the last round the next queued job starts and the printed files are deleted.
         private synchronized void moveToNext() {
-            total2++;
-            if (total2 >= files.size()) {
-                total2 = 0;
-                assistants++;
+            fileIndex++;
+            if (fileIndex >= files.size()) {
+                fileIndex = 0;
+                roundsDone++;
             }
-            if (assistants >= print1) {
+            if (roundsDone >= rounds) {
                 // The next job is started before the files are deleted, and deletion runs on its
                 // own thread so file I/O stays off the caller.
                 PrintQueueManager.this.startNextJob();
