@@ -80,24 +80,23 @@ public class PrintCommands extends PacketProtocol {
     }
 
     public static byte[] buildPacket(int commandId, byte[] rawBytes) {
-        byte[] tmp2 = ByteUtils.intToBytes(1);
-        byte[] tmp3 = ByteUtils.intToBytes(commandId);
-        byte[] tmp4 = ByteUtils.concat(ByteUtils.concat(tmp2, tmp3), rawBytes);
-        int tmp5 = tmp4.length;
-        byte[] tmp6 = ByteUtils.shortToBytesBigEndian(tmp5);
+        byte[] fixedOneBytes = ByteUtils.intToBytes(1);
+        byte[] commandIdBytes = ByteUtils.intToBytes(commandId);
+        byte[] body = ByteUtils.concat(ByteUtils.concat(fixedOneBytes, commandIdBytes), rawBytes);
+        byte[] lengthBytes = ByteUtils.shortToBytesBigEndian(body.length);
 
         List<Byte> data = new ArrayList<>();
         data.add((byte) 23);
-        for (byte t : tmp6) {
+        for (byte t : lengthBytes) {
             data.add(t);
         }
-        for (byte t : tmp6) {
+        for (byte t : lengthBytes) {
             data.add((byte) ~t);
         }
-        for (byte t : tmp2) {
+        for (byte t : fixedOneBytes) {
             data.add(t);
         }
-        for (byte t : tmp3) {
+        for (byte t : commandIdBytes) {
             data.add(t);
         }
         for (byte t : rawBytes) {
