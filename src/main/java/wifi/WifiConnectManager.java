@@ -110,12 +110,11 @@ public class WifiConnectManager extends SocketBase {
      * from a second UUID, so the two differ.
      */
     private void generateCredentials() {
-        StringBuilder sb1 = new StringBuilder();
-        sb1.append("Inkora_");
-        sb1.append(UUID.randomUUID().toString().replaceAll("-", "").substring(0, 8));
-        ssidPrefix = sb1.toString();
-        String string = UUID.randomUUID().toString().replaceAll("-", "").substring(0, 8);
-        password = string;
+        StringBuilder ssidBuilder = new StringBuilder();
+        ssidBuilder.append("Inkora_");
+        ssidBuilder.append(UUID.randomUUID().toString().replaceAll("-", "").substring(0, 8));
+        ssidPrefix = ssidBuilder.toString();
+        password = UUID.randomUUID().toString().replaceAll("-", "").substring(0, 8);
     }
 
     private boolean isConnected() {
@@ -309,27 +308,27 @@ public class WifiConnectManager extends SocketBase {
             public void run() {
                 int state = manager.getWifiState();
                 WifiInfo wifiInfo = manager.getConnectionInfo();
-                String ssid1 = "";
+                String stateText = "";
                 switch (state) {
-                    case 0:
-                        ssid1 = "正在断开WiFi";
+                    case WifiManager.WIFI_STATE_DISABLING:
+                        stateText = "正在断开WiFi";
                         break;
-                    case 2:
-                        ssid1 = "正在连接WiFi";
+                    case WifiManager.WIFI_STATE_ENABLING:
+                        stateText = "正在连接WiFi";
                         break;
-                    case 4:
-                        ssid1 = "连接状态未知";
+                    case WifiManager.WIFI_STATE_UNKNOWN:
+                        stateText = "连接状态未知";
                         break;
-                    case 3:
-                        ssid1 = "已连上WiFi";
+                    case WifiManager.WIFI_STATE_ENABLED:
+                        stateText = "已连上WiFi";
                         break;
-                    case 1:
-                        ssid1 = "已断开WiFi";
+                    case WifiManager.WIFI_STATE_DISABLED:
+                        stateText = "已断开WiFi";
                         break;
                     default:
                         break;
                 }
-                Log.d("WifiConnectManager", "wifiState:" + ssid1 + "    current ssid" + wifiInfo.getSSID());
+                Log.d("WifiConnectManager", "wifiState:" + stateText + "    current ssid" + wifiInfo.getSSID());
                 // An empty expected SSID never counts as a match, even if the current SSID is also
                 // empty.
                 if (!TextUtils.isEmpty(ssid) && TextUtils.equals(ssid, wifiInfo.getSSID())) {
