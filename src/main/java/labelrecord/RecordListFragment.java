@@ -116,9 +116,9 @@ public abstract class RecordListFragment<P extends BasePresenter> extends MvpFra
 
         emptyView.setType(3);
         if (!NetworkUtils.isNetworkConnected(mContext)) {
-            // With no connection the empty view switches to type 1 and the offline view is hidden
-            // in favour of it.
-            emptyView.setType(1);
+            // With no connection the empty view switches to TYPE_NO_NETWORK and the offline view is
+            // hidden in favour of it.
+            emptyView.setType(DefaultEmptyView.TYPE_NO_NETWORK);
 
             offlineView.setVisibility(View.GONE);
             updateEmptyView();

@@ -47,8 +47,8 @@ public class ImageLoadUtils {
     }
 
     public static int dpToPx(Context context, float dp) {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP; the cast truncates, so 1.5 px becomes 1.
-        return (int) TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        // The cast truncates, so 1.5 px becomes 1.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public static ImageView createImageView(Context context, @DrawableRes int drawableId, ImageLoadParams loadParams, ScaleType scaleType) {
@@ -218,8 +218,8 @@ public class ImageLoadUtils {
     }
 
     public static int spToPx(Context context, float sp) {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP; the result is truncated like dpToPx.
-        return (int) TypedValue.applyDimension(2, sp, context.getResources().getDisplayMetrics());
+        // The result is truncated like dpToPx.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
     }
 
     /**
