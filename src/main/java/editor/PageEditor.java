@@ -1018,9 +1018,9 @@ public class PageEditor  implements StickerEditView {
                             bubbleProperty.setIndentation(contentBean.getIndentation());
                             bubbleProperty.setType(type);
 
-                            String view = content.getView().getCenter();
-                            String centerX = view.split(",")[0];
-                            String centerY = view.split(",")[1];
+                            String center = content.getView().getCenter();
+                            String centerX = center.split(",")[0];
+                            String centerY = center.split(",")[1];
                             bubbleProperty.setCenterX(Float.valueOf(centerX));
                             bubbleProperty.setCenterY(Float.valueOf(centerY));
                             bubbleProperty.setDegree((float) content.getView().getRotation());
@@ -1071,9 +1071,9 @@ public class PageEditor  implements StickerEditView {
                         bubbleProperty.setMinute(minute);
                         bubbleProperty.setType(type);
 
-                        String view = content.getView().getCenter();
-                        String centerX = view.split(",")[0];
-                        String centerY = view.split(",")[1];
+                        String center = content.getView().getCenter();
+                        String centerX = center.split(",")[0];
+                        String centerY = center.split(",")[1];
                         bubbleProperty.setCenterX(Float.valueOf(centerX));
                         bubbleProperty.setCenterY(Float.valueOf(centerY));
                         bubbleProperty.setDegree((float) content.getView().getRotation());
@@ -1134,9 +1134,9 @@ public class PageEditor  implements StickerEditView {
                         if (contentBean != null) {
                             String image = contentBean.getImage();
                             stickerPropertyModel.setImage(image);
-                            String view = content.getView().getCenter();
-                            String centerX = view.split(",")[0];
-                            String centerY = view.split(",")[1];
+                            String center = content.getView().getCenter();
+                            String centerX = center.split(",")[0];
+                            String centerY = center.split(",")[1];
                             stickerPropertyModel.setCenterX(Float.valueOf(centerX));
                             stickerPropertyModel.setCenterY(Float.valueOf(centerY));
                             stickerPropertyModel.setDegree((float) content.getView().getRotation());
@@ -1161,9 +1161,9 @@ public class PageEditor  implements StickerEditView {
                         if (contentBean != null) {
                             String image = contentBean.getImage();
                             stickerPropertyModel.setImage(image);
-                            String view = content.getView().getCenter();
-                            String centerX = view.split(",")[0];
-                            String centerY = view.split(",")[1];
+                            String center = content.getView().getCenter();
+                            String centerX = center.split(",")[0];
+                            String centerY = center.split(",")[1];
                             stickerPropertyModel.setCenterX(Float.valueOf(centerX));
                             stickerPropertyModel.setCenterY(Float.valueOf(centerY));
                             stickerPropertyModel.setDegree((float) content.getView().getRotation());

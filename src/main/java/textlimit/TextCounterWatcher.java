@@ -51,14 +51,13 @@ public class TextCounterWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         this.editable = s;
-        String str = s.toString();
         int len = s.length();
         // At or over the maximum the counter switches to the highlighted HTML format.
         if (len >= maxLength) {
-            String a = String.format(counterView.getContext().getString(R.string.input_text_format), len);
-            String b = String.format(Locale.getDefault(),
-                    counterView.getContext().getString(R.string.input_text_count2), a, maxLength);
-            counterView.setText(Html.fromHtml(b));
+            String countText = String.format(counterView.getContext().getString(R.string.input_text_format), len);
+            String counterHtml = String.format(Locale.getDefault(),
+                    counterView.getContext().getString(R.string.input_text_count2), countText, maxLength);
+            counterView.setText(Html.fromHtml(counterHtml));
         } else
             counterView.setText(String.valueOf(len).concat("/").concat(String.valueOf(maxLength)));
 

@@ -37,8 +37,7 @@ public class JewelryStyleAdapter extends RecyclerView.Adapter {
     public int getPosition(RecyclerView.ViewHolder item ){
         // Uses the layout position, not the bind position. Clicks and the model lookup both rely
         // on this value.
-        final int holderPosition = item.getLayoutPosition();
-        return holderPosition;
+        return item.getLayoutPosition();
     }
 
     public void setContainerWidth(float containerWidth) {

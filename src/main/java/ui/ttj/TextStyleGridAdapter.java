@@ -35,8 +35,8 @@ public class TextStyleGridAdapter extends PagedGridAdapter<TextStyleModel> {
         // Colours and icons are set only in the editor; in other contexts a recycled view keeps
         // its old look.
         if (context instanceof TTJEditorActivity) {
-            TTJEditorActivity context1 = (TTJEditorActivity) context;
-            String type = context1.getType2();
+            TTJEditorActivity editorActivity = (TTJEditorActivity) context;
+            String type = editorActivity.getType2();
             // In "template" mode the item is drawn in grey with the grey icon; otherwise it uses
             // the normal colours.
             if ("template".equals(type)) {
@@ -44,7 +44,7 @@ public class TextStyleGridAdapter extends PagedGridAdapter<TextStyleModel> {
                 tvTitle.setTextColor(0xFFe1e1e1);
                 ivIcon.setImageResource(data.getResIdGray());
             } else {
-                tvTitle.setTextColor(context1.getResources().getColor(R.color.text_hint));
+                tvTitle.setTextColor(editorActivity.getResources().getColor(R.color.text_hint));
                 tvTitle2.setTextColor(0xFF000000);
                 ivIcon.setImageResource(data.getResId());
             }
