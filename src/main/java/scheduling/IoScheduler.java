@@ -22,18 +22,18 @@ public final class IoScheduler {
   private final Scheduler newThreadScheduler;
 
   private IoScheduler() {
-    final RxJavaSchedulersHook yScheduler =
+    final RxJavaSchedulersHook hook =
             RxJavaPlugins.getInstance().getSchedulersHook();
 
-    final Scheduler io = yScheduler.getIOScheduler();
+    final Scheduler io = hook.getIOScheduler();
     // A scheduler from the plugin provider wins; a default is created only when the provider
     // returns null.
     ioScheduler = io != null ? io : RxJavaSchedulersHook.createIoScheduler();
 
-    final Scheduler computation = yScheduler.getComputationScheduler();
+    final Scheduler computation = hook.getComputationScheduler();
     computationScheduler = computation != null ? computation : RxJavaSchedulersHook.createComputationScheduler();
 
-    final Scheduler newThread = yScheduler.getNewThreadScheduler();
+    final Scheduler newThread = hook.getNewThreadScheduler();
     newThreadScheduler = newThread != null ? newThread : RxJavaSchedulersHook.createNewThreadScheduler();
   }
 
@@ -53,7 +53,7 @@ public final class IoScheduler {
       } else {
         // After shutting down its own schedulers the losing thread loops and returns the winner on
         // the next read.
-        potentialNewInstance.shutdown2();
+        potentialNewInstance.shutdownInstance();
       }
     }
   }
@@ -62,7 +62,7 @@ public final class IoScheduler {
    * Returns the computation scheduler passed through {@link RxJavaHooks}.
    * @return a {@link Scheduler} instance
    */
-  public static Scheduler getIoScheduler() {
+  public static Scheduler getComputationScheduler() {
     return RxJavaHooks.onComputationScheduler(getInstance().computationScheduler);
   }
 
@@ -70,14 +70,14 @@ public final class IoScheduler {
    * Returns the new-thread scheduler passed through {@link RxJavaHooks}.
    * @return a {@link Scheduler} instance
    */
-  public static Scheduler getComputationScheduler() {
+  public static Scheduler getNewThreadScheduler() {
     return RxJavaHooks.onNewThreadScheduler(getInstance().newThreadScheduler);
   }
 
   /**
    * Only schedulers implementing SchedulerLifecycle are shut down; any others keep running.
    */
-  synchronized void shutdown2() {
+  synchronized void shutdownInstance() {
     if (ioScheduler instanceof SchedulerLifecycle) {
       ((SchedulerLifecycle)ioScheduler).shutdown();
     }
