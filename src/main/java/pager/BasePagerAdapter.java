@@ -17,7 +17,7 @@ public abstract class BasePagerAdapter extends PagerAdapter {
 
     private final List<View> recycled = new ArrayList<>();
 
-    public abstract int getCount3();
+    public abstract int getPageTotal();
 
     public abstract View createPageView(int position, View page, ViewGroup parent);
 
@@ -27,7 +27,7 @@ public abstract class BasePagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return getCount3();
+        return getPageTotal();
     }
 
     @NonNull

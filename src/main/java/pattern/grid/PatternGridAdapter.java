@@ -56,7 +56,7 @@ public class PatternGridAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public int getCount3() {
+    public int getPageTotal() {
         return pageCount;
     }
 

@@ -87,7 +87,7 @@ public abstract class PagedGridAdapter<T> extends BasePagerAdapter {
     }
 
     @Override
-    public int getCount3() {
+    public int getPageTotal() {
         return pageCount;
     }
 
