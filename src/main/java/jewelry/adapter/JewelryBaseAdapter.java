@@ -35,7 +35,7 @@ public abstract class JewelryBaseAdapter extends SwipeMenuAdapter<JewelryViewHol
         // The text must be set before the size, since setContent triggers a width measurement
         // after the next layout.
         holder.setContent(items.get(position));
-        holder.setTextSize4(textSizeUnit, textSize);
+        holder.setTextSize(textSizeUnit, textSize);
         bindItem(holder, position);
     }
 

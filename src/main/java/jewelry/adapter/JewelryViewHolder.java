@@ -111,7 +111,7 @@ public class JewelryViewHolder extends RecyclerView.ViewHolder implements View.O
     }
 
     //存在与构造方法中一样的重复代码..待改进
-    public void setTextSize4(int unit, float size){
+    public void setTextSize(int unit, float size){
 
         // A size of 0 means no size was configured, so the default 20sp is used, matching the
         // constructor.
