@@ -139,7 +139,7 @@ public class SharesPresenter extends BasePresenter<SharesView> {
      * Falls back to the bundled default title when the current user has no local config row; with
      * several rows only the first is read.
      */
-    public String getDefaultTitle2() {
+    public String getDefaultTitle() {
         String title;
         List<GetShareConfigResult> shareConfigResults = DataSupport.where("userId = ?", String.valueOf(UserManager.getInstance().getLoginResult().userId)).find(GetShareConfigResult.class);
         if (shareConfigResults == null || shareConfigResults.size() <= 0) {

@@ -159,7 +159,7 @@ public class MailBoxActivity extends MvpActivity<SharesPresenter> implements Sha
     @Override
     protected void initData() {
         mvpPresenter.loadShares();
-        // Shares and share config are loaded separately; getDefaultTitle2 in the share dialog
+        // Shares and share config are loaded separately; getDefaultTitle in the share dialog
         // relies on the config already being present.
         mvpPresenter.syncShareConfig();
     }
@@ -444,7 +444,7 @@ public class MailBoxActivity extends MvpActivity<SharesPresenter> implements Sha
                         popupWindow.dismiss();
                         // The share is created with the default title from the presenter and the
                         // hours picked in the first dialog.
-                        mvpPresenter.addShare(mvpPresenter.getDefaultTitle2(), shareFlag, selectTime);
+                        mvpPresenter.addShare(mvpPresenter.getDefaultTitle(), shareFlag, selectTime);
                     }
                 }
             });
