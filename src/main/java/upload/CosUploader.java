@@ -101,12 +101,12 @@ public class CosUploader {
      * Requires setContext before use; the bucket comes from the token result, and the task is
      * returned so the caller can control it.
      */
-    public COSXMLTask upload2(GetCosSecurityTokenResult result,String srcPath, String cosPath, ResultCallback callback) throws Exception {
+    public COSXMLTask upload(GetCosSecurityTokenResult result,String cosPath, String srcPath, ResultCallback callback) throws Exception {
         if(context==null) throw new Exception("must call init first!!!");
         TransferManager transferManager = createTransferManager(result);
 
         // 上传对象
-        COSXMLUploadTask cosxmlUploadTask = transferManager.upload(result.getBucket(), srcPath, cosPath, null);
+        COSXMLUploadTask cosxmlUploadTask = transferManager.upload(result.getBucket(), cosPath, srcPath, null);
 
         bindListeners(cosxmlUploadTask,callback);
 

@@ -240,7 +240,7 @@ public class FilesUploader {
         cosSecurityTokenResult.setSecretKey(tokenResult.getSecretKey());
         cosSecurityTokenResult.setSecurityToken(tokenResult.getSecurityToken());
         cosSecurityTokenResult.setStartTime(tokenResult.getStartTime());
-        CosUploader.getInstance().upload2(cosSecurityTokenResult, objectKey, path, new ResultCallback<Object>() {
+        CosUploader.getInstance().upload(cosSecurityTokenResult, objectKey, path, new ResultCallback<Object>() {
             @Override
             public void onCode(int code) {
                 super.onCode(code);

@@ -196,7 +196,7 @@ public class CosUploadFilesHelper {
     }
 
     private void uploadObject(final String path, final String bucket, final String fileName, final String cosPath) throws Exception {
-        CosUploader.getInstance().upload2(securityToken, cosPath, path, new ResultCallback<COSXMLUploadTask.COSXMLUploadTaskResult>(){
+        CosUploader.getInstance().upload(securityToken, cosPath, path, new ResultCallback<COSXMLUploadTask.COSXMLUploadTaskResult>(){
 
             @Override
             public void onError(Exception ex) {
