@@ -9,7 +9,7 @@ import android.view.View;
  */
 public final class ViewProxy {
 
-    public static final boolean needsProxy = Build.VERSION.SDK_INT < 11;
+    public static final boolean needsProxy = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
 
     private final View view;
 

@@ -287,7 +287,7 @@ public class WifiConnectManager extends SocketBase {
         }
         // API 29 and above use a network request, because adding networks through WifiManager is
         // not available there.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.connectAndroidQ();
             return;
         }

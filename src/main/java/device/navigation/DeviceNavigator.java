@@ -28,7 +28,7 @@ public class DeviceNavigator {
             return true;
         }
         // The check only runs above API 28. On older versions location is never checked here.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             if (!PermissionUtil.isLocationEnabled(context)) {
                 DialogUtils.showCustomWidgetDialog(context, new DialogUtils.OnYesClickListener() {
                     @Override
