@@ -278,9 +278,9 @@ public class WifiConnectManager extends SocketBase {
                 public void run() {
                     WifiConnectManager.this.wifiManager.setWifiEnabled(true);
                     WifiConnectManager.this.enableWaitCount = 30;
-                    Message mgs1 = new Message();
-                    mgs1.what = 8;
-                    WifiConnectManager.this.handler.sendMessageDelayed(mgs1, 500L);
+                    Message msg = new Message();
+                    msg.what = 8;
+                    WifiConnectManager.this.handler.sendMessageDelayed(msg, 500L);
                 }
             });
             return;

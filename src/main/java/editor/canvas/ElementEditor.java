@@ -317,7 +317,8 @@ public class ElementEditor implements StickerEditView {
         }
         bubbleView.setCanAutoFront(true);
         // The listener callbacks route delete, raise, click, rotate, edit-start, edit and drag
-        // events back to this editor; a() and b() report base index 0 and true.
+        // events back to this editor; getMeasureHeight() and isMeasureSkipped() report base
+        // index 0 and true.
         bubbleView.setOperationListener(new BubbleView.OperationListener() {
             @Override
             public void onDelete(BubbleView view) {
@@ -920,12 +921,12 @@ public class ElementEditor implements StickerEditView {
         stickerView.setStickerId(stickerId);
         stickerView.setOnCropClickListener(cropListener);
         // The listener callbacks route delete, drag, click, edit, rotate and raise back to this
-        // editor; d() and f() always return 0.
+        // editor; getFixedScale() and getStickerScale() always return 0.
         stickerView.setOperationListener(new StickerView.OperationListener() {
             @Override
-            public void onCloseClick(StickerView stickerView1) {
+            public void onCloseClick(StickerView stickerView) {
                 editSuppressed = false;
-                onStickerDelete(stickerView1);
+                onStickerDelete(stickerView);
             }
 
             @Override

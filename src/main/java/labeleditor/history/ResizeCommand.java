@@ -11,8 +11,8 @@ public class ResizeCommand implements HistoryCommand {
     private final ResizeCallback callback;
 
 
-    public ResizeCommand(LabelResizeModel original, LabelResizeModel resized, ResizeCallback callback1) {
-        this.callback = callback1;
+    public ResizeCommand(LabelResizeModel original, LabelResizeModel resized, ResizeCallback callback) {
+        this.callback = callback;
 
         this.originalModel = original;
         this.resizedModel = resized;

@@ -170,8 +170,8 @@ public class LoginManager2 {
         return ApiSigner.isValidToken(loginResult.getSignToken());
     }
 
-    public void loginWithAccount(Context context, LoginCallback loginListener2) {
-        LoginHelper.login(account, password, createLoginCallback(context, loginListener2));
+    public void loginWithAccount(Context context, LoginCallback callback) {
+        LoginHelper.login(account, password, createLoginCallback(context, callback));
     }
 
     public synchronized void showLoginDialog(boolean needShowLogin) {
