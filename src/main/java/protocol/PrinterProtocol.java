@@ -314,8 +314,8 @@ public class PrinterProtocol extends PacketProtocol {
             for (byte b : valLenBytes) {
                 bodyBytes.add(Byte.valueOf(b));
             }
-            for (byte b2 : val) {
-                bodyBytes.add(Byte.valueOf(b2));
+            for (byte b : val) {
+                bodyBytes.add(Byte.valueOf(b));
             }
         }
         return ByteUtils.concat(prefix, ByteUtils.concat(
@@ -531,11 +531,11 @@ public class PrinterProtocol extends PacketProtocol {
         for (byte b : lengthPart) {
             raw.add(Byte.valueOf(b));
         }
-        for (byte b2 : data) {
-            raw.add(Byte.valueOf(b2));
+        for (byte b : data) {
+            raw.add(Byte.valueOf(b));
         }
-        for (byte b3 : crcPart) {
-            raw.add(Byte.valueOf(b3));
+        for (byte b : crcPart) {
+            raw.add(Byte.valueOf(b));
         }
         raw.add(Byte.valueOf((byte) 90));
 

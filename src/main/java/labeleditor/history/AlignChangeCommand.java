@@ -25,8 +25,8 @@ public class AlignChangeCommand implements HistoryCommand {
     /**
      * The list is kept as given, not copied.
      */
-    public AlignChangeCommand(List<LabelAlignItemModel> i1) {
-        items = i1;
+    public AlignChangeCommand(List<LabelAlignItemModel> items) {
+        this.items = items;
     }
 
     @Override
