@@ -672,7 +672,7 @@ public class HomeDeviceFragment extends MainBaseFragment<HomeAutoConnectPresente
     }
 
 
-    private void onBannerClick(BGABanner banner, View itemView, Object o, int pos) {
+    private void onBannerClick(BGABanner banner, View itemView, Object model, int pos) {
         // Any banner click opens the same help URL, whatever pos was clicked.
         if (bannerList != null && bannerList.size() > 0) {
             AppUrlApi.getHelpUrl(new GetAppUrlRequest(), new BannerUrlCallback(this));

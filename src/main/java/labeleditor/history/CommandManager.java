@@ -88,7 +88,7 @@ public class CommandManager extends HistoryDispatcher {
 
 
     public interface CommandStateListener {
-        void onRedoChanged(boolean b);
-        void onUndoChanged(boolean b);
+        void onRedoChanged(boolean canRedo);
+        void onUndoChanged(boolean canUndo);
     }
 }

@@ -179,7 +179,7 @@ public class ChooseVCardFragment extends MvpFragment<CardTemplateListPresenter> 
     protected void setListener() {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 if (!checkPaperRightIfNeed()) {
                     return;
                 }
@@ -198,9 +198,9 @@ public class ChooseVCardFragment extends MvpFragment<CardTemplateListPresenter> 
                     @Override
                     public void onLogin() {
                         if (mvpPresenter != null) {
-                            // Position i is captured at click time and read only after login, so
-                            // the list is assumed unchanged in between.
-                            CardTplListModel tplListModel = (CardTplListModel) baseQuickAdapter.getData().get(i);
+                            // The position is captured at click time and read only after login,
+                            // so the list is assumed unchanged in between.
+                            CardTplListModel tplListModel = (CardTplListModel) baseQuickAdapter.getData().get(position);
                             if (tplListModel != null) {
                                 mvpPresenter.loadTemplateDetail(tplListModel.getCardTemplateId());
                             }
