@@ -268,11 +268,10 @@ public class WifiConnectManager extends SocketBase {
 
     public void startWifiConnect(final Context context) {
         this.context = context;
-        WifiManager mWifiManager;
-        this.wifiManager = mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        this.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // Wi-Fi is switched on from a worker thread, then message 8 follows 500 ms later to
         // continue; this call returns without connecting.
-        if (!mWifiManager.isWifiEnabled()) {
+        if (!this.wifiManager.isWifiEnabled()) {
             createExecutor().submit(new Runnable() {
                 @Override
                 public void run() {
