@@ -255,7 +255,7 @@ public class ScanMainActivity extends MvpActivity implements View.OnClickListene
             public PageListener createPageListener(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setLineHeight(DensityUtils.dpToPx(context, 3));
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setRoundRadius(DensityUtils.dpToPx(context, 5));
                 indicator.setLineWidth(DensityUtils.dpToPx(context, 27));
                 indicator.setColors(ContextCompat.getColor(context, R.color.c_303030));

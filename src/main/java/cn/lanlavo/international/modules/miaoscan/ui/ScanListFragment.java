@@ -89,8 +89,7 @@ public class ScanListFragment extends MvpFragment<ScanContentPresenter> implemen
         }
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        // vertical orientation
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         // The adapter starts with no data; showItems fills the first page with setNewData and
         // appends later pages.
