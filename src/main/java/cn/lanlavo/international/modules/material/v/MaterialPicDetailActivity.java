@@ -526,20 +526,20 @@ public class MaterialPicDetailActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
         public int getItemPosition(@NonNull Object object) {
-            // Returning POSITION_NONE (-2) makes every page rebuild on notifyDataSetChanged, which
+            // Returning POSITION_NONE makes every page rebuild on notifyDataSetChanged, which
             // is how rotateImage's new orientation reaches the page being shown.
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
-        public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-            arg0.removeView((View) arg2);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override
@@ -554,10 +554,10 @@ public class MaterialPicDetailActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public View instantiateItem(final ViewGroup arg0, final int arg1) {
+        public View instantiateItem(final ViewGroup container, final int position) {
             // Inflated without a parent, then added with MATCH_PARENT so each page fills the
             // pager.
-            View root = LayoutInflater.from(arg0.getContext()).inflate(R.layout.item_vp_materical_details, null);
+            View root = LayoutInflater.from(container.getContext()).inflate(R.layout.item_vp_materical_details, null);
             final View pb = root.findViewById(R.id.pb_material);
             pb.setVisibility(View.VISIBLE);
             final SubsamplingScaleImageView imgMaterial = (SubsamplingScaleImageView) root.findViewById(R.id.imgV_detail_vp);
@@ -570,16 +570,16 @@ public class MaterialPicDetailActivity extends BaseActivity implements View.OnCl
                 }
             });
             // Out-of-range positions get a page with only the progress bar and no image request.
-            if (items != null && items.size() > arg1) {
-                final MaterialsBean bean = items.get(arg1);
+            if (items != null && items.size() > position) {
+                final MaterialsBean bean = items.get(position);
 
                 String url = bean.getSrc();
 
-                Glide.with(arg0.getContext()).load(url)
-                        .downloadOnly(new FileLoadTarget(this, pb, arg1, bean, imgMaterial, arg0));
+                Glide.with(container.getContext()).load(url)
+                        .downloadOnly(new FileLoadTarget(this, pb, position, bean, imgMaterial, container));
             }
 
-            arg0.addView(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            container.addView(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return root;
         }
 
@@ -594,13 +594,13 @@ public class MaterialPicDetailActivity extends BaseActivity implements View.OnCl
             final MaterialsBean bean;
             final SubsamplingScaleImageView imageView;
             final ViewGroup group;
-            FileLoadTarget(PicPagerAdapter adapter, View view, int index, MaterialsBean bean, SubsamplingScaleImageView imgMaterial, ViewGroup arg0) {
+            FileLoadTarget(PicPagerAdapter adapter, View view, int index, MaterialsBean bean, SubsamplingScaleImageView imgMaterial, ViewGroup group) {
                 this.adapter = adapter;
                 this.view = view;
                 this.index = index;
                 this.bean = bean;
                 this.imageView = imgMaterial;
-                this.group = arg0;
+                this.group = group;
             }
 
             /**
