@@ -107,7 +107,7 @@ public class MaterialPicPrintPreviewActivity extends MvpActivity {
 
             @Override
             public int getPrintCount() {
-                return getPrintCount2();
+                return resolvePrintCount();
             }
 
             @Override
@@ -190,7 +190,7 @@ public class MaterialPicPrintPreviewActivity extends MvpActivity {
      * Before the settings dialog has been opened, the print count defaults to 1. This matches the
      * "1" shown in setDataToView.
      */
-    private int getPrintCount2() {
+    private int resolvePrintCount() {
         return printSettingDialog != null ? printSettingDialog.getPrintCount() : 1;
     }
     private BaseDialog.PrintInfoCallback getPrintCallback() {
@@ -351,8 +351,8 @@ public class MaterialPicPrintPreviewActivity extends MvpActivity {
     }
 
     void showLocationPermissionDenied() {
-        String str = getString(R.string.permission_denied_location_bluetooth_dialog_msg);
-        DialogUtils.showPermissionDeniedDialog(this, str);
+        String message = getString(R.string.permission_denied_location_bluetooth_dialog_msg);
+        DialogUtils.showPermissionDeniedDialog(this, message);
     }
 
     /**
@@ -363,7 +363,7 @@ public class MaterialPicPrintPreviewActivity extends MvpActivity {
         if (previewBitmap == null) {
             return;
         }
-        int printCount = getPrintCount2();
+        int printCount = resolvePrintCount();
         PrintSingleConfigModel config = new PrintSingleConfigModel(previewBitmap, printCount);
         config.setCallback(new PrintCallback() {
             @Override
