@@ -175,7 +175,7 @@ public class ScanMultiManagerActivity extends MvpActivity implements ImageSelect
         return null;
     }
 
-    private void handleMessage2(Message msg) {
+    private void handleActivityMessage(Message msg) {
 
     }
 
@@ -489,10 +489,10 @@ public class ScanMultiManagerActivity extends MvpActivity implements ImageSelect
 
     private void openEditor(int position) {
         selectedPosition = position;
-        StudyImageDBModel dbModel = (StudyImageDBModel) adapter.getData().get(position);
-        ArrayList<StudyImageDBModel> imageList2 = (ArrayList) getImageList();
+        StudyImageDBModel dbModel = adapter.getData().get(position);
+        ArrayList<StudyImageDBModel> imageList = (ArrayList) getImageList();
         startActivityForResult(ScanEditActivity.class, ScanEditActivity.buildListBundle(contentId, position,
-                                                                                        imageList2,
+                                                                                        imageList,
                                                                                         groupId), 102);
     }
 
@@ -513,7 +513,7 @@ public class ScanMultiManagerActivity extends MvpActivity implements ImageSelect
             ScanMultiManagerActivity myActivity = activityRef.get();
             // The activity may already be collected; messages are then dropped.
             if (myActivity != null) {
-                myActivity.handleMessage2(msg);
+                myActivity.handleActivityMessage(msg);
             }
         }
     }
