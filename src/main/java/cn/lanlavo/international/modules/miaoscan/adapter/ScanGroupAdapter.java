@@ -31,10 +31,10 @@ public class ScanGroupAdapter extends BaseQuickAdapter<GroupModel, BaseViewHolde
         helper.addOnLongClickListener(R.id.ivMove);
     }
 
-    public void moveItem(int pos1, int pos2) {
+    public void moveItem(int fromPosition, int toPosition) {
         // Moves the row on screen first, then the backing item; positions are direct indexes into
         // mData.
-        notifyItemMoved(pos1, pos2);
-        mData.add(pos2, mData.remove(pos1));
+        notifyItemMoved(fromPosition, toPosition);
+        mData.add(toPosition, mData.remove(fromPosition));
     }
 }

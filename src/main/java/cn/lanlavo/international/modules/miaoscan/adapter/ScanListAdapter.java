@@ -51,8 +51,8 @@ public class ScanListAdapter extends BaseQuickAdapter<ScanContentModel, BaseView
         List<ScanImgsModel> imgsModels = model.getImgList();
         if (imgsModels != null && imgsModels.size() > 0) {
             // The newest image, the last in the list, serves as the preview.
-            ScanImgsModel model1 = imgsModels.get(imgsModels.size() - 1);
-            GlideImageLoader.loadImage(mContext, model1.resultImg, imageView);
+            ScanImgsModel latestImage = imgsModels.get(imgsModels.size() - 1);
+            GlideImageLoader.loadImage(mContext, latestImage.resultImg, imageView);
         } else {
             imageView.setImageResource(R.drawable.empty9);
         }
@@ -80,8 +80,8 @@ public class ScanListAdapter extends BaseQuickAdapter<ScanContentModel, BaseView
     }
 
     public String formatString(Context context, @StringRes int resId, Object... formatArgs) {
-        String str = context.getString(resId);
-        return (formatArgs != null && formatArgs.length >= 1) ? String.format(Locale.getDefault(), str, formatArgs) : str;
+        String format = context.getString(resId);
+        return (formatArgs != null && formatArgs.length >= 1) ? String.format(Locale.getDefault(), format, formatArgs) : format;
     }
 
 

@@ -200,12 +200,12 @@ public class ScanMultiManagerAdapter extends BaseQuickAdapter<StudyImageDBModel,
         notifyDataSetChanged();
     }
 
-    public void moveItem(int pos1, int pos2) {
+    public void moveItem(int fromPosition, int toPosition) {
         // Position 0 is not a data row and is never moved; positions 1 and up map to mData index
         // minus one.
-        if (pos1 <= 0 || pos2 <= 0) return;
-        notifyItemMoved(pos1, pos2);
-        mData.add(pos2 - 1, mData.remove(pos1 - 1));
+        if (fromPosition <= 0 || toPosition <= 0) return;
+        notifyItemMoved(fromPosition, toPosition);
+        mData.add(toPosition - 1, mData.remove(fromPosition - 1));
     }
 
 
@@ -220,8 +220,8 @@ public class ScanMultiManagerAdapter extends BaseQuickAdapter<StudyImageDBModel,
             // On deselect every remaining selected row is redrawn, because their order numbers may
             // shift.
             for (int i = 0; i < mData.size(); i++) {
-                StudyImageDBModel model1 = mData.get(i);
-                if (model1.isSelected()) {
+                StudyImageDBModel rowModel = mData.get(i);
+                if (rowModel.isSelected()) {
                     notifyItemChanged(i + 1);
                 }
             }

@@ -92,10 +92,10 @@ public class FilterListFragment extends MvpFragment {
         adapter.setSelectedPosition(sel);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                adapter.setSelectedPosition(i);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                adapter.setSelectedPosition(position);
                 if (callback != null) {
-                    callback.onFilterSelected(FilterNameTable.filterKeys[i]);
+                    callback.onFilterSelected(FilterNameTable.filterKeys[position]);
                 }
             }
         });

@@ -105,14 +105,14 @@ public class ScanGroupChooseDialog extends BaseBottomSheetFragment implements Gr
         // The adapter starts with no data. The presenter fills it later through showGroups.
         groupAdapter = new ScanChooseGroupAdapter(null);
         recyclerView.setAdapter(groupAdapter);
-        ScanGroupPresenter presenter1 = new ScanGroupPresenter(this);
-        presenter1.loadGroups();
+        ScanGroupPresenter groupPresenter = new ScanGroupPresenter(this);
+        groupPresenter.loadGroups();
         groupAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Without a callback, a tap does nothing and the sheet stays open.
                 if (callback == null) return;
-                callback.onGroupSelected(groupAdapter.getItem(i));
+                callback.onGroupSelected(groupAdapter.getItem(position));
                 dismiss();
             }
         });

@@ -201,11 +201,11 @@ public class ScanTranslationActivity extends MvpActivity<TranslatePresenter> imp
                 }
                 // The target list is a copy without its first entry, so the source-only first
                 // language cannot be chosen as a target; the presenter's list is left intact.
-                List<TranslateTypeModel> modelList2 = new ArrayList<>(modelList);
-                if (!modelList2.isEmpty()) {
-                    modelList2.remove(0);
+                List<TranslateTypeModel> targetTypes = new ArrayList<>(modelList);
+                if (!targetTypes.isEmpty()) {
+                    targetTypes.remove(0);
                 }
-                showLanguagePopup(v, modelList2);
+                showLanguagePopup(v, targetTypes);
                 break;
             case R.id.btnTranslate:
                 if(TextUtils.isEmpty(fromEdit.getText().toString())){
