@@ -66,19 +66,19 @@ public class ClearCacheSpaceActivity extends MvpActivity implements View.OnClick
                     activity.showImageCleared();
                     break;
                 case 3:
-                    Object obj = msg.obj;
-                    if (obj instanceof String)
-                        activity.setFontSizeText((String) obj);
+                    Object fontSize = msg.obj;
+                    if (fontSize instanceof String)
+                        activity.setFontSizeText((String) fontSize);
                     break;
                 case 4:
-                    Object obj2 = msg.obj;
-                    if (obj2 instanceof String)
-                        activity.setImageSizeText((String) obj2);
+                    Object imageSize = msg.obj;
+                    if (imageSize instanceof String)
+                        activity.setImageSizeText((String) imageSize);
                     break;
                 case 5:
-                    Object obj3 = msg.obj;
-                    if (obj3 instanceof String)
-                        activity.setChatSizeText((String) obj3);
+                    Object chatSize = msg.obj;
+                    if (chatSize instanceof String)
+                        activity.setChatSizeText((String) chatSize);
                     break;
                 case 6:
                     activity.showChatCleared();
@@ -120,30 +120,30 @@ public class ClearCacheSpaceActivity extends MvpActivity implements View.OnClick
                 return;
             case R.id.i_font:
                 msg = getViewString(R.string.clean_font_cache_notice);
-                TextView tvSize1 = (TextView) v.findViewById(R.id.tv_size);
-                String sizeText = tvSize1.getText().toString();
+                TextView fontSizeView = (TextView) v.findViewById(R.id.tv_size);
+                String fontSizeText = fontSizeView.getText().toString();
                 // "0K" is the text setListener seeds and the cleared handlers write, so it doubles
                 // as the "nothing to clean" marker; a size formatted any other way for an empty
                 // cache would not be caught here.
-                if ("0K".equals(sizeText)) {
+                if ("0K".equals(fontSizeText)) {
                     ToastUtils.showMessage(BaseApplication.getInstance(), getString(R.string.has_no_cache));
                     return;
                 }
                 break;
             case R.id.i_image:
                 msg = getViewString(R.string.clean_image_cache_notice);
-                TextView tvSize = (TextView) v.findViewById(R.id.tv_size);
-                String sizeText1 = tvSize.getText().toString();
-                if ("0K".equals(sizeText1)) {
+                TextView imageSizeView = (TextView) v.findViewById(R.id.tv_size);
+                String imageSizeText = imageSizeView.getText().toString();
+                if ("0K".equals(imageSizeText)) {
                     ToastUtils.showMessage(BaseApplication.getInstance(), getString(R.string.has_no_cache));
                     return;
                 }
                 break;
             case R.id.i_chat_history:
                 msg = getViewString(R.string.clean_chat_history_notice);
-                TextView tvSize2 = (TextView) v.findViewById(R.id.tv_size);
-                String sizeText2 = tvSize2.getText().toString();
-                if ("0K".equals(sizeText2)) {
+                TextView chatSizeView = (TextView) v.findViewById(R.id.tv_size);
+                String chatSizeText = chatSizeView.getText().toString();
+                if ("0K".equals(chatSizeText)) {
                     ToastUtils.showMessage(BaseApplication.getInstance(), getString(R.string.has_no_cache));
                     return;
                 }

@@ -265,14 +265,14 @@ public class ModifyInfoActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String str = s.toString();
+                String text = s.toString();
                 //用户名限制
                 if(editMode == 1) {
                     // A username must start with a letter. A first character that is a digit, '_'
                     // or '-' is cleared at once.
-                    if(str.length() == 1) {
+                    if(text.length() == 1) {
                         String regex = "^[a-zA-Z]$";
-                        if(!Pattern.compile(regex).matcher(str).matches() ){
+                        if(!Pattern.compile(regex).matcher(text).matches() ){
                             inputEdit.setText("");
                         }
                     }
