@@ -121,15 +121,15 @@ public class ShareEntryActivity extends MainActivity {
         if (TextUtils.equals(intent.getType(), "text/plain")) {
             Bundle extras = intent.getExtras();
             if (extras != null && extras.containsKey(Intent.EXTRA_TEXT)) {
-                String str = intent.getStringExtra(Intent.EXTRA_TEXT);
+                String text = intent.getStringExtra(Intent.EXTRA_TEXT);
                 // Checked before https, so text holding both kinds of link is refused.
-                if (str.contains("http://")) {
+                if (text.contains("http://")) {
                     DialogUtils.showSingleButtonDialog(mContext,
                             getString(R.string.sorry_can_not_print_http), null);
                     return;
                 }
-                if (str.contains("https://")) {
-                    String url = extractUrl(str, false);
+                if (text.contains("https://")) {
+                    String url = extractUrl(text, false);
                     if (!TextUtils.isEmpty(url)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("url", url);
@@ -137,7 +137,7 @@ public class ShareEntryActivity extends MainActivity {
                         return;
                     }
                 }
-                startActivity(NormalEditorActivity.class, EditorBaseActivity.createTextBundle(str));
+                startActivity(NormalEditorActivity.class, EditorBaseActivity.createTextBundle(text));
                 return;
             }
         }
@@ -157,9 +157,9 @@ public class ShareEntryActivity extends MainActivity {
         }
     }
 
-    private String extractUrl(String str, boolean http) {
-        int start = str.lastIndexOf(http ? "http://" : "https://");
-        String truncated = str.substring(start);
+    private String extractUrl(String text, boolean http) {
+        int start = text.lastIndexOf(http ? "http://" : "https://");
+        String truncated = text.substring(start);
         int spaceIndex = truncated.indexOf(" ");
         if (spaceIndex != -1) {
             truncated = truncated.substring(0, spaceIndex);

@@ -118,8 +118,8 @@ public class FindLocalFriendActivity extends MvpActivity implements FriendSearch
                 if (s.toString().length() == 0) {
                     showNoResult();
                 } else {
-                    String str = s.toString().trim();
-                    search(str);
+                    String keyword = s.toString().trim();
+                    search(keyword);
                 }
             }
 
@@ -193,9 +193,9 @@ public class FindLocalFriendActivity extends MvpActivity implements FriendSearch
         }
     }
 
-    private void search(String str) {
+    private void search(String keyword) {
         if (presenter != null) {
-            presenter.showSearchResult(str);
+            presenter.showSearchResult(keyword);
         }
     }
 

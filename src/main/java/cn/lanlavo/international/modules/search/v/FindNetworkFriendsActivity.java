@@ -151,9 +151,9 @@ public class FindNetworkFriendsActivity extends MvpActivity implements FindNetwo
         startActivity(FriendDetailsActivity.class, bundle);
     }
 
-    private void search(String str) {
+    private void search(String keyword) {
         if (presenter != null) {
-            presenter.onResult(str);
+            presenter.onResult(keyword);
         }
     }
 
