@@ -80,7 +80,7 @@ public class MiaoTimerActivity extends MvpActivity<TimerConfigPresenter> impleme
     @Override
     protected void initData() {
         Analytics.onEvent("E1S_001");
-        // The manager must be set before setDataToView opens the first tab, since showFragment2
+        // The manager must be set before setDataToView opens the first tab, since showTabFragment
         // uses it.
         fragmentManager = getSupportFragmentManager();
         // The tabs list must be filled before selectTab indexes it, or tabs.get throws.
@@ -123,19 +123,19 @@ public class MiaoTimerActivity extends MvpActivity<TimerConfigPresenter> impleme
 
     private void showTomatoTab() {
         selectTab(0);
-        showFragment2(TimerTomatoFragment.class);
+        showTabFragment(TimerTomatoFragment.class);
         setTitle(getViewString(R.string.miao_timer));
     }
 
     private void showAlarmTab() {
         selectTab(1);
-        showFragment2(TimerAlarmFragment.class);
+        showTabFragment(TimerAlarmFragment.class);
         setTitle(getViewString(R.string.alarm));
     }
 
     private void showSettingTab() {
         selectTab(2);
-        showFragment2(TimerSetupFragment.class);
+        showTabFragment(TimerSetupFragment.class);
         setTitle(getViewString(R.string.setting));
         setCompleteDismiss();
     }
@@ -200,7 +200,7 @@ public class MiaoTimerActivity extends MvpActivity<TimerConfigPresenter> impleme
         tabs.add(new PreviewItem(null, (ImageView) findViewById(R.id.tab_setting), null, null));
     }
 
-    private void showFragment2(Class fragmentClass) {
+    private void showTabFragment(Class fragmentClass) {
         // Skipped while finishing, because committing a transaction at that point can throw.
         if (isFinishing()) return;
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -331,11 +331,11 @@ public class TimerPaperEditActivity extends MvpActivity<TimerPaperEditPresenter>
                 if (bundle != null) {
                     String photoPath = bundle.getString("IMAGE_TAKE_PHOTO_PATH");
                     if (!TextUtils.isEmpty(photoPath)) {
-                        Bitmap bitmap1 = BitmapFactory.decodeFile(photoPath);
+                        Bitmap photo = BitmapFactory.decodeFile(photoPath);
                         // decodeFile returns null for a missing or unreadable file. In that case
                         // no crop starts and the progress shown above stays visible.
-                        if (bitmap1 != null) {
-                            startCrop(bitmap1);
+                        if (photo != null) {
+                            startCrop(photo);
                         }
                     }
                 }
