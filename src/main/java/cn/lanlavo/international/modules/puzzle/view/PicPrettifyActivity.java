@@ -137,7 +137,7 @@ public class PicPrettifyActivity extends MvpActivity implements View.OnClickList
 
                 // Long pictures go to cropping as a list of pieces, others as the single shown
                 // bitmap; the other field is nulled so only one form is read.
-                if (prettifyView.isLongPic2()) {
+                if (prettifyView.isLongPic()) {
                     AppConstants.bitmapList = prettifyView.getBigViewBitmapList();
                     AppConstants.previewBitmap = null;
                 } else {

@@ -44,13 +44,13 @@ public class PrettifyView extends RatioBigImageView {
     private ProgressBar progressBar;
     private PrettifyViewHelper helper;
     private boolean progressVisible = true;
-    private WeakReferenceHandler<PrettifyView> handler2;
+    private WeakReferenceHandler<PrettifyView> messageHandler;
     private ArrayList<Bitmap> bitmapList;
     private FilterTask filterTask;
 
     public PrettifyView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init2();
+        initView();
     }
 
     /**
@@ -100,13 +100,13 @@ public class PrettifyView extends RatioBigImageView {
                 }
                 switch (msg.what) {
                     case 0:
-                        Bundle obj = (Bundle) msg.obj;
+                        Bundle filterValues = (Bundle) msg.obj;
                         // What 0 means: a filter is applied right away when the message carries
                         // the helper's current values. Otherwise long pictures skip the update and
                         // other pictures refresh at most once per 800 ms.
-                        if (helper.getBrightness() == obj.getInt("brightness") &&
-                                helper.getContrast() == obj.getFloat("contrast") &&
-                                helper.getSaturation() == obj.getFloat("saturation")
+                        if (helper.getBrightness() == filterValues.getInt("brightness") &&
+                                helper.getContrast() == filterValues.getFloat("contrast") &&
+                                helper.getSaturation() == filterValues.getFloat("saturation")
                         ) {
                             lastTime = System.currentTimeMillis();
                             reapplyFilter();
@@ -163,9 +163,9 @@ public class PrettifyView extends RatioBigImageView {
         }
     }
 
-    private void init2() {
+    private void initView() {
         helper = new PrettifyViewHelper();
-        handler2 = new WeakReferenceHandler<>(this, getHandleCallBack());
+        messageHandler = new WeakReferenceHandler<>(this, getHandleCallBack());
         this.setHandleCallBack(new BigImageView.ImageLoadCallback() {
             @Override
             public void onLoadStart() {
@@ -246,10 +246,10 @@ public class PrettifyView extends RatioBigImageView {
                     try {
                         bitmapList = new ArrayList<>();
                         splitBitmap(bitmapList, helper.getBitmapShown());
-                        ArrayList<Bitmap> bitmapList2 = new ArrayList<>();
-                        splitBitmap(bitmapList2, helper.getBitmapOriginal());
-                        helper.setBitmapOriginalList(bitmapList2);
-                        handler2.sendEmptyMessage(2);
+                        ArrayList<Bitmap> originalSlices = new ArrayList<>();
+                        splitBitmap(originalSlices, helper.getBitmapOriginal());
+                        helper.setBitmapOriginalList(originalSlices);
+                        messageHandler.sendEmptyMessage(2);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -293,7 +293,7 @@ public class PrettifyView extends RatioBigImageView {
         helper.doneMirror();
     }
 
-    public boolean isLongPic2() {
+    public boolean isLongPic() {
         return helper.isLongPic();
     }
 
@@ -462,7 +462,7 @@ public class PrettifyView extends RatioBigImageView {
 
             if (!cancelled) {
                 helper.setBitmapShown(bitmap);
-                handler2.sendEmptyMessage(1);
+                messageHandler.sendEmptyMessage(1);
             } else {
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
