@@ -89,8 +89,8 @@ public class PrettifyCropImageActivity extends MvpActivity implements View.OnCli
                 // With a null or empty page list the progress indicator is never hidden and
                 // nothing is shown.
                 if (bitmapList != null && !bitmapList.isEmpty()) {
-                    Bitmap bitmap0 = bitmapList.get(0);
-                    int newWidth = (int) (bitmap0.getWidth() * ratio);
+                    Bitmap firstPage = bitmapList.get(0);
+                    int newWidth = (int) (firstPage.getWidth() * ratio);
                     Bitmap compress;
                     // scale every page to the view's ratio and stack them into one display bitmap
                     for (int i = 0; i < bitmapList.size(); i++) {

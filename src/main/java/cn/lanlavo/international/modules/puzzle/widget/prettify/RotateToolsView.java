@@ -67,7 +67,7 @@ public class RotateToolsView extends LinearLayout implements View.OnClickListene
     }
 
     public interface ToolsCallback {
-        void rotate(int i);
+        void rotate(int degrees);
 
         void flipHorizontal();
 

@@ -22,7 +22,7 @@ public class DivisionView extends View {
          */
         void onDragStateChanged(DivisionView div, boolean isDrag);
 
-        TemplateItemView getSelfView2();
+        TemplateItemView getItemView();
 
         /**
          * 分隔条上、下、左、右相邻的区块
@@ -87,22 +87,22 @@ public class DivisionView extends View {
                         // The adjust methods return true when nothing was applied (move under 10px
                         // or a missing neighbour); returning early keeps lastX/lastY so small
                         // moves add up until they reach the threshold.
-                        if (adjustHeightPair(callback.getTopBlock(), callback.getSelfView2(), changeY)) {
+                        if (adjustHeightPair(callback.getTopBlock(), callback.getItemView(), changeY)) {
                             return true;
                         }
                         break;
                     case 1: // 下
-                        if (adjustHeightPair(callback.getSelfView2(), callback.getBottomBlock(), changeY)) {
+                        if (adjustHeightPair(callback.getItemView(), callback.getBottomBlock(), changeY)) {
                             return true;
                         }
                         break;
                     case 2: // 左
-                        if (adjustWidthPair(callback.getLeftBlock(), callback.getSelfView2(), changeX)) {
+                        if (adjustWidthPair(callback.getLeftBlock(), callback.getItemView(), changeX)) {
                             return true;
                         }
                         break;
                     case 3: // 右
-                        if (adjustWidthPair(callback.getSelfView2(), callback.getRightBlock(), changeX)) {
+                        if (adjustWidthPair(callback.getItemView(), callback.getRightBlock(), changeX)) {
                             return true;
                         }
                         break;
@@ -188,10 +188,10 @@ public class DivisionView extends View {
         switch (location){
             case 0: // 上
                 top = callback.getTopBlock();
-                bottom = callback.getSelfView2();
+                bottom = callback.getItemView();
                 break;
             case 1: // 下
-                top = callback.getSelfView2();
+                top = callback.getItemView();
                 bottom = callback.getBottomBlock();
                 break;
         }
@@ -236,10 +236,10 @@ public class DivisionView extends View {
         switch (location){
             case 2: // 左
                 left = callback.getLeftBlock();
-                right = callback.getSelfView2();
+                right = callback.getItemView();
                 break;
             case 3: // 右
-                left = callback.getSelfView2();
+                left = callback.getItemView();
                 right = callback.getRightBlock();
                 break;
         }
@@ -269,7 +269,7 @@ public class DivisionView extends View {
     }
 
     public View getSelfView(){
-        return callback.getSelfView2();
+        return callback.getItemView();
     }
 
     /**

@@ -183,13 +183,13 @@ public class TemplateItemView extends LinearLayout implements TemplateEdgeListen
             }
 
             @Override
-            public TemplateItemView getSelfView2() {
+            public TemplateItemView getItemView() {
                 return TemplateItemView.this;
             }
 
             @Override
-            public void onDragStateChanged(DivisionView crossedView, boolean b) {
-                callback.onDivisionSelected(crossedView, b);
+            public void onDragStateChanged(DivisionView crossedView, boolean isDrag) {
+                callback.onDivisionSelected(crossedView, isDrag);
             }
         };
     }

@@ -57,9 +57,9 @@ public class PuzzleContentImageView extends RatioImageView {
         currentBitmap = temp;
 
         //swap offset
-        int temp2 = topOffset;
+        int oldTopOffset = topOffset;
         topOffset = -bottomOffset;
-        bottomOffset = -temp2;
+        bottomOffset = -oldTopOffset;
         scrollTo(0,topOffset);
     }
 
