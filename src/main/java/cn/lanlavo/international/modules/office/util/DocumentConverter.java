@@ -424,13 +424,13 @@ public class DocumentConverter {
                         paragraphStr.append(runText);
                     }
                 }
-                String paragraphStr1 = paragraphStr.toString();
+                String paragraphText = paragraphStr.toString();
                 // An empty paragraph becomes a space, so blank lines in the .doc survive as blank
                 // lines.
-                if (TextUtils.isEmpty(paragraphStr1)) {
-                    paragraphStr1 = " ";
+                if (TextUtils.isEmpty(paragraphText)) {
+                    paragraphText = " ";
                 }
-                Paragraph paragraph = new Paragraph(paragraphStr1, font);
+                Paragraph paragraph = new Paragraph(paragraphText, font);
                 document.add(paragraph);
             }
 
@@ -547,8 +547,8 @@ public class DocumentConverter {
                         for (XWPFPicture pictureEntity : pictures) {
                             // 如果上一段有文字，则先添加段落（不添加的话文字会跑到图片后面）
                             if (!TextUtils.isEmpty(paragraphStr.toString())) {
-                                Paragraph paragraph1 = new Paragraph(paragraphStr.toString(), font);
-                                document.add(paragraph1);
+                                Paragraph pdfParagraph = new Paragraph(paragraphStr.toString(), font);
+                                document.add(pdfParagraph);
                                 // The buffer is cleared so the flushed text is not written again
                                 // at the end of the paragraph.
                                 paragraphStr.delete(0, paragraphStr.length());
@@ -584,14 +584,14 @@ public class DocumentConverter {
                         }
                     }
                 }
-                String paragraphStr1 = paragraphStr.toString();
+                String paragraphText = paragraphStr.toString();
                 // An empty paragraph is replaced by a single space so it still produces a blank
                 // line and keeps vertical spacing.
-                if (TextUtils.isEmpty(paragraphStr1)) {
-                    paragraphStr1 = " ";
+                if (TextUtils.isEmpty(paragraphText)) {
+                    paragraphText = " ";
                 }
-                Paragraph paragraph1 = new Paragraph(paragraphStr1, font);
-                document.add(paragraph1);
+                Paragraph pdfParagraph = new Paragraph(paragraphText, font);
+                document.add(pdfParagraph);
             }
 
             document.close();

@@ -301,7 +301,7 @@ public class PdfHelper implements Serializable {
         }
 
         float paperWidth = DefaultValues.getScaleFactor();
-        float paperWidth1 = DeviceManager.getInstance().getPrintPaperWidth();
+        float printPaperWidth = DeviceManager.getInstance().getPrintPaperWidth();
         // ratio turns paper units into pixels, for example a 384 px bitmap over a 48 unit width
         // gives 8.
         float ratio = sourceBitmap.getWidth() / paperWidth;
@@ -330,7 +330,7 @@ public class PdfHelper implements Serializable {
         float startX = 0;
         // cha is half the gap between the paper width and the printable width, in pixels; when it
         // is narrower than one hole the holes and page move right.
-        float cha = (paperWidth1 - paperWidth) / 2 * ratio;
+        float cha = (printPaperWidth - paperWidth) / 2 * ratio;
         if (cha < holeDiameter) {
             //边距过窄时，增加左侧偏移
             startX = holeDiameter - cha + holeRadius;
