@@ -66,11 +66,11 @@ public class PrintListPreviewActivity extends MvpActivity
     StudyPrintConfig printConfig;
 
     @Override
-    public void onTypesettingChanged(int arg) {
+    public void onTypesettingChanged(int typesetting) {
         // Store the layout before reloading so the fragment sees the new value when it rebuilds
         // its images.
-        printConfig.typesetting = arg;
-        previewFragment.loadImagesForMode(arg);
+        printConfig.typesetting = typesetting;
+        previewFragment.loadImagesForMode(typesetting);
     }
 
     @Override
