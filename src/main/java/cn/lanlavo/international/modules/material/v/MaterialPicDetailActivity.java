@@ -230,8 +230,7 @@ public class MaterialPicDetailActivity extends BaseActivity implements View.OnCl
         String src = hashMap_src.get(index);
         if (TextUtils.isEmpty(src)) {
             MaterialsBean bean = materials.get(index);
-            String defs = getSource(bean);
-            return defs;
+            return getSource(bean);
         }
         return src;
     }

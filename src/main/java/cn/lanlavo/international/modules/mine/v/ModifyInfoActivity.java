@@ -248,8 +248,7 @@ public class ModifyInfoActivity extends BaseActivity {
             inputEdit.setKeyListener(new DigitsKeyListener() {
                 @Override
                 protected char[] getAcceptedChars() {
-                    char[] arrayOfChar = allowedChars.toCharArray();
-                    return arrayOfChar;
+                    return allowedChars.toCharArray();
                 }
                 @Override
                 public int getInputType() {

@@ -398,8 +398,7 @@ public class PrettifyView extends RatioBigImageView {
         }
 
         private Bitmap applyColorFilter(Bitmap temp) {
-            Bitmap applyColor = BitmapUtils2.adjustColor(temp, helper.getBrightness(), helper.getContrast(), helper.getSaturation());
-            return applyColor;
+            return BitmapUtils2.adjustColor(temp, helper.getBrightness(), helper.getContrast(), helper.getSaturation());
         }
 
         /**

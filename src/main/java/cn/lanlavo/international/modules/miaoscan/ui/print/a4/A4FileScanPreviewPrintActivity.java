@@ -147,8 +147,7 @@ public class A4FileScanPreviewPrintActivity extends MvpActivity {
         c.drawBitmap(bitmap, null, dst, new Paint());
         // The A4 page is then rescaled to a 2592 px-wide raster, capped by the device's maximum
         // raster width.
-        Bitmap rc = scaleToPage(canvas, 2592, 1.414286f, 21f, 1.2f, DeviceManager.getInstance().getMaxRasterWidth());
-        return rc;
+        return scaleToPage(canvas, 2592, 1.414286f, 21f, 1.2f, DeviceManager.getInstance().getMaxRasterWidth());
     }
 
     private int getModuleId() {
