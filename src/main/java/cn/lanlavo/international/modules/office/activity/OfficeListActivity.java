@@ -92,7 +92,7 @@ public class OfficeListActivity extends ImmersionBarMvpActivity implements Offic
         historyButton.setVisibility(View.VISIBLE);
         completeButton = findViewById(R.id.iv_complete);
         completeButton.setImageDrawable(getResources().getDrawable(R.drawable.nav_document_method));
-        ((View)findViewById(R.id.includeHeadBottomLine)).setVisibility(View.GONE);
+        findViewById(R.id.includeHeadBottomLine).setVisibility(View.GONE);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class OfficeListActivity extends ImmersionBarMvpActivity implements Offic
 
     @Override
     protected void setDataToView() {
-        ((View)findViewById(R.id.layout_title)).setVisibility(View.VISIBLE);
+        findViewById(R.id.layout_title).setVisibility(View.VISIBLE);
         historyButton.setImageDrawable(getResources().getDrawable(R.drawable.nav_search_black));
         viewPager.setNoScroll(true);
         switch (pageType) {
