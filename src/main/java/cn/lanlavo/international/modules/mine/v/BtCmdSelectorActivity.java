@@ -40,21 +40,21 @@ public class BtCmdSelectorActivity extends MvpActivity {
             // selection and stays open.
             int value = selectorList.get(position).getValue();
             updateSelection(position);
-            boolean i = false;
+            boolean applied = false;
             int type = -1;
             if (TextUtils.equals(title, mRes.getString(R.string.power_down_time_setting))){
                 // The power-down choice is sent with setPaperType and also saved for the connected
                 // device's MAC address.
                 PrinterApi.setPaperType(value);
                 DeviceHistoryDao.updatePowerDownTime(DeviceManager.getInstance().getMacAddress(), value);
-                i = true;
+                applied = true;
                 type = 2;
             }else if (TextUtils.equals(title, mRes.getString(R.string.auto_always_on_display))) {
                 ClockManager.getInstance().setCustomTime(value);
                 type = 3;
-                i = true;
+                applied = true;
             }
-            if (i){
+            if (applied){
                 ToastUtils.showText(mContext, getString(R.string.setting_success));
                 // Type 2 means power-down time, 3 always-on display, 4 repeat weekdays; listeners
                 // of BtCmdRecvEvent depend on these codes.
