@@ -42,9 +42,9 @@ public class ShareEntryActivity extends MainActivity {
             return "";
         }
 
-        Bundle b = intent.getExtras();
-        if (b != null && b.containsKey(Intent.EXTRA_STREAM)) {
-            Uri uri = b.getParcelable(Intent.EXTRA_STREAM);
+        Bundle extras = intent.getExtras();
+        if (extras != null && extras.containsKey(Intent.EXTRA_STREAM)) {
+            Uri uri = extras.getParcelable(Intent.EXTRA_STREAM);
             if (uri != null) {
                 // Copying makes the file readable as a path after the granted Uri permission ends.
                 String filePath = AppConstants.StoragePaths.rootDir + AppConstants.StoragePaths.officeSubdir;

@@ -199,10 +199,10 @@ public class MaterialPicDetailActivity extends BaseActivity implements View.OnCl
                             // The bitmap is copied into a mutable ARGB_8888 bitmap before
                             // rotating, so the loaded resource itself is not altered.
                             AppConstants.previewBitmap = BitmapUtils.rotateBitmap(resource.copy(Bitmap.Config.ARGB_8888, true), bean.getOrientation(), false);
-                            Intent i = new Intent(MaterialPicDetailActivity.this, NormalEditorActivity.class);
-                            i.putExtra("action", "ACTION_INSERT_OCR");
-                            i.putExtra("type", 3);
-                            startActivity(i);
+                            Intent editorIntent = new Intent(MaterialPicDetailActivity.this, NormalEditorActivity.class);
+                            editorIntent.putExtra("action", "ACTION_INSERT_OCR");
+                            editorIntent.putExtra("type", 3);
+                            startActivity(editorIntent);
                         }else {
                             ToastUtils.showMessage(MaterialPicDetailActivity.this, "local pic failed");
                         }

@@ -211,8 +211,8 @@ public class PrettifyView extends RatioBigImageView {
         Bitmap bitmap = helper.getBitmapShown();
         // Integer division, so a ratio of 3.9 becomes 3 and still rotates. Only a height of at
         // least 4 times the width is refused.
-        int r = bitmap.getHeight() / bitmap.getWidth();
-        if (r > 3) {//长图不支持旋转
+        int heightRatio = bitmap.getHeight() / bitmap.getWidth();
+        if (heightRatio > 3) {//长图不支持旋转
             ToastUtils.show(getContext(), R.string.not_support_long_pic_rotate_note);
             return;
         }
@@ -438,8 +438,8 @@ public class PrettifyView extends RatioBigImageView {
                         recycleList(bitmapList);
                         return;
                     }
-                    Bitmap b = applyFilters(bitmapOrigin, isPreProcessFilterType);
-                    bitmapList.add(b);
+                    Bitmap filtered = applyFilters(bitmapOrigin, isPreProcessFilterType);
+                    bitmapList.add(filtered);
                 }
                 if (cancelled) {
                     recycleList(bitmapList);
