@@ -88,7 +88,7 @@ public class PrettifyFilterToolsView extends LinearLayout implements View.OnClic
     private HashMap<Integer, List<FilterModel>> buildFilterMap() {
         HashMap<Integer, List<FilterModel>> filtersByType = new HashMap<>();
         List<FilterModel> type0Filters = new ArrayList<>();
-        type0Filters.add(new FilterModel(R.string.original, R.drawable.picture_filter_master, -1));
+        type0Filters.add(new FilterModel(R.string.original, R.drawable.picture_filter_master, FilterModel.ORIGINAL_FILTER_TYPE));
         type0Filters.add(new FilterModel(R.string.puzzle_filter_name_black_white_8, R.drawable.picture_filter_black_white, 8));
         type0Filters.add(new FilterModel(R.string.puzzle_filter_name_hard_as_9, R.drawable.picture_filter_hard_as, 9));
         type0Filters.add(new FilterModel(R.string.puzzle_filter_name_mid_gray_10, R.drawable.picture_filter_mid_gray, 10));
@@ -220,7 +220,7 @@ public class PrettifyFilterToolsView extends LinearLayout implements View.OnClic
         private boolean isFilterSelected(FilterModel item) {
             FilterModel selectedFilter = callback.getSelectedFilter();
             if (selectedFilter == null) {
-                return item.getFilterType() == -1;
+                return item.getFilterType() == FilterModel.ORIGINAL_FILTER_TYPE;
             } else {
                 if (selectedFilter.getFilterTypeEum() != null) {
                     return selectedFilter.getFilterTypeEum() == item.getFilterTypeEum();

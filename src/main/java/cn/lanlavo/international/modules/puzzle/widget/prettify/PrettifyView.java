@@ -410,7 +410,7 @@ public class PrettifyView extends RatioBigImageView {
             Bitmap bitmap;
             if (filterType != null) {
                 bitmap = GPUImageUtils.applyFilter(getContext(), bitmapOrigin, filterType);
-            } else if (filterFlag == -1) {
+            } else if (filterFlag == FilterModel.ORIGINAL_FILTER_TYPE) {
                 // -1 means no filter. A copy is still made so the caller can recycle the
                 // intermediate without touching the input.
                 bitmap = bitmapOrigin.copy(bitmapOrigin.getConfig() != null ? bitmapOrigin.getConfig() : Bitmap.Config.ARGB_8888, true);
