@@ -328,12 +328,12 @@ public class PdfHelper implements Serializable {
         linePaint.setStrokeWidth(1);
         linePaint.setStyle(Paint.Style.STROKE);
         float startX = 0;
-        // cha is half the gap between the paper width and the printable width, in pixels; when it
-        // is narrower than one hole the holes and page move right.
-        float cha = (printPaperWidth - paperWidth) / 2 * ratio;
-        if (cha < holeDiameter) {
+        // sideGap is half the gap between the paper width and the printable width, in pixels;
+        // when it is narrower than one hole the holes and page move right.
+        float sideGap = (printPaperWidth - paperWidth) / 2 * ratio;
+        if (sideGap < holeDiameter) {
             //边距过窄时，增加左侧偏移
-            startX = holeDiameter - cha + holeRadius;
+            startX = holeDiameter - sideGap + holeRadius;
         }
         Canvas holeAndLineCanvas = new Canvas(holeAndLineBitmap);
         holeAndLineCanvas.drawColor(Color.WHITE);
