@@ -129,23 +129,23 @@ public class DivisionView extends View {
      * margin is clamped so neither block drops below 100px. For example, with a neighbour of 250,
      * a +200 move becomes +150. The first block gets +margin and the second gets -margin.
      */
-    private boolean adjustWidthPair(TemplateEdgeListener top, TemplateEdgeListener bottom, int margin) {
+    private boolean adjustWidthPair(TemplateEdgeListener left, TemplateEdgeListener right, int margin) {
         if (Math.abs(margin) >= 10) {
-            if (top != null && bottom != null) {
-                int height1 = top.resolveMode(true);
-                int height2 =bottom.resolveMode(true);
+            if (left != null && right != null) {
+                int leftWidth = left.cacheSize(true);
+                int rightWidth =right.cacheSize(true);
                 if (margin > 0){ //左右挤压，宽缩小，位置移动
-                    int maxHeightTop = height2 - 100;
-                    margin = Math.min(margin, maxHeightTop);
+                    int maxMargin = rightWidth - 100;
+                    margin = Math.min(margin, maxMargin);
                 }else{
-                    margin = Math.max(margin, -height1 + 100);
+                    margin = Math.max(margin, -leftWidth + 100);
                 }
                 callback.onWidthDividerMoved(rawX, location, margin);
 
-                top.onEdgeAdjusted(margin);
-                top.onSideLabel(String.valueOf(margin));
-                bottom.onEdgeAdjusted(-margin);
-                bottom.onSideLabel(String.valueOf(-margin));
+                left.onEdgeAdjusted(margin);
+                left.onSideLabel(String.valueOf(margin));
+                right.onEdgeAdjusted(-margin);
+                right.onSideLabel(String.valueOf(-margin));
                 return false;
             }
         }
@@ -153,19 +153,19 @@ public class DivisionView extends View {
     }
 
     /**
-     * The same clamp as adjustWidthPair, applied along the height with resolveMode(false) and
+     * The same clamp as adjustWidthPair, applied along the height with cacheSize(false) and
      * onOffsetChanged.
      */
     private boolean adjustHeightPair(TemplateEdgeListener top, TemplateEdgeListener bottom, int margin) {
         if (Math.abs(margin) >= 10) {
             if (top != null && bottom != null) {
-                int height1 = top.resolveMode(false);
-                int height2 =bottom.resolveMode(false);
+                int topHeight = top.cacheSize(false);
+                int bottomHeight =bottom.cacheSize(false);
                 if (margin > 0){ //上下挤压，高缩小，距离递减
-                    int maxHeightTop = height2 - 100;
-                    margin = Math.min(margin, maxHeightTop);
+                    int maxMargin = bottomHeight - 100;
+                    margin = Math.min(margin, maxMargin);
                 }else{
-                    margin = Math.max(margin, -height1 + 100);
+                    margin = Math.max(margin, -topHeight + 100);
                 }
                 callback.onHeightDividerMoved(rawY, location, margin);
 
@@ -197,8 +197,8 @@ public class DivisionView extends View {
         }
 
         if (top != null && bottom != null) {
-            int height1 = top.resolveMode(false);
-            int height2 =bottom.resolveMode(false);
+            int height1 = top.cacheSize(false);
+            int height2 =bottom.cacheSize(false);
 
             top.onOffsetChanged(margin);
             top.onSideLabel(String.valueOf(margin)+"doSameChangeHeight");
@@ -229,7 +229,7 @@ public class DivisionView extends View {
     }
 
     /**
-     * Uses resolveMode(false) like the height path, and this margin is not clamped either.
+     * Uses cacheSize(false) like the height path, and this margin is not clamped either.
      */
     public void changeSameWidth(int margin) {
         TemplateEdgeListener left = null,right = null;
@@ -244,8 +244,8 @@ public class DivisionView extends View {
                 break;
         }
         if(left != null && right != null){
-            int height1 = left.resolveMode(false);
-            int height2 =right.resolveMode(false);
+            int height1 = left.cacheSize(false);
+            int height2 =right.cacheSize(false);
 
             left.onEdgeAdjusted(margin);
             left.onSideLabel(String.valueOf(margin)+"doSameChangeWidth");

@@ -8,7 +8,7 @@ public interface TemplateEdgeListener {
 
     void onOffsetChanged(int distance);
 
-    int resolveMode(boolean swap);
+    int cacheSize(boolean isHorizontal);
 
     void onSideLabel(String side);
 }

@@ -242,10 +242,10 @@ public class TemplateItemView extends LinearLayout implements TemplateEdgeListen
      * @return 水平时返回宽度，否则返回高度
      */
     @Override
-    public int resolveMode(boolean isHorizontal) {
+    public int cacheSize(boolean isHorizontal) {
 
         // The parent caches its size first so both are based on the same layout before a drag.
-        parentLayout.resolveMode(isHorizontal);
+        parentLayout.cacheSize(isHorizontal);
 
         cachedWidth = getWidth();
         cachedHeight = getHeight();

@@ -228,7 +228,7 @@ public class TemplatePuzzleLinearLayout extends LinearLayout implements Template
      * @return 水平时返回宽度，否则返回高度
      */
     @Override
-    public int resolveMode(boolean isHorizontal) {
+    public int cacheSize(boolean isHorizontal) {
         //缓存原始的宽和高
         cachedWidth = getWidth();
         cachedHeight= getHeight();
