@@ -95,9 +95,9 @@ public class ScanPdfAdapter extends BaseQuickAdapter<Integer, BaseViewHolder>
                     // buffer gives a 3 MiB array.
                     if (buffer != null && buffer.length != len)
                     {
-                        byte[] b2 = new byte[len];
-                        System.arraycopy(buffer, 0, b2, 0, len);
-                        buffer = b2;
+                        byte[] trimmed = new byte[len];
+                        System.arraycopy(buffer, 0, trimmed, 0, len);
+                        buffer = trimmed;
                     }
                 } finally {
                     is.close();

@@ -77,14 +77,14 @@ public class FilterListFragment extends MvpFragment {
         List<FilterModel> demoData = new ArrayList<>();
         FilterModel originModel = new FilterModel(getString(R.string.original), R.drawable.pic_filter_originalimage, GPUImageUtils.FilterType.ORIGINAL);
         FilterModel brightModel = new FilterModel(getViewString(R.string.filter_bright_up), R.drawable.pic_filter_lighten, GPUImageUtils.FilterType.TEXT_ENHANCEMENT);
-        FilterModel sharenModel = new FilterModel(getViewString(R.string.filter_enhance_sharpen), R.drawable.pic_filter_sharpen, 1);
+        FilterModel sharpenModel = new FilterModel(getViewString(R.string.filter_enhance_sharpen), R.drawable.pic_filter_sharpen, 1);
         FilterModel bwModel = new FilterModel(getViewString(R.string.filter_black_white), R.drawable.pic_filter_black_white, 7);
         FilterModel grayModel = new FilterModel(getViewString(R.string.filter_gray), R.drawable.pic_filter_gray, 2);
         // The rows are added in the same order as the keys, because a tap at position i reports
         // filterKeys[i].
         demoData.add(originModel);
         demoData.add(brightModel);
-        demoData.add(sharenModel);
+        demoData.add(sharpenModel);
         demoData.add(bwModel);
         demoData.add(grayModel);
         FilterAdapter adapter = new FilterAdapter(demoData);

@@ -112,14 +112,14 @@ public class ScanMultiManagerActivity extends MvpActivity implements ImageSelect
            completeText.setText(getString(R.string.complete));
 
            List<StudyImageDBModel> list = adapter.getData();
-           StudyImageDBModel sModel;
+           StudyImageDBModel imageModel;
            // Writes the on-screen order back as each image's index and clears its selection, so a
            // drag reorder survives a reload from the database.
            for (int i = 0; i < list.size(); i++) {
-               sModel = list.get(i);
-               sModel.setImageIndex(i);
-               sModel.setSelected(false);
-               sModel.doUpdateById();
+               imageModel = list.get(i);
+               imageModel.setImageIndex(i);
+               imageModel.setSelected(false);
+               imageModel.doUpdateById();
            }
        }
     }
@@ -475,9 +475,9 @@ public class ScanMultiManagerActivity extends MvpActivity implements ImageSelect
     }
 
     private void confirmSelection() {
-        ArrayList<String> strArr = adapter.getSelectedPaths();
+        ArrayList<String> selectedPaths = adapter.getSelectedPaths();
         // A null or empty path list counts as no selection.
-        if (strArr == null || strArr.size() < 1) {
+        if (selectedPaths == null || selectedPaths.size() < 1) {
             showToast(getString(R.string.please_choose_image));
         } else {
             // After a valid selection, everything is cleared again, including the select-all

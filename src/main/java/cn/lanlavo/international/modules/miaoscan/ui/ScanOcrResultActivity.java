@@ -293,11 +293,11 @@ public class ScanOcrResultActivity extends MvpActivity<ImageTextPresenter> imple
             showToast("System Error");
             return;
         }
-        // The text is copied as typed; despite the name, no trimming is done.
-        String textTrim = contentEdit.getText().toString();
+        // The text is copied as typed, without trimming.
+        String content = contentEdit.getText().toString();
 
         String clipLabel = "text";
-        ClipData clipData = ClipData.newPlainText(clipLabel, textTrim);
+        ClipData clipData = ClipData.newPlainText(clipLabel, content);
 
         cmb.setPrimaryClip(clipData);
         showToast(getString(R.string.copy_success));
@@ -315,8 +315,8 @@ public class ScanOcrResultActivity extends MvpActivity<ImageTextPresenter> imple
 
                     @Override
                     public void onImageClick() {
-                        String textTrim = contentEdit.getText().toString();
-                        if (TextUtils.isEmpty(textTrim)) {
+                        String content = contentEdit.getText().toString();
+                        if (TextUtils.isEmpty(content)) {
                             showToast(getString(R.string.input_text_is_empty));
                             return;
                         }
@@ -332,25 +332,25 @@ public class ScanOcrResultActivity extends MvpActivity<ImageTextPresenter> imple
 
                     @Override
                     public void onPdfClick() {
-                        String textTrim = contentEdit.getText().toString();
-                        if (TextUtils.isEmpty(textTrim)) {
+                        String content = contentEdit.getText().toString();
+                        if (TextUtils.isEmpty(content)) {
                             showToast(getString(R.string.input_text_is_empty));
                             return;
                         }
 
                         progressShow();
-                        mvpPresenter.formatText(textTrim);
+                        mvpPresenter.formatText(content);
                     }
 
                     @Override
                     public void onTxtClick() {
-                        String textTrim = contentEdit.getText().toString();
-                        if (TextUtils.isEmpty(textTrim)) {
+                        String content = contentEdit.getText().toString();
+                        if (TextUtils.isEmpty(content)) {
                             showToast(getString(R.string.input_text_is_empty));
                             return;
                         }
                         progressShow();
-                        mvpPresenter.recognizeText(textTrim);
+                        mvpPresenter.recognizeText(content);
                     }
                 })
                 .show(getSupportFragmentManager(), ExportOptionsDialog.class.getSimpleName());
