@@ -85,19 +85,19 @@ public class TimerStatisticsActivity extends MvpActivity<TimerStatisticsPresente
         totalTomatoText = (TextView) findViewById(R.id.tv_total_tomato);
 
         // The date button shows today's day of month without a leading zero
-        String datStr = DateTimeUtils.formatDate(new Date(),"yyyy-MM-dd");
+        String today = DateTimeUtils.formatDate(new Date(),"yyyy-MM-dd");
         // Takes the day from a "yyyy-MM-dd" string. Example: "2020-03-05" gives "05", which then
         // becomes "5".
-        String dat = datStr.substring(datStr.lastIndexOf("-") + 1, datStr.length());
-        if (dat.startsWith("0")) {
+        String dayText = today.substring(today.lastIndexOf("-") + 1, today.length());
+        if (dayText.startsWith("0")) {
             // replace removes every '0', not only the leading one. This is only safe because a day
             // that starts with 0 is 01 through 09, so its second digit is never 0.
-            dat = dat.replace("0", "");
+            dayText = dayText.replace("0", "");
         }
-        dateButton.setText(dat);
+        dateButton.setText(dayText);
         // The full date is kept on the button's tag so a tap can jump the calendar back to today.
-        dateButton.setTag(R.id.object_model,datStr);
-        calendar.setDateInterval("1970-01-01", datStr);
+        dateButton.setTag(R.id.object_model,today);
+        calendar.setDateInterval("1970-01-01", today);
 
         lineChart = (LineChartView) findViewById(R.id.line_chartview);
         lineChart.setAxesColor(0xffe1e1e1);
