@@ -73,10 +73,10 @@ public class DocumentConverter {
                 if (parentFile != null) {
                     parentFile.mkdirs();
                 }
-                boolean suc = pdfFile.createNewFile();
+                boolean created = pdfFile.createNewFile();
                 // If the output file cannot be created the result is "". Empty text at the next
                 // step yields null instead, so callers can tell the two apart.
-                if (!suc) {
+                if (!created) {
                     return "";
                 }
             }
@@ -354,8 +354,8 @@ public class DocumentConverter {
                 if (parentFile != null) {
                     parentFile.mkdirs();
                 }
-                boolean suc = pdfFile.createNewFile();
-                if (!suc) {
+                boolean created = pdfFile.createNewFile();
+                if (!created) {
                     return "";
                 }
             }
@@ -457,8 +457,8 @@ public class DocumentConverter {
                 if (parentFile != null) {
                     parentFile.mkdirs();
                 }
-                boolean suc = pdfFile.createNewFile();
-                if (!suc) {
+                boolean created = pdfFile.createNewFile();
+                if (!created) {
                     return "";
                 }
             }

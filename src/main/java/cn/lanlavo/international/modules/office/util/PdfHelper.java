@@ -265,12 +265,12 @@ public class PdfHelper implements Serializable {
                 if (rotateBitmap == null || rotateBitmap.isRecycled() || rotateBitmap.getWidth() != bitmap.getHeight() || rotateBitmap.getHeight() != bitmap.getWidth()) {
                     rotateBitmap = Bitmap.createBitmap(bitmap.getHeight(), bitmap.getWidth(), Bitmap.Config.ARGB_8888);
                 }
-                Canvas canvasz = new Canvas(rotateBitmap);
-                canvasz.drawColor(Color.WHITE);
-                canvasz.save();
-                canvasz.rotate(90);
-                canvasz.drawBitmap(bitmap, 0, -bitmap.getHeight(), null);
-                canvasz.restore();
+                Canvas rotateCanvas = new Canvas(rotateBitmap);
+                rotateCanvas.drawColor(Color.WHITE);
+                rotateCanvas.save();
+                rotateCanvas.rotate(90);
+                rotateCanvas.drawBitmap(bitmap, 0, -bitmap.getHeight(), null);
+                rotateCanvas.restore();
                 return rotateBitmap;
             } else {
                 return bitmap;
