@@ -629,16 +629,16 @@ public class MaterialPicDetailActivity extends BaseActivity implements View.OnCl
 
                     // A bean height or width of zero makes this ratio NaN or infinite. The
                     // getWidth() != 0 check below then keeps the scale division from running.
-                    float ratio_img1 = (fileTarget.bean.getHeight() * 1.0f) / fileTarget.bean.getWidth();
-                    LogUtils.info("ratio_img1: " + ratio_img1);
-                    float ratio_img2 = (imgMaterialHeight * 1.0f) / imgMaterialWidth;
-                    LogUtils.info("ratio_img2: " + ratio_img2);
+                    float imageRatio = (fileTarget.bean.getHeight() * 1.0f) / fileTarget.bean.getWidth();
+                    LogUtils.info("ratio_img1: " + imageRatio);
+                    float viewRatio = (imgMaterialHeight * 1.0f) / imgMaterialWidth;
+                    LogUtils.info("ratio_img2: " + viewRatio);
 
                     // Only downscales when the image is relatively taller than the view and taller
                     // in pixels, so tall images open fitted to width from the top. Example: bean
                     // 1000x4000 in a 1080x1920 view gives ratios 4.0 and about 1.78, so scale is
                     // 1080/1000 = 1.08.
-                    if (ratio_img1 >= ratio_img2 && fileTarget.bean.getHeight() > imgMaterialHeight && fileTarget.bean.getWidth() != 0) {
+                    if (imageRatio >= viewRatio && fileTarget.bean.getHeight() > imgMaterialHeight && fileTarget.bean.getWidth() != 0) {
                         scale = (imgMaterialWidth * 1.0f) / fileTarget.bean.getWidth();
                         imageView.setImage(ImageSource.cachedBitmap(resource), new ImageViewState(scale, new PointF(0, 0), 0));
                     }else {
@@ -667,15 +667,15 @@ public class MaterialPicDetailActivity extends BaseActivity implements View.OnCl
                     int imgMaterialWidth = imageView.getWidth();
                     int imgMaterialHeight = imageView.getHeight();
 
-                    float ratio_img1 = (bean.getHeight() * 1.0f) / bean.getWidth();
-                    float ratio_img2 = (imgMaterialHeight * 1.0f) / imgMaterialWidth;
+                    float imageRatio = (bean.getHeight() * 1.0f) / bean.getWidth();
+                    float viewRatio = (imgMaterialHeight * 1.0f) / imgMaterialWidth;
 
                     int bitmapOrientation = bean.getOrientation();
                     float scale = 1f;
                     // Unlike the bitmap path, the fit-to-width state is applied only at 0 or 180
                     // degrees, because at 90 or 270 the bean's width and height no longer match
                     // the on-screen axes.
-                    if (ratio_img1 >= ratio_img2 && bean.getHeight() > imgMaterialHeight && bean.getWidth() != 0
+                    if (imageRatio >= viewRatio && bean.getHeight() > imgMaterialHeight && bean.getWidth() != 0
                             && (bitmapOrientation == 0 || bitmapOrientation == 180)) {
 
                         LogUtils.info("tag22_bean.getWidth(): " + bean.getWidth());
