@@ -307,8 +307,8 @@ public class PdfHelper implements Serializable {
         float ratio = sourceBitmap.getWidth() / paperWidth;
         int holeContentHeight = (int) (HOLE_CONTENT_HEIGHT * ratio);
         float holeRadius = HOLE_RADIUS * ratio;
-        float space1 = HOLE_SPACE_SMALL * ratio;
-        float space2 = HOLE_SPACE_LARGE * ratio;
+        float smallSpace = HOLE_SPACE_SMALL * ratio;
+        float largeSpace = HOLE_SPACE_LARGE * ratio;
         float holeDiameter = holeRadius * 2;
         // The strip bitmap is reused only when its width and height match what this call needs.
         if (holeAndLineBitmap == null || holeAndLineBitmap.isRecycled() || holeAndLineBitmap.getWidth() != sourceBitmap.getWidth() || holeAndLineBitmap.getHeight() != holeContentHeight) {
@@ -365,15 +365,15 @@ public class PdfHelper implements Serializable {
             //在纸带左边画装订孔
             holeAndLineCanvas.drawCircle(startX, holeDiameter + holeRadius, holeRadius, linePaint);
 
-            holeAndLineCanvas.drawCircle(startX, holeDiameter * 2 + space1 + holeRadius, holeRadius, linePaint);
+            holeAndLineCanvas.drawCircle(startX, holeDiameter * 2 + smallSpace + holeRadius, holeRadius, linePaint);
 
-            holeAndLineCanvas.drawCircle(startX, holeDiameter * 3 + space1 * 2 + holeRadius, holeRadius, linePaint);
+            holeAndLineCanvas.drawCircle(startX, holeDiameter * 3 + smallSpace * 2 + holeRadius, holeRadius, linePaint);
 
-            holeAndLineCanvas.drawCircle(startX, holeDiameter * 4 + space1 * 2 + space2 + holeRadius, holeRadius, linePaint);
+            holeAndLineCanvas.drawCircle(startX, holeDiameter * 4 + smallSpace * 2 + largeSpace + holeRadius, holeRadius, linePaint);
 
-            holeAndLineCanvas.drawCircle(startX, holeDiameter * 5 + space1 * 3 + space2 + holeRadius, holeRadius, linePaint);
+            holeAndLineCanvas.drawCircle(startX, holeDiameter * 5 + smallSpace * 3 + largeSpace + holeRadius, holeRadius, linePaint);
 
-            holeAndLineCanvas.drawCircle(startX, holeDiameter * 6 + space1 * 4 + space2 + holeRadius, holeRadius, linePaint);
+            holeAndLineCanvas.drawCircle(startX, holeDiameter * 6 + smallSpace * 4 + largeSpace + holeRadius, holeRadius, linePaint);
         }
         return holeAndLineBitmap;
     }
