@@ -123,9 +123,9 @@ public class DocumentConverter {
             if (parentFile != null) {
                 parentFile.mkdirs();
             }
-            boolean temp = fontFile.createNewFile();
+            boolean created = fontFile.createNewFile();
 
-            if (temp || fontFile.exists()) {
+            if (created || fontFile.exists()) {
                 InputStream in = BaseApplication.getInstance().getApplicationContext().getAssets().open("fonts/simhei.ttf");
                 FileOutputStream out = new FileOutputStream(fontFile.getPath());
                 byte[] bytes = new byte[1024];

@@ -24,10 +24,10 @@ public class OfficeFileUtils {
      * Returns the first run of word characters followed by ".pdf", lower case only, or null if
      * none; a path like "a/b.pdf" yields "b.pdf".
      */
-    public static String findPdfName(String temp) {
+    public static String findPdfName(String text) {
         // 查找字符串中第一个pdf文件名
         String regex = "[\\w]+[.](" + "pdf" + ")";
-        Matcher m = Pattern.compile(regex).matcher(temp);
+        Matcher m = Pattern.compile(regex).matcher(text);
         if (m.find()) {
             return m.group();
         }
