@@ -205,11 +205,11 @@ public class TimerAlarmSetActivity extends MvpActivity implements View.OnClickLi
         timePicker.setDescendantFocusability(TimePicker.FOCUS_BLOCK_DESCENDANTS);
         timePicker.setIs24HourView(ClockManager.getInstance().is24Hour());
         if (!TextUtils.isEmpty(alarmTime)) {
-            String[] temp = alarmTime.split(":");
+            String[] parts = alarmTime.split(":");
             // Expects "HH:mm" or "HH:mm:ss"; a value without a colon throws
             // ArrayIndexOutOfBoundsException, and non-numeric parts throw NumberFormatException.
-            int hour = Integer.parseInt(temp[0]);
-            int minute = Integer.parseInt(temp[1]);
+            int hour = Integer.parseInt(parts[0]);
+            int minute = Integer.parseInt(parts[1]);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 timePicker.setCurrentHour(hour);
                 timePicker.setCurrentMinute(minute);
