@@ -414,18 +414,18 @@ public class ScanEditActivity extends MvpActivity<StudyOcrPresenter> implements 
         if (resultCode != RESULT_OK || (requestCode != 101 && requestCode != 102))
             return;
 
-        StudyImageDBModel temp = (StudyImageDBModel) data.getSerializableExtra(StudyImageDBModel.class.getSimpleName());
+        StudyImageDBModel returnedModel = (StudyImageDBModel) data.getSerializableExtra(StudyImageDBModel.class.getSimpleName());
         if (modelList != null) {
             // indexOf depends on StudyImageDBModel.equals. When the current model is not found,
             // the returned model is dropped in list mode, but the image is still redrawn from the
             // old model.
             int pos = modelList.indexOf(imageModel);
             if (pos >= 0) {
-                modelList.set(pos,temp);
+                modelList.set(pos,returnedModel);
                 imageModel = modelList.get(pos);
             }
         }else
-            imageModel = temp;
+            imageModel = returnedModel;
         showProcessedImage();
     }
 
