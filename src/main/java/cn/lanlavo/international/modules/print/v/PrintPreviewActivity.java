@@ -89,11 +89,11 @@ public class PrintPreviewActivity extends BaseActivity {
                         // arg1 is the paper length in mm that the upload thread worked out from
                         // the bitmap size.
                         bundle.putInt("paperLength", msg.arg1);
-                        Bitmap temp = (Bitmap) msg.obj;
+                        Bitmap bitmap = (Bitmap) msg.obj;
                         // The size extras are added only when a bitmap came with the message.
-                        if (temp != null) {
-                            bundle.putInt("imgWidth", temp.getWidth());
-                            bundle.putInt("imgHeight", temp.getHeight());
+                        if (bitmap != null) {
+                            bundle.putInt("imgWidth", bitmap.getWidth());
+                            bundle.putInt("imgHeight", bitmap.getHeight());
                         }
                         intent.putExtras(bundle);
                         activity.setResult(RESULT_OK, intent);
