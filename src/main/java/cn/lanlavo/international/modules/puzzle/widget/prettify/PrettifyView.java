@@ -397,8 +397,8 @@ public class PrettifyView extends RatioBigImageView {
             }
         }
 
-        private Bitmap applyColorFilter(Bitmap temp) {
-            return BitmapUtils2.adjustColor(temp, helper.getBrightness(), helper.getContrast(), helper.getSaturation());
+        private Bitmap applyColorFilter(Bitmap source) {
+            return BitmapUtils2.adjustColor(source, helper.getBrightness(), helper.getContrast(), helper.getSaturation());
         }
 
         /**

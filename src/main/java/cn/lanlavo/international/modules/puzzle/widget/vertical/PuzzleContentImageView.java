@@ -44,17 +44,17 @@ public class PuzzleContentImageView extends RatioImageView {
     }
 
     private void applyFlipHorizontal() {
-        Bitmap temp = BitmapUtils.flipHorizontal(currentBitmap);
-        setImageBitmap(temp);
+        Bitmap flippedBitmap = BitmapUtils.flipHorizontal(currentBitmap);
+        setImageBitmap(flippedBitmap);
 
-        currentBitmap = temp;
+        currentBitmap = flippedBitmap;
     }
 
     private void applyRotate() {
-        Bitmap temp = BitmapUtils.rotate(currentBitmap);
-        setImageBitmap(temp);
+        Bitmap rotatedBitmap = BitmapUtils.rotate(currentBitmap);
+        setImageBitmap(rotatedBitmap);
 
-        currentBitmap = temp;
+        currentBitmap = rotatedBitmap;
 
         //swap offset
         int oldTopOffset = topOffset;
