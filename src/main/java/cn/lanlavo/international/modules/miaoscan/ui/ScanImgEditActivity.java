@@ -398,7 +398,7 @@ public class ScanImgEditActivity extends MvpActivity implements View.OnClickList
             // Shrinks the canvas by 84 dp out of the window height so the pen panel fits, then
             // raises it by 21 dp. The lift is divided by the scale to make up for the shrink.
             float fadeInScale = dpToPx(84);
-            float scale = 1 - fadeInScale / (float) windowHeight;
+            float scale = 1 - fadeInScale / windowHeight;
             fadeInScale = dpToPx(-21);
             canvasContainer.animate().scaleY(scale)
                     .scaleX(scale)
