@@ -57,7 +57,7 @@ public class TitleTabAdapter extends CommonNavigatorAdapter {
         indicator.setYOffset(offset);
         int lineHeight = DensityUtils.dipToPx(context, 3.0f);
         indicator.setLineHeight(lineHeight);
-        indicator.setMode(1);
+        indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
         int xOffset = DensityUtils.dipToPx(context, 6.0f);
         indicator.setXOffset(xOffset);
         indicator.setColors(context.getResources().getColor(R.color.c_010101));
@@ -81,7 +81,7 @@ public class TitleTabAdapter extends CommonNavigatorAdapter {
         pagerTitle.setInnerPagerTitleView(titleView);
         titleView.setText(titles.get(index));
         // Applies the bold typeface once the text is set.
-        titleView.c();
+        titleView.applyBoldTypeface();
         pagerTitle.setAutoCancelBadge(true);
         return pagerTitle;
     }
@@ -91,7 +91,7 @@ public class TitleTabAdapter extends CommonNavigatorAdapter {
     }
 
     /**
-     * Title view whose text grows from 14sp to 15sp while selected and is always bold once c()
+     * Title view whose text grows from 14sp to 15sp while selected and is always bold once applyBoldTypeface()
      * runs.
      */
     private static class BoldTitleView extends SimplePagerTitleView
@@ -114,13 +114,13 @@ public class TitleTabAdapter extends CommonNavigatorAdapter {
             setTextSize(Dimension.SP, 15);
         }
 
-        public void c() {
+        public void applyBoldTypeface() {
             Typeface bold = Typeface.defaultFromStyle(Typeface.BOLD);
             setTypeface(bold);
         }
 
         public void setSelectTextBold(boolean isBold) {
-            // The flag is stored but never read here; boldness comes from c().
+            // The flag is stored but never read here; boldness comes from applyBoldTypeface().
             boldSelected = isBold;
         }
     }
