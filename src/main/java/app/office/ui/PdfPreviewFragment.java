@@ -3,6 +3,7 @@ package app.office.ui;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -53,13 +54,13 @@ public class PdfPreviewFragment extends MvpFragment {
     private ZoomLayout zoomLayout = null;
     private boolean pdfReady = false;
 
-    public static PdfPreviewFragment newInstance(String str, PageChangeListener pageChangeListener, int i, boolean z, boolean z2, String str2) {
+    public static PdfPreviewFragment newInstance(String filePath, PageChangeListener pageChangeListener, int deviceType, boolean showDivider, boolean showBindingAndHole, String password) {
         Bundle bundle = new Bundle();
-        bundle.putString(argPath, str);
-        bundle.putInt(argDevice, i);
-        bundle.putBoolean(argShowDivider, z);
-        bundle.putBoolean(argShowBindingAndHole, z2);
-        bundle.putString(argPassword, str2);
+        bundle.putString(argPath, filePath);
+        bundle.putInt(argDevice, deviceType);
+        bundle.putBoolean(argShowDivider, showDivider);
+        bundle.putBoolean(argShowBindingAndHole, showBindingAndHole);
+        bundle.putString(argPassword, password);
         PdfPreviewFragment pdfPreviewFragment = new PdfPreviewFragment();
         pdfPreviewFragment.setArguments(bundle);
         pdfPreviewFragment.setPageChangeListener(pageChangeListener);
@@ -70,36 +71,36 @@ public class PdfPreviewFragment extends MvpFragment {
      * White strip at the given width and dividerHeight (10 dp), used as a gap between exported
      * pages.
      */
-    private Bitmap createBlankBitmap(int i) {
-        Bitmap bitmapCreateBitmap = Bitmap.createBitmap(i, this.dividerHeight, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmapCreateBitmap).drawColor(-1);
-        return bitmapCreateBitmap;
+    private Bitmap createBlankBitmap(int width) {
+        Bitmap blank = Bitmap.createBitmap(width, this.dividerHeight, Bitmap.Config.ARGB_8888);
+        new Canvas(blank).drawColor(Color.WHITE);
+        return blank;
     }
 
     /**
      * The index is zero-based. Out-of-range indices and missing views return null without changing
      * currentPageIndex, so nextPage and previousPage stop at the ends.
      */
-    private Bitmap renderPage(int i) {
+    private Bitmap renderPage(int pageIndex) {
         ZoomLayout zoomLayout;
         PdfHelper pdfHelper;
-        if (this.imageView == null || (zoomLayout = this.zoomLayout) == null || (pdfHelper = this.pdfHelper) == null || i < 0 || i >= pdfHelper.getPageCount()) {
+        if (this.imageView == null || (zoomLayout = this.zoomLayout) == null || (pdfHelper = this.pdfHelper) == null || pageIndex < 0 || pageIndex >= pdfHelper.getPageCount()) {
             return null;
         }
-        Bitmap bitmapOpenPdfBitmapWithHoleAndLine = this.pdfHelper.openPdfBitmapWithHoleAndLine(i, this.imageView.getWidth(), this.showDivider, this.showBindingAndHole);
-        if (bitmapOpenPdfBitmapWithHoleAndLine == null) {
+        Bitmap page = this.pdfHelper.openPdfBitmapWithHoleAndLine(pageIndex, this.imageView.getWidth(), this.showDivider, this.showBindingAndHole);
+        if (page == null) {
             return null;
         }
-        this.imageView.setImageBitmap(bitmapOpenPdfBitmapWithHoleAndLine);
+        this.imageView.setImageBitmap(page);
         zoomLayout.resetZoom();
-        this.currentPageIndex = i;
+        this.currentPageIndex = pageIndex;
         PageChangeListener pageChangeListener = this.pageListener;
         if (pageChangeListener != null) {
             // The listener receives one-based page numbers; for example, index 0 of 5 reports 1 of
             // 5.
-            pageChangeListener.onPageChange(i + 1, this.pdfHelper.getPageCount());
+            pageChangeListener.onPageChange(pageIndex + 1, this.pdfHelper.getPageCount());
         }
-        return bitmapOpenPdfBitmapWithHoleAndLine;
+        return page;
     }
 
     /**
@@ -110,18 +111,18 @@ public class PdfPreviewFragment extends MvpFragment {
         if (this.pdfHelper == null || this.imageView == null || this.pdfHelper.getPageCount() <= 0) {
             return;
         }
-        Bitmap bitmapOpenPdfBitmapWithHoleAndLine = this.pdfHelper.openPdfBitmapWithHoleAndLine(0, this.imageView.getWidth(), this.showDivider, this.showBindingAndHole);
-        if (bitmapOpenPdfBitmapWithHoleAndLine != null) {
-            this.bitmapWidth = bitmapOpenPdfBitmapWithHoleAndLine.getWidth();
-            this.bitmapHeight = bitmapOpenPdfBitmapWithHoleAndLine.getHeight();
+        Bitmap firstPage = this.pdfHelper.openPdfBitmapWithHoleAndLine(0, this.imageView.getWidth(), this.showDivider, this.showBindingAndHole);
+        if (firstPage != null) {
+            this.bitmapWidth = firstPage.getWidth();
+            this.bitmapHeight = firstPage.getHeight();
         }
     }
 
-    private String saveBitmapToFile(Bitmap bitmap, int i, int i2, String str) {
+    private String saveBitmapToFile(Bitmap bitmap, int printWidth, int pageNumber, String tag) {
         try {
             // The file name joins the page number, a tag and the current time, so repeated exports
             // produce different names.
-            return BitmapFileUtils.saveBitmap("OfficePrint" + i2 + str + System.currentTimeMillis() + ".bin", bitmap, false, i);
+            return BitmapFileUtils.saveBitmap("OfficePrint" + pageNumber + tag + System.currentTimeMillis() + ".bin", bitmap, false, printWidth);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -149,87 +150,86 @@ public class PdfPreviewFragment extends MvpFragment {
     }
 
     /**
-     * Page numbers in the list are one-based. Returns null if the view is gone, the activity
+     * Page numbers in pageNumbers are one-based. Returns null if the view is gone, the activity
      * closes, or any render or save fails; a partial list is never returned.
      */
-    public List<String> exportSelectedPages(List<Integer> list) {
+    public List<String> exportSelectedPages(List<Integer> pageNumbers) {
         if (this.imageView == null) {
             return null;
         }
         int printWidth = DeviceManager.getInstance().getPrintWidth();
-        ArrayList arrayList = new ArrayList();
+        ArrayList paths = new ArrayList();
         for (int i = 1; i <= getPageCount(); i++) {
             if (isActivityGone()) {
                 return null;
             }
-            if (list.contains(Integer.valueOf(i))) {
-                Bitmap bitmapOpenPdfBitmapWithHoleAndLine = this.pdfHelper.openPdfBitmapWithHoleAndLine(i - 1, this.imageView.getWidth(), this.showDivider, this.showBindingAndHole);
-                if (bitmapOpenPdfBitmapWithHoleAndLine == null) {
+            if (pageNumbers.contains(Integer.valueOf(i))) {
+                Bitmap page = this.pdfHelper.openPdfBitmapWithHoleAndLine(i - 1, this.imageView.getWidth(), this.showDivider, this.showBindingAndHole);
+                if (page == null) {
                     return null;
                 }
-                String strSaveBitmapToFile = saveBitmapToFile(bitmapOpenPdfBitmapWithHoleAndLine, printWidth, i, "HoleAndLine");
-                if (strSaveBitmapToFile == null) {
+                String pagePath = saveBitmapToFile(page, printWidth, i, "HoleAndLine");
+                if (pagePath == null) {
                     return null;
                 }
-                arrayList.add(strSaveBitmapToFile);
+                paths.add(pagePath);
                 // blank separator between pages when neither divider nor binding holes are drawn
-                if (i != list.get(list.size() - 1).intValue() && !this.showBindingAndHole && !this.showDivider) {
+                if (i != pageNumbers.get(pageNumbers.size() - 1).intValue() && !this.showBindingAndHole && !this.showDivider) {
                     Bitmap bitmap = this.blankBitmap;
                     // The blank strip is cached and rebuilt only when it is missing, recycled, or
                     // its width differs from the page.
-                    if (bitmap == null || bitmap.isRecycled() || this.blankBitmap.getWidth() != bitmapOpenPdfBitmapWithHoleAndLine.getWidth()) {
-                        this.blankBitmap = createBlankBitmap(bitmapOpenPdfBitmapWithHoleAndLine.getWidth());
+                    if (bitmap == null || bitmap.isRecycled() || this.blankBitmap.getWidth() != page.getWidth()) {
+                        this.blankBitmap = createBlankBitmap(page.getWidth());
                     }
-                    String strSaveBitmapToFile2 = saveBitmapToFile(this.blankBitmap, printWidth, i, "splitImgPath");
-                    if (strSaveBitmapToFile2 == null) {
+                    String blankPath = saveBitmapToFile(this.blankBitmap, printWidth, i, "splitImgPath");
+                    if (blankPath == null) {
                         return null;
                     }
-                    arrayList.add(strSaveBitmapToFile2);
+                    paths.add(blankPath);
                 }
             }
         }
-        return arrayList;
+        return paths;
     }
 
     /**
-     * Exports the inclusive one-based range from i to i2; an invalid range returns null. The final
+     * Exports the inclusive one-based range from firstPage to lastPage; an invalid range returns null. The final
      * argument is true for every page except the first in the range.
      */
-    public List<String> exportPageRange(int i, int i2) {
-        if (i > i2 || i < 1 || i2 > getPageCount()) {
+    public List<String> exportPageRange(int firstPage, int lastPage) {
+        if (firstPage > lastPage || firstPage < 1 || lastPage > getPageCount()) {
             return null;
         }
         int printWidth = DeviceManager.getInstance().getPrintWidth();
-        ArrayList arrayList = new ArrayList();
-        int i3 = i;
-        while (i3 <= i2) {
+        ArrayList paths = new ArrayList();
+        int pageNumber = firstPage;
+        while (pageNumber <= lastPage) {
             if (isActivityGone()) {
                 return null;
             }
-            Bitmap bitmapOpenPdfBitmapWithHoleAndLine = this.pdfHelper.openPdfBitmapWithHoleAndLine(i3 - 1, this.imageView.getWidth(), this.showDivider, this.showBindingAndHole, i3 != i);
-            if (bitmapOpenPdfBitmapWithHoleAndLine == null) {
+            Bitmap page = this.pdfHelper.openPdfBitmapWithHoleAndLine(pageNumber - 1, this.imageView.getWidth(), this.showDivider, this.showBindingAndHole, pageNumber != firstPage);
+            if (page == null) {
                 return null;
             }
-            int i4 = i3;
-            String strSaveBitmapToFile = saveBitmapToFile(bitmapOpenPdfBitmapWithHoleAndLine, printWidth, i4, "HoleAndLineByRange");
-            if (TextUtils.isEmpty(strSaveBitmapToFile)) {
+            String pagePath = saveBitmapToFile(page, printWidth, pageNumber, "HoleAndLineByRange");
+            if (TextUtils.isEmpty(pagePath)) {
                 return null;
             }
-            arrayList.add(strSaveBitmapToFile);
-            if (i4 != i2 && !this.showBindingAndHole && !this.showDivider) {
+            paths.add(pagePath);
+            if (pageNumber != lastPage && !this.showBindingAndHole && !this.showDivider) {
                 Bitmap bitmap = this.blankBitmap;
-                if (bitmap == null || bitmap.isRecycled() || this.blankBitmap.getWidth() != bitmapOpenPdfBitmapWithHoleAndLine.getWidth()) {
-                    this.blankBitmap = createBlankBitmap(bitmapOpenPdfBitmapWithHoleAndLine.getWidth());
+                if (bitmap == null || bitmap.isRecycled() || this.blankBitmap.getWidth() != page.getWidth()) {
+                    this.blankBitmap = createBlankBitmap(page.getWidth());
                 }
-                String strSaveBitmapToFile2 = saveBitmapToFile(this.blankBitmap, printWidth, i4, "splitImgPathByRange");
-                if (TextUtils.isEmpty(strSaveBitmapToFile2)) {
+                String blankPath = saveBitmapToFile(this.blankBitmap, printWidth, pageNumber, "splitImgPathByRange");
+                if (TextUtils.isEmpty(blankPath)) {
                     return null;
                 }
-                arrayList.add(strSaveBitmapToFile2);
+                paths.add(blankPath);
             }
-            i3 = i4 + 1;
+            pageNumber++;
         }
-        return arrayList;
+        return paths;
     }
 
     /**
@@ -295,9 +295,9 @@ public class PdfPreviewFragment extends MvpFragment {
 
     @Override
     protected void initView() {
-        String string = getArguments().getString(argPath);
-        this.filePath = string;
-        if (TextUtils.isEmpty(string)) {
+        String path = getArguments().getString(argPath);
+        this.filePath = path;
+        if (TextUtils.isEmpty(path)) {
             return;
         }
         this.showDivider = getArguments().getBoolean(argShowDivider, false);
@@ -320,9 +320,9 @@ public class PdfPreviewFragment extends MvpFragment {
      * Changing the options can change page height, so the page is measured again before
      * re-rendering.
      */
-    public void applyDisplayOptions(boolean z, boolean z2) {
-        this.showDivider = z;
-        this.showBindingAndHole = z2;
+    public void applyDisplayOptions(boolean showDivider, boolean showBindingAndHole) {
+        this.showDivider = showDivider;
+        this.showBindingAndHole = showBindingAndHole;
         measurePageSize();
         renderPage(this.currentPageIndex);
     }
