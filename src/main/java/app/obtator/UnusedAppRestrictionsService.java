@@ -30,23 +30,22 @@ public interface UnusedAppRestrictionsService extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            String str = DESCRIPTOR;
-            // Only codes 1..16777215 carry the interface token, so only those are checked. The
-            // descriptor query below falls outside that range.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface(str);
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            // Only codes FIRST_CALL_TRANSACTION..LAST_CALL_TRANSACTION carry the interface token, so
+            // only those are checked. The descriptor query below falls outside that range.
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
             }
             // Answered by writing the descriptor back.
-            if (i == 1598968902) {
-                parcel2.writeString(str);
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
                 return true;
-            } else if (i != 1) {
-                // Any code other than 1 goes to Binder's default handling.
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != IBinder.FIRST_CALL_TRANSACTION) {
+                // Any code other than FIRST_CALL_TRANSACTION goes to Binder's default handling.
+                return super.onTransact(code, data, reply, flags);
             } else {
                 // A null binder in the parcel reaches requestRestrictions as a null callback.
-                requestRestrictions(UnusedAppRestrictionsCallback.Stub.asInterface(parcel.readStrongBinder()));
+                requestRestrictions(UnusedAppRestrictionsCallback.Stub.asInterface(data.readStrongBinder()));
                 return true;
             }
         }
