@@ -54,11 +54,11 @@ public class OfficeListFragment extends MvpFragment implements WeakReferenceHand
      * Arguments are stored in a Bundle, but the listener is set directly, so it is not restored if
      * the fragment is recreated by the system.
      */
-    public static OfficeListFragment newInstance(int i, boolean z, OfficeListListener officeListListener) {
+    public static OfficeListFragment newInstance(int pageType, boolean showHeader, OfficeListListener officeListListener) {
         OfficeListFragment officeListFragment = new OfficeListFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("pageType", i);
-        bundle.putBoolean("isShowHeader", z);
+        bundle.putInt("pageType", pageType);
+        bundle.putBoolean("isShowHeader", showHeader);
         officeListFragment.setArguments(bundle);
         officeListFragment.setCallback(officeListListener);
         return officeListFragment;
@@ -97,8 +97,8 @@ public class OfficeListFragment extends MvpFragment implements WeakReferenceHand
     /**
      * Items whose position no longer resolves are ignored and the dialog stays open.
      */
-    private void deleteItemAt(final int i, final Dialog dialog, View view) {
-        OfficeModel item = this.adapter.getItem(i);
+    private void deleteItemAt(final int position, final Dialog dialog, View view) {
+        OfficeModel item = this.adapter.getItem(position);
         if (item == null) {
             return;
         }
@@ -106,7 +106,7 @@ public class OfficeListFragment extends MvpFragment implements WeakReferenceHand
         // list.
         item.doSaveOrUpdate();
         new File(item.getPath()).delete();
-        this.adapter.remove(i);
+        this.adapter.remove(position);
         OfficeListListener officeListListener = this.listener;
         if (officeListListener != null) {
             officeListListener.onItemDeleted(item);
@@ -117,26 +117,24 @@ public class OfficeListFragment extends MvpFragment implements WeakReferenceHand
     /**
      * The dialog is not cancelable, so only the delete or cancel button closes it.
      */
-    private void showDeleteDialog(final int i) {
-        final Dialog dialogShowDeleteDialog = DialogUtils.showDeleteDialog(this.mContext);
-        dialogShowDeleteDialog.setCancelable(false);
-        TextView textView = (TextView) dialogShowDeleteDialog.findViewById(R.id.tv_title);
-        TextView textView2 = (TextView) dialogShowDeleteDialog.findViewById(R.id.tv_delete);
-        TextView textView3 = (TextView) dialogShowDeleteDialog.findViewById(com.libcore.R.id.tv_cancel);
-        int i2 = R.string.document_delete_dialog;
-        textView.setText(getViewString(i2, new Object[0]));
-        textView2.setText(getViewString(R.string.delete, new Object[0]));
-        textView3.setText(getViewString(R.string.cancel, new Object[0]));
-        textView2.setOnClickListener(view -> deleteItemAt(i, dialogShowDeleteDialog, view));
-        textView3.setOnClickListener(view -> dialogShowDeleteDialog.dismiss());
+    private void showDeleteDialog(final int position) {
+        final Dialog deleteDialog = DialogUtils.showDeleteDialog(this.mContext);
+        deleteDialog.setCancelable(false);
+        TextView titleView = (TextView) deleteDialog.findViewById(R.id.tv_title);
+        TextView deleteView = (TextView) deleteDialog.findViewById(R.id.tv_delete);
+        TextView cancelView = (TextView) deleteDialog.findViewById(com.libcore.R.id.tv_cancel);
+        titleView.setText(getViewString(R.string.document_delete_dialog, new Object[0]));
+        deleteView.setText(getViewString(R.string.delete, new Object[0]));
+        cancelView.setText(getViewString(R.string.cancel, new Object[0]));
+        deleteView.setOnClickListener(view -> deleteItemAt(position, deleteDialog, view));
+        cancelView.setOnClickListener(view -> deleteDialog.dismiss());
     }
 
     private void updateEmptyView() {
         View view = this.emptyView;
         if (view != null && this.adapter != null) {
-            // 8 is View.GONE and 0 is View.VISIBLE, so the empty view shows only when the adapter
-            // has no items.
-            view.setVisibility(this.adapter.getItemCount() > 0 ? 8 : 0);
+            // The empty view shows only when the adapter has no items.
+            view.setVisibility(this.adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -196,10 +194,10 @@ public class OfficeListFragment extends MvpFragment implements WeakReferenceHand
             }
             // The adapter receives a copy, so a later call that clears modelList does not change
             // data already posted to the UI.
-            final ArrayList arrayList = new ArrayList();
-            arrayList.addAll(this.modelList);
+            final ArrayList snapshot = new ArrayList();
+            snapshot.addAll(this.modelList);
             // handler is created in initView, so this must not run before the view is initialised.
-            this.handler.post(() -> refreshData(arrayList));
+            this.handler.post(() -> refreshData(snapshot));
         }
     }
 
@@ -245,17 +243,17 @@ public class OfficeListFragment extends MvpFragment implements WeakReferenceHand
             long lastClickTime = 0;
 
             @Override
-            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                long jCurrentTimeMillis = System.currentTimeMillis();
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                long now = System.currentTimeMillis();
                 // ignore clicks within 500 ms of the previous one
-                if (jCurrentTimeMillis - this.lastClickTime < 500) {
+                if (now - this.lastClickTime < 500) {
                     return;
                 }
-                this.lastClickTime = jCurrentTimeMillis;
+                this.lastClickTime = now;
                 if (view.getId() == R.id.btn_delete) {
-                    OfficeListFragment.this.showDeleteDialog(i);
+                    OfficeListFragment.this.showDeleteDialog(position);
                 } else if (view.getId() == R.id.rl_content) {
-                    OfficeModel item = OfficeListFragment.this.adapter.getItem(i);
+                    OfficeModel item = OfficeListFragment.this.adapter.getItem(position);
                     if (item == null || !OfficeListFragment.this.checkPaperRightIfNeed()) {
                         return;
                     }

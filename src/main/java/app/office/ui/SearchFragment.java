@@ -54,16 +54,16 @@ public class SearchFragment extends MvpFragment implements WeakReferenceHandler.
             return this.active;
         }
 
-        public void setActive(boolean z) {
-            this.active = z;
+        public void setActive(boolean active) {
+            this.active = active;
         }
     }
 
     private void updateEmptyView() {
         if (this.adapter == null) {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         } else {
-            this.emptyView.setVisibility(this.adapter.getItemCount() > 0 ? 8 : 0);
+            this.emptyView.setVisibility(this.adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -75,21 +75,21 @@ public class SearchFragment extends MvpFragment implements WeakReferenceHandler.
         if (this.adapter != null) {
             return;
         }
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.mContext, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.mContext, LinearLayoutManager.VERTICAL, false));
         this.adapter = new OfficeSearchAdapter(null);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, DensityUtils.dpToPx(this.mContext, 12.0f), true));
     }
 
-    private void loadSearchResults(String str) {
+    private void loadSearchResults(String keyword) {
         // Searches are serialised on the OfficeSearchActivity class lock.
         synchronized (OfficeSearchActivity.class) {
-            OfficeFileLoader.loadFilteredFiles(this.searchCallback, str, 6);
+            OfficeFileLoader.loadFilteredFiles(this.searchCallback, keyword, 6);
         }
     }
 
-    private void handleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        OfficeModel item = this.adapter.getItem(i);
+    private void handleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        OfficeModel item = this.adapter.getItem(position);
         if (item == null) {
             return;
         }
@@ -118,8 +118,8 @@ public class SearchFragment extends MvpFragment implements WeakReferenceHandler.
      * Before the adapter exists, only the keyword is stored; setListener later runs the search
      * with it.
      */
-    public void search(String str) {
-        this.keyword = str;
+    public void search(String keyword) {
+        this.keyword = keyword;
         if (this.adapter == null) {
             return;
         }
@@ -128,8 +128,8 @@ public class SearchFragment extends MvpFragment implements WeakReferenceHandler.
         if (searchCallback != null) {
             searchCallback.setActive(false);
         }
-        final ArrayList arrayList = new ArrayList();
-        this.adapter.setKeyword(str);
+        final ArrayList results = new ArrayList();
+        this.adapter.setKeyword(keyword);
         this.adapter.setNewData(new ArrayList<OfficeModel>());
         this.searchCallback = new SearchCallback() {
             // The adapter is given a copy of the list the loader thread keeps adding to.
@@ -158,25 +158,25 @@ public class SearchFragment extends MvpFragment implements WeakReferenceHandler.
                 if (DocumentConverter.isPowerPointFile(officeModel.getName())) {
                     return;
                 }
-                arrayList.add(officeModel);
+                results.add(officeModel);
                 // publish intermediate results every 20 files
-                if (arrayList.size() % 20 == 0) {
-                    Collections.sort(arrayList);
-                    final List<OfficeModel> snapshot = new ArrayList<OfficeModel>(arrayList);
+                if (results.size() % 20 == 0) {
+                    Collections.sort(results);
+                    final List<OfficeModel> snapshot = new ArrayList<OfficeModel>(results);
                     SearchFragment.this.handler.post(() -> setPartialData(snapshot));
                 }
             }
 
             @Override
             public void onFileLoadFinish() {
-                Collections.sort(arrayList);
-                final List<OfficeModel> snapshot = new ArrayList<OfficeModel>(arrayList);
+                Collections.sort(results);
+                final List<OfficeModel> snapshot = new ArrayList<OfficeModel>(results);
                 SearchFragment.this.handler.post(() -> setFinalData(snapshot));
             }
         };
         // The loader runs on a new thread; the callback posts results back to the main thread
         // through the handler.
-        new Thread(() -> loadSearchResults(str)).start();
+        new Thread(() -> loadSearchResults(keyword)).start();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class SearchFragment extends MvpFragment implements WeakReferenceHandler.
     @Override
     protected void setListener() {
         setupRecyclerView();
-        this.adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> handleItemClick(baseQuickAdapter, view, i));
+        this.adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> handleItemClick(baseQuickAdapter, view, position));
         search(this.keyword);
     }
 }

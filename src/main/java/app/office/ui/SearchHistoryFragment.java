@@ -46,14 +46,14 @@ public class SearchHistoryFragment extends MvpFragment<HistoryPresenter> impleme
      */
     private void updateEmptyView() {
         if (this.adapter == null) {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         } else {
-            this.emptyView.setVisibility(this.adapter.getItemCount() > 0 ? 8 : 0);
+            this.emptyView.setVisibility(this.adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
         }
     }
 
     private void setupRecyclerView() {
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.mContext, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.mContext, LinearLayoutManager.VERTICAL, false));
         // Single column with 18 dp spacing; the final false is passed through to
         // GridSpacingItemDecoration.
         this.recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, DensityUtils.dpToPx(this.mContext, 18.0f), false));
@@ -85,16 +85,15 @@ public class SearchHistoryFragment extends MvpFragment<HistoryPresenter> impleme
     private void showClearHistoryDialog() {
         // The keyboard is hidden first so it does not cover the dialog.
         KeyboardUtils.hideKeyboard(this.mContext);
-        final Dialog dialogShowDeleteDialog = DialogUtils.showDeleteDialog(this.mContext);
-        TextView textView = (TextView) dialogShowDeleteDialog.findViewById(R.id.tv_title);
-        TextView textView2 = (TextView) dialogShowDeleteDialog.findViewById(R.id.tv_delete);
-        TextView textView3 = (TextView) dialogShowDeleteDialog.findViewById(com.libcore.R.id.tv_cancel);
-        int i = R.string.office_delete_history_dialog_msg;
-        textView.setText(getViewString(i, new Object[0]));
-        textView2.setText(getViewString(R.string.delete, new Object[0]));
-        textView3.setText(getViewString(R.string.cancel, new Object[0]));
-        textView2.setOnClickListener(view -> clearHistory(dialogShowDeleteDialog, view));
-        textView3.setOnClickListener(view -> dialogShowDeleteDialog.dismiss());
+        final Dialog deleteDialog = DialogUtils.showDeleteDialog(this.mContext);
+        TextView titleView = (TextView) deleteDialog.findViewById(R.id.tv_title);
+        TextView deleteView = (TextView) deleteDialog.findViewById(R.id.tv_delete);
+        TextView cancelView = (TextView) deleteDialog.findViewById(com.libcore.R.id.tv_cancel);
+        titleView.setText(getViewString(R.string.office_delete_history_dialog_msg, new Object[0]));
+        deleteView.setText(getViewString(R.string.delete, new Object[0]));
+        cancelView.setText(getViewString(R.string.cancel, new Object[0]));
+        deleteView.setOnClickListener(view -> clearHistory(deleteDialog, view));
+        cancelView.setOnClickListener(view -> deleteDialog.dismiss());
     }
 
     @Override
