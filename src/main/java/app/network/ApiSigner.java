@@ -47,9 +47,8 @@ public class ApiSigner {
         // The request is serialized, encrypted for the user, then wrapped with stype and
         // serialized again; any exception yields "", which is still signed and sent.
         try {
-            String str = JsonUtils.toJson2(request);
-            str = JsonUtils.toJson2(new LanlavoRequest(stype, ResponseDecryptor.encrypt(str, userId)));
-            return str;
+            String payload = JsonUtils.toJson2(request);
+            return JsonUtils.toJson2(new LanlavoRequest(stype, ResponseDecryptor.encrypt(payload, userId)));
         } catch (Exception e) {
             e.printStackTrace();
         }

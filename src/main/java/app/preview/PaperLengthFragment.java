@@ -68,12 +68,12 @@ public class PaperLengthFragment extends MvpFragment implements View.OnClickList
         etInput = (EditText) findViewById(R.id.et_input);
         etInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // An empty or "0" field is reset to "1" and selected, so the value parsed later is
                 // never empty and the next key press replaces it.
                 if (charSequence.length() <= 0 || TextUtils.equals(charSequence, "0")) {

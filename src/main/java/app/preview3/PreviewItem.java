@@ -14,11 +14,11 @@ public class PreviewItem {
     private String name;
     private TextView title;
 
-    public PreviewItem(String str, ImageView imageView, TextView textView, LottieAnimationView lottieAnimationView) {
-        this.name = str;
-        this.animationContent = imageView;
-        this.title = textView;
-        this.animationView = lottieAnimationView;
+    public PreviewItem(String name, ImageView animationContent, TextView title, LottieAnimationView animationView) {
+        this.name = name;
+        this.animationContent = animationContent;
+        this.title = title;
+        this.animationView = animationView;
     }
 
     public ImageView getImageView() {

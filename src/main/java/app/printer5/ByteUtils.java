@@ -43,14 +43,14 @@ public class ByteUtils {
 		if (data != null && data.length > 0) {
 			StringBuilder builder = new StringBuilder("");
 			for (byte b : data) {
-				int i = b & 0xFF;
-				String str = Integer.toHexString(i);
+				int value = b & 0xFF;
+				String hex = Integer.toHexString(value);
 				// Pads single-digit values, e.g. 0x0A gives "0A", so every byte yields exactly two
 				// characters.
-				if (str.length() < 2) {
+				if (hex.length() < 2) {
 					builder.append(0);
 				}
-				builder.append(str.toUpperCase());
+				builder.append(hex.toUpperCase());
 			}
 			return builder.toString();
 		}

@@ -15,11 +15,11 @@ import java.util.Locale;
  */
 public class UserManager {
 
-    public static String nullToEmpty(String str){
-        if(TextUtils.isEmpty(str)){
+    public static String nullToEmpty(String value){
+        if(TextUtils.isEmpty(value)){
             return "";
         }else{
-            return str;
+            return value;
         }
     }
 
@@ -43,8 +43,8 @@ public class UserManager {
     private static final UserManager instance = new UserManager();
     private LoginResult loginResult;
 
-    public static String nullToEmptyStr(String str){
-        return TextUtils.isEmpty(str)?"":str;
+    public static String nullToEmptyStr(String value){
+        return TextUtils.isEmpty(value)?"":value;
     }
 
     /**

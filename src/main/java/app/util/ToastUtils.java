@@ -22,29 +22,29 @@ public class ToastUtils {
     static Toast getToast() {
         return toast;
     }
-    public static void show(Context context, int str) {
-        showResId(context, str, Toast.LENGTH_SHORT);
+    public static void show(Context context, int resId) {
+        showResId(context, resId, Toast.LENGTH_SHORT);
     }
 
 
-    public static void showResId(Context context, int str, int time) {
-        showToast(context, context.getString(str), time);
+    public static void showResId(Context context, int resId, int time) {
+        showToast(context, context.getString(resId), time);
     }
 
-    public static void showText(Context context, String str) {
-        showToast(context, str, Toast.LENGTH_SHORT);
+    public static void showText(Context context, String text) {
+        showToast(context, text, Toast.LENGTH_SHORT);
     }
 
-    public static void showToast(Context context, String str, int time) {
+    public static void showToast(Context context, String text, int time) {
         // Each new message restarts the 5-second timer, so an earlier timer cannot cut the new
         // text short.
         handler.removeCallbacks(hideToastTask);
         if (toast != null) {
             // The first toast is reused and only its text changes; later duration values are
             // ignored.
-            toast.setText(str);
+            toast.setText(text);
         } else {
-            toast = Toast.makeText(context, str, time);
+            toast = Toast.makeText(context, text, time);
         }
 
         handler.postDelayed(hideToastTask, 5000);

@@ -20,11 +20,11 @@ public class PermissionChecker {
     public static boolean checkPermissions(Context context, String[] permissions) {
         int SDK_INT = Build.VERSION.SDK_INT;
         Log.d("Permission", "--> SDK_INT: " + SDK_INT);
-        if (SDK_INT >= 23) {
+        if (SDK_INT >= Build.VERSION_CODES.M) {
             boolean all = true;
-            for (String str : permissions) {
-                Log.d("Permission", " --> checkSelfPermission: " + (ContextCompat.checkSelfPermission(context, str) == PackageManager.PERMISSION_GRANTED));
-                all &= ContextCompat.checkSelfPermission(context, str) == PackageManager.PERMISSION_GRANTED;
+            for (String permission : permissions) {
+                Log.d("Permission", " --> checkSelfPermission: " + (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED));
+                all &= ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
                 Log.d("Permission", "--> totalGranted & checkSelfPermission: "+all);
             }
             return all;
