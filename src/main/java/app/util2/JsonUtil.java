@@ -8,24 +8,24 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 public class JsonUtil {
-    public static <T> T fromJson3(String str, Type type) {
+    public static <T> T fromJson(String json, Type type) {
         try {
-            return new Gson().fromJson(str, type);
+            return new Gson().fromJson(json, type);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static String toJson3(Object obj) {
-        return new Gson().toJson(obj);
+    public static String toJson(Object object) {
+        return new Gson().toJson(object);
     }
 
-    public static <T> ArrayList<T> listFromJson(String str, Class<T> clzz) {
+    public static <T> ArrayList<T> listFromJson(String json, Class<T> clzz) {
         try {
             Type typeJsonObj = new TypeToken<ArrayList<JsonObject>>() {
             }.getType();
-            ArrayList<JsonObject> entities = new Gson().fromJson(str, typeJsonObj);
+            ArrayList<JsonObject> entities = new Gson().fromJson(json, typeJsonObj);
             ArrayList<T> list = new ArrayList<>();
             for (JsonObject row : entities) {
                 T instance = new Gson().fromJson(row, clzz);

@@ -5,8 +5,8 @@ import client.SdkConfig;
 import java.lang.reflect.Type;
 
 public class RequestSigner {
-    public static <T> T parseJson(String str, Type type) {
-        return JsonUtil.fromJson3(str, type);
+    public static <T> T parseJson(String json, Type type) {
+        return JsonUtil.fromJson(json, type);
     }
 
     public static String[] signedParams(Object parameter) {
@@ -32,7 +32,7 @@ public class RequestSigner {
 
     public static String toJsonSafe(Object parameter) {
         try {
-            return JsonUtil.toJson3(parameter);
+            return JsonUtil.toJson(parameter);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
