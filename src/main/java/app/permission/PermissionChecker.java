@@ -26,7 +26,7 @@ public class PermissionChecker {
         }
         if (TextUtils.equals(permissionType, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             //Android 10 及以上视为已授权
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return true;
             }
             return PermissionUtils.hasAllPermissions(context, "android.permission.WRITE_EXTERNAL_STORAGE");

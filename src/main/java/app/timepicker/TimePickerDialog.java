@@ -176,7 +176,7 @@ public class TimePickerDialog extends BaseDialogFragment {
 		int hour = Integer.parseInt(this.hour);
 		int minute = Integer.parseInt(this.minute);
 		// setHour and setMinute exist only from API 23; older devices use the deprecated setters.
-		if(Build.VERSION.SDK_INT < 23){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 			timePicker.setCurrentHour(hour);
 			timePicker.setCurrentMinute(minute);
 		}else {

@@ -43,7 +43,7 @@ public class AppInfo {
 
     public static int getVersionCode(Context context) {
         PackageInfo info = getPackageInfo(context);
-        return Build.VERSION.SDK_INT >= 28 ? (int) info.getLongVersionCode() : info.versionCode;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? (int) info.getLongVersionCode() : info.versionCode;
     }
 
     /**
