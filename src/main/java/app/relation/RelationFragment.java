@@ -90,7 +90,7 @@ public class RelationFragment extends MvpFragment<RelationPresenter> implements 
         findViewById(R.id.app_bar).setVisibility(View.GONE);
         RecyclerView rvList = (RecyclerView) findViewById(R.id.rvList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvList.setLayoutManager(layoutManager);
         // The adapter shares this list, so appending to items and notifying is how pages reach the
         // screen.

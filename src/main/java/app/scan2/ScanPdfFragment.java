@@ -68,7 +68,7 @@ public class ScanPdfFragment extends MvpFragment {
         recyclerView.setEnableScale(true);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         // 纵向排列
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);

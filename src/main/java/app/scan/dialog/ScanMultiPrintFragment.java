@@ -155,7 +155,7 @@ public class ScanMultiPrintFragment extends MvpFragment {
         printSettingInfoView.setPrintInfoContent(info);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         adapter = new ScanMultiPrintAdapter(images);
