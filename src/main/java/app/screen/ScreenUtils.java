@@ -10,16 +10,16 @@ import paper.PaperWidthUtil;
  * Static facade that forwards every call unchanged to PaperWidthUtil.
  */
 public abstract class ScreenUtils {
-    public static int dpToPx(float f) {
-        return PaperWidthUtil.dpToPx(f);
+    public static int getHeadWidth(float series) {
+        return PaperWidthUtil.dpToPx(series);
     }
 
-    public static boolean isFlagSet(int i) {
-        return PaperWidthUtil.isFlagSet(i);
+    public static boolean isOtherWidth(int draftWidth) {
+        return PaperWidthUtil.isFlagSet(draftWidth);
     }
 
-    public static boolean isFlagEnabled(int i) {
-        return PaperWidthUtil.isFlagEnabled(i);
+    public static boolean isWiderThanPrinter(int draftWidth) {
+        return PaperWidthUtil.isFlagEnabled(draftWidth);
     }
 
     /**

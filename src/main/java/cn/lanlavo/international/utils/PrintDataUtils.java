@@ -690,7 +690,7 @@ public class PrintDataUtils {
                                 request.setSmallImgView(" ");
                                 request.setPrintPaperTypeId(paperTypeId);
                                 // dpToPx is applied to the device series value as it is.
-                                request.setDeviceType(ScreenUtils.dpToPx(DeviceManager.getInstance().getDevSeries()));
+                                request.setDeviceType(ScreenUtils.getHeadWidth(DeviceManager.getInstance().getDevSeries()));
 
                                 String json = JsonUtils.toJson2(request);
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {

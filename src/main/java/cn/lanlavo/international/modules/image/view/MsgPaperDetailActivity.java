@@ -456,8 +456,8 @@ public class MsgPaperDetailActivity extends BaseActivity {
 
                 // A draft whose device type has the flag set may switch editors, so the user
                 // confirms first; isToSmallEditor picks the target editor.
-                if (ScreenUtils.isFlagSet(draft.getDeviceType())) {
-                    final boolean isToSmallEditor = ScreenUtils.isFlagEnabled(draft.getDeviceType());
+                if (ScreenUtils.isOtherWidth(draft.getDeviceType())) {
+                    final boolean isToSmallEditor = ScreenUtils.isWiderThanPrinter(draft.getDeviceType());
                     confirmChangeType(new DialogListener() {
                         @Override
                         public void onYesBtnClick(Dialog dialog) {
@@ -620,8 +620,8 @@ public class MsgPaperDetailActivity extends BaseActivity {
                 String tagJson = extras.getString("TagJson");
                 if (!TextUtils.isEmpty(tagJson)) {
                     AddPrintDataDraftRequest tagModel = JsonUtils.fromJson2(tagJson, AddPrintDataDraftRequest.class);
-                    if (tagModel != null && ScreenUtils.isFlagSet(tagModel.getDeviceType())) {
-                        final boolean isToSmallEditor = ScreenUtils.isFlagEnabled(tagModel.getDeviceType());
+                    if (tagModel != null && ScreenUtils.isOtherWidth(tagModel.getDeviceType())) {
+                        final boolean isToSmallEditor = ScreenUtils.isWiderThanPrinter(tagModel.getDeviceType());
                         confirmChangeType(new DialogListener() {
                             @Override
                             public void onYesBtnClick(Dialog dialog) {

@@ -513,7 +513,7 @@ public class EditorPrintPreviewActivity extends MvpActivity {
         // The bitmap arrives through a static field set by the buildBundle methods, not through
         // the intent. It is null if the activity was opened another way.
         sourceBitmap = AppConstants.previewBitmap;
-        initialDevType = ScreenUtils.dpToPx(DeviceManager.getInstance().getDevSeries());
+        initialDevType = ScreenUtils.getHeadWidth(DeviceManager.getInstance().getDevSeries());
         canLabelPrint = getIntent().getBooleanExtra("canLabelPrint", false);
 
         loadCurrentDevType();
@@ -666,7 +666,7 @@ public class EditorPrintPreviewActivity extends MvpActivity {
             public void onClick(View v) {
                 // Offers the note only when the device series differs from the one at entry and
                 // the user has not turned the note off.
-                if (initialDevType != ScreenUtils.dpToPx(DeviceManager.getInstance().getDevSeries()) && PreferenceUtils.isEditorPrintChangeTypeSettingNote()) {
+                if (initialDevType != ScreenUtils.getHeadWidth(DeviceManager.getInstance().getDevSeries()) && PreferenceUtils.isEditorPrintChangeTypeSettingNote()) {
                     DialogUtils.showCheckDialog(mContext, null, getString(R.string.editor_print_change_type_setting_note, DeviceManager.getInstance().getDevType()),
                             false, getResources().getString(R.string.do_not_note_again),
                             getString(R.string.cancel),
