@@ -17,7 +17,7 @@ public interface StudyImageView {
 
     void showImageUris(List<Uri> uris);
 
-    boolean hasImages();
+    boolean hasPendingScans();
 
     void onOcrFinished();
 

@@ -18,7 +18,7 @@ public interface StudyImageListView {
 
     void showImageUris(List<Uri> images);
 
-    boolean hasImages();
+    boolean hasPendingScans();
 
     void onOcrFinished();
 

@@ -161,7 +161,7 @@ public class StudyImagePresenter extends BasePresenter<ImageSelectView> implemen
             model.setImageDataOriginPath(FileUtils2.getFileNameFromUri(BaseApplication.getInstance(), uris.get(i)));
             list.add(model);
         }
-        // The counter is set before any task is queued, so hasImages reports true until every scan
+        // The counter is set before any task is queued, so hasPendingScans reports true until every scan
         // has finished.
         scanCount.setCount(list.size());
         mvpView.showSelectedImages(list);
@@ -253,8 +253,8 @@ public class StudyImagePresenter extends BasePresenter<ImageSelectView> implemen
     }
 
     @Override
-    public boolean hasImages() {
-        // True while scans are pending; the name does not match what it checks.
+    public boolean hasPendingScans() {
+        // True while scans are pending.
         return scanCount.getCount() > 0;
     }
 

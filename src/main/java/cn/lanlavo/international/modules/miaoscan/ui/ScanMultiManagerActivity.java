@@ -87,7 +87,7 @@ public class ScanMultiManagerActivity extends MvpActivity implements ImageSelect
 
     private boolean isImageProcessing() {
         // Blocks export, OCR, print and capture while any image is still being processed.
-        if (imageProcessor.hasImages()) {
+        if (imageProcessor.hasPendingScans()) {
             ToastUtils.showMessage(mContext, getString(R.string.image_processing));
             return true;
         }
