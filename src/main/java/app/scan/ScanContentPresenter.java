@@ -79,10 +79,9 @@ public class ScanContentPresenter extends BasePresenter<ScanListView> {
     }
 
     /**
-     * Moves the given contents to the group; despite the name, this calls the group-update
-     * endpoint.
+     * Moves the given contents to the group through the group-update endpoint.
      */
-    public void deleteScanContents(List<ScanContentModel> contentModels, GroupModel group) {
+    public void moveScanContentsToGroup(List<ScanContentModel> contentModels, GroupModel group) {
         if (contentModels == null || contentModels.isEmpty()) {
             return;
         }

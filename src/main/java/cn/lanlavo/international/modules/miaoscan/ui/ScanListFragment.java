@@ -306,9 +306,8 @@ public class ScanListFragment extends MvpFragment<ScanContentPresenter> implemen
                 .setCallback(new ScanGroupChooseDialog.GroupSelectListener() {
                     @Override
                     public void onGroupSelected(GroupModel groupModel) {
-                        // A move is sent as a delete from this group into the chosen group. The
-                        // result arrives in refresh().
-                        mvpPresenter.deleteScanContents(selected, groupModel);
+                        // The result arrives in refresh().
+                        mvpPresenter.moveScanContentsToGroup(selected, groupModel);
                     }
 
                     @Override
