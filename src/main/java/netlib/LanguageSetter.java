@@ -59,7 +59,7 @@ public class LanguageSetter {
         String[] rows = ApiSigner.buildSignedParams(params, path, uid);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), rows[1]);
         final Type type = resultType(request);
-        return RetrofitClient.getInstance().create2(IBaseService.class).doPostRow(uid, rows[0], rows[2], body)
+        return RetrofitClient.getInstance().create(IBaseService.class).doPostRow(uid, rows[0], rows[2], body)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

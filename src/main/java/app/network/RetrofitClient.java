@@ -92,7 +92,7 @@ public class RetrofitClient {
     /**
      * 取消所有进行中的请求
      */
-    public void cancelAll2() {
+    public void cancelAll() {
         ((OkHttpClient) getRetrofit().callFactory()).dispatcher().cancelAll();
     }
 
@@ -103,7 +103,7 @@ public class RetrofitClient {
      * @param <T>   泛型
      * @return Service接口类
      */
-    public <T> T create2(final Class<T> clazz) {
+    public <T> T create(final Class<T> clazz) {
         return getRetrofit().create(clazz);
     }
 
@@ -136,7 +136,7 @@ public class RetrofitClient {
 
         // Timestamp and signature travel beside the body, which holds only the encrypted data, so
         // all three must come from the same buildSignedParams call.
-        create2(IBaseService.class).doPostRow(userId, rows[0], rows[2], body)
+        create(IBaseService.class).doPostRow(userId, rows[0], rows[2], body)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -163,7 +163,7 @@ public class RetrofitClient {
         String json = rows[1];
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
 
-        create2(IBaseService.class).doPostRow(userId, rows[0], rows[2], body)
+        create(IBaseService.class).doPostRow(userId, rows[0], rows[2], body)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -191,7 +191,7 @@ public class RetrofitClient {
         String json = rows[1];
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
 
-        Call<String> call = create2(IBaseService.class).doPostSync(userId, rows[0], rows[2], body);
+        Call<String> call = create(IBaseService.class).doPostSync(userId, rows[0], rows[2], body);
         json = "";
         try {
             Response<String> response = call.execute();

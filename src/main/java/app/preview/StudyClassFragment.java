@@ -189,7 +189,7 @@ public class StudyClassFragment extends MvpFragment {
         super.onDestroyView();
         // Cancels pending requests, so fetchClasses callbacks do not run after the view is
         // destroyed.
-        RetrofitClient.getInstance().cancelAll2();
+        RetrofitClient.getInstance().cancelAll();
     }
 
     @Override

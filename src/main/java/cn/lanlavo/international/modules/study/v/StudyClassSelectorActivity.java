@@ -294,7 +294,7 @@ public class StudyClassSelectorActivity extends MvpActivity<StudyContentPresente
     @Override
     protected void onDestroy() {
         // Cancels pending requests so callbacks do not reach this activity after it is destroyed.
-        RetrofitClient.getInstance().cancelAll2();
+        RetrofitClient.getInstance().cancelAll();
         super.onDestroy();
     }
 }

@@ -1294,7 +1294,7 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
         }
         // In-flight requests are cancelled so their callbacks cannot reach the destroyed views.
         RetrofitClient.getInstance()
-                .cancelAll2();// 销毁界面的数据请求
+                .cancelAll();// 销毁界面的数据请求
         super.onDestroyView();
     }
 

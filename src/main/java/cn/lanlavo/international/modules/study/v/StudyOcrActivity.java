@@ -101,7 +101,7 @@ public class StudyOcrActivity extends MvpActivity {
             EditPicActivity.imageModel = null;
         }
         super.onDestroy();
-        RetrofitClient.getInstance().cancelAll2();
+        RetrofitClient.getInstance().cancelAll();
     }
 
     @Override

@@ -110,7 +110,7 @@ public class StudyHistoryPresenter extends BasePresenter<CorrectionView> {
             mvpView.setEditable(false);
             return;
         }
-        RetrofitClient.getInstance().cancelAll2();
+        RetrofitClient.getInstance().cancelAll();
         loading = false;
         reachedEnd = false;
         pageIndex = 1;
