@@ -323,7 +323,7 @@ public class ScanMultiPrintFragment extends MvpFragment {
         paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.FILL);
         //设置字体大小
-        paint.setTextSize((float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, getResources().getDisplayMetrics()));
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, getResources().getDisplayMetrics()));
         paint.setTextAlign(Paint.Align.CENTER);
         //设置字体为粗体
         paint.setFakeBoldText(true);
