@@ -176,11 +176,11 @@ public class ScanSavePresenter extends BasePresenter<ScanContentView> {
     @Override
     public boolean isViewNull() {
         // Every callback checks the view first, so a detached view also cancels the uploader.
-        boolean viewNo = super.isViewNull();
-        if (viewNo) {
+        boolean detached = super.isViewNull();
+        if (detached) {
             uploader.setCancelled(true);
         }
-        return viewNo;
+        return detached;
     }
 
 }
