@@ -135,7 +135,7 @@ public class TextHorizontalFragment extends MvpFragment implements TextGeneralHo
             // Placeholder with id -1, which updateFontSelected treats as no font chosen; it is
             // stored in the field.
             font = new FontModel();
-            font.setFontId(-1);
+            font.setFontId(FontModel.FONT_DEFAULT_ID);
         }
         return font;
     }
@@ -373,16 +373,16 @@ public class TextHorizontalFragment extends MvpFragment implements TextGeneralHo
         // Page length is stored either as a negative code for a preset (-1 A4, -2 A5, -3 16K, -4
         // 32K) or as centimetres for a custom length; see buildPrintModel.
         switch (textPrintModel.getPageLength()) {
-            case -1:
+            case TextPrintModel.PAGE_LENGTH_A4:
                 a4Radio.performClick();
                 break;
-            case -2:
+            case TextPrintModel.PAGE_LENGTH_A5:
                 a5Radio.performClick();
                 break;
-            case -3:
+            case TextPrintModel.PAGE_LENGTH_16K:
                 k16Radio.performClick();
                 break;
-            case -4:
+            case TextPrintModel.PAGE_LENGTH_32K:
                 k32Radio.performClick();
                 break;
             default:
@@ -504,7 +504,7 @@ public class TextHorizontalFragment extends MvpFragment implements TextGeneralHo
         float itemNum = textView.getPaperLength();
         // Example: 210 maps to -1, while a custom length of 125 mm maps to 12, because int
         // division drops the remainder.
-        int binderLength = itemNum == 210 ? -1 : itemNum == 148 ? -2 : itemNum == 185 ? -3 : (itemNum == 130 ? -4 : ((int) itemNum / 10));
+        int binderLength = itemNum == 210 ? TextPrintModel.PAGE_LENGTH_A4 : itemNum == 148 ? TextPrintModel.PAGE_LENGTH_A5 : itemNum == 185 ? TextPrintModel.PAGE_LENGTH_16K : (itemNum == 130 ? TextPrintModel.PAGE_LENGTH_32K : ((int) itemNum / 10));
         textPrintModel.setPageLength(binderLength);
         List<TextAttrModel> textAttrModels = new ArrayList<>();
         TextAttrModel textAttrModel = new TextAttrModel();
@@ -536,7 +536,7 @@ public class TextHorizontalFragment extends MvpFragment implements TextGeneralHo
         FontModel font = getFontModel();
         // Only a real, non-default font marks the font tool as selected; nothing here ever clears
         // that mark.
-        if (font == null || font.getFontId() == -1 || font.getFontName().equals(getString(R.string.def_font)))
+        if (font == null || font.getFontId() == FontModel.FONT_DEFAULT_ID || font.getFontName().equals(getString(R.string.def_font)))
             return;
         toolsView.setFontViewSelected(true);
 
