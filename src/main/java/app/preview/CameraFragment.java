@@ -64,8 +64,8 @@ import java.util.List;
  * Camera capture fragment.
  */
 public class CameraFragment extends ImmersionBarFragment implements View.OnClickListener {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_SOURCE = "param1";
+    private static final String ARG_CAPTURE_MODE = "param2";
 
     /**
      * Static on purpose: once the guide is dismissed, it stays dismissed for every later instance
@@ -327,8 +327,8 @@ public class CameraFragment extends ImmersionBarFragment implements View.OnClick
         // Arguments must be read before any view setup, since the source decides scan or study
         // behaviour, the guide and the visible controls.
         if (getArguments() != null) {
-            source = getArguments().getString(ARG_PARAM1);
-            captureMode = getArguments().getInt(ARG_PARAM2, 0);
+            source = getArguments().getString(ARG_SOURCE);
+            captureMode = getArguments().getInt(ARG_CAPTURE_MODE, 0);
         }
         createStorageDirs();
         orientationManager = new OrientationSensor(mContext);
@@ -870,11 +870,11 @@ public class CameraFragment extends ImmersionBarFragment implements View.OnClick
         this.contentId = contentId;
     }
 
-    public static CameraFragment newInstance(String param1, int param2) {
+    public static CameraFragment newInstance(String source, int captureMode) {
         CameraFragment fragment = new CameraFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
+        args.putString(ARG_SOURCE, source);
+        args.putInt(ARG_CAPTURE_MODE, captureMode);
         fragment.setArguments(args);
         return fragment;
     }
