@@ -54,8 +54,8 @@ public class ChoosePaperLengthDialog extends BaseDialogFragment implements View.
     @Override
     protected void findViewById() {
         // The custom-length row starts hidden and is shown only when position 5 is selected.
-        View inputField2 = findViewById(R.id.ll_input);
-        inputField2.setVisibility(View.GONE);
+        View inputRow = findViewById(R.id.ll_input);
+        inputRow.setVisibility(View.GONE);
         inputField = findViewById(R.id.et_input);
         inputField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -106,7 +106,7 @@ public class ChoosePaperLengthDialog extends BaseDialogFragment implements View.
             // position 5 is the user-defined length
             if (listener.getPaperType() == 5) {
                 button.setVisibility(View.VISIBLE);
-                inputField2.setVisibility(View.VISIBLE);
+                inputRow.setVisibility(View.VISIBLE);
                 inputField.setText(String.valueOf(listener.getCustomLength()));
             }
         }
@@ -120,7 +120,7 @@ public class ChoosePaperLengthDialog extends BaseDialogFragment implements View.
                 ChoosePaperLengthDialog.this.adapter.setSelectedPosition(position);
                 ChoosePaperLengthDialog.this.adapter.notifyDataSetChanged();
                 if (listener != null) {
-                    inputField2.setVisibility(View.GONE);
+                    inputRow.setVisibility(View.GONE);
                     switch (position) {
                         case 0: {
                             // Position 0 is the reset entry and reports a length of 0.
@@ -149,7 +149,7 @@ public class ChoosePaperLengthDialog extends BaseDialogFragment implements View.
                         case 5: {
                             // The custom entry reports nothing here; the length is sent only when
                             // confirm is pressed with a positive number.
-                            inputField2.setVisibility(View.VISIBLE);
+                            inputRow.setVisibility(View.VISIBLE);
                             button.setVisibility(View.VISIBLE);
                             break;
                         }

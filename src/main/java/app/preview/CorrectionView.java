@@ -38,7 +38,7 @@ public interface CorrectionView extends LoadingView {
     /**
      * Supplies the content list together with the group it belongs to.
      */
-    void showContentList(ArrayList<StudyContentModel> contentList2, int groupId);
+    void showContentList(ArrayList<StudyContentModel> contentList, int groupId);
 
     String getAnswer();
 

@@ -198,12 +198,12 @@ public class StudyClassFragment extends MvpFragment {
             switch (requestCode) {
                 case 103: {
                     needsRefresh = false;
-                    ArrayList<ClassModel> classes2 = (ArrayList<ClassModel>) data.getSerializableExtra("list");
+                    ArrayList<ClassModel> returnedClasses = (ArrayList<ClassModel>) data.getSerializableExtra("list");
                     ClassModel selected = adapter.getSelectedClass();
                     if (selected != null) {
                         // Re-links the previous selection to the returned object with the same
                         // group id, since the settings screen sends back new instances.
-                        for (ClassModel model : classes2) {
+                        for (ClassModel model : returnedClasses) {
                             if (selected.getGroupId() == model.getGroupId()) {
                                 model.setSelected(true);
                                 adapter.setSelectedClass(model);
@@ -216,13 +216,13 @@ public class StudyClassFragment extends MvpFragment {
                     }
 
                     // The synthetic entries appended below would be saved on the next save only if
-                    // classes2 is reused; here they are added after saveAll.
+                    // returnedClasses is reused; here they are added after saveAll.
                     DataSupport.deleteAll(ClassModel.class);
-                    DataSupport.saveAll(classes2);
-                    populateAdapter(classes2);
+                    DataSupport.saveAll(returnedClasses);
+                    populateAdapter(returnedClasses);
                     // populateAdapter already set and notified these items, with the synthetic
                     // entries appended to the same list.
-                    adapter.setItems(classes2);
+                    adapter.setItems(returnedClasses);
                     adapter.notifyDataSetChanged();
                     break;
                 }

@@ -86,7 +86,7 @@ public class SliceBitmapTask extends CallbackTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        super.onPostExecute(obj);
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
     }
 }
