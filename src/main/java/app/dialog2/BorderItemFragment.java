@@ -126,7 +126,7 @@ public class BorderItemFragment extends MvpFragment {
         viewPager = (ViewPager) mView.findViewById(R.id.viewpager);
         myPagerAdapter = new ThemeGridAdapter(getActivity(), rowCount, columnCount);
         myPagerAdapter.setGroup(group);
-        // Local groups store the position as the selection name (see onItemClick2), so matching
+        // Local groups store the position as the selection name (see onPageItemClick), so matching
         // uses String.valueOf(i), not "localtheme_i".
         if (themes == null && group != null && group.getGroupId() == -1) {
             themes = new ArrayList<>();
@@ -195,7 +195,7 @@ public class BorderItemFragment extends MvpFragment {
         mCirclePageIndicator.setViewPager(viewPager);
         myPagerAdapter.setPageListener(new PagedGridAdapter.OnPageItemClickListener() {
             @Override
-            public void onItemClick2(Object item, int position) {
+            public void onPageItemClick(Object item, int position) {
                 // position indexes the whole theme list, not the current page.
                 GetThemesResult template = themes.get(position);
                 myPagerAdapter.setTheme(template);

@@ -148,7 +148,7 @@ public class EmojiGridFragment extends MvpFragment {
 
         adapter.setPageListener(new PagedGridAdapter.OnPageItemClickListener() {
             @Override
-            public void onItemClick2(Object object, int position) {
+            public void onPageItemClick(Object object, int position) {
                 // The position indexes emojis directly, so it must be the item's index in the full
                 // list and not within a page.
                 EmojiModel emojiModel = emojis.get(position);

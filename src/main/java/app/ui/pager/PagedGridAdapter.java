@@ -120,11 +120,11 @@ public abstract class PagedGridAdapter<T> extends BasePagerAdapter {
         holder.gridView.setAdapter(pageAdapters.get(position));
         holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int cell, long id) {
                 if (PagedGridAdapter.this.pageListener != null) {
                     // Converts a cell index within the page back to the flat list index. On page 1
                     // with 6 per page, cell 2 is item 8.
-                    PagedGridAdapter.this.pageListener.onItemClick2(items.get((position * pageSize + i)), position * pageSize + i);
+                    PagedGridAdapter.this.pageListener.onPageItemClick(items.get((position * pageSize + cell)), position * pageSize + cell);
                 }
 
                 if (placeholder != null) {
@@ -192,7 +192,7 @@ public abstract class PagedGridAdapter<T> extends BasePagerAdapter {
     }
 
     public interface OnPageItemClickListener {
-        void onItemClick2(Object object, int position);
+        void onPageItemClick(Object object, int position);
     }
 
     public interface PageEmptyMarker {

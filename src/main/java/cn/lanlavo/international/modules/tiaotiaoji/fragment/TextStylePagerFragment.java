@@ -309,7 +309,7 @@ public class TextStylePagerFragment extends MvpFragment implements View.OnClickL
     protected void setListener() {
         adapter.setPageListener(new PagedGridAdapter.OnPageItemClickListener() {
             @Override
-            public void onItemClick2(Object model, int position) {
+            public void onPageItemClick(Object model, int position) {
                 // Template editing ignores style taps entirely, before the tap guard, so they do
                 // not use up the one-second window.
                 if (getActivity() instanceof TTJEditorActivity && "template".equals( ((TTJEditorActivity) getActivity()).getType2())) {
