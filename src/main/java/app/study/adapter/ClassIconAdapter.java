@@ -47,7 +47,7 @@ public class ClassIconAdapter extends BaseListAdapter<StudyIconModel, ClassIconA
             return;
         // Uses the adapter's own listener, which records the selection, instead of the inherited
         // one.
-        holder.setClickListener(itemClickListener2);
+        holder.setClickListener(selectingClickListener);
         String iconUrl = icon.getIconActive();
         // Icons load only when the context is a StudyClassUpdateDialog; in any other host the row
         // stays blank.
@@ -80,7 +80,7 @@ public class ClassIconAdapter extends BaseListAdapter<StudyIconModel, ClassIconA
         return new IconViewHolder(itemView);
     }
 
-    ClickableViewHolder.OnItemClickListener itemClickListener2 = new ClickableViewHolder.OnItemClickListener()
+    ClickableViewHolder.OnItemClickListener selectingClickListener = new ClickableViewHolder.OnItemClickListener()
     {
         @Override
         public void onItemClick(View view, int pos) {
