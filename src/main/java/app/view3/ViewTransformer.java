@@ -20,7 +20,7 @@ public final class ViewTransformer extends Animation {
     /**
      * Parses the legacy string SDK field. API level 11 is the cutoff.
      */
-    public static final boolean isPreHoneycomb = Integer.valueOf(Build.VERSION.SDK).intValue() < 11;
+    public static final boolean isPreHoneycomb = Integer.valueOf(Build.VERSION.SDK).intValue() < Build.VERSION_CODES.HONEYCOMB;
 
     /**
      * Weak keys let a detached view be collected together with its transformer.
