@@ -60,8 +60,8 @@ public class VoiceCodePresenter extends BasePresenter<ProgressView> {
         ImageUploader.upload(file, "audio", new ProgressCallback() {
 
             @Override
-            public void onProgress(int i) {
-                LogUtils.log("progress: " + i);
+            public void onProgress(int progress) {
+                LogUtils.log("progress: " + progress);
             }
 
             @Override

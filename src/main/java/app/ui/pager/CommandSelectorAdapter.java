@@ -40,22 +40,22 @@ public class CommandSelectorAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         // Each row is inflated fresh, so every visibility is reset before the selection state is
         // applied.
         view = LayoutInflater.from(context).inflate(R.layout.item_lv_selector, null);
         TextView tv_title = view.findViewById(R.id.tv_item_title);
-        tv_title.setText(models.get(i).getKey());
+        tv_title.setText(models.get(position).getKey());
 
         ImageView iv_select = view.findViewById(R.id.iv_select);
 
@@ -65,7 +65,7 @@ public class CommandSelectorAdapter extends BaseAdapter {
         TextView tv_value = view.findViewById(R.id.tv_item_value);
         tv_value.setVisibility(View.GONE);
 
-        if (models.get(i).isSelected()) {
+        if (models.get(position).isSelected()) {
             iv_select.setVisibility(View.VISIBLE);
         }
 
