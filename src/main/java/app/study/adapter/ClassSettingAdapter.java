@@ -121,7 +121,7 @@ public class ClassSettingAdapter extends BaseListAdapter<ClassModel, ClassSettin
                 }
 
                 Glide.with(context).load(classData.getIcon()).thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(cn.lanlavo.international.R.drawable.settings_pic_p1).dontAnimate().into(holder.icon);
-                holder.nameView.setTextColor(0xff000000);
+                holder.nameView.setTextColor(Color.BLACK);
                 holder.checkBox.setTag(position);
                 if (editMode) {
                     holder.editIcon.setVisibility(View.VISIBLE);

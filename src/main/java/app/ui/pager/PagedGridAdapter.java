@@ -1,6 +1,7 @@
 package app.ui.pager;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,7 +109,7 @@ public abstract class PagedGridAdapter<T> extends BasePagerAdapter {
             holder.gridView.setScrollContainer(false);
             holder.gridView.setVerticalScrollBarEnabled(false);
             holder.gridView.setFadingEdgeLength(0);
-            holder.gridView.setSelector(new ColorDrawable(0));
+            holder.gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
             convertView.setTag(holder);
         } else {
             holder = (PageViewHolder) view.getTag();
