@@ -79,8 +79,7 @@ public class ApiSigner {
         String token = UserManager.getInstance().getLoginResult().getSignToken(userId);
         toSign.append("&").append(MBEncryptUtil.getToken(token, AppConfig.isQaDebug()));
         toSign.append("&").append(requestData);
-        String ret = sha1(toSign.toString());
-        return ret;
+        return sha1(toSign.toString());
     }
 
     public static String sha1(String toSign) {

@@ -244,8 +244,7 @@ public class StudyImageEditFragment extends MvpFragment<OcrPresenter> implements
 
     @Override
     public Bitmap getBitmap() {
-        Bitmap bm = adjustedBitmap == null ? processedBitmap : adjustedBitmap;
-        return bm;
+        return adjustedBitmap == null ? processedBitmap : adjustedBitmap;
     }
 
 
