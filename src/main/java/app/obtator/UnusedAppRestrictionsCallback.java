@@ -20,15 +20,15 @@ public interface UnusedAppRestrictionsCallback extends IInterface {
          * A null binder yields null. A same-process object that registered this descriptor is
          * returned directly; any other binder is wrapped in a Proxy.
          */
-        public static UnusedAppRestrictionsCallback asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static UnusedAppRestrictionsCallback asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(UnusedAppRestrictionsCallback.DESCRIPTOR);
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof UnusedAppRestrictionsCallback)) {
-                return new Proxy(iBinder);
+            IInterface localInterface = binder.queryLocalInterface(UnusedAppRestrictionsCallback.DESCRIPTOR);
+            if (localInterface == null || !(localInterface instanceof UnusedAppRestrictionsCallback)) {
+                return new Proxy(binder);
             }
-            return (UnusedAppRestrictionsCallback) queryLocalInterface;
+            return (UnusedAppRestrictionsCallback) localInterface;
         }
 
         /**
@@ -37,8 +37,8 @@ public interface UnusedAppRestrictionsCallback extends IInterface {
         private static class Proxy implements UnusedAppRestrictionsCallback {
             private IBinder remote;
 
-            Proxy(IBinder iBinder) {
-                this.remote = iBinder;
+            Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             public IBinder asBinder() {

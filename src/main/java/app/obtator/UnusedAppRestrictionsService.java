@@ -16,7 +16,7 @@ public interface UnusedAppRestrictionsService extends IInterface {
      */
     String DESCRIPTOR = "androidx$core$app$unusedapprestrictions$IUnusedAppRestrictionsBackportService".replace('$', '.');
 
-    void requestRestrictions(UnusedAppRestrictionsCallback unusedAppRestrictionsCallback) throws RemoteException;
+    void requestRestrictions(UnusedAppRestrictionsCallback callback) throws RemoteException;
 
     public abstract static class Stub extends Binder implements UnusedAppRestrictionsService {
 
