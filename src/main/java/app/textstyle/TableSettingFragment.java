@@ -445,18 +445,18 @@ public class TableSettingFragment extends MvpFragment implements View.OnClickLis
             }
         });
         final WheelView wheel = view.findViewById(R.id.wheel_time);
-        final LinePickerView linePickerView1 = new LinePickerView(mContext);
-        linePickerView1.setLineType(0);
-        final LinePickerView linePickerView2 = new LinePickerView(mContext);
-        linePickerView2.setLineType(1);
-        final LinePickerView linePickerView3 = new LinePickerView(mContext);
-        linePickerView3.setLineType(3);
-        final LinePickerView linePickerView4 = new LinePickerView(mContext);
-        linePickerView4.setLineType(2);
+        final LinePickerView type0Picker = new LinePickerView(mContext);
+        type0Picker.setLineType(0);
+        final LinePickerView type1Picker = new LinePickerView(mContext);
+        type1Picker.setLineType(1);
+        final LinePickerView type3Picker = new LinePickerView(mContext);
+        type3Picker.setLineType(3);
+        final LinePickerView type2Picker = new LinePickerView(mContext);
+        type2Picker.setLineType(2);
         // The array order puts the type-2 view third and the type-3 view fourth, so a wheel index
         // equals its line type (index 2 shows type 2). getLineTypeIndex and the switch in the OK
         // handler depend on this order.
-        final LinePickerView[] pvs = {linePickerView1, linePickerView2, linePickerView4, linePickerView3};
+        final LinePickerView[] pvs = {type0Picker, type1Picker, type2Picker, type3Picker};
         wheel.setViewAdapter(new LinePickerAdapter<LinePickerView>(mContext, pvs));
         wheel.setVisibleItems(4);
         int type = 0;
