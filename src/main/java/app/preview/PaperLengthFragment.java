@@ -141,20 +141,20 @@ public class PaperLengthFragment extends MvpFragment implements View.OnClickList
 
         });
         TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
-        TextView tvNotice1 = (TextView) findViewById(R.id.tvNotice);
+        TextView tvBatchNotice = (TextView) findViewById(R.id.tvNotice);
         if (mode == 1) {
             tvTitle.setText(getString(R.string.fixed_print_length));
-            tvNotice1.setVisibility(View.GONE);
+            tvBatchNotice.setVisibility(View.GONE);
         } else if (mode == 5) {
             tvTitle.setText(getString(R.string.fixed_print_length));
-            tvNotice1.setVisibility(View.GONE);
+            tvBatchNotice.setVisibility(View.GONE);
         } else if (mode == 2) {
             tvTitle.setText(getString(R.string.batch_fixed_print_length));
             findViewById(R.id.line).setVisibility(View.GONE);
-            tvNotice1.setVisibility(View.VISIBLE);
+            tvBatchNotice.setVisibility(View.VISIBLE);
         } else {
             tvTitle.setText(getString(R.string.batch_fixed_print_length));
-            tvNotice1.setVisibility(View.GONE);
+            tvBatchNotice.setVisibility(View.GONE);
         }
 
         setTopLineVisible(showTopLine);
