@@ -68,7 +68,7 @@ public class LabelSaveFragment extends BaseFragment implements View.OnClickListe
         // The popup is shown only when the context is a ViewHost, and the background is dimmed
         // only then.
         if( mContext instanceof ViewHost ) {
-            View holdView = ((ViewHost) mContext).getView2();
+            View holdView = ((ViewHost) mContext).getMainView();
             popupWindow.showAtLocation(holdView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
         final float alpha = 0.5f; // 透明度

@@ -7,7 +7,7 @@ import android.view.View;
  */
 public interface ViewHost {
 
-    View getView2();
+    View getMainView();
 
     void refresh();
 

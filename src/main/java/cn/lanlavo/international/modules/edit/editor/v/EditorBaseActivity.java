@@ -341,7 +341,7 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
     protected abstract boolean hasCurrentContent();
 
     @Override
-    public View getView2() {
+    public View getMainView() {
         return mainView;
     }
 
