@@ -82,7 +82,7 @@ public class SubscriptionListPresenter extends BasePresenter<ContentListView> {
             public void onError(int code, String msg) {
                 if (mvpView != null){
                     if (0 == request.getRefreshType()){
-                        mvpView.showToast9(msg);
+                        mvpView.showRefreshError(msg);
                     } else {
                         mvpView.showProgress();
                     }

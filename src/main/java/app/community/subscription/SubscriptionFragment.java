@@ -180,7 +180,7 @@ public class SubscriptionFragment extends LazyLoadMvpFragment<SubscriptionListPr
     }
 
     @Override
-    public void showToast9(String message) {
+    public void showRefreshError(String message) {
         if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
@@ -489,7 +489,7 @@ public class SubscriptionFragment extends LazyLoadMvpFragment<SubscriptionListPr
 
     @Override
     public void onRefresh() {
-        // Load-more is turned off during refresh. showMoreItems or showToast9 turns it back on.
+        // Load-more is turned off during refresh. showMoreItems or showRefreshError turns it back on.
         subscriptionAdapter.setEnableLoadMore(false);
         // A pull-to-refresh is skipped while a load-more is running, or before the first request
         // exists. In that case the spinner is stopped at once so it does not spin forever.

@@ -22,7 +22,7 @@ public interface ContentListView {
 
     void showItemCount(int position);
 
-    void showToast9(String message);
+    void showRefreshError(String message);
 
     void showWarning(String message);
 
