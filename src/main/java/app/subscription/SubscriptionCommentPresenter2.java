@@ -73,7 +73,7 @@ public class SubscriptionCommentPresenter2 extends BasePresenter<CommunitySubscr
 
     /**
      * A refresh type of 0 is the pull-to-refresh path. It calls hideLoading before the request and
-     * routes results to showMoreComments (which replaces the list) and errors to showToast6. Any
+     * routes results to showMoreComments (which replaces the list) and errors to showCommentsRefreshError. Any
      * other type is a load-more: showComments appends and showLoading rolls back on error. request
      * is final because both callbacks read its refresh type again.
      */
@@ -98,7 +98,7 @@ public class SubscriptionCommentPresenter2 extends BasePresenter<CommunitySubscr
                     public void onError(int code, String msg) {
                         if (mvpView!= null){
                             if (0 == request.getRefreshType()){
-                                mvpView.showToast6(msg);
+                                mvpView.showCommentsRefreshError(msg);
                             } else {
                                 mvpView.showLoading();
                             }

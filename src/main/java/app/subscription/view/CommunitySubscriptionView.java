@@ -49,5 +49,5 @@ public interface CommunitySubscriptionView {
 
     void showSuccess(String message);
 
-    void showToast6(String message);
+    void showCommentsRefreshError(String message);
 }

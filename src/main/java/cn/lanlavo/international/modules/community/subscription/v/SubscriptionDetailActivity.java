@@ -858,7 +858,7 @@ public class SubscriptionDetailActivity extends MvpActivity<SubscriptionCommentP
 
     /**
      * Load-more is turned off for the whole pull-to-refresh, so a page append cannot race the
-     * reload of page 1. It is turned back on in showMoreComments or showToast6. If no request
+     * reload of page 1. It is turned back on in showMoreComments or showCommentsRefreshError. If no request
      * exists yet, or a load-more is still running, the spinner is stopped and nothing is fetched.
      * In that case load-more stays off until another result arrives.
      */
@@ -881,7 +881,7 @@ public class SubscriptionDetailActivity extends MvpActivity<SubscriptionCommentP
      * spinner and re-enables load-more before showing the message.
      */
     @Override
-    public void showToast6(String message) {
+    public void showCommentsRefreshError(String message) {
         if(refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
