@@ -104,7 +104,7 @@ public class SubscriptionPresenter extends BasePresenter<SubscriptionListView> {
                 // On error the view gets showLoading and a toast.
                 if (mvpView != null) {
                     mvpView.showLoading();
-                    mvpView.showToast5(msg);
+                    mvpView.showSubscriptionInfoError(msg);
                 }
             }
         }));

@@ -27,5 +27,5 @@ public interface SubscriptionListView {
 
     void showUnsubscribeError(String message);
 
-    void showToast5(String message);
+    void showSubscriptionInfoError(String message);
 }

@@ -123,8 +123,8 @@ public class ApplySubscriptionActivity extends MvpActivity<SubscriptionPresenter
     }
 
     @Override
-    public void showToast5(String str) {
-        ToastUtils.showMessage(mContext, str);
+    public void showSubscriptionInfoError(String message) {
+        ToastUtils.showMessage(mContext, message);
     }
 
     @Override
