@@ -56,7 +56,7 @@ public interface StickerEditView {
 
     StickerPropertyModel getStickerProperty();
 
-    void setTitle2(String title);
+    void showToastMessage(String message);
 
     void setStickerSize(int width, int height);
 

@@ -1137,7 +1137,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
     }
 
     @Override
-    public void setTitle2(String message) {
+    public void showToastMessage(String message) {
         ToastUtils.showMessage(mContext, message);
     }
 

@@ -345,7 +345,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                     @Override
                     public void onFailure(int errorCode, String desc) {
                         super.onFailure(errorCode, desc);
-                        mvpView.setTitle2(desc);
+                        mvpView.showToastMessage(desc);
                     }
 
                     @Override
@@ -371,7 +371,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
             public void onFailure(int errorCode, String desc) {
                 super.onFailure(errorCode, desc);
                 if (mvpView == null) return;
-                mvpView.setTitle2(desc);
+                mvpView.showToastMessage(desc);
             }
 
             @Override
@@ -395,7 +395,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
             public void onFailure(int errorCode, String desc) {
                 super.onFailure(errorCode, desc);
                 if (mvpView == null) return;
-                mvpView.setTitle2(desc);
+                mvpView.showToastMessage(desc);
             }
 
             @Override
@@ -419,7 +419,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
             public void onFailure(int errorCode, String desc) {
                 super.onFailure(errorCode, desc);
                 if (mvpView == null) return;
-                mvpView.setTitle2(desc);
+                mvpView.showToastMessage(desc);
             }
 
             @Override
@@ -455,7 +455,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
         // reset here, because no callback will run to do it.
         if (TextUtils.isEmpty(filename)) {
             uploading = false;
-            mvpView.setTitle2("File is not exist!");
+            mvpView.showToastMessage("File is not exist!");
             mvpView.progressHide();
             return;
         }
@@ -478,14 +478,14 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                 uploading = false;
                 if (mvpView == null) return;
                 mvpView.progressHide();
-                mvpView.setTitle2(mvpView.getViewString(R.string.network_suck));
+                mvpView.showToastMessage(mvpView.getViewString(R.string.network_suck));
             }
         });
 
         // A false return only shows a message. It does not clear uploading or hide the progress
         // indicator.
         if (!ret) {
-            mvpView.setTitle2(mvpView.getViewString(R.string.can_not_save_image));
+            mvpView.showToastMessage(mvpView.getViewString(R.string.can_not_save_image));
         }
     }
 
@@ -503,7 +503,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
         String filename = mvpView.getSource();
         if (TextUtils.isEmpty(filename)) {
             uploading = false;
-            mvpView.setTitle2("File is not exist!");
+            mvpView.showToastMessage("File is not exist!");
             mvpView.progressHide();
             return;
         }
@@ -522,12 +522,12 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                 uploading = false;
                 if (mvpView == null) return;
                 mvpView.progressHide();
-                mvpView.setTitle2(mvpView.getViewString(R.string.network_suck));
+                mvpView.showToastMessage(mvpView.getViewString(R.string.network_suck));
             }
         });
 
         if (!ret) {
-            mvpView.setTitle2(mvpView.getViewString(R.string.can_not_save_image));
+            mvpView.showToastMessage(mvpView.getViewString(R.string.can_not_save_image));
         }
 
     }
@@ -557,7 +557,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                     public void onFailure(int errorCode, String desc) {
                         super.onFailure(errorCode, desc);
                         if (mvpView == null) return;
-                        mvpView.setTitle2(desc);
+                        mvpView.showToastMessage(desc);
                     }
 
                     @Override
@@ -579,7 +579,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                     public void onFailure(int errorCode, String desc) {
                         super.onFailure(errorCode, desc);
                         if (mvpView == null) return;
-                        mvpView.setTitle2(desc);
+                        mvpView.showToastMessage(desc);
                     }
 
                     @Override
@@ -599,7 +599,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                     public void onFailure(int errorCode, String desc) {
                         super.onFailure(errorCode, desc);
                         if (mvpView == null) return;
-                        mvpView.setTitle2(desc);
+                        mvpView.showToastMessage(desc);
                     }
 
                     @Override
@@ -619,7 +619,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                     public void onFailure(int errorCode, String desc) {
                         super.onFailure(errorCode, desc);
                         if (mvpView == null) return;
-                        mvpView.setTitle2(desc);
+                        mvpView.showToastMessage(desc);
                     }
 
                     @Override
@@ -662,7 +662,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
         // With no image attributes there is nothing to save. The progress indicator is hidden
         // here, because no request is sent.
         if (request.imgAttrs == null || request.imgAttrs.size() < 1) {
-            mvpView.setTitle2(mvpView.getViewString(R.string.img_upload_failed_retry));
+            mvpView.showToastMessage(mvpView.getViewString(R.string.img_upload_failed_retry));
             mvpView.progressHide();
             return;
         }
@@ -680,7 +680,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                     public void onError(int code, String message) {
                         if (mvpView == null) return;
                         mvpView.progressHide();
-                        mvpView.setTitle2(message);
+                        mvpView.showToastMessage(message);
                     }
                 })
         );
@@ -716,7 +716,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
         // A negative groupId means no valid class position was picked (see getGroupId2). The
         // request is not sent, and the progress indicator shown above stays visible.
         if (request.groupId < 0) {
-            mvpView.setTitle2("Error");
+            mvpView.showToastMessage("Error");
             return;
         }
         //        add study content
@@ -730,12 +730,12 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                         // Any code other than 1 is a server-side failure, and its message is in
                         // result.
                         if (entity.code != 1) {
-                            mvpView.setTitle2(entity.result);
+                            mvpView.showToastMessage(entity.result);
                             return;
                         }
 
                         if (entity.content == null) {
-                            mvpView.setTitle2("content is null");
+                            mvpView.showToastMessage("content is null");
                             return;
                         }
 
@@ -768,7 +768,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                         }
 
                         // The server's result text is shown even on success.
-                        mvpView.setTitle2(entity.result);
+                        mvpView.showToastMessage(entity.result);
                         mvpView.hideSuggestions();
                     }
 
@@ -776,7 +776,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                     public void onError(int code, String message) {
                         if (mvpView == null) return;
                         mvpView.progressHide();
-                        mvpView.setTitle2(mvpView.getViewString(R.string.network_suck));
+                        mvpView.showToastMessage(mvpView.getViewString(R.string.network_suck));
 
                         LogUtils.log(message);
                     }
@@ -854,7 +854,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                 if (mvpView == null) {
                     return;
                 }
-                mvpView.setTitle2(desc);
+                mvpView.showToastMessage(desc);
             }
         });
     }
@@ -892,7 +892,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                     @Override
                     public void onError(int code, String message) {
                         if (isViewNull()) return;
-                        mvpView.setTitle2(message);
+                        mvpView.showToastMessage(message);
                     }
                 }
         ));
