@@ -46,7 +46,7 @@ public interface CorrectionView extends LoadingView {
 
     void showCorrection(List<StudyContentModel> contentList, CorrectionInfoModel correctionList);
 
-    int getCount2();
+    int getOcrFilter();
 
     /**
      * Reports whether a correction is in progress, so callers can avoid starting a second one.

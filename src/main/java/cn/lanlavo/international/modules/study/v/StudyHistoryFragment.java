@@ -698,7 +698,7 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
     }
 
     @Override
-    public int getCount2() {
+    public int getOcrFilter() {
         if (searchFilter == null) {
             return 0;
         }

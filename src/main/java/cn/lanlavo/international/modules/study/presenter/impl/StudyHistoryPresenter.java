@@ -222,8 +222,8 @@ public class StudyHistoryPresenter extends BasePresenter<CorrectionView> {
         request.groupIds = mvpView.getImageUrl();
         // A count of 0 leaves isOCR unset; 1 requests OCR content and any larger value requests
         // non-OCR content.
-        if (mvpView.getCount2() > 0) {
-            request.isOCR = mvpView.getCount2() == 1;
+        if (mvpView.getOcrFilter() > 0) {
+            request.isOCR = mvpView.getOcrFilter() == 1;
         }
 
         request.pageIndex = pageIndex;
@@ -329,8 +329,8 @@ public class StudyHistoryPresenter extends BasePresenter<CorrectionView> {
         request.userId = UserManager.getInstance().getLoginResult().userId;
 
         request.groupIds = mvpView.getImageUrl();
-        if (mvpView.getCount2() > 0) {
-            request.isOCR = mvpView.getCount2() == 1;
+        if (mvpView.getOcrFilter() > 0) {
+            request.isOCR = mvpView.getOcrFilter() == 1;
         }
 
         request.pageIndex = 1;
