@@ -112,8 +112,8 @@ public class DeviceInfo2 {
         return stringBuffer.toString();
     }
 
-    public static String getNetworkOperator2(Context application) {
-        TelephonyManager manager = (TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE);
+    public static String getNetworkOperator(Context context) {
+        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // The value is MCC+MNC and may be empty without a SIM.
         return manager.getNetworkOperator();
     }

@@ -129,7 +129,7 @@ public class NetworkDiagnoseActivity extends MvpActivity implements DiagnoseList
             }
         }
         String uuid = DeviceInfo2.getOrCreateDeviceId(FileUtils.getPdivConfigPath(), getApplicationContext(), getPackageName());
-        String opt = DeviceInfo2.getNetworkOperator2(this);
+        String opt = DeviceInfo2.getNetworkOperator(this);
         String mcc = "unknown";
         String mnc = "unknown";
         // The operator string is MCC followed by MNC. MCC is its first 3 digits and MNC the next
