@@ -22,8 +22,6 @@ import cn.lanlavo.international.utils.GridSpacingItemDecoration;
 
 import app.util.DensityUtils;
 
-import mvp.base.BasePresenter;
-
 import fenvetra.HistoryPresenter;
 
 import java.util.List;
@@ -102,9 +100,9 @@ public class SearchHistoryFragment extends MvpFragment<HistoryPresenter> impleme
     }
 
     public void refreshHistory() {
-        BasePresenter mvpPresenter = this.mvpPresenter;
+        HistoryPresenter mvpPresenter = this.mvpPresenter;
         if (mvpPresenter != null) {
-            ((HistoryPresenter) mvpPresenter).loadHistory();
+            mvpPresenter.loadHistory();
         }
     }
 
