@@ -25,9 +25,9 @@ public class BatteryView extends View {
     public BatteryView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Battery);
-        color = typedArray.getColor(0, Color.WHITE);
-        mode = typedArray.getInt(1, 0);
-        power = typedArray.getInt(2, 100);
+        color = typedArray.getColor(R.styleable.Battery_batteryColor, Color.WHITE);
+        mode = typedArray.getInt(R.styleable.Battery_batteryMode, 0);
+        power = typedArray.getInt(R.styleable.Battery_batteryPower, 100);
         // These are still 0 in the constructor; the real values arrive in onMeasure.
         measuredWidth = getMeasuredWidth();
         measuredHeight = getMeasuredHeight();

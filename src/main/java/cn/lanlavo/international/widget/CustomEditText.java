@@ -358,9 +358,8 @@ public class CustomEditText extends CustomCursorEditText {
 		if (null != attrs && null != context) {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, 
 					R.styleable.CustomEditText);
-			// The indices follow the attribute order in the CustomEditText styleable.
-			autoMeasureFontSize = typedArray.getBoolean(0, false);
-			numberPerLine = typedArray.getInt(1, 16);
+			autoMeasureFontSize = typedArray.getBoolean(R.styleable.CustomEditText_isAutoMeasureFontSize, false);
+			numberPerLine = typedArray.getInt(R.styleable.CustomEditText_numberPerLine, 16);
 			typedArray.recycle();
 		}
 	}

@@ -140,12 +140,12 @@ public class NumberSeekBar extends AppCompatSeekBar {
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NumberSeekBar);
-            int scaleTextSize = typedArray.getDimensionPixelOffset(3, 5);
-            showText = typedArray.getBoolean(1, true);
-            stepEnabled = typedArray.getBoolean(0, false);
+            int scaleTextSize = typedArray.getDimensionPixelOffset(R.styleable.NumberSeekBar_numberTextSize, 5);
+            showText = typedArray.getBoolean(R.styleable.NumberSeekBar_numberShowText, true);
+            stepEnabled = typedArray.getBoolean(R.styleable.NumberSeekBar_numberStepEnabled, false);
             paint.setTextSize(scaleTextSize);
 
-            textMode = typedArray.getInteger(2, 0);
+            textMode = typedArray.getInteger(R.styleable.NumberSeekBar_numberTextMode, 0);
             typedArray.recycle();
         }
         // Snaps progress to a step when the drag ends. A later setOnSeekBarChangeListener call

@@ -60,7 +60,7 @@ public class OfflineView extends BaseLinearLayout {
     protected void setDataToView(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.OfflineView);
-            String note = ta.getString(0);
+            String note = ta.getString(R.styleable.OfflineView_offlineNote);
             ta.recycle();
             setNote(note);
         }

@@ -31,8 +31,8 @@ public class RatioImageView extends AppCompatImageView {
 
     private void initAttributes(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RatioImageView);
-        ratio = typedArray.getFloat(0, -1);
-        keepWidth = typedArray.getBoolean(1, true);
+        ratio = typedArray.getFloat(R.styleable.RatioImageView_ratio, -1);
+        keepWidth = typedArray.getBoolean(R.styleable.RatioImageView_keepWidth, true);
         typedArray.recycle();
     }
 

@@ -32,14 +32,13 @@ public class SignKeyWordTextView extends AppCompatTextView {
     }
 
     /**
-     * Index 0 is the keyword text and index 1 is its colour; the colour defaults to the current
-     * text colour.
+     * Reads the keyword text and its colour; the colour defaults to the current text colour.
      */
     private void readAttributes(AttributeSet attrs) {
         // 获取指定的属性
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.SignKeyWordTextView);
-        signText = ta.getString(0);
-        signTextColor = ta.getColor(1, getTextColors().getDefaultColor());
+        signText = ta.getString(R.styleable.SignKeyWordTextView_signText);
+        signTextColor = ta.getColor(R.styleable.SignKeyWordTextView_signTextColor, getTextColors().getDefaultColor());
         ta.recycle();
     }
 

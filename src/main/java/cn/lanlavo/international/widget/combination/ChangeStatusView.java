@@ -29,10 +29,8 @@ public class ChangeStatusView extends LinearLayout {
 
     private void applyAttributes(@Nullable AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ChangeStatusView);
-        // Indices depend on how the styleable's entries are sorted: 1 is read as the text and 0 as
-        // the image resource.
-        String statusText = typedArray.getString(1);
-        int statusSrc = typedArray.getResourceId(0, 0);
+        String statusText = typedArray.getString(R.styleable.ChangeStatusView_statusText);
+        int statusSrc = typedArray.getResourceId(R.styleable.ChangeStatusView_statusSrc, 0);
         // Recycled before any view update; both values are already copied out.
         typedArray.recycle();
         if (!TextUtils.isEmpty(statusText)) {

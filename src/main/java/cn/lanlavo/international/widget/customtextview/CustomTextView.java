@@ -70,10 +70,8 @@ public class CustomTextView extends AppCompatTextView {
         if(attrs == null || context == null) return;
         calculationWidth = DensityUtils.getScreenWidth(context);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-        // The attributes are read by index, so 0 and 1 must match the order in the CustomTextView
-        // styleable.
-        isAutoMeasureFontSize = typedArray.getBoolean(0, false);
-        numberPerLine = typedArray.getInt(1, 16);
+        isAutoMeasureFontSize = typedArray.getBoolean(R.styleable.CustomTextView_isAutoMeasureFontSize, false);
+        numberPerLine = typedArray.getInt(R.styleable.CustomTextView_numberPerLine, 16);
         typedArray.recycle();
     }
 

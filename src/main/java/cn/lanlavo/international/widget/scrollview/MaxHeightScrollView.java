@@ -23,9 +23,8 @@ public class MaxHeightScrollView extends ScrollView {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.MaxHeightScrollView);
 
-        // Index 0 of MaxHeightScrollView; if the attribute is missing the cap is 300 pixels, not
-        // 300 dp.
-        maxHeight = a.getDimensionPixelSize(0, 300);
+        // If the attribute is missing the cap is 300 pixels, not 300 dp.
+        maxHeight = a.getDimensionPixelSize(R.styleable.MaxHeightScrollView_maxHeight, 300);
         a.recycle();
     }
 

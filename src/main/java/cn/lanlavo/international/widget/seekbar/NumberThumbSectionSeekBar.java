@@ -150,13 +150,12 @@ public class NumberThumbSectionSeekBar extends AppCompatSeekBar {
         initPaints();
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NumberSeekBar);
-            // Styleable indexes: 0 sectionEnabled, 1 showText, 2 textMode, 3 text size in pixels.
-            int textSizeDimen = a.getDimensionPixelOffset(3, 5);
-            showText = a.getBoolean(1, true);
-            sectionEnabled = a.getBoolean(0, false);
+            int textSizeDimen = a.getDimensionPixelOffset(R.styleable.NumberSeekBar_numberTextSize, 5);
+            showText = a.getBoolean(R.styleable.NumberSeekBar_numberShowText, true);
+            sectionEnabled = a.getBoolean(R.styleable.NumberSeekBar_numberStepEnabled, false);
             paint.setTextSize(textSizeDimen);
 
-            textMode = a.getInteger(2, 0);
+            textMode = a.getInteger(R.styleable.NumberSeekBar_numberTextMode, 0);
             a.recycle();
         }
 

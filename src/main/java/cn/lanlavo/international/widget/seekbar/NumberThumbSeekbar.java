@@ -52,9 +52,8 @@ public class NumberThumbSeekbar extends AppCompatSeekBar {
         initPaint();
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NumberThumbSeekbar);
-            // Styleable index 1 is the minimum and index 0 the maximum.
-            minValue = a.getInteger(1, 0);
-            maxValue = a.getInteger(0, 100);
+            minValue = a.getInteger(R.styleable.NumberThumbSeekbar_thumbMinValue, 0);
+            maxValue = a.getInteger(R.styleable.NumberThumbSeekbar_thumbMaxValue, 100);
             a.recycle();
         }
 

@@ -37,17 +37,14 @@ public class TipsView extends RelativeLayout {
     public TipsView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TipsView);
-        // Attributes are read by index into R.styleable.TipsView: 0 direction, 1 gravity, 2
-        // offset, 3 background, 4 close visibility, 5 text color, 6 text. These indices must
-        // follow the styleable's declaration order.
-        this.gravity = typedArray.getInt(1, 0);
-        this.direction = typedArray.getInt(0, 0);
-        this.closeVisible = typedArray.getBoolean(4,false);
-        this.text = typedArray.getString(6);
-        this.backgroundColor = typedArray.getColor(3, getContext().getResources().getColor(R.color.c_d9292f3d));
-        this.textColor = typedArray.getColor(5,getContext().getResources().getColor(R.color.white));
+        this.gravity = typedArray.getInt(R.styleable.TipsView_tipsGravity, 0);
+        this.direction = typedArray.getInt(R.styleable.TipsView_tipsDirection, 0);
+        this.closeVisible = typedArray.getBoolean(R.styleable.TipsView_tipsCloseVisible,false);
+        this.text = typedArray.getString(R.styleable.TipsView_tipsText);
+        this.backgroundColor = typedArray.getColor(R.styleable.TipsView_tipsBackground, getContext().getResources().getColor(R.color.c_d9292f3d));
+        this.textColor = typedArray.getColor(R.styleable.TipsView_tipsTextColor,getContext().getResources().getColor(R.color.white));
         // getDimension already gives pixels; DensityUtils.convert is applied on top of that.
-        this.offset = typedArray.getDimension(2,0);
+        this.offset = typedArray.getDimension(R.styleable.TipsView_tipsOffset,0);
         this.offset = DensityUtils.convert(context,offset);
         // The typed array is never recycled.
         initViews(context);

@@ -81,12 +81,11 @@ public abstract class BaseTitleBar extends FrameLayout {
         initViews();
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BaseTitleBar);
-            // Index 0 to 3 follow the attribute order of the BaseTitleBar styleable; a value of 0
-            // means unset and is skipped by the setters.
-            int leftIconResId = ta.getResourceId(0, 0);
-            int rightIconResId = ta.getResourceId(1, 0);
-            String rightMenu = ta.getString(2);
-            String title = ta.getString(3);
+            // A value of 0 means unset and is skipped by the setters.
+            int leftIconResId = ta.getResourceId(R.styleable.BaseTitleBar_titleBarLeftIcon, 0);
+            int rightIconResId = ta.getResourceId(R.styleable.BaseTitleBar_titleBarRightIcon, 0);
+            String rightMenu = ta.getString(R.styleable.BaseTitleBar_titleBarRightMenu);
+            String title = ta.getString(R.styleable.BaseTitleBar_titleBarTitle);
             // The TypedArray is released before the setters run; no value is read from it
             // afterwards.
             ta.recycle();

@@ -32,9 +32,9 @@ public class CommonTitleBar extends BaseTitleBar {
 
     @Override
     protected void applyCustomAttributes(AttributeSet attrs) {
-        // Index 0 is the background attribute; 0 means unset and keeps the layout background.
+        // A background of 0 means unset and keeps the layout background.
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CommonTitleBar);
-        int bgResId = ta.getResourceId(0, 0);
+        int bgResId = ta.getResourceId(R.styleable.CommonTitleBar_commonTitleBarBackground, 0);
         ta.recycle();
 
         if (bgResId != 0) {

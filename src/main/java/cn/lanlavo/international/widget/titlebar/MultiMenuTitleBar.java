@@ -42,10 +42,9 @@ public class MultiMenuTitleBar extends BaseTitleBar {
     @Override
     protected void applyCustomAttributes(AttributeSet attrs) {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MultiMenuTitleBar);
-        // Index 0 is the left menu text and index 1 the second right icon; a resource of 0 means
-        // unset.
-        String leftMenu = ta.getString(0);
-        int rightMenuLastIconRes = ta.getResourceId(1, 0);
+        // A resource of 0 means unset.
+        String leftMenu = ta.getString(R.styleable.MultiMenuTitleBar_multiMenuLeftText);
+        int rightMenuLastIconRes = ta.getResourceId(R.styleable.MultiMenuTitleBar_multiMenuRightLastIcon, 0);
         ta.recycle();
 
         // The left menu is shown only when text is given, because setLeftMenu also makes it

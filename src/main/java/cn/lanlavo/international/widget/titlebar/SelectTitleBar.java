@@ -70,9 +70,9 @@ public class SelectTitleBar extends BaseTitleBar {
     @Override
     protected void applyCustomAttributes(AttributeSet attrs) {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.SelectTitleBar);
-        // Index 0 is the background and index 1 the select icon; 0 means unset.
-        int bgResId = ta.getResourceId(0, 0);
-        int selectIconRes = ta.getResourceId(1, 0);
+        // A resource of 0 means unset.
+        int bgResId = ta.getResourceId(R.styleable.SelectTitleBar_selectTitleBarBackground, 0);
+        int selectIconRes = ta.getResourceId(R.styleable.SelectTitleBar_selectTitleBarIcon, 0);
         ta.recycle();
 
         if (bgResId != 0) {
