@@ -82,7 +82,7 @@ public abstract class PrintConfigBaseModel<T extends ProgressView> implements Se
 
     public void setPrintRecord(long module, float lengthCM) {
         // Source ID 0 and empty remark.
-        this.statisticsPrintRecordRequest = getInitPrinterRecord(module, lengthCM, (long) 0,"");
+        this.statisticsPrintRecordRequest = getInitPrinterRecord(module, lengthCM, 0L,"");
     }
 
     public void setStatisticsPrintRecordRequest(PrintRecordRequest statisticsPrintRecordRequest) {
@@ -112,6 +112,6 @@ public abstract class PrintConfigBaseModel<T extends ProgressView> implements Se
      * The order ID goes into the remark, and the source ID is 0.
      */
     public void setPrintRecord(int module, float lengthCM, String orderID) {
-        this.statisticsPrintRecordRequest = getInitPrinterRecord(module, lengthCM, (long) 0, orderID);
+        this.statisticsPrintRecordRequest = getInitPrinterRecord(module, lengthCM, 0L, orderID);
     }
 }

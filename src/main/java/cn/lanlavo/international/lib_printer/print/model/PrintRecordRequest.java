@@ -58,34 +58,34 @@ public class PrintRecordRequest implements Serializable{
         return this.sourceId;
     }
 
-    public void setDeviceType(String str) {
-        this.deviceType = str;
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public void setModuleIdForServer(long j) {
-        this.moduleIdForServer = j;
+    public void setModuleIdForServer(long moduleIdForServer) {
+        this.moduleIdForServer = moduleIdForServer;
     }
 
-    public void setPaperLength(Integer num) {
-        this.paperLength = num;
+    public void setPaperLength(Integer paperLength) {
+        this.paperLength = paperLength;
     }
 
-    public void setPrintPaperType(Integer num) {
-        this.printPaperType = num;
+    public void setPrintPaperType(Integer printPaperType) {
+        this.printPaperType = printPaperType;
     }
 
-    public void setRemark(String str) {
-        this.remark = str;
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 
-    public void setSourceId(long j) {
-        this.sourceId = j;
+    public void setSourceId(long sourceId) {
+        this.sourceId = sourceId;
     }
 
     /**
-     * Unboxes num, so a null argument throws NullPointerException.
+     * Unboxes sourceId, so a null argument throws NullPointerException.
      */
-    public void setSourceId(Integer num) {
-        this.sourceId = (long) num.intValue();
+    public void setSourceId(Integer sourceId) {
+        this.sourceId = sourceId.intValue();
     }
 }
