@@ -1172,7 +1172,7 @@ public class BubbleView extends View {
      * handle drag.
      */
     private void updateRadius() {
-        this.radius = Math.hypot(this.contentBitmap.getWidth(), this.contentBitmap.getHeight()) / (double) 2;
+        this.radius = Math.hypot(this.contentBitmap.getWidth(), this.contentBitmap.getHeight()) / 2;
     }
 
     /**
