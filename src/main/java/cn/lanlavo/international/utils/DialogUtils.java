@@ -213,7 +213,7 @@ public class DialogUtils {
         final Dialog dialog = showDialog(context, view);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.findViewById(R.id.tv_dialog_ok).setOnClickListener(view1 -> {
+        dialog.findViewById(R.id.tv_dialog_ok).setOnClickListener(v -> {
             dialog.dismiss();
             if (listener != null) {
                 listener.onYesBtnClick(dialog);
@@ -977,12 +977,12 @@ public class DialogUtils {
                 .listener(new RequestListener<Integer, GifDrawable>() {
 
                     @Override
-                    public boolean onException(Exception e, Integer integer, Target<GifDrawable> target, boolean b) {
+                    public boolean onException(Exception e, Integer integer, Target<GifDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(GifDrawable gifDrawable, Integer integer, Target<GifDrawable> target, boolean b, boolean b1) {
+                    public boolean onResourceReady(GifDrawable gifDrawable, Integer integer, Target<GifDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
                 })
@@ -1556,8 +1556,8 @@ public class DialogUtils {
          * listener is used without a null check, so setting checkText without a listener throws
          * when the box is toggled.
          */
-        private void handleCheck(CompoundButton compoundButton, boolean b) {
-            listener.setCheck(b);
+        private void handleCheck(CompoundButton compoundButton, boolean isChecked) {
+            listener.setCheck(isChecked);
         }
 
         public boolean isShowing() {
