@@ -116,8 +116,8 @@ public class BigImageView extends ImageView {
             decodeRect.top = i * partHeight;
             decodeRect.right = bitmap.getWidth();
             decodeRect.bottom = decodeRect.top + partHeight;
-            Bitmap bitmap1 = regionDecoder.decodeRegion(decodeRect, null);
-            _bitmaps.add(bitmap1);
+            Bitmap partBitmap = regionDecoder.decodeRegion(decodeRect, null);
+            _bitmaps.add(partBitmap);
         }
     }
 

@@ -113,9 +113,9 @@ public class RecorderButton extends View {
         return mode;
     }
 
-    private int measureTextHeight(String str, TextPaint textPaint) {
+    private int measureTextHeight(String text, TextPaint textPaint) {
         Rect bounds = new Rect();
-        textPaint.getTextBounds(str, 0, str.length(), bounds);
+        textPaint.getTextBounds(text, 0, text.length(), bounds);
         return bounds.height();
     }
 

@@ -83,9 +83,9 @@ public class TimerCircleSeekBar extends View implements SeekArc.ArcHost {
         ringInset = DensityUtils.dpToPx(context, 40);
     }
 
-    public void setProgress(int progress, int progress2) {
-        restArc.setRestProgress(progress);
-        workArc.setWorkProgress(progress2);
+    public void setProgress(int restProgress, int workProgress) {
+        restArc.setRestProgress(restProgress);
+        workArc.setWorkProgress(workProgress);
     }
 
     /**

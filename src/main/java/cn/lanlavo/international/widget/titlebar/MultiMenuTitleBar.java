@@ -74,9 +74,9 @@ public class MultiMenuTitleBar extends BaseTitleBar {
     /**
      * Always makes the menu visible, even for empty text.
      */
-    public void setLeftMenu(String str) {
+    public void setLeftMenu(String text) {
         leftMenu.setVisibility(VISIBLE);
-        leftMenu.setText(str);
+        leftMenu.setText(text);
     }
 
     /**

@@ -14,15 +14,15 @@ public class BannerViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         // When scrolling is off, touches are neither intercepted nor consumed, so children and
         // parents still get them. The pager's own paging is blocked.
-        return scrollable && super.onInterceptTouchEvent(arg0);
+        return scrollable && super.onInterceptTouchEvent(ev);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
-        return scrollable && super.onTouchEvent(arg0);
+    public boolean onTouchEvent(MotionEvent ev) {
+        return scrollable && super.onTouchEvent(ev);
     }
 
 

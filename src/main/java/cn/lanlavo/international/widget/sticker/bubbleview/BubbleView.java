@@ -1551,10 +1551,10 @@ public class BubbleView extends View {
 
     public void setTextSizePer(float per) {
         LogUtils.debug("size: " + per);
-        float f = bubbleType == 1 ? parentLayout.getWidth() * per : contentBitmap.getWidth() * per;
-        LogUtils.debug("perSize: " + f);
+        float textSize = bubbleType == 1 ? parentLayout.getWidth() * per : contentBitmap.getWidth() * per;
+        LogUtils.debug("perSize: " + textSize);
         // A size of 0 is replaced with 1px.
-        textPaint.setTextSize(f == 0.0f ? 1.0f : f);//显示字体元素时指定的大小
+        textPaint.setTextSize(textSize == 0.0f ? 1.0f : textSize);//显示字体元素时指定的大小
         setText(this.text);
     }
 
