@@ -9,12 +9,12 @@ object StringKtx {
 
     //按资源id取字符串，有参数时按默认Locale格式化
     fun Int.getViewString(vararg params: Any): String {
-        val str: String = AppContext.application.getString(this)
+        val text: String = AppContext.application.getString(this)
         if (params.isEmpty()) {
-            return str
+            return text
         }
         // Formats with the default locale, so numbers follow the device language; with no params
         // the string is returned unformatted, so a literal "%" stays safe.
-        return kotlin.String.format(Locale.getDefault(), str, *params)
+        return kotlin.String.format(Locale.getDefault(), text, *params)
     }
 }

@@ -73,14 +73,14 @@ public class Alarm extends BaseEntity implements Cloneable {
         List<Integer> list = new ArrayList<>();
         if (alarmTime.contains(":") && !alarmTime.contains("_")) {
             String[] times = alarmTime.split(":");
-            for (String str : times) {
-                list.add(Integer.parseInt(str));
+            for (String part : times) {
+                list.add(Integer.parseInt(part));
             }
         }
         if (alarmTime.contains("_") && !alarmTime.contains(":")) {
-            String[] deic = alarmTime.split("_");
-            for (String str : deic) {
-                list.add(Integer.parseInt(str));
+            String[] times = alarmTime.split("_");
+            for (String part : times) {
+                list.add(Integer.parseInt(part));
             }
         }
         return list;
