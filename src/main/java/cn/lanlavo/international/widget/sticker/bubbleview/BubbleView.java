@@ -968,8 +968,8 @@ public class BubbleView extends View {
         float scaleY = values1[Matrix.MSCALE_Y];
         float transY = values1[Matrix.MTRANS_Y];
         float bottomRightY = (skewY * contentBitmap.getWidth() + scaleY * contentBitmap.getHeight() + transY);
-        LogUtils.debug("f7:" + bottomRightX);
-        LogUtils.debug("f8:" + bottomRightY);
+        LogUtils.debug("bottomRightX:" + bottomRightX);
+        LogUtils.debug("bottomRightY:" + bottomRightY);
 
         // Example: a 200px bitmap whose mapped right edge is at x=500, with the finger at x=540,
         // becomes 240px wide.
@@ -1518,7 +1518,7 @@ public class BubbleView extends View {
 
             StaticLayout layout = new StaticLayout(this.text, textPaint, contentBitmap.getWidth()
                     - contentBitmap.getWidth() / 10, Layout.Alignment.ALIGN_CENTER, 1f, lineSpacingMulti * lineSpacingUnit, true);
-            LogUtils.debug("o_w: " + contentBitmap.getWidth() + " o_h: " + layout.getHeight() + " str: " + this.text);
+            LogUtils.debug("o_w: " + contentBitmap.getWidth() + " o_h: " + layout.getHeight() + " text: " + this.text);
             int width = this.contentBitmap.getWidth();
             int height = layout.getHeight() == 0 ? 10 : layout.getHeight();
             this.contentBitmap = this.sourceBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);

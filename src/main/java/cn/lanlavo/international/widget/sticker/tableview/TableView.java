@@ -1249,9 +1249,9 @@ public class TableView extends View {
         float centerX = (topLeftX + bottomRightX) / 2;
         centerX = centerX / getActualWidth();
         LogUtils.debug("centerX: " + centerX);
-        LogUtils.debug("f1 + f7 / 2: " + (topLeftX + bottomRightX) / 2);
-        LogUtils.debug("f1: " + topLeftX);
-        LogUtils.debug("f7: " + bottomRightX);
+        LogUtils.debug("(topLeftX + bottomRightX) / 2: " + (topLeftX + bottomRightX) / 2);
+        LogUtils.debug("topLeftX: " + topLeftX);
+        LogUtils.debug("bottomRightX: " + bottomRightX);
         LogUtils.debug("mLayoutContent.getWidth(): " + layoutContent.getWidth());
         model.setCenterX(centerX);
 
