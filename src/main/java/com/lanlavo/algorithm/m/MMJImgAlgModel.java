@@ -2,6 +2,7 @@ package com.lanlavo.algorithm.m;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.Log;
@@ -40,7 +41,7 @@ public class MMJImgAlgModel
         paint.setTextSize(16.0F);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setFakeBoldText(true);
-        canvas.drawColor(-1);
+        canvas.drawColor(Color.WHITE);
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         float top = fontMetrics.top;
         float bottom = fontMetrics.bottom;
