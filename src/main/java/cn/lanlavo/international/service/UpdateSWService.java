@@ -120,7 +120,7 @@ public class UpdateSWService extends Service {
 
         notificationBuilder = new NotificationCompat.Builder(this);
         notificationBuilder.setWhen(System.currentTimeMillis())
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSmallIcon(R.mipmap.logo);
 
         isWifi = NotificationColorUtils.hasLightNotificationText(this);
