@@ -440,12 +440,12 @@ public class DialogUtils {
 
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                Button button1 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                Button button2 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
                 // Type 2 asks the listener for colours that suit a two-button layout.
-                button1.setTextColor(dialog.getContext().getResources().getColor(listener.getPositiveBtnColorResId(2)));
-                button2.setTextColor(dialog.getContext().getResources().getColor(listener.getNegativeBtnColorResId(2)));
+                positiveButton.setTextColor(dialog.getContext().getResources().getColor(listener.getPositiveBtnColorResId(2)));
+                negativeButton.setTextColor(dialog.getContext().getResources().getColor(listener.getNegativeBtnColorResId(2)));
             }
         });
         dialog.setCanceledOnTouchOutside(false);
@@ -754,19 +754,19 @@ public class DialogUtils {
             @Override
             public void onShow(DialogInterface dialogInterface) {
 
-                Button button1 = ((AlertDialog) dialog)
+                Button positiveButton = dialog
                         .getButton(DialogInterface.BUTTON_POSITIVE);
-                Button button2 = ((AlertDialog) dialog)
+                Button negativeButton = dialog
                         .getButton(DialogInterface.BUTTON_NEGATIVE);
 
                 // Type 2 is passed when there are two buttons and type 1 when there is only the
                 // positive button. The listener can use the type to colour a lone button
                 // differently.
                 if (hasNegBtn) {
-                    button1.setTextColor(dialog.getContext().getResources().getColor(listener.getPositiveBtnColorResId(2)));
-                    button2.setTextColor(dialog.getContext().getResources().getColor(listener.getNegativeBtnColorResId(2)));
+                    positiveButton.setTextColor(dialog.getContext().getResources().getColor(listener.getPositiveBtnColorResId(2)));
+                    negativeButton.setTextColor(dialog.getContext().getResources().getColor(listener.getNegativeBtnColorResId(2)));
                 } else {
-                    button1.setTextColor(dialog.getContext().getResources().getColor(listener.getPositiveBtnColorResId(1)));
+                    positiveButton.setTextColor(dialog.getContext().getResources().getColor(listener.getPositiveBtnColorResId(1)));
                 }
             }
         });
