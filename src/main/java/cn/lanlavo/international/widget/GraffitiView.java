@@ -354,7 +354,7 @@ public class GraffitiView extends View implements View.OnTouchListener {
             updateScale(backgroundBitmap, getWidth(), getHeight());
 
             // 根据操作偏移量算出，图片在垂直方向上的坐标
-            offsetY = (float) (getHeight() - backgroundBitmap.getHeight() * scale) / 2;
+            offsetY = (getHeight() - backgroundBitmap.getHeight() * scale) / 2;
 
             // 根据scale算出图片绘制后的高度
             bitmapHeight = (int) (offsetY + backgroundBitmap.getHeight() * scale);

@@ -100,8 +100,8 @@ public class ImgStructModel implements Serializable
 
     public static int convertByteToInt(byte data) {
         // Reads the byte as unsigned 0..255, so (byte)0xFF gives 15*16+15=255.
-        int heightBit = (int) ((data >> 4) & 0x0F);
-        int lowBit = (int) (0x0F & data);
+        int heightBit = (data >> 4) & 0x0F;
+        int lowBit = 0x0F & data;
         return heightBit * 16 + lowBit;
     }
 

@@ -118,7 +118,7 @@ public abstract class SeekArc {
             double toDegrees = Math.toDegrees(angle);
             Log.i("==timer====", "toDegrees:" + toDegrees);
             // Shifting by 360 and taking the remainder maps -90 degrees (left) to 270.
-            float degree = (float) ((float) (360 + toDegrees) % 360);
+            float degree = (float) (360 + toDegrees) % 360;
 
             if (degree < 0) {
                 degree += 2 * Math.PI;

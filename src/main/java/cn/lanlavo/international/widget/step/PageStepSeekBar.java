@@ -239,7 +239,7 @@ public class PageStepSeekBar extends androidx.appcompat.widget.AppCompatSeekBar{
     private int roundToStep(int progress){
         // Rounds to the nearest step: progress 12 gives 2.4 and step 2, progress 13 gives 2.6 and
         // step 3.
-        return (int) Math.round(progress*1.0f/5);
+        return Math.round(progress*1.0f/5);
     }
 
     public interface StepCallback{

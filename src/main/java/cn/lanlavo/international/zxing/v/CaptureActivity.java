@@ -716,7 +716,7 @@ public class CaptureActivity extends BaseConnectDeviceTypeActivity<DeviceConnect
 
     @Override
     protected void onDestroy() {
-        ((DeviceConnectPresenter) mvpPresenter).mvpView.hideConnecting();
+        mvpPresenter.mvpView.hideConnecting();
         progressHide();
         ambientLightManager.shutdown();
         saveCurrentState();
@@ -911,7 +911,7 @@ public class CaptureActivity extends BaseConnectDeviceTypeActivity<DeviceConnect
      */
     @Override
     public void finishUI() {
-        ((DeviceConnectPresenter) mvpPresenter).mvpView.hideConnecting();
+        mvpPresenter.mvpView.hideConnecting();
         progressHide();
         Handler handler = getHandler();
         if (handler != null) {

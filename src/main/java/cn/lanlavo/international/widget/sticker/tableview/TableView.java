@@ -1832,7 +1832,7 @@ public class TableView extends View {
                 textSize = 20;
             }
             this.textSize = textSize;
-            this.pixelTextSize = getOperationListener(table).scaleTextSize((int) textSize);
+            this.pixelTextSize = getOperationListener(table).scaleTextSize(textSize);
             textPaint.setTextSize(pixelTextSize);
             if(refresh){
                 table.invalidate();
