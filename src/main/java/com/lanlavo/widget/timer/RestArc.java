@@ -17,8 +17,7 @@ public class RestArc extends SeekArc {
     private int lastAngle;
     private int getProgressValue(){
         // Each 10 degrees is 5 units: angle 300 gives (360-300)/10*5 = 30.
-        int v = (360 - angle)/10 * 5;
-        return v;
+        return (360 - angle)/10 * 5;
     }
     RestArc(Context context, int progressDrawableId, ArcHost host) {
         super(context, progressDrawableId, host);

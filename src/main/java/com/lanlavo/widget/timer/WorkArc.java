@@ -16,8 +16,7 @@ public class WorkArc extends SeekArc {
     private int lastAngle;
     private int getProgressValue(){
         // 10 degrees per 5 units: angle 120 gives 60.
-        int v =  angle/10 *5;
-        return v;
+        return angle/10 *5;
     }
     WorkArc(Context context, int progressDrawableId, ArcHost host) {
         super(context, progressDrawableId, host);

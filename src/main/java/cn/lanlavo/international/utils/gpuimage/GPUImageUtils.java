@@ -223,20 +223,17 @@ public class GPUImageUtils {
         if (type == FilterType.TEXT_ENHANCEMENT) {
             // The dither runs in place, so a mutable ARGB_8888 copy is made first to leave the
             // caller's bitmap unchanged.
-            Bitmap ditherInPlace = BitmapUtils.ditherInPlace(bitmap.copy(Bitmap.Config.ARGB_8888, true));
-            return ditherInPlace;
+            return BitmapUtils.ditherInPlace(bitmap.copy(Bitmap.Config.ARGB_8888, true));
         }
 
         if (type == FilterType.FILTER_CARTOON) {
             // Unlike FILTER_LINE, this passes the caller's bitmap directly and makes no copy
             // first.
-            Bitmap toStrong = ImageFilterHelper.applyFilter(bitmap, 2);
-            return toStrong;
+            return ImageFilterHelper.applyFilter(bitmap, 2);
         }
 
         if (type == FilterType.FILTER_LINE) {
-            Bitmap toStrong2 = ImageFilterHelper.applyFilter(bitmap.copy(Bitmap.Config.ARGB_8888, true), 3);
-            return toStrong2;
+            return ImageFilterHelper.applyFilter(bitmap.copy(Bitmap.Config.ARGB_8888, true), 3);
         }
 
         // Every type not handled above must be covered by createFilter, otherwise that call throws
