@@ -635,30 +635,30 @@ public class DialogUtils {
         editName.setText(name);
         editName.setSelection(name.length());
 
-        final WheelView mWheelView0 = dialog.findViewById(R.id.wheelView);
+        final WheelView wheelView = dialog.findViewById(R.id.wheelView);
         // Cyclic scrolling lets the wheel wrap from the last group back to the first.
-        mWheelView0.setCyclic(true);
+        wheelView.setCyclic(true);
 
         WheelTextAdapter mAdapter = new WheelTextAdapter(context);
 
         int mVisibleItems = 3;
-        mWheelView0.setVisibleItems(mVisibleItems);
+        wheelView.setVisibleItems(mVisibleItems);
         mAdapter.setTextSize(18);
         mAdapter.setTextColor(0xFF000000);
-        mWheelView0.setLineColor(0xFFEEEEEE);
+        wheelView.setLineColor(0xFFEEEEEE);
 
         mAdapter.setItems(groups);
         // The adapter is told which item is current before it is attached, so the first draw can
         // highlight that item.
-        int currentIndex = mWheelView0.getCurrentItem();
+        int currentIndex = wheelView.getCurrentItem();
         mAdapter.setCurrentIndex(currentIndex);
-        mWheelView0.setViewAdapter(mAdapter);
-        mWheelView0.requestLayout();
+        wheelView.setViewAdapter(mAdapter);
+        wheelView.requestLayout();
         // The wheel only jumps to the middle when there are at least as many items as visible
         // rows. For example, 5 groups start at index 2, while 2 groups stay at the wheel's current
         // item.
         if (mAdapter.getItemsCount() >= mVisibleItems) {
-            mWheelView0.setCurrentItem(mAdapter.getItemsCount() / 2);
+            wheelView.setCurrentItem(mAdapter.getItemsCount() / 2);
         }
 
         dialog.setCanceledOnTouchOutside(false);

@@ -550,20 +550,20 @@ public class PrintDataUtils {
                 // images, e.g. "ok_x" becomes "ok_<name>_img".
                 if(stickerPropertyModel.getImage().startsWith("ok")) {
                     imageModel.setType("picture");
-                    Bitmap bitmapek = stickerView.getBitmap();
-                    String keyPik = imageModel.getName() + "_img";
-                    stickerPropertyModel.setImage(stickerPropertyModel.getImage().split("_")[0] + "_" + keyPik);
+                    Bitmap stickerBitmap = stickerView.getBitmap();
+                    String imageKey = imageModel.getName() + "_img";
+                    stickerPropertyModel.setImage(stickerPropertyModel.getImage().split("_")[0] + "_" + imageKey);
                     LogUtils.debug("setCurrentState,picture:" + stickerPropertyModel.getImage());
                     content.setImage(stickerPropertyModel.getImage());
-                    images.put(keyPik, bitmapek);
+                    images.put(imageKey, stickerBitmap);
                 } else if(stickerPropertyModel.getImage().startsWith("m")) {
                     imageModel.setType("material");
-                    Bitmap bitmapek = stickerView.getBitmap();
-                    String keyPik = imageModel.getName() + "_img";
-                    stickerPropertyModel.setImage(stickerPropertyModel.getImage().split("_")[0] + "_" + keyPik);
+                    Bitmap stickerBitmap = stickerView.getBitmap();
+                    String imageKey = imageModel.getName() + "_img";
+                    stickerPropertyModel.setImage(stickerPropertyModel.getImage().split("_")[0] + "_" + imageKey);
                     LogUtils.debug("setCurrentState,material:" + stickerPropertyModel.getImage());
                     content.setImage(stickerPropertyModel.getImage());
-                    images.put(keyPik, bitmapek);
+                    images.put(imageKey, stickerBitmap);
 
                 } else {
                     imageModel.setType("picture");

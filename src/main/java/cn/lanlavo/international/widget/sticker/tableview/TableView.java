@@ -1283,18 +1283,18 @@ public class TableView extends View {
         if(!isVertical){
             for (int i = 1; i < rowCountBase + 1; i++) {
                 for (int j = 1; j < columnCountBase + 1; j++) {
-                    Grid grids1 = grids.get(String.valueOf(i) + String.valueOf(j));
-                    value.add(grids1.getText());
-                    valueOfBold.add(new TableItemModel(grids1.getText(), grids1.getFontName(), grids1.getTextSize()));
+                    Grid grid = grids.get(String.valueOf(i) + String.valueOf(j));
+                    value.add(grid.getText());
+                    valueOfBold.add(new TableItemModel(grid.getText(), grid.getFontName(), grid.getTextSize()));
                 }
             }
         }else{
             HashMap<String, Grid> mNew = getHorizontalGridMap();
             for (int i = 1; i < getRowCount() + 1; i++) {
                 for (int j = 1; j < getColumnCount() + 1; j++) {
-                    Grid grids1 = mNew.get(String.valueOf(i) + String.valueOf(j));
-                    value.add(grids1.getText());
-                    valueOfBold.add(new TableItemModel(grids1.getText(), grids1.getFontName(), grids1.getTextSize()));
+                    Grid grid = mNew.get(String.valueOf(i) + String.valueOf(j));
+                    value.add(grid.getText());
+                    valueOfBold.add(new TableItemModel(grid.getText(), grid.getFontName(), grid.getTextSize()));
                 }
             }
         }

@@ -88,13 +88,13 @@ public class Alarm extends BaseEntity implements Cloneable {
 
     @Override
     public Object clone() {//浅复制
-        Alarm stu = null;
+        Alarm copy = null;
         try {
-            stu = (Alarm) super.clone();
+            copy = (Alarm) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        return stu;
+        return copy;
     }
 
 
