@@ -1,6 +1,7 @@
 package cn.lanlavo.international.tcp;
 
 import cn.lanlavo.international.tcp.protocol.Protocol;
+import cn.lanlavo.international.tcp.protocol.StatusCode;
 import cn.lanlavo.international.utils.AppUtils;
 import cn.lanlavo.international.utils.JsonUtils;
 import cn.lanlavo.international.utils.LogUtils;
@@ -23,7 +24,7 @@ public class MessageModel implements Serializable {
         body = new ValidateBody();
         body.setUserId(Long.toString(UserManager.getInstance().getLoginResult().userId));
         body.setUUID(PreferenceUtils.getUserIdentityUuid());
-        body.setStatus(1000);
+        body.setStatus(StatusCode.SEND_CODE_LOGOUT);
         byte[] encryptBody;
         String bodyStr = JsonUtils.toJson2(body);
         try {
@@ -32,7 +33,7 @@ public class MessageModel implements Serializable {
             e.printStackTrace();
             encryptBody = null;
         }
-        validAsk.encryptType = 1;
+        validAsk.encryptType = Protocol.EncryptType.encryptStatic;
         validAsk.bodyLen = AppUtils.intToBigEndianBytes(encryptBody.length);
         return AppUtils.concatBytes(validAsk.pkgData(), encryptBody);
     }
@@ -49,7 +50,7 @@ public class MessageModel implements Serializable {
         body.setUserId(Long.toString(UserManager.getInstance().getLoginResult().userId));
         body.setUUID(PreferenceUtils.getUserIdentityUuid());
         LogUtils.logMessage("uuid: " + PreferenceUtils.getUserIdentityUuid());
-        body.setStatus(1001);
+        body.setStatus(StatusCode.SEND_CODE_LOGIN);
         byte[] encryptBody;
         String bodyStr = JsonUtils.toJson2(body);
         try {
@@ -58,7 +59,7 @@ public class MessageModel implements Serializable {
             e.printStackTrace();
             encryptBody = null;
         }
-        validAsk.encryptType = 1;
+        validAsk.encryptType = Protocol.EncryptType.encryptStatic;
         validAsk.bodyLen = AppUtils.intToBigEndianBytes(encryptBody.length);
         return AppUtils.concatBytes(validAsk.pkgData(), encryptBody);
     }

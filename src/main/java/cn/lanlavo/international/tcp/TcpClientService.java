@@ -11,6 +11,7 @@ import android.os.Message;
 
 import cn.lanlavo.international.app.BaseApplication;
 import cn.lanlavo.international.tcp.protocol.Protocol;
+import cn.lanlavo.international.tcp.protocol.StatusCode;
 import cn.lanlavo.international.tcp.status.ControlCode;
 import cn.lanlavo.international.tcp.status.ErrorCode;
 import cn.lanlavo.international.tcp.status.ValidStatus;
@@ -168,9 +169,9 @@ public class TcpClientService extends Service {
             String msg;
             //加密类型
             //0:无加密,1:全局加密,2:临时密钥加密
-            if (resp.encryptType == 1) {
+            if (resp.encryptType == Protocol.EncryptType.encryptStatic) {
                 msg = AesUtil.decryptBytes(data);
-            } else if (resp.encryptType == 2) {
+            } else if (resp.encryptType == Protocol.EncryptType.encryptVariable) {
                 msg = AesUtil.decryptBytesWithKey(data, token);
             } else {
                 msg = AppUtils.bytesToUtf8String(data);
@@ -192,7 +193,7 @@ public class TcpClientService extends Service {
                     ControlCode controlCode = JsonUtils.fromJson2(msg, ControlCode.class);
 
                     switch (controlCode.getCode()) {
-                        case 3000: //延时多少时间后再连接
+                        case StatusCode.RESPONSE_CODE_DISCONNECT: //延时多少时间后再连接
                             if (controlCode.getValue() == -1) {//自杀
                                 stopConnection();
                             } else if (controlCode.getValue() >= 0) {
@@ -202,12 +203,12 @@ public class TcpClientService extends Service {
                                 handler.sendEmptyMessageDelayed(1, controlCode.getValue() * 1000);
                             }
                             break;
-                        case 3001: //异地链接
+                        case StatusCode.RESPONSE_CODE_OTHER_LOGIN: //异地链接
                             LogUtils.debug("SerResponse: 异地登录");
                             stopSelfService();
                             ImClient.getInstance().onLoginElsewhere();
                             break;
-                        case 3002: //切换到新的地址
+                        case StatusCode.RESPONSE_CODE_CHANGE_SERVICE: //切换到新的地址
                             //关闭连接
                             stopConnection();
                             ImClient.host = controlCode.getData();
@@ -221,14 +222,14 @@ public class TcpClientService extends Service {
                     ValidStatus validStatus = JsonUtils.fromJson2(msg, ValidStatus.class);
                     token = validStatus.getToken();
                     switch (validStatus.getStatus()) {
-                        case 2000:
+                        case StatusCode.RESPONSE_CODE_LOGOUT:
                             stopSelfService();
                             break;
-                        case 2001:
+                        case StatusCode.RESPONSE_CODE_LOGIN:
                             //开始发送心跳数据
                             handler.sendEmptyMessage(2);
                             break;
-                        case 2002:
+                        case StatusCode.RESPONSE_CODE_LOGIN_ERROR:
                             handler.sendEmptyMessage(3);
                             break;
                     }

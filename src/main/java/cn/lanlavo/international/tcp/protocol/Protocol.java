@@ -57,7 +57,7 @@ public class Protocol {
         public int timeStamp;
         public int undefined;
         public int version;
-        public int clientType = 2;
+        public int clientType = ClientType.ANDROID;
         public byte[] pkgName = new byte[8];
 
         /**
@@ -87,7 +87,7 @@ public class Protocol {
         public byte header;
         public byte undefined;
         public byte version;
-        public byte clientType = 2;
+        public byte clientType = ClientType.ANDROID;
         public String lanlavo = "Lanlavo";
         /**
          * Evaluated once per Ask instance, so an Ask reused later sends its creation time.
