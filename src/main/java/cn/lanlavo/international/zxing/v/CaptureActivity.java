@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -1129,17 +1130,16 @@ public class CaptureActivity extends BaseConnectDeviceTypeActivity<DeviceConnect
         String PaperlengthStr2 = getViewString(R.string.mileage_totally,PaperLengthStr);
 
         SpannableStringBuilder materialTypeNameStr3 = new SpannableStringBuilder(materialTypeNameStr);
-        // The flag 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-        materialTypeNameStr3.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_btn_or_title)), materialTypeNameStr.indexOf(materialTypeName), materialTypeNameStr.length(),   33);
+        materialTypeNameStr3.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_btn_or_title)), materialTypeNameStr.indexOf(materialTypeName), materialTypeNameStr.length(),   Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableStringBuilder realLengthStr3 = new SpannableStringBuilder(realLengthStr2);
-        realLengthStr3.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_btn_or_title)), realLengthStr2.indexOf(realLengthStr), realLengthStr2.length(),   33);
+        realLengthStr3.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_btn_or_title)), realLengthStr2.indexOf(realLengthStr), realLengthStr2.length(),   Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableStringBuilder giveLengthStr3 = new SpannableStringBuilder(giveLengthStr2);
-        giveLengthStr3.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_btn_or_title)), giveLengthStr2.indexOf(giveLengthStr), giveLengthStr2.length(),   33);
+        giveLengthStr3.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_btn_or_title)), giveLengthStr2.indexOf(giveLengthStr), giveLengthStr2.length(),   Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableStringBuilder PaperLengthStr3 = new SpannableStringBuilder(PaperlengthStr2);
-        PaperLengthStr3.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_btn_or_title)), PaperlengthStr2.indexOf(PaperLengthStr), PaperlengthStr2.length(),   33);
+        PaperLengthStr3.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_btn_or_title)), PaperlengthStr2.indexOf(PaperLengthStr), PaperlengthStr2.length(),   Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         SpannableStringBuilder[] paperArray = {
