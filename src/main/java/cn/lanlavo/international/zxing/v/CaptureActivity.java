@@ -1122,28 +1122,28 @@ public class CaptureActivity extends BaseConnectDeviceTypeActivity<DeviceConnect
         String materialTypeName = model.getTypeName();
         String realLengthStr = AppUtils.formatLength((float) model.getRealLengthValue());
         String giveLengthStr = AppUtils.formatLength((float) model.getGiveLengthValue());
-        String PaperLengthStr = AppUtils.formatLength((float) model.getLengthValue());
+        String paperLengthStr = AppUtils.formatLength((float) model.getLengthValue());
 
         String materialTypeNameStr = getViewString(R.string.material_name,materialTypeName);
-        String realLengthStr2 = getViewString(R.string.mileage_gained,realLengthStr);
-        String giveLengthStr2 = getViewString(R.string.mileage_extra,giveLengthStr);
-        String PaperlengthStr2 = getViewString(R.string.mileage_totally,PaperLengthStr);
+        String realLengthText = getViewString(R.string.mileage_gained,realLengthStr);
+        String giveLengthText = getViewString(R.string.mileage_extra,giveLengthStr);
+        String paperLengthText = getViewString(R.string.mileage_totally,paperLengthStr);
 
-        SpannableStringBuilder materialTypeNameStr3 = new SpannableStringBuilder(materialTypeNameStr);
-        materialTypeNameStr3.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_btn_or_title)), materialTypeNameStr.indexOf(materialTypeName), materialTypeNameStr.length(),   Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableStringBuilder materialTypeNameSpan = new SpannableStringBuilder(materialTypeNameStr);
+        materialTypeNameSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_btn_or_title)), materialTypeNameStr.indexOf(materialTypeName), materialTypeNameStr.length(),   Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableStringBuilder realLengthStr3 = new SpannableStringBuilder(realLengthStr2);
-        realLengthStr3.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_btn_or_title)), realLengthStr2.indexOf(realLengthStr), realLengthStr2.length(),   Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableStringBuilder realLengthSpan = new SpannableStringBuilder(realLengthText);
+        realLengthSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_btn_or_title)), realLengthText.indexOf(realLengthStr), realLengthText.length(),   Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableStringBuilder giveLengthStr3 = new SpannableStringBuilder(giveLengthStr2);
-        giveLengthStr3.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_btn_or_title)), giveLengthStr2.indexOf(giveLengthStr), giveLengthStr2.length(),   Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableStringBuilder giveLengthSpan = new SpannableStringBuilder(giveLengthText);
+        giveLengthSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_btn_or_title)), giveLengthText.indexOf(giveLengthStr), giveLengthText.length(),   Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableStringBuilder PaperLengthStr3 = new SpannableStringBuilder(PaperlengthStr2);
-        PaperLengthStr3.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_btn_or_title)), PaperlengthStr2.indexOf(PaperLengthStr), PaperlengthStr2.length(),   Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableStringBuilder paperLengthSpan = new SpannableStringBuilder(paperLengthText);
+        paperLengthSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.text_btn_or_title)), paperLengthText.indexOf(paperLengthStr), paperLengthText.length(),   Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         SpannableStringBuilder[] paperArray = {
-                materialTypeNameStr3, realLengthStr3, giveLengthStr3, PaperLengthStr3
+                materialTypeNameSpan, realLengthSpan, giveLengthSpan, paperLengthSpan
         };
 
         DialogUtils.showRechargeMileageDialog(mContext, "", paperArray, false, new DialogUtils.DialogListener() {
