@@ -19,12 +19,12 @@ public class PrintPagesConfigModel extends BasePrintBitmapConfigModel<ProgressVi
         return printLengthTestInfo;
     }
 
-    public void setPathList(List<String> list) {
-        this.pathList = list;
+    public void setPathList(List<String> pathList) {
+        this.pathList = pathList;
     }
 
-    public void setPrintLengthTestInfo(float f) {
-        this.printLengthTestInfo = f;
+    public void setPrintLengthTestInfo(float printLengthTestInfo) {
+        this.printLengthTestInfo = printLengthTestInfo;
     }
 
     /**
