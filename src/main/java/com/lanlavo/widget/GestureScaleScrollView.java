@@ -259,10 +259,10 @@ public class GestureScaleScrollView extends ScrollView {
                     // Pans only while zoomed in and not scaling; the last position is updated
                     // either way so the next delta starts from here.
                     if (!scaling && scale > 1.0f) {
-                        float u = x - lastX;
-                        float t = y - lastY;
-                        float tranX = translateX + u;
-                        float tranY = translateY + t;
+                        float dx = x - lastX;
+                        float dy = y - lastY;
+                        float tranX = translateX + dx;
+                        float tranY = translateY + dy;
                         setTranslation(tranX, tranY);
                         clampTranslation();
                     }
@@ -277,10 +277,10 @@ public class GestureScaleScrollView extends ScrollView {
                         // -1 is set on ACTION_UP and ACTION_CANCEL; no pan is applied until a
                         // fresh position has been recorded.
                         if (lastX != -1) {
-                            float u = x - lastX;
-                            float t = y - lastY;
-                            float tranX = translateX + u;
-                            float tranY = translateY + t;
+                            float dx = x - lastX;
+                            float dy = y - lastY;
+                            float tranX = translateX + dx;
+                            float tranY = translateY + dy;
                             setTranslation(tranX, tranY);
                             clampTranslation();
                         }

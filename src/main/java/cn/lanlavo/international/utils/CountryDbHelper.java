@@ -50,18 +50,18 @@ public class CountryDbHelper extends SQLiteOpenHelper {
                 context.getResources().openRawResource(R.raw.countries), StandardCharsets.UTF_8))) {
             String line;
             while ((line = reader.readLine()) != null) {
-                String[] f = line.split(",");
-                if (f.length < 7) {
+                String[] fields = line.split(",");
+                if (fields.length < 7) {
                     continue;
                 }
                 ContentValues values = new ContentValues();
-                values.put("id", Integer.parseInt(f[0].trim()));
-                values.put("countryId", f[1].trim());
-                values.put("chineseName", f[2].trim());
-                values.put("englishName", f[3].trim());
-                values.put("countryNumber", f[4].trim());
-                values.put("isDefault", Integer.parseInt(f[5].trim()));
-                values.put("sortId", Integer.parseInt(f[6].trim()));
+                values.put("id", Integer.parseInt(fields[0].trim()));
+                values.put("countryId", fields[1].trim());
+                values.put("chineseName", fields[2].trim());
+                values.put("englishName", fields[3].trim());
+                values.put("countryNumber", fields[4].trim());
+                values.put("isDefault", Integer.parseInt(fields[5].trim()));
+                values.put("sortId", Integer.parseInt(fields[6].trim()));
                 db.insert(TABLE, null, values);
             }
         } catch (IOException e) {
