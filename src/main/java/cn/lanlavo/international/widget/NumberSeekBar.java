@@ -216,8 +216,8 @@ public class NumberSeekBar extends AppCompatSeekBar {
         setProgress(progress);
     }
 
-    public void setTextAdd(int a) {
-        textAdd = a;
+    public void setTextAdd(int textAdd) {
+        this.textAdd = textAdd;
         this.invalidate();
     }
 

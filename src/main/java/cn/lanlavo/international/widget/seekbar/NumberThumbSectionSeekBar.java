@@ -244,8 +244,8 @@ public class NumberThumbSectionSeekBar extends AppCompatSeekBar {
     /**
      * Changes the number added to progress in the thumb label and in text mode 2, then redraws.
      */
-    public void setTextAdd(int s) {
-        textOffset = s;
+    public void setTextAdd(int textOffset) {
+        this.textOffset = textOffset;
         invalidate();
     }
 

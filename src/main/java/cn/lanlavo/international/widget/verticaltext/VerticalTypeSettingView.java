@@ -302,7 +302,7 @@ public class VerticalTypeSettingView extends View {
         // Changing the size resets the default paint to the raw size. The 1/25 scaling used at
         // construction is not applied here.
         if (textSize != defaultStyle.getPaint().getTextSize()) {
-            defaultStyle.setTextSize3(textSize);
+            defaultStyle.setTextSize(textSize);
             // Layout is only computed once onMeasure has supplied a height.
             if (maxHeight > 0)
                 getTextInfo();
@@ -402,9 +402,9 @@ public class VerticalTypeSettingView extends View {
             // of 25 or less use the view size unchanged.
             float factor = textSize / 25;
             if (factor > 1)
-                paint.setTextSize(factor * getTextSize2(VerticalTypeSettingView.this));
+                paint.setTextSize(factor * textSizeOf(VerticalTypeSettingView.this));
             else
-                paint.setTextSize(getTextSize2(VerticalTypeSettingView.this));
+                paint.setTextSize(textSizeOf(VerticalTypeSettingView.this));
             if (typeface != null)
                 paint.setTypeface(typeface);
             paint.setTextAlign(Paint.Align.CENTER);
@@ -421,17 +421,17 @@ public class VerticalTypeSettingView extends View {
         }
 
 
-        void setDefault(boolean b) {
-            isDefault = b;
+        void setDefault(boolean isDefault) {
+            this.isDefault = isDefault;
         }
 
-        void setTextSize3(float textSize) {
+        void setTextSize(float textSize) {
             this.textSize = textSize;
             paint.setTextSize(textSize);
             initMetrics();
         }
 
-        void setTypeface2(Typeface typeface) {
+        void setTypeface(Typeface typeface) {
             this.typeface = typeface;
             paint.setTypeface(typeface);
             initMetrics();
@@ -462,12 +462,12 @@ public class VerticalTypeSettingView extends View {
     public void setTypeface(Typeface typeface) {
         // Metrics are updated, but column layout is not recomputed and the view is not redrawn.
         if (defaultStyle.getPaint().getTypeface() != typeface) {
-            defaultStyle.setTypeface2(typeface);
+            defaultStyle.setTypeface(typeface);
         }
     }
 
 
-    private static float getTextSize2(VerticalTypeSettingView verticalTypeSettingView) {
+    private static float textSizeOf(VerticalTypeSettingView verticalTypeSettingView) {
         return verticalTypeSettingView.textSize;
     }
 

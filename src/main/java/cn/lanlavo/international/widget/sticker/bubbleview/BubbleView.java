@@ -1439,8 +1439,8 @@ public class BubbleView extends View {
     /**
      * This sets edit mode, which shows the border and handles and enables gestures and callbacks.
      */
-    public void setInEdit(boolean isDeleting) {
-        this.isInEditMode = isDeleting;
+    public void setInEdit(boolean isInEditMode) {
+        this.isInEditMode = isInEditMode;
         invalidate();
     }
 
