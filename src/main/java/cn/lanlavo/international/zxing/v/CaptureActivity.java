@@ -152,7 +152,7 @@ public class CaptureActivity extends BaseConnectDeviceTypeActivity<DeviceConnect
      *
      * @param surfaceHolder the target surface for preview
      */
-    private void initCamera2(SurfaceHolder surfaceHolder) {
+    private void initCamera(SurfaceHolder surfaceHolder) {
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
@@ -769,7 +769,7 @@ public class CaptureActivity extends BaseConnectDeviceTypeActivity<DeviceConnect
         // camera is opened here directly.
         if (hasSurface) {
             // The surface already exists, so init the camera here.
-            initCamera2(surfaceHolder);
+            initCamera(surfaceHolder);
         } else {
             // Install the callback and wait for surfaceCreated() to init the
             // camera.
@@ -806,7 +806,7 @@ public class CaptureActivity extends BaseConnectDeviceTypeActivity<DeviceConnect
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // A null holder is only logged; initCamera2 then throws IllegalStateException for it.
+        // A null holder is only logged; initCamera then throws IllegalStateException for it.
         if (holder == null) {
             Log.e(TAG, "*** WARNING *** surfaceCreated() gave us a null surface!");
         }
@@ -814,7 +814,7 @@ public class CaptureActivity extends BaseConnectDeviceTypeActivity<DeviceConnect
         // surfaceDestroyed.
         if (!hasSurface) {
             hasSurface = true;
-            initCamera2(holder);
+            initCamera(holder);
         }
     }
 
