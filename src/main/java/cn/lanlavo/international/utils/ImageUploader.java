@@ -497,7 +497,7 @@ public class ImageUploader {
                 @Override
                 public void run() {
                     if (loadListener != null) {
-                        loadListener.onProgress2(progressMap.get(key) == null ? 0 : progressMap.get(key));
+                        loadListener.onProgress(progressMap.get(key) == null ? 0 : progressMap.get(key));
                     }
                 }
             });
@@ -680,7 +680,7 @@ public class ImageUploader {
         /**
          * Optional hook, called about every 50 ms while a preview is uploading.
          */
-        public void onProgress2(int progress) {
+        public void onProgress(int progress) {
 
         }
     }
