@@ -72,8 +72,8 @@ public class PageStepSeekBar extends androidx.appcompat.widget.AppCompatSeekBar{
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 Log.i("PageStepSeekBar", "--->进度" + "----" + "结束");
-                int i = roundToStep(seekBar.getProgress());
-                applyStepIndex(i);
+                int newStepIndex = roundToStep(seekBar.getProgress());
+                applyStepIndex(newStepIndex);
             }
 
             // Fires the callback only when the rounded step actually changes, so dragging within
@@ -232,8 +232,8 @@ public class PageStepSeekBar extends androidx.appcompat.widget.AppCompatSeekBar{
         setMax(maxStepIndex * 5);
         // Before any step is chosen stepIndex is -1, so it is clamped to 0 here; an existing index
         // is kept even if it now exceeds the new maximum.
-        final int i = Math.max(0, stepIndex);
-        setStepIndex(i);
+        final int clampedIndex = Math.max(0, stepIndex);
+        setStepIndex(clampedIndex);
     }
 
     private int roundToStep(int progress){
