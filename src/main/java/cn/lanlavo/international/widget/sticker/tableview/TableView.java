@@ -1049,16 +1049,16 @@ public class TableView extends View {
                 break;
             case 2:
                 insideLinePaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 3, displayMetrics));
-                PathEffect effect = new DashPathEffect(new float[]{10, 10, 10, 10}, 1);
-                insideLinePaint.setPathEffect(effect);
+                PathEffect dashEffect = new DashPathEffect(new float[]{10, 10, 10, 10}, 1);
+                insideLinePaint.setPathEffect(dashEffect);
                 insideLineType = 2;
                 break;
             case 3:
                 insideLinePaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 3, displayMetrics));
                 Path p = new Path();
                 p.addCircle(0, 0, 3, Path.Direction.CCW);
-                PathDashPathEffect effect2 = new PathDashPathEffect(p, 15, 1, PathDashPathEffect.Style.ROTATE);
-                insideLinePaint.setPathEffect(effect2);
+                PathDashPathEffect dotEffect = new PathDashPathEffect(p, 15, 1, PathDashPathEffect.Style.ROTATE);
+                insideLinePaint.setPathEffect(dotEffect);
                 insideLineType = 3;
                 break;
             default:
@@ -1090,16 +1090,16 @@ public class TableView extends View {
                 break;
             case 2:
                 outsideLinePaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 3, displayMetrics));
-                PathEffect effect = new DashPathEffect(new float[]{10, 10, 10, 10}, 1);
-                outsideLinePaint.setPathEffect(effect);
+                PathEffect dashEffect = new DashPathEffect(new float[]{10, 10, 10, 10}, 1);
+                outsideLinePaint.setPathEffect(dashEffect);
                 outsideLineType = 2;
                 break;
             case 3:
                 outsideLinePaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 3, displayMetrics));
                 Path p = new Path();
                 p.addCircle(0, 0, 3, Path.Direction.CCW);
-                PathDashPathEffect effect2 = new PathDashPathEffect(p, 15, 1, PathDashPathEffect.Style.ROTATE);
-                outsideLinePaint.setPathEffect(effect2);
+                PathDashPathEffect dotEffect = new PathDashPathEffect(p, 15, 1, PathDashPathEffect.Style.ROTATE);
+                outsideLinePaint.setPathEffect(dotEffect);
                 outsideLineType = 3;
                 break;
             default:
