@@ -190,11 +190,11 @@ public class MailBoxChatActivity extends MvpActivity<ChatListPresenter>
         uploadTask = new OssTransferTask().downloadFile(OssUrlHelper.printPaperUrl(item.getImgBg()), new UploadRequest() {
             @Override
             public void onProgress(int progress) {
-                Message wimp = new Message();
-                wimp.what = 0;
-                wimp.obj = bar;
-                wimp.arg1 = progress;
-                handler.sendMessage(wimp);
+                Message message = new Message();
+                message.what = 0;
+                message.obj = bar;
+                message.arg1 = progress;
+                handler.sendMessage(message);
 
             }
 
@@ -208,11 +208,11 @@ public class MailBoxChatActivity extends MvpActivity<ChatListPresenter>
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 PrintSingleConfigModel printSingleConfigModel = new PrintSingleConfigModel(bitmap, 1);
                 PrintManager.getInstance().print(mContext, printSingleConfigModel, false);
-                Message wimp = new Message();
-                wimp.what = 1;
-                wimp.obj = bitmap;
-                wimp.arg1 = position;
-                handler.sendMessage(wimp);
+                Message message = new Message();
+                message.what = 1;
+                message.obj = bitmap;
+                message.arg1 = position;
+                handler.sendMessage(message);
                 // Scrolls only when the printed item is the last row, keeping a new print state in
                 // view.
                 if (position == adapter.getData().size() - 1){
@@ -398,15 +398,15 @@ public class MailBoxChatActivity extends MvpActivity<ChatListPresenter>
     private static class ChatItemActionHandler implements ColorFragmentFactory.OperationListener<MailBoxChatList> {
 
         MailBoxChatAdapter adapter;
-        Context p;
+        Context context;
 
         /**
          * If either referent is already cleared, the matching field is null and later callbacks
          * that use it will fail.
          */
-        public ChatItemActionHandler(WeakReference<MailBoxChatAdapter> adapter, WeakReference<Context> wk) {
+        public ChatItemActionHandler(WeakReference<MailBoxChatAdapter> adapter, WeakReference<Context> contextRef) {
             this.adapter = adapter.get();
-            this.p = wk.get();
+            this.context = contextRef.get();
         }
 
         @Override
@@ -419,7 +419,7 @@ public class MailBoxChatActivity extends MvpActivity<ChatListPresenter>
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super android.graphics.Bitmap> transition) {
                     PrintSingleConfigModel printSingleConfigModel = new PrintSingleConfigModel(resource, 1);
-                    PrintManager.getInstance().print(p, printSingleConfigModel, false);
+                    PrintManager.getInstance().print(context, printSingleConfigModel, false);
                 }
             });
         }
@@ -429,7 +429,7 @@ public class MailBoxChatActivity extends MvpActivity<ChatListPresenter>
             if (item != null && !TextUtils.isEmpty(item.getImgBg())) {
                 Bundle bundle = new Bundle();
                 bundle.putString("print_img_uri", item.getImgBg());
-                ((MailBoxChatActivity) p).startActivity(ForwardMsgToFriendsActivity.class, bundle);
+                ((MailBoxChatActivity) context).startActivity(ForwardMsgToFriendsActivity.class, bundle);
             } else {
                 ToastUtils.showResource(BaseApplication.getInstance(),R.string.client_data_error);
             }
