@@ -23,7 +23,7 @@ import font.TextStyle;
 import keyboard.KeyboardUtils;
 
 /**
- * Text settings with input, style and align tabs. Edits in contentEdit are pushed to callback2 on
+ * Text settings with input, style and align tabs. Edits in contentEdit are pushed to textCallback on
  * every change, except when the text is set programmatically.
  */
 public class TextSettingView extends BaseElementSettingView implements StringInputListener {
@@ -37,7 +37,7 @@ public class TextSettingView extends BaseElementSettingView implements StringInp
 
     private SettingTitleView selectedTab;
 
-    private TextSettingCallback callback2;
+    private TextSettingCallback textCallback;
 
     private TextWatcher textWatcher;
 
@@ -93,8 +93,8 @@ public class TextSettingView extends BaseElementSettingView implements StringInp
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (callback2 == null) return;
-                callback2.onContentChanged(s.toString());
+                if (textCallback == null) return;
+                textCallback.onContentChanged(s.toString());
             }
         };
         contentEdit.addTextChangedListener(textWatcher);
@@ -131,9 +131,9 @@ public class TextSettingView extends BaseElementSettingView implements StringInp
 
     @Override
     protected void onFallbackShown() {
-        // Assumes setDialogCallback has already been called, since callback2 is dereferenced here
+        // Assumes setDialogCallback has already been called, since textCallback is dereferenced here
         // without a null check. The style itself may be null, in which case the field is cleared.
-        TextStyle style = callback2.getCurrentStyle();
+        TextStyle style = textCallback.getCurrentStyle();
         styleView.applyTextStyle(style);
         alignView.setAlignParams(style);
 
@@ -186,7 +186,7 @@ public class TextSettingView extends BaseElementSettingView implements StringInp
     private void focusContentEdit() {
         // A locked element never takes focus or gets the keyboard. refreshEditState also disables
         // the field in that case.
-        if (callback2 != null && callback2.isLocked()) {
+        if (textCallback != null && textCallback.isLocked()) {
             return;
         }
 
@@ -215,7 +215,7 @@ public class TextSettingView extends BaseElementSettingView implements StringInp
 
     public void refreshEditState() {
         // With no callback set, the field counts as unlocked and stays enabled.
-        contentEdit.setEnabled(callback2 == null || !callback2.isLocked());
+        contentEdit.setEnabled(textCallback == null || !textCallback.isLocked());
         styleView.updateSizeSeekBarEnabled();
     }
 
@@ -238,11 +238,11 @@ public class TextSettingView extends BaseElementSettingView implements StringInp
     }
 
     /**
-     * Must be called before the panel is shown, because onFallbackShown reads callback2 without a
+     * Must be called before the panel is shown, because onFallbackShown reads textCallback without a
      * null check.
      */
     public void setDialogCallback(TextSettingCallback callback) {
-        this.callback2 = callback;
+        this.textCallback = callback;
         styleView.setCallback(callback);
         alignView.setViewCallback(callback);
     }
