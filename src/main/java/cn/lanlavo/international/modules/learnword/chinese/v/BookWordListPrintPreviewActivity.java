@@ -194,10 +194,10 @@ public class BookWordListPrintPreviewActivity extends MvpActivity implements Vie
                             });
                         }
 
-                        LinearLayout.LayoutParams temp3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        temp3.height = width;
-                        temp3.width = width;
-                        ivWord.setLayoutParams(temp3);
+                        LinearLayout.LayoutParams wordParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        wordParams.height = width;
+                        wordParams.width = width;
+                        ivWord.setLayoutParams(wordParams);
 
 
                         // isLastInRow is given the 1-based position in the row.
@@ -253,16 +253,16 @@ public class BookWordListPrintPreviewActivity extends MvpActivity implements Vie
                                 break;
                             }
                             buffer.append(words.get(k));
-                            View temp2 = linearLayout.findViewById(layIds.get(k));
-                            temp2.setVisibility(View.VISIBLE);
-                            TextView tvPinyin = temp2.findViewById(R.id.tvPinyin);
+                            View wordSlot = linearLayout.findViewById(layIds.get(k));
+                            wordSlot.setVisibility(View.VISIBLE);
+                            TextView tvPinyin = wordSlot.findViewById(R.id.tvPinyin);
                             tvPinyin.setText(pinyins.get(k).split(",")[0]);
-                            final ImageView ivWord = temp2.findViewById(R.id.ivWord);
+                            final ImageView ivWord = wordSlot.findViewById(R.id.ivWord);
                             int margin2 = LayoutConfig.getItemMargin(mContext);
-                            LinearLayout.LayoutParams temp3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            temp3.height = LayoutConfig.getMultiIconSize(mContext);
-                            temp3.width = temp3.height;
-                            ivWord.setLayoutParams(temp3);
+                            LinearLayout.LayoutParams wordParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                            wordParams.height = LayoutConfig.getMultiIconSize(mContext);
+                            wordParams.width = wordParams.height;
+                            ivWord.setLayoutParams(wordParams);
                             final String iconUrl = icons.get(k);
 
                             final PreviewHandler postHandler = handler;
