@@ -116,12 +116,12 @@ public class DragViewPager extends ViewPager implements View.OnClickListener {
      */
     private void settleBack(final float moveTox, final float moveToy) {
         dragState = 2;
-        final float originX;
+        final float origin;
         if (this.downY != moveToy) {
-            originX = this.downY;
-            ValueAnimator range1 = ValueAnimator.ofFloat(moveToy, originX);
-            range1.setDuration(300L);
-            range1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            origin = this.downY;
+            ValueAnimator yAnimator = ValueAnimator.ofFloat(moveToy, origin);
+            yAnimator.setDuration(300L);
+            yAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float animatorValue = (float) animation.getAnimatedValue();
                     float offsetX = (animatorValue - DragViewPager.this.downY) / (moveToy - DragViewPager.this.downY) * (moveTox - DragViewPager.this.downX) + DragViewPager.this.downX;
@@ -136,12 +136,12 @@ public class DragViewPager extends ViewPager implements View.OnClickListener {
 
                 }
             });
-            range1.start();
+            yAnimator.start();
         } else if (this.downX != moveTox) {
-            originX = this.downX;
-            ValueAnimator range = ValueAnimator.ofFloat(moveTox, originX);
-            range.setDuration(300L);
-            range.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            origin = this.downX;
+            ValueAnimator xAnimator = ValueAnimator.ofFloat(moveTox, origin);
+            xAnimator.setDuration(300L);
+            xAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float animatorValue = (float) animation.getAnimatedValue();
                     float offsetY = (animatorValue - DragViewPager.this.downX) / (moveTox - DragViewPager.this.downX) * (moveToy - DragViewPager.this.downY) + DragViewPager.this.downY;
@@ -154,7 +154,7 @@ public class DragViewPager extends ViewPager implements View.OnClickListener {
 
                 }
             });
-            range.start();
+            xAnimator.start();
         } else if (this.closeCallback != null) {
             this.closeCallback.onClose();
         }
@@ -185,17 +185,17 @@ public class DragViewPager extends ViewPager implements View.OnClickListener {
         setBackgroundColor(Color.BLACK);
         addOnPageChangeListener(new OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                pageIndex = i;
+            public void onPageSelected(int position) {
+                pageIndex = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
