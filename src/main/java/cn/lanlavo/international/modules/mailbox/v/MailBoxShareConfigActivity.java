@@ -215,12 +215,12 @@ public class MailBoxShareConfigActivity extends MvpActivity<ShareConfigPresenter
         // text.
         customTitleEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if(null != defaultTitleText)
                     defaultTitleText.setText(customTitleEdit.getText().toString());
 

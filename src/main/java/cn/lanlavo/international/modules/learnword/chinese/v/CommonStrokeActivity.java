@@ -245,8 +245,8 @@ public class CommonStrokeActivity extends MvpActivity {
             // the clip is not loaded yet, so play it once loading has finished
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
-                public void onLoadComplete(SoundPool soundPool, int i, int i1) {
-                    LogUtils.debug("onLoadComplete-> Status: "+i1);
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                    LogUtils.debug("onLoadComplete-> Status: "+status);
                     // This listener plays the clip mapped to this call's position, whatever the
                     // status value is, and it replaces any listener set earlier.
                     soundPool.play(soundIds.get(position),volume,volume, 1, 0, 1.0f);
