@@ -331,10 +331,10 @@ public class LearnWordPrintActivity extends MvpActivity implements View.OnClickL
 
   @Override
   protected void initData() {
-    Bundle intent = getIntent().getExtras();
-    if (intent != null) {
-      this.character = intent.getString("stroke_character");
-      this.wordModel = (ChineseWordModel) intent.getSerializable(ChineseWordModel.class.getSimpleName());
+    Bundle extras = getIntent().getExtras();
+    if (extras != null) {
+      this.character = extras.getString("stroke_character");
+      this.wordModel = (ChineseWordModel) extras.getSerializable(ChineseWordModel.class.getSimpleName());
 
     }
   }
