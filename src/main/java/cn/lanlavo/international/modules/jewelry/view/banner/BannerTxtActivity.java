@@ -258,14 +258,14 @@ public class BannerTxtActivity extends BaseActivity implements FontSelectListene
                 // Empty text still gets one blank vertical item, so the preview area keeps its
                 // shape.
                 if (TextUtils.isEmpty(string)) {
-                    View horizontalTextContainer2 = getLayoutInflater().inflate(R.layout.adapter_banner_list_txt_item_vertical,
+                    View blankTextContainer = getLayoutInflater().inflate(R.layout.adapter_banner_list_txt_item_vertical,
                             textGroup, false);
-                    TextView textView2 = horizontalTextContainer2.findViewById(R.id.tvBannerItem);
+                    TextView blankTextView = blankTextContainer.findViewById(R.id.tvBannerItem);
                     if (typeface != null) {
-                        textView2.setTypeface(typeface);
+                        blankTextView.setTypeface(typeface);
                     }
-                    textView2.setText("");
-                    textGroup.addView(horizontalTextContainer2);
+                    blankTextView.setText("");
+                    textGroup.addView(blankTextContainer);
                 } else {
                     switch (rotation) {
                         case 90:
@@ -275,12 +275,12 @@ public class BannerTxtActivity extends BaseActivity implements FontSelectListene
                             for (int i = string.length() - 1; i >= 0; i--) {
                                 View verticalTextContainer = getLayoutInflater().inflate(R.layout.adapter_banner_list_txt_item_vertical,
                                         textGroup, false);
-                                TextView textView2 = verticalTextContainer.findViewById(R.id.tvBannerItem);
+                                TextView charTextView = verticalTextContainer.findViewById(R.id.tvBannerItem);
                                 if (typeface != null) {
-                                    textView2.setTypeface(typeface);
+                                    charTextView.setTypeface(typeface);
                                 }
-                                textView2.setRotation(rotation);
-                                textView2.setText(String.valueOf(string.charAt(i)));
+                                charTextView.setRotation(rotation);
+                                charTextView.setText(String.valueOf(string.charAt(i)));
                                 textGroup.addView(verticalTextContainer);
                             }
                             break;
@@ -289,12 +289,12 @@ public class BannerTxtActivity extends BaseActivity implements FontSelectListene
                             for (int i = 0; i < string.length(); i++) {
                                 View verticalTextContainer = getLayoutInflater().inflate(R.layout.adapter_banner_list_txt_item_vertical,
                                         textGroup, false);
-                                TextView textView2 = verticalTextContainer.findViewById(R.id.tvBannerItem);
+                                TextView charTextView = verticalTextContainer.findViewById(R.id.tvBannerItem);
                                 if (typeface != null) {
-                                    textView2.setTypeface(typeface);
+                                    charTextView.setTypeface(typeface);
                                 }
-                                textView2.setRotation(rotation);
-                                textView2.setText(String.valueOf(string.charAt(i)));
+                                charTextView.setRotation(rotation);
+                                charTextView.setText(String.valueOf(string.charAt(i)));
                                 textGroup.addView(verticalTextContainer);
                             }
                             break;
