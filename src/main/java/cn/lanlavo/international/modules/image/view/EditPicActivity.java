@@ -525,13 +525,13 @@ public class EditPicActivity extends MvpActivity implements View.OnClickListener
      * -30.
      */
     float getContrast(int value) {
-        float contrast = (int) ((value) - 50);
+        float contrast = value - 50;
         LogUtils.log("getContrast:" + contrast);
         return contrast;
     }
 
     float getBright(int value) {
-        float bright = (int) ((value) - 50);
+        float bright = value - 50;
         LogUtils.log("getBright:" + bright);
         return bright;
     }

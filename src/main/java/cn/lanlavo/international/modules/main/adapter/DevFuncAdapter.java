@@ -72,11 +72,11 @@ public class DevFuncAdapter extends BaseQuickAdapter<DevFuncModel, BaseViewHolde
             // Icon is 48dp square when largeIcon is set, otherwise 36dp. requestLayout applies the
             // size change to the reused view.
             if (largeIcon) {
-                funcIconParams.height = (int) app.util.DensityUtils.dpToPx(mContext, 48);
-                funcIconParams.width = (int) app.util.DensityUtils.dpToPx(mContext, 48);
+                funcIconParams.height = app.util.DensityUtils.dpToPx(mContext, 48);
+                funcIconParams.width = app.util.DensityUtils.dpToPx(mContext, 48);
             } else {
-                funcIconParams.height = (int) app.util.DensityUtils.dpToPx(mContext, 36);
-                funcIconParams.width = (int) app.util.DensityUtils.dpToPx(mContext, 36);
+                funcIconParams.height = app.util.DensityUtils.dpToPx(mContext, 36);
+                funcIconParams.width = app.util.DensityUtils.dpToPx(mContext, 36);
             }
 
             iv_func_icon.requestLayout();

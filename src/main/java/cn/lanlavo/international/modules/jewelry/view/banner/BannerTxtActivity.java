@@ -199,7 +199,7 @@ public class BannerTxtActivity extends BaseActivity implements FontSelectListene
                     BannerPrintPermissions.printWithPermission(BannerTxtActivity.this);
                     break;
                 case R.id.iv_history:
-                    Bitmap bitmap = ViewBitmapUtils.viewToBitmap((LinearLayout) contentLayout);
+                    Bitmap bitmap = ViewBitmapUtils.viewToBitmap(contentLayout);
                     AppUtils.saveImageBitmap(mContext, bitmap, true);
                     break;
             }
