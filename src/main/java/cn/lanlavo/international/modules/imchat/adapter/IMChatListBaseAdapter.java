@@ -265,7 +265,7 @@ public abstract class IMChatListBaseAdapter extends BaseMultiItemQuickAdapter<IM
                                 contentValues.put("msgState", String.valueOf(IMChatMessageModel.MSG_STATE_FAILED));
                                 DataSupport.updateAllAsync(IMChatMessageModel.class, contentValues, "ossKey = ?", item.ossKey).listen(new UpdateOrDeleteCallback() {
                                     @Override
-                                    public void onFinish(int i) {
+                                    public void onFinish(int rowsAffected) {
                                         EventBusHelper.getInstance().post(new IMChatMsgEvent(IMChatMsgEvent.MSG_TYPE_IMG_REFRESH, item.ossKey, IMChatMessageModel.MSG_STATE_FAILED));
                                     }
                                 });
@@ -278,7 +278,7 @@ public abstract class IMChatListBaseAdapter extends BaseMultiItemQuickAdapter<IM
                                 contentValues.put("msgState", String.valueOf(IMChatMessageModel.MSG_STATE_SUCCESS));
                                 DataSupport.updateAllAsync(IMChatMessageModel.class, contentValues, "ossKey = ?", item.ossKey).listen(new UpdateOrDeleteCallback() {
                                     @Override
-                                    public void onFinish(int i) {
+                                    public void onFinish(int rowsAffected) {
                                         EventBusHelper.getInstance().post(new IMChatMsgEvent(IMChatMsgEvent.MSG_TYPE_IMG_REFRESH, item.ossKey, IMChatMessageModel.MSG_STATE_SUCCESS));
                                     }
                                 });
@@ -292,7 +292,7 @@ public abstract class IMChatListBaseAdapter extends BaseMultiItemQuickAdapter<IM
                         contentValues.put("msgState", String.valueOf(IMChatMessageModel.MSG_STATE_FAILED));
                         DataSupport.updateAllAsync(IMChatMessageModel.class, contentValues, "ossKey = ?", item.ossKey).listen(new UpdateOrDeleteCallback() {
                             @Override
-                            public void onFinish(int i) {
+                            public void onFinish(int rowsAffected) {
                                 EventBusHelper.getInstance().post(new IMChatMsgEvent(IMChatMsgEvent.MSG_TYPE_IMG_REFRESH, item.ossKey, IMChatMessageModel.MSG_STATE_FAILED));
                             }
                         });
@@ -306,7 +306,7 @@ public abstract class IMChatListBaseAdapter extends BaseMultiItemQuickAdapter<IM
                 contentValues.put("msgState", String.valueOf(IMChatMessageModel.MSG_STATE_FAILED));
                 DataSupport.updateAllAsync(IMChatMessageModel.class, contentValues, "ossKey = ?", item.ossKey).listen(new UpdateOrDeleteCallback() {
                     @Override
-                    public void onFinish(int i) {
+                    public void onFinish(int rowsAffected) {
                         EventBusHelper.getInstance().post(new IMChatMsgEvent(IMChatMsgEvent.MSG_TYPE_IMG_REFRESH, item.ossKey, IMChatMessageModel.MSG_STATE_FAILED));
                     }
                 });

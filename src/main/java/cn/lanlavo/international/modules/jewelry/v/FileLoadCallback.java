@@ -42,7 +42,7 @@ class FileLoadCallback implements UploadRequest {
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
         task.activity.getHandler().sendEmptyMessage(0);
     }
 }

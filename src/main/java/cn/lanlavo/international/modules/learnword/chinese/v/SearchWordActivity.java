@@ -218,10 +218,10 @@ public class SearchWordActivity extends MvpActivity implements View.OnClickListe
                 // is cleared only after both deletes finish. The deleted row count is ignored.
                 DataSupport.deleteAllAsync(SpellModel.class).listen(new UpdateOrDeleteCallback() {
                     @Override
-                    public void onFinish (int i) {
+                    public void onFinish (int rowsAffected) {
                         DataSupport.deleteAllAsync(LearnWordModel.class).listen(new UpdateOrDeleteCallback() {
                             @Override
-                            public void onFinish (int i) {
+                            public void onFinish (int rowsAffected) {
                                 progressHide();
                                 clearHistoryImage.setVisibility(View.INVISIBLE);
                                 historyAdapter.getData().clear();
