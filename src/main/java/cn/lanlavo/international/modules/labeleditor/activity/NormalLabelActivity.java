@@ -1056,8 +1056,8 @@ public class NormalLabelActivity extends MvpActivity<LabelDraftPresenter> implem
     }
 
     @Override
-    public void onSaveFinished(String title, boolean b) {
-        showLabelTitle(title,b);
+    public void onSaveFinished(String title, boolean isContinuity) {
+        showLabelTitle(title,isContinuity);
     }
 
     @Override
