@@ -337,7 +337,7 @@ public class MsgPaperDetailActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.putExtra("position", position);
                         intent.putExtra("action", 10);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finishUI();
                     }
                     break;
@@ -371,7 +371,7 @@ public class MsgPaperDetailActivity extends BaseActivity {
                         Intent intent = new Intent();
                         intent.putExtra("position", position);
                         intent.putExtra("action", 11);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finishUI();
                     } else {
                         String content = getString(R.string.delete_history_note);
@@ -487,7 +487,7 @@ public class MsgPaperDetailActivity extends BaseActivity {
                 bundle.putInt("historyType", historyType);
                 bundle.putString("TagJson", JsonUtils.toJson2(response.content));
                 intent.putExtras(bundle);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finishUI();
             }
 
@@ -631,7 +631,7 @@ public class MsgPaperDetailActivity extends BaseActivity {
                                 bundle.putInt("historyType", historyType);
                                 bundle.putBoolean("isToSmallEditor", isToSmallEditor);
                                 intent.putExtras(bundle);
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finishUI();
                             }
                         });
@@ -644,7 +644,7 @@ public class MsgPaperDetailActivity extends BaseActivity {
             bundle.putInt("position", position);
             bundle.putInt("historyType", historyType);
             intent.putExtras(bundle);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finishUI();
         }
     }
@@ -661,7 +661,7 @@ public class MsgPaperDetailActivity extends BaseActivity {
         bundle.putBoolean("isToSmallEditor", isToSmallEditor);
 
         intent.putExtras(bundle);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finishUI();
     }
 

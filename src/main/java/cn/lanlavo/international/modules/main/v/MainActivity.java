@@ -109,7 +109,7 @@ public class MainActivity extends MainLayerTabActivity implements MainViewSwitch
 
         // Bluetooth runtime permissions exist only from API 31, so below it bit 2 is skipped and
         // phone state is next.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if ((permissionFlags & 2) == 0) {
                 PermissionRequester.requestBluetoothPermission(this);
                 return;
