@@ -396,8 +396,8 @@ public class MainActivity extends MainLayerTabActivity implements MainViewSwitch
     public void onEventMainThread(GetMsgEvent event) {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(Message2 _event){
-        if (_event.what == 2){
+    public void onEventMainThread(Message2 event){
+        if (event.what == 2){
             Toast.makeText(BaseApplication.getInstance(), R.string.f2s_materials_changed_succ, Toast.LENGTH_SHORT).show();
         }
     }
