@@ -130,7 +130,7 @@ public class MailBoxActivity extends MvpActivity<SharesPresenter> implements Sha
                 .setTextColor(ContextCompat.getColor(mContext, R.color.black))
                 .setBackgroundDrawable(R.drawable.shape_menu_mail_box_positive_item)
                 .setWidth(width2)
-                .setHeight(-1).setTextSize(16);
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT).setTextSize(16);
         if (!menuTitle.isEmpty())
             rightMenu.addMenuItem(cancelAuthorItem);
 
@@ -139,7 +139,7 @@ public class MailBoxActivity extends MvpActivity<SharesPresenter> implements Sha
                 .setText(R.string.delete)
                 .setTextColor(ContextCompat.getColor(mContext, R.color.white))
                 .setWidth(width)
-                .setHeight(-1).setTextSize(16);
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT).setTextSize(16);
         // Delete is always the last entry on the right: index 0 for unprinted rows and index 1 for
         // printed ones, which matches the click handler.
         rightMenu.addMenuItem(deleteItem);

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -351,7 +352,7 @@ public abstract class ToDoListBaseActivity extends MvpActivity<ToDoListPresenter
                     .setText(getString(R.string.delete)) // 文字。
                     .setTextColor(Color.WHITE) // 文字颜色。
                     .setWidth(width) // 宽度。
-                    .setHeight(-1);
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             swipeRightMenu.addMenuItem(deleteItem);
         }
     };

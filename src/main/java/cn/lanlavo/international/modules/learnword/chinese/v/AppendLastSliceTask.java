@@ -25,8 +25,8 @@ class AppendLastSliceTask implements Runnable {
         finishTask.bitmaps.add(last);
         finishTask.task.activity.progressHide();
         ViewGroup.LayoutParams layoutParams = finishTask.task.canvas.getLayoutParams();
-        // -2 is WRAP_CONTENT, which undoes the height set for the remainder slice.
-        layoutParams.height = -2;
+        // WRAP_CONTENT undoes the height set for the remainder slice.
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         finishTask.task.canvas.setLayoutParams(layoutParams);
         PrintMultiConfigModel model = new PrintMultiConfigModel(finishTask.bitmaps, 1);
         PrintManager.getInstance().print(finishTask.task.activity, false, model, false, 0);
