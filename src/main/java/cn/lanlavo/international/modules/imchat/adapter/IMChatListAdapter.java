@@ -47,7 +47,7 @@ public class IMChatListAdapter extends IMChatListBaseAdapter {
 
     private void bindImageMessage(BaseViewHolder helper, IMChatMessageModel item) {
         ImageView imageView;
-        if (item.displayType == 0) {
+        if (item.displayType == IMChatMessageModel.MSG_TYPE_LEFT) {
             imageView = helper.getView(R.id.iv_image_chat_left);
         } else {
             imageView = helper.getView(R.id.iv_image_chat_right);
@@ -62,7 +62,7 @@ public class IMChatListAdapter extends IMChatListBaseAdapter {
                 // Collects every image message, in list order, so the pager can swipe across all
                 // images in the chat.
                 for (int i = 0; i < getData().size(); i++) {
-                    if (getData().get(i).contentType == 1) {
+                    if (getData().get(i).contentType == IMChatMessageModel.DATA_TYPE_IMAGE) {
                         imgs.add(getImageUrl(getData().get(i)));
                     }
                 }
@@ -109,7 +109,7 @@ public class IMChatListAdapter extends IMChatListBaseAdapter {
     }
 
     private void bindTextMessage(BaseViewHolder helper, IMChatMessageModel item) {
-        if (item.displayType == 0) {
+        if (item.displayType == IMChatMessageModel.MSG_TYPE_LEFT) {
             helper.setText(R.id.tv_content_chat_left, item.content);
         } else {
             helper.setText(R.id.tv_content_chat_right, item.content);
@@ -135,10 +135,10 @@ public class IMChatListAdapter extends IMChatListBaseAdapter {
         // View type 0 is text and 1 is image; other types get no content binding.
         int viewType = helper.getItemViewType();
         switch (viewType) {
-            case 0:
+            case IMChatMessageModel.DATA_TYPE_TEXT:
                 bindTextMessage(helper, item);
                 break;
-            case 1:
+            case IMChatMessageModel.DATA_TYPE_IMAGE:
                 bindImageMessage(helper, item);
                 break;
         }
