@@ -57,8 +57,8 @@ public class MailBoxChatAdapter extends BaseMultiItemQuickAdapter<MailBoxChatLis
     public MailBoxChatAdapter(List<MailBoxChatList> data, String un_read) {
         super(data);
         unreadText = un_read;
-        addItemType(1, R.layout.item_chat_msg_mail_box);
-        addItemType(2, R.layout.item_chat_msg_mail_box_unread);
+        addItemType(MailBoxChatList.CHAT_ITEM_MAIL_BOX, R.layout.item_chat_msg_mail_box);
+        addItemType(MailBoxChatList.CHAT_ITEM_MAIL_BOX_UNREAD, R.layout.item_chat_msg_mail_box_unread);
     }
 
 
@@ -189,10 +189,10 @@ public class MailBoxChatAdapter extends BaseMultiItemQuickAdapter<MailBoxChatLis
     protected void convert(BaseViewHolder helper, MailBoxChatList item) {
         // A view type other than 1 or 2 is left unbound.
         switch (helper.getItemViewType()) {
-            case 1:
+            case MailBoxChatList.CHAT_ITEM_MAIL_BOX:
                 bindReadItem(helper, item);
                 break;
-            case 2:
+            case MailBoxChatList.CHAT_ITEM_MAIL_BOX_UNREAD:
                 bindUnreadItem(helper, item);
                 break;
         }

@@ -217,7 +217,7 @@ public class MailBoxActivity extends MvpActivity<SharesPresenter> implements Sha
     public void onEventMainThread(GetMailBoxMsgEvent data) {
         LogUtils.log("MailBoxActivity,onEventMainThread: " + data.toString());
         // Only type 1 events carry a MailBoxChatList; other types are ignored here.
-        if (data.getType() == 1) {
+        if (data.getType() == GetMailBoxMsgEvent.TYPE_UPDATE_READCOUNT) {
             MailBoxChatList chatList = (MailBoxChatList) data.getContent();
             if (adapter != null) {
                 List<GetSharesResult> temp = adapter.getData();

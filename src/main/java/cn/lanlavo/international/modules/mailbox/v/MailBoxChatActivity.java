@@ -202,7 +202,7 @@ public class MailBoxChatActivity extends MvpActivity<ChatListPresenter>
             public void onSuccess(byte[] bytes) {
                 // The print flag is stored on every row matching both shareId and imgBg, so
                 // duplicate copies of one image are all marked.
-                item.setIsPrint(1);
+                item.setIsPrint(MailBoxChatList.IS_PRINT);
                 item.updateAll("shareId = ? and imgBg = ?", String.valueOf(item.getShareId()), item.getImgBg());
                 adapter.notifyItemChanged(position);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -369,7 +369,7 @@ public class MailBoxChatActivity extends MvpActivity<ChatListPresenter>
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GetMailBoxMsgEvent event){
-        if (event.getType() == 2) {
+        if (event.getType() == GetMailBoxMsgEvent.TYPE_UPDATE_CHAT_DATA) {
             if (adapter != null) {
                 adapter.addData((MailBoxChatList) event.getContent());
                 // Checked after adding, so the list follows new messages only when the user was
