@@ -126,7 +126,7 @@ public class JewelryStyleListActivity extends BaseActivity {
 
             Bundle bundle = new Bundle();
             switch (type){
-                case 1:
+                case JewelryStyleModel.TYPE_LIST:
                     switch (position){
                         case 0:
                             startActivity(ToDoList1Activity.class);
@@ -158,7 +158,7 @@ public class JewelryStyleListActivity extends BaseActivity {
                             break;
                     };
                     break;
-                case 2:
+                case JewelryStyleModel.TYPE_NOTE:
                     switch (position){
                         case 0://空白便签纸
                             // Fixed text insets and line limit for each built-in sticky
@@ -356,14 +356,14 @@ public class JewelryStyleListActivity extends BaseActivity {
         if (bundle != null){
             // If the extra is missing, type defaults to 2, which lists sticky notes. If there are
             // no extras at all, type stays 0 and the list is empty.
-            type = bundle.getInt("type", 2);
+            type = bundle.getInt("type", JewelryStyleModel.TYPE_NOTE);
             int action = bundle.getInt("action");
             //得到是否跳转至本地背景列表页的标志
             hasExtraStyles = action == -1;
         }
         String title = "";
         switch (type){
-            case 1:
+            case JewelryStyleModel.TYPE_LIST:
                 title = getString(R.string.list_do);
                 JewelryStyleModel m1 = new JewelryStyleModel(R.drawable.pic_list1);
                 models.add(m1);
@@ -379,7 +379,7 @@ public class JewelryStyleListActivity extends BaseActivity {
                     models.add(m5);
                 }
                 break;
-            case 2:
+            case JewelryStyleModel.TYPE_NOTE:
                 title = getString(R.string.sticky_note);
                 //无背景模板
                 JewelryStyleModel note = new JewelryStyleModel(R.drawable.bg_sticky_note_blank);
@@ -442,7 +442,7 @@ public class JewelryStyleListActivity extends BaseActivity {
                                 GetBoxResourceResult resource = resourceList.get(i);
                                 // To-do previews use imgView, while sticky previews use the
                                 // 9-patch image.
-                                if (JewelryStyleListActivity.this.type == 1) {
+                                if (JewelryStyleListActivity.this.type == JewelryStyleModel.TYPE_LIST) {
                                     models.add(new JewelryStyleModel(resource.getImgView(), resource.getAspectRatio()));
                                 } else {
                                     models.add(new JewelryStyleModel(resource.getImgPointNine(), resource.getAspectRatio()));
