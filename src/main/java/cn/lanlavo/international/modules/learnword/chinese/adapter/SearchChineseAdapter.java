@@ -25,32 +25,32 @@ public class SearchChineseAdapter extends BaseMultiItemQuickAdapter<SearchChines
 
     public SearchChineseAdapter(List<SearchChineseSugModel> data) {
         super(data);
-        addItemType(0, R.layout.adapter_item_search_chinese_word);
-        addItemType(1, R.layout.adapter_item_search_chinese_term);
-        addItemType(2, R.layout.adapter_item_search_chinese_idiom);
-        addItemType(3, R.layout.adapter_item_search_chinese_poetry);
-        addItemType(4, R.layout.adapter_item_search_chinese_word);
+        addItemType(SearchChineseSugModel.TYPE_WORD_VIEW, R.layout.adapter_item_search_chinese_word);
+        addItemType(SearchChineseSugModel.TYPE_TERM_VIEW, R.layout.adapter_item_search_chinese_term);
+        addItemType(SearchChineseSugModel.TYPE_IDIOM_VIEW, R.layout.adapter_item_search_chinese_idiom);
+        addItemType(SearchChineseSugModel.TYPE_POETRY_VIEW, R.layout.adapter_item_search_chinese_poetry);
+        addItemType(SearchChineseSugModel.TYPE_BOTH_VIEW, R.layout.adapter_item_search_chinese_word);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, SearchChineseSugModel item) {
         // Types outside 0 to 4 fall through the switch and leave the row unbound.
         switch (item.getItemType()) {
-            case 0:
+            case SearchChineseSugModel.TYPE_WORD_VIEW:
                 helper.setText(R.id.tvSearchText, KeywordHighlighter.highlight(
                         -1090728, item.getQuery(), searchKey));
 
                 break;
-            case 1:
+            case SearchChineseSugModel.TYPE_TERM_VIEW:
                 helper.setText(R.id.tvSearchText, KeywordHighlighter.highlight(
                         -1090728, item.getQuery(), searchKey));
                 break;
-            case 2:
+            case SearchChineseSugModel.TYPE_IDIOM_VIEW:
                 helper.setText(R.id.tvSearchText, KeywordHighlighter.highlight(
                         -1090728, item.getQuery(), searchKey));
                 break;
 
-            case 3:
+            case SearchChineseSugModel.TYPE_POETRY_VIEW:
                 ChinesePoetryModel poetry = item.getPoetry();
                 // Without poetry data the row is left as bound last time, including the query
                 // text.
@@ -71,7 +71,7 @@ public class SearchChineseAdapter extends BaseMultiItemQuickAdapter<SearchChines
                 }
 
                 break;
-            case 4:
+            case SearchChineseSugModel.TYPE_BOTH_VIEW:
                 helper.setText(R.id.tvSearchText, KeywordHighlighter.highlight(
                         -1090728, item.getQuery(), searchKey));
                 // INVISIBLE keeps the label's space, so type 4 rows line up with type 0 rows that

@@ -16,7 +16,7 @@ public class SearchChineseHistoryAdapter extends BaseMultiItemQuickAdapter<Searc
 
     public SearchChineseHistoryAdapter(List<SearchChineseHistoryModel> data) {
         super(data);
-        addItemType(0, R.layout.adapter_search_chinese_history);
+        addItemType(SearchChineseHistoryModel.TYPE_DEFAULT, R.layout.adapter_search_chinese_history);
     }
 
     @Override
