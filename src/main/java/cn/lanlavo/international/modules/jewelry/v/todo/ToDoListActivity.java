@@ -68,10 +68,10 @@ public class ToDoListActivity extends ToDoListBaseActivity {
                 // Stretches the side strip horizontally by (screen width - 50dp) / head width. The
                 // leading width cancels the trailing division. Example: 1080px screen, 150px for
                 // 50dp, 465px head gives a factor of 2.0. Height stays at 1.
-                float i = (float)leftBitmap.getWidth() * (DensityUtils.getScreenWidth(this) - DensityUtils.dpToPx(this, 50.0F)) / headBitmap.getWidth() / leftBitmap.getWidth();
-                LogUtils.debug("i:" + i);
+                float scaleX = (float)leftBitmap.getWidth() * (DensityUtils.getScreenWidth(this) - DensityUtils.dpToPx(this, 50.0F)) / headBitmap.getWidth() / leftBitmap.getWidth();
+                LogUtils.debug("scaleX:" + scaleX);
                 Matrix matrix = new Matrix();
-                matrix.postScale(i,1);
+                matrix.postScale(scaleX,1);
                 // Only scaled when the head decoded, since its width is the divisor.
                 leftBitmap = Bitmap.createBitmap(leftBitmap, 0 , 0 , leftBitmap.getWidth(), leftBitmap.getHeight(), matrix, false);
             }
@@ -80,9 +80,9 @@ public class ToDoListActivity extends ToDoListBaseActivity {
         if(rightBytes != null) {
             rightBitmap = BitmapFactory.decodeByteArray(rightBytes, 0, rightBytes.length);
             if(rightBitmap != null && headBitmap != null) {
-                float i = (float)rightBitmap.getWidth() * (DensityUtils.getScreenWidth(this) - DensityUtils.dpToPx(this, 50.0F)) / headBitmap.getWidth() / rightBitmap.getWidth();
+                float scaleX = (float)rightBitmap.getWidth() * (DensityUtils.getScreenWidth(this) - DensityUtils.dpToPx(this, 50.0F)) / headBitmap.getWidth() / rightBitmap.getWidth();
                 Matrix matrix = new Matrix();
-                matrix.postScale(i,1);
+                matrix.postScale(scaleX,1);
                 rightBitmap = Bitmap.createBitmap(rightBitmap, 0 , 0 , rightBitmap.getWidth(), rightBitmap.getHeight(), matrix, false);
             }
         }

@@ -66,19 +66,19 @@ public class ToDoListLocalActivity extends ToDoListBaseActivity {
                 if(leftBitmap != null && headBitmap != null) {
                     // The factor is screenWidth / head width. Example: 930px available and a 465px
                     // head give 2.0, which doubles the strip's width.
-                    float i = (float)leftBitmap.getWidth() *  screenWidth / headBitmap.getWidth() / leftBitmap.getWidth();
-                    LogUtils.debug("i:" + i);
+                    float scaleX = (float)leftBitmap.getWidth() *  screenWidth / headBitmap.getWidth() / leftBitmap.getWidth();
+                    LogUtils.debug("scaleX:" + scaleX);
                     Matrix matrix = new Matrix();
-                    matrix.postScale(i,1);
+                    matrix.postScale(scaleX,1);
                     leftBitmap = Bitmap.createBitmap(leftBitmap, 0 , 0 , leftBitmap.getWidth(), leftBitmap.getHeight(), matrix, false);
                 }
             }
             if(backgroudImage.getRightPicResId() != 0) {
                 rightBitmap = BitmapFactory.decodeResource(getResources(), backgroudImage.getRightPicResId());
                 if(rightBitmap != null && headBitmap != null) {
-                    float i = (float)rightBitmap.getWidth() *  screenWidth / headBitmap.getWidth() / rightBitmap.getWidth();
+                    float scaleX = (float)rightBitmap.getWidth() *  screenWidth / headBitmap.getWidth() / rightBitmap.getWidth();
                     Matrix matrix = new Matrix();
-                    matrix.postScale(i,1);
+                    matrix.postScale(scaleX,1);
                     rightBitmap = Bitmap.createBitmap(rightBitmap, 0 , 0 , rightBitmap.getWidth(), rightBitmap.getHeight(), matrix, false);
                 }
             }
