@@ -179,8 +179,8 @@ public class KerryExpressActivity extends KerryBaseActivity implements View.OnTo
             if (activity == null) return;
             // Moves one page forward and schedules the next move, so the loop keeps itself going
             // until its messages are removed.
-            int i = activity.bannerPager.getCurrentItem() + 1;
-            activity.bannerPager.setCurrentItem(i);
+            int nextItem = activity.bannerPager.getCurrentItem() + 1;
+            activity.bannerPager.setCurrentItem(nextItem);
             activity.handler.sendEmptyMessageDelayed(0, 3000);
         }
     }

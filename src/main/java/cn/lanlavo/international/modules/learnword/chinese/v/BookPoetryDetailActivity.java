@@ -388,12 +388,12 @@ public class BookPoetryDetailActivity extends MvpActivity implements FontSizeDia
         LinearLayout linearLayout = findViewById(R.id.ll_scroll_container);
 
         // The slice height is the canvas height. For example, a total of 2500 with slices of 1000
-        // gives n = 2 full slices and a remainder m of 500.
+        // gives sliceCount = 2 full slices and a remainderHeight of 500.
         int contentHeight = contentView.getHeight();
         int height = linearLayout.getHeight();
 
-        int n = height / contentHeight;
-        int m = height % contentHeight;
+        int sliceCount = height / contentHeight;
+        int remainderHeight = height % contentHeight;
 
         // Enables the drawing cache with a white background, so the captured slices have an opaque
         // background.
@@ -403,7 +403,7 @@ public class BookPoetryDetailActivity extends MvpActivity implements FontSizeDia
         progressShow();
 
         // Capture runs on a worker thread because it sleeps between scrolls.
-        new Thread(new ScrollCaptureTask(this, n, scrollView, contentHeight, contentView, m)).start();
+        new Thread(new ScrollCaptureTask(this, sliceCount, scrollView, contentHeight, contentView, remainderHeight)).start();
     }
 
     @Override
