@@ -291,13 +291,13 @@ public class ARegisterActivity extends MvpActivity<CheckAccountPresenter> implem
 
     @Override
     public void showResult(String account, int accountType, int countryNum) {
-        Bundle bd = new Bundle();
-        bd.putInt("reg_type", regType);
-        bd.putString("BINDING_ACCOUNT", account);
+        Bundle bundle = new Bundle();
+        bundle.putInt("reg_type", regType);
+        bundle.putString("BINDING_ACCOUNT", account);
         // accountType comes from the presenter, not from this activity's page index.
-        bd.putInt("BINDING_ACCOUNT_STYLE", accountType);
-        bd.putInt("COUNTRY_NUM", countryNum);
-        startActivityForResult(AVerifyCodeActivity.class, bd, 0);
+        bundle.putInt("BINDING_ACCOUNT_STYLE", accountType);
+        bundle.putInt("COUNTRY_NUM", countryNum);
+        startActivityForResult(AVerifyCodeActivity.class, bundle, 0);
     }
 
     @Override

@@ -214,15 +214,15 @@ public class AVerifyCodeActivity extends MvpActivity<CheckAccountPresenter2> imp
 
     @Override
     public void hideContent() {
-        Bundle bq = new Bundle();
-        bq.putInt("reg_type", regType);
-        bq.putString("BINDING_ACCOUNT", account);
+        Bundle bundle = new Bundle();
+        bundle.putInt("reg_type", regType);
+        bundle.putString("BINDING_ACCOUNT", account);
         int accountType = mvpPresenter == null ? bindingStyle : mvpPresenter.getAccountType();
-        bq.putInt("BINDING_ACCOUNT_STYLE", accountType);
-        bq.putInt("COUNTRY_NUM", countryNum);
+        bundle.putInt("BINDING_ACCOUNT_STYLE", accountType);
+        bundle.putInt("COUNTRY_NUM", countryNum);
         String verifyCode = verificationCodeView.getInputContent();
-        bq.putString("VERIFY_CODE", verifyCode);
-        startActivityForResult(AInputPwdActivity.class, bq, 0);
+        bundle.putString("VERIFY_CODE", verifyCode);
+        startActivityForResult(AInputPwdActivity.class, bundle, 0);
         // Clears the boxes half a second later, after the password screen has started, so they are
         // empty if the user comes back.
         countdownHandler.postDelayed(new Runnable() {

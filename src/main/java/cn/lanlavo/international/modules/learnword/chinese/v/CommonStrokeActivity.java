@@ -196,10 +196,10 @@ public class CommonStrokeActivity extends MvpActivity {
 
 
     private void openBookDetail(String text){
-        Bundle b = new Bundle();
-        b.putInt("action", 0);
-        b.putString(String.class.getSimpleName(), text);
-        startActivity(BookDetailActivity.class, b);
+        Bundle bundle = new Bundle();
+        bundle.putInt("action", 0);
+        bundle.putString(String.class.getSimpleName(), text);
+        startActivity(BookDetailActivity.class, bundle);
     }
 
 
