@@ -169,11 +169,11 @@ public class DragViewPager extends ViewPager implements View.OnClickListener {
         ViewTransformCompat.setScaleY(currentView, applyScale);
     }
 
-    public SubsamplingScaleImageView getmImage() {
+    public SubsamplingScaleImageView getImage() {
         return image;
     }
 
-    public void setmImage(SubsamplingScaleImageView image) {
+    public void setImage(SubsamplingScaleImageView image) {
         this.image = image;
     }
 
