@@ -204,22 +204,22 @@ public class EditorContentView extends FrameLayout implements PaperStandardSourc
         List<BaseLabelElementView> selectList = getSelectViewList();
         if (!selectList.isEmpty()) {
             if (selectList.size() == 1) {
-                BaseLabelElementView elementView1 = selectList.get(0);
-                contents.add(elementView1.alignLeft(leftAlign));
+                BaseLabelElementView elementView = selectList.get(0);
+                contents.add(elementView.alignLeft(leftAlign));
                 return contents;
             }
 
             BaseLabelElementView firstView = selectList.get(0);
             int leftMin = firstView.getContentLeft();
-            for (BaseLabelElementView elementView1 : selectList) {
-                int currentLeft = elementView1.getContentLeft();
+            for (BaseLabelElementView elementView : selectList) {
+                int currentLeft = elementView.getContentLeft();
                 if (leftMin > currentLeft) {
                     leftMin = currentLeft;
                 }
             }
 
-            for (BaseLabelElementView elementView1 : selectList) {
-                contents.add(elementView1.alignLeft(leftMin));
+            for (BaseLabelElementView elementView : selectList) {
+                contents.add(elementView.alignLeft(leftMin));
             }
         }
         return contents;
@@ -233,22 +233,22 @@ public class EditorContentView extends FrameLayout implements PaperStandardSourc
         List<BaseLabelElementView> selectList = getSelectViewList();
         if (!selectList.isEmpty()) {
             if (selectList.size() == 1) {
-                BaseLabelElementView elementView1 = selectList.get(0);
-                contents.add(elementView1.alignRight(rightAlign));
+                BaseLabelElementView elementView = selectList.get(0);
+                contents.add(elementView.alignRight(rightAlign));
                 return contents;
             }
 
             BaseLabelElementView firstView = selectList.get(0);
             int rightMax = firstView.getContentRight();
-            for (BaseLabelElementView elementView1 : selectList) {
-                int rightCurrent = elementView1.getContentRight();
+            for (BaseLabelElementView elementView : selectList) {
+                int rightCurrent = elementView.getContentRight();
                 if (rightMax < rightCurrent) {
                     rightMax = rightCurrent;
                 }
             }
 
-            for (BaseLabelElementView elementView1 : selectList) {
-                contents.add(elementView1.alignRight(rightMax));
+            for (BaseLabelElementView elementView : selectList) {
+                contents.add(elementView.alignRight(rightMax));
             }
         }
         return contents;
@@ -262,21 +262,21 @@ public class EditorContentView extends FrameLayout implements PaperStandardSourc
         List<BaseLabelElementView> selectList = getSelectViewList();
         if (!selectList.isEmpty()) {
             if (selectList.size() == 1) {
-                BaseLabelElementView elementView1 = selectList.get(0);
-                contents.add(elementView1.alignTop(topAlign));
+                BaseLabelElementView elementView = selectList.get(0);
+                contents.add(elementView.alignTop(topAlign));
                 return contents;
             }
 
             BaseLabelElementView firstView = selectList.get(0);
             int contentTopMin = firstView.getContentTop();
-            for (BaseLabelElementView elementView1 : selectList) {
-                int contentTop = elementView1.getContentTop();
+            for (BaseLabelElementView elementView : selectList) {
+                int contentTop = elementView.getContentTop();
                 if (contentTopMin > contentTop) {
                     contentTopMin = contentTop;
                 }
             }
-            for (BaseLabelElementView elementView1 : selectList) {
-                contents.add(elementView1.alignTop(contentTopMin));
+            for (BaseLabelElementView elementView : selectList) {
+                contents.add(elementView.alignTop(contentTopMin));
             }
         }
         return contents;
