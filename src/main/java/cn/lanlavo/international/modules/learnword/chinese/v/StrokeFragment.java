@@ -91,9 +91,9 @@ public class StrokeFragment extends LazyLoadMvpFragment implements View.OnClickL
         if (soundIds != null && soundIds.get(index) != null) {
             AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
             if (am != null) {
-                float audioMaxVolumn = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);   //返回当前AudioManager对象的最大音乐音量
-                float volumnCurrent = am.getStreamVolume(AudioManager.STREAM_MUSIC); //返回当前AudioManager对象的音乐音量
-                final float volume = volumnCurrent / audioMaxVolumn;
+                float audioMaxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);   //返回当前AudioManager对象的最大音乐音量
+                float volumeCurrent = am.getStreamVolume(AudioManager.STREAM_MUSIC); //返回当前AudioManager对象的音乐音量
+                final float volume = volumeCurrent / audioMaxVolume;
                 soundPool.play(soundIds.get(index), volume, volume, 1, 0, 1); //播放该资源，并且指定左右音量，优先级，是否循环以及播放速率
             }
             return;
@@ -105,11 +105,11 @@ public class StrokeFragment extends LazyLoadMvpFragment implements View.OnClickL
         soundIds.put(index, soundId);
         AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         if (am != null) {
-            float audioMaxVolumn = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);   //返回当前AudioManager对象的最大音乐音量
-            float volumnCurrent = am.getStreamVolume(AudioManager.STREAM_MUSIC); //返回当前AudioManager对象的音乐音量
+            float audioMaxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);   //返回当前AudioManager对象的最大音乐音量
+            float volumeCurrent = am.getStreamVolume(AudioManager.STREAM_MUSIC); //返回当前AudioManager对象的音乐音量
             // Volume is the current music level as a fraction of the maximum. For example, a level
             // of 6 out of 15 plays at 0.4 on both channels.
-            final float volume = volumnCurrent / audioMaxVolumn;
+            final float volume = volumeCurrent / audioMaxVolume;
             // SoundPool.load is asynchronous, so playback waits for the load-complete callback.
             // Calling play right after load would find no decoded sample.
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
