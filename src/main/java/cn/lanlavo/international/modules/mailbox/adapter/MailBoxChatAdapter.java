@@ -116,7 +116,7 @@ public class MailBoxChatAdapter extends BaseMultiItemQuickAdapter<MailBoxChatLis
                     target.getLocationOnScreen(location);
 
                     // Reports the tip view's on-screen y so the caller can place a menu there. The
-                    // id argument is always 0.
+                    // rawX argument is always 0.
                     itemListener.onItemLongClick(target, helper.getAdapterPosition(), item, 0, location[1]);
                 }
                 // Returning false lets a normal click still be handled after the long press.
@@ -200,13 +200,13 @@ public class MailBoxChatAdapter extends BaseMultiItemQuickAdapter<MailBoxChatLis
 
 
     public interface ItemActionListener {
-        public void onItemLongClick(View view, int position, MailBoxChatList item, int id, float y);
+        public void onItemLongClick(View view, int position, MailBoxChatList item, int rawX, float rawY);
 
         public void onItemClick(int position, MailBoxChatList item);
     }
 
     public interface DownloadActionListener {
-        public void onDownloadClick(int position, ProgressBar p, ImageView cancel, MailBoxChatList item);
+        public void onDownloadClick(int position, ProgressBar progressBar, ImageView cancel, MailBoxChatList item);
 
         public void onCancelClick(int position, MailBoxChatList item);
     }
