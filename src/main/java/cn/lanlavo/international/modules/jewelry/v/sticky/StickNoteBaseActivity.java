@@ -150,8 +150,8 @@ public abstract class StickNoteBaseActivity<T extends BasePresenter> extends Mvp
 
             // Scales each side on its own, so a glyph is stretched to a square: a 200x100 bitmap
             // with textHeight 50 gets 0.25 by 0.5.
-            float scaleWidth = ((float) textHeight) / width;
-            float scaleHeight = ((float) textHeight) / height; // 这里设置高度是我们预设的汉字大小
+            float scaleWidth = textHeight / width;
+            float scaleHeight = textHeight / height; // 这里设置高度是我们预设的汉字大小
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);
             Bitmap resized = Bitmap.createBitmap(bitmap, 0, 0, width, Math.min(height, bitmap.getHeight()), matrix, true);
