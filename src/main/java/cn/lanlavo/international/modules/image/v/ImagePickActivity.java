@@ -280,14 +280,14 @@ public class ImagePickActivity extends SwipeBackBaseActivity {
     }
 
     private int countImages(File[] files) {
-        int tmp = 0;
+        int count = 0;
         for (File file : files) {
             if (isImageFile(file.getName())) {
-                tmp++;
+                count++;
             }
         }
 
-        return tmp;
+        return count;
     }
 
     private ArrayList<PhotoAlbumLVItem> loadAlbums() {

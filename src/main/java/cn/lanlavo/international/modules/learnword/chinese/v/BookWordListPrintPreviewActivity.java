@@ -129,7 +129,7 @@ public class BookWordListPrintPreviewActivity extends MvpActivity implements Vie
                 // multi-character entries into a row until their total icon count passes the
                 // maximum row height.
                 if (type == 0) {
-                    int temp = 0;
+                    int cellsInRow = 0;
                     int index = 0;
                     for (int j = 0; j < datas.size(); j++) {
                         // Stops building when onDestroy or a restart has interrupted the worker;
@@ -137,23 +137,23 @@ public class BookWordListPrintPreviewActivity extends MvpActivity implements Vie
                         if (workerThread != null && workerThread.isInterrupted()) {
                             return;
                         }
-                        // temp counts the cells in the current row, and index counts the words
-                        // seen. Both advance before the icon check, so a word without an icon
-                        // still takes a slot and can close the row.
-                        if (temp == 0) {
+                        // cellsInRow counts the cells in the current row, and index counts the
+                        // words seen. Both advance before the icon check, so a word without an
+                        // icon still takes a slot and can close the row.
+                        if (cellsInRow == 0) {
                             rootLayout = new LinearLayout(mContext);
                             rootLayout.setOrientation(LinearLayout.HORIZONTAL);
                             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             rootLayout.setLayoutParams(layoutParams);
                         }
-                        temp++;
+                        cellsInRow++;
                         index++;
                         final BookWordItemModel wordModel = datas.get(j);
                         List<String> icon = wordModel.getIcon();
                         if (icon == null || icon.size() < 1) {
-                            if (temp >= LayoutConfig.getRowSize() || index == datas.size()) {
+                            if (cellsInRow >= LayoutConfig.getRowSize() || index == datas.size()) {
                                 horizonalLay.addView(rootLayout);
-                                temp = 0;
+                                cellsInRow = 0;
                             }
                             continue;
                         }
@@ -201,7 +201,7 @@ public class BookWordListPrintPreviewActivity extends MvpActivity implements Vie
 
 
                         // isLastInRow is given the 1-based position in the row.
-                        if (LayoutConfig.isLastInRow(temp)) {
+                        if (LayoutConfig.isLastInRow(cellsInRow)) {
                             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) layout.getLayoutParams();
                             lp.setMargins(0, 0, margin, 0);
                             layout.setLayoutParams(lp);
@@ -210,9 +210,9 @@ public class BookWordListPrintPreviewActivity extends MvpActivity implements Vie
 
                         // Closes a row when it is full or when the last word has been reached, so
                         // a short final row is still attached.
-                        if (temp >= LayoutConfig.getRowSize() || index == datas.size()) {
+                        if (cellsInRow >= LayoutConfig.getRowSize() || index == datas.size()) {
                             horizonalLay.addView(rootLayout);
-                            temp = 0;
+                            cellsInRow = 0;
                         }
                     }
                 } else if (this.type == 1) {
@@ -229,8 +229,8 @@ public class BookWordListPrintPreviewActivity extends MvpActivity implements Vie
                         rootLayout.setLayoutParams(layoutParams);
                         final View linearLayout = this.getLayoutInflater().inflate(R.layout.include_grade_multi_words, rootLayout, false);
 
-                        LinearLayout temp = linearLayout.findViewById(R.id.ll_container);
-                        temp.setPadding(0, 0, LayoutConfig.getPaddingRight(mContext), 0);
+                        LinearLayout wordContainer = linearLayout.findViewById(R.id.ll_container);
+                        wordContainer.setPadding(0, 0, LayoutConfig.getPaddingRight(mContext), 0);
 
                         final BookWordItemModel wordModel = datas.get(j);
                         List<Integer> layIds = new ArrayList<>();
@@ -391,8 +391,8 @@ public class BookWordListPrintPreviewActivity extends MvpActivity implements Vie
         if (msg.what == 1001) {
             Object object = msg.obj;
             if (object instanceof LinearLayout) {
-                LinearLayout temp = (LinearLayout) object;
-                container.addView(temp);
+                LinearLayout sectionLayout = (LinearLayout) object;
+                container.addView(sectionLayout);
                 composePreviewImage();
             }
         }
