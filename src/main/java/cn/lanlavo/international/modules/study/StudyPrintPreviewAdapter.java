@@ -81,7 +81,7 @@ public class StudyPrintPreviewAdapter extends BaseQuickAdapter<StudyImageDBModel
         // recycled views.
         switch (printConfig.rotateType) {
             case 2: {
-                img.setOrientation(0);
+                img.setOrientation(SubsamplingScaleImageView.ORIENTATION_0);
                 tvCount.setTextSize(14);
                 tvQuestionNumber.setTextSize(14);
                 lp.width = (int) viewWidth;
@@ -121,9 +121,9 @@ public class StudyPrintPreviewAdapter extends BaseQuickAdapter<StudyImageDBModel
                         // Image drawn rotated by 270 degrees, so the height follows the swapped
                         // sides: width times viewWidth over height.
                         lp.height = (int) (width * (viewWidth/height))+ extraHeight;
-                        img.setOrientation(270);
+                        img.setOrientation(SubsamplingScaleImageView.ORIENTATION_270);
                     }else{
-                        img.setOrientation(0);
+                        img.setOrientation(SubsamplingScaleImageView.ORIENTATION_0);
                     }
                 } else if (printMode == 4) {
                     lp.width = (int) viewWidth;

@@ -80,7 +80,7 @@ public class StudyCorrectListActivity extends MvpActivity<StudyCorrectListPresen
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new StudyCorrectListAdapter(contentList);

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -210,7 +211,7 @@ class PrintBannerEditFragment : PrintTextEditBaseFragment(), FontSelectListener 
         etContent = findViewById(R.id.et_content) as EditText
         // Enter key closes the soft keyboard
         etContent.setOnKeyListener { _, keyCode, _ ->
-            if (keyCode == 66) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 KeyboardUtils.hideKeyboard(context, etContent)
                 return@setOnKeyListener true
             }

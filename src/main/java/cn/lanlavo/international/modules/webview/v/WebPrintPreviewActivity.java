@@ -115,8 +115,7 @@ public class WebPrintPreviewActivity extends MvpActivity {
                     b.putInt("imgHeight", bitmap.getHeight());
                 }
                 i.putExtras(b);
-                // -1 is RESULT_OK.
-                activity.setResult(-1, i);
+                activity.setResult(RESULT_OK, i);
                 activity.finishUI();
             } else if (message.what == 1001) {
                 activity.progressHide();
