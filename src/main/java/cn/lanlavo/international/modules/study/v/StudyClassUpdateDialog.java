@@ -94,11 +94,11 @@ public class StudyClassUpdateDialog extends SwipeBackBaseActivity<ClassUpdatePre
         nameInput = (EditText) findViewById(R.id.etName);
         nameInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The name is capped at 30 characters: reaching 31 truncates to the first 30 and
                 // moves the cursor to the end, which re-enters this callback once with length 30
                 // and stops there.
@@ -209,20 +209,20 @@ public class StudyClassUpdateDialog extends SwipeBackBaseActivity<ClassUpdatePre
             iconPager.setAdapter(adapter);
             iconPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // The listener looks up fragments from the same list given to the adapter, so
-                    // page index i always matches.
-                    Fragment curFragment = fragments.get(i);
+                    // the page position always matches.
+                    Fragment curFragment = fragments.get(position);
                     if (curFragment instanceof StudyIconFragment) {
                         ((StudyIconFragment)curFragment).refreshIcons();
                     }

@@ -134,18 +134,18 @@ public class TextStylePagerFragment extends MvpFragment implements View.OnClickL
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Arrows show only where another page exists; with a single page the first branch
                 // wins and the right arrow stays visible.
-                if (i == 0) {
+                if (position == 0) {
                     ivLeft.setVisibility(View.GONE);
                     ivRight.setVisibility(View.VISIBLE);
-                } else if (i == adapter.getCount() - 1) {
+                } else if (position == adapter.getCount() - 1) {
                     ivLeft.setVisibility(View.VISIBLE);
                     ivRight.setVisibility(View.GONE);
                 } else {
@@ -155,7 +155,7 @@ public class TextStylePagerFragment extends MvpFragment implements View.OnClickL
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

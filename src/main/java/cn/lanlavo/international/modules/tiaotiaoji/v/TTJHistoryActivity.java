@@ -105,15 +105,15 @@ public class TTJHistoryActivity extends MvpActivity implements View.OnClickListe
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the tab highlight in step with swipes; index 1 only exists in the two-page
                 // layout.
-                switch (i) {
+                switch (position) {
                     case 0:
                         tabLeft.setSelected(true);
                         tabRight.setSelected(false);
@@ -128,7 +128,7 @@ public class TTJHistoryActivity extends MvpActivity implements View.OnClickListe
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

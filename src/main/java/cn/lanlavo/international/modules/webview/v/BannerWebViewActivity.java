@@ -321,7 +321,7 @@ public class BannerWebViewActivity extends WebBaseActivity implements WebViewCon
     }
 
     @Override
-    public void onWebAction(String s) {
+    public void onWebAction(String action) {
 
     }
 
@@ -336,7 +336,7 @@ public class BannerWebViewActivity extends WebBaseActivity implements WebViewCon
     }
 
     @Override
-    public void onWebMessage(String s) {
+    public void onWebMessage(String message) {
 
     }
 
