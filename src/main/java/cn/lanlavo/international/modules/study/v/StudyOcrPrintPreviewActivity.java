@@ -168,8 +168,8 @@ public class StudyOcrPrintPreviewActivity extends MvpActivity {
                             printCount = printSettingDialog.getPrintCount();
                             // The length shown is the length of one copy times the copy count. For
                             // example, 80 mm with 3 copies shows 240 mm.
-                            String s = settingView.formatPrintInfo(DeviceManager.getInstance().getLengthMm(canvasLayout.getWidth(), canvasLayout.getHeight()) * printCount);
-                            paperInfoView.setText(s);
+                            String paperInfo = settingView.formatPrintInfo(DeviceManager.getInstance().getLengthMm(canvasLayout.getWidth(), canvasLayout.getHeight()) * printCount);
+                            paperInfoView.setText(paperInfo);
                         }
                     }, getPrintRecordCode());
                 }
@@ -206,8 +206,8 @@ public class StudyOcrPrintPreviewActivity extends MvpActivity {
         }
 
         settingView.setPrintInfoContent(printInfo);
-        String s = settingView.formatPrintInfo(DeviceManager.getInstance().getLengthMm(contentLayout.getWidth(), contentLayout.getHeight()));
-        paperInfoView.setText(s);
+        String paperInfo = settingView.formatPrintInfo(DeviceManager.getInstance().getLengthMm(contentLayout.getWidth(), contentLayout.getHeight()));
+        paperInfoView.setText(paperInfo);
     }
 
     @Override

@@ -217,14 +217,14 @@ public class StudyOcrResultActivity extends MvpActivity implements View.OnClickL
                 finishWithFade();
                 return;
             }
-            final String a = contentEdit.getText().toString();
-            if (a.equals(studyContent.getContent())) {
+            final String editedContent = contentEdit.getText().toString();
+            if (editedContent.equals(studyContent.getContent())) {
                 finishWithFade();
             } else {
                 DialogUtils.showMessageDialog(mContext, getString(R.string.if_update_ocr_result), new DialogUtils.OnYesClickListener() {
                     @Override
                     public void onYesBtnClick(Dialog dialog) {
-                        studyContent.setContent(a);
+                        studyContent.setContent(editedContent);
                         uploadStudyContent();
                     }
                 });

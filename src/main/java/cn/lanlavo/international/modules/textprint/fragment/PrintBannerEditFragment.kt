@@ -193,9 +193,9 @@ class PrintBannerEditFragment : PrintTextEditBaseFragment(), FontSelectListener 
                 // source bitmap is recycled only after the rotated copy exists.
                 val bitmap = ViewBitmapUtils.captureView(llTextGroup)
                 if (bitmap != null) {
-                    val bitmap1 = BitmapUtils2.rotate(bitmap, 90)
+                    val rotatedBitmap = BitmapUtils2.rotate(bitmap, 90)
                     bitmap.recycle()
-                    AppConstants.previewBitmap = bitmap1
+                    AppConstants.previewBitmap = rotatedBitmap
                     val intent = Intent(mContext, TextEditNormalPreviewActivity::class.java)
                     // Value 2 is the marker the preview screen receives to identify this caller.
                     intent.putExtra("LAST_ACTIVITY_TYPE", 2)

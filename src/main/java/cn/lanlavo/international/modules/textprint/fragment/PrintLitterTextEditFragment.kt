@@ -63,10 +63,10 @@ class PrintLitterTextEditFragment : PrintTextEditBaseFragment() {
                 // The bitmap is handed over through a static field rather than the intent, so the
                 // preview reads it from there.
                 AppConstants.previewBitmap = bitmap
-                val intent1 = Intent(mContext, TextEditNormalPreviewActivity::class.java)
+                val intent = Intent(mContext, TextEditNormalPreviewActivity::class.java)
                 // Tells the preview which screen opened it; 3 marks this one.
-                intent1.putExtra("LAST_ACTIVITY_TYPE", 3)
-                startActivity(intent1)
+                intent.putExtra("LAST_ACTIVITY_TYPE", 3)
+                startActivity(intent)
             }
         }
 

@@ -853,9 +853,9 @@ class PrintTextEditFragment : PrintTextEditBaseFragment(),
                 // applied to the whole text, then the caret moves to the end.
                 if ((etContent.getSelectionEnd() - etContent.getSelectionStart()) == 0) {
                     etContent.setSelection(0, etContent.length())
-                    val str = etContent.getText()
-                    if (str != null) {
-                        etContent.removeTypefaceSpans(0, etContent.length(), str)
+                    val editable = etContent.getText()
+                    if (editable != null) {
+                        etContent.removeTypefaceSpans(0, etContent.length(), editable)
                     }
                     etContent.applyTypefaceSpan(
                         AppUtils.loadTypefaceOrDefault(font.getFontName()),
