@@ -1753,7 +1753,7 @@ public class TTJEditorActivity extends MvpActivity implements View.OnClickListen
                     styleFlags[0] = content.getBlod() == 1;
                     styleFlags[1] = content.getItalic() == 1;
                     styleFlags[2] = content.getUnderline() == 1;
-                    fontSizePer = (int) content.getFontSizePer();
+                    fontSizePer = content.getFontSizePer();
                     if (!TextUtils.isEmpty(content.getFontName())) {
                         typeface = AppUtils.loadTypefaceOrDefault(content.getFontName());
                     }
