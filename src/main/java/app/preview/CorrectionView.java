@@ -10,62 +10,62 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * View contract for the correction screen, which uploads an image with notes and answers and shows
- * the returned correction.
+ * View contract for the study history list, which supplies the search filters and the selection
+ * and shows the loaded pages, deletions and batch prints.
  */
 public interface CorrectionView extends LoadingView {
 
-    void showToast(String string);
+    void showToast(String message);
 
-    String getImageUrl();
+    String getGroupIds();
 
     ClassModel getClassModel();
 
-    String getUserId();
+    String getTopicIds();
 
-    String getTitle();
+    String getSelectedIds();
 
-    String getChapter();
+    String getLabelIds();
 
-    String getImagePath();
+    String getWrongTypeId();
 
-    String getNote();
+    String getReasonIds();
 
-    String getRemark();
+    String getDegreeIds();
 
-    String showAnswers();
+    String getDifficultyIds();
 
     /**
-     * Supplies the content list together with the group it belongs to.
+     * Shows one loaded page of contents; page 1 replaces the list and later pages are appended.
      */
-    void showContentList(ArrayList<StudyContentModel> contentList, int groupId);
+    void showContentList(ArrayList<StudyContentModel> contentList, int page);
 
-    String getAnswer();
+    String getSourceIds();
 
-    void showUploading();
+    void closeClassPicker();
 
     void showCorrection(List<StudyContentModel> contentList, CorrectionInfoModel correctionList);
 
     int getOcrFilter();
 
     /**
-     * Reports whether a correction is in progress, so callers can avoid starting a second one.
+     * Reports whether the network can be used; the presenter shows a no-network toast when not.
      */
-    boolean isCorrecting();
+    boolean isNetworkAvailable();
 
-    void finishCorrection();
+    void onDeleteSuccess();
 
-    void refresh();
+    void showNoMoreData();
 
-    void clearContent();
+    void showLoadingFooter();
 
     void setContentList(ArrayList<StudyContentModel> contentList);
 
     List<StudyContentModel> getContentList();
 
-    void setEditable(boolean editable);
+    void setLoading(boolean loading);
 
-    String getStatus();
+    String getTimeRange();
 
-    void setNote(String note);
+    void onFilterLoadFailed(String message);
 }

@@ -594,7 +594,7 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
         if (adapter.isMultiPrintMode()) {
             showNormalMode();
         } else {
-            showUploading();
+            closeClassPicker();
             // The visible move icon is what tells delete/move mode from normal mode.
             if (insertImage.getVisibility() == View.VISIBLE) {
                 resetChooseState();
@@ -650,11 +650,11 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
     }
 
     @Override
-    public void setEditable(boolean show) {
+    public void setLoading(boolean loading) {
     }
 
     @Override
-    public void showUploading() {
+    public void closeClassPicker() {
         // Closes the class picker if open. The checkbox is checked while the picker is hidden.
         if (chooseLayout.getVisibility() == View.VISIBLE) {
             chooseLayout.setVisibility(View.GONE);
@@ -663,15 +663,15 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
     }
 
     @Override
-    public void clearContent() {
+    public void showLoadingFooter() {
         // Shows the footer's loading state while content is being fetched.
         loadingView.setVisibility(View.VISIBLE);
         loadingText.setText(getViewString(R.string.loading));
     }
 
     @Override
-    public void setNote(String result) {
-        showToast(result);
+    public void onFilterLoadFailed(String message) {
+        showToast(message);
         // In multi-print mode the UI goes back to normal. In export mode the export of the current
         // selection starts.
         if (adapter.isMultiPrintMode()) {
@@ -690,7 +690,7 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
     }
 
     @Override
-    public String getImagePath() {
+    public String getWrongTypeId() {
         if (searchFilter == null) {
             return null;
         }
@@ -706,7 +706,7 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
     }
 
     @Override
-    public String getStatus() {
+    public String getTimeRange() {
         if (searchFilter == null) {
             return null;
         }
@@ -714,7 +714,7 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
     }
 
     @Override
-    public String getNote() {
+    public String getReasonIds() {
         if (searchFilter == null) {
             return null;
         }
@@ -722,7 +722,7 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
     }
 
     @Override
-    public String getRemark() {
+    public String getDegreeIds() {
         if (searchFilter == null) {
             return null;
         }
@@ -730,7 +730,7 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
     }
 
     @Override
-    public String getAnswer() {
+    public String getSourceIds() {
         if (searchFilter == null) {
             return null;
         }
@@ -738,7 +738,7 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
     }
 
     @Override
-    public String showAnswers() {
+    public String getDifficultyIds() {
         if (searchFilter == null) {
             return null;
         }
@@ -746,7 +746,7 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
     }
 
     @Override
-    public String getUserId() {
+    public String getTopicIds() {
         if (searchFilter == null) {
             return null;
         }
@@ -754,7 +754,7 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
     }
 
     @Override
-    public String getChapter() {
+    public String getLabelIds() {
         if (searchFilter == null) {
             return null;
         }
@@ -762,11 +762,10 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
     }
 
     /**
-     * The network check stands in for this flag: correction is reported only while the activity
-     * exists and is online.
+     * The network is reported available only while the activity exists and is online.
      */
     @Override
-    public boolean isCorrecting() {
+    public boolean isNetworkAvailable() {
         if (getActivity() == null) {
             return false;
         }
@@ -779,7 +778,7 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
     }
 
     @Override
-    public String getTitle() {
+    public String getSelectedIds() {
         ArrayList<StudyContentModel> dataBeans = adapter.getItems();
         if (dataBeans == null || dataBeans.size() < 1) {
             return null;
@@ -809,7 +808,7 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
     }
 
     @Override
-    public String getImageUrl() {
+    public String getGroupIds() {
         if (classModel == null) {
             return "";
         }
@@ -952,7 +951,7 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
     }
 
     @Override
-    public void refresh() {
+    public void showNoMoreData() {
         loadingView.setVisibility(View.GONE);
         loadingText.setText(getViewString(R.string.has_no_more_data));
         // The footer is hidden only when the list is empty; otherwise it shows the no-more-data
@@ -963,12 +962,12 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
     }
 
     @Override
-    public void finishCorrection() {
+    public void onDeleteSuccess() {
         // Other lists are told to refresh, then the deleted rows are removed locally instead of
         // reloading.
         EventBusHelper.getDefault().post(new StudyRefreshListEvent());
         showToast(getViewString(R.string.delete_success));
-        showUploading();
+        closeClassPicker();
         adapter.removeSelectedItems();
         adapter.setEditMode(false);
         resetChooseState();
@@ -979,7 +978,7 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
 
     private void confirmDelete() {
         // An empty id string means nothing is selected, so no dialog is shown.
-        if (TextUtils.isEmpty(getTitle())) {
+        if (TextUtils.isEmpty(getSelectedIds())) {
             Toast.makeText(getActivity(), getViewString(R.string.has_no_choose_content), Toast.LENGTH_SHORT).show();
         } else {
             DialogUtils.showTitledMessageDialog(mContext, getResources().getString(R.string.if_delete_study_history), getViewString(R.string.no_delete), getViewString(R.string.delete), new DialogUtils.DialogListener() {
@@ -999,9 +998,9 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
     private void moveToClass() {
         EventBusHelper.getDefault()
                 .post(new StudyRefreshListEvent());
-        // getTitle is called before checking selectedPositions because it is the call that fills
+        // getSelectedIds is called before checking selectedPositions because it is the call that fills
         // that field.
-        String ids = getTitle();
+        String ids = getSelectedIds();
         if (TextUtils.isEmpty(ids) || TextUtils.isEmpty(selectedPositions)) {
             Toast.makeText(getActivity(), getViewString(R.string.has_no_choose_content_move), Toast.LENGTH_SHORT).show();
             return;
@@ -1038,7 +1037,7 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
             adapter.clearSelection();
             return;
         }
-        final String ids = getTitle();
+        final String ids = getSelectedIds();
         if (TextUtils.isEmpty(ids)) {
             showToast(getString(R.string.please_choose_study_wrong_books));
             return;
@@ -1193,7 +1192,7 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
             if (TextUtils.isEmpty(poses)) {
                 return;
             }
-            // Positions come back as a comma-separated list in the same order getTitle wrote them.
+            // Positions come back as a comma-separated list in the same order getSelectedIds wrote them.
             // They index the adapter's current list, so the list must not change while the class
             // picker is open.
             String[] posArray = poses.split(",");
@@ -1258,7 +1257,7 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        showUploading();
+        closeClassPicker();
         super.onStop();
     }
 

@@ -38,7 +38,7 @@ public class StudyHistoryPresenter extends BasePresenter<CorrectionView> {
      */
     private boolean loading = false;
     /**
-     * Set once a short or empty page arrives; later loads only refresh the view.
+     * Set once a short or empty page arrives; later loads only show the no-more-data footer.
      */
     private boolean reachedEnd = false;
     /**
@@ -63,8 +63,8 @@ public class StudyHistoryPresenter extends BasePresenter<CorrectionView> {
 
     public void deleteSelectedContents() {
         detached = false;
-        // isCorrecting gates this call, and when it is false the no-network toast is shown.
-        if (!mvpView.isCorrecting()) {
+        // isNetworkAvailable gates this call, and when it is false the no-network toast is shown.
+        if (!mvpView.isNetworkAvailable()) {
             mvpView.showToast(mvpView.getViewString(R.string.without_network_please_check_setting));
             return;
         }
@@ -72,7 +72,7 @@ public class StudyHistoryPresenter extends BasePresenter<CorrectionView> {
         mvpView.progressShow(mvpView.getViewString(R.string.delete));
 
         DeleteStudyContentRequest request = new DeleteStudyContentRequest();
-        request.ids = mvpView.getTitle();
+        request.ids = mvpView.getSelectedIds();
         LogUtils.info(request.toString());
 
         StudyApi.deleteStudyContent(request, new ResponseSubscriber<BaseResultEntity<Object>>(new ResultCallback<BaseResultEntity<Object>>() {
@@ -88,7 +88,7 @@ public class StudyHistoryPresenter extends BasePresenter<CorrectionView> {
                 if (mvpView == null || isDetached()) return;
                 mvpView.progressHide();
                 if (objectBaseResultEntity.code == 1) {
-                    mvpView.finishCorrection();
+                    mvpView.onDeleteSuccess();
                 } else {
                     mvpView.showToast(objectBaseResultEntity.result);
                 }
@@ -105,9 +105,9 @@ public class StudyHistoryPresenter extends BasePresenter<CorrectionView> {
      * does not advance the new first page.
      */
     public void refresh() {
-        if (!mvpView.isCorrecting()) {
+        if (!mvpView.isNetworkAvailable()) {
             mvpView.showToast(mvpView.getViewString(R.string.without_network_please_check_setting));
-            mvpView.setEditable(false);
+            mvpView.setLoading(false);
             return;
         }
         RetrofitClient.getInstance().cancelAll();
@@ -196,31 +196,31 @@ public class StudyHistoryPresenter extends BasePresenter<CorrectionView> {
 
     /**
      * Loads the next page of 8 using the view's filters; a second call while one is in flight only
-     * clears the content.
+     * shows the loading footer.
      */
     public void loadContents() {
         detached = false;
         if (mvpView == null) return;
-        if (!mvpView.isCorrecting()) {
+        if (!mvpView.isNetworkAvailable()) {
             mvpView.showToast(mvpView.getViewString(R.string.without_network_please_check_setting));
             return;
         }
         if (reachedEnd) {
-            mvpView.refresh();
+            mvpView.showNoMoreData();
             return;
         }
         if (loading) {
-            mvpView.clearContent();
+            mvpView.showLoadingFooter();
             return;
         }
-        mvpView.clearContent();
-        mvpView.showUploading();
+        mvpView.showLoadingFooter();
+        mvpView.closeClassPicker();
         loading = true;
         GetStudyContentsRequest request = new GetStudyContentsRequest();
         request.userId = UserManager.getInstance().getLoginResult().userId;
 
-        request.groupIds = mvpView.getImageUrl();
-        // A count of 0 leaves isOCR unset; 1 requests OCR content and any larger value requests
+        request.groupIds = mvpView.getGroupIds();
+        // An OCR filter of 0 leaves isOCR unset; 1 requests OCR content and any larger value requests
         // non-OCR content.
         if (mvpView.getOcrFilter() > 0) {
             request.isOCR = mvpView.getOcrFilter() == 1;
@@ -229,20 +229,20 @@ public class StudyHistoryPresenter extends BasePresenter<CorrectionView> {
         request.pageIndex = pageIndex;
         // Must match the size 8 used in the last-page check below.
         request.pageSize = 8;
-        request.timeRang = mvpView.getStatus();
-        request.sourceIds = mvpView.getAnswer();
+        request.timeRang = mvpView.getTimeRange();
+        request.sourceIds = mvpView.getSourceIds();
 
-        request.degreeIds = mvpView.getRemark();
+        request.degreeIds = mvpView.getDegreeIds();
 
-        request.difficultyIds = mvpView.showAnswers();
+        request.difficultyIds = mvpView.getDifficultyIds();
 
-        request.topicIds = mvpView.getUserId();
+        request.topicIds = mvpView.getTopicIds();
 
-        request.reasonIds = mvpView.getNote();
+        request.reasonIds = mvpView.getReasonIds();
 
-        request.wrongTypeId = mvpView.getImagePath();
+        request.wrongTypeId = mvpView.getWrongTypeId();
 
-        mvpView.setEditable(true);
+        mvpView.setLoading(true);
         StudyApi.getStudyContents(request, new ResponseSubscriber<BaseResultEntity<ArrayList<StudyContentModel>>>(new ResultCallback<BaseResultEntity<ArrayList<StudyContentModel>>>() {
             @Override
             public void onError(int code, String msg) {
@@ -253,7 +253,7 @@ public class StudyHistoryPresenter extends BasePresenter<CorrectionView> {
                 // Clearing loading on error lets the next call retry the same page, as pageIndex
                 // is unchanged.
                 loading = false;
-                mvpView.setEditable(false);
+                mvpView.setLoading(false);
                 LogUtils.error("jdoe:" + msg);
             }
 
@@ -264,11 +264,11 @@ public class StudyHistoryPresenter extends BasePresenter<CorrectionView> {
                     return;
                 }
                 loading = false;
-                mvpView.setEditable(false);
+                mvpView.setLoading(false);
                 // A null result is treated as the end of the list.
                 if (modelBaseResultEntity == null) {
                     reachedEnd = true;
-                    mvpView.refresh();
+                    mvpView.showNoMoreData();
                     return;
                 }
 
@@ -280,7 +280,7 @@ public class StudyHistoryPresenter extends BasePresenter<CorrectionView> {
                 // A page shorter than the page size is the last one.
                 if (studyContentModels == null || studyContentModels.size() < 8) {
                     reachedEnd = true;
-                    mvpView.refresh();
+                    mvpView.showNoMoreData();
                 }
                 mvpView.showContentList(studyContentModels, pageIndex);
                 // Raised only after the page is shown, so the view gets the index of the page it
@@ -307,28 +307,28 @@ public class StudyHistoryPresenter extends BasePresenter<CorrectionView> {
     public void loadFilteredContents() {
         detached = false;
         if (mvpView == null) return;
-        if (!mvpView.isCorrecting()) {
+        if (!mvpView.isNetworkAvailable()) {
             mvpView.showToast(mvpView.getViewString(R.string.without_network_please_check_setting));
             return;
         }
-        // Once paging has ended, this call only refreshes and clears the list, so refresh() must
+        // Once paging has ended, this call only shows the no-more-data footer, so refresh() must
         // reset paging before a new filter load.
         if (reachedEnd) {
-            mvpView.refresh();
+            mvpView.showNoMoreData();
             mvpView.setContentList(null);
             return;
         }
         if (loading) {
-            mvpView.clearContent();
+            mvpView.showLoadingFooter();
             return;
         }
-        mvpView.clearContent();
-        mvpView.showUploading();
+        mvpView.showLoadingFooter();
+        mvpView.closeClassPicker();
         loading = true;
         GetStudyContentsRequest request = new GetStudyContentsRequest();
         request.userId = UserManager.getInstance().getLoginResult().userId;
 
-        request.groupIds = mvpView.getImageUrl();
+        request.groupIds = mvpView.getGroupIds();
         if (mvpView.getOcrFilter() > 0) {
             request.isOCR = mvpView.getOcrFilter() == 1;
         }
@@ -336,12 +336,12 @@ public class StudyHistoryPresenter extends BasePresenter<CorrectionView> {
         request.pageIndex = 1;
         // A page size of 0 is sent for this request, unlike the 8 used for paged loading.
         request.pageSize = 0;
-        request.degreeIds = mvpView.getRemark();
-        request.sourceIds = mvpView.getAnswer();
+        request.degreeIds = mvpView.getDegreeIds();
+        request.sourceIds = mvpView.getSourceIds();
 
-        request.lableIds = mvpView.getChapter();
+        request.lableIds = mvpView.getLabelIds();
 
-        request.timeRang = mvpView.getStatus();
+        request.timeRang = mvpView.getTimeRange();
 
         mvpView.progressShow("");
         StudyApi.getStudyContents(request, new ResponseSubscriber<BaseResultEntity<ArrayList<StudyContentModel>>>(new ResultCallback<BaseResultEntity<ArrayList<StudyContentModel>>>() {
@@ -353,8 +353,8 @@ public class StudyHistoryPresenter extends BasePresenter<CorrectionView> {
                 }
                 loading = false;
                 mvpView.progressHide();
-                // The error message is passed to the view's setNote rather than shown as a toast.
-                mvpView.setNote(msg);
+                // The error message goes to the view's onFilterLoadFailed, which also resets its mode.
+                mvpView.onFilterLoadFailed(msg);
                 LogUtils.error("jdoe:" + msg);
             }
 
@@ -368,7 +368,7 @@ public class StudyHistoryPresenter extends BasePresenter<CorrectionView> {
                 mvpView.progressHide();
                 if (modelBaseResultEntity == null) {
                     reachedEnd = true;
-                    mvpView.refresh();
+                    mvpView.showNoMoreData();
                     return;
                 }
 
@@ -376,7 +376,7 @@ public class StudyHistoryPresenter extends BasePresenter<CorrectionView> {
                 // Set on every response, so paged loading stops after a filter load until
                 // refresh() resets it.
                 reachedEnd = true;
-                mvpView.refresh();
+                mvpView.showNoMoreData();
 
                 mvpView.setContentList(studyContentModels);
             }
