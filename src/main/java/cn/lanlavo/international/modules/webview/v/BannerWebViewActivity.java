@@ -92,13 +92,13 @@ public class BannerWebViewActivity extends WebBaseActivity implements WebViewCon
             if (activity == null) {
                 return;
             }
-            activity.handleMessage3(msg);
+            activity.onHandlerMessage(msg);
             super.handleMessage(msg);
         }
     }
     private ActivityHandler handler;
 
-    private void handleMessage3(Message msg) {
+    private void onHandlerMessage(Message msg) {
 
     }
     @Override
