@@ -18,14 +18,14 @@ public interface StudyTagContract {
     void loadSortedClasses();
     void loadClasses();
     void setAddTimeModels(List<StudyAddTimeModel> m);
-    int getGroupId2(Integer index);
-    long getSourceId2(Integer index);
-    int getDegreeId2(Integer index);
-    long getDifficultyId2(Integer index);
-    long getTopicId2(Integer index);
+    int getGroupId(Integer index);
+    long getSourceId(Integer index);
+    int getDegreeId(Integer index);
+    long getDifficultyId(Integer index);
+    long getTopicId(Integer index);
     long getWrongReasonId(Integer index);
     long getWrongTypeId(Integer index);
-    String getLabelId2(Integer index);
+    String getLabelId(Integer index);
     String getAddTimeName(Integer index);
     void addSource(String name);
     void addTopic(String name);
@@ -34,6 +34,6 @@ public interface StudyTagContract {
     void addPhoto();
     void updatePhoto();
     void saveStudyContent();
-    void deleteTag(int index, int tagGroupId);
+    void deleteTag(int index, int groupId);
     void saveImages();
 }

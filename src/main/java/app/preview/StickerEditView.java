@@ -9,29 +9,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * View contract for the sticker editor, which manages content text, tags, keywords, stickers and
- * their layout attributes.
+ * View contract for the study tag screen, which shows each tag group, supplies the picked tags,
+ * remark and image, and closes once the content is saved.
  */
 public interface StickerEditView {
-    String getSubject();
-    String getSource();
+    String getRemark();
+    String getProcessedImagePath();
     String getContent();
-    void showContent(StudyContentModel result);
+    void saveContent(StudyContentModel content);
     void progressShow();
     void progressHide();
-    boolean isReady();
+    boolean isOcrContent();
     /**
      * Resolves a formatted string resource through the view, so presenters need no Context.
      */
     String getViewString(int resId, Object... args);
-    void hideSuggestions();
-    void saveResult();
-    void updateTags(List<String> updateTagList);
-    void addTags(List<String> tags);
-    void removeTags(List<String> removeTagList);
-    void showSuggestions(List<String> strings);
+    void onContentAdded();
+    void onImagesSaved();
+    void showWrongReasons(List<String> options);
+    void showClasses(List<String> options);
+    void showSources(List<String> options);
+    void showSortedClasses(List<String> classNames);
 
-    void addStickers(List<String> stickers);
+    void showTopicTypes(List<String> options);
 
     /**
      * Returns the image attributes of placed stickers for the save request.
@@ -42,26 +42,26 @@ public interface StickerEditView {
 
     StudyContentModel getContentModel();
 
-    void setStickerText(int length, String newTag);
+    void insertTag(int groupId, String text);
 
-    void addKeywords(List<String> keywordList);
+    void showDegrees(List<String> options);
 
-    void removeKeywords(List<String> removeKeywordList);
+    void showWrongCounts(List<String> options);
 
-    void clearKeywords();
+    void onContentUpdated();
 
-    void showOcrTags(List<String> reInitTags);
+    void showLabels(List<String> options);
 
-    void clearSelection();
+    void openAddClassDialog();
 
     StickerPropertyModel getStickerProperty();
 
-    void showToastMessage(String message);
+    void showMessage(String message);
 
-    void setStickerSize(int width, int height);
+    void removeTag(int position, int groupId);
 
     /**
-     * Hands a pending tag change built by StudyTagPresenter back to the view to apply.
+     * Fills the holder built by StudyTagPresenter with the ids of the tags picked in the view.
      */
     void applyTagsRequest(StudyTagPresenter.TagsTempRequest tagsTempRequest);
 }

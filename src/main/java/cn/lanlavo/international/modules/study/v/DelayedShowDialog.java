@@ -24,7 +24,7 @@ class DelayedShowDialog implements Runnable {
         String classTitle = tagAdapter.fragment.getViewString(R.string.study_choose_class_title);
         // The class group is recognised by its title and not by id 1.
         if (TextUtils.equals(tagAdapter.model.getTagGroupName(), classTitle)) {
-            tagAdapter.fragment.clearSelection();
+            tagAdapter.fragment.openAddClassDialog();
             return;
         }
         if (tagAdapter.model.getTagGroupId() == 11) {

@@ -275,7 +275,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                                         int pos = iterator.next();
                                         if (pos > 0) {
                                             filter.sourceIdPosList.add(pos);
-                                            buffer4.append(String.valueOf(presenter.getSourceId2(pos - 1)));
+                                            buffer4.append(String.valueOf(presenter.getSourceId(pos - 1)));
                                             // The comma is added only when another selection
                                             // follows. If position 0 comes after a real id, the
                                             // string ends with a trailing comma, for example picks
@@ -297,7 +297,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                                         int pos = iterator.next();
                                         if (pos > 0) {
                                             filter.degressIdPosList.add(pos);
-                                            buffer2.append(String.valueOf(presenter.getDegreeId2(pos - 1)));
+                                            buffer2.append(String.valueOf(presenter.getDegreeId(pos - 1)));
                                             if (iterator.hasNext()) {
                                                 buffer2.append(",");
                                             }
@@ -319,7 +319,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                                         int pos = iterator.next();
                                         if (pos > 0) {
                                             filter.labelIdPosList.add(pos);
-                                            buffer3.append(presenter.getLabelId2(pos - 1));
+                                            buffer3.append(presenter.getLabelId(pos - 1));
                                             if (iterator.hasNext()) {
                                                 buffer3.append(",");
                                             }
@@ -335,7 +335,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                                         int pos = iterator.next();
                                         if (pos > 0) {
                                             filter.topicDifficultIdPosList.add(pos);
-                                            buffer8.append(String.valueOf(presenter.getDifficultyId2(pos - 1)));
+                                            buffer8.append(String.valueOf(presenter.getDifficultyId(pos - 1)));
                                             if (iterator.hasNext()) {
                                                 buffer8.append(",");
                                             }
@@ -351,7 +351,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                                         int pos = iterator.next();
                                         if (pos > 0) {
                                             filter.topicTypeIdPosList.add(pos);
-                                            buffer9.append(String.valueOf(presenter.getTopicId2(pos - 1)));
+                                            buffer9.append(String.valueOf(presenter.getTopicId(pos - 1)));
                                             if (iterator.hasNext()) {
                                                 buffer9.append(",");
                                             }
@@ -580,7 +580,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
     }
 
     @Override
-    public void addTags(List<String> options) {
+    public void showClasses(List<String> options) {
         List<String> allOptions = new ArrayList<>(options);
         allOptions.add(getString(R.string.study_add_class));
         StudyTagModel classModel = new StudyTagModel(getViewString(R.string.study_choose_class_title), allOptions);
@@ -602,7 +602,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
     }
 
     @Override
-    public void removeTags(List<String> options) {
+    public void showSources(List<String> options) {
         List<String> allOptions;
         switch (type) {
             case 0: {
@@ -655,7 +655,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
     }
 
     @Override
-    public void clearSelection() {
+    public void openAddClassDialog() {
         Bundle args = new Bundle();
         args.putInt("action", 1);
         startActivityForResult(StudyClassUpdateDialog.class, args, 100);
@@ -663,17 +663,17 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
     }
 
     @Override
-    public void showSuggestions( List<String> suggestions) {
-        if (suggestions.size() < 1) {
+    public void showSortedClasses( List<String> classNames) {
+        if (classNames.size() < 1) {
             return;
         }
         com.libcore.widget.flowlayout.TagAdapter adapter = findTagAdapter(1);
         if (adapter != null) {
-            adapter.setItems(suggestions);
+            adapter.setItems(classNames);
             adapter.addItem(getString(R.string.study_add_class));
             // The last real class is preselected. With exactly one class, pos is 0 and no
             // selection is made.
-            int pos = suggestions.size() - 1;
+            int pos = classNames.size() - 1;
             if (pos > 0) {
                 adapter.selectPosition(pos);
             }
@@ -681,7 +681,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
     }
 
     @Override
-    public void hideSuggestions() {
+    public void onContentAdded() {
         StudyContentModel content = getContentModel();
         if (content != null && getActivity() != null) {
             StudyHistoryFragment.needsRefresh = true;
@@ -694,7 +694,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
     }
 
     @Override
-    public void addKeywords(List<String> options) {
+    public void showDegrees(List<String> options) {
         StudyContentModel content;
         switch (type) {
             case 0: {
@@ -739,7 +739,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
     }
 
     @Override
-    public void clearKeywords() {
+    public void onContentUpdated() {
         StudyContentModel content = getContentModel();
         if (content != null && getActivity() != null) {
             Intent resultIntent = new Intent();
@@ -751,7 +751,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
     }
 
     @Override
-    public void showOcrTags(List<String> options) {
+    public void showLabels(List<String> options) {
         switch (type) {
             case 0:
                 if (options != null && options.size() > 0) {
@@ -809,7 +809,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
     }
 
     @Override
-    public void removeKeywords(List<String> options) {
+    public void showWrongCounts(List<String> options) {
         List<String> allOptions = new ArrayList<>();
         allOptions.add(getString(R.string.all));
         allOptions.addAll(options);
@@ -838,7 +838,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
     }
 
     @Override
-    public String getSubject() {
+    public String getRemark() {
         if (remarkInput != null) {
             return remarkInput.getText().toString();
         }
@@ -851,7 +851,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
     }
 
     @Override
-    public void setStickerText(int groupId, String text) {
+    public void insertTag(int groupId, String text) {
         com.libcore.widget.flowlayout.TagAdapter adapter = findTagAdapter(groupId);
         if (adapter != null) {
             adapter.insertItem(text);
@@ -866,14 +866,14 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
     }
 
     @Override
-    public String getSource() {
+    public String getProcessedImagePath() {
         File imageFile = FileUtils.getImageFile("tmp_study_camera_process_opencv.png");
         // Returns an empty string when the processed camera image is missing.
         return imageFile != null && imageFile.exists() ? imageFile.getPath() : "";
     }
 
     @Override
-    public void showContent(StudyContentModel model) {
+    public void saveContent(StudyContentModel model) {
         callback.saveContent(model);
     }
 
@@ -883,7 +883,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
     }
 
     @Override
-    public void updateTags(List<String> options) {
+    public void showWrongReasons(List<String> options) {
         switch (type) {
             case 0: {
                 List<String> allOptions = new ArrayList<>();
@@ -1003,7 +1003,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
     }
 
     @Override
-    public void setStickerSize(int pos, int groupId) {
+    public void removeTag(int pos, int groupId) {
         com.libcore.widget.flowlayout.TagAdapter adapter = findTagAdapter(groupId);
         if (adapter != null) {
             adapter.removeItem(pos);
@@ -1011,7 +1011,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
     }
 
     @Override
-    public void addStickers(final List<String> options) {
+    public void showTopicTypes(final List<String> options) {
         switch (type) {
             case 0: {
                 List<String> allOptions = new ArrayList<>();
@@ -1119,12 +1119,12 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isOcrContent() {
         return getContentModel() != null && getContentModel().isOCR();
     }
 
     @Override
-    public void saveResult() {
+    public void onImagesSaved() {
         finishUI();
     }
 
@@ -1137,7 +1137,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
     }
 
     @Override
-    public void showToastMessage(String message) {
+    public void showMessage(String message) {
         ToastUtils.showMessage(mContext, message);
     }
 
@@ -1159,19 +1159,19 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                                 case 1:
                                     if (selectedIterator.hasNext()) {
                                         int position = selectedIterator.next();
-                                        request.groupId = presenter.getGroupId2(position);
+                                        request.groupId = presenter.getGroupId(position);
                                     }
                                     break;
                                 case 2:
                                     if (selectedIterator.hasNext()) {
                                         int position = selectedIterator.next();
-                                        request.degreeId = presenter.getDegreeId2(position);
+                                        request.degreeId = presenter.getDegreeId(position);
                                     }
                                     break;
                                 case 3:
                                     if (selectedIterator.hasNext()) {
                                         int position = selectedIterator.next();
-                                        request.sourceId = presenter.getSourceId2(position);
+                                        request.sourceId = presenter.getSourceId(position);
                                     }
                                     break;
                                 case 4:
@@ -1181,7 +1181,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                                         // Every selected label is included. In multi-select mode
                                         // the trailing "add" entry is not selectable through
                                         // TagClickListener.
-                                        labelBuilder.append(presenter.getLabelId2(position));
+                                        labelBuilder.append(presenter.getLabelId(position));
                                         if (selectedIterator.hasNext()) {
                                             labelBuilder.append(",");
                                         }
@@ -1191,13 +1191,13 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                                 case 8:
                                     if (selectedIterator.hasNext()) {
                                         int position = selectedIterator.next();
-                                        request.difficultyId = presenter.getDifficultyId2(position);
+                                        request.difficultyId = presenter.getDifficultyId(position);
                                     }
                                     break;
                                 case 9:
                                     if (selectedIterator.hasNext()) {
                                         int position = selectedIterator.next();
-                                        request.topicId = presenter.getTopicId2(position);
+                                        request.topicId = presenter.getTopicId(position);
                                     }
                                     break;
                                 case 10:

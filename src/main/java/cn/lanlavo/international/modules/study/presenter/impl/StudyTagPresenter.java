@@ -72,7 +72,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
 
     @Override
     public void loadSourceList() {
-        // The cached list keeps the server order. getSourceId2 and deleteTag look entries up by
+        // The cached list keeps the server order. getSourceId and deleteTag look entries up by
         // position, so the view must show the names in this same order.
         StudyApi.getStudySources(new JsonResponseSubscriber<List<StudySourceModel>>() {
             @Override
@@ -86,7 +86,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                         list.add(m.getName());
                     }
                 }
-                mvpView.removeTags(list);
+                mvpView.showSources(list);
             }
         });
     }
@@ -103,7 +103,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                         list.add(m.getName());
                     }
                 }
-                mvpView.addKeywords(list);
+                mvpView.showDegrees(list);
             }
         });
     }
@@ -125,7 +125,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                 if (mvpView == null) {
                     return;
                 }
-                mvpView.showOcrTags(list);
+                mvpView.showLabels(list);
             }
         });
     }
@@ -146,7 +146,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                         list.add(m.getName());
                     }
                 }
-                mvpView.addStickers(list);
+                mvpView.showTopicTypes(list);
             }
         });
     }
@@ -166,7 +166,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                         list.add(m.getName());
                     }
                 }
-                mvpView.updateTags(list);
+                mvpView.showWrongReasons(list);
             }
         });
     }
@@ -187,14 +187,14 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                         list.add(m.getWrongType());
                     }
                 }
-                mvpView.removeKeywords(list);
+                mvpView.showWrongCounts(list);
             }
         });
     }
 
     @Override
     public void loadSortedClasses() {
-        // Orders by sortId, then groupId. This replaces the cache that getGroupId2 reads, so view
+        // Orders by sortId, then groupId. This replaces the cache that getGroupId reads, so view
         // positions must come from the list shown here.
         classModels = DataSupport.select("*").order("sortId asc, groupId asc").find(ClassModel.class);
         if (classModels != null) {
@@ -202,21 +202,21 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
             for (int i = 0; i < classModels.size(); i++) {
                 list.add(classModels.get(i).getName());
             }
-            mvpView.showSuggestions(list);
+            mvpView.showSortedClasses(list);
         }
     }
 
     @Override
     public void loadClasses() {
         // Unordered variant of loadSortedClasses. Whichever of the two ran last decides what a
-        // position in getGroupId2 means.
+        // position in getGroupId means.
         classModels = DataSupport.findAll(ClassModel.class);
         if (classModels != null) {
             List<String> list = new ArrayList<>();
             for (int i = 0; i < classModels.size(); i++) {
                 list.add(classModels.get(i).getName());
             }
-            mvpView.addTags(list);
+            mvpView.showClasses(list);
         }
     }
 
@@ -231,7 +231,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
      * group name on the content model.
      */
     @Override
-    public int getGroupId2(Integer index) {
+    public int getGroupId(Integer index) {
         if (classModels == null || index >= classModels.size()) {
             return -1;
         }
@@ -245,7 +245,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
      * example, index 2 with three sources returns the third source's id.
      */
     @Override
-    public long getSourceId2(Integer index) {
+    public long getSourceId(Integer index) {
         if (index < 0) {
             return -1;
         }
@@ -257,12 +257,12 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
     }
 
     /**
-     * Like getSourceId2, this has a side effect: a valid position stores selectedDegree, which is
+     * Like getSourceId, this has a side effect: a valid position stores selectedDegree, which is
      * later copied onto the content model. An out-of-range position gives 0 and leaves the earlier
      * selection in place.
      */
     @Override
-    public int getDegreeId2(Integer index) {
+    public int getDegreeId(Integer index) {
         if (degreeModels == null || index >= degreeModels.size()) {
             return 0;
         }
@@ -275,7 +275,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
      * elsewhere.
      */
     @Override
-    public long getDifficultyId2(Integer index) {
+    public long getDifficultyId(Integer index) {
         if (difficultyModels == null || index >= difficultyModels.size()) {
             return 0;
         }
@@ -283,7 +283,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
     }
 
     @Override
-    public long getTopicId2(Integer index) {
+    public long getTopicId(Integer index) {
         if (topicTypeModels == null || index >= topicTypeModels.size()) {
             return 0;
         }
@@ -311,7 +311,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
      * number.
      */
     @Override
-    public String getLabelId2(Integer index) {
+    public String getLabelId(Integer index) {
         if (labelModels == null || index >= labelModels.size()) {
             return "";
         }
@@ -345,7 +345,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                     @Override
                     public void onFailure(int errorCode, String desc) {
                         super.onFailure(errorCode, desc);
-                        mvpView.showToastMessage(desc);
+                        mvpView.showMessage(desc);
                     }
 
                     @Override
@@ -358,7 +358,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                             sourceModels = new ArrayList<>();
                         }
                         sourceModels.add(model);
-                        mvpView.setStickerText(3, model.getName());
+                        mvpView.insertTag(3, model.getName());
                     }
                 });
     }
@@ -371,7 +371,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
             public void onFailure(int errorCode, String desc) {
                 super.onFailure(errorCode, desc);
                 if (mvpView == null) return;
-                mvpView.showToastMessage(desc);
+                mvpView.showMessage(desc);
             }
 
             @Override
@@ -382,7 +382,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                 }
                 topicTypeModels.add(model);
                 // Slot 9 is the topic-type group and matches case 9 in deleteTag.
-                mvpView.setStickerText(9, model.getName());
+                mvpView.insertTag(9, model.getName());
             }
         });
     }
@@ -395,7 +395,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
             public void onFailure(int errorCode, String desc) {
                 super.onFailure(errorCode, desc);
                 if (mvpView == null) return;
-                mvpView.showToastMessage(desc);
+                mvpView.showMessage(desc);
             }
 
             @Override
@@ -406,7 +406,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                 }
                 wrongReasonModels.add(model);
                 // Slot 10 is the wrong-reason group and matches case 10 in deleteTag.
-                mvpView.setStickerText(10, model.getName());
+                mvpView.insertTag(10, model.getName());
             }
         });
     }
@@ -419,7 +419,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
             public void onFailure(int errorCode, String desc) {
                 super.onFailure(errorCode, desc);
                 if (mvpView == null) return;
-                mvpView.showToastMessage(desc);
+                mvpView.showMessage(desc);
             }
 
             @Override
@@ -434,7 +434,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                     if (mvpView == null) {
                         return;
                     }
-                    mvpView.setStickerText(4, model.getName());
+                    mvpView.insertTag(4, model.getName());
                 }
             }
         });
@@ -450,12 +450,12 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
         // A fresh random object name is picked before the upload. The same name is then stored as
         // imgSrc on the new study record, which is how the record points at the uploaded file.
         final String objectName = OssUrlHelper.randomImageName();
-        String filename = mvpView.getSource();
+        String filename = mvpView.getProcessedImagePath();
         // With no file path there is nothing to upload. The flag and the progress indicator are
         // reset here, because no callback will run to do it.
         if (TextUtils.isEmpty(filename)) {
             uploading = false;
-            mvpView.showToastMessage("File is not exist!");
+            mvpView.showMessage("File is not exist!");
             mvpView.progressHide();
             return;
         }
@@ -478,14 +478,14 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                 uploading = false;
                 if (mvpView == null) return;
                 mvpView.progressHide();
-                mvpView.showToastMessage(mvpView.getViewString(R.string.network_suck));
+                mvpView.showMessage(mvpView.getViewString(R.string.network_suck));
             }
         });
 
         // A false return only shows a message. It does not clear uploading or hide the progress
         // indicator.
         if (!ret) {
-            mvpView.showToastMessage(mvpView.getViewString(R.string.can_not_save_image));
+            mvpView.showMessage(mvpView.getViewString(R.string.can_not_save_image));
         }
     }
 
@@ -500,10 +500,10 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
         mvpView.progressShow();
 
         final String objectName = OssUrlHelper.randomImageName();
-        String filename = mvpView.getSource();
+        String filename = mvpView.getProcessedImagePath();
         if (TextUtils.isEmpty(filename)) {
             uploading = false;
-            mvpView.showToastMessage("File is not exist!");
+            mvpView.showMessage("File is not exist!");
             mvpView.progressHide();
             return;
         }
@@ -522,12 +522,12 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                 uploading = false;
                 if (mvpView == null) return;
                 mvpView.progressHide();
-                mvpView.showToastMessage(mvpView.getViewString(R.string.network_suck));
+                mvpView.showMessage(mvpView.getViewString(R.string.network_suck));
             }
         });
 
         if (!ret) {
-            mvpView.showToastMessage(mvpView.getViewString(R.string.can_not_save_image));
+            mvpView.showMessage(mvpView.getViewString(R.string.can_not_save_image));
         }
 
     }
@@ -541,10 +541,10 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
     }
 
     @Override
-    public void deleteTag(final int index, final int sr) {
-        // The sr values are sticker group slots: 3 for source, 4 for label, 9 for topic type and
+    public void deleteTag(final int index, final int groupId) {
+        // The values are tag group ids: 3 for source, 4 for label, 9 for topic type and
         // 10 for wrong reason. Any other value does nothing.
-        switch (sr) {
+        switch (groupId) {
             case 3:
                 // Source positions are offset by one. View position 1 maps to the first cached
                 // source, so position 0 is never deleted. There is no upper-bound check on the
@@ -557,7 +557,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                     public void onFailure(int errorCode, String desc) {
                         super.onFailure(errorCode, desc);
                         if (mvpView == null) return;
-                        mvpView.showToastMessage(desc);
+                        mvpView.showMessage(desc);
                     }
 
                     @Override
@@ -565,7 +565,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                         if (mvpView == null) return;
                         // The cached list is not changed here. Only the view is told to drop the
                         // sticker at this position.
-                        mvpView.setStickerSize(index, sr);
+                        mvpView.removeTag(index, groupId);
                     }
                 });
                 break;
@@ -579,13 +579,13 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                     public void onFailure(int errorCode, String desc) {
                         super.onFailure(errorCode, desc);
                         if (mvpView == null) return;
-                        mvpView.showToastMessage(desc);
+                        mvpView.showMessage(desc);
                     }
 
                     @Override
                     public void onSuccess(Object entity) {
                         if (mvpView == null) return;
-                        mvpView.setStickerSize(index, sr);
+                        mvpView.removeTag(index, groupId);
                     }
                 });
                 break;
@@ -599,13 +599,13 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                     public void onFailure(int errorCode, String desc) {
                         super.onFailure(errorCode, desc);
                         if (mvpView == null) return;
-                        mvpView.showToastMessage(desc);
+                        mvpView.showMessage(desc);
                     }
 
                     @Override
                     public void onSuccess(Object entity) {
                         if (mvpView == null) return;
-                        mvpView.setStickerSize(index, sr);
+                        mvpView.removeTag(index, groupId);
                     }
                 });
                 break;
@@ -619,13 +619,13 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                     public void onFailure(int errorCode, String desc) {
                         super.onFailure(errorCode, desc);
                         if (mvpView == null) return;
-                        mvpView.showToastMessage(desc);
+                        mvpView.showMessage(desc);
                     }
 
                     @Override
                     public void onSuccess(Object entity) {
                         if (mvpView == null) return;
-                        mvpView.setStickerSize(index, sr);
+                        mvpView.removeTag(index, groupId);
                     }
                 });
                 break;
@@ -656,13 +656,13 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
         request.difficultyId = r.difficultyId;
         request.topicId = r.topicId;
         request.reasonId = r.reasonId;
-        request.remark = mvpView.getSubject();
+        request.remark = mvpView.getRemark();
         request.imgAttrs = mvpView.getImgAttrs();
 
         // With no image attributes there is nothing to save. The progress indicator is hidden
         // here, because no request is sent.
         if (request.imgAttrs == null || request.imgAttrs.size() < 1) {
-            mvpView.showToastMessage(mvpView.getViewString(R.string.img_upload_failed_retry));
+            mvpView.showMessage(mvpView.getViewString(R.string.img_upload_failed_retry));
             mvpView.progressHide();
             return;
         }
@@ -673,14 +673,14 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                     public void onNext(BaseResultEntity<ArrayList<AddStudyContentResultModel>> bean) {
                         if (mvpView == null) return;
                         mvpView.progressHide();
-                        mvpView.saveResult();
+                        mvpView.onImagesSaved();
                     }
 
                     @Override
                     public void onError(int code, String message) {
                         if (mvpView == null) return;
                         mvpView.progressHide();
-                        mvpView.showToastMessage(message);
+                        mvpView.showMessage(message);
                     }
                 })
         );
@@ -695,10 +695,10 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
         final AddStudyContentRequest request = new AddStudyContentRequest();
         request.userId = UserManager.getInstance().getLoginResult().userId;
         request.imgSrc = objectName;
-        request.remark = mvpView.getSubject();
+        request.remark = mvpView.getRemark();
         // Whether OCR applies comes from the view's ready state, and it is stored along with the
         // recognised text.
-        request.isOCR = mvpView.isReady();
+        request.isOCR = mvpView.isOcrContent();
         request.content = mvpView.getContent();
         request.studyProperty = StickerPropertyModel.convert2StudyPropertyJson(mvpView.getStickerProperty());
         request.isColor = mvpView.isSticky();
@@ -713,10 +713,10 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
         request.topicId = r.topicId;
         request.reasonId = r.reasonId;
 
-        // A negative groupId means no valid class position was picked (see getGroupId2). The
+        // A negative groupId means no valid class position was picked (see getGroupId). The
         // request is not sent, and the progress indicator shown above stays visible.
         if (request.groupId < 0) {
-            mvpView.showToastMessage("Error");
+            mvpView.showMessage("Error");
             return;
         }
         //        add study content
@@ -730,12 +730,12 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                         // Any code other than 1 is a server-side failure, and its message is in
                         // result.
                         if (entity.code != 1) {
-                            mvpView.showToastMessage(entity.result);
+                            mvpView.showMessage(entity.result);
                             return;
                         }
 
                         if (entity.content == null) {
-                            mvpView.showToastMessage("content is null");
+                            mvpView.showMessage("content is null");
                             return;
                         }
 
@@ -746,9 +746,9 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                             model.setImgSrc(objectName);
                             model.setStudyContentId(entity.content.getStudyContentId());
                             model.setGroupId(request.groupId);
-                            model.setRemark(mvpView.getSubject());
+                            model.setRemark(mvpView.getRemark());
                             model.setContent(mvpView.getContent());
-                            model.setOCR(mvpView.isReady());
+                            model.setOCR(mvpView.isOcrContent());
                             // The remembered selections take priority over the groupId from the
                             // request, and they also supply the display names the request does not
                             // carry.
@@ -764,19 +764,19 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                                 model.setSourceId(selectedSource.getSourceId());
                                 model.setSourceName(selectedSource.getName());
                             }
-                            mvpView.showContent(model);
+                            mvpView.saveContent(model);
                         }
 
                         // The server's result text is shown even on success.
-                        mvpView.showToastMessage(entity.result);
-                        mvpView.hideSuggestions();
+                        mvpView.showMessage(entity.result);
+                        mvpView.onContentAdded();
                     }
 
                     @Override
                     public void onError(int code, String message) {
                         if (mvpView == null) return;
                         mvpView.progressHide();
-                        mvpView.showToastMessage(mvpView.getViewString(R.string.network_suck));
+                        mvpView.showMessage(mvpView.getViewString(R.string.network_suck));
 
                         LogUtils.log(message);
                     }
@@ -796,7 +796,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
 
         final UpdateStudyContentRequest request = new UpdateStudyContentRequest();
         request.id = content.getStudyContentId();
-        request.remark = mvpView.getSubject();
+        request.remark = mvpView.getRemark();
         request.groupId = content.getGroupId();
         request.userId = content.getUserId();
         request.content = content.getContent();
@@ -821,7 +821,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
         request.reasonId = r.reasonId;
         // When no valid class is picked, the selection is cleared and nothing is sent.
         if (request.groupId < 0) {
-            mvpView.clearSelection();
+            mvpView.openAddClassDialog();
             return;
         }
 
@@ -854,7 +854,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                 if (mvpView == null) {
                     return;
                 }
-                mvpView.showToastMessage(desc);
+                mvpView.showMessage(desc);
             }
         });
     }
@@ -886,13 +886,13 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                         content.setLableNames(s.getLableNames());
                         content.setGroupName(content.getGroupName());
 
-                        mvpView.clearKeywords();
+                        mvpView.onContentUpdated();
                     }
 
                     @Override
                     public void onError(int code, String message) {
                         if (isViewNull()) return;
-                        mvpView.showToastMessage(message);
+                        mvpView.showMessage(message);
                     }
                 }
         ));
