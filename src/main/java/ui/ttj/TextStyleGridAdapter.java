@@ -36,7 +36,7 @@ public class TextStyleGridAdapter extends PagedGridAdapter<TextStyleModel> {
         // its old look.
         if (context instanceof TTJEditorActivity) {
             TTJEditorActivity editorActivity = (TTJEditorActivity) context;
-            String type = editorActivity.getType2();
+            String type = editorActivity.getType();
             // In "template" mode the item is drawn in grey with the grey icon; otherwise it uses
             // the normal colours.
             if ("template".equals(type)) {

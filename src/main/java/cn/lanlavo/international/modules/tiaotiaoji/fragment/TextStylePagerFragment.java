@@ -312,7 +312,7 @@ public class TextStylePagerFragment extends MvpFragment implements View.OnClickL
             public void onPageItemClick(Object model, int position) {
                 // Template editing ignores style taps entirely, before the tap guard, so they do
                 // not use up the one-second window.
-                if (getActivity() instanceof TTJEditorActivity && "template".equals( ((TTJEditorActivity) getActivity()).getType2())) {
+                if (getActivity() instanceof TTJEditorActivity && "template".equals( ((TTJEditorActivity) getActivity()).getType())) {
                     return;
                 }
                 // ignore taps less than one second apart

@@ -1845,7 +1845,7 @@ public class TTJEditorActivity extends MvpActivity implements View.OnClickListen
         return border;
     }
 
-    public String getType2() {
+    public String getType() {
         return type;
     }
 
