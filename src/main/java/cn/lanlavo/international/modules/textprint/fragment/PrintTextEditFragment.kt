@@ -725,21 +725,21 @@ class PrintTextEditFragment : PrintTextEditBaseFragment(),
         etContent.setNeedChangeTypeface(true)
     }
 
-    private fun paresDraft() {
+    private fun parseDraftSuccessOnUiThread() {
         onUIThread {
             parseDraftSuccess()
         }
     }
 
-    private fun paresDraftAttr(textAttrModel: TextAttrModel) {
+    private fun parseDraftAttrOnUiThread(textAttrModel: TextAttrModel) {
         onUIThread {
             parseDraftAttr(textAttrModel)
         }
     }
 
     /**
-     * Called from the UI thread through paresDraftAttr, once per saved attribute. It selects the
-     * saved range and reapplies each flag.
+     * Called from the UI thread through parseDraftAttrOnUiThread, once per saved attribute. It
+     * selects the saved range and reapplies each flag.
      */
     @Synchronized
     fun parseDraftAttr(item: TextAttrModel) {
@@ -934,8 +934,8 @@ class PrintTextEditFragment : PrintTextEditBaseFragment(),
         etContent.setTextGravity(textPrintModel.getGravity())
         setFontAlign(textPrintModel.getGravity())
         // JSON is parsed off the main thread, and each attribute is posted back to the UI thread.
-        // Because paresDraft is posted last, the progress is hidden only after the attribute posts
-        // that were queued before it.
+        // Because parseDraftSuccessOnUiThread is posted last, the progress is hidden only after the
+        // attribute posts that were queued before it.
         Thread(
             Runnable {
                 val textAttrModelList: ArrayList<TextAttrModel?>? = JsonUtils.fromJsonList(
@@ -945,10 +945,10 @@ class PrintTextEditFragment : PrintTextEditBaseFragment(),
                         if (model == null) {
                             continue
                         }
-                        paresDraftAttr(model)
+                        parseDraftAttrOnUiThread(model)
                     }
                 }
-                paresDraft()
+                parseDraftSuccessOnUiThread()
             }
         ).start()
     }
