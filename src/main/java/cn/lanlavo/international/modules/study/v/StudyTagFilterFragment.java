@@ -44,8 +44,8 @@ import toast.ToastUtils;
  * told apart by the numeric id set on each StudyTagModel.
  */
 public class StudyTagFilterFragment extends MvpFragment implements View.OnClickListener, StickerEditView {
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_TYPE = "param1";
+    private static final String ARG_EXTRA_VALUE = "param2";
     private int type;
     private String extraValue;
     private Callback2 callback;
@@ -270,18 +270,18 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                             Iterator<Integer> iterator = tagFlowLayout.getSelectedList().iterator();
                             switch (tagModel.getTagGroupId()) {
                                 case 3:
-                                    StringBuffer buffer4 = new StringBuffer();
+                                    StringBuffer sourceIds = new StringBuffer();
                                     while (iterator.hasNext()) {
                                         int pos = iterator.next();
                                         if (pos > 0) {
                                             filter.sourceIdPosList.add(pos);
-                                            buffer4.append(String.valueOf(presenter.getSourceId(pos - 1)));
+                                            sourceIds.append(String.valueOf(presenter.getSourceId(pos - 1)));
                                             // The comma is added only when another selection
                                             // follows. If position 0 comes after a real id, the
                                             // string ends with a trailing comma, for example picks
                                             // {2,0} give "id,".
                                             if (iterator.hasNext()) {
-                                                buffer4.append(",");
+                                                sourceIds.append(",");
                                             }
                                         } else {
                                             // Position 0 is recorded in the position list, but no
@@ -289,23 +289,23 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                                             filter.sourceIdPosList.add(0);
                                         }
                                     }
-                                    filter.sourceIds = buffer4.toString();
+                                    filter.sourceIds = sourceIds.toString();
                                     break;
                                 case 2:
-                                    StringBuffer buffer2 = new StringBuffer();
+                                    StringBuffer degreeIds = new StringBuffer();
                                     while (iterator.hasNext()) {
                                         int pos = iterator.next();
                                         if (pos > 0) {
                                             filter.degressIdPosList.add(pos);
-                                            buffer2.append(String.valueOf(presenter.getDegreeId(pos - 1)));
+                                            degreeIds.append(String.valueOf(presenter.getDegreeId(pos - 1)));
                                             if (iterator.hasNext()) {
-                                                buffer2.append(",");
+                                                degreeIds.append(",");
                                             }
                                         } else {
                                             filter.degressIdPosList.add(0);
                                         }
                                     }
-                                    filter.degreeIds = buffer2.toString();
+                                    filter.degreeIds = degreeIds.toString();
                                     break;
                                 case 5:
                                     if (iterator.hasNext()) {
@@ -314,68 +314,68 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                                     }
                                     break;
                                 case 4:
-                                    StringBuffer buffer3 = new StringBuffer();
+                                    StringBuffer labelIds = new StringBuffer();
                                     while (iterator.hasNext()) {
                                         int pos = iterator.next();
                                         if (pos > 0) {
                                             filter.labelIdPosList.add(pos);
-                                            buffer3.append(presenter.getLabelId(pos - 1));
+                                            labelIds.append(presenter.getLabelId(pos - 1));
                                             if (iterator.hasNext()) {
-                                                buffer3.append(",");
+                                                labelIds.append(",");
                                             }
                                         } else {
                                             filter.labelIdPosList.add(0);
                                         }
                                     }
-                                    filter.lableIds = buffer3.toString();
+                                    filter.lableIds = labelIds.toString();
                                     break;
                                 case 8:
-                                    StringBuffer buffer8 = new StringBuffer();
+                                    StringBuffer difficultyIds = new StringBuffer();
                                     while (iterator.hasNext()) {
                                         int pos = iterator.next();
                                         if (pos > 0) {
                                             filter.topicDifficultIdPosList.add(pos);
-                                            buffer8.append(String.valueOf(presenter.getDifficultyId(pos - 1)));
+                                            difficultyIds.append(String.valueOf(presenter.getDifficultyId(pos - 1)));
                                             if (iterator.hasNext()) {
-                                                buffer8.append(",");
+                                                difficultyIds.append(",");
                                             }
                                         } else {
                                             filter.topicDifficultIdPosList.add(0);
                                         }
                                     }
-                                    filter.difficultyIds = buffer8.toString();
+                                    filter.difficultyIds = difficultyIds.toString();
                                     break;
                                 case 9:
-                                    StringBuffer buffer9 = new StringBuffer();
+                                    StringBuffer topicIds = new StringBuffer();
                                     while (iterator.hasNext()) {
                                         int pos = iterator.next();
                                         if (pos > 0) {
                                             filter.topicTypeIdPosList.add(pos);
-                                            buffer9.append(String.valueOf(presenter.getTopicId(pos - 1)));
+                                            topicIds.append(String.valueOf(presenter.getTopicId(pos - 1)));
                                             if (iterator.hasNext()) {
-                                                buffer9.append(",");
+                                                topicIds.append(",");
                                             }
                                         } else {
                                             filter.topicTypeIdPosList.add(0);
                                         }
                                     }
-                                    filter.topicIds = buffer9.toString();
+                                    filter.topicIds = topicIds.toString();
                                     break;
                                 case 10:
-                                    StringBuffer buffer10 = new StringBuffer();
+                                    StringBuffer reasonIds = new StringBuffer();
                                     while (iterator.hasNext()) {
                                         int pos = iterator.next();
                                         if (pos > 0) {
                                             filter.reasonIdPosList.add(pos);
-                                            buffer10.append(String.valueOf(presenter.getWrongReasonId(pos - 1)));
+                                            reasonIds.append(String.valueOf(presenter.getWrongReasonId(pos - 1)));
                                             if (iterator.hasNext()) {
-                                                buffer10.append(",");
+                                                reasonIds.append(",");
                                             }
                                         } else {
                                             filter.reasonIdPosList.add(0);
                                         }
                                     }
-                                    filter.reasonIds = buffer10.toString();
+                                    filter.reasonIds = reasonIds.toString();
                                     break;
                                 case 11:
                                     if (iterator.hasNext()) {
@@ -392,20 +392,20 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                                     }
                                     break;
                                 case 12:
-                                    StringBuffer buffer12 = new StringBuffer();
+                                    StringBuffer wrongTypeIds = new StringBuffer();
                                     while (iterator.hasNext()) {
                                         int pos = iterator.next();
                                         if (pos > 0) {
                                             filter.wrongCountIdPosList.add(pos);
-                                            buffer12.append(String.valueOf(presenter.getWrongTypeId(pos - 1)));
+                                            wrongTypeIds.append(String.valueOf(presenter.getWrongTypeId(pos - 1)));
                                             if (iterator.hasNext()) {
-                                                buffer12.append(",");
+                                                wrongTypeIds.append(",");
                                             }
                                         } else {
                                             filter.wrongCountIdPosList.add(0);
                                         }
                                     }
-                                    filter.wrongTypeId = buffer12.toString();
+                                    filter.wrongTypeId = wrongTypeIds.toString();
                                     break;
                                 default:
                                     break;
@@ -485,11 +485,11 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
     }
 
     /**
-     * Only ARG_PARAM1 is set, so extraValue stays null for fragments built here.
+     * Only ARG_TYPE is set, so extraValue stays null for fragments built here.
      */
     public static StudyTagFilterFragment newInstance(int type) {
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, type);
+        args.putInt(ARG_TYPE, type);
         StudyTagFilterFragment fragment = new StudyTagFilterFragment();
         fragment.setArguments(args);
         return fragment;
@@ -615,10 +615,10 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                 fromModel.setTagGroupId(3);
                 fromModel.setSingleMode(false);
                 tagModels.add(fromModel);
-                StudySearchFilterModel filter2 = searchFilter;
-                if (filter2 != null) {
+                StudySearchFilterModel filter = searchFilter;
+                if (filter != null) {
                     // Stored positions are only valid while the source list keeps the same order.
-                    fromModel.setCurrentSelectedTags(filter2.sourceIdPosList);
+                    fromModel.setCurrentSelectedTags(filter.sourceIdPosList);
                 }
                 presenter.loadDegreeList();
                 break;
@@ -1107,8 +1107,8 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            type = getArguments().getInt(ARG_PARAM1);
-            extraValue = getArguments().getString(ARG_PARAM2);
+            type = getArguments().getInt(ARG_TYPE);
+            extraValue = getArguments().getString(ARG_EXTRA_VALUE);
         }
     }
 
