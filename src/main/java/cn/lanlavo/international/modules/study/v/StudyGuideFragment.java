@@ -145,7 +145,7 @@ public class StudyGuideFragment extends MvpFragment {
             listener = (OnGuideInteractionListener) context;
         } else {
             // Hosts that do not implement OnGuideInteractionListener fail at attach time.
-            throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
+            throw new RuntimeException(context.toString() + " must implement OnGuideInteractionListener");
         }
     }
 
