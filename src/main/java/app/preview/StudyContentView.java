@@ -17,30 +17,30 @@ public interface StudyContentView extends LoadingView {
 
     int getGroupId();
 
-    String getSource();
+    String getProcessedImagePath();
 
     String getIds();
 
-    String getSubject();
+    String getRemark();
 
     String getContent();
 
-    String getDescription();
+    String getLanguageCode();
 
     void showToast(int resId);
 
-    void showToast(String string);
+    void showToast(String message);
 
     void onSuccess();
 
-    void showClasses(ArrayList<ClassModel> classModel);
+    void showClasses(ArrayList<ClassModel> classes);
 
-    void hideContent();
+    void returnSelectedClass();
 
     /**
      * Lets the presenter check for a connection before each server call.
      */
     boolean isNetworkAvailable();
 
-    boolean isEditable();
+    boolean isOcrContent();
 }

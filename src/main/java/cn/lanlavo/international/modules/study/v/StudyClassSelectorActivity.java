@@ -47,7 +47,7 @@ public class StudyClassSelectorActivity extends MvpActivity<StudyContentPresente
     }
 
     @Override
-    public String getSubject() {
+    public String getRemark() {
         return remarkInput.getText().toString();
     }
 
@@ -76,12 +76,12 @@ public class StudyClassSelectorActivity extends MvpActivity<StudyContentPresente
     }
 
     @Override
-    public String getSource() {
+    public String getProcessedImagePath() {
         return FileUtils.getImageFile("tmp_study_camera_process_opencv.png").getPath();
     }
 
     @Override
-    public String getDescription() {
+    public String getLanguageCode() {
         LangParamsModel paramsModel = new LangParamsModel();
         paramsModel.setLanguage(AppUtils.getCountryFromResources(getResources()));
         return paramsModel.getLanguage();
@@ -114,7 +114,7 @@ public class StudyClassSelectorActivity extends MvpActivity<StudyContentPresente
     private void readIntent() {
         action = getIntent().getStringExtra("action");
         isOcr = getIntent().getBooleanExtra("isOCR",false);
-        // With no action the remark field is never looked up, so getSubject would throw if it were
+        // With no action the remark field is never looked up, so getRemark would throw if it were
         // called.
         if(TextUtils.isEmpty(action)){
             return;
@@ -150,7 +150,7 @@ public class StudyClassSelectorActivity extends MvpActivity<StudyContentPresente
     }
 
     @Override
-    public void hideContent() {
+    public void returnSelectedClass() {
         String position = getIntent().getStringExtra("pos");
         int pos = wheelView.getCurrentItem();
         // The result carries the class under the wheel's current item; this needs showClasses to
@@ -187,7 +187,7 @@ public class StudyClassSelectorActivity extends MvpActivity<StudyContentPresente
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isOcrContent() {
         return isOcr;
     }
 

@@ -60,9 +60,9 @@ public class StudyContentPresenter extends BasePresenter<StudyContentView> {
         request.userId = UserManager.getInstance().getLoginResult().userId;
         request.imgSrc = ossImagePath;
         request.groupId = mvpView.getGroupId();
-        request.remark = mvpView.getSubject();
+        request.remark = mvpView.getRemark();
         // The OCR flag comes from whether the view is editable.
-        request.isOCR = mvpView.isEditable();
+        request.isOCR = mvpView.isOcrContent();
         request.content = mvpView.getContent();
         LogUtils.debug("hemingway" + "  " + request.toString());
         // Only code 1 counts as success. For any other code, entity.result is shown as the
@@ -96,9 +96,9 @@ public class StudyContentPresenter extends BasePresenter<StudyContentView> {
                     model.setImgSrc(ossImagePath);
                     model.setStudyContentId(entity.content.getStudyContentId());
                     model.setGroupId(mvpView.getGroupId());
-                    model.setRemark(mvpView.getSubject());
+                    model.setRemark(mvpView.getRemark());
                     model.setContent(mvpView.getContent());
-                    model.setOCR(mvpView.isEditable());
+                    model.setOCR(mvpView.isOcrContent());
                 }
                 mvpView.showToast(entity.result);
                 mvpView.onSuccess();
@@ -149,7 +149,7 @@ public class StudyContentPresenter extends BasePresenter<StudyContentView> {
                 }
                 // On success the view hides the content, because it no longer belongs to the class
                 // being shown.
-                mvpView.hideContent();
+                mvpView.returnSelectedClass();
             }
 
             @Override
@@ -176,7 +176,7 @@ public class StudyContentPresenter extends BasePresenter<StudyContentView> {
         }
         mvpView.progressShow(mvpView.getViewString(R.string.loading));
         final String imgName = OssUrlHelper.randomImageName();
-        final String pmPath = mvpView.getSource();
+        final String pmPath = mvpView.getProcessedImagePath();
         StudyBackup backup = new StudyBackup();
         // A false return means the upload could not start. The progress dialog shown above is
         // hidden on this path as well.
@@ -223,7 +223,7 @@ public class StudyContentPresenter extends BasePresenter<StudyContentView> {
         mvpView.progressShow(mvpView.getViewString(R.string.loading));
         GetStudyGroupsRequest request = new GetStudyGroupsRequest();
         request.userId = UserManager.getInstance().getLoginResult().userId;
-        request.country = mvpView.getDescription();
+        request.country = mvpView.getLanguageCode();
         StudyApi.getStudyUserGroups(request, new ResponseSubscriber<BaseResultEntity<ArrayList<ClassModel>>>(new ResultCallback<BaseResultEntity<ArrayList<ClassModel>>>() {
             @Override
             public void onNext(BaseResultEntity<ArrayList<ClassModel>> entity) {
@@ -278,7 +278,7 @@ public class StudyContentPresenter extends BasePresenter<StudyContentView> {
         }
         mvpView.progressShow(mvpView.getViewString(R.string.loading));
         final String imgName = OssUrlHelper.randomImageName();
-        final String pmPath = mvpView.getSource();
+        final String pmPath = mvpView.getProcessedImagePath();
         StudyBackup backup = new StudyBackup();
         boolean result = new OssClientHolder().uploadExistingFile(backup, pmPath, OssUrlHelper.studyPathOf(imgName), new ImageSaveCallback() {
             @Override
@@ -301,7 +301,7 @@ public class StudyContentPresenter extends BasePresenter<StudyContentView> {
                 // The image is uploaded once more under a new name, which is then used for the update
                 mvpView.progressShow(mvpView.getViewString(R.string.loading));
                 final String retryName = OssUrlHelper.randomImageName();
-                final String retryPath = mvpView.getSource();
+                final String retryPath = mvpView.getProcessedImagePath();
                 boolean uploaded = new OssClientHolder().uploadExistingFile(new StudyBackup(), retryPath, OssUrlHelper.studyPathOf(retryName), new ImageSaveCallback() {
                     @Override
                     public void onSuccess() {
@@ -375,7 +375,7 @@ public class StudyContentPresenter extends BasePresenter<StudyContentView> {
         request.userId = model.getUserId();
         request.imgSrc = ossImagePath;
         request.groupId = mvpView.getGroupId();
-        request.remark = mvpView.getSubject();
+        request.remark = mvpView.getRemark();
         request.isOCR = model.isOCR();
         request.id = model.getStudyContentId();
         // isOCR is assigned a second time with the same value.
@@ -403,7 +403,7 @@ public class StudyContentPresenter extends BasePresenter<StudyContentView> {
                 if (model != null) {
                     model.setImgSrc(ossImagePath);
                     model.setGroupId(mvpView.getGroupId());
-                    model.setRemark(mvpView.getSubject());
+                    model.setRemark(mvpView.getRemark());
                 }
                 mvpView.showToast(entity.result);
                 mvpView.onSuccess();
