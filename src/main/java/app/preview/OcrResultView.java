@@ -18,7 +18,7 @@ public interface OcrResultView extends LoadingView {
     Bitmap getBitmap();
 
     /**
-     * Tells callers whether recognition is still running for the current bitmap.
+     * Tells callers whether the network is connected, so recognition can be requested.
      */
-    boolean isProcessing();
+    boolean isNetworkAvailable();
 }

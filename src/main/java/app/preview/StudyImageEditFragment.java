@@ -249,7 +249,7 @@ public class StudyImageEditFragment extends MvpFragment<OcrPresenter> implements
 
 
     @Override
-    public boolean isProcessing() {
+    public boolean isNetworkAvailable() {
         return NetworkUtils.isConnected(getActivity());
     }
 

@@ -665,8 +665,7 @@ public class PictureProcessingActivity extends MvpActivity<OcrPresenter> impleme
     }
 
     @Override
-    public boolean isProcessing() {
-        // Processing is reported as available only while the network is connected.
+    public boolean isNetworkAvailable() {
         return NetworkUtils.isConnected(mContext);
     }
 }

@@ -40,9 +40,8 @@ public class OcrPresenter extends BasePresenter<OcrResultView> {
         if (mvpView == null) {
             return;
         }
-        // A view that is not processing is reported as having no network and the request is
-        // dropped.
-        if (!mvpView.isProcessing()) {
+        // Without a network the request is dropped.
+        if (!mvpView.isNetworkAvailable()) {
             mvpView.progressHide();
             mvpView.showToast(mvpView.getViewString(R.string.without_network_please_check_setting));
             return;
