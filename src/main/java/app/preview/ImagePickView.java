@@ -13,15 +13,15 @@ import java.util.List;
 public interface ImagePickView {
     void showImages(List<StudyImageDBModel> list);
 
-    void refreshImages();
+    void enterUploadMode();
 
-    void setItemChecked(int position, boolean isChecked);
+    void onImageImported(int position, boolean allImported);
 
-    void updateItemState(int position, boolean isChecked);
+    void onImageUploaded(int position, boolean allUploaded);
 
-    void showToast(String string);
+    void showToast(String message);
 
-    void showImagePath(String path);
+    void onUploadFailed(String message);
 
     List<Uri> getSelectedUris();
 

@@ -249,13 +249,13 @@ public class StudyMultiManagerActivity extends MvpActivity implements ImagePickV
     }
 
     @Override
-    public void showImagePath(String objKey) {
-        showToast(objKey);
+    public void onUploadFailed(String message) {
+        showToast(message);
         adapter.setUploadMode(false);
     }
 
     @Override
-    public void setItemChecked(final int position, final boolean done) {
+    public void onImageImported(final int position, final boolean done) {
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override
@@ -282,7 +282,7 @@ public class StudyMultiManagerActivity extends MvpActivity implements ImagePickV
     }
 
     @Override
-    public void updateItemState(final int position, final boolean isFullUpload) {
+    public void onImageUploaded(final int position, final boolean isFullUpload) {
         if (handler == null) {
             return;
         }
@@ -311,7 +311,7 @@ public class StudyMultiManagerActivity extends MvpActivity implements ImagePickV
     }
 
     @Override
-    public void refreshImages() {
+    public void enterUploadMode() {
         adapter.setUploadMode(true);
     }
 

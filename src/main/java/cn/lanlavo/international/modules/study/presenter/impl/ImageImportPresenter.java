@@ -49,7 +49,7 @@ public class ImageImportPresenter extends BasePresenter<ImagePickView> implement
     public void uploadImages() {
         List<StudyImageDBModel> imageUris = mvpView.getImages();
         if (imageUris == null || imageUris.size() < 1) return;
-        mvpView.refreshImages();
+        mvpView.enterUploadMode();
         String ossUpdatePath = OssUrlHelper.testPrefixed("mb-mm");
         // Counter is set to the full list size, including already uploaded images; the token
         // callback counts those down itself so the last item still sees zero.
@@ -127,7 +127,7 @@ public class ImageImportPresenter extends BasePresenter<ImagePickView> implement
                         synchronized (importCounter) {
                             int pos = startCount + position;
                             importCounter.reduceCount();
-                            mvpView.setItemChecked(pos, importCounter.getCount() > 0 ? false : true);
+                            mvpView.onImageImported(pos, importCounter.getCount() > 0 ? false : true);
                         }
                     }
                 });
@@ -139,7 +139,7 @@ public class ImageImportPresenter extends BasePresenter<ImagePickView> implement
         synchronized (importCounter) {
             importCounter.reduceCount();
             if (mvpView != null) {
-                mvpView.setItemChecked(pos, importCounter.getCount() > 0 ? false : true);
+                mvpView.onImageImported(pos, importCounter.getCount() > 0 ? false : true);
             }
         }
     }

@@ -38,7 +38,7 @@ class UploadResultHandler implements ImageSaveCallback {
             // Persists the uploaded flag so later batches skip this image.
             task.model.doUpdateById();
             LogUtils.log(ImageImportPresenter.getUploadCounter(task.callback.presenter).getCount()  + " Thread : " + Thread.currentThread().getName());
-            task.callback.presenter.mvpView.updateItemState(task.position,  ImageImportPresenter.getUploadCounter(task.callback.presenter).getCount() > 0 ? false : true);
+            task.callback.presenter.mvpView.onImageUploaded(task.position,  ImageImportPresenter.getUploadCounter(task.callback.presenter).getCount() > 0 ? false : true);
         }
     }
 }

@@ -28,7 +28,7 @@ class UploadTokenCallback implements OssTokenManager.TokenCallback {
     @Override
     public void onError(String message) {
         if (this.presenter.mvpView == null) return;
-        this.presenter.mvpView.showImagePath(message);
+        this.presenter.mvpView.onUploadFailed(message);
     }
 
     @Override
@@ -47,7 +47,7 @@ class UploadTokenCallback implements OssTokenManager.TokenCallback {
                     ImageImportPresenter.getUploadCounter(presenter).reduceCount();
                     LogUtils.log((i + 1) + " is uploaded!");
                     if (this.presenter.mvpView != null) {
-                        this.presenter.mvpView.updateItemState(i, ImageImportPresenter.getUploadCounter(presenter).getCount() > 0 ? false : true);
+                        this.presenter.mvpView.onImageUploaded(i, ImageImportPresenter.getUploadCounter(presenter).getCount() > 0 ? false : true);
                     }
                 }
             }else {
