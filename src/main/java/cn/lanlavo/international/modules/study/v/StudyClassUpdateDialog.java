@@ -59,7 +59,7 @@ public class StudyClassUpdateDialog extends SwipeBackBaseActivity<ClassUpdatePre
         return R.layout.activity_study_class_update;
     }
 
-    public void reloadIcons() {
+    public void reloadClasses() {
         mvpPresenter.loadStudyGroups();
     }
 

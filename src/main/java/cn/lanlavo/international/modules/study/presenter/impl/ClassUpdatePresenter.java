@@ -86,7 +86,7 @@ public class ClassUpdatePresenter extends BasePresenter<StudyClassUpdateDialog> 
                 if (objectBaseResultEntity == null) return;
                 if (objectBaseResultEntity.code == 1) {
                     // Code 1 means success; the view reloads so the new class appears.
-                    mvpView.reloadIcons();
+                    mvpView.reloadClasses();
                 }
             }
         }));
