@@ -68,7 +68,7 @@ class TextPrintViewModel(application: Application) : BaseViewModel(application) 
             //各属性的处理
             //粗体
             if (span is StyleSpan) {
-                val mSpan: StyleSpan = span as StyleSpan
+                val mSpan: StyleSpan = span
                 if (mSpan.style == Typeface.BOLD) {
                     model.setIsBold(1)
                 } else if (mSpan.style == Typeface.ITALIC) {
@@ -86,7 +86,7 @@ class TextPrintViewModel(application: Application) : BaseViewModel(application) 
 
             //字体大小
             if (span is RelativeSizeSpan) {
-                val mSpan: RelativeSizeSpan = span as RelativeSizeSpan
+                val mSpan: RelativeSizeSpan = span
                 // Stores the absolute size, for example a 1.5 relative size with divider 20 gives
                 // 30.
                 model.setFontSize(mSpan.sizeChange * textSizeDivider)
@@ -94,7 +94,7 @@ class TextPrintViewModel(application: Application) : BaseViewModel(application) 
 
             //字体family
             if (span is FontFamilySpan) {
-                var family: String? = (span as FontFamilySpan).family
+                var family: String? = span.family
                 if (!TextUtils.isEmpty(family)) {
                     // A family like "hei.ttf" is stored as "hei"; the dot is a regex wildcard, so
                     // any character followed by "ttf" is removed.

@@ -785,7 +785,7 @@ class PrintTextEditFragment : PrintTextEditBaseFragment(),
         CurrentFontSize = PreferenceUtils.getCommonInt(INTERNETIONAL_NORMAL_FONT_SIZE_P)
         val json: String = PreferenceUtils.getCommonString(INTERNETIONAL_NORMAL_FONT_TYPEFACE_P)
         if (!TextUtils.isEmpty(json)) {
-            currentSelectedFont = JsonUtils.fromJson2(json, FontModel::class.java) as FontModel?
+            currentSelectedFont = JsonUtils.fromJson2(json, FontModel::class.java)
             LogUtils.e("json = $json")
         }
         onTxtSizeSelectedListener = object : TextSizeView {
