@@ -984,7 +984,7 @@ public class StudyHistoryFragment extends MvpFragment<StudyHistoryPresenter> imp
             DialogUtils.showTitledMessageDialog(mContext, getResources().getString(R.string.if_delete_study_history), getViewString(R.string.no_delete), getViewString(R.string.delete), new DialogUtils.DialogListener() {
                 @Override
                 public void onYesBtnClick(Dialog dialog) {
-                    ((StudyHistoryPresenter) mvpPresenter).deleteSelectedContents();
+                    mvpPresenter.deleteSelectedContents();
                 }
 
                 @Override

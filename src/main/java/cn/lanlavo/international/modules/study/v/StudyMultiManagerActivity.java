@@ -483,7 +483,7 @@ public class StudyMultiManagerActivity extends MvpActivity implements ImagePickV
         currentIndex = imageIndex;
         Bundle bundle = new Bundle();
         // currentIndex is kept so the result for request 102 can replace this row.
-        StudyImageDBModel item = (StudyImageDBModel) adapter.getData().get(currentIndex);
+        StudyImageDBModel item = adapter.getData().get(currentIndex);
         bundle.putSerializable(StudyImageDBModel.class.getSimpleName(), item);
         bundle.putInt("action", 1);
         startActivityForResult(StudyOcrActivity.class, bundle, 102);

@@ -2142,7 +2142,7 @@ public class TTJEditorActivity extends MvpActivity implements View.OnClickListen
      */
     private float computeBaseline(TextPaint textPaint, RectF rectF) {
         Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
-        return (float) ((rectF.top + rectF.bottom - fm.top - fm.bottom)
+        return ((rectF.top + rectF.bottom - fm.top - fm.bottom)
                 / 2);
     }
 

@@ -156,7 +156,7 @@ public class TTJTemplateListActivity extends MvpActivity implements View.OnClick
             @Override
             public void onItemClick(View view, int adapterPosition) {
                 // the header view takes the first position
-                TTJTemplateListItemModel itemModel = (TTJTemplateListItemModel) adapter.getItems().get(adapterPosition - 1);
+                TTJTemplateListItemModel itemModel = adapter.getItems().get(adapterPosition - 1);
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "template");
                 bundle.putSerializable(PaperTypesResult.class.getSimpleName(), paperTypes);
