@@ -909,7 +909,7 @@ public class StudyImageEditFragment extends MvpFragment<OcrPresenter> implements
                 if(AppMode.getMode()==1){
                     studyImage.setAttrJson(StickerPropertyModel.convert2StudyPropertyJson(stickerPropertyModel));
                 }
-                studyImage.doUpdatePrintBitamp(stickerPropertyModel);
+                studyImage.doUpdatePrintBitmap(stickerPropertyModel);
                 if(adjustedBitmap != null){
                     studyImage.setColor(colorMode);
                     studyImage.doUpdateProcessedBitmap(processedBitmap);

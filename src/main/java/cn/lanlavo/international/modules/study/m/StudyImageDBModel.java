@@ -484,7 +484,7 @@ public class StudyImageDBModel extends BaseEntity2 {
 
     public void doUpdatePrintBitmap(String attrJson) {
         StickerPropertyModel stickerProperty = StickerPropertyModel.studyProperty2StickProperty(attrJson);
-        doUpdatePrintBitamp(stickerProperty);
+        doUpdatePrintBitmap(stickerProperty);
     }
 
     /**
@@ -492,7 +492,7 @@ public class StudyImageDBModel extends BaseEntity2 {
      *
      * @param stickModel 贴纸属性
      */
-    public void doUpdatePrintBitamp(StickerPropertyModel stickModel) {
+    public void doUpdatePrintBitmap(StickerPropertyModel stickModel) {
         // Nothing is done when printing is unsupported or there is no sticker model. The previous
         // print file is then kept.
         if (!PrintSupport.isSupported() || stickModel == null) {
