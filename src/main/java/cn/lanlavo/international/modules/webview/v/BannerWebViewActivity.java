@@ -144,7 +144,6 @@ public class BannerWebViewActivity extends WebBaseActivity implements WebViewCon
 
                 if (type.contains("TagTemplateJson")) {
                     Bundle bundle = new Bundle();
-                    Intent intent = new Intent(mContext, LabelTemplateActivity.class);
                     bundle.putString("TagJson", msg);
                     LogUtils.info("TagJson:" + msg);
                     startActivityForResult(LabelTemplateActivity.class,bundle,97);

@@ -99,7 +99,6 @@ public class WebViewActivity extends BaseWebViewActivity<NormalWebView, BasePres
                 }
                 if (type.contains("TagTemplateJson")){
                     Bundle bundle = new Bundle();
-                    Intent intent = new Intent(mContext, LabelTemplateActivity.class);
                     bundle.putString("TagJson", msg);
                     LogUtils.log("TagJson:"+msg);
                     startActivityForResult(LabelTemplateActivity.class, bundle, 97);
