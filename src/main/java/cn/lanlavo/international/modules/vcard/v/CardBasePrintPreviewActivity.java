@@ -266,7 +266,7 @@ public abstract class CardBasePrintPreviewActivity<presenter extends CardSavePre
     /**
      * Subclasses supply the title string resource shown on this screen.
      */
-    protected abstract int getPrintInfoView_title();
+    protected abstract int getTitleRes();
 
     @Override
     protected void findViewById() {
@@ -275,7 +275,7 @@ public abstract class CardBasePrintPreviewActivity<presenter extends CardSavePre
 
         ImageView rightBtn = (ImageView) findViewById(R.id.title_right_btn);
         contentView = (ImageView) findViewById(R.id.iv_content);
-        setTitle(getPrintInfoView_title());
+        setTitle(getTitleRes());
         // The save button is shown only when the caller asked for saving. When no extras are
         // passed, needSave stays false.
         if (needSave) {

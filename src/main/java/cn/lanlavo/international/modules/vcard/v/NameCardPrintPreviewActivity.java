@@ -19,7 +19,7 @@ public class NameCardPrintPreviewActivity extends CardBasePrintPreviewActivity<C
     }
 
     @Override
-    protected int getPrintInfoView_title() {
+    protected int getTitleRes() {
         // printType is set as a side effect of the title lookup, so it depends on getTitleRes
         // being called before printing.
         printType = 2;
