@@ -86,17 +86,17 @@ public class SubscriptionsChatAdapter extends BaseMultiItemQuickAdapter<ChatMess
                         // 得到原始图片尺寸
                         int w = bitmap.getWidth();
                         int h = bitmap.getHeight();
-                        float r1 = w * 1f;
-                        // r2 is the image's height-to-width ratio, startF the view's; e.g. a
-                        // 100x300 image gives 3.0 against a 200x400 view's 2.0.
-                        float r2 = h / r1;
-                        float startF = imgH * 1f / (imgW * 1f);
+                        float widthF = w * 1f;
+                        // imageRatio is the image's height-to-width ratio, viewRatio the view's;
+                        // e.g. a 100x300 image gives 3.0 against a 200x400 view's 2.0.
+                        float imageRatio = h / widthF;
+                        float viewRatio = imgH * 1f / (imgW * 1f);
 
                         // 图片比控件高时按宽裁边
-                        if (!(r2 < startF)) {
+                        if (!(imageRatio < viewRatio)) {
                             // Keeps the top part whose ratio matches the view; in the example nh =
                             // 100 * 2.0 = 200 rows of 300.
-                            int nh = (int) (w * startF);
+                            int nh = (int) (w * viewRatio);
                             // A zero-height view makes nh 0, and createBitmap rejects a zero
                             // height, so the full bitmap is kept.
                             if (nh > 0) {

@@ -107,12 +107,12 @@ public class ImageImportPresenter extends BasePresenter<ImagePickView> implement
                         if (srcBitmap.getWidth() > maxWidth) {
                             srcBitmap = BitmapUtils.scaleToLimit(srcBitmap, maxWidth, true);
                         } else if (srcBitmap.getHeight() < maxHeight) {
-                            // X is ratio times height, which equals maxHeight up to float
-                            // rounding, so this check almost always passes. Example: height 800,
-                            // maxHeight 2400 gives ratio 3.0 and X 2400.
+                            // scaledHeight is ratio times height, which equals maxHeight up to
+                            // float rounding, so this check almost always passes. Example: height
+                            // 800, maxHeight 2400 gives ratio 3.0 and scaledHeight 2400.
                             float ratio = maxHeight * 1.0f / srcBitmap.getHeight();
-                            float X = ratio * srcBitmap.getHeight();
-                            if (X <= maxHeight) {
+                            float scaledHeight = ratio * srcBitmap.getHeight();
+                            if (scaledHeight <= maxHeight) {
                                 srcBitmap = BitmapUtils.scaleToLimit(srcBitmap, maxWidth, true);
                             }
                         }
