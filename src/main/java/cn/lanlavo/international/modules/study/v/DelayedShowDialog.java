@@ -3,6 +3,7 @@ package cn.lanlavo.international.modules.study.v;
 import android.text.TextUtils;
 
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.study.m.StudyTagModel;
 
 /**
  * Runs 300 ms after a tap on an "add" entry. It does nothing if the activity is no longer active,
@@ -27,7 +28,7 @@ class DelayedShowDialog implements Runnable {
             tagAdapter.fragment.openAddClassDialog();
             return;
         }
-        if (tagAdapter.model.getTagGroupId() == 11) {
+        if (tagAdapter.model.getTagGroupId() == StudyTagModel.TAG_GROUP_ID_STUDY_WRONG_ADD_TIME) {
             clickListener.showDatePicker();
             return;
         }

@@ -129,7 +129,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
         contentOptions.add(getString(R.string.reflection));
         String title = getViewString(R.string.export_word_content_setting, getString(R.string.content_display_setup), getString(R.string.muti_choose));
         StudyTagModel contentSettings = new StudyTagModel(title, contentOptions);
-        contentSettings.setTagGroupId(7);
+        contentSettings.setTagGroupId(StudyTagModel.TAG_GROUP_ID_CONTENT_SETTINT);
         contentSettings.setSingleMode(false);
         contentSettings.setCancelable(true);
         // With no request there is no preselection. collectTagSelections would then dereference a
@@ -153,7 +153,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
         orderOptions.add(getString(R.string.export_word_print_order_desc));
         String orderTitle = getViewString(R.string.export_word_print_order);
         StudyTagModel orderSettings = new StudyTagModel(orderTitle, orderOptions);
-        orderSettings.setTagGroupId(6);
+        orderSettings.setTagGroupId(StudyTagModel.TAG_GROUP_ID_CONTENT_ORDER);
         if (createRequest != null) {
             List<Integer> selectedIndices = new ArrayList<>();
             // timeSort is used directly as the option index: 0 selects ascending, 1 selects
@@ -176,7 +176,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
         ocrOptions.add(getString(R.string.study_tag_has_no_ocr));
         String ocrTitle = getViewString(R.string.ocr);
         StudyTagModel ocrFilter = new StudyTagModel(ocrTitle, ocrOptions);
-        ocrFilter.setTagGroupId(5);
+        ocrFilter.setTagGroupId(StudyTagModel.TAG_GROUP_ID_STUDY_OCR);
         tagModels.add(ocrFilter);
         if (searchFilter != null) {
             List<Integer> selectedOcr = new ArrayList<>();
@@ -206,7 +206,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
         // Because the group can add more, tapping its last label opens the date picker instead of
         // the text dialog.
         timeGroupModel.setCanAddGroupMore(true);
-        timeGroupModel.setTagGroupId(11);
+        timeGroupModel.setTagGroupId(StudyTagModel.TAG_GROUP_ID_STUDY_WRONG_ADD_TIME);
         tagModels.add(timeGroupModel);
         presenter.loadSourceList();
     }
@@ -269,7 +269,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                             StudyTagModel tagModel = (StudyTagModel) model;
                             Iterator<Integer> iterator = tagFlowLayout.getSelectedList().iterator();
                             switch (tagModel.getTagGroupId()) {
-                                case 3:
+                                case StudyTagModel.TAG_GROUP_ID_STUDY_SOURCE:
                                     StringBuffer sourceIds = new StringBuffer();
                                     while (iterator.hasNext()) {
                                         int pos = iterator.next();
@@ -291,7 +291,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                                     }
                                     filter.sourceIds = sourceIds.toString();
                                     break;
-                                case 2:
+                                case StudyTagModel.TAG_GROUP_ID_STUDY_DEGREE:
                                     StringBuffer degreeIds = new StringBuffer();
                                     while (iterator.hasNext()) {
                                         int pos = iterator.next();
@@ -307,13 +307,13 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                                     }
                                     filter.degreeIds = degreeIds.toString();
                                     break;
-                                case 5:
+                                case StudyTagModel.TAG_GROUP_ID_STUDY_OCR:
                                     if (iterator.hasNext()) {
                                         int pos = iterator.next();
                                         filter.isOcr = pos;
                                     }
                                     break;
-                                case 4:
+                                case StudyTagModel.TAG_GROUP_ID_STUDY_TAG_MORE:
                                     StringBuffer labelIds = new StringBuffer();
                                     while (iterator.hasNext()) {
                                         int pos = iterator.next();
@@ -329,7 +329,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                                     }
                                     filter.lableIds = labelIds.toString();
                                     break;
-                                case 8:
+                                case StudyTagModel.TAG_GROUP_ID_STUDY_DIFFICULTY:
                                     StringBuffer difficultyIds = new StringBuffer();
                                     while (iterator.hasNext()) {
                                         int pos = iterator.next();
@@ -345,7 +345,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                                     }
                                     filter.difficultyIds = difficultyIds.toString();
                                     break;
-                                case 9:
+                                case StudyTagModel.TAG_GROUP_ID_STUDY_TOPIC_TYPES:
                                     StringBuffer topicIds = new StringBuffer();
                                     while (iterator.hasNext()) {
                                         int pos = iterator.next();
@@ -361,7 +361,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                                     }
                                     filter.topicIds = topicIds.toString();
                                     break;
-                                case 10:
+                                case StudyTagModel.TAG_GROUP_ID_STUDY_WRONG_REASON:
                                     StringBuffer reasonIds = new StringBuffer();
                                     while (iterator.hasNext()) {
                                         int pos = iterator.next();
@@ -377,7 +377,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                                     }
                                     filter.reasonIds = reasonIds.toString();
                                     break;
-                                case 11:
+                                case StudyTagModel.TAG_GROUP_ID_STUDY_WRONG_ADD_TIME:
                                     if (iterator.hasNext()) {
                                         int pos = iterator.next();
                                         filter.timeRangPos = pos;
@@ -391,7 +391,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                                         }
                                     }
                                     break;
-                                case 12:
+                                case StudyTagModel.TAG_GROUP_ID_STUDY_WRONG_NUM:
                                     StringBuffer wrongTypeIds = new StringBuffer();
                                     while (iterator.hasNext()) {
                                         int pos = iterator.next();
@@ -511,15 +511,15 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
      * is a date range; it replaces the last label and the group is closed to further adds.
      */
     void applyUserTag(StudyTagModel model, String userInput) {
-        if (model.getTagGroupId() == 3) {
+        if (model.getTagGroupId() == StudyTagModel.TAG_GROUP_ID_STUDY_SOURCE) {
             presenter.addSource(userInput);
-        } else if (model.getTagGroupId() == 4) {
+        } else if (model.getTagGroupId() == StudyTagModel.TAG_GROUP_ID_STUDY_TAG_MORE) {
             presenter.addLabel(userInput);
-        } else if (model.getTagGroupId() == 9) {
+        } else if (model.getTagGroupId() == StudyTagModel.TAG_GROUP_ID_STUDY_TOPIC_TYPES) {
             presenter.addTopic(userInput);
-        } else if (model.getTagGroupId() == 10) {
+        } else if (model.getTagGroupId() == StudyTagModel.TAG_GROUP_ID_STUDY_WRONG_REASON) {
             presenter.addWrongReason(userInput);
-        } else if (model.getTagGroupId() == 11) {
+        } else if (model.getTagGroupId() == StudyTagModel.TAG_GROUP_ID_STUDY_WRONG_ADD_TIME) {
             // This relies on the user-defined label being the last entry of timeLabels. After the
             // first custom range, setCanAddGroupMore(false) keeps the picker flow from adding
             // another label.
@@ -585,7 +585,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
         allOptions.add(getString(R.string.study_add_class));
         StudyTagModel classModel = new StudyTagModel(getViewString(R.string.study_choose_class_title), allOptions);
         classModel.setCanAddGroupMore(true);
-        classModel.setTagGroupId(1);
+        classModel.setTagGroupId(StudyTagModel.TAG_GROUP_ID_STUDY_CLASS);
         StudyContentModel content = getContentModel();
         if (content != null) {
             List<Integer> selected = new ArrayList<>();
@@ -612,7 +612,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                 String fromTitle = getViewString(R.string.study_from);
                 StudyTagModel fromModel = new StudyTagModel(fromTitle, allOptions);
                 fromModel.setDialogTitle(getString(R.string.study_from));
-                fromModel.setTagGroupId(3);
+                fromModel.setTagGroupId(StudyTagModel.TAG_GROUP_ID_STUDY_SOURCE);
                 fromModel.setSingleMode(false);
                 tagModels.add(fromModel);
                 StudySearchFilterModel filter = searchFilter;
@@ -634,7 +634,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                 fromModel.setCanAddGroupMore(true);
                 fromModel.setSingleMode(true);
                 fromModel.setCancelable(true);
-                fromModel.setTagGroupId(3);
+                fromModel.setTagGroupId(StudyTagModel.TAG_GROUP_ID_STUDY_SOURCE);
                 fromModel.setTagGroupSubName(getString(R.string.long_press_to_remove_tag));
                 StudyContentModel content = getContentModel();
                 if (content != null) {
@@ -667,7 +667,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
         if (classNames.size() < 1) {
             return;
         }
-        com.libcore.widget.flowlayout.TagAdapter adapter = findTagAdapter(1);
+        com.libcore.widget.flowlayout.TagAdapter adapter = findTagAdapter(StudyTagModel.TAG_GROUP_ID_STUDY_CLASS);
         if (adapter != null) {
             adapter.setItems(classNames);
             adapter.addItem(getString(R.string.study_add_class));
@@ -703,7 +703,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                 StudyTagModel levelModel = new StudyTagModel(getViewString(R.string.study_lever), allOptions);
                 allOptions.addAll(options);
                 levelModel.setSingleMode(false);
-                levelModel.setTagGroupId(2);
+                levelModel.setTagGroupId(StudyTagModel.TAG_GROUP_ID_STUDY_DEGREE);
                 tagModels.add(levelModel);
                 StudySearchFilterModel filter = searchFilter;
                 if (filter != null) {
@@ -717,7 +717,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
             case 4: {
                 List<String> allOptions = new ArrayList<>(options);
                 StudyTagModel levelModel = new StudyTagModel(getViewString(R.string.study_lever), allOptions);
-                levelModel.setTagGroupId(2);
+                levelModel.setTagGroupId(StudyTagModel.TAG_GROUP_ID_STUDY_DEGREE);
                 levelModel.setSingleMode(true);
                 levelModel.setCancelable(true);
                 content = getContentModel();
@@ -761,7 +761,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                     String moreTagTitle = getViewString(R.string.more_tag);
                     StudyTagModel ocrModel = new StudyTagModel(moreTagTitle, allOptions);
                     ocrModel.setSingleMode(false);
-                    ocrModel.setTagGroupId(4);
+                    ocrModel.setTagGroupId(StudyTagModel.TAG_GROUP_ID_STUDY_TAG_MORE);
                     ocrModel.setCancelable(true);
                     tagModels.add(ocrModel);
                     StudySearchFilterModel filter = searchFilter;
@@ -782,7 +782,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                 ocrModel.setCanAddGroupMore(true);
                 ocrModel.setSingleMode(false);
                 ocrModel.setCancelable(true);
-                ocrModel.setTagGroupId(4);
+                ocrModel.setTagGroupId(StudyTagModel.TAG_GROUP_ID_STUDY_TAG_MORE);
                 ocrModel.setTagGroupSubName(getString(R.string.long_press_to_remove_tag));
                 StudyContentModel content = getContentModel();
                 if (content != null) {
@@ -816,7 +816,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
         StudyTagModel wrongCountModel = new StudyTagModel(getString(R.string.study_wrong_num), allOptions);
         wrongCountModel.setCanAddGroupMore(false);
         wrongCountModel.setSingleMode(false);
-        wrongCountModel.setTagGroupId(12);
+        wrongCountModel.setTagGroupId(StudyTagModel.TAG_GROUP_ID_STUDY_WRONG_NUM);
         StudyContentModel content = getContentModel();
         if (content != null) {
             List<Integer> selected = new ArrayList<>();
@@ -894,7 +894,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                 wrongReasonModel.setCanAddGroupMore(false);
                 wrongReasonModel.setSingleMode(false);
                 wrongReasonModel.setCancelable(false);
-                wrongReasonModel.setTagGroupId(10);
+                wrongReasonModel.setTagGroupId(StudyTagModel.TAG_GROUP_ID_STUDY_WRONG_REASON);
                 StudyContentModel content = getContentModel();
                 if (content != null) {
                     List<Integer> selected = new ArrayList<>();
@@ -919,7 +919,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                 wrongReasonModel.setCanAddGroupMore(true);
                 wrongReasonModel.setSingleMode(true);
                 wrongReasonModel.setCancelable(true);
-                wrongReasonModel.setTagGroupId(10);
+                wrongReasonModel.setTagGroupId(StudyTagModel.TAG_GROUP_ID_STUDY_WRONG_REASON);
                 wrongReasonModel.setTagGroupSubName(getString(R.string.long_press_to_remove_tag));
                 StudyContentModel content = getContentModel();
                 if (content != null) {
@@ -1022,7 +1022,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                 topicTypeModel.setCanAddGroupMore(false);
                 topicTypeModel.setSingleMode(false);
                 topicTypeModel.setCancelable(false);
-                topicTypeModel.setTagGroupId(9);
+                topicTypeModel.setTagGroupId(StudyTagModel.TAG_GROUP_ID_STUDY_TOPIC_TYPES);
                 topicTypeModel.setTagGroupSubName(getString(R.string.long_press_to_remove_tag));
                 StudyContentModel content = getContentModel();
                 if (content != null) {
@@ -1049,7 +1049,7 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                 topicTypeModel.setCanAddGroupMore(true);
                 topicTypeModel.setSingleMode(true);
                 topicTypeModel.setCancelable(true);
-                topicTypeModel.setTagGroupId(9);
+                topicTypeModel.setTagGroupId(StudyTagModel.TAG_GROUP_ID_STUDY_TOPIC_TYPES);
                 topicTypeModel.setTagGroupSubName(getString(R.string.long_press_to_remove_tag));
                 StudyContentModel content = getContentModel();
                 if (content != null) {
@@ -1156,25 +1156,25 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                             StudyTagModel tagModel = (StudyTagModel) tagData;
                             Iterator<Integer> selectedIterator = flowLayout.getSelectedList().iterator();
                             switch (tagModel.getTagGroupId()) {
-                                case 1:
+                                case StudyTagModel.TAG_GROUP_ID_STUDY_CLASS:
                                     if (selectedIterator.hasNext()) {
                                         int position = selectedIterator.next();
                                         request.groupId = presenter.getGroupId(position);
                                     }
                                     break;
-                                case 2:
+                                case StudyTagModel.TAG_GROUP_ID_STUDY_DEGREE:
                                     if (selectedIterator.hasNext()) {
                                         int position = selectedIterator.next();
                                         request.degreeId = presenter.getDegreeId(position);
                                     }
                                     break;
-                                case 3:
+                                case StudyTagModel.TAG_GROUP_ID_STUDY_SOURCE:
                                     if (selectedIterator.hasNext()) {
                                         int position = selectedIterator.next();
                                         request.sourceId = presenter.getSourceId(position);
                                     }
                                     break;
-                                case 4:
+                                case StudyTagModel.TAG_GROUP_ID_STUDY_TAG_MORE:
                                     StringBuffer labelBuilder = new StringBuffer();
                                     while (selectedIterator.hasNext()) {
                                         int position = selectedIterator.next();
@@ -1188,19 +1188,19 @@ public class StudyTagFilterFragment extends MvpFragment implements View.OnClickL
                                     }
                                     request.lableIds = labelBuilder.toString();
                                     break;
-                                case 8:
+                                case StudyTagModel.TAG_GROUP_ID_STUDY_DIFFICULTY:
                                     if (selectedIterator.hasNext()) {
                                         int position = selectedIterator.next();
                                         request.difficultyId = presenter.getDifficultyId(position);
                                     }
                                     break;
-                                case 9:
+                                case StudyTagModel.TAG_GROUP_ID_STUDY_TOPIC_TYPES:
                                     if (selectedIterator.hasNext()) {
                                         int position = selectedIterator.next();
                                         request.topicId = presenter.getTopicId(position);
                                     }
                                     break;
-                                case 10:
+                                case StudyTagModel.TAG_GROUP_ID_STUDY_WRONG_REASON:
                                     if (selectedIterator.hasNext()) {
                                         int position = selectedIterator.next();
                                         request.reasonId = presenter.getWrongReasonId(position);

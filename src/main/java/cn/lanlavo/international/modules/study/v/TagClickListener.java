@@ -3,6 +3,7 @@ package cn.lanlavo.international.modules.study.v;
 import android.view.View;
 
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.study.m.StudyTagModel;
 
 import picker.BirthdayPickerFragment;
 
@@ -34,10 +35,10 @@ class TagClickListener implements View.OnClickListener {
             StudyTagFilterFragment.getTagContainer(adapter.fragment).postDelayed(new DelayedShowDialog(this), 300);
         } else {
             if (adapter.model.isSingleMode()) {
-                if (adapter.model.getTagGroupId() == 1) {
+                if (adapter.model.getTagGroupId() == StudyTagModel.TAG_GROUP_ID_STUDY_CLASS) {
                     adapter.selectPosition(position);
                 } else {
-                    if (adapter.model.getTagGroupId() == 11) {
+                    if (adapter.model.getTagGroupId() == StudyTagModel.TAG_GROUP_ID_STUDY_WRONG_ADD_TIME) {
                         if (position == adapter.tags.size() - 1) {
                             adapter.selectPosition(position);
                             showDatePicker();

@@ -3,6 +3,7 @@ package cn.lanlavo.international.modules.study.v;
 import android.view.View;
 
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.study.m.StudyTagModel;
 import cn.lanlavo.international.utils.DialogUtils;
 
 class TagLongClickListener implements View.OnLongClickListener {
@@ -20,16 +21,16 @@ class TagLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // Only groups that can add more, other than the class group, allow deletion. The trailing
         // "add" entry of groups 3 and 4 can never be deleted.
-        boolean needRemove = adapter.model.isCanAddGroupMore() && adapter.model.getTagGroupId() != 1;
-        if (adapter.model.getTagGroupId() == 3) {
+        boolean needRemove = adapter.model.isCanAddGroupMore() && adapter.model.getTagGroupId() != StudyTagModel.TAG_GROUP_ID_STUDY_CLASS;
+        if (adapter.model.getTagGroupId() == StudyTagModel.TAG_GROUP_ID_STUDY_SOURCE) {
             if (position == adapter.getCount() - 1) {
                 needRemove = false;
             }
-        } else if (adapter.model.getTagGroupId() == 4) {
+        } else if (adapter.model.getTagGroupId() == StudyTagModel.TAG_GROUP_ID_STUDY_TAG_MORE) {
             if (position == adapter.getCount() - 1) {
                 needRemove = false;
             }
-        } else if (adapter.model.getTagGroupId() == 11) {
+        } else if (adapter.model.getTagGroupId() == StudyTagModel.TAG_GROUP_ID_STUDY_WRONG_ADD_TIME) {
             needRemove = false;
         }
         if (!needRemove) {

@@ -14,6 +14,7 @@ import app.network.JsonResponseSubscriber;
 import app.preview.StickerEditView;
 import app.session.UserManager;
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.study.m.StudyTagModel;
 import cn.lanlavo.international.modules.base.model.BaseResultEntity;
 import cn.lanlavo.international.modules.study.m.AddStudyContentRequest;
 import cn.lanlavo.international.modules.study.m.AddStudyContentResultModel;
@@ -358,7 +359,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                             sourceModels = new ArrayList<>();
                         }
                         sourceModels.add(model);
-                        mvpView.insertTag(3, model.getName());
+                        mvpView.insertTag(StudyTagModel.TAG_GROUP_ID_STUDY_SOURCE, model.getName());
                     }
                 });
     }
@@ -382,7 +383,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                 }
                 topicTypeModels.add(model);
                 // Slot 9 is the topic-type group and matches case 9 in deleteTag.
-                mvpView.insertTag(9, model.getName());
+                mvpView.insertTag(StudyTagModel.TAG_GROUP_ID_STUDY_TOPIC_TYPES, model.getName());
             }
         });
     }
@@ -406,7 +407,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                 }
                 wrongReasonModels.add(model);
                 // Slot 10 is the wrong-reason group and matches case 10 in deleteTag.
-                mvpView.insertTag(10, model.getName());
+                mvpView.insertTag(StudyTagModel.TAG_GROUP_ID_STUDY_WRONG_REASON, model.getName());
             }
         });
     }
@@ -434,7 +435,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                     if (mvpView == null) {
                         return;
                     }
-                    mvpView.insertTag(4, model.getName());
+                    mvpView.insertTag(StudyTagModel.TAG_GROUP_ID_STUDY_TAG_MORE, model.getName());
                 }
             }
         });
@@ -545,7 +546,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
         // The values are tag group ids: 3 for source, 4 for label, 9 for topic type and
         // 10 for wrong reason. Any other value does nothing.
         switch (groupId) {
-            case 3:
+            case StudyTagModel.TAG_GROUP_ID_STUDY_SOURCE:
                 // Source positions are offset by one. View position 1 maps to the first cached
                 // source, so position 0 is never deleted. There is no upper-bound check on the
                 // source position, unlike the other cases.
@@ -570,7 +571,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                 });
                 break;
 
-            case 4:
+            case StudyTagModel.TAG_GROUP_ID_STUDY_TAG_MORE:
                 if (labelModels == null || index >= labelModels.size()) {
                     return;
                 }
@@ -590,7 +591,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                 });
                 break;
 
-            case 9:
+            case StudyTagModel.TAG_GROUP_ID_STUDY_TOPIC_TYPES:
                 if (topicTypeModels == null || index >= topicTypeModels.size()) {
                     return;
                 }
@@ -610,7 +611,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                 });
                 break;
 
-            case 10:
+            case StudyTagModel.TAG_GROUP_ID_STUDY_WRONG_REASON:
                 if (wrongReasonModels == null || index >= wrongReasonModels.size()) {
                     return;
                 }
