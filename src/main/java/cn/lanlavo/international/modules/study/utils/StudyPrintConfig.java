@@ -51,19 +51,20 @@ public class StudyPrintConfig implements Serializable {
 
 
     /**
-     * Portrait images stay upright and landscape ones turn 270 when rotateType is 0; any other
-     * rotateType turns portrait 90 and leaves landscape at 0. A square image counts as landscape.
+     * Landscape images stay upright and portrait ones turn 270 with vertical typesetting; any
+     * other typesetting turns landscape 90 and leaves portrait at 0. A square image counts as
+     * portrait.
      */
-    public int getRotation(int imageHeight, int imageWidth, int rotateType) {
+    public int getRotation(int imageWidth, int imageHeight, int typesetting) {
         int imageRotate;
-        if (imageHeight > imageWidth) {
-            if (rotateType == 0) {//正打
+        if (imageWidth > imageHeight) {
+            if (typesetting == TYPESETTING_VERTICAL) {//正打
                 imageRotate = 0;
             } else {
                 imageRotate = 90;
             }
         } else {
-            if (rotateType == 0) {//正打
+            if (typesetting == TYPESETTING_VERTICAL) {//正打
                 imageRotate = 270;
             } else {
                 imageRotate = 0;
