@@ -90,7 +90,7 @@ public class StudyPrintPreviewAdapter extends BaseQuickAdapter<StudyImageDBModel
                 float scale = viewWidth / (float) width;
                 lp.height = (int) (height * scale)+ extraHeight;
                 LogUtils.log("scale:" + scale);
-                if (item.getImageType() != 1
+                if (item.getImageType() != StudyImageDBModel.IMAGE_TYPE_MORE_ANSWER
                         && !(scaleInView < 0)) {
                     // Too tall: shrink width and height by the same factor so the aspect ratio
                     // holds, e.g. 1000 into 500 halves both.
@@ -113,11 +113,11 @@ public class StudyPrintPreviewAdapter extends BaseQuickAdapter<StudyImageDBModel
                 ViewGroup.LayoutParams tvQuestionNumberContainerParams = tvQuestionNumberContainer.getLayoutParams();
                 tvQuestionNumberContainerParams.height = DensityUtils.dpToPx(mContext,20);
                 tvQuestionNumberContainer.setLayoutParams(tvQuestionNumberContainerParams);
-                if (printMode == 1) {
+                if (printMode == StudyPrintConfig.PRINT_MODE_SINGLE) {
                     lp.width = (int) viewWidth;
                     float scale = viewWidth / (float) width;
                     lp.height = (int) (height * scale)+ extraHeight;
-                    if (printConfig.typesetting == 0){
+                    if (printConfig.typesetting == StudyPrintConfig.TYPESETTING_VERTICAL){
                         // Image drawn rotated by 270 degrees, so the height follows the swapped
                         // sides: width times viewWidth over height.
                         lp.height = (int) (width * (viewWidth/height))+ extraHeight;
@@ -125,7 +125,7 @@ public class StudyPrintPreviewAdapter extends BaseQuickAdapter<StudyImageDBModel
                     }else{
                         img.setOrientation(SubsamplingScaleImageView.ORIENTATION_0);
                     }
-                } else if (printMode == 4) {
+                } else if (printMode == StudyPrintConfig.PRINT_MODE_STUDY_ANSWER) {
                     lp.width = (int) viewWidth;
                     float scale = viewWidth / (float) width;
                     lp.height = (int) (height * scale)+ extraHeight;
@@ -141,7 +141,7 @@ public class StudyPrintPreviewAdapter extends BaseQuickAdapter<StudyImageDBModel
                         lp.height = (int) (width * (viewWidth/height))+ extraHeight;
                     }
                 }
-                if (item.getImageType() != 1
+                if (item.getImageType() != StudyImageDBModel.IMAGE_TYPE_MORE_ANSWER
                         && !(scaleInView < 0)) {
                     if (scaleInView < lp.height) {
                         float scale = scaleInView / (float) lp.height;
@@ -161,23 +161,23 @@ public class StudyPrintPreviewAdapter extends BaseQuickAdapter<StudyImageDBModel
         flContent.setVisibility(View.VISIBLE);
         // Header visibility by print mode: 1 shows none, 4 only the number title, 3 and 5 depend
         // on image type, others the title.
-        if (printMode == 1){
+        if (printMode == StudyPrintConfig.PRINT_MODE_SINGLE){
             tvQuestionNumberContainer.setVisibility(View.GONE);
             tvMoreAnswerContainer.setVisibility(View.GONE);
             tvQuestionNumberContainer2.setVisibility(View.GONE);
-        } else if (printMode == 4){
+        } else if (printMode == StudyPrintConfig.PRINT_MODE_STUDY_ANSWER){
             tvMoreAnswerContainer.setVisibility(View.GONE);
             tvQuestionNumberContainer2.setVisibility(View.GONE);
-        } else if (printMode == 3 || printMode == 5){
+        } else if (printMode == StudyPrintConfig.PRINT_MODE_MULTI_NET || printMode == StudyPrintConfig.PRINT_MODE_STUDY_ITEM){
             // Type 1 rows show a "more answers" header numbered by getImageSecondIndex, with the
             // image padded by extraHeight.
-            if (item.getImageType() == 1) {
+            if (item.getImageType() == StudyImageDBModel.IMAGE_TYPE_MORE_ANSWER) {
                 tvQuestionNumberContainer.setVisibility(View.GONE);
                 tvQuestionNumberContainer2.setVisibility(View.GONE);
                 tvMoreAnswer.setText(mContext.getString(R.string.study_msg_more_answer, String.valueOf(item.getImageSecondIndex() + 1)));
                 tvCount.setText(String.valueOf(item.getImageSecondIndex() + 1));
                 img.setPadding(0,0,0,extraHeight);
-                if (choose == 2) {
+                if (choose == StudyPrintConfig.CHOOSE_TOPIC) {
                     // Hidden rows keep 1 px rather than 0 and stay INVISIBLE, so the row keeps its
                     // slot in the list.
                     parentParams.height = 1;
@@ -191,7 +191,7 @@ public class StudyPrintPreviewAdapter extends BaseQuickAdapter<StudyImageDBModel
                 img.setPadding(0,0,0,0);
                 tvMoreAnswerContainer.setVisibility(View.GONE);
                 tvQuestionNumberContainer2.setVisibility(View.GONE);
-                if (choose == 3) {
+                if (choose == StudyPrintConfig.CHOOSE_MORE_ANSWER) {
                     parentParams.height = 1;
                     flContent.setVisibility(View.INVISIBLE);
                     tvQuestionNumberContainer.setVisibility(View.GONE);

@@ -49,7 +49,7 @@ public class PrintLengthPresenter extends BasePresenter<StudyPrintProvider> {
         rotation = config.getRotation(pwidth, pheight, config.typesetting);
         // Outside print mode 4 a non-zero rotation swaps the sides, so width becomes the printed
         // length; mode 4 always uses height.
-        if (config.printMode != 4) {
+        if (config.printMode != StudyPrintConfig.PRINT_MODE_STUDY_ANSWER) {
             if (rotation == 0) {
                 length = StudyImageDBModel.px2CM(pheight, pwidth);
             } else {
@@ -75,8 +75,8 @@ public class PrintLengthPresenter extends BasePresenter<StudyPrintProvider> {
 
         // chooseMode 1 includes both working sheets and labels, 2 only working sheets, 3 only
         // labels.
-        boolean containWorkingSheet = config.chooseMode == 1 || 2 == config.chooseMode;
-        boolean excludeLabel = config.chooseMode == 1 || 3 == config.chooseMode;
+        boolean containWorkingSheet = config.chooseMode == StudyPrintConfig.CHOOSE_ALL || StudyPrintConfig.CHOOSE_TOPIC == config.chooseMode;
+        boolean excludeLabel = config.chooseMode == StudyPrintConfig.CHOOSE_ALL || StudyPrintConfig.CHOOSE_MORE_ANSWER == config.chooseMode;
 
         StudyImageDBModel model;
         int imageNum = list.size();
@@ -94,7 +94,7 @@ public class PrintLengthPresenter extends BasePresenter<StudyPrintProvider> {
                         } else {
                             totalLength = addImageLength(config, totalLength, model);
                         }
-                    } else if (model.getImageType() == 1) {
+                    } else if (model.getImageType() == StudyImageDBModel.IMAGE_TYPE_MORE_ANSWER) {
                         if (!excludeLabel) continue;
                         totalLength = addImageLength(config, totalLength, model);
                         totalLength += numberLength;
@@ -123,7 +123,7 @@ public class PrintLengthPresenter extends BasePresenter<StudyPrintProvider> {
                                     ? StudyImageDBModel.px2CM(model.getHeight(), model.getWidth())
                                     : StudyImageDBModel.px2CM(model.getPrintHeight(), model.getPrintWidth());
                         }
-                    } else if (model.getImageType() == 1) {
+                    } else if (model.getImageType() == StudyImageDBModel.IMAGE_TYPE_MORE_ANSWER) {
                         if (!excludeLabel) continue;
                         // Labels always use the original dimensions here, even when a print image
                         // exists.
