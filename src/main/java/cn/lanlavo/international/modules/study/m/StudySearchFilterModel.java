@@ -71,7 +71,7 @@ public class StudySearchFilterModel implements Serializable {
         // SimpleDateFormat is not thread-safe, so a new one is built on each call.
         DateFormat dateFormat = new SimpleDateFormat(formatString);
         StringBuffer sb = new StringBuffer();
-        if (rangType == 1) {
+        if (rangType == TIME_RANG_POS_WEAK) {
             long currentTimeMills = System.currentTimeMillis();
             // This product is computed in int: 604,800,000 ms still fits, but more days would
             // overflow without the L the other branches use.
@@ -80,7 +80,7 @@ public class StudySearchFilterModel implements Serializable {
             sb.append(temp1);
             sb.append(",");
             sb.append(temp2);
-        } else if (rangType == 2) {
+        } else if (rangType == TIME_RANG_POS_MONTH) {
             long currentTimeMills = System.currentTimeMillis();
             // 30 days is 2,592,000,000 ms, which is past the int range, so the 30L forces long
             // arithmetic.

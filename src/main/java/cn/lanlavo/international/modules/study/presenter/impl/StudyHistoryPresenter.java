@@ -7,6 +7,7 @@ import cn.lanlavo.international.modules.study.m.CorrectionInfoModel;
 import cn.lanlavo.international.modules.study.m.DeleteStudyContentRequest;
 import cn.lanlavo.international.modules.study.m.GetStudyContentsRequest;
 import cn.lanlavo.international.modules.study.m.StudyContentModel;
+import cn.lanlavo.international.modules.study.m.StudySearchFilterModel;
 import cn.lanlavo.international.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -223,7 +224,7 @@ public class StudyHistoryPresenter extends BasePresenter<CorrectionView> {
         // An OCR filter of 0 leaves isOCR unset; 1 requests OCR content and any larger value requests
         // non-OCR content.
         if (mvpView.getOcrFilter() > 0) {
-            request.isOCR = mvpView.getOcrFilter() == 1;
+            request.isOCR = mvpView.getOcrFilter() == StudySearchFilterModel.OCRED;
         }
 
         request.pageIndex = pageIndex;
@@ -330,7 +331,7 @@ public class StudyHistoryPresenter extends BasePresenter<CorrectionView> {
 
         request.groupIds = mvpView.getGroupIds();
         if (mvpView.getOcrFilter() > 0) {
-            request.isOCR = mvpView.getOcrFilter() == 1;
+            request.isOCR = mvpView.getOcrFilter() == StudySearchFilterModel.OCRED;
         }
 
         request.pageIndex = 1;
