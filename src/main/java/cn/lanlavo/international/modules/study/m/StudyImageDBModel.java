@@ -446,8 +446,7 @@ public class StudyImageDBModel extends BaseEntity2 {
     }
 
     public static int getAnswerCount() {
-        // The value 1 matches IMAGE_TYPE_MORE_ANSWER.
-        return DataSupport.where("imageType = ?", String.valueOf(1)).count(StudyImageDBModel.class);
+        return DataSupport.where("imageType = ?", String.valueOf(IMAGE_TYPE_MORE_ANSWER)).count(StudyImageDBModel.class);
     }
 
     public boolean doUpdate() {
