@@ -1944,13 +1944,13 @@ public class TTJEditorActivity extends MvpActivity implements View.OnClickListen
         imageModel.setContent("ttj_" + System.currentTimeMillis() + ".jpg");
         imageModel.setDateTimeStr(TimeFormat.formatNow("yyyy-MM-dd HH:mm:ss"));
         clearSelectionState();
-        Bitmap b = ViewBitmapUtils.captureView(contentLayout);
-        if (b != null) {
+        Bitmap captured = ViewBitmapUtils.captureView(contentLayout);
+        if (captured != null) {
             int width = DeviceManager.getInstance().getPrintWidth();
             // The capture is recycled right after scaling, so only the scaled copy may be used
             // below.
-            final Bitmap bitmap = Bitmap.createScaledBitmap(b, (int) ((double) (b.getWidth() * width) / b.getHeight()), width, true);
-            b.recycle();
+            final Bitmap bitmap = Bitmap.createScaledBitmap(captured, (int) ((double) (captured.getWidth() * width) / captured.getHeight()), width, true);
+            captured.recycle();
             if (bitmap != null && !bitmap.isRecycled()) {
                 if (bitmap.getByteCount() > 2097152) {
                     // 如果文件大小 超过 2097152 字节，直接写入文件

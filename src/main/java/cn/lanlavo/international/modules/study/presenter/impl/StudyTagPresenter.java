@@ -876,15 +876,15 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                     @Override
                     public void onNext(BaseResultEntity<StudyContentModel> bean) {
                         if (isViewNull()) return;
-                        // This assumes a successful reply always carries content, because s is
-                        // used without a null check.
-                        StudyContentModel s = bean.content;
+                        // This assumes a successful reply always carries content, because
+                        // reloaded is used without a null check.
+                        StudyContentModel reloaded = bean.content;
 
-                        content.setDifficultyName(s.getDifficultyName());
-                        content.setDegreeName(s.getDegreeName());
-                        content.setTopicName(s.getTopicName());
-                        content.setReasonName(s.getReasonName());
-                        content.setLableNames(s.getLableNames());
+                        content.setDifficultyName(reloaded.getDifficultyName());
+                        content.setDegreeName(reloaded.getDegreeName());
+                        content.setTopicName(reloaded.getTopicName());
+                        content.setReasonName(reloaded.getReasonName());
+                        content.setLableNames(reloaded.getLableNames());
                         content.setGroupName(content.getGroupName());
 
                         mvpView.onContentUpdated();
