@@ -543,11 +543,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public String getViewString(@StringRes int resId, @Nullable Object... formatArg) {
-        String str = getString(resId);
+        String formatStr = getString(resId);
         if (formatArg == null || formatArg.length < 1) {
-            return str;
+            return formatStr;
         }
-        return String.format(Locale.getDefault(), str, formatArg);
+        return String.format(Locale.getDefault(), formatStr, formatArg);
     }
 
     public String getViewString(String formatStr, @Nullable Object... formatArg) {

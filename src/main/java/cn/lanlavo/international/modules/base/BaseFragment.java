@@ -407,14 +407,14 @@ public abstract class BaseFragment extends Fragment {
         if (getActivity() == null) {
             return "";
         }
-        String str = getString(resId);
+        String formatStr = getString(resId);
         // Without arguments the raw string is returned, so a literal % is not read as a format
         // specifier.
         if (formatArg.length < 1) {
-            return str;
+            return formatStr;
         }
         // Formats with the default locale; for example ("%d items", 3) gives "3 items".
-        return String.format(Locale.getDefault(), str, formatArg);
+        return String.format(Locale.getDefault(), formatStr, formatArg);
     }
 
     public String getViewString(String formatStr, @Nullable Object... formatArg) {

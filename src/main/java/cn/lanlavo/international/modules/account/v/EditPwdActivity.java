@@ -256,12 +256,12 @@ public class EditPwdActivity extends MvpActivity implements View.OnClickListener
     private void setPassword() {
         progressShow(getString(R.string.changing));
         String pwdString = newPwdEdit.getText().toString().trim();
-        String str = "";
+        String pwdMd5 = "";
         if (!TextUtils.isEmpty(pwdString)) {
-            str = Md5Util.md5OfBytes(pwdString.getBytes()).toLowerCase();
+            pwdMd5 = Md5Util.md5OfBytes(pwdString.getBytes()).toLowerCase();
         }
-        final String fString = str;
-        UserApi.updateUserInfo(ApiPath.passwordParams(str), new ResponseSubscriber<BaseResultEntity<Object>>(
+        final String finalPwdMd5 = pwdMd5;
+        UserApi.updateUserInfo(ApiPath.passwordParams(pwdMd5), new ResponseSubscriber<BaseResultEntity<Object>>(
                 new ResultCallback<BaseResultEntity<Object>>() {
                     @Override
                     public void onError(int code, String msg) {
@@ -278,7 +278,7 @@ public class EditPwdActivity extends MvpActivity implements View.OnClickListener
                             return;
                         }
                         LoginResult loginResult = UserManager.getInstance().getLoginResult();
-                        loginResult.userPassWord = fString;
+                        loginResult.userPassWord = finalPwdMd5;
                         UserManager.getInstance().saveLoginResult(loginResult);
                         progressHide();
                         finishUI();

@@ -124,12 +124,12 @@ public class SubscriptionCommentAdapter extends BaseQuickAdapter<SubscriptionCom
             if (model.getReplyCount() > 3 || model.getReplyComments().size() > 3) {
                 View mItemSubCommentContentView = LayoutInflater.from(mContext).inflate(R.layout.item_sub_comment_content, null);
                 TextView mSubContentTxt = (TextView) mItemSubCommentContentView.findViewById(R.id.tv_sub_comment_content);
-                String str = String.format(Locale.getDefault(), mContext.getString(R.string.total_subcomments), model.getReplyCount());
-                mSubContentTxt.setText(str);
+                String totalText = String.format(Locale.getDefault(), mContext.getString(R.string.total_subcomments), model.getReplyCount());
+                mSubContentTxt.setText(totalText);
                 mLayoutSubContentContainer.addView(mItemSubCommentContentView);
 
                 // The span covers the whole summary string, so the entire row is clickable.
-                AgreementLinkSpan agreementLinkSpan = new AgreementLinkSpan(str);
+                AgreementLinkSpan agreementLinkSpan = new AgreementLinkSpan(totalText);
                 agreementLinkSpan.setUnderlined(false).setNormalColor(ContextCompat.getColor(mContext, R.color.light_blue))
                         .setListener(new AgreementLinkSpan.OnLinkClickListener() {
                             @Override

@@ -340,15 +340,15 @@ public class TextHorizontalView extends LinearLayout implements TextHorizontalPa
         submitContent(true);
     }
 
-    public void setText(String str) {
+    public void setText(String text) {
         TextHorizontalPagerItemView itemView;
         if (pagerItems.size() >= 1)
             itemView = pagerItems.get(0);
         else
             itemView = createItemView(0);
-        if (str == null) str = "";
+        if (text == null) text = "";
         // The cursor is put at the end of the new text.
-        itemView.setContentAndLoad(str, str.length());
+        itemView.setContentAndLoad(text, text.length());
     }
 
     public synchronized void setTextSize(int per) {
