@@ -164,20 +164,20 @@ public class OfficePreviewFragment extends MvpFragment {
             viewPager = (ViewPager) findViewById(R.id.viewPager);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    currentPage = i;
+                public void onPageSelected(int position) {
+                    currentPage = position;
                     if (previewCallback != null) {
-                        previewCallback.onPageChange(i + 1, OfficePreviewFragment.this.getPageCount());
+                        previewCallback.onPageChange(position + 1, OfficePreviewFragment.this.getPageCount());
                     }
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
             // The adapter receives only the last path segment, which it uses as its cache key

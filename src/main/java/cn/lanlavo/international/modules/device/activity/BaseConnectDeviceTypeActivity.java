@@ -46,7 +46,7 @@ public abstract class BaseConnectDeviceTypeActivity<P extends BasePresenter> ext
      * A dismissal while no device is online, whether by cancel or by timeout, is reported as a
      * failed connection.
      */
-    private void onConnectingDismissed(DialogInterface i) {
+    private void onConnectingDismissed(DialogInterface dialog) {
         if (!DeviceManager.getInstance().isDeviceOnline()) {
             ToastHelper.showFailToast(mContext);
         }

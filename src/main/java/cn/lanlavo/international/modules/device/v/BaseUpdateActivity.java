@@ -171,11 +171,11 @@ public abstract class BaseUpdateActivity extends MvpActivity<FirmwareUpdatePrese
     }
 
     @Override
-    public void onDeviceRemoved(long l) {
+    public void onDeviceRemoved(long progress) {
         if(isActivityInactivation()) return;
 
         //进度处理
-        progressSize = (totalSize > 127 && progressSize > 127) ? l + 128L : l;
+        progressSize = (totalSize > 127 && progressSize > 127) ? progress + 128L : progress;
         Message message = new Message();
         message.what = 4;
         // With totalSize 0, float division gives NaN or Infinity, and Math.round turns those into

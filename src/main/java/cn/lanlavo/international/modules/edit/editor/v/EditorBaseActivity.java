@@ -273,7 +273,7 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
     }
 
     @Override
-    public void onStatus(int i, String data) {
+    public void onStatus(int code, String data) {
         // A status result marks the content unchanged and shows the message text as given.
         editorWidget.setContentChanged(false);
         ToastUtils.showMessage(mContext, data);
@@ -857,9 +857,9 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
             }
 
             @Override
-            public void setRefreshing(boolean b) {
+            public void setRefreshing(boolean canSave) {
                 // setRefreshing forwards to setCanSave.
-                setCanSave(b);
+                setCanSave(canSave);
             }
 
             @Override
@@ -918,8 +918,8 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
             }
 
             @Override
-            public void setLoading(boolean b) {
-                saveButton.setEnabled(b);
+            public void setLoading(boolean enabled) {
+                saveButton.setEnabled(enabled);
             }
 
             @Override

@@ -777,7 +777,7 @@ public class EditorController
       if (content == null || TextUtils.isEmpty(content)) {
         content = msg;
       }
-      final String str = content;
+      final String pickedText = content;
       presenter.getHandler().postDelayed(new Runnable() {
         @Override public void run() {
           if (isActivityInactive()) {
@@ -787,10 +787,10 @@ public class EditorController
           // appended to the main editor and the cursor is moved to the end.
           View textView = contentLayout.getFocusedChild();
           if (textView instanceof CustomEditText) {
-            ((CustomEditText) textView).setText(str);
-            ((CustomEditText) textView).setSelection(str.length());
+            ((CustomEditText) textView).setText(pickedText);
+            ((CustomEditText) textView).setSelection(pickedText.length());
           } else {
-            editText.append(str);
+            editText.append(pickedText);
             editText.setSelection(editText.getText().toString().length());
           }
         }
@@ -1794,20 +1794,20 @@ public class EditorController
     }
   }
 
-  @Override public void applySize(int type, int l) {
+  @Override public void applySize(int type, int step) {
     if (stickerController.getTableView() != null) {
       switch (type) {
         case 1:
           // A positive value adds a line and zero or less removes one. Type 1 works against the
           // table orientation and type 2 along it.
-          if (l > 0) {
+          if (step > 0) {
             stickerController.getTableView().addLineByOrientationInverse();
           } else {
             stickerController.getTableView().removeLineByOrientationInverse();
           }
           break;
         case 2:
-          if (l > 0) {
+          if (step > 0) {
             stickerController.getTableView().addLineByOrientation();
           } else {
             stickerController.getTableView().removeLineByOrientation();
