@@ -91,7 +91,7 @@ public class CommunityMaterialAdapter extends BaseMultiItemQuickAdapter<Communit
                 .setText(R.id.tv_community_tag, item.getGroupName())
                 .setText(R.id.tv_material_like, AppUtils.formatCountWithDecimal(item.getTotalLike()))
                 .setText(R.id.tv_material_collect, AppUtils.formatCountWithDecimal(item.getTotalCollect()))
-                .setText(R.id.tv_time, (CharSequence) item.getCreateDate())
+                .setText(R.id.tv_time, item.getCreateDate())
                 .setText(R.id.tv_material_print, AppUtils.formatCountWithDecimal(item.getTotalPrint()));
 
         ImageView follow = helper.getView(R.id.iv_follow);

@@ -148,7 +148,7 @@ public class AddMaterialTagActivity extends MvpActivity<GroupNamePresenter> impl
                 if (position == 0) {
                     intent.putExtra(AppConstants.IntentKeys.tagKey, historyAdapter.getKeyword());
                 } else {
-                    intent.putExtra(AppConstants.IntentKeys.tagKey, (String) historyAdapter.getData().get(position));
+                    intent.putExtra(AppConstants.IntentKeys.tagKey, historyAdapter.getData().get(position));
                 }
                 setResult(RESULT_OK, intent);
                 finishUI();

@@ -106,7 +106,7 @@ public class MaterialSearchActivity extends MvpActivity implements View.OnClickL
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // The keyword comes from the adapter's current data, which showHistoryOrEmpty
                 // keeps in step with the stored history.
-                final String keyword = (String) tagAdapter.getItem(position);
+                final String keyword = tagAdapter.getItem(position);
                 searchEdit.setText(keyword);
                 //Set the cursor at the end of the input box
                 searchEdit.setSelection(keyword.length());
