@@ -72,14 +72,14 @@ public class TrendsAdapter extends BaseMultiItemQuickAdapter<TrendsModel, Trends
 
         // View types: 1 is a subscription card, 2 a more item, 200 an empty item, 201 to 204 hold
         // one to four images, and 205 a grid of more.
-        addItemType(200, R.layout.adapter_empty_item);
+        addItemType(TrendsModel.TYPE_DEFAULT, R.layout.adapter_empty_item);
         addItemType(2, R.layout.item_community_material_more);
-        addItemType(1, R.layout.item_community_subscription_one);
-        addItemType(201, R.layout.item_community_material_one);
-        addItemType(202, R.layout.item_community_material_two);
-        addItemType(203, R.layout.item_community_material_three);
-        addItemType(204, R.layout.item_community_material_four);
-        addItemType(205, R.layout.item_community_material_four_more);
+        addItemType(TrendsModel.TYPE_SUBSCRIPTION, R.layout.item_community_subscription_one);
+        addItemType(TrendsModel.ITEM_TYPE_ONE, R.layout.item_community_material_one);
+        addItemType(TrendsModel.ITEM_TYPE_TWO, R.layout.item_community_material_two);
+        addItemType(TrendsModel.ITEM_TYPE_THREE, R.layout.item_community_material_three);
+        addItemType(TrendsModel.ITEM_TYPE_FOUR, R.layout.item_community_material_four);
+        addItemType(TrendsModel.ITEM_TYPE_MORE, R.layout.item_community_material_four_more);
 
         glideTransforms = new BitmapTransformation[]{new CenterCrop(context),
                 new RoundedCornersTransformation(context,
@@ -95,14 +95,14 @@ public class TrendsAdapter extends BaseMultiItemQuickAdapter<TrendsModel, Trends
         final int mType = holder.getItemViewType();
 
         switch (mType) {
-            case 204:
-            case 201:
-            case 203:
-            case 202:
-            case 205:
+            case TrendsModel.ITEM_TYPE_FOUR:
+            case TrendsModel.ITEM_TYPE_ONE:
+            case TrendsModel.ITEM_TYPE_THREE:
+            case TrendsModel.ITEM_TYPE_TWO:
+            case TrendsModel.ITEM_TYPE_MORE:
                 convertMaterialItem(mType,holder, model);
                 break;
-            case 1:
+            case TrendsModel.TYPE_SUBSCRIPTION:
                 convertSubscriptionItem(holder, model);
                 break;
             default:
@@ -226,7 +226,7 @@ public class TrendsAdapter extends BaseMultiItemQuickAdapter<TrendsModel, Trends
         final List<MaterialsBean> materials=  model.getMaterials();
 
         switch (mType) {
-            case 204:
+            case TrendsModel.ITEM_TYPE_FOUR:
 
                 loadSmallImage(mContext,(ImageView) holder.getView(R.id.iv_material_one),materials.get(0));
                 loadSmallImage(mContext,(ImageView) holder.getView(R.id.iv_material_two),materials.get(1));
@@ -261,7 +261,7 @@ public class TrendsAdapter extends BaseMultiItemQuickAdapter<TrendsModel, Trends
                 });
 
                 break;
-            case 201:
+            case TrendsModel.ITEM_TYPE_ONE:
 
                 // Type 201 is the only image case that copes with an empty list; the image is
                 // hidden and no load runs.
@@ -280,7 +280,7 @@ public class TrendsAdapter extends BaseMultiItemQuickAdapter<TrendsModel, Trends
                 });
 
                 break;
-            case 203:
+            case TrendsModel.ITEM_TYPE_THREE:
 
                 loadSmallImage(mContext,(ImageView) holder.getView(R.id.iv_material_one),materials.get(0));
                 loadSmallImage(mContext,(ImageView) holder.getView(R.id.iv_material_two),materials.get(1));
@@ -306,7 +306,7 @@ public class TrendsAdapter extends BaseMultiItemQuickAdapter<TrendsModel, Trends
                 });
 
                 break;
-            case 202:
+            case TrendsModel.ITEM_TYPE_TWO:
 
                 loadSmallImage(mContext,(ImageView) holder.getView(R.id.iv_material_one),materials.get(0));
                 loadSmallImage(mContext,(ImageView) holder.getView(R.id.iv_material_two),materials.get(1));
@@ -324,7 +324,7 @@ public class TrendsAdapter extends BaseMultiItemQuickAdapter<TrendsModel, Trends
                 });
 
                 break;
-            case 205: {
+            case TrendsModel.ITEM_TYPE_MORE: {
                 // Ten or more materials show nine cells, the last being a more entry; fewer are
                 // shown in full. Example: 12 materials show indexes 0 to 8, and tapping cell 8
                 // opens more.
