@@ -48,7 +48,7 @@ public class CommunitySubscriptionAdapter extends BaseMultiItemQuickAdapter<Comm
         // For several images, the padding is split across them. Below API 22, extra inner padding
         // and 2dp margins per side are taken off as well.
         if (type > 1) {
-            if(Build.VERSION.SDK_INT > 21){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
                 int contentPadding = DensityUtils.dp2px(mContext, 12.0F) * 2;
                 int subContentPadding =  DensityUtils.dp2px(mContext, 12.0F) *  (type - 1);
                 width = contentWidth - contentPadding - subContentPadding;

@@ -123,7 +123,7 @@ public class TrendsAdapter extends BaseMultiItemQuickAdapter<TrendsModel, Trends
         if(imageCount>1){
             int topSize =0;
             int gap = 0;
-            if(Build.VERSION.SDK_INT>21){
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP){
                 topSize=(width -2* padding) - 2 * DensityUtils.dp2px(mContext,12f);
                 gap = (imageCount - 1) * DensityUtils.dp2px(mContext, 12f);
             }else{

@@ -303,7 +303,7 @@ public class EditorController
         }
       });
       // ActionMode.Callback2 only exists from API 23, Android 6.0.
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         editText.setCustomSelectionActionModeCallback(createSelectionCallback());
       }
       editText.addTextChangedListener(new TextWatcher() {
