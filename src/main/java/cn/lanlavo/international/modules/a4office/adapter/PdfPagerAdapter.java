@@ -1,6 +1,7 @@
 package cn.lanlavo.international.modules.a4office.adapter;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -74,7 +75,7 @@ public class PdfPagerAdapter extends PagerAdapter {
             imageView.setImage(ImageSource.bitmap(bitmap));
             // The placeholder background is cleared only once a page image is set. A failed render
             // leaves the placeholder visible.
-            imageView.setBackgroundColor(0);
+            imageView.setBackgroundColor(Color.TRANSPARENT);
         }
         return imageView;
     }
