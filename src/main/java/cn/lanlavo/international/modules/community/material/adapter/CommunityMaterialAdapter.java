@@ -177,7 +177,7 @@ public class CommunityMaterialAdapter extends BaseMultiItemQuickAdapter<Communit
     }
 
     class CommunityViewHolder extends MaterialContentViewHolder {
-        ImageView headerImage2 = getView(R.id.iv_community_header);
+        ImageView communityHeaderImage = getView(R.id.iv_community_header);
         ImageView collectImage = getView(R.id.iv_material_collect);
 
         CommunityViewHolder(View view) {

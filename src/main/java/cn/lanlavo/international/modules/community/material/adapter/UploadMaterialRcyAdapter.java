@@ -130,10 +130,10 @@ public class UploadMaterialRcyAdapter extends BaseItemDraggableAdapter<UploadMat
             int halfMargin = margin / 2;
             layoutParams.setMargins(halfMargin, halfMargin, halfMargin, halfMargin);
             imageView.setLayoutParams(layoutParams);
-            ViewGroup.LayoutParams layoutParams1 = itemView.getLayoutParams();
-            layoutParams1.width = itemWidth;
-            layoutParams1.height = itemWidth;
-            itemView.setLayoutParams(layoutParams1);
+            ViewGroup.LayoutParams itemParams = itemView.getLayoutParams();
+            itemParams.width = itemWidth;
+            itemParams.height = itemWidth;
+            itemView.setLayoutParams(itemParams);
         }
     }
 

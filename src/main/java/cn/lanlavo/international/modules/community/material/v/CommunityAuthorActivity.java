@@ -346,17 +346,17 @@ public class CommunityAuthorActivity extends MvpActivity<UserProfilePresenter> i
                 startActivity(RelationManagerActivity.class, bundle);
                 break;
             case R.id.ll_follower_layout:
-                Bundle bundle2 = new Bundle();
-                bundle2.putLong("userId", authorId);
-                bundle2.putInt("type", 1);
-                Object object2 = view.getTag(R.id.object_model);
-                if (object2 instanceof Integer) {
-                    bundle2.putInt("number", (Integer) object2);
+                Bundle followerBundle = new Bundle();
+                followerBundle.putLong("userId", authorId);
+                followerBundle.putInt("type", 1);
+                Object followerTag = view.getTag(R.id.object_model);
+                if (followerTag instanceof Integer) {
+                    followerBundle.putInt("number", (Integer) followerTag);
                 }
-                bundle2.putString("nickName", nickName);
-                bundle2.putString("followNum", tvFollowNum.getText().toString());
-                bundle2.putString("fansNum", tvFansNum.getText().toString());
-                startActivity(RelationManagerActivity.class, bundle2);
+                followerBundle.putString("nickName", nickName);
+                followerBundle.putString("followNum", tvFollowNum.getText().toString());
+                followerBundle.putString("fansNum", tvFansNum.getText().toString());
+                startActivity(RelationManagerActivity.class, followerBundle);
                 break;
             case R.id.tv_user_id:
                 if (!TextUtils.isEmpty(userName)) {
@@ -364,11 +364,11 @@ public class CommunityAuthorActivity extends MvpActivity<UserProfilePresenter> i
                 }
                 break;
             case R.id.iv_author_header:
-                Bundle bundle3 = new Bundle();
+                Bundle avatarBundle = new Bundle();
                 // A null avatar URL is passed on as is when neither the intent nor the server
                 // supplied one.
-                bundle3.putString("AVATAR_URL", avatarUrl);
-                startActivity(AvatarShowActivity.class, bundle3, R.anim.push_zoom_in, 0);
+                avatarBundle.putString("AVATAR_URL", avatarUrl);
+                startActivity(AvatarShowActivity.class, avatarBundle, R.anim.push_zoom_in, 0);
                 break;
         }
     }

@@ -86,17 +86,17 @@ public class SubscriptionSubCommentAdapter extends BaseQuickAdapter<Subscription
         agreementLinkSpans.add(agreementLinkSpan);
 
         if (!TextUtils.isEmpty(subscriptionCommentModel.getToUserName())) {
-            AgreementLinkSpan agreementLinkSpan1 = new AgreementLinkSpan(subscriptionCommentModel.getToUserName());
-            agreementLinkSpan1.setNormalColor(ContextCompat.getColor(mContext, R.color.light_blue));
-            agreementLinkSpan1.setUnderlined(false);
-            agreementLinkSpan1.setListener(new AgreementLinkSpan.OnLinkClickListener() {
+            AgreementLinkSpan toUserLinkSpan = new AgreementLinkSpan(subscriptionCommentModel.getToUserName());
+            toUserLinkSpan.setNormalColor(ContextCompat.getColor(mContext, R.color.light_blue));
+            toUserLinkSpan.setUnderlined(false);
+            toUserLinkSpan.setListener(new AgreementLinkSpan.OnLinkClickListener() {
                 @Override
                 public void onLinkClick(String link) {
                     // Opens the author page for the reply target's id.
                     startAuthorActivity(subscriptionCommentModel.getToUserId());
                 }
             });
-            agreementLinkSpans.add(agreementLinkSpan1);
+            agreementLinkSpans.add(toUserLinkSpan);
         }
         return agreementLinkSpans;
     }

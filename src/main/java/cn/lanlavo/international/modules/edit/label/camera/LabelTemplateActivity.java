@@ -156,8 +156,8 @@ public class LabelTemplateActivity extends BaseActivity implements View.OnClickL
                             public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> transition) {
                                 // Unchecked cast: any drawable type other than GlideBitmapDrawable
                                 // throws ClassCastException here.
-                                GlideBitmapDrawable drawable1 = (GlideBitmapDrawable) drawable;
-                                Bitmap bitmap = drawable1.getBitmap();
+                                GlideBitmapDrawable bitmapDrawable = (GlideBitmapDrawable) drawable;
+                                Bitmap bitmap = bitmapDrawable.getBitmap();
                                 previewBitmap = bitmap;
                                 imageView.setImageBitmap(previewBitmap);
                             }
