@@ -178,7 +178,7 @@ public class AccountBindPresenter<T extends AccountView> extends BasePresenter<T
                 if (TextUtils.isEmpty(UserManager.getInstance().getLoginResult().userPassWord)) {
                     mvpView.onDone();
                 }
-                mvpView.showToast2(basicResult.result);
+                mvpView.showResultAndFinish(basicResult.result);
             }
         }));
     }

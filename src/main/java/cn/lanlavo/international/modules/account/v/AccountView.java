@@ -16,7 +16,7 @@ public interface AccountView {
 
     String getString(int resId);
 
-    void showToast2(String message);
+    void showResultAndFinish(String message);
 
     int getCountryCode();
 

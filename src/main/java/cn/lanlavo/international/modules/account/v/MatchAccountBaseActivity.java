@@ -125,7 +125,7 @@ public abstract class MatchAccountBaseActivity<P extends AccountBindPresenter> e
     }
 
     @Override
-    public void showToast2(String msg) {
+    public void showResultAndFinish(String msg) {
         ToastUtils.showText(mContext, msg);
         finishUI();
     }
