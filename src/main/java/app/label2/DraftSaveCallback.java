@@ -22,12 +22,12 @@ class DraftSaveCallback extends ResultCallback<BaseResultEntity<Object>> {
     @Override
     public void onNext(BaseResultEntity<Object> objectBaseResultEntity) {
         if (uploadCallback.presenter.mvpView != null) {
-            // Mode 0 reports through onCancel, mode 1 through onStart2; other modes report
+            // Mode 0 reports through onCancel, mode 1 through onSavedAndExit; other modes report
             // nothing.
             if (uploadCallback.mode == 0) {
                 uploadCallback.presenter.mvpView.onCancel(objectBaseResultEntity.result);
             } else if (uploadCallback.mode == 1) {
-                uploadCallback.presenter.mvpView.onStart2(objectBaseResultEntity.result);
+                uploadCallback.presenter.mvpView.onSavedAndExit(objectBaseResultEntity.result);
             }
         }
     }

@@ -154,9 +154,9 @@ public class LabelPresenter extends RecordingPresenter<JsonCallback> {
                     @Override
                     public void onNext(BaseResultEntity<Object> objectBaseResultEntity) {
                         if (mvpView != null) {
-                            // A successful template update is reported through onError2 with the
+                            // A successful template update is reported through onModified with the
                             // result payload.
-                            mvpView.onError2(objectBaseResultEntity.result);
+                            mvpView.onModified(objectBaseResultEntity.result);
                         }
                     }
                 }));

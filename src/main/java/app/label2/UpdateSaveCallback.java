@@ -22,12 +22,12 @@ class UpdateSaveCallback extends ResultCallback<BaseResultEntity<Object>>{
     @Override
     public void onNext(BaseResultEntity<Object> objectBaseResultEntity) {
         if (uploadCallback.presenter.mvpView != null) {
-            // Mode 0 reports through onError2, unlike the add path's onCancel; mode 1 uses
-            // onStart2.
+            // Mode 0 reports through onModified, unlike the add path's onCancel; mode 1 uses
+            // onSavedAndExit.
             if (uploadCallback.mode == 0) {
-                uploadCallback.presenter.mvpView.onError2(objectBaseResultEntity.result);
+                uploadCallback.presenter.mvpView.onModified(objectBaseResultEntity.result);
             } else if (uploadCallback.mode == 1) {
-                uploadCallback.presenter.mvpView.onStart2(objectBaseResultEntity.result);
+                uploadCallback.presenter.mvpView.onSavedAndExit(objectBaseResultEntity.result);
             }
         }
     }

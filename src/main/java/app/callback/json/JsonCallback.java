@@ -10,9 +10,9 @@ public interface JsonCallback {
 
     void onData(String ossUrl, JSONObject params, boolean loadText);
 
-    void onStart2(String msg);
+    void onSavedAndExit(String msg);
 
-    void onError2(String msg);
+    void onModified(String msg);
 
     void onCancel(String msg);
 

@@ -237,7 +237,7 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
     }
 
     @Override
-    public void onStart2(String msg) {
+    public void onSavedAndExit(String msg) {
         ToastUtils.showMessage(mContext, getString(R.string.save_success));
         progressHide();
         hideKeyboard();
@@ -245,7 +245,7 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
     }
 
     @Override
-    public void onError2(String msg) {
+    public void onModified(String msg) {
         // Both results mark the content as changed and then close the open tool fragment, either
         // by refreshing in label mode or by removing the fragment otherwise.
         editorWidget.setContentChanged(true);
