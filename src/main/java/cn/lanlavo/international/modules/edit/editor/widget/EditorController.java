@@ -1,6 +1,7 @@
 package cn.lanlavo.international.modules.edit.editor.widget;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -909,8 +910,8 @@ public class EditorController
   }
 
   public void onActivityResultHandled(int requestCode, int resultCode, Intent data) {
-    // -1 is Activity.RESULT_OK. Cancelled results are ignored.
-    if (resultCode == -1) {
+    // Cancelled results are ignored.
+    if (resultCode == Activity.RESULT_OK) {
       switch (requestCode) {
         case 32:
           handleImageResult(data);
