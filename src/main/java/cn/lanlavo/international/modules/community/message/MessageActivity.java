@@ -22,7 +22,7 @@ public class MessageActivity extends MvpActivity implements MainViewSwitcher {
     protected void findViewById() {
     setTitle(getString(R.string.message));
     findViewById(R.id.layout_complete).setVisibility(View.GONE);
-    replaceFragment(MessageTabsFragment.newInstance(),0,0);
+    replaceFragment(MessageTabsFragment.newInstance(),0,FLAG_NONE);
 
     }
 

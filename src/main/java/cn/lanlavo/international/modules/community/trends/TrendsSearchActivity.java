@@ -37,7 +37,7 @@ public class TrendsSearchActivity extends MvpActivity {
         TrendsFragment fragment = TrendsFragment.newInstance(key);
         // The results list is entirely held by TrendsFragment; this activity only hosts it and
         // sets the title.
-        replaceFragment(fragment, 0, 0);
+        replaceFragment(fragment, 0, FLAG_NONE);
     }
 
     @Override

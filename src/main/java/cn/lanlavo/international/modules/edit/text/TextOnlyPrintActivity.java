@@ -207,7 +207,7 @@ public class TextOnlyPrintActivity extends MvpActivity implements TextPageFragme
         // before this method; only printFragment is attached here.
         editor = TextPageFragment.newInstance(content, "");
         printFragment = TextHorizontalFragment.newInstance(content);
-        initFragment(printFragment, R.id.layout_container, 0);
+        initFragment(printFragment, R.id.layout_container, FLAG_NONE);
 
         editModeButton = (ImageView) findViewById(R.id.tvEditMode);
         editModeButton.setOnClickListener(this);

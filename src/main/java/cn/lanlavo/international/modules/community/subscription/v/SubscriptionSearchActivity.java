@@ -37,7 +37,7 @@ public class SubscriptionSearchActivity extends MvpActivity {
                 intent.getStringExtra(AppConstants.IntentKeys.keyWordKey),
                 intent.getIntExtra(AppConstants.IntentKeys.categoryIdKey, 0));
         // Called from initData, so the fragment is in place before setDataToView runs.
-        replaceFragment(fragment, 0, 0);
+        replaceFragment(fragment, 0, FLAG_NONE);
     }
 
     @Override

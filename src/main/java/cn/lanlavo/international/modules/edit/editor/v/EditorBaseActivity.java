@@ -720,7 +720,7 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
         if (currentFragment != null && (currentFragment instanceof EditorFilterFragment)
                 || (currentFragment instanceof BrightnessFragment)
                 || (currentFragment instanceof CropFragment)) {
-            removeFragment(currentFragment, 0, 0);
+            removeFragment(currentFragment, 0, FLAG_NONE);
             currentFragment = null;
         }
         editorWidget.setToolsEnabled(false);
