@@ -62,7 +62,7 @@ GPresent extends PullToRefreshPresenter<GView, GRequest>, K extends BaseViewHold
     public void onLoadMoreRequested() {
         if (request != null) {
             // Type 1 marks a next-page load; onRefresh uses 0 for a reload.
-            request.setRefreshType(1);
+            request.setRefreshType(PullToRefreshBaseRequest.TYPE_UP_PULL);
             mvpPresenter.loadData(request);
         }
     }
@@ -119,7 +119,7 @@ GPresent extends PullToRefreshPresenter<GView, GRequest>, K extends BaseViewHold
         // Load-more is turned off while refreshing so both can't run on the same request at once.
         adapter.setEnableLoadMore(false);
         if (request != null && !adapter.isLoading()) {
-            request.setRefreshType(0);
+            request.setRefreshType(PullToRefreshBaseRequest.TYPE_DOWN_PULL);
             resetRequestState();
             mvpPresenter.loadData(request);
         } else {

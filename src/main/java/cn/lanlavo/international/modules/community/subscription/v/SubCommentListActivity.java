@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.eventbus.UpdateSubCommentEvent;
 import cn.lanlavo.international.modules.base.MvpActivity;
+import cn.lanlavo.international.modules.base.model.PullToRefreshBaseRequest;
 import cn.lanlavo.international.modules.community.material.v.CommunityAuthorActivity;
 import cn.lanlavo.international.modules.community.subscription.adapter.SubscriptionSubCommentAdapter;
 import cn.lanlavo.international.modules.community.subscription.m.SubscriptionCommentModel;
@@ -513,7 +514,7 @@ public class SubCommentListActivity extends MvpActivity<SubscriptionCommentPrese
         LogUtils.log("onLoadMoreRequested");
 
         if (commentsRequest != null) {
-            commentsRequest.setRefreshType(1);
+            commentsRequest.setRefreshType(PullToRefreshBaseRequest.TYPE_UP_PULL);
             // The page index is advanced before the request is sent; hideLoading steps it back if
             // the load fails.
             int page = commentsRequest.getPageIndex() + 1;
@@ -646,7 +647,7 @@ public class SubCommentListActivity extends MvpActivity<SubscriptionCommentPrese
             // If a load-more is already running, the refresh is dropped and the spinner stopped
             // instead of sending a second request.
             if (!adapter.isLoading()) {
-                commentsRequest.setRefreshType(0);
+                commentsRequest.setRefreshType(PullToRefreshBaseRequest.TYPE_DOWN_PULL);
                 // A refresh restarts at page 1 with refreshType 0; the result replaces the list in
                 // showCommentAdded rather than being appended.
                 commentsRequest.setPageIndex(1);

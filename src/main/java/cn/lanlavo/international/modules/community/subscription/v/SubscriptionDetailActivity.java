@@ -19,6 +19,7 @@ import cn.lanlavo.international.R;
 import cn.lanlavo.international.eventbus.RefreshSubscriptionEvent;
 import cn.lanlavo.international.eventbus.UpdateSubCommentEvent;
 import cn.lanlavo.international.modules.base.MvpActivity;
+import cn.lanlavo.international.modules.base.model.PullToRefreshBaseRequest;
 import cn.lanlavo.international.modules.community.material.v.CommunityAuthorActivity;
 import cn.lanlavo.international.modules.community.material.v.MaterialReportActivity;
 import cn.lanlavo.international.modules.community.subscription.adapter.SubscriptionCommentAdapter;
@@ -848,7 +849,7 @@ public class SubscriptionDetailActivity extends MvpActivity<SubscriptionCommentP
     public void onLoadMoreRequested() {
         LogUtils.debug("onLoadMoreRequested");
         if (commentsRequest != null) {
-            commentsRequest.setRefreshType(1);
+            commentsRequest.setRefreshType(PullToRefreshBaseRequest.TYPE_UP_PULL);
             // The page index goes up before the request is sent. A failed load relies on
             // showLoading to undo this increment.
             commentsRequest.setPageIndex(commentsRequest.getPageIndex()+1);
@@ -871,7 +872,7 @@ public class SubscriptionDetailActivity extends MvpActivity<SubscriptionCommentP
         }
         // Refresh type 0 with page 1 asks for the first page again. Its result comes back through
         // showMoreComments, which replaces the list instead of appending to it.
-        commentsRequest.setRefreshType(0);
+        commentsRequest.setRefreshType(PullToRefreshBaseRequest.TYPE_DOWN_PULL);
         commentsRequest.setPageIndex(1);
         mvpPresenter.loadComments(commentsRequest);
     }
