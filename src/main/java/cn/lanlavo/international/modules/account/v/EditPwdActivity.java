@@ -18,6 +18,7 @@ import cn.lanlavo.international.app.BaseApplication;
 import cn.lanlavo.international.lib.http.module.login.response.LoginResult;
 import cn.lanlavo.international.modules.account.m.UpdatePassWordRequest;
 import cn.lanlavo.international.modules.base.MvpActivity;
+import cn.lanlavo.international.modules.base.model.BaseHttpResult;
 import cn.lanlavo.international.modules.base.model.BaseResultEntity;
 import cn.lanlavo.international.utils.AppUtils;
 import cn.lanlavo.international.utils.PreferenceUtils;
@@ -282,7 +283,7 @@ public class EditPwdActivity extends MvpActivity implements View.OnClickListener
                         UserManager.getInstance().saveLoginResult(loginResult);
                         progressHide();
                         finishUI();
-                        if (baseResultEntity.code == 1) {
+                        if (baseResultEntity.code == BaseHttpResult.CODE_SUCCESS) {
                             ToastUtils.showMessage(BaseApplication.getInstance(), getString(R.string.modify_success));
                         } else {
                             ToastUtils.showMessage(BaseApplication.getInstance(), baseResultEntity.result);
