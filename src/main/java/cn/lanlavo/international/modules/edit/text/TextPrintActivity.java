@@ -171,7 +171,7 @@ public class TextPrintActivity extends MvpActivity<TextEditPresenter> implements
         historyModel.setUserId(UserManager.getInstance().getLoginResult().userId);
         historyModel.setImageBytes(null);
         historyModel.setDateTimeStr(TimeFormat.formatNow("yyyy-MM-dd HH:mm:ss"));
-        historyModel.setType(102);
+        historyModel.setType(HistoryImageModel.TYPE_TXT_PRINT);
         TextPrintModel textModel = mvpPresenter.buildTextModel(contentEditText, 25);
         // The timestamp is in seconds, not milliseconds.
         textModel.setUpdateTimeStamp(System.currentTimeMillis() / 1000);

@@ -77,7 +77,7 @@ public class LabelEditorActivity extends EditorBaseActivity {
                 final String historyJson = devEditorDraftLabel.getHistoryJson();
                 // A draft is offered only when it has history JSON and is of type 97, the same
                 // type saveTemplateState writes.
-                if (!TextUtils.isEmpty(historyJson) && devEditorDraftLabel.getType() == 97) {
+                if (!TextUtils.isEmpty(historyJson) && devEditorDraftLabel.getType() == HistoryImageModel.TYPE_LABEL) {
                     DialogUtils.showCancelableMessageDialog(this, getString(R.string.msg_dialog_find_local_text_draft), new DialogUtils.DialogListener() {
                         @Override
                         public void onNoBtnClick(Dialog dialog) {
@@ -153,7 +153,7 @@ public class LabelEditorActivity extends EditorBaseActivity {
         Bundle bundle = new Bundle();
         // Uses type 97 and request code 98 for the label history screen. The canvas size and empty
         // state are passed so that screen can match the current label.
-        bundle.putInt("historyType", 97);
+        bundle.putInt("historyType", HistoryImageModel.TYPE_LABEL);
         bundle.putInt("labelWidth", this.editorWidget.getPrintWidth());
         bundle.putInt("labelHeight", this.editorWidget.getPrintHeight());
         bundle.putBoolean("isCanvasEmpty", this.editorWidget.getTextViews().size() == 0);
@@ -220,7 +220,7 @@ public class LabelEditorActivity extends EditorBaseActivity {
                     HistoryImageModel historyImageModel = new HistoryImageModel();
                     historyImageModel.setUserId(UserManager.getInstance().getLoginResult().userId);
                     historyImageModel.setDateTimeStr(TimeFormat.formatNow("yyyy-MM-dd HH:mm:ss"));
-                    historyImageModel.setType(97);
+                    historyImageModel.setType(HistoryImageModel.TYPE_LABEL);
                     historyImageModel.setHistoryJson(JsonUtils.toJson(addTagTemplateRequest));
                     historyImageModel.setLabelHeight(LabelEditorActivity.this.editorWidget.getPrintHeight());
                     // Overwrites any earlier draft stored for this label height. Only one draft is
@@ -259,7 +259,7 @@ public class LabelEditorActivity extends EditorBaseActivity {
                 historyImageModel.setUserId(UserManager.getInstance().getLoginResult().userId);
                 historyImageModel.setImageBytes(BitmapUtils.bitmapToPngBytes(LabelEditorActivity.this.editorWidget.captureEditor()));
                 historyImageModel.setDateTimeStr(TimeFormat.formatNow("yyyy-MM-dd HH:mm:ss"));
-                historyImageModel.setType(97);
+                historyImageModel.setType(HistoryImageModel.TYPE_LABEL);
                 historyImageModel.setHistoryJson(JsonUtils.toJson(addTagTemplateRequest));
                 historyImageModel.setLabelHeight(LabelEditorActivity.this.editorWidget.getPrintHeight());
                 historyImageModel.save();

@@ -383,7 +383,7 @@ public class NormalEditorActivity extends EditorBaseActivity {
         Bundle bundle = new Bundle();
         // Type 98 matches the history type saved by saveTemplateState and handleLabelResult, and
         // it doubles as the request code.
-        bundle.putInt("historyType", 98);
+        bundle.putInt("historyType", HistoryImageModel.TYPE_EDITOR);
         bundle.putBoolean("isCanvasEmpty", editorWidget.getTextViews().size() == 0);
         bundle.putBoolean("isHideDraft", "ACTION_INSERT_OCR".equals(action));
         startActivityForResult(LabelHistoryActivity.class, bundle, 98);
@@ -569,7 +569,7 @@ public class NormalEditorActivity extends EditorBaseActivity {
                         // The draft is tagged with the logged-in user id, so a login result must
                         // exist here.
                         model.setUserId(UserManager.getInstance().getLoginResult().userId);
-                        model.setType(98);
+                        model.setType(HistoryImageModel.TYPE_EDITOR);
                         model.setHistoryJson(text);
                         PreferenceUtils.setDevEditorDraftNormal(model);
 
@@ -743,7 +743,7 @@ public class NormalEditorActivity extends EditorBaseActivity {
                         }
 
                         data.setDateTimeStr(TimeFormat.formatNow("yyyy-MM-dd HH:mm:ss"));
-                        data.setType(98);
+                        data.setType(HistoryImageModel.TYPE_EDITOR);
                         data.setHistoryJson(finalTextStr);
                         data.save();
                         // The editor is reset and scrolled to the top after each printed record is

@@ -267,7 +267,7 @@ public class TextPrintHorizontalPreviewV2Activity extends MvpActivity {
                     historyImageModel.setUserId(UserManager.getInstance().getLoginResult().userId);
                     historyImageModel.setImageBytes(null);
                     historyImageModel.setDateTimeStr(TimeFormat.formatNow("yyyy-MM-dd HH:mm:ss"));
-                    historyImageModel.setType(102);
+                    historyImageModel.setType(HistoryImageModel.TYPE_TXT_PRINT);
                     // The timestamp is in seconds, not milliseconds.
                     printModel.setUpdateTimeStamp(System.currentTimeMillis() / 1000);
                     historyImageModel.setHistoryJson(JsonUtils.toJson2(printModel));
