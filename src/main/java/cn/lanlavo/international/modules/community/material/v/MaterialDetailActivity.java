@@ -642,7 +642,7 @@ public class MaterialDetailActivity extends MvpActivity<GroupMaterialPresenter> 
     public void updateCollectData(ChangeCollectEvent event) {
         // Type 98 marks a single material changing in the picture page. Other ChangeCollectEvents,
         // including the ones this page posts, are ignored.
-        if (event != null && event.type == 98) {
+        if (event != null && event.type == ChangeCollectEvent.TYPE_FROM_DETAIL_ACTIVITY) {
             if (isFinishing()) {
                 return;
             }
