@@ -299,11 +299,11 @@ public class RelationshipSearchActivity extends MvpActivity<RelationPresenter> i
                 RelationBaseModel model = dataList.get(pos);
                 // Refresh type 0 applies to subscription rows; type 1 also checks the user id, so
                 // a stale position cannot update the wrong follower.
-                if (event.getRefreshType() == 0) {
+                if (event.getRefreshType() == FollowNumberEvent.TYPE_SUBSCRIPTION) {
                     if (model instanceof SubscriptionModel) {
                         ((SubscriptionModel) model).setState(event.getState());
                     }
-                } else if (event.getRefreshType() == 1) {
+                } else if (event.getRefreshType() == FollowNumberEvent.TYPE_FOLLOW) {
                     if (model instanceof UserFollowerModel && ((UserFollowerModel) model).getUserId() == event.getUserId()) {
                         ((UserFollowerModel) model).setState(event.getState());
                     }

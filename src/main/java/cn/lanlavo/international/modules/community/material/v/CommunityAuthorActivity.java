@@ -174,9 +174,9 @@ public class CommunityAuthorActivity extends MvpActivity<UserProfilePresenter> i
         }
         // Stored so a later follow tap toggles from the state now on screen.
         relationState = state;
-        ivFollow.setImageResource(state != 1 && state != 2 ? R.drawable.square_btn_follow_def : R.drawable.square_btn_follow_sel);
-        tvEditInfo.setText(state != 1 && state != 2 ? "+ " + getResources().getString(R.string.follow) : getResources().getString(R.string.following));
-        tvEditInfo.setBackground(state != 1 && state != 2 ? ContextCompat.getDrawable(mContext, R.drawable.bg_text_info_follow) : ContextCompat.getDrawable(mContext, R.drawable.bg_text_info));
+        ivFollow.setImageResource(state != UserModel.STATE_Following && state != UserModel.STATE_FollowingEach ? R.drawable.square_btn_follow_def : R.drawable.square_btn_follow_sel);
+        tvEditInfo.setText(state != UserModel.STATE_Following && state != UserModel.STATE_FollowingEach ? "+ " + getResources().getString(R.string.follow) : getResources().getString(R.string.following));
+        tvEditInfo.setBackground(state != UserModel.STATE_Following && state != UserModel.STATE_FollowingEach ? ContextCompat.getDrawable(mContext, R.drawable.bg_text_info_follow) : ContextCompat.getDrawable(mContext, R.drawable.bg_text_info));
     }
 
     /**
@@ -206,11 +206,11 @@ public class CommunityAuthorActivity extends MvpActivity<UserProfilePresenter> i
                 // Keeps the next tap toggling from the confirmed state instead of the original
                 // one.
                 relationState = updateFollowState;
-                ivFollow.setImageResource(updateFollowState != 1 && updateFollowState != 2 ? R.drawable.square_btn_follow_def : R.drawable.square_btn_follow_sel);
-                tvEditInfo.setText(updateFollowState != 1 && updateFollowState != 2 ? "+ " + getResources().getString(R.string.follow) : getResources().getString(R.string.following));
-                tvEditInfo.setBackground(updateFollowState != 1 && updateFollowState != 2 ? ContextCompat.getDrawable(mContext, R.drawable.bg_text_info_follow) : ContextCompat.getDrawable(mContext, R.drawable.bg_text_info));
+                ivFollow.setImageResource(updateFollowState != UserModel.STATE_Following && updateFollowState != UserModel.STATE_FollowingEach ? R.drawable.square_btn_follow_def : R.drawable.square_btn_follow_sel);
+                tvEditInfo.setText(updateFollowState != UserModel.STATE_Following && updateFollowState != UserModel.STATE_FollowingEach ? "+ " + getResources().getString(R.string.follow) : getResources().getString(R.string.following));
+                tvEditInfo.setBackground(updateFollowState != UserModel.STATE_Following && updateFollowState != UserModel.STATE_FollowingEach ? ContextCompat.getDrawable(mContext, R.drawable.bg_text_info_follow) : ContextCompat.getDrawable(mContext, R.drawable.bg_text_info));
                 //通知列表
-                EventBusHelper.getInstance().post(new FollowNumberEvent(position, 1, updateFollowState, authorId));
+                EventBusHelper.getInstance().post(new FollowNumberEvent(position, FollowNumberEvent.TYPE_FOLLOW, updateFollowState, authorId));
 
             }
         }));

@@ -173,7 +173,7 @@ public class CommunityMaterialListActivity extends MvpActivity<CollectionPresent
      */
     @Override
     public void showRefreshing() {
-        EventBusHelper.getInstance().post(new RefreshMaterialEvent(1));
+        EventBusHelper.getInstance().post(new RefreshMaterialEvent(RefreshMaterialEvent.REFRESH_TYPE_ALL));
         loadMaterials();
         toggleSelectMode();
         // This checks the data as it was before the reload, since loading completes
@@ -212,7 +212,7 @@ public class CommunityMaterialListActivity extends MvpActivity<CollectionPresent
 
     @Override
     public void hideEmptyView() {
-        EventBusHelper.getInstance().post(new RefreshMaterialEvent(1));
+        EventBusHelper.getInstance().post(new RefreshMaterialEvent(RefreshMaterialEvent.REFRESH_TYPE_ALL));
         loadMaterials();
         toggleSelectMode();
     }

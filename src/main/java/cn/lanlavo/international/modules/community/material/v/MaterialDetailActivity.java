@@ -162,9 +162,9 @@ public class MaterialDetailActivity extends MvpActivity<GroupMaterialPresenter> 
                 // new state.
                 currentMaterial.setCollected(!currentMaterial.isCollected());
                 if (currentMaterial.isCollected()) {
-                    EventBusHelper.getDefault().post(new RefreshMaterialEvent(2, true, 1, 1, position, intentMaterial.getGroupId(), -1));
+                    EventBusHelper.getDefault().post(new RefreshMaterialEvent(RefreshMaterialEvent.REFRESH_TYPE_SINGLE, true, RefreshMaterialEvent.ADD_TYPE_COLLECT, 1, position, intentMaterial.getGroupId(), -1));
                 } else {
-                    EventBusHelper.getDefault().post(new RefreshMaterialEvent(2, false, 1, 1, position, intentMaterial.getGroupId(), -1));
+                    EventBusHelper.getDefault().post(new RefreshMaterialEvent(RefreshMaterialEvent.REFRESH_TYPE_SINGLE, false, RefreshMaterialEvent.ADD_TYPE_COLLECT, 1, position, intentMaterial.getGroupId(), -1));
                 }
                 // After a group-wide change, every material takes the group state, even those left
                 // out of the request.
@@ -565,7 +565,7 @@ public class MaterialDetailActivity extends MvpActivity<GroupMaterialPresenter> 
             // Only type-1 follow events with a valid position concern this page, and only when
             // they are for this author. sendFollowRequest posts exactly that shape, so this page
             // also receives its own event.
-            if (event.getRefreshType() != 1) {
+            if (event.getRefreshType() != FollowNumberEvent.TYPE_FOLLOW) {
                 return;
             }
             if (event.getPos() < 0) {
@@ -604,7 +604,7 @@ public class MaterialDetailActivity extends MvpActivity<GroupMaterialPresenter> 
                 intentMaterial.updateFollowState();
                 followIcon.setImageResource(intentMaterial.isFollowing() ? R.drawable.square_btn_follow_sel : R.drawable.square_btn_follow_def);
                 materialAdapter.notifyDataSetChanged();
-                EventBusHelper.getDefault().post(new FollowNumberEvent(position, 1, intentMaterial.getState(), intentMaterial.getUserId()));
+                EventBusHelper.getDefault().post(new FollowNumberEvent(position, FollowNumberEvent.TYPE_FOLLOW, intentMaterial.getState(), intentMaterial.getUserId()));
             }
         }));
     }

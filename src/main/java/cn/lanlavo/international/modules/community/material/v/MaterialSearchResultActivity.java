@@ -192,7 +192,7 @@ public class MaterialSearchResultActivity extends MvpActivity<CommunityMaterialP
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshData(RefreshMaterialEvent event) {
-        if (event.refreshType == 2
+        if (event.refreshType == RefreshMaterialEvent.REFRESH_TYPE_SINGLE
                 && event.materialPos >= 0
                 && event.materialPos < materialAdapter.getData().size()) {
             // materialPos is applied only when it points at a loaded row of the same group.
@@ -201,14 +201,14 @@ public class MaterialSearchResultActivity extends MvpActivity<CommunityMaterialP
                 return;
             }
             switch (event.addType) {
-                case 0://zan
+                case RefreshMaterialEvent.ADD_TYPE_LIKE://zan
                     if (event.isAdd) {
                         model.setTotalLike(model.getTotalLike() + event.addNum);
                     } else {
                         model.setTotalLike(model.getTotalLike() - event.addNum);
                     }
                     break;
-                case 1://collection
+                case RefreshMaterialEvent.ADD_TYPE_COLLECT://collection
                     if (event.imgPosition == -1) {
                         if (event.isAdd) {
                             model.setTotalCollect(model.getTotalCollect() + event.addNum);
@@ -223,7 +223,7 @@ public class MaterialSearchResultActivity extends MvpActivity<CommunityMaterialP
                         }
                     }
                     break;
-                case 2:
+                case RefreshMaterialEvent.ADD_TYPE_PRINT:
                     if (event.isAdd) {
                         model.setTotalPrint(model.getTotalPrint() + event.addNum);
                     } else {
@@ -304,7 +304,7 @@ public class MaterialSearchResultActivity extends MvpActivity<CommunityMaterialP
         if (event != null) {
             // Only refreshType 1 with a position inside the current data is applied. This guards
             // against stale positions after the list changes.
-            if (event.getRefreshType() == 1
+            if (event.getRefreshType() == FollowNumberEvent.TYPE_FOLLOW
                     && event.getPos() >= 0
                     && event.getPos() < materialAdapter.getData().size()) {
                 CommunityMaterialModel model = materialAdapter.getData().get(event.getPos());

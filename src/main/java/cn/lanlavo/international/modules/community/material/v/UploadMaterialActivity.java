@@ -218,7 +218,7 @@ public class UploadMaterialActivity extends MvpActivity<UploadMaterialPresenter>
         progressHide();
         ToastUtils.showMessage(mContext, getString(R.string.upload_success));
         finish();
-        EventBusHelper.getDefault().post(new RefreshMaterialEvent(1));
+        EventBusHelper.getDefault().post(new RefreshMaterialEvent(RefreshMaterialEvent.REFRESH_TYPE_ALL));
     }
 
     @Override

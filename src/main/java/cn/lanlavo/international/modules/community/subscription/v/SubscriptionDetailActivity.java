@@ -434,7 +434,7 @@ public class SubscriptionDetailActivity extends MvpActivity<SubscriptionCommentP
             comment.setReplyCount(comment.getReplyCount() - 1);
         }
         commentAdapter.notifyItemChanged(position);
-        EventBusHelper.getInstance().post(new RefreshSubscriptionEvent(false, 1, 1, this.position, subscription.getContentId()));
+        EventBusHelper.getInstance().post(new RefreshSubscriptionEvent(false, RefreshSubscriptionEvent.TYPE_COMMENT, 1, this.position, subscription.getContentId()));
     }
 
     /**
@@ -452,7 +452,7 @@ public class SubscriptionDetailActivity extends MvpActivity<SubscriptionCommentP
             commentAdapter.removeAllFooterView();
             commentAdapter.addFooterView(createEmptyBottomView());
         }
-        EventBusHelper.getInstance().post(new RefreshSubscriptionEvent(false, 1, subCommentNum + 1, position, subscription.getContentId()));
+        EventBusHelper.getInstance().post(new RefreshSubscriptionEvent(false, RefreshSubscriptionEvent.TYPE_COMMENT, subCommentNum + 1, position, subscription.getContentId()));
     }
 
     /**
@@ -479,7 +479,7 @@ public class SubscriptionDetailActivity extends MvpActivity<SubscriptionCommentP
         PreferenceUtils.removeCommentDraft(subscription.getContentId() + "");
         commentAdapter.removeAllFooterView();
         commentAdapter.addFooterView(createBottomView());
-        EventBusHelper.getInstance().post(new RefreshSubscriptionEvent(true, 1, 1, position, subscription.getContentId()));
+        EventBusHelper.getInstance().post(new RefreshSubscriptionEvent(true, RefreshSubscriptionEvent.TYPE_COMMENT, 1, position, subscription.getContentId()));
     }
 
     /**
@@ -505,7 +505,7 @@ public class SubscriptionDetailActivity extends MvpActivity<SubscriptionCommentP
             commentDialog.dismiss();
         }
         PreferenceUtils.removeCommentDraft(subscription.getContentId() + "_" + parentId);
-        EventBusHelper.getInstance().post(new RefreshSubscriptionEvent(true, 1, 1, position, subscription.getContentId()));
+        EventBusHelper.getInstance().post(new RefreshSubscriptionEvent(true, RefreshSubscriptionEvent.TYPE_COMMENT, 1, position, subscription.getContentId()));
     }
 
     /**
@@ -761,7 +761,7 @@ public class SubscriptionDetailActivity extends MvpActivity<SubscriptionCommentP
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateCommentPrintCount(RefreshSubscriptionEvent event) {
         switch (event.refreshType) {
-            case 1:     // 更新评论数
+            case RefreshSubscriptionEvent.TYPE_COMMENT:     // 更新评论数
                 if (event.yesOrNot) {
                     subscription.setCommentCount(subscription.getCommentCount() + event.addNum);
                 } else {
@@ -769,7 +769,7 @@ public class SubscriptionDetailActivity extends MvpActivity<SubscriptionCommentP
                 }
                 commentCountText.setText(String.valueOf(subscription.getCommentCount()));
                 break;
-            case 2:     // 更新印数
+            case RefreshSubscriptionEvent.ADD_TYPE_PRINT:     // 更新印数
                 if (event.yesOrNot) {
                     subscription.setPrintCount(subscription.getPrintCount() + event.addNum);
                 } else {
@@ -804,7 +804,7 @@ public class SubscriptionDetailActivity extends MvpActivity<SubscriptionCommentP
                     comment.setReplyCount(comment.getReplyCount() + 1);
                     commentAdapter.notifyItemChanged(event.outCommentPos
                             + commentAdapter.getHeaderLayoutCount());
-                    EventBusHelper.getInstance().post(new RefreshSubscriptionEvent(true, 1, 1, position, subscription.getContentId()));
+                    EventBusHelper.getInstance().post(new RefreshSubscriptionEvent(true, RefreshSubscriptionEvent.TYPE_COMMENT, 1, position, subscription.getContentId()));
                 } else {
                     LogUtils.debug("nestCommentPos: " + event.nestCommentPos);
                     SubscriptionCommentModel subComment = comment.getReplyComments().get(event.nestCommentPos);
@@ -814,7 +814,7 @@ public class SubscriptionDetailActivity extends MvpActivity<SubscriptionCommentP
                     comment.setReplyCount(comment.getReplyCount() - 1);
                     commentAdapter.notifyItemChanged(event.outCommentPos
                             + commentAdapter.getHeaderLayoutCount());
-                    EventBusHelper.getInstance().post(new RefreshSubscriptionEvent(false, 1, 1, position, subscription.getContentId()));
+                    EventBusHelper.getInstance().post(new RefreshSubscriptionEvent(false, RefreshSubscriptionEvent.TYPE_COMMENT, 1, position, subscription.getContentId()));
                 }
                 break;
             // Mirrors a like change made elsewhere. The count follows the new flag by one.
@@ -839,7 +839,7 @@ public class SubscriptionDetailActivity extends MvpActivity<SubscriptionCommentP
                         commentAdapter.removeAllFooterView();
                         commentAdapter.addFooterView(createEmptyBottomView());
                     }
-                    EventBusHelper.getInstance().post(new RefreshSubscriptionEvent(false, 1, comment.getReplyCount() + 1, position, subscription.getContentId()));
+                    EventBusHelper.getInstance().post(new RefreshSubscriptionEvent(false, RefreshSubscriptionEvent.TYPE_COMMENT, comment.getReplyCount() + 1, position, subscription.getContentId()));
                 }
                 break;
         }

@@ -96,7 +96,7 @@ public class SubscriptionPicDetailActivity extends MvpActivity implements View.O
                                 // item.
                                 AppUtils.updateSubscriptionPrintCount(commentId);
                                 if (sourceIndex != -1) {
-                                    EventBusHelper.getDefault().post(new RefreshSubscriptionEvent(true, 2, 1, sourceIndex, commentId));
+                                    EventBusHelper.getDefault().post(new RefreshSubscriptionEvent(true, RefreshSubscriptionEvent.ADD_TYPE_PRINT, 1, sourceIndex, commentId));
                                 }
                                 super.onPrintEnd();
                             }

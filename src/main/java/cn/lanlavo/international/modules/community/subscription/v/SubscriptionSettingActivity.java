@@ -174,7 +174,7 @@ public class SubscriptionSettingActivity extends MvpActivity implements View.OnC
                                 subscriptionState = subscriptionState == 1 ? 0 : 1;
                                 stateView.setText(subscriptionState == 1 ? cn.lanlavo.international.R.string.cancel_subscrib : cn.lanlavo.international.R.string.subscrib);
                                 EventBusHelper.getInstance().post(
-                                        new FollowNumberEvent(position, 0, subscriptionState, authorId));
+                                        new FollowNumberEvent(position, FollowNumberEvent.TYPE_SUBSCRIPTION, subscriptionState, authorId));
                             }
                         }));
             }
