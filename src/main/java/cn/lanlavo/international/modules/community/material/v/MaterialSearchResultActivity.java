@@ -196,7 +196,7 @@ public class MaterialSearchResultActivity extends MvpActivity<CommunityMaterialP
                 && event.materialPos >= 0
                 && event.materialPos < materialAdapter.getData().size()) {
             // materialPos is applied only when it points at a loaded row of the same group.
-            CommunityMaterialModel model = (CommunityMaterialModel) materialAdapter.getData().get(event.materialPos);
+            CommunityMaterialModel model = materialAdapter.getData().get(event.materialPos);
             if (model.getGroupId() != event.itemId) {
                 return;
             }

@@ -568,7 +568,7 @@ public class SubCommentListActivity extends MvpActivity<SubscriptionCommentPrese
         adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
-                final SubscriptionCommentModel nestComment = (SubscriptionCommentModel) SubCommentListActivity.this.adapter.getData().get(position);
+                final SubscriptionCommentModel nestComment = SubCommentListActivity.this.adapter.getData().get(position);
                 long userId = UserManager.getInstance().getLoginResult().userId;
                 // Either the author of the parent comment or the author of that reply may delete
                 // it.
