@@ -46,7 +46,7 @@ public class UploadMaterialRcyAdapter extends BaseItemDraggableAdapter<UploadMat
         } else {
             // Status 1 (uploading) keeps the reduce button hidden as bindStatusVisibility left it.
             // Every other status shows it.
-            if (item.getImageStatus() != 1) {
+            if (item.getImageStatus() != UploadMaterialModel.STATUS_SENDING) {
                 helper.setVisible(R.id.iv_item_material_reduce, true);
             }
             setItemSize(itemView, imageView, 0);
@@ -77,21 +77,21 @@ public class UploadMaterialRcyAdapter extends BaseItemDraggableAdapter<UploadMat
         // Statuses outside 0 to 3 set nothing here, so recycled rows keep the visibility from
         // their previous item.
         switch (item.getImageStatus()) {
-            case 1: {//0:默认,1:上传中,2:上传成功,3:上传失败
+            case UploadMaterialModel.STATUS_SENDING: {//0:默认,1:上传中,2:上传成功,3:上传失败
                 helper.setVisible(R.id.iv_send_again, false)
                         .setVisible(R.id.pb_material, true)
                         .setVisible(R.id.iv_item_material_reduce, false)
                         .setVisible(R.id.view_mask, true);
                 break;
             }
-            case 3: {
+            case UploadMaterialModel.STATUS_FAILED: {
                 helper.setVisible(R.id.iv_send_again, true)
                         .setVisible(R.id.pb_material, false)
                         .setVisible(R.id.iv_item_material_reduce, true)
                         .setVisible(R.id.view_mask, true);
                 break;
             }
-            case 2: {
+            case UploadMaterialModel.STATUS_SUCCESSED: {
                 helper.setVisible(R.id.iv_send_again, false)
                         .setVisible(R.id.pb_material, false)
                         .setVisible(R.id.iv_item_material_reduce, true)
@@ -100,7 +100,7 @@ public class UploadMaterialRcyAdapter extends BaseItemDraggableAdapter<UploadMat
             }
             // Status 0 looks the same as status 2, with no mask, no progress bar and the reduce
             // button shown.
-            case 0: {
+            case UploadMaterialModel.STATUS_DEFAULT: {
                 helper.setVisible(R.id.iv_send_again, false)
                         .setVisible(R.id.pb_material, false)
                         .setVisible(R.id.iv_item_material_reduce, true)

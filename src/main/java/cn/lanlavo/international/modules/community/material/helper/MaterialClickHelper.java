@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.community.material.m.CommunityBaseModel;
 import cn.lanlavo.international.modules.community.material.m.CommunityMaterialModel;
 import cn.lanlavo.international.modules.community.material.m.MaterialsBean;
 import cn.lanlavo.international.utils.glide.RoundedCornersTransformation;
@@ -55,11 +56,11 @@ public class MaterialClickHelper {
      * Types 1 to 4 map to layouts with that many image slots. Type 5 uses the nested grid layout.
      */
     public void registerLayouts() {
-        listener.setLayoutForType(1, R.layout.item_community_material_one);
-        listener.setLayoutForType(2, R.layout.item_community_material_two);
-        listener.setLayoutForType(3, R.layout.item_community_material_three);
-        listener.setLayoutForType(4, R.layout.item_community_material_four);
-        listener.setLayoutForType(5, R.layout.item_community_material_four_more);
+        listener.setLayoutForType(CommunityBaseModel.ITEM_TYPE_ONE, R.layout.item_community_material_one);
+        listener.setLayoutForType(CommunityBaseModel.ITEM_TYPE_TWO, R.layout.item_community_material_two);
+        listener.setLayoutForType(CommunityBaseModel.ITEM_TYPE_THREE, R.layout.item_community_material_three);
+        listener.setLayoutForType(CommunityBaseModel.ITEM_TYPE_FOUR, R.layout.item_community_material_four);
+        listener.setLayoutForType(CommunityBaseModel.ITEM_TYPE_MORE, R.layout.item_community_material_four_more);
 
     }
 
@@ -69,7 +70,7 @@ public class MaterialClickHelper {
      */
     public void bindMaterials(final MaterialContentViewHolder holder, final int type, List<MaterialsBean> materials, final CommunityMaterialModel model, final int position) {
         switch (type) {
-            case 2: {
+            case CommunityBaseModel.ITEM_TYPE_TWO: {
                 loadImage(context, holder.oneImage, materials.get(0));
                 loadImage(context, holder.twoImage, materials.get(1));
                 holder.oneImage.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +89,7 @@ public class MaterialClickHelper {
                 });
                 break;
             }
-            case 3: {
+            case CommunityBaseModel.ITEM_TYPE_THREE: {
                 loadImage(context, holder.oneImage, materials.get(0));
                 loadImage(context, holder.twoImage, materials.get(1));
                 loadImage(context, holder.threeImage, materials.get(2));
@@ -112,7 +113,7 @@ public class MaterialClickHelper {
                 });
                 break;
             }
-            case 4: {
+            case CommunityBaseModel.ITEM_TYPE_FOUR: {
                 loadImage(context, holder.oneImage, materials.get(0));
                 loadImage(context, holder.twoImage, materials.get(1));
                 loadImage(context, holder.threeImage, materials.get(2));
@@ -143,7 +144,7 @@ public class MaterialClickHelper {
                 });
                 break;
             }
-            case 5: {
+            case CommunityBaseModel.ITEM_TYPE_MORE: {
                 // Ten or more materials show only the first nine, and the ninth cell acts as a
                 // "more" tile.
                 boolean showMore = materials.size() >= 10;
@@ -174,7 +175,7 @@ public class MaterialClickHelper {
                 });
                 break;
             }
-            case 1: {
+            case CommunityBaseModel.ITEM_TYPE_ONE: {
                 // An empty list hides the single image, but its click listener is still attached.
                 if(materials.isEmpty()){
                     holder.oneImage.setVisibility(View.GONE);

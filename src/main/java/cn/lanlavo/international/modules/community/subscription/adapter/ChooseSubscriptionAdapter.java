@@ -44,21 +44,21 @@ public class ChooseSubscriptionAdapter extends BaseQuickAdapter<CommunitySubscri
 
         int state = item.getExamine();
         // The state label shows only when the subscription is not approved.
-        helper.setGone(R.id.tv_subscription_state, state != 1);
+        helper.setGone(R.id.tv_subscription_state, state != CommunitySubscriptionModel.AUDIT_SUCCESS);
 
         // Values other than 1, 0 and -1 leave the text and arrow icon from a recycled row.
         switch (state) {
-            case 1:
+            case CommunitySubscriptionModel.AUDIT_SUCCESS:
                 helper.setImageResource(R.id.iv_more, R.drawable.icon_arrow_right);
                 break;
 
-            case 0:
+            case CommunitySubscriptionModel.AUDIT_ING:
                 helper.setText(R.id.tv_subscription_state, mContext.getString(R.string.under_review))
                         .setTextColor(R.id.tv_subscription_state, ContextCompat.getColor(mContext, R.color.text_hint));
                 helper.setImageResource(R.id.iv_more, R.drawable.ic_notice_under_review);
                 break;
 
-            case -1:
+            case CommunitySubscriptionModel.AUDIT_FAILED:
                 helper.setText(R.id.tv_subscription_state, mContext.getString(R.string.not_through))
                         .setTextColor(R.id.tv_subscription_state, ContextCompat.getColor(mContext, R.color.pink));
                 helper.setImageResource(R.id.iv_more, R.drawable.ic_notice_under_no_through);
