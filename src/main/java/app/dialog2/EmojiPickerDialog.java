@@ -94,7 +94,7 @@ public class EmojiPickerDialog extends BaseDialogFragment{
             @Override
             public PageListener createPageListener(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 return indicator;
             }
 

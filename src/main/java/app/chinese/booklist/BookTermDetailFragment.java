@@ -121,9 +121,7 @@ public class BookTermDetailFragment extends MvpFragment implements View.OnClickL
             @Override
             public PageListener createPageListener(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                // Mode 1 is passed as a bare number to the line indicator; its meaning lies in
-                // that class.
-                linePagerIndicator.setMode(1);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 return linePagerIndicator;
             }
 

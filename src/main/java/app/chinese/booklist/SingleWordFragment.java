@@ -106,7 +106,7 @@ public class SingleWordFragment extends LazyLoadMvpFragment implements WordDetai
             @Override
             public PageListener createPageListener(Context mContext) {
                 LinePagerIndicator indicator = new LinePagerIndicator(mContext);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 return indicator;
             }
 
