@@ -493,19 +493,19 @@ public class BluetoothPrinter extends Logger {
     private int parseLength(byte[] data) {
         int len = 0;
 
-        byte[] bArr;
+        byte[] lengthBytes;
         switch (data[0]) {
             case 2:
-                bArr = new byte[2];
-                bArr[0] = data[3];
-                bArr[1] = data[4];
-                len = ByteUtils.bytesToInt(bArr);
+                lengthBytes = new byte[2];
+                lengthBytes[0] = data[3];
+                lengthBytes[1] = data[4];
+                len = ByteUtils.bytesToInt(lengthBytes);
                 break;
             case 7:
-                bArr = new byte[2];
-                bArr[0] = data[4];
-                bArr[1] = data[5];
-                len = ByteUtils.bytesToInt(bArr);
+                lengthBytes = new byte[2];
+                lengthBytes[0] = data[4];
+                lengthBytes[1] = data[5];
+                len = ByteUtils.bytesToInt(lengthBytes);
                 break;
         }
 
@@ -695,17 +695,17 @@ public class BluetoothPrinter extends Logger {
      * packet is encoded in gray or plain form and written from the encoder callback, and the
      * pending queue is then cleared.
      */
-    private void sendPacketChunked(byte[] sn, int j, int totalDataLen, boolean gray) {
-        if (isIdleMode(sn)) {
+    private void sendPacketChunked(byte[] data, int index, int totalDataLen, boolean gray) {
+        if (isIdleMode(data)) {
             boolean idle = isIdle();
             if (!idle) {
                 AppLog.message("Device BUSY b");
-                queueData(sn);
+                queueData(data);
                 return;
             }
             AppLog.message("Device IDLE b");
             if (gray) {
-                PacketEncoder.encodeGray(sn, 1, new PacketEncoder.EncodeCallback() {
+                PacketEncoder.encodeGray(data, 1, new PacketEncoder.EncodeCallback() {
                     @Override
                     public void onEncoded(byte[] transformed) {
                         writeData(transformed);
@@ -713,7 +713,7 @@ public class BluetoothPrinter extends Logger {
                 });
             } else {
                 int algorithm = 0;
-                PacketEncoder.encode(sn, algorithm, 1, new PacketEncoder.EncodeCallback() {
+                PacketEncoder.encode(data, algorithm, 1, new PacketEncoder.EncodeCallback() {
                     @Override
                     public void onEncoded(byte[] transformed) {
                         writeData(transformed);
@@ -746,9 +746,9 @@ public class BluetoothPrinter extends Logger {
      */
     private void handleBatteryStatus(byte[] data) {
         AppLog.step("BatteryStatus");
-        byte[] bArr = new byte[parseLength(data)];
-        copyPayload(data, bArr);
-        int len = ByteUtils.bytesToInt(bArr);
+        byte[] payload = new byte[parseLength(data)];
+        copyPayload(data, payload);
+        int len = ByteUtils.bytesToInt(payload);
         listener.StatusListener statusListener = this.batteryListener;
         if (statusListener != null) {
             statusListener.onResult(len);
@@ -756,9 +756,9 @@ public class BluetoothPrinter extends Logger {
     }
 
     private void handleAlarmSound(byte[] data) {
-        byte[] bArr3 = new byte[this.parseLength(data)];
-        this.copyPayload(data, bArr3);
-        int alarmSoundEnable = ByteUtils.bytesToInt(bArr3);
+        byte[] payload = new byte[this.parseLength(data)];
+        this.copyPayload(data, payload);
+        int alarmSoundEnable = ByteUtils.bytesToInt(payload);
         AppLog.value("alarmSoundEnable：" + alarmSoundEnable);
         ClockInfo clockInfo = this.getClockInfo();
         // The device reports 1 for on. Any other value is stored as off. The same rule applies to
@@ -767,18 +767,18 @@ public class BluetoothPrinter extends Logger {
     }
 
     private void handleTimerSound(byte[] data) {
-        byte[] bArr = new byte[this.parseLength(data)];
-        this.copyPayload(data, bArr);
-        int timerSoundEnable = ByteUtils.bytesToInt(bArr);
+        byte[] payload = new byte[this.parseLength(data)];
+        this.copyPayload(data, payload);
+        int timerSoundEnable = ByteUtils.bytesToInt(payload);
         AppLog.value("timerSoundEnable：" + timerSoundEnable);
         ClockInfo clockInfo = this.getClockInfo();
         clockInfo.setCountdownSoundON(timerSoundEnable == 1);
     }
 
     private void handleTimeSystem(byte[] data) {
-        byte[] bArr = new byte[this.parseLength(data)];
-        this.copyPayload(data, bArr);
-        int devTimeSystem = ByteUtils.bytesToInt(bArr);
+        byte[] payload = new byte[this.parseLength(data)];
+        this.copyPayload(data, payload);
+        int devTimeSystem = ByteUtils.bytesToInt(payload);
         AppLog.value("devTimeSystem：" + devTimeSystem);
         ClockInfo clockInfo = this.getClockInfo();
         clockInfo.setIs24H(devTimeSystem == 1);
@@ -1747,8 +1747,8 @@ public class BluetoothPrinter extends Logger {
      */
     private void sendBitmaps(int count, List list, int mode, StatusListener callback) {
         for (int i = 0; i < count; ++i) {
-            for (int i2 = 0; i2 < list.size(); ++i2) {
-                Bitmap bitmap = (Bitmap) list.get(i2);
+            for (int bitmapIndex = 0; bitmapIndex < list.size(); ++bitmapIndex) {
+                Bitmap bitmap = (Bitmap) list.get(bitmapIndex);
                 if (bitmap != null && !bitmap.isRecycled()) {
                     switch (mode) {
                         case 2:
@@ -1773,7 +1773,7 @@ public class BluetoothPrinter extends Logger {
 
                     // The last flag is set only for the final bitmap of each pass, so each repeat
                     // ends with its own closing packet.
-                    this.sendPacketChunked(data, i2, list.size(), i2 == list.size() - 1);
+                    this.sendPacketChunked(data, bitmapIndex, list.size(), bitmapIndex == list.size() - 1);
                 }
             }
         }
@@ -1883,7 +1883,7 @@ public class BluetoothPrinter extends Logger {
                     nameData[pos] = alarmData[(offset + 8) + pos];
                 }
                 ByteUtils.bytesToString(nameData);
-                String str = "";
+                String alarmName = "";
                 try {
                     // The name ends at the first zero byte; without one it stays empty
                     int byteIndex = 0;
@@ -1900,11 +1900,11 @@ public class BluetoothPrinter extends Logger {
                         }
                         byteIndex++;
                     }
-                    str = new String(nameData, 0, byteIndex, "UTF-8");
+                    alarmName = new String(nameData, 0, byteIndex, "UTF-8");
                 } catch (Exception e2) {
                 }
-                util.AppLog.debug("闹钟名称：" + str);
-                alarm.setAlarmName(str);
+                util.AppLog.debug("闹钟名称：" + alarmName);
+                alarm.setAlarmName(alarmName);
                 arrayList.add(alarm);
             }
             this.alarmCallback.onValue(arrayList);
@@ -1947,17 +1947,17 @@ public class BluetoothPrinter extends Logger {
      */
     private void sendStrings(int count, List list, StatusListener callback) {
         for (int i = 0; i < count; ++i) {
-            for (int i2 = 0; i2 < list.size(); ++i2) {
+            for (int fileIndex = 0; fileIndex < list.size(); ++fileIndex) {
                 byte[] data = new byte[0];
                 try {
-                    data = util.FileUtil.readBytes((String) list.get(i2));
+                    data = util.FileUtil.readBytes((String) list.get(fileIndex));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 if (data == null || data.length <= 0) {
                     return;
                 }
-                this.sendPacketChunked(data, i2, list.size(), i2 == list.size() - 1);
+                this.sendPacketChunked(data, fileIndex, list.size(), fileIndex == list.size() - 1);
             }
         }
         handler.post(() -> notifyError(callback));
@@ -3854,7 +3854,7 @@ public class BluetoothPrinter extends Logger {
     }
 
     public interface StringCallback2 {
-        void onString(String str);
+        void onString(String text);
     }
 
     public interface IntValueCallback {
@@ -5942,8 +5942,6 @@ public class BluetoothPrinter extends Logger {
     public interface TextCallback {
         void onString(String text);
     }
-
-    // ---- lost methods, rebuilt from their callers ----
 
     /**
      * Frees the printer link: the keep-alive stops and the socket is closed.
