@@ -1807,14 +1807,14 @@ public class BluetoothPrinter extends Logger {
 
     private void parseAlarms(byte[] data) {
         if (this.alarmCallback != null) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList alarms = new ArrayList();
             int length = this.parseLength(data);
             byte[] payload = new byte[length];
             copyPayload(data, payload);
             // The first two payload bytes hold the alarm count; the remaining length minus 2 bytes
             // are the records.
-            byte[] b = new byte[]{payload[0], payload[1]};
-            int count = ByteUtils.bytesToInt(b);
+            byte[] countBytes = new byte[]{payload[0], payload[1]};
+            int count = ByteUtils.bytesToInt(countBytes);
             int len = length - 2;
             byte[] alarmData = ByteUtils.copyOfRange(payload, 2, len);
             for (int i = 0; i < count; i++) {
@@ -1905,9 +1905,9 @@ public class BluetoothPrinter extends Logger {
                 }
                 util.AppLog.debug("闹钟名称：" + alarmName);
                 alarm.setAlarmName(alarmName);
-                arrayList.add(alarm);
+                alarms.add(alarm);
             }
-            this.alarmCallback.onValue(arrayList);
+            this.alarmCallback.onValue(alarms);
         }
     }
     /**
@@ -1934,10 +1934,10 @@ public class BluetoothPrinter extends Logger {
             Boolean result = (Boolean) setPinMethod.invoke(device, pin.getBytes());
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
-        } catch (InvocationTargetException e2) {
-            e2.printStackTrace();
-        } catch (IllegalAccessException e3) {
-            e3.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
         }
     }
 
