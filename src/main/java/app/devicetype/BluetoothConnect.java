@@ -144,11 +144,11 @@ public abstract class BluetoothConnect implements WeakReferenceHandler.MessageCa
      * lastDevSn is shared by all pending errors, so the SN shown is whichever was set last when
      * message 2 is handled.
      */
-    private void sendConnectError(int i, String str, String ex) {
-        lastDevSn = str;
+    private void sendConnectError(int code, String sn, String ex) {
+        lastDevSn = sn;
         Message msg = new Message();
         msg.what = 2;
-        msg.arg1 = toErrorCode(i);
+        msg.arg1 = toErrorCode(code);
         msg.obj = ex;
         handler.sendMessage(msg);
     }
@@ -267,13 +267,13 @@ public abstract class BluetoothConnect implements WeakReferenceHandler.MessageCa
          */
         return new PrinterCallback() {
             @Override
-            public void onResult(int i, String str) {
+            public void onResult(int code, String errorMsg) {
                 LogUtils.e("--->BluetoothConnect----onDevConnFailed");
                 if (view == null) {
                     return;
                 }
 
-                sendConnectError(i, "", str);
+                sendConnectError(code, "", errorMsg);
             }
 
             /**
@@ -364,8 +364,8 @@ public abstract class BluetoothConnect implements WeakReferenceHandler.MessageCa
             onModelLoaded(model);
         } else if (msg.what == 2) {
             int code = msg.arg1;
-            String str = (String) msg.obj;
-            onConnectError(code, lastDevSn, str);
+            String ex = (String) msg.obj;
+            onConnectError(code, lastDevSn, ex);
         } else if (msg.what == 3) {
             onConnectTimeout();
         } else if (msg.what == 4) {

@@ -36,16 +36,16 @@ public abstract class DeviceIconMapper {
         return getP1Icon();
     }
 
-    public int getIconResId(String str) {
+    public int getIconResId(String devType) {
         // Null and empty strings both get the default icon, so the switch never sees null and
         // cannot throw on it.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(devType)) {
             return getDefaultIcon();
         }
 
         // Matching is exact and case-sensitive, so "p1" or a padded " P1" lands in the default
         // branch.
-        switch (str) {
+        switch (devType) {
             case "P1":
             case "P1S":
             case "P1L":

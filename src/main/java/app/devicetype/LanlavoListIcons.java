@@ -19,8 +19,8 @@ public class LanlavoListIcons extends DeviceIconMapper {
         return instance;
     }
 
-    public static int getIconForModel(String str) {
-        return getInstance().getIconResId(str);
+    public static int getIconForModel(String devType) {
+        return getInstance().getIconResId(devType);
     }
 
     /**

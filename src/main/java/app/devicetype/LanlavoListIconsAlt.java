@@ -18,8 +18,8 @@ public class LanlavoListIconsAlt extends DeviceIconMapper {
         return instance;
     }
 
-    public static int getIconForModel(String str) {
-        return getInstance().getIconResId(str);
+    public static int getIconForModel(String devType) {
+        return getInstance().getIconResId(devType);
     }
 
     @Override

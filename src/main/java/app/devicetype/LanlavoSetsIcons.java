@@ -17,8 +17,8 @@ public class LanlavoSetsIcons extends DeviceIconMapper {
         return instance;
     }
 
-    public static int getIconForModel(String str) {
-        return getInstance().getIconResId(str);
+    public static int getIconForModel(String devType) {
+        return getInstance().getIconResId(devType);
     }
 
     @Override
