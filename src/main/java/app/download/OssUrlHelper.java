@@ -97,16 +97,16 @@ public class OssUrlHelper {
         return AppConfig.isQaDebug() ? "test-" + s : s;
     }
 
-    public static String tagTemplateUrl(String str) {
-        if (TextUtils.isEmpty(str)) return str;
-        if (isAbsoluteUrl(str)) return str;
-        return tagTemplatePath + str;
+    public static String tagTemplateUrl(String fileName) {
+        if (TextUtils.isEmpty(fileName)) return fileName;
+        if (isAbsoluteUrl(fileName)) return fileName;
+        return tagTemplatePath + fileName;
     }
 
-    public static String imageUrl(String str) {
-        if (TextUtils.isEmpty(str)) return str;
-        if (isAbsoluteUrl(str)) return str;
-        return imagesPathAlt + str;
+    public static String imageUrl(String fileName) {
+        if (TextUtils.isEmpty(fileName)) return fileName;
+        if (isAbsoluteUrl(fileName)) return fileName;
+        return imagesPathAlt + fileName;
     }
 
     public static String printPaperUrl(String fileName) {
@@ -133,13 +133,13 @@ public class OssUrlHelper {
         return teamChatPath + value;
     }
 
-    private static String buildPath(String prefix, String str) {
+    private static String buildPath(String prefix, String fileName) {
         // Names without a .png or .jpg ending get .png appended, e.g. "a" becomes
         // "tagtemplate/a.png"; a null name throws.
-        if (!str.endsWith(".png") && !str.endsWith(".jpg")) {
-            return prefix + str + ".png";
+        if (!fileName.endsWith(".png") && !fileName.endsWith(".jpg")) {
+            return prefix + fileName + ".png";
         }
-        return prefix + str;
+        return prefix + fileName;
     }
 
     public static String documentPath(String path) {
@@ -154,10 +154,10 @@ public class OssUrlHelper {
         return schedulePath + path;
     }
 
-    public static String cardUrl(String str) {
-        if (TextUtils.isEmpty(str)) return str;
-        if (isAbsoluteUrl(str)) return str;
-        return cardPath + str;
+    public static String cardUrl(String fileName) {
+        if (TextUtils.isEmpty(fileName)) return fileName;
+        if (isAbsoluteUrl(fileName)) return fileName;
+        return cardPath + fileName;
     }
 
     // ---------------------------------------------------------------------
