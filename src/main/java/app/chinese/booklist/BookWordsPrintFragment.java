@@ -312,8 +312,8 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
                 } else {
                     width = practiceContainer.getWidth();
                 }
-                String str = printSettingInfoView.calculatePrintInfo(width, getContentHeight(width));
-                paperInfoView.setText(str);
+                String printInfo = printSettingInfoView.calculatePrintInfo(width, getContentHeight(width));
+                paperInfoView.setText(printInfo);
             }
         }, 500);
     }
@@ -699,29 +699,29 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
                 // container get no extra rows.
                 if (tag instanceof Integer) {
                     for (int j = 0; j < paddingLeft; j++) {
-                        View view1 = getLayoutInflater().inflate(R.layout.include_chinese_word_item, llContainer, false);
+                        View rowView = getLayoutInflater().inflate(R.layout.include_chinese_word_item, llContainer, false);
 
                         List<Integer> ids = new ArrayList<>();
                         // Extra rows use the large words model, while the stroke rows in
                         // loadStrokes use the small one, so their dividers and visible cells can
                         // differ.
                         TermsBookWordsModel termsWordsModel = TermsWordsConfig.getLargeWordsModel();
-                        view1.findViewById(R.id.view_divider_1).setVisibility(termsWordsModel.getViewDivider1Visiable());
-                        view1.findViewById(R.id.view_divider_2).setVisibility(termsWordsModel.getViewDivider2Visiable());
-                        view1.findViewById(R.id.view_divider_3).setVisibility(termsWordsModel.getViewDivider3Visiable());
-                        view1.findViewById(R.id.view_divider_4).setVisibility(termsWordsModel.getViewDivider4Visiable());
-                        view1.findViewById(R.id.view_divider_5).setVisibility(termsWordsModel.getViewDivider5Visiable());
-                        view1.findViewById(R.id.view_divider_6).setVisibility(termsWordsModel.getViewDivider6Visiable());
-                        view1.findViewById(R.id.view_divider_7).setVisibility(termsWordsModel.getViewDivider7Visiable());
-                        view1.findViewById(R.id.view_divider_8).setVisibility(termsWordsModel.getViewDivider8Visiable());
-                        view1.findViewById(R.id.view_divider_9).setVisibility(termsWordsModel.getViewDivider9Visiable());
+                        rowView.findViewById(R.id.view_divider_1).setVisibility(termsWordsModel.getViewDivider1Visiable());
+                        rowView.findViewById(R.id.view_divider_2).setVisibility(termsWordsModel.getViewDivider2Visiable());
+                        rowView.findViewById(R.id.view_divider_3).setVisibility(termsWordsModel.getViewDivider3Visiable());
+                        rowView.findViewById(R.id.view_divider_4).setVisibility(termsWordsModel.getViewDivider4Visiable());
+                        rowView.findViewById(R.id.view_divider_5).setVisibility(termsWordsModel.getViewDivider5Visiable());
+                        rowView.findViewById(R.id.view_divider_6).setVisibility(termsWordsModel.getViewDivider6Visiable());
+                        rowView.findViewById(R.id.view_divider_7).setVisibility(termsWordsModel.getViewDivider7Visiable());
+                        rowView.findViewById(R.id.view_divider_8).setVisibility(termsWordsModel.getViewDivider8Visiable());
+                        rowView.findViewById(R.id.view_divider_9).setVisibility(termsWordsModel.getViewDivider9Visiable());
 
-                        view1.findViewById(R.id.iv_stroke_five).setVisibility(termsWordsModel.getTian5Visiable());
-                        view1.findViewById(R.id.iv_stroke_six).setVisibility(termsWordsModel.getTian6Visiable());
-                        view1.findViewById(R.id.iv_stroke_seven).setVisibility(termsWordsModel.getTian7Visiable());
-                        view1.findViewById(R.id.iv_stroke_eight).setVisibility(termsWordsModel.getTian8Visiable());
-                        view1.findViewById(R.id.iv_stroke_nine).setVisibility(termsWordsModel.getTian9Visiable());
-                        view1.findViewById(R.id.iv_stroke_ten).setVisibility(termsWordsModel.getTian10Visiable());
+                        rowView.findViewById(R.id.iv_stroke_five).setVisibility(termsWordsModel.getTian5Visiable());
+                        rowView.findViewById(R.id.iv_stroke_six).setVisibility(termsWordsModel.getTian6Visiable());
+                        rowView.findViewById(R.id.iv_stroke_seven).setVisibility(termsWordsModel.getTian7Visiable());
+                        rowView.findViewById(R.id.iv_stroke_eight).setVisibility(termsWordsModel.getTian8Visiable());
+                        rowView.findViewById(R.id.iv_stroke_nine).setVisibility(termsWordsModel.getTian9Visiable());
+                        rowView.findViewById(R.id.iv_stroke_ten).setVisibility(termsWordsModel.getTian10Visiable());
 
                         List<Integer> ids_4 = new ArrayList<>(Arrays.asList(R.id.iv_stroke_one, R.id.iv_stroke_two, R.id.iv_stroke_three,
                                 R.id.iv_stroke_four));
@@ -747,13 +747,13 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
                         // Every cell of an extra row shows the shared bitmap field when it is set;
                         // otherwise the cell stays empty.
                         for (Integer integer : ids) {
-                            ImageView imageView = view1.findViewById(integer);
+                            ImageView imageView = rowView.findViewById(integer);
                             resizeImageView(imageView);
                             if (bitmap != null) {
                                 imageView.setImageBitmap(bitmap);
                             }
                         }
-                        inflate.addView(view1);
+                        inflate.addView(rowView);
                     }
                 }
             }

@@ -249,7 +249,7 @@ public class ChineseBookListFragment extends MvpFragment implements ItemListView
     }
 
     @Override
-    public void showItems(final ArrayList<BookItemModel> arrayList) {
+    public void showItems(final ArrayList<BookItemModel> items) {
         // Results that arrive after the fragment is detached are ignored.
         if(!isAdded()){
             return;
@@ -257,11 +257,11 @@ public class ChineseBookListFragment extends MvpFragment implements ItemListView
         //退出多选模式
         exitSelectMode();
 
-        bookList = arrayList;
+        bookList = items;
 
         // An empty or null list shows the empty view and hides the print button. No load thread is
         // started.
-        if (arrayList == null || arrayList.size() < 1) {
+        if (items == null || items.size() < 1) {
             if (getActivity() instanceof ChineseWordListActivity) {
                 ((ChineseWordListActivity) getActivity()).setPrintButtonVisible(false);
             }
@@ -425,13 +425,13 @@ public class ChineseBookListFragment extends MvpFragment implements ItemListView
     /**
      * 创建所有 item view
      */
-    private void buildList(ArrayList<BookItemModel> arrayList) {
+    private void buildList(ArrayList<BookItemModel> items) {
         // Runs on the background load thread. Views are only inflated here. They reach the screen
         // through handler messages and posts, which run on the main thread.
         itemViews = new ArrayList<>();
         int width = DensityUtils.getScreenWidth(mContext);
-        for (int i = 0; i < arrayList.size(); i++) {
-            BookItemModel model = arrayList.get(i);
+        for (int i = 0; i < items.size(); i++) {
+            BookItemModel model = items.get(i);
             LinearLayout item_container = null;
             LinearLayout item_view = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.include_grade_list_item, container, false);
             LinearLayout item_words_container = (LinearLayout) item_view.findViewById(R.id.ll_container);
