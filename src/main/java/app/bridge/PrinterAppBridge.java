@@ -35,8 +35,8 @@ import app.print3.PrintManager;
  */
 public class PrinterAppBridge extends BaseListener {
     @Override
-    public String toJson(Object obj) {
-        return JsonUtils.toJson2(obj);
+    public String toJson(Object value) {
+        return JsonUtils.toJson2(value);
     }
 
     @Override

@@ -264,8 +264,8 @@ public class DraftListFragment extends DraftFragment<UserBoxResourcePresenter> i
     }
 
     @Override
-    public void onTextEvent(String str) {
-        ToastUtils.showText(getContext(), str);
+    public void onTextEvent(String text) {
+        ToastUtils.showText(getContext(), text);
     }
 
     @Override

@@ -334,10 +334,10 @@ public class DraftTabsFragment extends MvpFragment implements View.OnClickListen
         private DraftTabAdapter(Context context, ViewPager pager, @NonNull List<String> titles) {
             // Each weak reference is dereferenced at once and stored as a strong field, so the
             // adapter still holds the context and pager strongly.
-            Reference<Context> r1 = new WeakReference<>(context);
-            Reference<ViewPager> r2 = new WeakReference<>(pager);
-            this.context = r1.get();
-            this.pager = r2.get();
+            Reference<Context> contextRef = new WeakReference<>(context);
+            Reference<ViewPager> pagerRef = new WeakReference<>(pager);
+            this.context = contextRef.get();
+            this.pager = pagerRef.get();
             this.titles = titles;
         }
 

@@ -96,8 +96,8 @@ public final class InputContentWrapper {
         @NonNull
         final InputContentInfo info;
 
-        Api25Content(@NonNull Object obj) {
-            info = (InputContentInfo)obj;
+        Api25Content(@NonNull Object inputContentInfo) {
+            info = (InputContentInfo)inputContentInfo;
         }
 
         Api25Content(@NonNull Uri contentUri, @NonNull ClipDescription description,

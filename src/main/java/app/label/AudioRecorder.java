@@ -114,19 +114,19 @@ public class AudioRecorder implements WeakReferenceHandler.MessageCallback<Audio
     }
 
     @Override
-    public void handleMessage(AudioRecorder obj, Message msg) {
+    public void handleMessage(AudioRecorder owner, Message msg) {
         // Timer ticks can still arrive after recording stops. Only state 2 may update the wave or
         // end the take.
-        if (obj.state != 2) {
+        if (owner.state != 2) {
             return;
         }
         long recordDuration = computeElapsed();
         // maxDuration is compared against milliseconds, so a 60 s limit means getMaxDuration
         // returns 60000.
-        if (recordDuration >= obj.maxDuration) {
-            obj.finishRecording();
+        if (recordDuration >= owner.maxDuration) {
+            owner.finishRecording();
         } else {
-            obj.waveView.updateWave(msg.arg1);
+            owner.waveView.updateWave(msg.arg1);
         }
     }
 

@@ -139,9 +139,9 @@ public class FontPagerFragment extends MvpFragment implements AdapterView.OnItem
             }
 
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object font) {
                 // The raw callback type needs a cast; success goes out as message 3.
-                handleSuccess((FontModel) obj);
+                handleSuccess((FontModel) font);
             }
         });
     }

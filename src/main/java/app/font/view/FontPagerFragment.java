@@ -96,12 +96,12 @@ public class FontPagerFragment extends MvpFragment<FontPresenter> implements Fon
             // subList is a view over fonts, so later structural changes to fonts invalidate these
             // page lists.
             final List<FontModel> subList = fonts.subList(s, e);
-            app.font.select.FontPagerFragment f2 = new app.font.select.FontPagerFragment();
-            f2.setFontListener(this);
-            f2.setFontList(subList);
-            f2.onPageSelected(pageCount);
-            f2.setCurrentPageIndex(p);
-            list.add(f2);
+            app.font.select.FontPagerFragment pageFragment = new app.font.select.FontPagerFragment();
+            pageFragment.setFontListener(this);
+            pageFragment.setFontList(subList);
+            pageFragment.onPageSelected(pageCount);
+            pageFragment.setCurrentPageIndex(p);
+            list.add(pageFragment);
         }
         final FragmentReplacingPagerAdapter  adapter = new FragmentReplacingPagerAdapter(getChildFragmentManager(),list);
         viewPager.setAdapter(adapter);
