@@ -38,7 +38,7 @@ public class FirmwareUpdatePresenter extends DeviceConnectCallbackPresenter<Devi
         return new TransferListener() {
             @Override
             public void onProgress(long progress, long total) {
-                DeviceControlView deviceControlView = (DeviceControlView) FirmwareUpdatePresenter.this.mvpView;
+                DeviceControlView deviceControlView = FirmwareUpdatePresenter.this.mvpView;
                 if (deviceControlView != null) {
                     deviceControlView.onDeviceRemoved(progress);
                 }
@@ -46,7 +46,7 @@ public class FirmwareUpdatePresenter extends DeviceConnectCallbackPresenter<Devi
 
             @Override
             public void onStart() {
-                DeviceControlView deviceControlView = (DeviceControlView) FirmwareUpdatePresenter.this.mvpView;
+                DeviceControlView deviceControlView = FirmwareUpdatePresenter.this.mvpView;
                 if (deviceControlView != null) {
                     deviceControlView.hideSending();
                 }
@@ -55,7 +55,7 @@ public class FirmwareUpdatePresenter extends DeviceConnectCallbackPresenter<Devi
 
             @Override
             public void onComplete() {
-                DeviceControlView deviceControlView = (DeviceControlView) FirmwareUpdatePresenter.this.mvpView;
+                DeviceControlView deviceControlView = FirmwareUpdatePresenter.this.mvpView;
                 if (deviceControlView != null) {
                     deviceControlView.showSending();
                 }
@@ -63,7 +63,7 @@ public class FirmwareUpdatePresenter extends DeviceConnectCallbackPresenter<Devi
 
             @Override
             public void onChunk(long bytes) {
-                DeviceControlView deviceControlView = (DeviceControlView) FirmwareUpdatePresenter.this.mvpView;
+                DeviceControlView deviceControlView = FirmwareUpdatePresenter.this.mvpView;
                 if (deviceControlView != null) {
                     deviceControlView.onDeviceSelected(bytes);
                 }
@@ -73,7 +73,7 @@ public class FirmwareUpdatePresenter extends DeviceConnectCallbackPresenter<Devi
 
     public void onFirmwareResult(GetFirmwareResult getFirmwareResult) {
         if (getFirmwareResult == null) {
-            ((DeviceControlView) this.mvpView).showSending();
+            this.mvpView.showSending();
             return;
         }
         GetFirmwareResult.Printer printer = getFirmwareResult.getPrinter();
@@ -133,7 +133,7 @@ public class FirmwareUpdatePresenter extends DeviceConnectCallbackPresenter<Devi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                DeviceControlView deviceControlView = (DeviceControlView) FirmwareUpdatePresenter.this.mvpView;
+                DeviceControlView deviceControlView = FirmwareUpdatePresenter.this.mvpView;
                 if (deviceControlView != null) {
                     deviceControlView.showSending();
                 }

@@ -180,7 +180,7 @@ public class SingleWordFragment extends LazyLoadMvpFragment implements WordDetai
                 float currentVolume = (float) mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
                 float maxVolume = (float) mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 float volume = currentVolume / maxVolume;
-                soundPool.play((Integer) soundIds.get(index), volume, volume, 1, 0, 1.0F);
+                soundPool.play(soundIds.get(index), volume, volume, 1, 0, 1.0F);
             }
         } else {
             // The map is replaced on every load, so only this index's id stays cached. Tapping any
@@ -200,7 +200,7 @@ public class SingleWordFragment extends LazyLoadMvpFragment implements WordDetai
                     @Override
                     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                         LogUtils.log("onLoadComplete-> Status: " + status);
-                        soundPool.play((Integer) soundIds.get(index), volume, volume, 1, 0, 1.0F);
+                        soundPool.play(soundIds.get(index), volume, volume, 1, 0, 1.0F);
                     }
                 });
             }

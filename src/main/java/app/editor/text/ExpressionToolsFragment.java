@@ -182,7 +182,7 @@ public class ExpressionToolsFragment extends MvpFragment<CollectionGroupPresente
                     case ExpressionAdapter.MIAOBAO_TYPE:
                     case ExpressionAdapter.MIAO_TYPE:
                         if (expressionListener != null) {
-                            expressionListener.setGroupRange((Integer) expressionAdapter.getData().get(position), 1);
+                            expressionListener.setGroupRange(expressionAdapter.getData().get(position), 1);
                         }
                         break;
                     case ExpressionAdapter.TIME_TYPE:
@@ -192,7 +192,7 @@ public class ExpressionToolsFragment extends MvpFragment<CollectionGroupPresente
                         break;
                     case ExpressionAdapter.WEATHER_TYPE:
                         if (expressionListener != null) {
-                            expressionListener.setGroupRange((Integer) expressionAdapter.getData().get(position), 4);
+                            expressionListener.setGroupRange(expressionAdapter.getData().get(position), 4);
                         }
                         break;
                 }
