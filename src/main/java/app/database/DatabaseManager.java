@@ -51,8 +51,7 @@ public class DatabaseManager {
     public synchronized int delete2(String table, String where, String[] values) {
         try {
             SQLiteDatabase db = getDbHelper().getWritableDatabase();
-            int result = db.delete(table, where, values);
-            return result;
+            return db.delete(table, where, values);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -243,8 +242,7 @@ public class DatabaseManager {
     public synchronized int update2(String table, ContentValues args, String where, String[] values) {
         try {
             SQLiteDatabase db = getDbHelper().getWritableDatabase();
-            int result = db.update(table, args, where, values);
-            return result;
+            return db.update(table, args, where, values);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -106,8 +106,7 @@ public class OssClientHolder {
         clientConfiguration.setMaxConcurrentRequest(5); // 最大并发请求数
         clientConfiguration.setMaxErrorRetry(2); // 失败请求后重试次数
 
-        OSSClient client = new OSSClient(BaseApplication.getInstance(), endPoint, provider);
-        return client;
+        return new OSSClient(BaseApplication.getInstance(), endPoint, provider);
     }
 
     private static boolean isMainThread() {

@@ -90,8 +90,7 @@ public class PrintDraftsAdapter extends BaseListAdapter<PrintDataDraftsModel, Pr
     @Override
     public DraftViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.item_lv_history_white, parent, false);
-        DraftViewHolder holder = new DraftViewHolder(v);
-        return holder;
+        return new DraftViewHolder(v);
     }
 
     class DraftViewHolder extends ClickableViewHolder {
