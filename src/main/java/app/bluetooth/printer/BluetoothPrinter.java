@@ -5712,18 +5712,17 @@ public class BluetoothPrinter extends Logger {
     }
 
 
-    public Bitmap scaleBitmap(Bitmap bitmap, int nw) {
-        AppLog.log("bmp.newWidth: " + nw);
+    public Bitmap scaleBitmap(Bitmap bitmap, int newWidth) {
+        AppLog.log("bmp.newWidth: " + newWidth);
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
-        if (bitmap.getWidth() == nw) {
+        if (bitmap.getWidth() == newWidth) {
             return bitmap;
         }
-        float scaleWidth = (float) nw / (float) w;
-        Matrix dd = new Matrix();
-        dd.postScale(scaleWidth, scaleWidth);
-        Bitmap bm = Bitmap.createBitmap(bitmap, 0, 0, w, h, dd, true);
-        return bm;
+        float scaleWidth = (float) newWidth / (float) w;
+        Matrix matrix = new Matrix();
+        matrix.postScale(scaleWidth, scaleWidth);
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
     }
 
     public void sendLevelSetting(LevelCallback callback) {
