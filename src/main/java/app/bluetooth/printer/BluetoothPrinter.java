@@ -2992,20 +2992,20 @@ public class BluetoothPrinter extends Logger {
     // ---- from BluetoothPrinter.5 ----
 
     // Hidden BluetoothAdapter API, reached by reflection
-    private void makeDiscoverable(int i) {
+    private void makeDiscoverable(int duration) {
         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
         try {
             // The timeout is set before the scan mode so the discoverable window uses the same
             // duration; any reflection failure is logged and the adapter stays as it was.
             Method method = BluetoothAdapter.class.getMethod("setDiscoverableTimeout", Integer.TYPE);
             method.setAccessible(true);
-            method.invoke(defaultAdapter, i);
-            // Below API 30 the scan mode is forced too; 23 is passed as the mode together with the
-            // same duration in seconds.
+            method.invoke(defaultAdapter, duration);
+            // Below API 30 the scan mode is forced too; connectable-discoverable is passed as the
+            // mode together with the same duration in seconds.
             if (Build.VERSION.SDK_INT < 30) {
                 Method method2 = BluetoothAdapter.class.getMethod("setScanMode", Integer.TYPE, Integer.TYPE);
                 method2.setAccessible(true);
-                method2.invoke(defaultAdapter, 23, i);
+                method2.invoke(defaultAdapter, BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE, duration);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3483,9 +3483,9 @@ public class BluetoothPrinter extends Logger {
         });
     }
 
-    private void parseSizeInfo(String s) {
+    private void parseSizeInfo(String json) {
         JsonParser parser = new JsonParser();
-        JsonObject object = parser.parse(s).getAsJsonObject();
+        JsonObject object = parser.parse(json).getAsJsonObject();
         JsonArray jsonArray = object.get("TPSizeInfo").getAsJsonArray();
         List<DeviceInfo.TpSizeInfo> list = new ArrayList<>();
         for (int i = 0; i < jsonArray.size(); i++) {
@@ -4092,12 +4092,12 @@ public class BluetoothPrinter extends Logger {
 
     public void setAlarm(int offset, int options) {
         // Repeat-day flags; none of them is set here, so the repeat byte stays 0.
-        boolean m = false;
-        boolean t = false;
-        boolean w = false;
-        boolean tr = false;
-        boolean f = false;
-        boolean s = false;
+        boolean monday = false;
+        boolean tuesday = false;
+        boolean wednesday = false;
+        boolean thursday = false;
+        boolean friday = false;
+        boolean saturday = false;
         boolean sunday = false;
         List<Byte> data = new ArrayList<>();
         data.add((byte)options);
@@ -4110,32 +4110,32 @@ public class BluetoothPrinter extends Logger {
             repeatDays = (byte)(repeatDays + 2);
         }
 
-        if (m) {
+        if (monday) {
             repeatDays = (byte)(repeatDays + 4);
         }
 
-        if (t) {
+        if (tuesday) {
             repeatDays = (byte)(repeatDays + 8);
         }
 
-        if (w) {
+        if (wednesday) {
             repeatDays = (byte)(repeatDays + 16);
         }
 
-        if (tr) {
+        if (thursday) {
             repeatDays = (byte)(repeatDays + 32);
         }
 
-        if (f) {
+        if (friday) {
             repeatDays = (byte)(repeatDays + 64);
         }
 
-        if (s) {
+        if (saturday) {
             repeatDays = (byte)(repeatDays - 128);
         }
 
         String tone = "";
-        data.add((byte)repeatDays);
+        data.add(repeatDays);
         data.add((byte)(offset * 2));
         data.add((byte)1);
         data.add((byte)0);
