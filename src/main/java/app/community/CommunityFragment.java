@@ -228,11 +228,11 @@ public class CommunityFragment extends ImmersionBarFragment implements View.OnCl
         ConstraintLayout clCommuTitle = (ConstraintLayout) findViewById(R.id.cl_commu_title);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                // The offset i runs from 0 down to negative values as the bar collapses. Alpha
-                // fades over the first 150 px. For example, i = 0 gives 1, i = -75 gives 0.5 and i
-                // = -150 gives 0.
-                clCommuTitle.setAlpha((i + 150) / 150f);
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                // The offset runs from 0 down to negative values as the bar collapses. Alpha
+                // fades over the first 150 px. For example, an offset of 0 gives 1, -75 gives 0.5
+                // and -150 gives 0.
+                clCommuTitle.setAlpha((verticalOffset + 150) / 150f);
             }
         });
     }
@@ -300,16 +300,16 @@ public class CommunityFragment extends ImmersionBarFragment implements View.OnCl
             }
 
             @Override
-            public void onPageSelected(int i) {
-                selectedPage = i;
+            public void onPageSelected(int position) {
+                selectedPage = position;
 
                 // The follow page leaves the floating button in whatever state it was in.
-                if (i == 0) {
+                if (position == 0) {
                     return;
                 }
                 // On page 2 the button hides while loading is active. Every other page brings it
                 // back.
-                if (i == 2) {//0、关注;1、推荐;2、黑白;3、彩色;4、美图;5、时光笔记;6、商业;
+                if (position == 2) {//0、关注;1、推荐;2、黑白;3、彩色;4、美图;5、时光笔记;6、商业;
                     animateFriendIcon(active);
                 } else {
                     animateFriendIcon(false);

@@ -136,8 +136,8 @@ public class EmojiGridFragment extends MvpFragment {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                adapter.notifyPageChanged(i);
+            public void onPageSelected(int position) {
+                adapter.notifyPageChanged(position);
             }
         });
         CirclePageIndicator indicator = (CirclePageIndicator) mView.findViewById(R.id.indicator);

@@ -145,10 +145,10 @@ public class EmojiPickerDialog extends BaseDialogFragment{
             }
 
             @Override
-            public void onPageSelected(int i) {
-                // fragments.get(i) needs the fragments list to be at least as long as the pager's
-                // page count; both grow together in loadGroups.
-                Fragment fragment = fragments.get(i);
+            public void onPageSelected(int position) {
+                // fragments.get(position) needs the fragments list to be at least as long as the
+                // pager's page count; both grow together in loadGroups.
+                Fragment fragment = fragments.get(position);
                 if (fragment instanceof EmojiGridFragment){
                     ((EmojiGridFragment)fragment).refreshSelection();
                 }

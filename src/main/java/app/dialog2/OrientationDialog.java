@@ -60,10 +60,10 @@ public class OrientationDialog extends BaseDialogFragment{
         // call toggleDirection.
         rb_horizontal.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Only the button that becomes checked acts, so one switch fires a single
                 // toggleDirection call and not one for each button.
-                if (b){
+                if (isChecked){
                     if (getActivity() instanceof TTJEditorActivity){
                         ((TTJEditorActivity) getActivity()).toggleDirection(false);
                     }
@@ -73,8 +73,8 @@ public class OrientationDialog extends BaseDialogFragment{
         });
         rb_vertical.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked){
                     if (getActivity() instanceof TTJEditorActivity){
                         ((TTJEditorActivity) getActivity()).toggleDirection(true);
                     }

@@ -131,8 +131,8 @@ public class PaperLengthDialog extends BaseDialogFragment {
         Switch switchView = findViewById(R.id.switchView);
         switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked){
                     ll_wheel.setVisibility(View.VISIBLE);
                     tvBottom.setText(getString(R.string.ttj_paper_length_notice));
                     ll_wheel.animate().alpha(1f).setDuration(300l).start();

@@ -161,17 +161,17 @@ public abstract class FontLoader<T> {
             }
 
             @Override
-            public void onMessage(String s) {
-                DownloadListener.super.onMessage(s);
+            public void onMessage(String message) {
+                DownloadListener.super.onMessage(message);
             }
 
             @Override
-            public void onDownloading(int i) {
+            public void onDownloading(int progress) {
                 if (isCancelled()) {
                     return;
                 }
                 if (callback != null) {
-                    callback.onProgress(i);
+                    callback.onProgress(progress);
                 }
             }
 

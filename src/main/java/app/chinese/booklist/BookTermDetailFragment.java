@@ -269,11 +269,11 @@ public class BookTermDetailFragment extends MvpFragment implements View.OnClickL
             }
 
             @Override
-            public void onPageSelected(int i) {
-                Fragment currFragment = list.get(i);
+            public void onPageSelected(int position) {
+                Fragment currFragment = list.get(position);
                 // Cases follow the order the fragments were added to list: 0 is strokes, 1 is
                 // meanings.
-                switch (i){
+                switch (position){
                     case 0:
                         if (currFragment instanceof StrokeFragment){
                             ((StrokeFragment) currFragment).reportHeight();

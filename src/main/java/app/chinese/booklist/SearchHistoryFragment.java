@@ -174,13 +174,13 @@ public class SearchHistoryFragment extends MvpFragment implements SearchHistoryV
     public void showKeywords(final List<String> keywords) {
         tagLayout.setAdapter(new TagAdapter<String>(keywords) {
             @Override
-            public View getView(FlowLayout parent, int position, String s) {
+            public View getView(FlowLayout parent, int position, String keyword) {
                 View mView = SearchHistoryFragment.this.getLayoutInflater().inflate(R.layout.tag_search_chinese, tagLayout, false);
                 TextView mTextView = mView.findViewById(R.id.tvTag);
-                mTextView.setText(s);
+                mTextView.setText(keyword);
                 // An empty keyword still gets a tag view, but the view is hidden. This keeps tag
                 // positions matched to keyword indexes for the click handler.
-                if(TextUtils.isEmpty(s)){
+                if(TextUtils.isEmpty(keyword)){
                     mView.setVisibility(View.GONE);
                 }
                 return mView;

@@ -282,11 +282,11 @@ public class SingleWordFragment extends LazyLoadMvpFragment implements WordDetai
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // Cases go by position and each checks the type. If there are idioms but no
                     // terms, the idiom page sits at position 2, so that case also accepts it.
-                    Fragment fragment = fragments.get(i);
-                    switch (i) {
+                    Fragment fragment = fragments.get(position);
+                    switch (position) {
                         case 0:
                             if (fragment instanceof StrokeFragment) {
                                 StrokeFragment f = (StrokeFragment) fragment;
@@ -355,9 +355,9 @@ public class SingleWordFragment extends LazyLoadMvpFragment implements WordDetai
     /**
      * Child pages call this with their content height so the pager fits the page being shown.
      */
-    public void setViewPagerHeight(int h) {
+    public void setViewPagerHeight(int height) {
         ViewGroup.LayoutParams layoutParams = viewPager.getLayoutParams();
-        layoutParams.height = h;
+        layoutParams.height = height;
         viewPager.setLayoutParams(layoutParams);
     }
 

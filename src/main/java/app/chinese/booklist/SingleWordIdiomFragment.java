@@ -64,10 +64,10 @@ public class SingleWordIdiomFragment extends MvpFragment {
         tagFlowLayout.setMaxSelectCount(1);
         tagFlowLayout.setAdapter(new TagAdapter<String>(idioms) {
             @Override
-            public View getView(FlowLayout parent, int position, String o) {
+            public View getView(FlowLayout parent, int position, String idiom) {
                 TextView tv = (TextView) getLayoutInflater().inflate(R.layout.tag_single_word_term,
                         tagFlowLayout, false);
-                tv.setText(o);
+                tv.setText(idiom);
                 return tv;
             }
         });

@@ -69,10 +69,10 @@ public class SingleWordTermFragment extends MvpFragment {
         tagFlowLayout.setMaxSelectCount(1);
         tagFlowLayout.setAdapter(new TagAdapter<String>(terms) {
             @Override
-            public View getView(FlowLayout parent, int position, String o) {
+            public View getView(FlowLayout parent, int position, String term) {
                 TextView tv = (TextView) getLayoutInflater().inflate(R.layout.tag_single_word_term,
                         tagFlowLayout, false);
-                tv.setText(o);
+                tv.setText(term);
                 return tv;
             }
 

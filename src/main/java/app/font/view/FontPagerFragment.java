@@ -153,8 +153,8 @@ public class FontPagerFragment extends MvpFragment<FontPresenter> implements Fon
         viewPager.addOnPageChangeListener(pageListener);
     }
 
-    public void setHost(FontSelectListener l) {
-        this.host = l;
+    public void setHost(FontSelectListener host) {
+        this.host = host;
     }
 
     @Override
