@@ -2,6 +2,7 @@ package app.bluetooth.printer;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -2152,11 +2153,11 @@ public class BluetoothPrinter extends Logger {
     }
 
     private void onDeviceFound(Intent intent) {
-        BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+        BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
         short rssi = 0;
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
-            rssi = bundle.getShort("android.bluetooth.device.extra.RSSI");
+            rssi = bundle.getShort(BluetoothDevice.EXTRA_RSSI);
         }
         if (device != null) {
             boolean isBond = device.getBondState() == BluetoothDevice.BOND_BONDED;
@@ -2167,9 +2168,8 @@ public class BluetoothPrinter extends Logger {
                 int deviceType = device.getType();
                 util.AppLog.debug("onDeviceFound---classic---: Name: " + device.getName() + ", Address: " + address + ", rssi: " + rssi + ", isBond: " + isBond + ", deviceType: " + deviceType);
                 if (name.contains("Lanlavo") || name.equals("MiaoMiaoJi") || name.equals("bang-S1")) {
-                    // Type 2 is the LE-only device type, so only classic or dual-mode devices are
-                    // listed.
-                    if (deviceType != 2 && DeviceChecker.isChannelAllowed(name, deviceType)){
+                    // LE-only devices are skipped, so only classic or dual-mode devices are listed.
+                    if (deviceType != BluetoothDevice.DEVICE_TYPE_LE && DeviceChecker.isChannelAllowed(name, deviceType)){
                         if (this.devices == null) {
                             this.devices = new ArrayList<>();
                         }
@@ -2209,11 +2209,11 @@ public class BluetoothPrinter extends Logger {
     }
 
     private void onAdapterStateChanged(Intent intent) {
-        // States 10 and 12 are the adapter off and on states; all other states are ignored.
-        int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
-        BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+        // Only the adapter off and on states are handled; all other states are ignored.
+        int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Integer.MIN_VALUE);
+        BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
         switch(state) {
-            case 10:
+            case BluetoothAdapter.STATE_OFF:
                 util.AppLog.trace("STATE_OFF");
                 this.handler.sendEmptyMessage(55);
                 if (this.disconnectListener != null) {
@@ -2222,7 +2222,7 @@ public class BluetoothPrinter extends Logger {
 
                 this.autoConnectDevice(device);
                 break;
-            case 12:
+            case BluetoothAdapter.STATE_ON:
                 util.AppLog.trace("STATE_ON");
                 if (this.disconnectListener != null) {
                     this.disconnectListener.onMessage(-24, "Mobile bluetooth on");
@@ -4749,14 +4749,14 @@ public class BluetoothPrinter extends Logger {
         try {
             if (bluetoothReceiver == null) {
                 IntentFilter intentFilter = new IntentFilter();
-                intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-                intentFilter.addAction("android.bluetooth.device.action.FOUND");
-                intentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
-                intentFilter.addAction("android.bluetooth.device.action.PAIRING_REQUEST");
-                intentFilter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
-                intentFilter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
-                intentFilter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
-                intentFilter.addAction("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED");
+                intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+                intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
+                intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+                intentFilter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
+                intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+                intentFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+                intentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+                intentFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
                 bluetoothReceiver = new BluetoothEventReceiver();
                 if (context != null) {
                     context.registerReceiver(bluetoothReceiver, intentFilter);
@@ -5748,44 +5748,44 @@ public class BluetoothPrinter extends Logger {
             String action = intent.getAction();
             if (action != null) {
                 switch (action) {
-                    case "android.bluetooth.adapter.action.DISCOVERY_FINISHED":
+                    case BluetoothAdapter.ACTION_DISCOVERY_FINISHED:
                         AppLog.event("ACTION_DISCOVERY_FINISHED");
                         return;
-                    case "android.bluetooth.adapter.action.STATE_CHANGED":
+                    case BluetoothAdapter.ACTION_STATE_CHANGED:
                         AppLog.event("ACTION_STATE_CHANGED");
                         onAdapterStateChanged(intent);
                         return;
-                    case "android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED":
-                        int state = intent.getIntExtra("android.bluetooth.profile.extra.STATE", -1);
+                    case BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED:
+                        int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1);
                         AppLog.event("ACTION_CONNECTION_STATE_CHANGED, state: " + state);
                         switch (state) {
-                            case 0:
+                            case BluetoothProfile.STATE_DISCONNECTED:
                                 AppLog.event("STATE_DISCONNECTED");
                                 return;
-                            case 1:
+                            case BluetoothProfile.STATE_CONNECTING:
                                 AppLog.event("STATE_CONNECTING");
                                 return;
-                            case 2:
+                            case BluetoothProfile.STATE_CONNECTED:
                                 AppLog.event("STATE_CONNECTED");
                                 return;
-                            case 3:
+                            case BluetoothProfile.STATE_DISCONNECTING:
                                 AppLog.event("STATE_DISCONNECTING");
                                 return;
                         }
                         return;
-                    case "android.bluetooth.device.action.ACL_CONNECTED":
-                        BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                    case BluetoothDevice.ACTION_ACL_CONNECTED:
+                        BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                         DeviceManager.getInstance().connect(1, device);
-                        AppLog.event("ACTION_ACL_CONNECTED - 蓝牙连接成功, 蓝牙地址: " + device.getAddress() + ", BOND_STATE: " + (device.getBondState() == 12 ? "BOND_BONDED" : device.getBondState() == 11 ? "BOND_BONDING" : "BOND_NONE"));
+                        AppLog.event("ACTION_ACL_CONNECTED - 蓝牙连接成功, 蓝牙地址: " + device.getAddress() + ", BOND_STATE: " + (device.getBondState() == BluetoothDevice.BOND_BONDED ? "BOND_BONDED" : device.getBondState() == BluetoothDevice.BOND_BONDING ? "BOND_BONDING" : "BOND_NONE"));
                         return;
-                    case "android.bluetooth.device.action.ACL_DISCONNECT_REQUESTED":
-                        BluetoothDevice device2 = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                    case BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED:
+                        BluetoothDevice device2 = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                         AppLog.event("ACTION_ACL_DISCONNECT_REQUESTED, mac: " + device2.getAddress());
                         return;
-                    case "android.bluetooth.device.action.ACL_DISCONNECTED":
+                    case BluetoothDevice.ACTION_ACL_DISCONNECTED:
                         String currentMac = getDeviceAddress();
                         AppLog.event("ACTION_ACL_DISCONNECTED - currentAddress: " + currentMac);
-                        BluetoothDevice disconnectDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                        BluetoothDevice disconnectDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                         String disconnectMac = disconnectDevice.getAddress();
                         AppLog.event("ACTION_ACL_DISCONNECTED - disconnectAddress: " + disconnectMac);
                         if ((disconnectListener != null && isConnected()) && TextUtils.equals(currentMac, disconnectMac)) {
@@ -5805,8 +5805,8 @@ public class BluetoothPrinter extends Logger {
                             return;
                         }
                         return;
-                    case "android.bluetooth.device.action.BOND_STATE_CHANGED":
-                        BluetoothDevice bondDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                    case BluetoothDevice.ACTION_BOND_STATE_CHANGED:
+                        BluetoothDevice bondDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                         if (bondDevice != null) {
                             AppLog.event("ACTION_BOND_STATE_CHANGED, macAddress: " + bondDevice.getAddress());
                             String deviceName = bondDevice.getName();
@@ -5814,15 +5814,15 @@ public class BluetoothPrinter extends Logger {
                                 return;
                             }
                             switch (bondDevice.getBondState()) {
-                                case 10:
+                                case BluetoothDevice.BOND_NONE:
                                     AppLog.event("ACTION_BOND_STATE_CHANGED - BOND_STATE: BOND_NONE --> 删除");
                                     removeBond(bondDevice);
                                     handler.sendEmptyMessage(57);
                                     return;
-                                case 11:
+                                case BluetoothDevice.BOND_BONDING:
                                     AppLog.event("ACTION_BOND_STATE_CHANGED - BOND_STATE: BOND_BONDING");
                                     return;
-                                case 12:
+                                case BluetoothDevice.BOND_BONDED:
                                     AppLog.event("ACTION_BOND_STATE_CHANGED - BOND_STATE: BOND_BONDED");
                                     connect(bondDevice);
                                     return;
@@ -5831,16 +5831,16 @@ public class BluetoothPrinter extends Logger {
                             }
                         }
                         return;
-                    case "android.bluetooth.device.action.FOUND":
+                    case BluetoothDevice.ACTION_FOUND:
                         onDeviceFound(intent);
                         return;
-                    case "android.bluetooth.device.action.PAIRING_REQUEST":
+                    case BluetoothDevice.ACTION_PAIRING_REQUEST:
                         AppLog.event("ACTION_PAIRING_REQUEST");
-                        BluetoothDevice pairingDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                        BluetoothDevice pairingDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                         int SdkVersion = Build.VERSION.SDK_INT;
                         AppLog.event("ApiVersion: " + SdkVersion);
                         if (SdkVersion < 24) {
-                            int type = intent.getIntExtra("android.bluetooth.device.extra.PAIRING_VARIANT", Integer.MIN_VALUE);
+                            int type = intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, Integer.MIN_VALUE);
                             switch (type) {
                                 case 0:
                                     AppLog.event("BluetoothDevice.PAIRING_VARIANT_PIN");
