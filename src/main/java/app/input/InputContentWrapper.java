@@ -24,7 +24,7 @@ public final class InputContentWrapper {
                                @Nullable Uri linkUri) {
         // API 25 is the first level with InputContentInfo; below it, referencing that class would
         // fail, so the values are kept in plain fields.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             delegate = new Api25Content(contentUri, description, linkUri);
         } else {
             delegate = new LegacyContent(contentUri, description, linkUri);
@@ -46,7 +46,7 @@ public final class InputContentWrapper {
         // Checked only after the null test, so a null argument returns null on every API level.
         int sdk = Build.VERSION.SDK_INT;
 
-        if (sdk < 25) {
+        if (sdk < Build.VERSION_CODES.N_MR1) {
             return null;
         }
 
@@ -91,7 +91,7 @@ public final class InputContentWrapper {
      * Only constructed after an SDK_INT >= 25 check, which keeps the InputContentInfo reference
      * off older devices.
      */
-    @RequiresApi(api = 25)
+    @RequiresApi(api = Build.VERSION_CODES.N_MR1)
     private static final class Api25Content implements ContentInfo {
         @NonNull
         final InputContentInfo info;

@@ -1,6 +1,7 @@
 package app.io;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.SystemClock;
 
 /**
@@ -12,7 +13,7 @@ public final class SystemClockUtil {
      * elapsedRealtimeNanos needs API 17. It is monotonic and keeps counting during deep sleep,
      * which suits interval timing.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static long nowNanos() {
         return SystemClock.elapsedRealtimeNanos();
     }

@@ -3002,7 +3002,7 @@ public class BluetoothPrinter extends Logger {
             method.invoke(defaultAdapter, duration);
             // Below API 30 the scan mode is forced too; connectable-discoverable is passed as the
             // mode together with the same duration in seconds.
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 Method method2 = BluetoothAdapter.class.getMethod("setScanMode", Integer.TYPE, Integer.TYPE);
                 method2.setAccessible(true);
                 method2.invoke(defaultAdapter, BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE, duration);
@@ -4673,7 +4673,7 @@ public class BluetoothPrinter extends Logger {
         } else if (!getAdapter().isEnabled()) {
             getAdapter().enable();
         } else {
-            if (Build.VERSION.SDK_INT < 29 /*Build.VERSION_CODES.Q*/) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 makeDiscoverable(30000);
             }
 
@@ -5839,7 +5839,7 @@ public class BluetoothPrinter extends Logger {
                         BluetoothDevice pairingDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                         int SdkVersion = Build.VERSION.SDK_INT;
                         AppLog.event("ApiVersion: " + SdkVersion);
-                        if (SdkVersion < 24) {
+                        if (SdkVersion < Build.VERSION_CODES.N) {
                             int type = intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, Integer.MIN_VALUE);
                             switch (type) {
                                 case 0:
@@ -5860,7 +5860,7 @@ public class BluetoothPrinter extends Logger {
                                     }
                                     AppLog.event("pin: " + pin);
                                     AppLog.event("SdkVersion: " + SdkVersion);
-                                    if (SdkVersion > 22) {
+                                    if (SdkVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                         try {
                                             pairingDevice.setPin(pin.getBytes(StandardCharsets.UTF_8));
                                             pairingDevice.setPairingConfirmation(true);
