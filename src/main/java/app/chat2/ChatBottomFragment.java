@@ -1,5 +1,6 @@
 package app.chat2;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -137,8 +138,8 @@ public class ChatBottomFragment extends MvpFragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is the platform's RESULT_OK, so cancelled or failed picks stop here.
-        if (resultCode != -1) {
+        // Cancelled or failed picks stop here.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if (requestCode != 32 || data == null) {
