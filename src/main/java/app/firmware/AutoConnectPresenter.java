@@ -1,5 +1,6 @@
 package app.firmware;
 
+import android.Manifest;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
@@ -125,7 +126,7 @@ public class AutoConnectPresenter<View extends ConnectionView> extends BasePrese
      */
     public void autoConnect(Context activity) {
         // Without fine location permission nothing happens, not even the state update below.
-        if (!PermissionUtils.hasAllPermissions(activity, "android.permission.ACCESS_FINE_LOCATION")) {
+        if (!PermissionUtils.hasAllPermissions(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
             return;
         }
 

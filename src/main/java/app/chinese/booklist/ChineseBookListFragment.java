@@ -562,7 +562,7 @@ public class ChineseBookListFragment extends MvpFragment implements ItemListView
                             item_container = new LinearLayout(mContext);
                         }
                         item_container.setOrientation(LinearLayout.HORIZONTAL);
-                        item_container.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                        item_container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         View multiWordsView = LayoutInflater.from(mContext).inflate(R.layout.include_grade_multi_words, item_container, false);
                         final BookWordItemModel listItemElement = listItem.get(j);
                         //存id
