@@ -178,7 +178,7 @@ public class ExpressionToolsFragment extends MvpFragment<CollectionGroupPresente
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The action depends on the active tab: the two graph tabs pass the image id with
                 // range 1, weather passes it with range 4, and time passes only the grid position.
-                switch (expressionAdapter.getSelectedPosition()) {
+                switch (expressionAdapter.getSelectedType()) {
                     case ExpressionAdapter.MIAOBAO_TYPE:
                     case ExpressionAdapter.MIAO_TYPE:
                         if (expressionListener != null) {
@@ -227,7 +227,7 @@ public class ExpressionToolsFragment extends MvpFragment<CollectionGroupPresente
                 }
                 selectedTab = miaoTab;
                 selectedTab.setSelected(true);
-                expressionAdapter.setGraphDataAndPosition(getMmGraphIds(), ExpressionAdapter.MIAO_TYPE);
+                expressionAdapter.setGraphDataAndType(getMmGraphIds(), ExpressionAdapter.MIAO_TYPE);
                 break;
             case R.id.ll_miaobao_fragment_editor_tools_expression_label:
                 if (selectedTab != null) {
@@ -235,7 +235,7 @@ public class ExpressionToolsFragment extends MvpFragment<CollectionGroupPresente
                 }
                 selectedTab = miaobaoTab;
                 selectedTab.setSelected(true);
-                expressionAdapter.setGraphDataAndPosition(getMbGraphIds(), ExpressionAdapter.MIAOBAO_TYPE);
+                expressionAdapter.setGraphDataAndType(getMbGraphIds(), ExpressionAdapter.MIAOBAO_TYPE);
                 // The miaobao grid is scrolled to the top, while the time and weather grids are
                 // scrolled to the bottom.
                 scrollView.fullScroll(ScrollView.FOCUS_UP);
@@ -246,7 +246,7 @@ public class ExpressionToolsFragment extends MvpFragment<CollectionGroupPresente
                 }
                 selectedTab = timeTab;
                 selectedTab.setSelected(true);
-                expressionAdapter.setGraphDataAndPosition(getTimeImageIds(), ExpressionAdapter.TIME_TYPE);
+                expressionAdapter.setGraphDataAndType(getTimeImageIds(), ExpressionAdapter.TIME_TYPE);
                 scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                 break;
             case R.id.ll_weather_fragment_editor_tools_expression_label:
@@ -255,7 +255,7 @@ public class ExpressionToolsFragment extends MvpFragment<CollectionGroupPresente
                 }
                 selectedTab = weatherTab;
                 selectedTab.setSelected(true);
-                expressionAdapter.setGraphDataAndPosition(getWeatherImageIds(), ExpressionAdapter.WEATHER_TYPE);
+                expressionAdapter.setGraphDataAndType(getWeatherImageIds(), ExpressionAdapter.WEATHER_TYPE);
                 scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                 break;
             case R.id.ll_collection_fragment_editor_tools_expression_label:
@@ -295,10 +295,9 @@ public class ExpressionToolsFragment extends MvpFragment<CollectionGroupPresente
     private class ExpressionAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
 
         /**
-         * Holds the active tab type (1 to 4) rather than a list position; the click handler reads
-         * it to pick the action.
+         * Holds the active tab type (1 to 4); the click handler reads it to pick the action.
          */
-        private int selectedPosition;
+        private int selectedType;
         private static final int MIAO_TYPE = 1;
         private static final int MIAOBAO_TYPE = 2;
         private static final int TIME_TYPE = 3;
@@ -308,16 +307,16 @@ public class ExpressionToolsFragment extends MvpFragment<CollectionGroupPresente
             super(R.layout.item_rcy_expression, new ArrayList<Integer>());
         }
 
-        public int getSelectedPosition() {
-            return selectedPosition;
+        public int getSelectedType() {
+            return selectedType;
         }
 
         /**
          * Records the type before replacing the data, so that clicks on the new items see the
          * matching type.
          */
-        private void setGraphDataAndPosition(List<Integer> data, int position) {
-            selectedPosition = position;
+        private void setGraphDataAndType(List<Integer> data, int type) {
+            selectedType = type;
             setNewData(data);
         }
 
