@@ -328,8 +328,8 @@ public class BluetoothPrinter extends Logger {
                         // thread starts without a separate connecting event.
                         socket = (BluetoothSocket) msg.obj;
                         Log.i(TAG, "SEND SOCKET --> bluetoothSocket：" + String.valueOf(socket));
-                        final BluetoothDevice remoteDevice2 = getSocketDevice();
-                        Log.i(TAG, "CONNECTING --> remoteDevice：" + remoteDevice2);
+                        final BluetoothDevice socketDevice = getSocketDevice();
+                        Log.i(TAG, "CONNECTING --> remoteDevice：" + socketDevice);
                         BluetoothPrinter.this.handler.sendEmptyMessage(53);
                         break;
                     default:
@@ -2178,8 +2178,8 @@ public class BluetoothPrinter extends Logger {
                         // A device already listed under the same address is replaced in place so
                         // its signal strength stays current without adding a duplicate.
                         while (i < this.devices.size()) {
-                            LanlavoDevice device2 = this.devices.get(i);
-                            if (device2 == null || !TextUtils.equals(device2.getAddress(), address)) {
+                            LanlavoDevice listedDevice = this.devices.get(i);
+                            if (listedDevice == null || !TextUtils.equals(listedDevice.getAddress(), address)) {
                                 i++;
                             } else {
                                 this.devices.set(i, lanlavoDevice);
@@ -5779,8 +5779,8 @@ public class BluetoothPrinter extends Logger {
                         AppLog.event("ACTION_ACL_CONNECTED - 蓝牙连接成功, 蓝牙地址: " + device.getAddress() + ", BOND_STATE: " + (device.getBondState() == BluetoothDevice.BOND_BONDED ? "BOND_BONDED" : device.getBondState() == BluetoothDevice.BOND_BONDING ? "BOND_BONDING" : "BOND_NONE"));
                         return;
                     case BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED:
-                        BluetoothDevice device2 = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                        AppLog.event("ACTION_ACL_DISCONNECT_REQUESTED, mac: " + device2.getAddress());
+                        BluetoothDevice requestedDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                        AppLog.event("ACTION_ACL_DISCONNECT_REQUESTED, mac: " + requestedDevice.getAddress());
                         return;
                     case BluetoothDevice.ACTION_ACL_DISCONNECTED:
                         String currentMac = getDeviceAddress();
@@ -5837,9 +5837,9 @@ public class BluetoothPrinter extends Logger {
                     case BluetoothDevice.ACTION_PAIRING_REQUEST:
                         AppLog.event("ACTION_PAIRING_REQUEST");
                         BluetoothDevice pairingDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                        int SdkVersion = Build.VERSION.SDK_INT;
-                        AppLog.event("ApiVersion: " + SdkVersion);
-                        if (SdkVersion < Build.VERSION_CODES.N) {
+                        int sdkVersion = Build.VERSION.SDK_INT;
+                        AppLog.event("ApiVersion: " + sdkVersion);
+                        if (sdkVersion < Build.VERSION_CODES.N) {
                             int type = intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, Integer.MIN_VALUE);
                             switch (type) {
                                 case 0:
@@ -5859,8 +5859,8 @@ public class BluetoothPrinter extends Logger {
                                             break;
                                     }
                                     AppLog.event("pin: " + pin);
-                                    AppLog.event("SdkVersion: " + SdkVersion);
-                                    if (SdkVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
+                                    AppLog.event("SdkVersion: " + sdkVersion);
+                                    if (sdkVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                         try {
                                             pairingDevice.setPin(pin.getBytes(StandardCharsets.UTF_8));
                                             pairingDevice.setPairingConfirmation(true);
