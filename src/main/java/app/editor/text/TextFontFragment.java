@@ -183,9 +183,9 @@ public class TextFontFragment extends MvpFragment<FontPresenter> implements Font
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                Object o = msg.obj;
-                if (o instanceof String) {
-                    String errorMsg = (String) o;
+                Object error = msg.obj;
+                if (error instanceof String) {
+                    String errorMsg = (String) error;
                     if (!TextUtils.isEmpty(errorMsg)) {
                         ToastUtils.showText(getActivity(), errorMsg);
                     }
