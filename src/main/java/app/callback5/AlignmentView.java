@@ -10,5 +10,5 @@ public interface AlignmentView {
 
     int getAlignment();
 
-    void bindStyleButtons(SelectButton w, SelectButton c, SelectButton j);
+    void bindStyleButtons(SelectButton leftButton, SelectButton centerButton, SelectButton rightButton);
 }

@@ -16,5 +16,5 @@ public interface FontStyleView {
 
     void selectStyle(SelectButton view, int styleType);
 
-    void bindButtons(SelectButton wb, SelectButton it, SelectButton ul);
+    void bindButtons(SelectButton boldButton, SelectButton italicButton, SelectButton underlineButton);
 }

@@ -1,12 +1,13 @@
 package app.callback5;
 
 /**
- * Applies padding, colors and text size with line spacing to a layout.
+ * Table settings: applyPadding adds a table of rows by columns, applyColor styles its inside (3)
+ * or outside (4) lines, and applySize adds or removes a line across (1) or along (2) the table.
  */
 public interface LayoutAdjustView {
-    void applyPadding(int bg, int pl, boolean isAutoMaring);
+    void applyPadding(int rows, int columns, boolean isVertical);
 
-    void applyColor(int bg, int pl, int textColor);
+    void applyColor(int lineTarget, int lineType, int lineColor);
 
-    void applySize(int textSize, int lineSpace);
+    void applySize(int direction, int delta);
 }
