@@ -175,15 +175,15 @@ public class PaperLengthDialog extends BaseDialogFragment {
             switchView.setChecked(true);
         }
         if (paperLength>0){
-            // For example, 157 splits into a = 1, b = 5 and e = 7.
-            int a=paperLength/100;
-            int b = (paperLength % 100) / 10;
-            int e = paperLength % 10;
+            // For example, 157 splits into hundreds = 1, tens = 5 and units = 7.
+            int hundreds=paperLength/100;
+            int tens = (paperLength % 100) / 10;
+            int units = paperLength % 10;
             // Setting the hundreds wheel first fires its listener, which swaps the tens list
             // before the tens position is set.
-            wheel_view1.setCurrentItem(a);
-            wheel_view2.setCurrentItem(a==0?b-2:b);
-            wheel_view3.setCurrentItem(e);
+            wheel_view1.setCurrentItem(hundreds);
+            wheel_view2.setCurrentItem(hundreds==0?tens-2:tens);
+            wheel_view3.setCurrentItem(units);
         }
 
     }

@@ -213,7 +213,7 @@ public class DraftListFragment extends DraftFragment<UserBoxResourcePresenter> i
     }
 
     @Override
-    public void sendTemplateMessage(GetBoxResourceTemplateModel m, HashMap<String, byte[]> images, int position) {
+    public void sendTemplateMessage(GetBoxResourceTemplateModel template, HashMap<String, byte[]> images, int position) {
 
         Bundle bundle = new Bundle();
         Set<String> sets = images.keySet();
@@ -221,19 +221,19 @@ public class DraftListFragment extends DraftFragment<UserBoxResourcePresenter> i
             bundle.putByteArray(key, images.get(key));
         }
         GetBoxResourceResult result = new GetBoxResourceResult();
-        result.setAspectRatio(m.getAspectRatio());
-        result.setId(m.getId());
-        result.setImgBg(m.getImgBg());
-        result.setImgBottom(m.getImgBottom());
-        result.setImgHead(m.getImgHead());
-        result.setImgLabelBottom(m.getImgLableBottom());
-        result.setImgLabelIcon(m.getImgLableIcon());
-        result.setImgLeft(m.getImgLeft());
-        result.setImgRight(m.getImgRight());
-        result.setImgView(m.getImgView());
-        result.setInputRowHeight(m.getInputRowHeight());
-        result.setName(m.getName());
-        result.setPrintCount(m.getPrintCount());
+        result.setAspectRatio(template.getAspectRatio());
+        result.setId(template.getId());
+        result.setImgBg(template.getImgBg());
+        result.setImgBottom(template.getImgBottom());
+        result.setImgHead(template.getImgHead());
+        result.setImgLabelBottom(template.getImgLableBottom());
+        result.setImgLabelIcon(template.getImgLableIcon());
+        result.setImgLeft(template.getImgLeft());
+        result.setImgRight(template.getImgRight());
+        result.setImgView(template.getImgView());
+        result.setInputRowHeight(template.getInputRowHeight());
+        result.setName(template.getName());
+        result.setPrintCount(template.getPrintCount());
         bundle.putSerializable("key", result);
 
         UserBoxResourcesModel userBoxResourcesModel = adapter.getItem(position);

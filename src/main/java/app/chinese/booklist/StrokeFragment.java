@@ -127,7 +127,7 @@ public class StrokeFragment extends MvpFragment {
                                                 row++;
                                             }
                                             for (int i = 0; i < row; i++) {
-                                                int s = i * 5;
+                                                int rowStart = i * 5;
                                                 //用于展示每一个笔画
                                                 View strokeItemView = getLayoutInflater().inflate(R.layout.include_chinese_word_item, strokeContainer, false);
                                                 int ids[] = new int[]{R.id.iv_stroke_one, R.id.iv_stroke_two, R.id.iv_stroke_three, R.id.iv_stroke_four, R.id.iv_stroke_five};
@@ -136,7 +136,7 @@ public class StrokeFragment extends MvpFragment {
                                                     // Cells past the last stroke stay invisible, so they
                                                     // keep their space and the row layout stays even.
                                                     imageView.setVisibility(View.INVISIBLE);
-                                                    int index = s + cell;
+                                                    int index = rowStart + cell;
                                                     if (index <= size - 1) {
                                                         imageView.setVisibility(View.VISIBLE);
                                                         imageView.setImageBitmap(list.get(index));
