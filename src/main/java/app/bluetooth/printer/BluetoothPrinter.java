@@ -3684,11 +3684,11 @@ public class BluetoothPrinter extends Logger {
     }
 
     private void copyPayload(byte[] sourceData, byte[] targetData) {
-        int l = getResponseLength(sourceData);
+        int headerLength = getResponseLength(sourceData);
         try {
             // When the header length plus target length runs past the source, the exception is
             // logged and the target keeps its zero-filled contents.
-            System.arraycopy(sourceData, l, targetData, 0, targetData.length);
+            System.arraycopy(sourceData, headerLength, targetData, 0, targetData.length);
         } catch (ArrayIndexOutOfBoundsException e) {
             Log.e(TAG, "Exception: " + e.getMessage());
         }
