@@ -150,7 +150,7 @@ public class HistoryFragment extends MvpFragment<HistoryImagePresenter> implemen
     private void setDataToView() {
         // History type 99 gets the "back to edit" caption; every other type gets the label-editor
         // caption.
-        if (historyType == 99) {
+        if (historyType == HistoryImageModel.TYPE_EDITOR_OLD) {
             backToEditText.setText(R.string.back_to_edit);
         } else {
             backToEditText.setText(R.string.back_label_edit);
@@ -238,7 +238,7 @@ public class HistoryFragment extends MvpFragment<HistoryImagePresenter> implemen
                     // from this fragment.
                     int historyType = bundle.getInt("historyType");
                     // Editor history types hand the chosen entry back to the calling activity
-                    if (historyType == 98 || historyType == 99 || historyType == 97) {
+                    if (historyType == HistoryImageModel.TYPE_EDITOR || historyType == HistoryImageModel.TYPE_EDITOR_OLD || historyType == HistoryImageModel.TYPE_LABEL) {
                         Intent intent = new Intent();
                         // The position indexes the current list, so it is only valid if the list
                         // did not change while the detail screen was open.

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.base.MvpFragment;
 import cn.lanlavo.international.modules.edit.label.m.PrintDataDraftsModel;
+import cn.lanlavo.international.modules.history.m.HistoryImageModel;
 import cn.lanlavo.international.modules.history.v.LabelHistoryActivity;
 import cn.lanlavo.international.modules.image.view.MsgPaperDetailActivity;
 import cn.lanlavo.international.utils.LogUtils;
@@ -104,10 +105,10 @@ public class LabelDraftsFragment extends MvpFragment<DraftsPresenter> {
                                     // Type 97 marks tag template history; anything else, including
                                     // a null context, is passed on as 98. The cast assumes
                                     // mContext is a LabelHistoryActivity.
-                                    if (mContext != null && ((LabelHistoryActivity) mContext).historyType == 97) {
-                                        bundle.putInt("historyType", 97);
+                                    if (mContext != null && ((LabelHistoryActivity) mContext).historyType == HistoryImageModel.TYPE_LABEL) {
+                                        bundle.putInt("historyType", HistoryImageModel.TYPE_LABEL);
                                     } else {
-                                        bundle.putInt("historyType", 98);
+                                        bundle.putInt("historyType", HistoryImageModel.TYPE_EDITOR);
                                     }
                                     bundle.putLong("textId",items.get(position).getTextId());
                                     bundle.putString("from",LabelDraftsFragment.class.getSimpleName());
@@ -169,7 +170,7 @@ public class LabelDraftsFragment extends MvpFragment<DraftsPresenter> {
                 getString(R.string.delete_history_note_no), getString(R.string.delete_history_note_yes), new DialogUtils.DialogListener() {
                     @Override
                     public void onYesBtnClick(Dialog dialog) {
-                        if (mContext instanceof LabelHistoryActivity && ((LabelHistoryActivity) mContext).historyType == 97) {
+                        if (mContext instanceof LabelHistoryActivity && ((LabelHistoryActivity) mContext).historyType == HistoryImageModel.TYPE_LABEL) {
                             mvpPresenter.deleteTagTemplates();
                         } else {
                             mvpPresenter.deleteTexts();
@@ -273,7 +274,7 @@ public class LabelDraftsFragment extends MvpFragment<DraftsPresenter> {
     protected void setListener() {
         // The first load happens here: tag templates at the activity's label height for type 97,
         // text drafts otherwise.
-        if(mContext!= null && ((LabelHistoryActivity)mContext).historyType == 97){
+        if(mContext!= null && ((LabelHistoryActivity)mContext).historyType == HistoryImageModel.TYPE_LABEL){
             mvpPresenter.loadTagTemplates(((LabelHistoryActivity)mContext).labelHeight);
         }else {
             mvpPresenter.loadDrafts();
@@ -341,7 +342,7 @@ public class LabelDraftsFragment extends MvpFragment<DraftsPresenter> {
                     // A delete from the detail screen reuses the multi-select delete path by
                     // adding that one item to the selection first.
                     adapter.getSelectedItems().add(adapter.getItems().get(currentPosition));
-                    if (mContext instanceof LabelHistoryActivity && ((LabelHistoryActivity)mContext).historyType == 97){
+                    if (mContext instanceof LabelHistoryActivity && ((LabelHistoryActivity)mContext).historyType == HistoryImageModel.TYPE_LABEL){
                         mvpPresenter.deleteTagTemplates();
                     }else {
                         mvpPresenter.deleteTexts();
