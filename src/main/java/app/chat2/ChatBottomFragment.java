@@ -212,16 +212,17 @@ public class ChatBottomFragment extends MvpFragment implements View.OnClickListe
      */
     private void sendImageMessage(Uri imgUri, String ossKey, Bitmap bitmap) {
         final IMChatMessageModel imChatMessageModel = new IMChatMessageModel();
-        // Image messages use content type 1; text messages use 0 and share the same state flow.
-        imChatMessageModel.displayType = 1;
+        // Image messages use DATA_TYPE_IMAGE; text messages use DATA_TYPE_TEXT and share the same
+        // state flow.
+        imChatMessageModel.displayType = IMChatMessageModel.MSG_TYPE_RIGHT;
         imChatMessageModel.imgPath = imgUri.getPath();
         imChatMessageModel.ossKey = ossKey;
         imChatMessageModel.imgWidth = bitmap.getWidth();
         imChatMessageModel.imgHeight = bitmap.getHeight();
-        imChatMessageModel.contentType = 1;
+        imChatMessageModel.contentType = IMChatMessageModel.DATA_TYPE_IMAGE;
         imChatMessageModel.msgProgress = 0;
-        // msgState 0 means pending; markImageFailed sets 1 and markImageSent sets 2.
-        imChatMessageModel.msgState = 0;
+        // The message starts as sending; markImageFailed and markImageSent set the later states.
+        imChatMessageModel.msgState = IMChatMessageModel.MSG_STATE_SENDING;
         // Sender and receiver are both set to the friend's id, same as for text messages.
         imChatMessageModel.receiverId = imChatMessageModel.senderId = friendInfo.userId;
         imChatMessageModel.timeStamp = System.currentTimeMillis();
@@ -230,7 +231,7 @@ public class ChatBottomFragment extends MvpFragment implements View.OnClickListe
             public void onFinish(boolean success) {
                 // Posted even when the save failed, so the pending message shows before its upload
                 // starts.
-                EventBusHelper.getDefault().post(new IMChatMsgEvent(0, imChatMessageModel.timeStamp));
+                EventBusHelper.getDefault().post(new IMChatMsgEvent(IMChatMsgEvent.MSG_TYPE_LOAD, imChatMessageModel.timeStamp));
                 ImageUploader.getInstance().requestPreview(ossKey, bitmap, new ImageUploader.LoadListener() {
                     @Override
                     public void onLoadFailed(String url) {
@@ -247,7 +248,7 @@ public class ChatBottomFragment extends MvpFragment implements View.OnClickListe
                         imChatMsgRequest.setUserId(UserManager.getInstance().getLoginResult().userId);
                         ArrayList<ImChatMsgRequest.MessageContent> messageContents = new ArrayList<>();
                         ImChatMsgRequest.MessageContent messageContent = new ImChatMsgRequest.MessageContent();
-                        messageContent.setType(1);
+                        messageContent.setType(ImChatMsgRequest.SEND_IMAGE);
                         messageContent.setText(url);
                         messageContent.setWidth(width);
                         messageContent.setHeight(height);
@@ -283,26 +284,26 @@ public class ChatBottomFragment extends MvpFragment implements View.OnClickListe
     }
 
     /**
-     * Sets the row to failed (1) and then posts a status event carrying that same state.
+     * Sets the row to failed and then posts a status event carrying that same state.
      */
     private void markImageFailed(String ossKey) {
         ContentValues values = new ContentValues();
-        values.put("msgState", String.valueOf(1));
+        values.put("msgState", String.valueOf(IMChatMessageModel.MSG_STATE_FAILED));
         DataSupport.updateAllAsync(IMChatMessageModel.class, values, "ossKey = ?", ossKey).listen(new UpdateOrDeleteCallback() {
             @Override
             public void onFinish(int rowsAffected) {
-                EventBusHelper.getDefault().post(new IMChatMsgEvent(1, ossKey, 1));
+                EventBusHelper.getDefault().post(new IMChatMsgEvent(IMChatMsgEvent.MSG_TYPE_IMG_REFRESH, ossKey, IMChatMessageModel.MSG_STATE_FAILED));
             }
         });
     }
 
     private void markImageSent(String ossKey) {
         ContentValues values = new ContentValues();
-        values.put("msgState", String.valueOf(2));
+        values.put("msgState", String.valueOf(IMChatMessageModel.MSG_STATE_SUCCESS));
         DataSupport.updateAllAsync(IMChatMessageModel.class, values, "ossKey = ?", ossKey).listen(new UpdateOrDeleteCallback() {
             @Override
             public void onFinish(int rowsAffected) {
-                EventBusHelper.getDefault().post(new IMChatMsgEvent(1, ossKey, 2));
+                EventBusHelper.getDefault().post(new IMChatMsgEvent(IMChatMsgEvent.MSG_TYPE_IMG_REFRESH, ossKey, IMChatMessageModel.MSG_STATE_SUCCESS));
             }
         });
     }
@@ -313,10 +314,10 @@ public class ChatBottomFragment extends MvpFragment implements View.OnClickListe
         }
         final IMChatMessageModel imChatMessageModel = new IMChatMessageModel();
         imChatMessageModel.content = inputEditText.getText().toString();
-        imChatMessageModel.displayType = 1;
-        imChatMessageModel.contentType = 0;
+        imChatMessageModel.displayType = IMChatMessageModel.MSG_TYPE_RIGHT;
+        imChatMessageModel.contentType = IMChatMessageModel.DATA_TYPE_TEXT;
         imChatMessageModel.msgProgress = 0;
-        imChatMessageModel.msgState = 0;
+        imChatMessageModel.msgState = IMChatMessageModel.MSG_STATE_SENDING;
         imChatMessageModel.receiverId = imChatMessageModel.senderId = friendInfo.userId;
         imChatMessageModel.timeStamp = System.currentTimeMillis();
         imChatMessageModel.saveAsync().listen(new SaveTextCallback(this, imChatMessageModel));
@@ -324,24 +325,24 @@ public class ChatBottomFragment extends MvpFragment implements View.OnClickListe
 
     public void markMessageFailed(final IMChatMessageModel imChatMessageModel) {
         ContentValues values = new ContentValues();
-        values.put("msgState", String.valueOf(1));
+        values.put("msgState", String.valueOf(IMChatMessageModel.MSG_STATE_FAILED));
         // Rows are matched by millisecond timestamp, so two messages saved in the same millisecond
         // are updated together.
         DataSupport.updateAllAsync(IMChatMessageModel.class, values, "timeStamp = ?", String.valueOf(imChatMessageModel.timeStamp)).listen(new UpdateOrDeleteCallback() {
             @Override
             public void onFinish(int rowsAffected) {
-                EventBusHelper.getDefault().post(new IMChatMsgEvent(2, imChatMessageModel.timeStamp, 1));
+                EventBusHelper.getDefault().post(new IMChatMsgEvent(IMChatMsgEvent.MSG_TYPE_TEXT_REFRESH, imChatMessageModel.timeStamp, IMChatMessageModel.MSG_STATE_FAILED));
             }
         });
     }
 
     public void markMessageSent(final IMChatMessageModel imChatMessageModel) {
         ContentValues values = new ContentValues();
-        values.put("msgState", String.valueOf(2));
+        values.put("msgState", String.valueOf(IMChatMessageModel.MSG_STATE_SUCCESS));
         DataSupport.updateAllAsync(IMChatMessageModel.class, values, "timeStamp = ?", String.valueOf(imChatMessageModel.timeStamp)).listen(new UpdateOrDeleteCallback() {
             @Override
             public void onFinish(int rowsAffected) {
-                EventBusHelper.getDefault().post(new IMChatMsgEvent(2, imChatMessageModel.timeStamp, 2));
+                EventBusHelper.getDefault().post(new IMChatMsgEvent(IMChatMsgEvent.MSG_TYPE_TEXT_REFRESH, imChatMessageModel.timeStamp, IMChatMessageModel.MSG_STATE_SUCCESS));
             }
         });
     }

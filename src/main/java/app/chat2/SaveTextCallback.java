@@ -30,13 +30,13 @@ class SaveTextCallback implements SaveCallback {
         // Clears the input only after the save callback, so text typed in between is lost.
         ChatBottomFragment.getInputEditText(fragment).setText("");
         // Notifies the list even if the local save failed, and before the server request is made.
-        EventBusHelper.getDefault().post(new IMChatMsgEvent(0, model.timeStamp));
+        EventBusHelper.getDefault().post(new IMChatMsgEvent(IMChatMsgEvent.MSG_TYPE_LOAD, model.timeStamp));
         ImChatMsgRequest imChatMsgRequest = new ImChatMsgRequest();
         imChatMsgRequest.setUserId(UserManager.getInstance().getLoginResult().userId);
         ArrayList<ImChatMsgRequest.MessageContent> messageContents = new ArrayList<>();
         ImChatMsgRequest.MessageContent messageContent = new ImChatMsgRequest.MessageContent();
-        // Type 0 marks a text payload; the image path sends type 1 with width and height.
-        messageContent.setType(0);
+        // Text payloads use SEND_TEXT; the image path sends SEND_IMAGE with width and height.
+        messageContent.setType(ImChatMsgRequest.SEND_TEXT);
         messageContent.setText(model.content);
         messageContents.add(messageContent);
         imChatMsgRequest.setMessageContent(messageContents);
