@@ -66,7 +66,7 @@ public class BorderDialogFragment extends BaseDialogFragment {
         // This assumes a login result is present. A missing one would fail before the request is
         // sent.
         request.userId = UserManager.getInstance().getLoginResult().userId;
-        request.type = 2;
+        request.type = TypeRequest.TYPE_TIAOTIAOJI;
         ThemeApi.getThemeGroup(request, new ResponseSubscriber<BaseResultEntity<List<GroupModel>>>(new ResultCallback<BaseResultEntity<List<GroupModel>>>() {
             @Override
             public void onError(int code, String msg) {

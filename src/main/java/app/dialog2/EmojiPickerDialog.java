@@ -163,7 +163,7 @@ public class EmojiPickerDialog extends BaseDialogFragment{
         TypeRequest request=new TypeRequest();
         // This needs a logged-in user; getLoginResult() is dereferenced without a null check.
         request.userId = UserManager.getInstance().getLoginResult().userId;
-        request.type = 2;
+        request.type = TypeRequest.TYPE_TIAOTIAOJI;
 
 
         EmojiApi.getEmojiIconGroups(request,new ResponseSubscriber<BaseResultEntity<List<GroupModel>>>(new ResultCallback<BaseResultEntity<List<GroupModel>>>() {
