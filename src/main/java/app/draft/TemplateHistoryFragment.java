@@ -264,21 +264,21 @@ public class TemplateHistoryFragment extends DraftFragment<SimpleBoxPresenter> i
             bundle.putByteArray(key, resources.get(key));
         }
 
-        GetBoxResourceResult template1 = new GetBoxResourceResult();
-        template1.setAspectRatio(template.getAspectRatio());
-        template1.setId(template.getId());
-        template1.setImgBg(template.getImgBg());
-        template1.setImgBottom(template.getImgBottom());
-        template1.setImgHead(template.getImgHead());
-        template1.setImgLabelBottom(template.getImgLableBottom());
-        template1.setImgLabelIcon(template.getImgLableIcon());
-        template1.setImgLeft(template.getImgLeft());
-        template1.setImgRight(template.getImgRight());
-        template1.setImgView(template.getImgView());
-        template1.setInputRowHeight(template.getInputRowHeight());
-        template1.setName(template.getName());
-        template1.setPrintCount(template.getPrintCount());
-        bundle.putSerializable("key", template1);
+        GetBoxResourceResult templateResult = new GetBoxResourceResult();
+        templateResult.setAspectRatio(template.getAspectRatio());
+        templateResult.setId(template.getId());
+        templateResult.setImgBg(template.getImgBg());
+        templateResult.setImgBottom(template.getImgBottom());
+        templateResult.setImgHead(template.getImgHead());
+        templateResult.setImgLabelBottom(template.getImgLableBottom());
+        templateResult.setImgLabelIcon(template.getImgLableIcon());
+        templateResult.setImgLeft(template.getImgLeft());
+        templateResult.setImgRight(template.getImgRight());
+        templateResult.setImgView(template.getImgView());
+        templateResult.setInputRowHeight(template.getInputRowHeight());
+        templateResult.setName(template.getName());
+        templateResult.setPrintCount(template.getPrintCount());
+        bundle.putSerializable("key", templateResult);
 
         Message msg = new Message();
         msg.what = 1;

@@ -91,9 +91,9 @@ public class BookChooseFragment extends MvpFragment implements BookChooseView, V
                  * 默认从菜单中取到的是年级
                  */
                 if (menuModel != null ){
-                    for (ChooseTag data1 : adapter.getData()) {
-                        if(data1.id == menuModel.getTypeId()){
-                            chooseTag = data1;
+                    for (ChooseTag tag : adapter.getData()) {
+                        if(tag.id == menuModel.getTypeId()){
+                            chooseTag = tag;
                             break;
                         }
                     }
@@ -107,9 +107,9 @@ public class BookChooseFragment extends MvpFragment implements BookChooseView, V
                         chooseTag = adapter.getItem(0);
                         if (chooseTag != null) {
                             if (menuModel != null){
-                                for (ChooseTag data1 : adapter.getData()) {
-                                    if (data1.id == menuModel.getTagId()){
-                                        chooseTag = data1;
+                                for (ChooseTag tag : adapter.getData()) {
+                                    if (tag.id == menuModel.getTagId()){
+                                        chooseTag = tag;
                                         break;
                                     }
                                 }
@@ -128,10 +128,10 @@ public class BookChooseFragment extends MvpFragment implements BookChooseView, V
                                 // with no match the last item is checked while the title still
                                 // shows the first.
                                 int index =-1;
-                                for (ChooseTag data1 : adapter.getData()) {
+                                for (ChooseTag tag : adapter.getData()) {
                                     index++;
-                                    if (data1.id == menuModel.getTagId()){
-                                        chooseTag = data1;
+                                    if (tag.id == menuModel.getTagId()){
+                                        chooseTag = tag;
                                         break;
                                     }
                                 }
@@ -149,9 +149,9 @@ public class BookChooseFragment extends MvpFragment implements BookChooseView, V
                 ChooseTag chooseTag = adapter.getItem(0);
                 if (chooseTag != null) {
                     if (menuModel != null){
-                        for (ChooseTag data1 : adapter.getData()) {
-                            if(data1.id == menuModel.getDynastyId()){
-                                chooseTag = data1;
+                        for (ChooseTag tag : adapter.getData()) {
+                            if(tag.id == menuModel.getDynastyId()){
+                                chooseTag = tag;
                                 break;
                             }
                         }
