@@ -148,13 +148,13 @@ public class BorderItemFragment extends MvpFragment {
         if (themes == null && group != null && group.getGroupId() == -2) {
             themes = new ArrayList<>();
             TypedArray ids = getResources().obtainTypedArray(R.array.ttj_border2);
-            TypedArray ids2 = getResources().obtainTypedArray(R.array.ttj_border2_preview);
+            TypedArray previewIds = getResources().obtainTypedArray(R.array.ttj_border2_preview);
             for (int i = 0; i < ids.length(); i++) {
                 int resId = ids.getResourceId(i, R.mipmap.logo);
                 GetThemesResult theme = new GetThemesResult();
                 // The preview resource id is stored as a string in imgBg. The array is read by the
                 // same index, so both arrays need matching order.
-                theme.setImgBg(String.valueOf(ids2.getResourceId(i, R.mipmap.logo)));
+                theme.setImgBg(String.valueOf(previewIds.getResourceId(i, R.mipmap.logo)));
                 theme.setName("localtheme_" + i);
                 theme.setThemeId(resId);
                 themes.add(theme);
@@ -163,7 +163,7 @@ public class BorderItemFragment extends MvpFragment {
                 }
             }
             ids.recycle();
-            ids2.recycle();
+            previewIds.recycle();
         }
 
         if (themes != null) {

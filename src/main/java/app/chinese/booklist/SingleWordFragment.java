@@ -76,7 +76,7 @@ public class SingleWordFragment extends LazyLoadMvpFragment implements WordDetai
     private StrokesView strokeBmpView;
     private TaskHandler handler;
     private HashMap<Integer, Integer> soundIds;
-    private OnUpdateListener presenter2;
+    private OnUpdateListener wordPresenter;
     private boolean initialized;//是否已经初始化过所有的控件
     private View emptyView;
     private View contentView;
@@ -342,9 +342,9 @@ public class SingleWordFragment extends LazyLoadMvpFragment implements WordDetai
 
     @Override
     protected void lazyLoadData() {
-        // Data is requested only on lazy load. presenter2 is created in findViewById, which must
-        // run first.
-        presenter2.onUpdate();
+        // Data is requested only on lazy load. wordPresenter is created in findViewById, which
+        // must run first.
+        wordPresenter.onUpdate();
     }
 
     @Override
@@ -370,7 +370,7 @@ public class SingleWordFragment extends LazyLoadMvpFragment implements WordDetai
         iv = findViewById(R.id.iv_complete);
         iv.setImageResource(R.drawable.nav_print);
         iv.setOnClickListener(this);
-        presenter2 = new ChineseWordPresenter(this);
+        wordPresenter = new ChineseWordPresenter(this);
         contentView = findViewById(com.libcore.R.id.content);
         strokeLayout = findViewById(R.id.layout_stroke);
         emptyView = findViewById(R.id.empty);

@@ -68,13 +68,13 @@ public class SingleWordMeansFragment extends MvpFragment {
             // its own line. Every definition ends in a newline, including the last one.
             for (BasicMeansModel basicMean : wordModel.getBasic_means()) {
                 View convertView = getLayoutInflater().inflate(R.layout.include_basic_means, containerLayout, false);
-                TextView textView2 = convertView.findViewById(R.id.tvBasicMeanPinyin);
-                textView2.setText(getViewString(R.string.chines_book_list_item_title, basicMean.getPinyin()));
-                TextView textView3 = convertView.findViewById(R.id.tvBasicMeans);
-                textView3.setText("");
+                TextView pinyinView = convertView.findViewById(R.id.tvBasicMeanPinyin);
+                pinyinView.setText(getViewString(R.string.chines_book_list_item_title, basicMean.getPinyin()));
+                TextView meansView = convertView.findViewById(R.id.tvBasicMeans);
+                meansView.setText("");
                 for (String def : basicMean.getDefinition()) {
-                    textView3.append(def);
-                    textView3.append("\n");
+                    meansView.append(def);
+                    meansView.append("\n");
                 }
                 containerLayout.addView(convertView);
             }
