@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.text.TextUtils;
 
 import cn.lanlavo.international.R;
@@ -200,10 +203,10 @@ public class ContactSearchPresenter extends ToastHelper implements FriendSearchV
                 int contactId = cursor.getInt(0);
                 // 获取每个联系人的ID后，查询该联系人的data数据
                 uri = Uri.parse("content://com.android.contacts/contacts/" + contactId + "/data");
-                Cursor cursor2;
+                Cursor dataCursor;
 
                 try {
-                    cursor2 = resolver.query(uri, new String[]{"mimetype", "data1", "data2"}, null, null, null);
+                    dataCursor = resolver.query(uri, new String[]{"mimetype", "data1", "data2"}, null, null, null);
                 } catch (Exception e) {
                     // The outer cursor must be closed before any early return, because the loop
                     // that would close it is being left.
@@ -224,7 +227,7 @@ public class ContactSearchPresenter extends ToastHelper implements FriendSearchV
 
                 // A single contact whose data cannot be read ends the whole scan, and contacts
                 // gathered so far are not searched.
-                if (cursor2 == null) {
+                if (dataCursor == null) {
                     cursor.close();
                     if (view == null) {
                         return;
@@ -234,23 +237,23 @@ public class ContactSearchPresenter extends ToastHelper implements FriendSearchV
                 }
 
                 // 将获取的数据存放在contact对象中
-                while (cursor2.moveToNext()) {
+                while (dataCursor.moveToNext()) {
 
                     // Of several phone rows only the last one read is kept in info.tel.
-                    String data = cursor2.getString(cursor2.getColumnIndex("data1"));
-                    String mimetype = cursor2.getString(cursor2.getColumnIndex("mimetype"));
+                    String data = dataCursor.getString(dataCursor.getColumnIndex("data1"));
+                    String mimetype = dataCursor.getString(dataCursor.getColumnIndex("mimetype"));
 
-                    if ("vnd.android.cursor.item/name".equals(mimetype)) { //是姓名
+                    if (StructuredName.CONTENT_ITEM_TYPE.equals(mimetype)) { //是姓名
                         info.telName = data;
-                    } else if ("vnd.android.cursor.item/email_v2".equals(mimetype)) { //邮件地址
-                    } else if ("vnd.android.cursor.item/phone_v2".equals(mimetype)) { //是电话号码
+                    } else if (Email.CONTENT_ITEM_TYPE.equals(mimetype)) { //邮件地址
+                    } else if (Phone.CONTENT_ITEM_TYPE.equals(mimetype)) { //是电话号码
                         // 要替换掉电话号码中的"-"和空格
                         info.tel = data.replace(" ", "");
                         info.tel = info.tel.replace("-", "");
 
                     }
                 }
-                cursor2.close();
+                dataCursor.close();
 
                 // Contacts with no phone number are skipped. The contains check only drops
                 // duplicates if MyTelContactsInfo defines equality.
