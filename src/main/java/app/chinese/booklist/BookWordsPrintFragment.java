@@ -687,18 +687,18 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
     }
 
     @SuppressLint("WrongConstant")
-    private void addExtraWordRows(int paddingLeft) {
+    private void addExtraWordRows(int delta) {
         final LinearLayout llContainer = (LinearLayout) findViewById(R.id.ll_container);
         int childCount = llContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View view = llContainer.getChildAt(i);
             if (view instanceof LinearLayout) {
-                LinearLayout inflate = (LinearLayout) view;
-                Object tag = inflate.getTag(R.id.object_model);
+                LinearLayout page = (LinearLayout) view;
+                Object tag = page.getTag(R.id.object_model);
                 // Only pages built by loadStrokes carry the Integer tag, so other children of the
                 // container get no extra rows.
                 if (tag instanceof Integer) {
-                    for (int j = 0; j < paddingLeft; j++) {
+                    for (int j = 0; j < delta; j++) {
                         View rowView = getLayoutInflater().inflate(R.layout.include_chinese_word_item, llContainer, false);
 
                         List<Integer> ids = new ArrayList<>();
@@ -753,7 +753,7 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
                                 imageView.setImageBitmap(bitmap);
                             }
                         }
-                        inflate.addView(rowView);
+                        page.addView(rowView);
                     }
                 }
             }
@@ -766,14 +766,14 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
         for (int i = 0; i < childCount; i++) {
             View view = llContainer.getChildAt(i);
             if (view instanceof LinearLayout) {
-                LinearLayout ll = (LinearLayout) view;
+                LinearLayout page = (LinearLayout) view;
                 // Rows come off the end, the reverse of how addExtraWordRows appends them.
                 for (int j = 0; j < delta; j++) {
                     // Index of the last child; the check below keeps index 0, so a page never
                     // loses its first row however large delta is.
-                    int childCount1 = ll.getChildCount() - 1;
-                    if (childCount1 > 0) {
-                        ll.removeViewAt(childCount1);
+                    int lastIndex = page.getChildCount() - 1;
+                    if (lastIndex > 0) {
+                        page.removeViewAt(lastIndex);
                     }
                 }
             }
