@@ -328,8 +328,8 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
         // four-cell layout; every other case falls back to the grid adapter.
         if (imgList.size() == 1) {
             pinyinInfo.setVisibility(View.VISIBLE);
-            View inflate = getLayoutInflater().inflate(R.layout.item_learn_word_print_header, pinyinInfo, false);
-            LinearLayout llContainerPinyin = inflate.findViewById(R.id.ll_container_pinyin);
+            View headerView = getLayoutInflater().inflate(R.layout.item_learn_word_print_header, pinyinInfo, false);
+            LinearLayout llContainerPinyin = headerView.findViewById(R.id.ll_container_pinyin);
             llContainerPinyin.removeAllViews();
             // This check comes after wordModel has already been used, so it never filters anything
             // here.
@@ -346,13 +346,13 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
                 }
             }
             String imgUrl = imgList.get(0);
-            ImageView ivPrintHeader = inflate.findViewById(R.id.iv_print_header);
+            ImageView ivPrintHeader = headerView.findViewById(R.id.iv_print_header);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.height = TermsWordsConfig.getScaledSpacing(DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 20.0F));
             params.width = TermsWordsConfig.getScaledSpacing(DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 20.0F));
             ivPrintHeader.setLayoutParams(params);
             GlideImageLoader.loadImage(mContext, imgUrl, ivPrintHeader);
-            pinyinInfo.addView(inflate);
+            pinyinInfo.addView(headerView);
         } else if (spells.size() == 2 && imgList.size() == 2) {
             pinyinInfo.setVisibility(View.VISIBLE);
             List<String> pinyinStrList = new ArrayList<>();
@@ -373,11 +373,11 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
             // The four-cell layout is filled only when both pinyins supplied all their syllables,
             // 2 x 2 = 4.
             if (imgUrlList.size() == 4) {
-                View inflate = getLayoutInflater().inflate(R.layout.include_a_word_2_pinyin, pinyinInfo, false);
+                View pinyinRow = getLayoutInflater().inflate(R.layout.include_a_word_2_pinyin, pinyinInfo, false);
                 int[] ids = new int[]{R.id.item1, R.id.item2, R.id.item3, R.id.item4};
                 for (int i = 0; i < imgUrlList.size(); i++) {
-                    TextView tvPinyin = inflate.findViewById(ids[i]).findViewById(R.id.tvPinyin);
-                    ImageView ivImageView = inflate.findViewById(ids[i]).findViewById(R.id.imageView);
+                    TextView tvPinyin = pinyinRow.findViewById(ids[i]).findViewById(R.id.tvPinyin);
+                    ImageView ivImageView = pinyinRow.findViewById(ids[i]).findViewById(R.id.imageView);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.height = TermsWordsConfig.getScaledSpacing(DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 20.0F));
                     params.width = TermsWordsConfig.getScaledSpacing(DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 20.0F));
@@ -385,7 +385,7 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
                     tvPinyin.setText(pinyinStrList.get(i));
                     GlideImageLoader.loadImage(mContext, imgUrlList.get(i), ivImageView);
                 }
-                pinyinInfo.addView(inflate);
+                pinyinInfo.addView(pinyinRow);
             }
         } else {
             if (spells.size() > 0) {
@@ -431,9 +431,9 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
         meansContainer.addView(tvTitle);
 
         for (BasicMeansModel meansModel : basicMeans) {
-            View inflate = getLayoutInflater().inflate(R.layout.include_basic_means, meansContainer, false);
-            CustomTextView tvBasicMeanPinyin = (CustomTextView) inflate.findViewById(R.id.tvBasicMeanPinyin);
-            CustomTextView basicMeansInfo = (CustomTextView) inflate.findViewById(R.id.tvBasicMeans);
+            View meansView = getLayoutInflater().inflate(R.layout.include_basic_means, meansContainer, false);
+            CustomTextView tvBasicMeanPinyin = (CustomTextView) meansView.findViewById(R.id.tvBasicMeanPinyin);
+            CustomTextView basicMeansInfo = (CustomTextView) meansView.findViewById(R.id.tvBasicMeans);
             tvBasicMeanPinyin.setMatchScreenWidth(true);
             tvBasicMeanPinyin.setNumberPerLineAndPadding(TermsWordsConfig.getTitleHeight(), DensityUtils.dp2px(getContext(), 20.0F));
             basicMeansInfo.setMatchScreenWidth(true);
@@ -445,7 +445,7 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
                 basicMeansInfo.append(s);
                 basicMeansInfo.append("\n");
             }
-            meansContainer.addView(inflate);
+            meansContainer.addView(meansView);
         }
     }
 
@@ -531,22 +531,22 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
                                         // container.
                                         if (handler == null) return;
 
-                                        View inflate = getLayoutInflater().inflate(R.layout.include_chinese_word_item, container, false);
-                                        inflate.findViewById(R.id.iv_stroke_five).setVisibility(View.GONE);
-                                        inflate.findViewById(R.id.iv_stroke_six).setVisibility(View.GONE);
-                                        inflate.findViewById(R.id.iv_stroke_seven).setVisibility(View.GONE);
-                                        inflate.findViewById(R.id.iv_stroke_eight).setVisibility(View.GONE);
+                                        View strokeRow = getLayoutInflater().inflate(R.layout.include_chinese_word_item, container, false);
+                                        strokeRow.findViewById(R.id.iv_stroke_five).setVisibility(View.GONE);
+                                        strokeRow.findViewById(R.id.iv_stroke_six).setVisibility(View.GONE);
+                                        strokeRow.findViewById(R.id.iv_stroke_seven).setVisibility(View.GONE);
+                                        strokeRow.findViewById(R.id.iv_stroke_eight).setVisibility(View.GONE);
 
                                         TermsBookWordsModel termsWordsModel = TermsWordsConfig.getSmallWordsModel();
-                                        inflate.findViewById(R.id.view_divider_1).setVisibility(termsWordsModel.getViewDivider1Visiable());
-                                        inflate.findViewById(R.id.view_divider_2).setVisibility(termsWordsModel.getViewDivider2Visiable());
-                                        inflate.findViewById(R.id.view_divider_3).setVisibility(termsWordsModel.getViewDivider3Visiable());
-                                        inflate.findViewById(R.id.view_divider_4).setVisibility(termsWordsModel.getViewDivider4Visiable());
-                                        inflate.findViewById(R.id.view_divider_5).setVisibility(termsWordsModel.getViewDivider5Visiable());
-                                        inflate.findViewById(R.id.view_divider_6).setVisibility(termsWordsModel.getViewDivider6Visiable());
-                                        inflate.findViewById(R.id.view_divider_7).setVisibility(termsWordsModel.getViewDivider7Visiable());
-                                        inflate.findViewById(R.id.view_divider_8).setVisibility(termsWordsModel.getViewDivider8Visiable());
-                                        inflate.findViewById(R.id.view_divider_9).setVisibility(termsWordsModel.getViewDivider9Visiable());
+                                        strokeRow.findViewById(R.id.view_divider_1).setVisibility(termsWordsModel.getViewDivider1Visiable());
+                                        strokeRow.findViewById(R.id.view_divider_2).setVisibility(termsWordsModel.getViewDivider2Visiable());
+                                        strokeRow.findViewById(R.id.view_divider_3).setVisibility(termsWordsModel.getViewDivider3Visiable());
+                                        strokeRow.findViewById(R.id.view_divider_4).setVisibility(termsWordsModel.getViewDivider4Visiable());
+                                        strokeRow.findViewById(R.id.view_divider_5).setVisibility(termsWordsModel.getViewDivider5Visiable());
+                                        strokeRow.findViewById(R.id.view_divider_6).setVisibility(termsWordsModel.getViewDivider6Visiable());
+                                        strokeRow.findViewById(R.id.view_divider_7).setVisibility(termsWordsModel.getViewDivider7Visiable());
+                                        strokeRow.findViewById(R.id.view_divider_8).setVisibility(termsWordsModel.getViewDivider8Visiable());
+                                        strokeRow.findViewById(R.id.view_divider_9).setVisibility(termsWordsModel.getViewDivider9Visiable());
 
                                         List<Integer> ids = new ArrayList<>();
                                         List<Integer> ids_4 = new ArrayList<>(Arrays.asList(R.id.iv_stroke_one, R.id.iv_stroke_two, R.id.iv_stroke_three,
@@ -574,7 +574,7 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
                                         }
                                         for (int k = 0; k < ids.size(); k++) {
                                             // 找到id。
-                                            iv = inflate.findViewById(ids.get(k));
+                                            iv = strokeRow.findViewById(ids.get(k));
                                             resizeImageView(iv);
                                             iv.setVisibility(View.VISIBLE);
                                             // Cells past the last stroke bitmap get the shared
@@ -593,10 +593,10 @@ public class BookWordsPrintFragment extends MvpFragment implements View.OnClickL
                                         }
                                         // Each row starts fully transparent and fades in over 300
                                         // ms.
-                                        inflate.setAlpha(0f);
-                                        tLlPage.addView(inflate);
+                                        strokeRow.setAlpha(0f);
+                                        tLlPage.addView(strokeRow);
                                         // 设置动画，由透明到浮现。
-                                        inflate.animate().alpha(1f).setDuration(300).start();
+                                        strokeRow.animate().alpha(1f).setDuration(300).start();
                                     }
                                 }
 
