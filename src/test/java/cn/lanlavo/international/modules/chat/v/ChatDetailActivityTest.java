@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +52,8 @@ public class ChatDetailActivityTest {
         ChatDetailActivity chat = open(7);
         RecyclerView messages = chat.findViewById(R.id.rv_chat_detail);
         assertEquals(1, messages.getAdapter().getItemCount());
+        // the paper is long-pressed once it shows
+        assertTrue(LocalServer.until(() -> ((ImageView) messages.getChildAt(0).findViewById(R.id.iv_paper)).getDrawable() != null));
 
         messages.getChildAt(0).findViewById(R.id.iv_paper).performLongClick();
         ViewGroup menu = (ViewGroup) shadowOf(BaseApplication.getInstance()).getLatestPopupWindow().getContentView();
