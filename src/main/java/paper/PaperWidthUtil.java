@@ -12,14 +12,14 @@ public class PaperWidthUtil {
     /**
      * The head width in dots of a printer series (model code); -1 when the series is not known.
      */
-    public static int dpToPx(float series) {
+    public static int getHeadWidth(float series) {
         return PrinterProtocol.getBitWidth((int) series);
     }
 
     /**
      * A draft of a known width differs from the connected printer's known width.
      */
-    public static boolean isFlagSet(int draftWidth) {
+    public static boolean isOtherWidth(int draftWidth) {
         int current = currentWidth();
         return draftWidth > 0 && current > 0 && draftWidth != current;
     }
@@ -27,12 +27,12 @@ public class PaperWidthUtil {
     /**
      * The draft is wider than the connected printer prints, so it goes to the smaller editor.
      */
-    public static boolean isFlagEnabled(int draftWidth) {
+    public static boolean isWiderThanPrinter(int draftWidth) {
         int current = currentWidth();
         return draftWidth > 0 && current > 0 && draftWidth > current;
     }
 
     private static int currentWidth() {
-        return dpToPx(DeviceManager.getInstance().getDevSeries());
+        return getHeadWidth(DeviceManager.getInstance().getDevSeries());
     }
 }

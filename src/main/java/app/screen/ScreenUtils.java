@@ -11,15 +11,15 @@ import paper.PaperWidthUtil;
  */
 public abstract class ScreenUtils {
     public static int getHeadWidth(float series) {
-        return PaperWidthUtil.dpToPx(series);
+        return PaperWidthUtil.getHeadWidth(series);
     }
 
     public static boolean isOtherWidth(int draftWidth) {
-        return PaperWidthUtil.isFlagSet(draftWidth);
+        return PaperWidthUtil.isOtherWidth(draftWidth);
     }
 
     public static boolean isWiderThanPrinter(int draftWidth) {
-        return PaperWidthUtil.isFlagEnabled(draftWidth);
+        return PaperWidthUtil.isWiderThanPrinter(draftWidth);
     }
 
     /**
