@@ -1278,9 +1278,9 @@ public class PrinterProtocol extends PacketProtocol {
                     case 54: {
                         if (status != 1) break;
                         ProtocolLog.logInfo("" + ByteUtils.toHexString(content));
-                        int tempC = ByteUtils.bytesToInt(content);
-                        ProtocolLog.logInfo("" + tempC);
-                        BluetoothPrinter.getInstance().setTemperature(tempC);
+                        int paperWidth = ByteUtils.bytesToInt(content);
+                        ProtocolLog.logInfo("" + paperWidth);
+                        BluetoothPrinter.getInstance().setTpPaperWidth(paperWidth);
                         break;
                     }
                     case 55: {

@@ -2711,7 +2711,7 @@ public class BluetoothPrinter extends Logger {
         setSerialNumber(serialNumber);
         requestSettings66();
         sendStandby();
-        setTemperature(2);
+        setTpPaperWidth(2);
         setStatusListener((status, message) -> onDeviceSet(status, message));
         setDensityListener(density -> onDensityChanged(density));
         setPrinterListener(value -> handleLoopStep(value));
@@ -5229,9 +5229,9 @@ public class BluetoothPrinter extends Logger {
         sendPacket(data);
     }
 
-    public void setTemperature(int temp) {
+    public void setTpPaperWidth(int paperWidth) {
         DeviceInfo.TpInfo tpInfo = getDeviceInfo().getTpInfo();
-        tpInfo.setPaperWidth(temp);
+        tpInfo.setPaperWidth(paperWidth);
         getDeviceInfo().setTpInfo(tpInfo);
     }
 
