@@ -15,17 +15,17 @@ class DraftSaveCallback extends ResultCallback<BaseResultEntity<Object>> {
     @Override
     public void onError(int code, String message) {
         if (uploadCallback.presenter.mvpView != null) {
-            uploadCallback.presenter.mvpView.onStatus(code, message);
+            uploadCallback.presenter.mvpView.onSaveFailed(code, message);
         }
     }
 
     @Override
     public void onNext(BaseResultEntity<Object> objectBaseResultEntity) {
         if (uploadCallback.presenter.mvpView != null) {
-            // Mode 0 reports through onCancel, mode 1 through onSavedAndExit; other modes report
+            // Mode 0 reports through onSaved, mode 1 through onSavedAndExit; other modes report
             // nothing.
             if (uploadCallback.mode == 0) {
-                uploadCallback.presenter.mvpView.onCancel(objectBaseResultEntity.result);
+                uploadCallback.presenter.mvpView.onSaved(objectBaseResultEntity.result);
             } else if (uploadCallback.mode == 1) {
                 uploadCallback.presenter.mvpView.onSavedAndExit(objectBaseResultEntity.result);
             }

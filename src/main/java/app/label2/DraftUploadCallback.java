@@ -43,7 +43,7 @@ class DraftUploadCallback implements ProgressCallback{
         // onComplete is handled as upload failure; it reports status 1 and sends no request.
         LogUtils.debug("onViewJsonSaved:onFailure");
         if (presenter.mvpView != null) {
-            presenter.mvpView.onStatus(1, "onUploadFailed");
+            presenter.mvpView.onSaveFailed(1, "onUploadFailed");
         }
     }
 

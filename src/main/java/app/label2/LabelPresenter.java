@@ -121,12 +121,12 @@ public class LabelPresenter extends RecordingPresenter<JsonCallback> {
             }
             @Override
             public void onComplete() {
-                // onComplete is treated as the upload failure path here, reporting status 1.
+                // onComplete is treated as the upload failure path here, reporting code 1.
                 LogUtils.debug("onViewJsonSaved:onFailure");
                 if (mvpView == null) {
                     return;
                 }
-                mvpView.onStatus(1, "上传失败");
+                mvpView.onSaveFailed(1, "上传失败");
             }
             @Override
             public void onResult(String uploadedUrl, String uri, String url, String path) {
@@ -148,7 +148,7 @@ public class LabelPresenter extends RecordingPresenter<JsonCallback> {
                     @Override
                     public void onError(int code, String message) {
                         if (mvpView != null) {
-                            mvpView.onStatus(code, message);
+                            mvpView.onSaveFailed(code, message);
                         }
                     }
                     @Override
@@ -184,7 +184,7 @@ public class LabelPresenter extends RecordingPresenter<JsonCallback> {
                     return;
                 }
                 // Failure here is reported with an empty message, unlike the update path.
-                mvpView.onStatus(1, "");
+                mvpView.onSaveFailed(1, "");
             }
             @Override
             public void onResult(String uploadedUrl, String uri, String url, String path) {
@@ -207,15 +207,15 @@ public class LabelPresenter extends RecordingPresenter<JsonCallback> {
                     @Override
                     public void onError(int code, String message) {
                         if (mvpView != null) {
-                            mvpView.onStatus(code,message);
+                            mvpView.onSaveFailed(code,message);
                         }
                     }
 
                     @Override
                     public void onNext(BaseResultEntity<Object> objectBaseResultEntity) {
                         if (mvpView != null) {
-                            // A created template is reported through onCancel.
-                            mvpView.onCancel(objectBaseResultEntity.result);
+                            // A created template is reported through onSaved.
+                            mvpView.onSaved(objectBaseResultEntity.result);
                         }
                     }
                 }));

@@ -15,14 +15,14 @@ class UpdateSaveCallback extends ResultCallback<BaseResultEntity<Object>>{
     @Override
     public void onError(int code, String message) {
         if (uploadCallback.presenter.mvpView != null) {
-            uploadCallback.presenter.mvpView.onStatus(code, message);
+            uploadCallback.presenter.mvpView.onSaveFailed(code, message);
         }
     }
 
     @Override
     public void onNext(BaseResultEntity<Object> objectBaseResultEntity) {
         if (uploadCallback.presenter.mvpView != null) {
-            // Mode 0 reports through onModified, unlike the add path's onCancel; mode 1 uses
+            // Mode 0 reports through onModified, unlike the add path's onSaved; mode 1 uses
             // onSavedAndExit.
             if (uploadCallback.mode == 0) {
                 uploadCallback.presenter.mvpView.onModified(objectBaseResultEntity.result);

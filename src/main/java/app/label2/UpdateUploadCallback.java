@@ -45,7 +45,7 @@ class UpdateUploadCallback implements ProgressCallback{
         // onComplete is handled as upload failure; it reports status 1 and sends no update.
         LogUtils.debug("onViewJsonSaved:onFailure");
         if (presenter.mvpView != null) {
-            presenter.mvpView.onStatus(1, "onFailure");
+            presenter.mvpView.onSaveFailed(1, "onFailure");
         }
     }
 

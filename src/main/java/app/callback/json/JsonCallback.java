@@ -14,7 +14,7 @@ public interface JsonCallback {
 
     void onModified(String msg);
 
-    void onCancel(String msg);
+    void onSaved(String msg);
 
-    void onStatus(int code, String data);
+    void onSaveFailed(int code, String data);
 }

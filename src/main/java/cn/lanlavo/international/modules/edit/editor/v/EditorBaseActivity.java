@@ -260,7 +260,7 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
     }
 
     @Override
-    public void onCancel(String msg) {
+    public void onSaved(String msg) {
         editorWidget.setContentChanged(true);
         ToastUtils.showMessage(mContext, getString(R.string.save_success));
         progressHide();
@@ -273,8 +273,8 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
     }
 
     @Override
-    public void onStatus(int code, String data) {
-        // A status result marks the content unchanged and shows the message text as given.
+    public void onSaveFailed(int code, String data) {
+        // A save failure marks the content unchanged and shows the message text as given.
         editorWidget.setContentChanged(false);
         ToastUtils.showMessage(mContext, data);
         progressHide();
