@@ -1,9 +1,9 @@
 package app.label.text;
 
 /**
- * Callback for a finished save, with the saved path.
+ * Callback for a finished save, with the paper name and whether the paper is continuous.
  */
 public interface SaveCallback2 {
 
-    void onSaveFinished(String path, boolean isFromNet);
+    void onSaveFinished(String name, boolean isContinuity);
 }
