@@ -1,13 +1,14 @@
 package app.callback5;
 
 /**
- * Table settings: applyPadding adds a table of rows by columns, applyColor styles its inside (3)
- * or outside (4) lines, and applySize adds or removes a line across (1) or along (2) the table.
+ * Table settings: addTable adds a table of rows by columns, setTableLineStyle styles its inside
+ * (3) or outside (4) lines, and changeTableLineCount adds or removes a line across (1) or along (2)
+ * the table.
  */
 public interface LayoutAdjustView {
-    void applyPadding(int rows, int columns, boolean isVertical);
+    void addTable(int rows, int columns, boolean isVertical);
 
-    void applyColor(int lineTarget, int lineType, int lineColor);
+    void setTableLineStyle(int lineTarget, int lineType, int lineColor);
 
-    void applySize(int direction, int delta);
+    void changeTableLineCount(int direction, int delta);
 }

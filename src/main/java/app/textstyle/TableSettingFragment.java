@@ -153,7 +153,7 @@ public class TableSettingFragment extends MvpFragment implements View.OnClickLis
 
         // These argument values overwrite the defaults set above. They are the bundle values only
         // if initView has already filled the fields. Without arguments, setoutside stays at its
-        // initial 1 and is later passed to applyColor by addTable.
+        // initial 1 and is later passed to setTableLineStyle by addTable.
         if (getArguments() != null) {
             tv_rows.setText(String.valueOf(initialRow));
             tv_columns.setText(String.valueOf(initialColumn));
@@ -175,9 +175,9 @@ public class TableSettingFragment extends MvpFragment implements View.OnClickLis
         // Rows and columns are read from the labels, so the labels are the only source of the
         // current counts. Code 3 carries the inside line settings and 4 the outside line settings,
         // matching the v_id values used by the popup.
-        presenter.applyPadding(Integer.valueOf(tv_rows.getText().toString()), Integer.valueOf(tv_columns.getText().toString()), isVertical);
-        presenter.applyColor(3, setinside, in);
-        presenter.applyColor(4, setoutside, out);
+        presenter.addTable(Integer.valueOf(tv_rows.getText().toString()), Integer.valueOf(tv_columns.getText().toString()), isVertical);
+        presenter.setTableLineStyle(3, setinside, in);
+        presenter.setTableLineStyle(4, setoutside, out);
     }
 
     /**
@@ -324,15 +324,15 @@ public class TableSettingFragment extends MvpFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.layout_reduce_row:
                 int row = Integer.valueOf(tv_rows.getText().toString());
-                // At 1 the click is ignored, so the count never goes below 1 and applySize is not
-                // called.
+                // At 1 the click is ignored, so the count never goes below 1 and changeTableLineCount
+                // is not called.
                 if (row <= 1) {
                     return;
                 }
                 tv_rows.setText(String.valueOf(row - 1));
                 // The first argument is 1 for rows and 2 for columns, and the second is the step
                 // of +1 or -1.
-                presenter.applySize(1, -1);
+                presenter.changeTableLineCount(1, -1);
                 changeDrApIcon(iv_reduce_row, iv_add_row, row - 1);
                 break;
 
@@ -344,7 +344,7 @@ public class TableSettingFragment extends MvpFragment implements View.OnClickLis
                     return;
                 }
                 tv_rows.setText(String.valueOf(addRow + 1));
-                presenter.applySize(1, 1);
+                presenter.changeTableLineCount(1, 1);
                 changeDrApIcon(iv_reduce_row, iv_add_row, addRow + 1);
                 break;
 
@@ -354,7 +354,7 @@ public class TableSettingFragment extends MvpFragment implements View.OnClickLis
                     return;
                 }
                 tv_columns.setText(String.valueOf(column - 1));
-                presenter.applySize(2, -1);
+                presenter.changeTableLineCount(2, -1);
                 changeDrApIcon(iv_reduce_column, iv_add_column, column - 1);
                 break;
 
@@ -364,7 +364,7 @@ public class TableSettingFragment extends MvpFragment implements View.OnClickLis
                     return;
                 }
                 tv_columns.setText(String.valueOf(addColumn + 1));
-                presenter.applySize(2, 1);
+                presenter.changeTableLineCount(2, 1);
                 changeDrApIcon(iv_reduce_column, iv_add_column, addColumn + 1);
                 break;
             case R.id.layout_add_table_horizontal:
@@ -378,32 +378,32 @@ public class TableSettingFragment extends MvpFragment implements View.OnClickLis
             case R.id.layout_inline_color_black:
                 highlightIn(0);
                 in = 0;
-                presenter.applyColor(3, setinside, 0);
+                presenter.setTableLineStyle(3, setinside, 0);
                 break;
             case R.id.layout_inline_color_dark_gray:
                 highlightIn(1);
                 in = 1;
-                presenter.applyColor(3, setinside, 1);
+                presenter.setTableLineStyle(3, setinside, 1);
                 break;
             case R.id.layout_inline_color_gray:
                 highlightIn(2);
                 in = 2;
-                presenter.applyColor(3, setinside, 2);
+                presenter.setTableLineStyle(3, setinside, 2);
                 break;
             case R.id.layout_outline_color_black:
                 highlightOut(0);
                 out = 0;
-                presenter.applyColor(4, setoutside, 0);
+                presenter.setTableLineStyle(4, setoutside, 0);
                 break;
             case R.id.layout_outline_color_dark_gray:
                 highlightOut(1);
                 out = 1;
-                presenter.applyColor(4, setoutside, 1);
+                presenter.setTableLineStyle(4, setoutside, 1);
                 break;
             case R.id.layout_outline_color_gray:
                 highlightOut(2);
                 out = 2;
-                presenter.applyColor(4, setoutside, 2);
+                presenter.setTableLineStyle(4, setoutside, 2);
                 break;
             case R.id.layout_outside_line_type:
                 // The current color index is passed so the popup's OK can reapply the color along
@@ -496,7 +496,7 @@ public class TableSettingFragment extends MvpFragment implements View.OnClickLis
                 // color was fixed when the popup opened, so a color picked while the popup is
                 // showing is not sent here. The line type is stored after the presenter call, so
                 // setinside and setoutside change only on OK, not on dismiss.
-                presenter.applyColor(v_id, type, color);
+                presenter.setTableLineStyle(v_id, type, color);
                 if (v_id == 3) {
                     pv_inside_line_type.setLineType(type);
                     setinside = type;

@@ -799,7 +799,7 @@ public class EditorController
     }
   }
 
-  @Override public void applyPadding(int row, int column, boolean isVertical) {
+  @Override public void addTable(int row, int column, boolean isVertical) {
     refreshIfEmpty();
     stickerController.addTable(row, column, isVertical);
   }
@@ -1176,14 +1176,14 @@ public class EditorController
     }
   }
 
-  @Override public void applyColor(int motionEventType, int lineThick, int lineColor) {
+  @Override public void setTableLineStyle(int lineTarget, int lineType, int lineColor) {
     if (stickerController.getTableView() != null) {
       // Type 3 styles the inside lines of the table. Any other value styles the outside border.
-      if (motionEventType == 3) {
-        stickerController.getTableView().setInsideLineType(lineThick);
+      if (lineTarget == 3) {
+        stickerController.getTableView().setInsideLineType(lineType);
         stickerController.getTableView().setInsideLineColorWithType(lineColor);
       } else {
-        stickerController.getTableView().setOutLineType(lineThick);
+        stickerController.getTableView().setOutLineType(lineType);
         stickerController.getTableView().setOutsideLineColorWithType(lineColor);
       }
     }
@@ -1795,7 +1795,7 @@ public class EditorController
     }
   }
 
-  @Override public void applySize(int type, int step) {
+  @Override public void changeTableLineCount(int type, int step) {
     if (stickerController.getTableView() != null) {
       switch (type) {
         case 1:
