@@ -32,6 +32,6 @@ class BluetoothFirmwareTask extends FirmwareUpdatePresenter.FirmwareDownloadTask
             return;
         }
         LogUtils.log("updateNewFirmware：onFailed");
-        this.presenter.mvpView.showSending();
+        this.presenter.mvpView.showUpdateFailed();
     }
 }

@@ -40,7 +40,7 @@ public class FirmwareUpdatePresenter extends DeviceConnectCallbackPresenter<Devi
             public void onProgress(long progress, long total) {
                 DeviceControlView deviceControlView = FirmwareUpdatePresenter.this.mvpView;
                 if (deviceControlView != null) {
-                    deviceControlView.onDeviceRemoved(progress);
+                    deviceControlView.onFirmwareSendProgress(progress);
                 }
             }
 
@@ -48,7 +48,7 @@ public class FirmwareUpdatePresenter extends DeviceConnectCallbackPresenter<Devi
             public void onStart() {
                 DeviceControlView deviceControlView = FirmwareUpdatePresenter.this.mvpView;
                 if (deviceControlView != null) {
-                    deviceControlView.hideSending();
+                    deviceControlView.showRebooting();
                 }
                 FileUtils2.deletePath(filePath);
             }
@@ -57,7 +57,7 @@ public class FirmwareUpdatePresenter extends DeviceConnectCallbackPresenter<Devi
             public void onComplete() {
                 DeviceControlView deviceControlView = FirmwareUpdatePresenter.this.mvpView;
                 if (deviceControlView != null) {
-                    deviceControlView.showSending();
+                    deviceControlView.showUpdateFailed();
                 }
             }
 
@@ -65,7 +65,7 @@ public class FirmwareUpdatePresenter extends DeviceConnectCallbackPresenter<Devi
             public void onChunk(long bytes) {
                 DeviceControlView deviceControlView = FirmwareUpdatePresenter.this.mvpView;
                 if (deviceControlView != null) {
-                    deviceControlView.onDeviceSelected(bytes);
+                    deviceControlView.onFirmwareSendStarted(bytes);
                 }
             }
         };
@@ -73,7 +73,7 @@ public class FirmwareUpdatePresenter extends DeviceConnectCallbackPresenter<Devi
 
     public void onFirmwareResult(GetFirmwareResult getFirmwareResult) {
         if (getFirmwareResult == null) {
-            this.mvpView.showSending();
+            this.mvpView.showUpdateFailed();
             return;
         }
         GetFirmwareResult.Printer printer = getFirmwareResult.getPrinter();
@@ -135,7 +135,7 @@ public class FirmwareUpdatePresenter extends DeviceConnectCallbackPresenter<Devi
                 e.printStackTrace();
                 DeviceControlView deviceControlView = FirmwareUpdatePresenter.this.mvpView;
                 if (deviceControlView != null) {
-                    deviceControlView.showSending();
+                    deviceControlView.showUpdateFailed();
                 }
             }
             return null;

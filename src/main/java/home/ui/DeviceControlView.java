@@ -1,16 +1,16 @@
 package home.ui;
 
 /**
- * History view that also reports sending tasks and device changes by page.
+ * History view that also reports a firmware update: its failure, the device reboot, and the size
+ * and progress of sending the firmware.
  */
 public interface DeviceControlView extends HistoryDeviceView {
 
-    //任务发送
-    void showSending();
+    void showUpdateFailed();
 
-    void hideSending();
+    void showRebooting();
 
-    void onDeviceSelected(long page);
+    void onFirmwareSendStarted(long totalSize);
 
-    void onDeviceRemoved(long page);
+    void onFirmwareSendProgress(long progress);
 }

@@ -125,14 +125,14 @@ public abstract class BaseUpdateActivity extends MvpActivity<FirmwareUpdatePrese
 
     //升级失败
     @Override
-    public void showSending() {
-        // Code 1 means the update failed, even though the method name says otherwise.
+    public void showUpdateFailed() {
+        // Code 1 means the update failed.
         handler.sendEmptyMessage(1);
     }
 
     //设备重启
     @Override
-    public void hideSending() {
+    public void showRebooting() {
         // Code 3 means the device is rebooting.
         handler.sendEmptyMessage(3);
     }
@@ -162,7 +162,7 @@ public abstract class BaseUpdateActivity extends MvpActivity<FirmwareUpdatePrese
     }
 
     @Override
-    public void onDeviceSelected(long length) {
+    public void onFirmwareSendStarted(long length) {
         if(isActivityInactivation()) return;
 
         // Zero-length firmware would make the progress percentage divide by zero.
@@ -171,7 +171,7 @@ public abstract class BaseUpdateActivity extends MvpActivity<FirmwareUpdatePrese
     }
 
     @Override
-    public void onDeviceRemoved(long progress) {
+    public void onFirmwareSendProgress(long progress) {
         if(isActivityInactivation()) return;
 
         //进度处理
