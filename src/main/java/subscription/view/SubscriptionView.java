@@ -12,28 +12,28 @@ import cn.lanlavo.international.modules.community.subscription.m.CommunitySubscr
  */
 public interface SubscriptionView {
 
-    boolean isAttached();
+    boolean isKeyboardVisible();
     BaseActivity getActivity();
 
     void setRefreshing(boolean refresh);
-    void setLoading(boolean loading);
+    void setSaveEnabled(boolean enabled);
 
     void progressShow(String tip);
     void progressHide();
-    void finishPage();
+    void closeCurrentTool();
     Handler getHandler();
 
     /**
-     * Page index, title and position are read back by the driver to know which page and tab it is
-     * serving.
+     * Page index, font family and paper type are read back by the driver for the editor's text
+     * settings.
      */
     int getPageIndex();
-    String getTitle();
-    int getPosition();
+    String getFontFamily();
+    int getPaperType();
 
-    long getTimestamp();
-    long getUserId();
-    int getSelectedCount();
+    long getFromUserId();
+    long getToUserId();
+    int getMaxTextCountPerLine();
 
     FragmentManager getFragmentManager();
 
@@ -43,11 +43,11 @@ public interface SubscriptionView {
     CommunitySubscriptionModel getSubscriptionModel();
 
     /**
-     * reload starts over, while refreshData updates what is already shown.
+     * zoomToFitWidth is called when isWiderThanScreen reports a canvas that scrolls sideways.
      */
-    void reload();
-    void refreshData();
-    boolean isEmpty();
+    void hideKeyboard();
+    void zoomToFitWidth();
+    boolean isWiderThanScreen();
 
-    void setKeyword(String keyword);
+    void setFontFamily(String fontFamily);
 }

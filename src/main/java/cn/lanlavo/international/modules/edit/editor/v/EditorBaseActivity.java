@@ -606,7 +606,7 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
         findViewById(R.id.main).addOnLayoutChangeListener(new KeyboardLayoutListener(this) {
             @Override
             public void keyboardStatusChanged(boolean visible) {
-                // The last keyboard state is kept for isAttached and is also forwarded to the
+                // The last keyboard state is kept for isKeyboardVisible and is also forwarded to the
                 // widget.
                 keyboardVisible = visible;
                 editorWidget.onKeyboardChanged(visible, null);
@@ -836,13 +836,14 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
 
     @NonNull
     private SubscriptionView createEditorCallbacks() {
-        // The interface methods are mapped onto editor hooks: isAttached reports keyboard
-        // visibility, getPosition and getSelectedCount give paper width and height, getUserId and
-        // getTimestamp give the record and document ids, and setLoading toggles the save button.
+        // The interface methods are mapped onto editor hooks: getPaperType and
+        // getMaxTextCountPerLine read the paper width and height hooks, getToUserId and
+        // getFromUserId the record and document ids, and setFontFamily and getFontFamily the
+        // editor title.
         return new SubscriptionView() {
 
             @Override
-            public boolean isAttached() {
+            public boolean isKeyboardVisible() {
                 return keyboardVisible;
             }
 
@@ -852,7 +853,7 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
             }
 
             @Override
-            public int getPosition() {
+            public int getPaperType() {
                 return getPaperWidth();
             }
 
@@ -863,28 +864,28 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
             }
 
             @Override
-            public int getSelectedCount() {
+            public int getMaxTextCountPerLine() {
                 return getPaperHeight();
             }
 
             @Override
-            public void refreshData() {
+            public void zoomToFitWidth() {
                 finishEditing();
             }
 
             @Override
-            public long getUserId() {
+            public long getToUserId() {
                 return getRecordId();
             }
 
             @Override
-            public boolean isEmpty() {
+            public boolean isWiderThanScreen() {
                 return hasCurrentContent();
             }
 
             @Override
-            public void reload() {
-                hideKeyboard();
+            public void hideKeyboard() {
+                EditorBaseActivity.this.hideKeyboard();
             }
 
             @Override
@@ -893,7 +894,7 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
             }
 
             @Override
-            public long getTimestamp() {
+            public long getFromUserId() {
                 return getDocumentId();
             }
 
@@ -908,17 +909,17 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
             }
 
             @Override
-            public String getTitle() {
+            public String getFontFamily() {
                 return getEditorTitle();
             }
 
             @Override
-            public void setKeyword(String s) {
+            public void setFontFamily(String s) {
                 setEditorTitle(s);
             }
 
             @Override
-            public void setLoading(boolean enabled) {
+            public void setSaveEnabled(boolean enabled) {
                 saveButton.setEnabled(enabled);
             }
 
@@ -933,8 +934,8 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
             }
 
             @Override
-            public void finishPage() {
-                // finishPage closes tool fragments through refresh and does not finish the
+            public void closeCurrentTool() {
+                // closeCurrentTool closes tool fragments through refresh and does not finish the
                 // activity.
                 EditorBaseActivity.this.refresh();
             }

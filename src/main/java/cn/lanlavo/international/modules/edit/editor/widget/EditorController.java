@@ -368,7 +368,7 @@ public class EditorController
             toolsView, tableToolsView);
     // A label has no edit text to measure: its text and tables are drawn on the content, layoutWidth
     // wide, so its table cells' sizes map to pixels as shares of that width.
-    textPrinter = new FontSizeCalculator((int) layoutWidth, presenter.getSelectedCount(),
+    textPrinter = new FontSizeCalculator((int) layoutWidth, presenter.getMaxTextCountPerLine(),
         presenter.getPageIndex());
     toolsView.setThemeVisible(false);
     // The bring-forward button is shown only when the application is not ready.
@@ -380,7 +380,7 @@ public class EditorController
   private void setListeners() {
     contentLayout.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        presenter.finishPage();
+        presenter.closeCurrentTool();
       }
     });
     if (!printMode) {
@@ -390,15 +390,15 @@ public class EditorController
 
         @Override public void onChanged(CharSequence text, int start, int before, int count) {
           // Text mode stays on while there is text or any sticker. Undo is toggled only when the
-          // presenter reports that it is not attached.
+          // keyboard is not showing.
           if (!TextUtils.isEmpty(text) || stickerController.getViews().size() != 0) {
             stickerController.setTextMode(true);
-            if (!presenter.isAttached()) {
+            if (!presenter.isKeyboardVisible()) {
               stickerController.setUndoEnabled(true, false);
             }
           } else {
             stickerController.setTextMode(false);
-            if (!presenter.isAttached()) {
+            if (!presenter.isKeyboardVisible()) {
               stickerController.setUndoEnabled(false, false);
             }
           }
@@ -467,7 +467,7 @@ public class EditorController
       }
 
       @Override public boolean shouldDelayToolSwitch() {
-        return presenter.isAttached();
+        return presenter.isKeyboardVisible();
       }
 
       @Override public BitmapView getBitmapView() {
@@ -709,8 +709,8 @@ public class EditorController
   }
 
   @Override public void showBarcode(String result, BarcodeFormat format) {
-    presenter.reload();
-    // reload runs even when the result is empty.
+    presenter.hideKeyboard();
+    // hideKeyboard runs even when the result is empty.
     if (result == null || result.equals("")) {
       return;
     }
@@ -856,7 +856,7 @@ public class EditorController
    * model and no pending changes.
    */
   public boolean isEmptyEditor() {
-    return !stickerController.canUndo() && presenter.getUserId() == 0
+    return !stickerController.canUndo() && presenter.getToUserId() == 0
         && presenter.getSubscriptionModel() == null && !stickerController.hasChanges();
   }
 
@@ -866,7 +866,7 @@ public class EditorController
     if (stickerController.getViews().size() > 0 || (editText != null && editText.length() > 0)
         || hasCustomTheme()) {
       if (stickerController.canUndo()
-          || presenter.getUserId() != 0
+          || presenter.getToUserId() != 0
           || presenter.getSubscriptionModel() != null
           || stickerController.hasChanges()) {
         return false;
@@ -969,8 +969,8 @@ public class EditorController
   }
 
   protected void refreshIfEmpty() {
-    if (presenter.isEmpty()) {
-      presenter.refreshData();
+    if (presenter.isWiderThanScreen()) {
+      presenter.zoomToFitWidth();
     }
   }
 
@@ -980,7 +980,7 @@ public class EditorController
       textPrinter = new FontSizeCalculator(editText, 16, 4);
     } else {
       textPrinter =
-          new FontSizeCalculator(editText, presenter.getSelectedCount(), presenter.getPageIndex());
+          new FontSizeCalculator(editText, presenter.getMaxTextCountPerLine(), presenter.getPageIndex());
     }
     return textPrinter;
   }
@@ -1011,7 +1011,7 @@ public class EditorController
     } else {
       hasChanged = true;
     }
-    presenter.setLoading(hasChanged);
+    presenter.setSaveEnabled(hasChanged);
   }
 
   public void focusBubbleInput() {
@@ -1054,7 +1054,7 @@ public class EditorController
   public void resetTypeface() {
     editText.removeTypefaceSpans(0, editText.length(), editText.getText());
     editText.setTypeface(null);
-    presenter.setKeyword(context.getString(R.string.def_font));
+    presenter.setFontFamily(context.getString(R.string.def_font));
   }
 
   public void saveEditorImage(final ImageCallback callback) {
@@ -1323,7 +1323,7 @@ public class EditorController
     } else if (editText != null) {
       editText.setLineSpacing(ratio);
       if (!printMode) {
-        PreferenceUtils.setLineSpaceRatio(presenter.getPosition(), ratio);
+        PreferenceUtils.setLineSpaceRatio(presenter.getPaperType(), ratio);
       }
     }
   }
@@ -1347,7 +1347,7 @@ public class EditorController
   }
 
   public long getPresenterTime() {
-    return presenter.getTimestamp();
+    return presenter.getFromUserId();
   }
 
   @Override public boolean isBold() {
@@ -1687,7 +1687,7 @@ public class EditorController
               fontModel.getFontName());
         }
         if (!printMode) {
-          PreferenceUtils.setEditorTypeFace(presenter.getPosition(), fontModel.getFontName());
+          PreferenceUtils.setEditorTypeFace(presenter.getPaperType(), fontModel.getFontName());
         }
       }
     }
@@ -1729,14 +1729,14 @@ public class EditorController
       }
       if (!printMode) {
         LogUtils.error("====record====" + index);
-        PreferenceUtils.setEditorFontSize(presenter.getPosition(), index);
+        PreferenceUtils.setEditorFontSize(presenter.getPaperType(), index);
       }
     }
   }
 
   // add QR Voice
   @Override public void setTitle(String msg) {
-    presenter.reload();
+    presenter.hideKeyboard();
     if (msg == null || msg.equals("")) {
       return;
     }
@@ -1754,7 +1754,7 @@ public class EditorController
 
   // add QR Code
   @Override public void setHint(String hint) {
-    presenter.reload();
+    presenter.hideKeyboard();
     toolsView.hideTools();
     if (hint == null || hint.equals("")) {
       return;
@@ -1783,7 +1783,7 @@ public class EditorController
   }
 
   public long getPresenterTimeStamp() {
-    return presenter.getUserId();
+    return presenter.getToUserId();
   }
 
   @Override public void open() {
