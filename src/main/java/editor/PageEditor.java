@@ -1265,14 +1265,14 @@ public class PageEditor  implements StickerEditView {
 
     @Override
     public Bitmap processBitmap(Bitmap bitmap) {
-        // A presenter time of 0 returns the bitmap unchanged. Otherwise it is framed between a
+        // A from-user id of 0 returns the bitmap unchanged. Otherwise it is framed between a
         // "from" header and a "to" header of the same width.
-        if (editorWidget.getPresenterTime() == 0){
+        if (editorWidget.getFromUserId() == 0){
             return bitmap;
         }
 
         Bitmap from = ShareImageRenderer.renderFromHeader(context, bitmap.getWidth(), bottomLayout);
-        Bitmap to = ShareImageRenderer.renderToHeader(context, bitmap.getWidth(), editorWidget.getPresenterTimeStamp(), bottomLayout);
+        Bitmap to = ShareImageRenderer.renderToHeader(context, bitmap.getWidth(), editorWidget.getToUserId(), bottomLayout);
         Bitmap resultBitmap = BitmapMerger.mergeBitmaps(from, bitmap, to);
 
         return resultBitmap;

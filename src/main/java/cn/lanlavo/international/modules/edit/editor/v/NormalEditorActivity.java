@@ -618,8 +618,8 @@ public class NormalEditorActivity extends EditorBaseActivity {
             startImageProcessing(bundle, bitmap);
             return;
         }
-        bundle.putLong("fromUserId", editorWidget.getPresenterTime());
-        bundle.putLong("toUserId", editorWidget.getPresenterTimeStamp());
+        bundle.putLong("fromUserId", editorWidget.getFromUserId());
+        bundle.putLong("toUserId", editorWidget.getToUserId());
         launchPreview(bundle, bitmap);
     }
 

@@ -1346,7 +1346,7 @@ public class EditorController
     return 0;
   }
 
-  public long getPresenterTime() {
+  public long getFromUserId() {
     return presenter.getFromUserId();
   }
 
@@ -1782,7 +1782,7 @@ public class EditorController
     }
   }
 
-  public long getPresenterTimeStamp() {
+  public long getToUserId() {
     return presenter.getToUserId();
   }
 
