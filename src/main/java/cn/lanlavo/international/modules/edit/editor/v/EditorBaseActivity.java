@@ -338,7 +338,7 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
         KeyboardUtils.hideSoftInput(this, mainView);
     }
 
-    protected abstract boolean hasCurrentContent();
+    protected abstract boolean isWiderThanScreen();
 
     @Override
     public View getMainView() {
@@ -437,9 +437,9 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
      */
     protected abstract void onCompleteClicked();
 
-    protected abstract int getPaperHeight();
+    protected abstract int getMaxTextCountPerLine();
 
-    protected abstract int getPaperWidth();
+    protected abstract int getPaperType();
 
     /**
      * 历史记录入口
@@ -450,9 +450,9 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
 
     protected abstract void closeEditor();
 
-    protected abstract String getEditorTitle();
+    protected abstract String getFontFamily();
 
-    protected abstract void setEditorTitle(String s);
+    protected abstract void setFontFamily(String fontName);
 
     protected abstract void handleTextIntent(Intent data);
 
@@ -836,10 +836,6 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
 
     @NonNull
     private SubscriptionView createEditorCallbacks() {
-        // The interface methods are mapped onto editor hooks: getPaperType and
-        // getMaxTextCountPerLine read the paper width and height hooks, getToUserId and
-        // getFromUserId the record and document ids, and setFontFamily and getFontFamily the
-        // editor title.
         return new SubscriptionView() {
 
             @Override
@@ -854,7 +850,7 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
 
             @Override
             public int getPaperType() {
-                return getPaperWidth();
+                return EditorBaseActivity.this.getPaperType();
             }
 
             @Override
@@ -865,7 +861,7 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
 
             @Override
             public int getMaxTextCountPerLine() {
-                return getPaperHeight();
+                return EditorBaseActivity.this.getMaxTextCountPerLine();
             }
 
             @Override
@@ -875,12 +871,12 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
 
             @Override
             public long getToUserId() {
-                return getRecordId();
+                return EditorBaseActivity.this.getToUserId();
             }
 
             @Override
             public boolean isWiderThanScreen() {
-                return hasCurrentContent();
+                return EditorBaseActivity.this.isWiderThanScreen();
             }
 
             @Override
@@ -895,7 +891,7 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
 
             @Override
             public long getFromUserId() {
-                return getDocumentId();
+                return EditorBaseActivity.this.getFromUserId();
             }
 
             @Override
@@ -910,12 +906,12 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
 
             @Override
             public String getFontFamily() {
-                return getEditorTitle();
+                return EditorBaseActivity.this.getFontFamily();
             }
 
             @Override
-            public void setFontFamily(String s) {
-                setEditorTitle(s);
+            public void setFontFamily(String fontName) {
+                EditorBaseActivity.this.setFontFamily(fontName);
             }
 
             @Override
@@ -949,11 +945,11 @@ public abstract class EditorBaseActivity extends MvpActivity<LabelPresenter> imp
 
     protected abstract CommunitySubscriptionModel getSubscriptionModel();
 
-    protected abstract long getRecordId();
+    protected abstract long getToUserId();
 
     protected abstract int getEditorMode();
 
-    protected abstract long getDocumentId();
+    protected abstract long getFromUserId();
 
     protected abstract void setCanSave(boolean canSave);
 }

@@ -45,7 +45,7 @@ public class LabelEditorActivity extends EditorBaseActivity {
     }
 
     @Override
-    protected boolean hasCurrentContent() {
+    protected boolean isWiderThanScreen() {
         return false;
     }
 
@@ -105,7 +105,7 @@ public class LabelEditorActivity extends EditorBaseActivity {
     }
 
     @Override
-    protected void setEditorTitle(String title) {
+    protected void setFontFamily(String fontName) {
     }
 
     @Override
@@ -292,12 +292,12 @@ public class LabelEditorActivity extends EditorBaseActivity {
     }
 
     @Override
-    protected long getDocumentId() {
+    protected long getFromUserId() {
         return 0;
     }
 
     @Override
-    protected long getRecordId() {
+    protected long getToUserId() {
         return 0;
     }
 
@@ -312,18 +312,18 @@ public class LabelEditorActivity extends EditorBaseActivity {
     }
 
     @Override
-    protected String getEditorTitle() {
+    protected String getFontFamily() {
         return null;
     }
 
     @Override
-    protected int getPaperWidth() {
+    protected int getPaperType() {
         return 0;
     }
 
     @Override
-    protected int getPaperHeight() {
-        // Fixed paper height for this editor. Width is 0.
+    protected int getMaxTextCountPerLine() {
+        // Fixed count of base text sizes across this editor's width. Paper type is 0.
         return 16;
     }
 

@@ -117,7 +117,7 @@ public class NormalEditorActivity extends EditorBaseActivity {
 
 
     @Override
-    protected long getDocumentId() {
+    protected long getFromUserId() {
         return fromUserId;
     }
 
@@ -131,7 +131,7 @@ public class NormalEditorActivity extends EditorBaseActivity {
      * 当前编辑比例是否大于1
      */
     @Override
-    protected boolean hasCurrentContent() {
+    protected boolean isWiderThanScreen() {
         // A scale above 1 means the canvas is wider than the screen and scrolls horizontally.
         return EditorDefaults.getEditorScale() > 1 ? true : false;
     }
@@ -332,8 +332,8 @@ public class NormalEditorActivity extends EditorBaseActivity {
     }
 
     @Override
-    protected void setEditorTitle(String title) {
-        fontFamily = title;
+    protected void setFontFamily(String fontName) {
+        fontFamily = fontName;
     }
 
     @Override
@@ -629,7 +629,7 @@ public class NormalEditorActivity extends EditorBaseActivity {
     }
 
     @Override
-    protected String getEditorTitle() {
+    protected String getFontFamily() {
         return fontFamily;
     }
 
@@ -817,7 +817,7 @@ public class NormalEditorActivity extends EditorBaseActivity {
     }
 
     @Override
-    protected int getPaperHeight() {
+    protected int getMaxTextCountPerLine() {
         // Lazy init, since this can be called before setupAdditionalUi assigns the model.
         if (adaptationModel == null) {
             adaptationModel = EditorDefaults.getAdaptationModel(isSendingToFriend());
@@ -826,7 +826,7 @@ public class NormalEditorActivity extends EditorBaseActivity {
     }
 
     @Override
-    protected int getPaperWidth() {
+    protected int getPaperType() {
         return paperType;
     }
 
@@ -911,7 +911,7 @@ public class NormalEditorActivity extends EditorBaseActivity {
     }
 
     @Override
-    protected long getRecordId() {
+    protected long getToUserId() {
         return toUserId;
     }
 
