@@ -45,7 +45,7 @@ public class FirmwareUpdatePresenter extends DeviceConnectCallbackPresenter<Devi
             }
 
             @Override
-            public void onStart() {
+            public void onFinished() {
                 DeviceControlView deviceControlView = FirmwareUpdatePresenter.this.mvpView;
                 if (deviceControlView != null) {
                     deviceControlView.showRebooting();
@@ -54,7 +54,7 @@ public class FirmwareUpdatePresenter extends DeviceConnectCallbackPresenter<Devi
             }
 
             @Override
-            public void onComplete() {
+            public void onFailed() {
                 DeviceControlView deviceControlView = FirmwareUpdatePresenter.this.mvpView;
                 if (deviceControlView != null) {
                     deviceControlView.showUpdateFailed();
@@ -62,10 +62,10 @@ public class FirmwareUpdatePresenter extends DeviceConnectCallbackPresenter<Devi
             }
 
             @Override
-            public void onChunk(long bytes) {
+            public void onStarted(long total) {
                 DeviceControlView deviceControlView = FirmwareUpdatePresenter.this.mvpView;
                 if (deviceControlView != null) {
-                    deviceControlView.onFirmwareSendStarted(bytes);
+                    deviceControlView.onFirmwareSendStarted(total);
                 }
             }
         };

@@ -1,16 +1,16 @@
 package app.printer;
 
 /**
- * An implementation must supply all five transfer stages; none has a default.
+ * An implementation must supply all four transfer stages; none has a default.
  */
 public interface TransferListener {
 
-    void onStart();
+    void onFinished();
 
-    void onChunk(long size);
+    void onStarted(long total);
 
-    void onProgress(long total, long size);
+    void onProgress(long progress, long total);
 
-    void onComplete();
+    void onFailed();
 
 }

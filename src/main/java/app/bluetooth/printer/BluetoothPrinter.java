@@ -4603,7 +4603,7 @@ public class BluetoothPrinter extends Logger {
 
                 private static void reportStart(TransferListener listener, long total) {
                     if (listener != null) {
-                        listener.onChunk(total);
+                        listener.onStarted(total);
                     }
                 }
 
@@ -4616,7 +4616,7 @@ public class BluetoothPrinter extends Logger {
 
                 private void reportFinish(TransferListener listener, String folderPath) {
                     if (listener != null) {
-                        listener.onStart();
+                        listener.onFinished();
                     }
 
                     updateFirmware(folderPath, "1");
@@ -4624,7 +4624,7 @@ public class BluetoothPrinter extends Logger {
 
                 private void reportFailure(TransferListener listener, String folderPath) {
                     if (listener != null) {
-                        listener.onComplete();
+                        listener.onFailed();
                     }
 
                     updateFirmware(folderPath, "0");
