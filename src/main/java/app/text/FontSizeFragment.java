@@ -77,6 +77,9 @@ public class FontSizeFragment extends BaseFragment {
                     styleFragment.setArguments(createArgs());
                     replaceFragment(styleFragment, 0, 0);
                     break;
+                case R.id.layout_confirm:
+                    removeFragment(FontSizeFragment.this, 0, 0);
+                    break;
             }
         }
     };

@@ -80,6 +80,9 @@ public class TextStyleFragment extends BaseFragment {
                     fontSizeFragment.setArguments(fontSizeBundle);
                     replaceFragment(fontSizeFragment, 0, 0);
                     break;
+                case R.id.layout_confirm:
+                    removeFragment(TextStyleFragment.this, 0, 0);
+                    break;
             }
         }
     };
