@@ -29,8 +29,8 @@ import app.util.ToastUtils;
 
 /**
  * Drives a firmware update: a progress callback, then reboot, then reconnect, then a polling retry
- * until the printer is seen again. Presenter callbacks are routed through a weak handler using
- * codes 1 to 5.
+ * until the printer is seen again or the reconnect fails. Presenter callbacks are routed through a
+ * weak handler using codes 1 to 5.
  */
 public abstract class BaseUpdateActivity extends MvpActivity<FirmwareUpdatePresenter> implements DeviceControlView, WeakReferenceHandler.MessageCallback<BaseUpdateActivity> {
 
@@ -195,6 +195,10 @@ public abstract class BaseUpdateActivity extends MvpActivity<FirmwareUpdatePrese
             ToastUtils.show(mContext, R.string.firmware_update_failed);
 
         }else if(what==2){
+            // The reconnect after the reboot failed: the update is over, so back works again and
+            // the polling stops.
+            isUpdating = false;
+            isRebooting = false;
             onConnectFailed();
             ToastUtils.show(mContext, R.string.conn_failed_goto_reconn);
 
@@ -219,11 +223,11 @@ public abstract class BaseUpdateActivity extends MvpActivity<FirmwareUpdatePrese
     }
 
     /**
-     * Polls every 2 seconds until PrinterApi sees the device again, with no limit on retries.
+     * Polls every 2 seconds until PrinterApi sees the device again, or until the reconnect fails.
      * Throws if devHistory is null.
      */
     private void startUpdate(){
-        if(isActivityInactivation()) return;
+        if(isActivityInactivation()||!isUpdating) return;
 
         if(PrinterApi.hasDevice(devHistory.getDevMacAddress())){
             onUpdateSuccess(devHistory);

@@ -60,6 +60,22 @@ public class FirmwareUpdateWithoutPrinterTest {
     }
 
     @Test
+    public void updateScreenLetsBackWorkAgainWhenThePrinterDoesNotComeBackAfterTheReboot() {
+        DevUpdateActivity screen = Robolectric.buildActivity(DevUpdateActivity.class, updateOf(DevUpdateActivity.class)).setup().get();
+        screen.onFirmwareSendStarted(1000);
+        screen.showRebooting();
+        // The reconnect starts 12 seconds into the reboot; the printer never answers it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        screen.onHistoryError(-1, "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        assertEquals(screen.getString(R.string.conn_failed_goto_reconn), ShadowToast.getTextOfLatestToast());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void forcedUpdateHoldsBackThenClosesWhenThePrinterIsNotThere() {
         ForceUpdateActivity screen = Robolectric.buildActivity(ForceUpdateActivity.class, updateOf(ForceUpdateActivity.class)).setup().get();
         assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
