@@ -163,7 +163,7 @@ public class VerticalPuzzleFragment extends MvpFragment implements VerticalPuzzl
             @Override
             public void onTopBottom() {
                 VerticalPuzzleItemView view = puzzleView.getSelectView();
-                // This handler rotates the selected item.
+                // This handler flips the selected item top to bottom.
                 if (view != null) {
                     view.rotate();
                 }

@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.puzzle.widget.PuzzleToolsView;
 import cn.lanlavo.international.modules.puzzle.widget.template.TemplateItemView;
 import cn.lanlavo.international.modules.puzzle.widget.template.TemplatePuzzleView;
+import cn.lanlavo.international.modules.puzzle.widget.vertical.VerticalPuzzleItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +85,45 @@ public class PuzzleMainActivityTest {
             assertTrue(content.getPaddingLeft() + content.getPaddingTop()
                     + content.getPaddingRight() + content.getPaddingBottom() > 0);
         }
+    }
+
+    @Test
+    public void topBottomToolFlipsTheSelectedStripUpsideDown() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "strip.png");
+        Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        for (int x = 0; x < 60; x++) {
+            for (int y = 0; y < 20; y++) {
+                picture.setPixel(x, y, Color.BLACK);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<Uri> pictures = new ArrayList<>();
+        pictures.add(Uri.fromFile(file));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PuzzleMainActivity.class)
+                .putExtras(PuzzleMainActivity.createArguments(pictures));
+        PuzzleMainActivity activity = Robolectric.buildActivity(PuzzleMainActivity.class, intent).setup().get();
+        activity.findViewById(R.id.ll_vertical_puzzle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup strips = activity.findViewById(R.id.ll_puzzle_container);
+        VerticalPuzzleItemView strip = (VerticalPuzzleItemView) strips.getChildAt(0);
+        ImageView content = strip.findViewById(R.id.riv_content);
+        assertTrue(LocalServer.until(() -> content.getDrawable() instanceof BitmapDrawable));
+
+        content.performClick();
+        ViewGroup tools = activity.findViewById(R.id.fl_container);
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            if (tools.getChildAt(i) instanceof PuzzleToolsView) {
+                tools.getChildAt(i).findViewById(R.id.tv_puzzle_tools_2_top_bottom).performClick();
+            }
+        }
+        Bitmap shown = ((BitmapDrawable) content.getDrawable()).getBitmap();
+        // the same strip, its black top half now at the bottom
+        assertEquals(60, shown.getWidth());
+        assertEquals(40, shown.getHeight());
+        assertEquals(Color.WHITE, shown.getPixel(30, 5));
+        assertEquals(Color.BLACK, shown.getPixel(30, 35));
     }
 }

@@ -51,7 +51,7 @@ public class PuzzleContentImageView extends RatioImageView {
     }
 
     private void applyRotate() {
-        Bitmap rotatedBitmap = BitmapUtils.rotate(currentBitmap);
+        Bitmap rotatedBitmap = BitmapUtils.mirrorUpDown(currentBitmap);
         setImageBitmap(rotatedBitmap);
 
         currentBitmap = rotatedBitmap;
@@ -64,7 +64,7 @@ public class PuzzleContentImageView extends RatioImageView {
     }
 
     /**
-     * Clears the crop and the transform flags so a newly loaded image starts unflipped, unrotated
+     * Clears the crop and the transform flags so a newly loaded image starts unflipped either way
      * and unscrolled; minHeight is kept.
      */
     private void reset() {
@@ -79,14 +79,14 @@ public class PuzzleContentImageView extends RatioImageView {
     }
 
     /**
-     * Replays the flip and rotation on a fresh bitmap (for example after a filter) so the shown
+     * Replays the two flips on a fresh bitmap (for example after a filter) so the shown
      * image keeps the transforms the user chose.
      */
     private void setImageBitmapWithState(Bitmap bitmap){
         setImageBitmap(bitmap);
         if (flippedHorizontally)this.applyFlipHorizontal();
         if (rotated){
-            currentBitmap = BitmapUtils.rotate(currentBitmap);
+            currentBitmap = BitmapUtils.mirrorUpDown(currentBitmap);
             setImageBitmap(currentBitmap);
         }
     }
@@ -183,13 +183,13 @@ public class PuzzleContentImageView extends RatioImageView {
     }
 
     public void setFilter(int filterType) {
-        // -1 means no filter: go back to the unfiltered bitmap and reapply the flip and rotation.
+        // -1 means no filter: go back to the unfiltered bitmap and reapply the two flips.
         if (filterType == -1){
             currentBitmap = originalBitmap;
             setImageBitmapWithState(currentBitmap);
             return ;
         }
-        // Filters always start from originalBitmap so they do not stack; flip and rotation are
+        // Filters always start from originalBitmap so they do not stack; the two flips are
         // then applied again on top.
         ImageFilterHelper.applyFilterAsync(originalBitmap, filterType, new ImageFilterHelper.FilterCallback() {
             @Override
