@@ -100,13 +100,13 @@ public class TemplatePuzzleProvider extends PuzzleTemplate{
         TemplatePuzzleModel t=null;
         switch (resIcon){
             case R.drawable.picture_img_two_one:
-                t=createEqualPairTemplate();
+                t=createUnevenPairTemplate();
                 break;
             case R.drawable.picture_img_two_two:
-                t=createNarrowPairTemplate();
+                t=createEqualPairTemplate();
                 break;
             case R.drawable.picture_img_two_three:
-                t=createUnevenPairTemplate();
+                t=createNarrowPairTemplate();
                 break;
             case R.drawable.picture_img_two_four:
                 t=createNarrowStackTemplate();

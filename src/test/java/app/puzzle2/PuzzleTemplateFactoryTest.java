@@ -57,6 +57,19 @@ public class PuzzleTemplateFactoryTest {
     }
 
     @Test
+    public void twoPhotoThumbnailsOpenTheirLayoutsInOrder() {
+        PuzzleTemplate template = PuzzleTemplateFactory.createTemplate(2);
+        List<Integer> thumbnails = PuzzleTemplateFactory.getPictureIds(2);
+        // first 1:2, then 1:1, then the narrow 1:1 of the other orientation
+        String[] layouts = {"1 1.0 2.0", "1 1.0 1.0", "0 1.0 1.0"};
+        for (int i = 0; i < layouts.length; i++) {
+            TemplatePuzzleModel model = template.getTemplate(thumbnails.get(i));
+            assertEquals(layouts[i], model.getOrientation() + " " + model.getItemModelList().get(0).getWeight()
+                    + " " + model.getItemModelList().get(1).getWeight());
+        }
+    }
+
+    @Test
     public void unknownCountsHaveNoTemplate() {
         assertNull(PuzzleTemplateFactory.createTemplate(10));
         assertTrue(PuzzleTemplateFactory.getPictureIds(0).isEmpty());
