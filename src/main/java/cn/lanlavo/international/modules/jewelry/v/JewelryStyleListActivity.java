@@ -150,11 +150,9 @@ public class JewelryStyleListActivity extends BaseActivity {
                         default:
                             bundle.putInt("position", position);
                             OssTransferTask task = new OssTransferTask();
-                            // Subtracts only the two fixed to-do styles. When hasExtraStyles is
-                            // true, a server style at position 5 would map to index 3 although the
-                            // list holds five built-in entries, so this offset does not follow the
-                            // count added in initData.
-                            loadFilesAsync(task, bundle, position - 2);
+                            // Subtracts the built-in to-do styles: two, or five with the extra
+                            // styles, as added in initData.
+                            loadFilesAsync(task, bundle, position - (hasExtraStyles ? 5 : 2));
                             break;
                     };
                     break;
@@ -215,10 +213,9 @@ public class JewelryStyleListActivity extends BaseActivity {
                                 return;
                             }
                         default:
-                            // Subtracts 4, the built-in count without extras. If hasExtraStyles is
-                            // true, the server styles start at position 6, so index 0 and index 1
-                            // would never be reached.
-                            startStickyNote(position - 4, model, bundle);
+                            // Subtracts the built-in sticky styles: four, or six with the extra
+                            // styles, as added in initData.
+                            startStickyNote(position - (hasExtraStyles ? 6 : 4), model, bundle);
                         break;
                     }
                     break;

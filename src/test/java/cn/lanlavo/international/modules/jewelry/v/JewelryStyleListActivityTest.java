@@ -12,7 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.modules.jewelry.m.GetBoxResourceResult;
 import cn.lanlavo.international.modules.jewelry.v.sticky.StickyNoteActivity;
+import cn.lanlavo.international.modules.jewelry.v.todo.ToDoListActivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,5 +57,50 @@ public class JewelryStyleListActivityTest {
         assertEquals(StickyNoteActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(server.server().base() + "/catalogue/green.png", editor.getStringExtra("ossImage"));
         assertEquals(8, editor.getIntExtra("maxLine", 0));
+    }
+
+    /** Opens the list with the extra built-in styles, taps the given row and returns what it started. */
+    private Intent tapWithExtraStyles(int type, int styles, int position) throws Exception {
+        server.signIn("styles@example.com", "secret1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JewelryStyleListActivity.class)
+                .putExtra("type", type).putExtra("action", -1);
+        JewelryStyleListActivity activity = Robolectric.buildActivity(JewelryStyleListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rcv_jewelry_style);
+        assertTrue(LocalServer.until(() -> list.getAdapter() != null));
+        assertEquals(styles, list.getAdapter().getItemCount());
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        assertTrue(LocalServer.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void withTheExtraStylesTheFirstServerToDoStyleOpensItself() throws Exception {
+        // the style's pictures, where the app fetches them from storage
+        for (String picture : new String[]{"green", "blue", "orange"}) {
+            HttpURLConnection put = (HttpURLConnection) new URL(server.server().base() + "/mb-mm/"
+                    + server.server().base() + "/catalogue/" + picture + ".png").openConnection();
+            put.setRequestMethod("PUT");
+            put.setDoOutput(true);
+            try (OutputStream out = put.getOutputStream()) {
+                out.write(picture.getBytes());
+            }
+            assertEquals(200, put.getResponseCode());
+        }
+        // five built-in to-do styles, then the server's two
+        Intent editor = tapWithExtraStyles(1, 7, 5);
+        assertEquals(ToDoListActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("Checklist", ((GetBoxResourceResult) editor.getSerializableExtra("key")).getName());
+    }
+
+    @Test
+    public void withTheExtraStylesTheLastServerStickyStyleOpensItself() throws Exception {
+        // six built-in sticky styles, then the server's two
+        Intent editor = tapWithExtraStyles(2, 8, 7);
+        assertEquals(StickyNoteActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(server.server().base() + "/catalogue/green.png", editor.getStringExtra("ossImage"));
     }
 }
