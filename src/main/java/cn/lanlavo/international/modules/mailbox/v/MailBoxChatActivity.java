@@ -185,8 +185,8 @@ public class MailBoxChatActivity extends MvpActivity<ChatListPresenter>
         if (!DeviceManager.getInstance().isDeviceOnline()) {
             return;
         }
-        // Callbacks may arrive off the main thread; progress and completion reach the views
-        // through the handler.
+        // Callbacks may arrive off the main thread; progress reaches the views through the
+        // handler, and completion through runOnUiThread.
         uploadTask = new OssTransferTask().downloadFile(OssUrlHelper.printPaperUrl(item.getImgBg()), new UploadRequest() {
             @Override
             public void onProgress(int progress) {
@@ -204,20 +204,23 @@ public class MailBoxChatActivity extends MvpActivity<ChatListPresenter>
                 // duplicate copies of one image are all marked.
                 item.setIsPrint(MailBoxChatList.IS_PRINT);
                 item.updateAll("shareId = ? and imgBg = ?", String.valueOf(item.getShareId()), item.getImgBg());
-                adapter.notifyItemChanged(position);
-                Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                PrintSingleConfigModel printSingleConfigModel = new PrintSingleConfigModel(bitmap, 1);
-                PrintManager.getInstance().print(mContext, printSingleConfigModel, false);
-                Message message = new Message();
-                message.what = 1;
-                message.obj = bitmap;
-                message.arg1 = position;
-                handler.sendMessage(message);
-                // Scrolls only when the printed item is the last row, keeping a new print state in
-                // view.
-                if (position == adapter.getData().size() - 1){
-                    chatList.smoothScrollToPosition(chatList.getBottom());
-                }
+                // The list, the print and the scroll touch views, so they run on the main thread.
+                runOnUiThread(() -> {
+                    adapter.notifyItemChanged(position);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                    PrintSingleConfigModel printSingleConfigModel = new PrintSingleConfigModel(bitmap, 1);
+                    PrintManager.getInstance().print(mContext, printSingleConfigModel, false);
+                    Message message = new Message();
+                    message.what = 1;
+                    message.obj = bitmap;
+                    message.arg1 = position;
+                    handler.sendMessage(message);
+                    // Scrolls only when the printed item is the last row, keeping a new print state
+                    // in view.
+                    if (position == adapter.getData().size() - 1){
+                        chatList.smoothScrollToPosition(chatList.getBottom());
+                    }
+                });
             }
 
             @Override
