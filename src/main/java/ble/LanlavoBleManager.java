@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -110,6 +111,7 @@ public class LanlavoBleManager extends PrinterConnection {
 
     private LanlavoBleManager() {
         new ArrayList<>();
+        bluetoothManager = (BluetoothManager) com.lanlavo.framework.AppContext.INSTANCE.getApplication().getSystemService(Context.BLUETOOTH_SERVICE);
         /*
          * 主线程 Handler，
          * 用于响应扫描超时和延迟扫描
