@@ -191,20 +191,20 @@ public class ScanContentPresenter extends BasePresenter<ScanListView> {
                                 imageModel.doSaveScan(originBitmap, resultBitmap, imageIndex);
                             }
                         }
-                        // Decrement and check are done together so exactly one task sees the count
-                        // reach zero.
-                        synchronized (ocrCounter) {
-                            ocrCounter.reduceCount();
-                            if (ocrCounter.getCount() <= 0) {
-                                mvpView.showProgress(content.getContentId(), content.getGroupId());
-                            }
-                        }
                     } catch (ExecutionException e) {
                         e.printStackTrace();
                         mvpView.showLoading();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         mvpView.showLoading();
+                    }
+                    // Decrement and check are done together so exactly one task sees the count
+                    // reach zero; an image that failed to load is counted down too.
+                    synchronized (ocrCounter) {
+                        ocrCounter.reduceCount();
+                        if (ocrCounter.getCount() <= 0) {
+                            mvpView.showProgress(content.getContentId(), content.getGroupId());
+                        }
                     }
 
                 }
