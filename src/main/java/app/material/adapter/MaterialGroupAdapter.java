@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.material.m.MaterialGroupsInfo;
 
+import com.bumptech.glide.Glide;
+
 import java.util.List;
 
 import math.MathUtils;
@@ -25,8 +27,9 @@ public class MaterialGroupAdapter extends RecyclerView.Adapter<MaterialGroupAdap
 
     @Override
     public void onBindViewHolder(GroupHolder holder, final int position) {
-        // The image URL is read but not loaded into the icon here.
-        groups.get(position).getSmallImg();
+        Glide.with(holder.icon.getContext())
+                .load(groups.get(position).getSmallImg())
+                .into(holder.icon);
 
         holder.icon.setOnClickListener(new View.OnClickListener() {
             @Override
