@@ -188,6 +188,7 @@ public class HistoryImagePresenter extends BasePresenter<HistoryImageView> {
         byte[] imageBytes = cursor.getBlob(cursor.getColumnIndex("imageBytes"));
         HistoryImageModel historyImageModel = new HistoryImageModel(userId, dateTime, imageBytes);
         historyImageModel.setType(type);
+        historyImageModel.setContent(cursor.getString(cursor.getColumnIndex("content")));
         imageList.add(historyImageModel);
       }
       cursor.close();
@@ -214,6 +215,7 @@ public class HistoryImagePresenter extends BasePresenter<HistoryImageView> {
         String content = cursor.getString(cursor.getColumnIndex("content"));
         HistoryImageModel historyImageModel = new HistoryImageModel(userId, dateTime, (byte[]) null);
         historyImageModel.setType(102);
+        historyImageModel.setContent(content);
         imageList.add(historyImageModel);
       }
       cursor.close();
