@@ -178,8 +178,8 @@ public class HistoryImagePresenter extends BasePresenter<HistoryImageView> {
       return;
     }
     List<HistoryImageModel> imageList = new ArrayList<>();
-    // Only old rows belonging to the current login are copied, yet deleteAll afterwards clears the
-    // whole legacy table.
+    // Only old rows belonging to the current login are copied, and only those are then removed
+    // from the legacy table.
     Cursor cursor = DatabaseManager.getInstance().queryWhereEquals("historyImage", "userId", String.valueOf(UserManager.getInstance().getLoginResult().userId));
     if (cursor != null) {
       while (cursor.moveToNext()) {
@@ -197,7 +197,7 @@ public class HistoryImagePresenter extends BasePresenter<HistoryImageView> {
       // The legacy table is cleared only when at least one row was copied, so a migration with
       // nothing to copy leaves it untouched.
       DataSupport.saveAll(imageList);
-      DatabaseManager.getInstance().deleteAll("historyImage");
+      DatabaseManager.getInstance().deleteWhere("historyImage", "userId", String.valueOf(UserManager.getInstance().getLoginResult().userId));
       imageList.clear();
     }
   }
@@ -222,7 +222,7 @@ public class HistoryImagePresenter extends BasePresenter<HistoryImageView> {
     }
     if (imageList.size() > 0) {
       DataSupport.saveAll(imageList);
-      DatabaseManager.getInstance().deleteAll("historyImage");
+      DatabaseManager.getInstance().deleteWhere("historyImage", "userId", String.valueOf(UserManager.getInstance().getLoginResult().userId));
       imageList.clear();
     }
   }

@@ -2,6 +2,8 @@ package app.print.history;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.Cursor;
+
 import java.util.List;
 
 import org.junit.Before;
@@ -15,7 +17,10 @@ import app.database.DatabaseManager;
 import app.session.UserManager;
 import cn.lanlavo.international.modules.history.m.HistoryImageModel;
 
-/** Text print history kept by an old version of the app is moved to the current store with its text. */
+/**
+ * Print history kept by an old version of the app is moved to the current store with its text;
+ * another account's old history is left for that account.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryImagePresenterTest {
 
@@ -23,6 +28,7 @@ public class HistoryImagePresenterTest {
     public void signedOutWithNoHistory() {
         UserManager.getInstance().clear();
         DataSupport.deleteAll(HistoryImageModel.class);
+        DatabaseManager.getInstance().deleteAll("historyImage");
     }
 
     private static void oldTextHistory() {
@@ -48,5 +54,18 @@ public class HistoryImagePresenterTest {
 
         assertEquals(1, history.size());
         assertEquals("Milk 2L", history.get(0).getContent());
+    }
+
+    @Test
+    public void anotherAccountsOldHistoryStaysForItsNextSignIn() {
+        oldTextHistory();
+        DatabaseManager.getInstance().getDbHelper().getWritableDatabase().execSQL(
+                "INSERT INTO historyImage (userId, content, dateTime) VALUES (?, ?, ?)",
+                new Object[]{8, "Eggs", "2026-01-02 10:00:00"});
+        HistoryImagePresenter.queryLabelHistoryImages(RuntimeEnvironment.getApplication(), 102);
+
+        try (Cursor left = DatabaseManager.getInstance().queryWhereEquals("historyImage", "userId", "8")) {
+            assertEquals(1, left.getCount());
+        }
     }
 }

@@ -169,7 +169,7 @@ public class HistoryActivity extends BaseActivity {
                     历史记录保存到litepal后，删除掉旧的记录
                      */
                     if (success) {
-                        DatabaseManager.getInstance().deleteAll("historyImage");
+                        DatabaseManager.getInstance().deleteWhere("historyImage", "userId", String.valueOf(UserManager.getInstance().getLoginResult().userId));
                     }
                     images = DataSupport.where("userId = ? and type = ?", String.valueOf(UserManager.getInstance().getLoginResult().userId),
                             String.valueOf(historyType)).find(HistoryImageModel.class);
