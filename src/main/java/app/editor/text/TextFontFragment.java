@@ -584,8 +584,9 @@ public class TextFontFragment extends MvpFragment<FontPresenter> implements Font
     @Override
     public void onFontsLoaded(List<FontModel> models) {
         // defFont is never null. Models gained the default at index 0, so an empty input now holds
-        // one item.
+        // one item; a null input is checked against the stored fonts the grid now shows.
         FontModel defFont = addDefaultFont(models);
+        models = fontAdapter.getData();
         if (defFont != null) {
             // With no downloaded fonts, the editor resets to the default font.
             if (models == null || models.isEmpty()) {

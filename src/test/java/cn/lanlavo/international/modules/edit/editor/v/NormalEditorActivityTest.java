@@ -47,6 +47,7 @@ import cn.lanlavo.international.R;
 import cn.lanlavo.international.lib.http.module.login.response.LoginResult;
 import cn.lanlavo.international.modules.edit.editor.widget.EditorController;
 import cn.lanlavo.international.modules.edit.label.camera.PrinterPaperChooseActivity;
+import cn.lanlavo.international.modules.font.m.FontModel;
 import cn.lanlavo.international.modules.print.v.EditorPrintPreviewActivity;
 import cn.lanlavo.international.utils.PreferenceUtils;
 import cn.lanlavo.international.widget.CustomEditText;
@@ -62,7 +63,8 @@ import cn.lanlavo.international.widget.sticker.tableview.TableView;
  * it larger or smaller, text typed into a table cell is drawn at the note text's size for the
  * same size picker value, and a note kept as a local draft on leaving is offered again on the next
  * open and comes back with the same content and font size; saving to the cloud with no server
- * reachable ends in an error message.
+ * reachable ends in an error message, and opening the font panel with no server keeps the text's
+ * stored font.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NormalEditorActivityTest {
@@ -210,6 +212,30 @@ public class NormalEditorActivityTest {
         restored.getEditTextView().selectAll();
         assertEquals(size, restored.getEditTextView().getCurrentSelectTextSize());
         assertNull(PreferenceUtils.getDevEditorDraftNormal());
+    }
+
+    @Test
+    public void fontPanelOpenedWithoutServerKeepsTheTextsStoredFont() {
+        FontModel mono = new FontModel();
+        mono.setFontId(5);
+        mono.setFontName("Mono");
+        mono.save();
+        NormalEditorActivity activity = open();
+        EditorController editor = editor(activity);
+        editor.getEditTextView().setText("Buy milk");
+        editor.onFontSelected(mono, 0);
+        activity.findViewById(R.id.ll_txt_layout_editor_tools).performClick();
+        idle();
+        activity.findViewById(R.id.layout_fonts_fragment_editor_tools_text_label).performClick();
+        idle();
+        RecyclerView fonts = activity.findViewById(R.id.rcv_fragment_editor_text_font);
+        // the font list request fails: the panel falls back to the stored fonts
+        for (int i = 0; i < 50 && fonts.getAdapter().getItemCount() < 2; i++) {
+            idle();
+        }
+        assertEquals(2, fonts.getAdapter().getItemCount());
+        String font = editor.getFontModel().getFontName();
+        assertTrue(font, font.startsWith("Mono"));
     }
 
     @Test
