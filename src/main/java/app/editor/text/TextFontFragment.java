@@ -443,8 +443,8 @@ public class TextFontFragment extends MvpFragment<FontPresenter> implements Font
             rcvFonts.setAdapter(fontAdapter);
             fontAdapter.setOnItemClickListener(createItemClickListener());
             rcvFonts.setItemAnimator(null);
-            // When the app is ready, only the default entry is shown and stored fonts load through
-            // addDefaultFont's fallback, with no presenter request.
+            // When the app is ready, only the default entry is shown (as in FontPagerFragment), with
+            // no presenter request.
             if (BaseApplication.getInstance().ready) {
                 onFontsLoaded(new ArrayList<FontModel>());
             } else {
