@@ -85,6 +85,14 @@ public class PuzzleImagePickActivity extends ImagePickBaseActivity<PuzzlePicPick
         for (int i = 0; i < selected.size(); i++) {
             result.add(resolvePath(selected.get(i)));
         }
+        runOnUiThread(() -> {
+            if (isPageDestroyed()) return;
+            hideLoadingBase();
+            Intent data = new Intent();
+            data.putStringArrayListExtra("pathList", result);
+            setResult(RESULT_OK, data);
+            finishPicking();
+        });
     }
 
     private void onNextClick(View view) {

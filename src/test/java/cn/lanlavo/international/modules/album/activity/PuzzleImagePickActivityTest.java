@@ -145,4 +145,21 @@ public class PuzzleImagePickActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(new File(camera, "photo2.png").getPath(), shadowOf(screen).getResultIntent().getStringExtra("path"));
     }
+
+    @Test
+    public void confirmingSeveralPicturesReturnsTheirPaths() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PuzzleImagePickActivity.class)
+                .putExtras(ImagePickBaseActivity.createArgs(9));
+        PuzzleImagePickActivity screen = Robolectric.buildActivity(PuzzleImagePickActivity.class, intent).setup().get();
+        BaseQuickAdapter<?, ?> grid = (BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.rcv_images)).getAdapter();
+        waitFor(() -> grid.getData().size() == 2);
+
+        screen.onPictureClick(0);
+        screen.onPictureClick(1);
+        screen.findViewById(R.id.tv_select_pic_count).performClick();
+        waitFor(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(2, shadowOf(screen).getResultIntent().getStringArrayListExtra("pathList").size());
+    }
 }
