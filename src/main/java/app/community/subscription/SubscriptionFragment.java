@@ -489,11 +489,11 @@ public class SubscriptionFragment extends LazyLoadMvpFragment<SubscriptionListPr
 
     @Override
     public void onRefresh() {
-        // Load-more is turned off during refresh. showMoreItems or showRefreshError turns it back on.
-        subscriptionAdapter.setEnableLoadMore(false);
         // A pull-to-refresh is skipped while a load-more is running, or before the first request
         // exists. In that case the spinner is stopped at once so it does not spin forever.
         if (request != null && !subscriptionAdapter.isLoading()) {
+            // Load-more is turned off during refresh. showMoreItems or showRefreshError turns it back on.
+            subscriptionAdapter.setEnableLoadMore(false);
             request.setRefreshType(0);
             presenter.loadSubscriptions(request);
         } else {

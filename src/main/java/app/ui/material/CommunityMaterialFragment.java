@@ -301,9 +301,6 @@ public class CommunityMaterialFragment extends LazyLoadMvpFragment<SquarePresent
         if (event != null) {
             LogUtils.logDebug(event.toString());
             if (event.refreshType == 1) {
-                // Load-more is disabled during refresh so a paging request cannot run alongside
-                // it.
-                adapter.setEnableLoadMore(false);
                 refreshLayout.setRefreshing(true);
                 // With no request yet, or paging in progress, the spinner is dropped and the
                 // refresh is skipped.
@@ -312,6 +309,9 @@ public class CommunityMaterialFragment extends LazyLoadMvpFragment<SquarePresent
                     stopBlinkAnimation();
                     return;
                 }
+                // Load-more is disabled during refresh so a paging request cannot run alongside
+                // it.
+                adapter.setEnableLoadMore(false);
                 recyclerView.scrollToPosition(0);
                 squareRequest.setPageIndex(1);
                 squareRequest.setRefreshType(0);
@@ -386,12 +386,12 @@ public class CommunityMaterialFragment extends LazyLoadMvpFragment<SquarePresent
 
     @Override
     public void onRefresh() {
-        adapter.setEnableLoadMore(false);
         if (squareRequest == null || adapter.isLoading()) {
             refreshLayout.setRefreshing(false);
             stopBlinkAnimation();
             return;
         }
+        adapter.setEnableLoadMore(false);
         squareRequest.setRefreshType(0);
         presenter.loadSquareMaterials(squareRequest);
     }
@@ -423,13 +423,13 @@ public class CommunityMaterialFragment extends LazyLoadMvpFragment<SquarePresent
     }
 
     private void refreshList() {
-        adapter.setEnableLoadMore(false);
         refreshLayout.setRefreshing(true);
         if (squareRequest == null || adapter.isLoading()) {
             refreshLayout.setRefreshing(false);
             stopBlinkAnimation();
             return;
         }
+        adapter.setEnableLoadMore(false);
         // Scrolls to the top, then resets to page one with the current keyword before reloading.
         recyclerView.scrollToPosition(0);
         squareRequest.setPageIndex(1);

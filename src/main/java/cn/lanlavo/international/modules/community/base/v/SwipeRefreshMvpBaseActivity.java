@@ -116,15 +116,15 @@ GPresent extends PullToRefreshPresenter<GView, GRequest>, K extends BaseViewHold
 
     @Override
     public void onRefresh() {
-        // Load-more is turned off while refreshing so both can't run on the same request at once.
-        adapter.setEnableLoadMore(false);
         if (request != null && !adapter.isLoading()) {
+            // Load-more is turned off while refreshing so both can't run on the same request at once.
+            adapter.setEnableLoadMore(false);
             request.setRefreshType(PullToRefreshBaseRequest.TYPE_DOWN_PULL);
             resetRequestState();
             mvpPresenter.loadData(request);
         } else {
-            // No request, or a page load is still running: the spinner is stopped at once and
-            // nothing is sent.
+            // No request, or a page load is still running: the spinner is stopped at once, nothing
+            // is sent and load-more is left as it was.
             refreshLayout.setRefreshing(false);
         }
     }

@@ -640,13 +640,13 @@ public class SubCommentListActivity extends MvpActivity<SubscriptionCommentPrese
 
     @Override
     public void onRefresh() {
-        // Load-more is turned off during a pull-to-refresh so a page append cannot interleave with
-        // the reload. showCommentAdded turns it back on.
-        adapter.setEnableLoadMore(false);
         if (commentsRequest != null) {
             // If a load-more is already running, the refresh is dropped and the spinner stopped
             // instead of sending a second request.
             if (!adapter.isLoading()) {
+                // Load-more is turned off during a pull-to-refresh so a page append cannot
+                // interleave with the reload. showCommentAdded turns it back on.
+                adapter.setEnableLoadMore(false);
                 commentsRequest.setRefreshType(PullToRefreshBaseRequest.TYPE_DOWN_PULL);
                 // A refresh restarts at page 1 with refreshType 0; the result replaces the list in
                 // showCommentAdded rather than being appended.

@@ -861,15 +861,15 @@ public class SubscriptionDetailActivity extends MvpActivity<SubscriptionCommentP
      * Load-more is turned off for the whole pull-to-refresh, so a page append cannot race the
      * reload of page 1. It is turned back on in showMoreComments or showCommentsRefreshError. If no request
      * exists yet, or a load-more is still running, the spinner is stopped and nothing is fetched.
-     * In that case load-more stays off until another result arrives.
+     * In that case load-more is left as it was, so the running page can still complete.
      */
     @Override
     public void onRefresh() {
-        commentAdapter.setEnableLoadMore(false);
         if(commentsRequest == null || commentAdapter.isLoading()) {
             refreshLayout.setRefreshing(false);
             return;
         }
+        commentAdapter.setEnableLoadMore(false);
         // Refresh type 0 with page 1 asks for the first page again. Its result comes back through
         // showMoreComments, which replaces the list instead of appending to it.
         commentsRequest.setRefreshType(PullToRefreshBaseRequest.TYPE_DOWN_PULL);
