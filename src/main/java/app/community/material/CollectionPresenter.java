@@ -45,7 +45,7 @@ public class CollectionPresenter extends BasePresenter<MaterialsView> {
     delayHandler = new WeakReferenceHandler<>(mvpView, new WeakReferenceHandler.MessageCallback<MaterialsView>() {
       @Override public void handleMessage(MaterialsView target, Message msg) {
         if (CollectionPresenter.this.mvpView != null) {
-          CollectionPresenter.this.mvpView.showLoading();
+          CollectionPresenter.this.mvpView.hideLoading();
         }
       }
     });
@@ -54,12 +54,12 @@ public class CollectionPresenter extends BasePresenter<MaterialsView> {
   // Keeps the loading state visible for at least 500 ms after the request started
   private void hideLoadingAfterMinimum() {
     // For example, a reply 200 ms after the request posts the message with a 300 ms delay; after
-    // 600 ms it runs at once. Both paths end in showLoading.
+    // 600 ms it runs at once. Both paths end in hideLoading.
     long elapse = System.currentTimeMillis() - lastRequestTime;
     if (elapse < 500) {
       delayHandler.sendEmptyMessageDelayed(0, 500 - elapse);
     } else {
-      mvpView.showLoading();
+      mvpView.hideLoading();
     }
   }
 
@@ -68,7 +68,7 @@ public class CollectionPresenter extends BasePresenter<MaterialsView> {
    */
   public void addMaterialsToGroup(long groupId, List<MaterialsBean> materials) {
     if (mvpView != null) {
-      mvpView.hideLoading();
+      mvpView.showLoading();
     }
     UpdateCollectionRequest request = new UpdateCollectionRequest();
     request.setUserId(UserManager.getInstance().getLoginResult().userId);
@@ -85,14 +85,14 @@ public class CollectionPresenter extends BasePresenter<MaterialsView> {
 
       @Override public void onError(int code, String message) {
         if (mvpView != null) {
-          mvpView.showLoading();
+          mvpView.hideLoading();
           mvpView.showLoadMoreError(message);
         }
       }
 
       @Override public void onNext(BaseResultEntity<Object> entity) {
         if (mvpView != null) {
-          mvpView.showLoading();
+          mvpView.hideLoading();
           mvpView.hideRefreshing();
         }
       }
@@ -101,7 +101,7 @@ public class CollectionPresenter extends BasePresenter<MaterialsView> {
 
   public void deleteMaterials(List<MaterialsBean> materials) {
     if (mvpView != null) {
-      mvpView.hideLoading();
+      mvpView.showLoading();
     }
     DeleteMaterialsRequest request = new DeleteMaterialsRequest();
     request.setUserId(UserManager.getInstance().getLoginResult().userId);
@@ -121,14 +121,14 @@ public class CollectionPresenter extends BasePresenter<MaterialsView> {
 
       @Override public void onError(int code, String message) {
         if (mvpView != null) {
-          mvpView.showLoading();
+          mvpView.hideLoading();
           mvpView.showMaterialError(message);
         }
       }
 
       @Override public void onNext(BaseResultEntity<Object> entity) {
         if (mvpView != null) {
-          mvpView.showLoading();
+          mvpView.hideLoading();
           mvpView.showRefreshing();
         }
       }
@@ -141,7 +141,7 @@ public class CollectionPresenter extends BasePresenter<MaterialsView> {
    */
   public void loadCollectedMaterials(long groupId) {
     if (mvpView != null) {
-      mvpView.hideLoading();
+      mvpView.showLoading();
     }
     lastRequestTime = System.currentTimeMillis();
 
@@ -174,7 +174,7 @@ public class CollectionPresenter extends BasePresenter<MaterialsView> {
    */
   public void loadMaterialsByGroupName(String groupName, long authorUserId) {
     if (mvpView != null) {
-      mvpView.hideLoading();
+      mvpView.showLoading();
     }
     lastRequestTime = System.currentTimeMillis();
 
@@ -203,7 +203,7 @@ public class CollectionPresenter extends BasePresenter<MaterialsView> {
 
   public void topCollects(long groupId, List<MaterialsBean> materials) {
     if (mvpView != null) {
-      mvpView.hideLoading();
+      mvpView.showLoading();
     }
     TopCollectsRequest request = new TopCollectsRequest();
     request.setUserId(UserManager.getInstance().getLoginResult().userId);
@@ -224,14 +224,14 @@ public class CollectionPresenter extends BasePresenter<MaterialsView> {
 
       @Override public void onError(int code, String message) {
         if (mvpView != null) {
-          mvpView.showLoading();
+          mvpView.hideLoading();
           mvpView.showActionError(message);
         }
       }
 
       @Override public void onNext(BaseResultEntity<Object> entity) {
         if (mvpView != null) {
-          mvpView.showLoading();
+          mvpView.hideLoading();
           mvpView.showEmptyView();
         }
       }
@@ -244,7 +244,7 @@ public class CollectionPresenter extends BasePresenter<MaterialsView> {
    */
   public void topMaterials(String groupName, List<MaterialsBean> materials) {
     if (mvpView != null) {
-      mvpView.hideLoading();
+      mvpView.showLoading();
     }
     TopMaterialsRequest request = new TopMaterialsRequest();
     request.setUserId(UserManager.getInstance().getLoginResult().userId);
@@ -263,14 +263,14 @@ public class CollectionPresenter extends BasePresenter<MaterialsView> {
 
       @Override public void onError(int code, String message) {
         if (mvpView != null) {
-          mvpView.showLoading();
+          mvpView.hideLoading();
           mvpView.showLoadMore(message);
         }
       }
 
       @Override public void onNext(BaseResultEntity<Object> entity) {
         if (mvpView != null) {
-          mvpView.showLoading();
+          mvpView.hideLoading();
           mvpView.hideEmptyView();
         }
       }

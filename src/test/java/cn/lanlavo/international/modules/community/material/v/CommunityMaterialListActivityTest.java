@@ -1,6 +1,7 @@
 package cn.lanlavo.international.modules.community.material.v;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** The author's own material group, opened as the author page opens it, in its select mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +38,27 @@ public class CommunityMaterialListActivityTest {
 
     @Test
     public void selectModeMarksTheTappedMaterial() throws Exception {
+        CommunityMaterialListActivity list = openFlowers();
+        RecyclerView grid = list.findViewById(R.id.rcy_community_material);
+        assertTrue(LocalServer.until(() -> layOut(grid).getChildCount() == 2));
+
+        list.findViewById(R.id.iv_top_select).performClick();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.ll_select_layout).getVisibility());
+        layOut(grid).getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, layOut(grid).getChildAt(0).findViewById(R.id.iv_choose_status).getVisibility());
+    }
+
+    @Test
+    public void theLoadingDialogClosesOnceTheMaterialsAreShown() throws Exception {
+        CommunityMaterialListActivity list = openFlowers();
+        RecyclerView grid = list.findViewById(R.id.rcy_community_material);
+        assertTrue(LocalServer.until(() -> layOut(grid).getChildCount() == 2));
+        // The loading dialog stays up for at least half a second.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private CommunityMaterialListActivity openFlowers() throws Exception {
         local.signIn("ana@example.com", "secret123");
         long ana = UserManager.getInstance().getLoginResult().userId;
         JsonObject group = new JsonObject();
@@ -55,14 +80,7 @@ public class CommunityMaterialListActivityTest {
                 .putExtra(AppConstants.IntentKeys.groupNameKey, "Flowers")
                 .putExtra(AppConstants.IntentKeys.nickNameKey, "ana")
                 .putExtra(AppConstants.IntentKeys.materialTypeKey, 98);
-        CommunityMaterialListActivity list = Robolectric.buildActivity(CommunityMaterialListActivity.class, intent).setup().get();
-        RecyclerView grid = list.findViewById(R.id.rcy_community_material);
-        assertTrue(LocalServer.until(() -> layOut(grid).getChildCount() == 2));
-
-        list.findViewById(R.id.iv_top_select).performClick();
-        assertEquals(View.VISIBLE, list.findViewById(R.id.ll_select_layout).getVisibility());
-        layOut(grid).getChildAt(0).performClick();
-        assertEquals(View.VISIBLE, layOut(grid).getChildAt(0).findViewById(R.id.iv_choose_status).getVisibility());
+        return Robolectric.buildActivity(CommunityMaterialListActivity.class, intent).setup().get();
     }
 
     private static RecyclerView layOut(RecyclerView grid) {
