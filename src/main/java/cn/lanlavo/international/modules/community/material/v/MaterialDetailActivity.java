@@ -299,8 +299,9 @@ public class MaterialDetailActivity extends MvpActivity<GroupMaterialPresenter> 
         final CollectSuccessDialog dialog = CollectSuccessDialog.newInstance(currentMaterial.getMaterials().get(0).getSmallImg(), groupName);
         dialog.setListener(() -> onCollectDialogConfirm(groupId, groupName, dialog));
         dialog.show(getSupportFragmentManager(), "CollectSuccessDialog");
-        // The dismiss runs on a plain background thread after a 2000 ms sleep. The confirm
-        // listener can open the list page before then.
+        // A plain background thread waits 2000 ms, then the dismiss runs on the main thread. The
+        // confirm listener can open the list page before then, and the page's state may be saved
+        // by then, so the dismiss allows state loss.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -308,11 +309,13 @@ public class MaterialDetailActivity extends MvpActivity<GroupMaterialPresenter> 
                     Thread.sleep(2000L);
                     // Skips the dismiss if the activity has become inactive while the thread
                     // slept.
-                    if (!isActivityInactivation()) {
-                        if (dialog != null) {
-                            dialog.dismiss();
+                    runOnUiThread(() -> {
+                        if (!isActivityInactivation()) {
+                            if (dialog != null) {
+                                dialog.dismissAllowingStateLoss();
+                            }
                         }
-                    }
+                    });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -1,6 +1,7 @@
 package cn.lanlavo.international.modules.community.material.v;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -51,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -273,6 +276,37 @@ public class CommunityLikeAndFollowTest {
         assertTrue(LocalServer.until(() -> "0".equals(collectsAgain.getText().toString()) && !collected(again)));
         MainActivity reloaded = square();
         assertTrue(LocalServer.until(() -> "0".equals(squareCount(reloaded, R.id.tv_material_collect))));
+    }
+
+    @Test
+    public void theCollectSuccessDialogClosesItselfWhileThePageIsLeft() throws Exception {
+        anaPostsFlowersAndBoSignsIn();
+        JsonObject saved = new JsonObject();
+        saved.addProperty("groupName", "Saved");
+        local.server().store().add(UserManager.getInstance().getLoginResult().userId, "collectionGroup", "groupId", saved);
+        CommunityMaterialModel model = new CommunityMaterialModel();
+        model.setUserId(ana);
+        model.setGroupId(flowers);
+        ActivityController<MaterialDetailActivity> controller = Robolectric.buildActivity(MaterialDetailActivity.class,
+                new Intent(BaseApplication.getInstance(), MaterialDetailActivity.class)
+                        .putExtra(AppConstants.IntentKeys.materialKey, model)).setup();
+        MaterialDetailActivity page = controller.get();
+        TextView collects = page.findViewById(R.id.tv_star_num);
+        assertTrue(LocalServer.until(() -> "0".equals(collects.getText().toString())));
+        page.findViewById(R.id.iv_material_collect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment pick = page.getSupportFragmentManager().findFragmentByTag(MaterialDetailActivity.class.getSimpleName());
+        RecyclerView groups = pick.getView().findViewById(R.id.recyclerView);
+        assertTrue(LocalServer.until(() -> groups.getChildCount() == 1));
+        groups.getChildAt(0).performClick();
+        assertTrue(LocalServer.until(() -> page.getSupportFragmentManager().findFragmentByTag("CollectSuccessDialog") != null));
+
+        // the user leaves the page before the dialog's two seconds are up, and comes back after
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        LocalServer.settle(2500);
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(page.getSupportFragmentManager().findFragmentByTag("CollectSuccessDialog"));
     }
 
     @Test
