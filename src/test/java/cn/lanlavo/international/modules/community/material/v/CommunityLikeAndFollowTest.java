@@ -127,6 +127,21 @@ public class CommunityLikeAndFollowTest {
         return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == Color.RED;
     }
 
+    /** Collects the page's group into bo's one collection group, picked in the dialog the collect icon opens. */
+    private void collectIntoBosSavedGroup(MaterialDetailActivity page) throws Exception {
+        JsonObject saved = new JsonObject();
+        saved.addProperty("groupName", "Saved");
+        local.server().store().add(UserManager.getInstance().getLoginResult().userId, "collectionGroup", "groupId", saved);
+        TextView collects = page.findViewById(R.id.tv_star_num);
+        assertTrue(LocalServer.until(() -> "0".equals(collects.getText().toString())));
+        page.findViewById(R.id.iv_material_collect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment pick = page.getSupportFragmentManager().findFragmentByTag(MaterialDetailActivity.class.getSimpleName());
+        RecyclerView groups = pick.getView().findViewById(R.id.recyclerView);
+        assertTrue(LocalServer.until(() -> groups.getChildCount() == 1));
+        groups.getChildAt(0).performClick();
+    }
+
     private static MaterialDetailActivity detail(long author, long groupId) {
         CommunityMaterialModel model = new CommunityMaterialModel();
         model.setUserId(author);
@@ -250,19 +265,9 @@ public class CommunityLikeAndFollowTest {
     @Test
     public void aCollectShowsOnTheReopenedPageAndInTheGroupsRowAndIsTakenBackThere() throws Exception {
         anaPostsFlowersAndBoSignsIn();
-        JsonObject saved = new JsonObject();
-        saved.addProperty("groupName", "Saved");
-        local.server().store().add(UserManager.getInstance().getLoginResult().userId, "collectionGroup", "groupId", saved);
         MaterialDetailActivity page = detail(ana, flowers);
         TextView collects = page.findViewById(R.id.tv_star_num);
-        assertTrue(LocalServer.until(() -> "0".equals(collects.getText().toString())));
-        // collect the group into bo's collection group, picked in the dialog the collect icon opens
-        page.findViewById(R.id.iv_material_collect).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment pick = page.getSupportFragmentManager().findFragmentByTag(MaterialDetailActivity.class.getSimpleName());
-        RecyclerView groups = pick.getView().findViewById(R.id.recyclerView);
-        assertTrue(LocalServer.until(() -> groups.getChildCount() == 1));
-        groups.getChildAt(0).performClick();
+        collectIntoBosSavedGroup(page);
         assertTrue(LocalServer.until(() -> "1".equals(collects.getText().toString())));
 
         MainActivity main = square();
@@ -281,9 +286,6 @@ public class CommunityLikeAndFollowTest {
     @Test
     public void theCollectSuccessDialogClosesItselfWhileThePageIsLeft() throws Exception {
         anaPostsFlowersAndBoSignsIn();
-        JsonObject saved = new JsonObject();
-        saved.addProperty("groupName", "Saved");
-        local.server().store().add(UserManager.getInstance().getLoginResult().userId, "collectionGroup", "groupId", saved);
         CommunityMaterialModel model = new CommunityMaterialModel();
         model.setUserId(ana);
         model.setGroupId(flowers);
@@ -291,14 +293,7 @@ public class CommunityLikeAndFollowTest {
                 new Intent(BaseApplication.getInstance(), MaterialDetailActivity.class)
                         .putExtra(AppConstants.IntentKeys.materialKey, model)).setup();
         MaterialDetailActivity page = controller.get();
-        TextView collects = page.findViewById(R.id.tv_star_num);
-        assertTrue(LocalServer.until(() -> "0".equals(collects.getText().toString())));
-        page.findViewById(R.id.iv_material_collect).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment pick = page.getSupportFragmentManager().findFragmentByTag(MaterialDetailActivity.class.getSimpleName());
-        RecyclerView groups = pick.getView().findViewById(R.id.recyclerView);
-        assertTrue(LocalServer.until(() -> groups.getChildCount() == 1));
-        groups.getChildAt(0).performClick();
+        collectIntoBosSavedGroup(page);
         assertTrue(LocalServer.until(() -> page.getSupportFragmentManager().findFragmentByTag("CollectSuccessDialog") != null));
 
         // the user leaves the page before the dialog's two seconds are up, and comes back after
