@@ -22,18 +22,22 @@ class FileLoadCallback implements UploadRequest {
 
     @Override
     public void onSuccess(byte[] data) {
-        Message msg = new Message();
-        msg.what = 1;
-        task.bundle.putByteArray(task.activity.getFilePaths().get(index), data);
-        // The last index adds the whole resource to the bundle, but the handler might open the
-        // page only after a different callback that arrives later. If the last file finishes
-        // early, the bundle sent at completion still holds the key, because it is the same bundle
-        // object.
-        if (index == task.activity.getFilePaths().size() - 1){
-            task.bundle.putSerializable("key", (Serializable) task.activity.getResourceList().get(task.position));
+        // The downloads call back on several threads at once, and a bundle is not safe for
+        // writes from more than one of them.
+        synchronized (task.bundle) {
+            Message msg = new Message();
+            msg.what = 1;
+            task.bundle.putByteArray(task.activity.getFilePaths().get(index), data);
+            // The last index adds the whole resource to the bundle, but the handler might open the
+            // page only after a different callback that arrives later. If the last file finishes
+            // early, the bundle sent at completion still holds the key, because it is the same bundle
+            // object.
+            if (index == task.activity.getFilePaths().size() - 1){
+                task.bundle.putSerializable("key", (Serializable) task.activity.getResourceList().get(task.position));
+            }
+            msg.obj = task.bundle;
+            task.activity.getHandler().sendMessage(msg);
         }
-        msg.obj = task.bundle;
-        task.activity.getHandler().sendMessage(msg);
     }
 
     @Override

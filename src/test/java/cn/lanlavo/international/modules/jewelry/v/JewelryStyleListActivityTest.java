@@ -59,8 +59,8 @@ public class JewelryStyleListActivityTest {
         assertEquals(8, editor.getIntExtra("maxLine", 0));
     }
 
-    /** Opens the list with the extra built-in styles, taps the given row and returns what it started. */
-    private Intent tapWithExtraStyles(int type, int styles, int position) throws Exception {
+    /** Opens the list with the extra built-in styles, taps the given row as often as asked and returns what the last tap started. */
+    private Intent tapWithExtraStyles(int type, int styles, int position, int taps) throws Exception {
         server.signIn("styles@example.com", "secret1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JewelryStyleListActivity.class)
                 .putExtra("type", type).putExtra("action", -1);
@@ -72,13 +72,17 @@ public class JewelryStyleListActivityTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        assertTrue(LocalServer.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        return shadowOf(activity).getNextStartedActivity();
+        Intent started = null;
+        for (int tap = 0; tap < taps; tap++) {
+            list.findViewHolderForAdapterPosition(position).itemView.performClick();
+            assertTrue("tap " + tap, LocalServer.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        return started;
     }
 
     @Test
-    public void withTheExtraStylesTheFirstServerToDoStyleOpensItself() throws Exception {
+    public void withTheExtraStylesTheFirstServerToDoStyleOpensItselfEachTimeItIsTapped() throws Exception {
         // the style's pictures, where the app fetches them from storage
         for (String picture : new String[]{"green", "blue", "orange"}) {
             HttpURLConnection put = (HttpURLConnection) new URL(server.server().base() + "/mb-mm/"
@@ -90,8 +94,9 @@ public class JewelryStyleListActivityTest {
             }
             assertEquals(200, put.getResponseCode());
         }
-        // five built-in to-do styles, then the server's two
-        Intent editor = tapWithExtraStyles(1, 7, 5);
+        // five built-in to-do styles, then the server's two; the style's pictures arrive on
+        // several threads at once, and every tap must still open it
+        Intent editor = tapWithExtraStyles(1, 7, 5, 20);
         assertEquals(ToDoListActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("Checklist", ((GetBoxResourceResult) editor.getSerializableExtra("key")).getName());
     }
@@ -99,7 +104,7 @@ public class JewelryStyleListActivityTest {
     @Test
     public void withTheExtraStylesTheLastServerStickyStyleOpensItself() throws Exception {
         // six built-in sticky styles, then the server's two
-        Intent editor = tapWithExtraStyles(2, 8, 7);
+        Intent editor = tapWithExtraStyles(2, 8, 7, 1);
         assertEquals(StickyNoteActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(server.server().base() + "/catalogue/green.png", editor.getStringExtra("ossImage"));
     }
