@@ -33,7 +33,7 @@ public class TimerRemindSetupActivity extends MvpActivity<TimerRemindSetupPresen
     }
 
     private void setCountDownSoundEnabled(boolean enabled) {
-        ClockManager.getInstance().setTomatoSoundOn(enabled);
+        ClockManager.getInstance().setCountdownSoundOn(enabled);
     }
 
     private void setKeySoundEnabled(boolean enabled) {
@@ -52,7 +52,7 @@ public class TimerRemindSetupActivity extends MvpActivity<TimerRemindSetupPresen
     }
 
     private void setTomatoSoundEnabled(boolean enabled) {
-        ClockManager.getInstance().setCountdownSoundOn(enabled);
+        ClockManager.getInstance().setTomatoSoundOn(enabled);
     }
 
     @Override

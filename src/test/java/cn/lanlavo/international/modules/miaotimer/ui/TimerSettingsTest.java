@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
  * picture and a notice, and a stored notice over the limit opens cut to it; the slip chooser's
  * Add icon makes one that the server keeps and the list shows with its picture, as does its
  * preview; the paper-slip switches turn the timer's auto-print of tomato and alarm slips on and
- * the screen shows them so when opened again; an edited alarm goes back to its caller with the
+ * the screen shows them so when opened again; the reminder screen's tomato and countdown sound
+ * switches turn on the sound each shows; an edited alarm goes back to its caller with the
  * picked time, its name, weekdays and reminder setting.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +128,18 @@ public class TimerSettingsTest {
         TimerPaperSetupActivity again = Robolectric.buildActivity(TimerPaperSetupActivity.class).setup().get();
         assertTrue(((SwitchView) again.findViewById(R.id.switch_auto_print_tomato)).isOpened());
         assertTrue(((SwitchView) again.findViewById(R.id.switch_auto_print_alarm)).isOpened());
+    }
+
+    @Test
+    public void soundSwitchesTurnOnTheSoundTheyShow() {
+        ClockManager.getInstance().setTomatoSoundOn(false);
+        ClockManager.getInstance().setCountdownSoundOn(false);
+        TimerRemindSetupActivity activity = Robolectric.buildActivity(TimerRemindSetupActivity.class).setup().get();
+        activity.findViewById(R.id.switch_tomato_sound).performClick();
+        assertTrue(ClockManager.getInstance().isTomatoSoundOn());
+        assertFalse(ClockManager.getInstance().isCountdownSoundOn());
+        activity.findViewById(R.id.switch_count_down_sound).performClick();
+        assertTrue(ClockManager.getInstance().isCountdownSoundOn());
     }
 
     @Test
