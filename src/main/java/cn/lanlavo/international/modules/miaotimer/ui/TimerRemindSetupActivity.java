@@ -37,7 +37,7 @@ public class TimerRemindSetupActivity extends MvpActivity<TimerRemindSetupPresen
     }
 
     private void setKeySoundEnabled(boolean enabled) {
-        ClockManager.getInstance().setAlarmSound(enabled);
+        ClockManager.getInstance().setKeySoundOn(enabled);
     }
 
     /**

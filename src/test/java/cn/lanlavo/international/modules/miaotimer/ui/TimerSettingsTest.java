@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
  * picture and a notice, and a stored notice over the limit opens cut to it; the slip chooser's
  * Add icon makes one that the server keeps and the list shows with its picture, as does its
  * preview; the paper-slip switches turn the timer's auto-print of tomato and alarm slips on and
- * the screen shows them so when opened again; the reminder screen's tomato and countdown sound
- * switches turn on the sound each shows; an edited alarm goes back to its caller with the
+ * the screen shows them so when opened again; the reminder screen's key, tomato and countdown
+ * sound switches turn on the sound each shows; an edited alarm goes back to its caller with the
  * picked time, its name, weekdays and reminder setting.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +140,14 @@ public class TimerSettingsTest {
         assertFalse(ClockManager.getInstance().isCountdownSoundOn());
         activity.findViewById(R.id.switch_count_down_sound).performClick();
         assertTrue(ClockManager.getInstance().isCountdownSoundOn());
+    }
+
+    @Test
+    public void keySoundSwitchTurnsKeySoundOn() {
+        ClockManager.getInstance().setKeySoundOn(false);
+        TimerRemindSetupActivity activity = Robolectric.buildActivity(TimerRemindSetupActivity.class).setup().get();
+        activity.findViewById(R.id.switch_key_sound).performClick();
+        assertTrue(ClockManager.getInstance().isKeySoundOn());
     }
 
     @Test
