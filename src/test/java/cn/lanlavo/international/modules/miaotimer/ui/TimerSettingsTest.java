@@ -39,7 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
  * Add icon makes one that the server keeps and the list shows with its picture, as does its
  * preview; the paper-slip switches turn the timer's auto-print of tomato and alarm slips on and
  * the screen shows them so when opened again; the reminder screen's key, tomato and countdown
- * sound switches turn on the sound each shows; an edited alarm goes back to its caller with the
+ * sound switches turn on the sound each shows; an alarm with no days shows as once, even after
+ * a new alarm had a day set; an edited alarm goes back to its caller with the
  * picked time, its name, weekdays and reminder setting.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +149,19 @@ public class TimerSettingsTest {
         TimerRemindSetupActivity activity = Robolectric.buildActivity(TimerRemindSetupActivity.class).setup().get();
         activity.findViewById(R.id.switch_key_sound).performClick();
         assertTrue(ClockManager.getInstance().isKeySoundOn());
+    }
+
+    @Test
+    public void anAlarmWithNoDaysShowsOnceAfterANewAlarmGetsADay() {
+        new Alarm().getDaysInterval()[2] = 1;
+        Alarm alarm = new Alarm();
+        alarm.setAlarmTime("06:30:00");
+        alarm.setDaysInterval(new int[7]);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimerAlarmSetActivity.class)
+                .putExtras(TimerAlarmSetActivity.createArguments(alarm, 0));
+        TimerAlarmSetActivity activity = Robolectric.buildActivity(TimerAlarmSetActivity.class, intent).setup().get();
+        assertEquals(activity.getString(R.string.time_set_once),
+                ((TextView) activity.findViewById(R.id.txt_alarm_interval)).getText().toString());
     }
 
     @Test

@@ -24,10 +24,10 @@ public class Alarm extends BaseEntity implements Cloneable {
     private boolean isEnable = true;
     private int alarmFrequency = FREQUENCY_ONCE;
     /**
-     * Starts as the shared INTERVAL_ONCE array itself; writing into it changes the constant for
-     * every alarm.
+     * Starts as a copy of INTERVAL_ONCE, so writing into it leaves the constant and other alarms
+     * unchanged.
      */
-    private int[] daysInterval = INTERVAL_ONCE;
+    private int[] daysInterval = INTERVAL_ONCE.clone();
     private int order;
     // 闹钟声音
     private int alarmTone = BELL_1;
