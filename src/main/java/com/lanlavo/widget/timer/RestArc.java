@@ -40,9 +40,9 @@ public class RestArc extends SeekArc {
         if (modulus == 0){
             targetAngle = angle;
         }else  if (modulus >= 5){
-            targetAngle = p * 10;
-        }else {
             targetAngle = (p + 1) * 10;
+        }else {
+            targetAngle = p * 10;
         }
 
         return targetAngle;

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import app.clock.ClockManager;
 import app.timer.ui2.TimerAlarmFragment;
 import app.timer.ui2.TimerTomatoFragment;
 import cn.lanlavo.international.R;
+import com.lanlavo.widget.timer.TimerCircleSeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Pomodoro timer: the screen opens on the tomato tab with the work and rest minutes the timer
  * holds, masked while no device is online; the tabs switch which page is shown and keep the
- * others.
+ * others; a rest drag let go between steps settles on the nearest step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiaoTimerActivityTest {
@@ -34,6 +38,33 @@ public class MiaoTimerActivityTest {
             if (type.isInstance(f)) return f;
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Touches the dial at the given angle (degrees clockwise from the top) and distance from its centre. */
+    private static void touch(TimerCircleSeekBar bar, int action, double degrees, float radius) {
+        double a = Math.toRadians(degrees);
+        float x = (float) (bar.getCenterX() + radius * Math.sin(a));
+        float y = (float) (bar.getCenterY() - radius * Math.cos(a));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void restDragLetGoBetweenStepsSettlesOnTheNearestStep() {
+        ClockManager.getInstance().setWorkMinute(40);
+        ClockManager.getInstance().setBreakMinute(10);
+        MiaoTimerActivity activity = Robolectric.buildActivity(MiaoTimerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimerCircleSeekBar bar = activity.findViewById(R.id.sb_timer);
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        float ring = (bar.getOuterRadius() + bar.getInnerRadius()) / 2 + 10;
+
+        // on the ring under the rest thumb, which 10 minutes put at 94% of the dial; let go at 347
+        // degrees, nearest to the 350 step (5 minutes)
+        touch(bar, MotionEvent.ACTION_DOWN, 338.4, ring);
+        touch(bar, MotionEvent.ACTION_MOVE, 347, ring);
+        touch(bar, MotionEvent.ACTION_UP, 347, ring);
+        assertEquals("05:00", ((TextView) activity.findViewById(R.id.tv_rest_time)).getText().toString());
+        assertEquals(5, ClockManager.getInstance().getBreakMinute());
     }
 
     @Test
