@@ -215,12 +215,12 @@ public abstract class SeekArc {
     }
 
     /**
-     * Order matters: trackRadius reads ringHalfWidth from the previous call, so on the first
-     * measure the track sits on the outer radius.
+     * Order matters: trackRadius reads the ringHalfWidth set just before it, so the track runs
+     * through the middle of the ring.
      */
     public void updateRadii() {
-        this.trackRadius = host.getOuterRadius() - getRingHalfWidth();
         this.ringHalfWidth = (host.getOuterRadius() - host.getInnerRadius()) / 2f;
+        this.trackRadius = host.getOuterRadius() - getRingHalfWidth();
 
     }
 

@@ -28,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Pomodoro timer: the screen opens on the tomato tab with the work and rest minutes the timer
  * holds, masked while no device is online; the tabs switch which page is shown and keep the
- * others; a rest drag let go between steps settles on the nearest step.
+ * others; a rest drag let go between steps settles on the nearest step, and the thumbs sit on
+ * the middle of the ring from the first layout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiaoTimerActivityTest {
@@ -65,6 +66,23 @@ public class MiaoTimerActivityTest {
         touch(bar, MotionEvent.ACTION_UP, 347, ring);
         assertEquals("05:00", ((TextView) activity.findViewById(R.id.tv_rest_time)).getText().toString());
         assertEquals(5, ClockManager.getInstance().getBreakMinute());
+    }
+
+    @Test
+    public void workThumbSitsOnTheMiddleOfTheRing() {
+        ClockManager.getInstance().setWorkMinute(90);
+        ClockManager.getInstance().setBreakMinute(10);
+        MiaoTimerActivity activity = Robolectric.buildActivity(MiaoTimerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimerCircleSeekBar bar = activity.findViewById(R.id.sb_timer);
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        float middle = (bar.getOuterRadius() + bar.getInnerRadius()) / 2;
+
+        // 90 minutes of work puts its thumb at the bottom; drag it from there to 120 degrees
+        touch(bar, MotionEvent.ACTION_DOWN, 180, middle);
+        touch(bar, MotionEvent.ACTION_MOVE, 120, middle);
+        touch(bar, MotionEvent.ACTION_UP, 120, middle);
+        assertEquals("60:00", ((TextView) activity.findViewById(R.id.tv_work_time)).getText().toString());
     }
 
     @Test
