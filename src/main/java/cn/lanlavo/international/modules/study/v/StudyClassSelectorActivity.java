@@ -154,7 +154,7 @@ public class StudyClassSelectorActivity extends MvpActivity<StudyContentPresente
         String position = getIntent().getStringExtra("pos");
         int pos = wheelView.getCurrentItem();
         // The result carries the class under the wheel's current item; this needs showClasses to
-        // have run with a non-null list.
+        // have run.
         ClassModel classModel = classList.get(pos);
         Intent intent = new Intent();
         intent.putExtra("ids",ids);
@@ -211,9 +211,8 @@ public class StudyClassSelectorActivity extends MvpActivity<StudyContentPresente
 
     @Override
     public void showClasses(ArrayList<ClassModel> classes) {
-        // The field keeps the server list even when it is null, so the fallback names below reach
-        // only the wheel and getGroupId still sees null.
-        this.classList = classes;
+        // With no server list the fallback names fill the field too, so the wheel's item can be
+        // looked up in it.
         if(classes == null){
             String[] stringArray = getResources().getStringArray(R.array.study_classes);
             classes = new ArrayList<>();
@@ -223,6 +222,7 @@ public class StudyClassSelectorActivity extends MvpActivity<StudyContentPresente
                 classes.add(classModel);
             }
         }
+        this.classList = classes;
         wheelView = (WheelView)findViewById(R.id.wheelView);
         wheelView.setCyclic(true);
         ClassNameAdapter adapter = new ClassNameAdapter(this);
