@@ -483,9 +483,11 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
             }
         });
 
-        // A false return only shows a message. It does not clear uploading or hide the progress
-        // indicator.
+        // A false return means no callback will run, so the flag and the progress indicator are
+        // reset here as well.
         if (!ret) {
+            uploading = false;
+            mvpView.progressHide();
             mvpView.showMessage(mvpView.getViewString(R.string.can_not_save_image));
         }
     }
@@ -528,6 +530,8 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
         });
 
         if (!ret) {
+            uploading = false;
+            mvpView.progressHide();
             mvpView.showMessage(mvpView.getViewString(R.string.can_not_save_image));
         }
 
