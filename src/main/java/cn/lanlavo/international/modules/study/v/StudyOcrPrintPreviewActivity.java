@@ -134,16 +134,15 @@ public class StudyOcrPrintPreviewActivity extends MvpActivity {
                     @Override
                     public void onPrintStart() {
                         super.onPrintStart();
-                        // The settings view is enabled when printing starts and disabled when it
-                        // ends. This is the reverse of the usual busy pattern, so keep the order
-                        // in mind before changing it.
-                        settingView.setEnabled(true);
+                        // The settings view is disabled while printing and enabled again when it
+                        // ends.
+                        settingView.setEnabled(false);
                     }
 
                     @Override
                     public void onPrintEnd() {
                         super.onPrintEnd();
-                        settingView.setEnabled(false);
+                        settingView.setEnabled(true);
                     }
                 };
                 singleConfigModel.setCallback(printCallback);
