@@ -95,6 +95,7 @@ public class StudyMainActivity extends MvpActivity implements View.OnClickListen
             fragments = new ArrayList<>();
             studyFragment = new StudyFragment();
             fragments.add(studyFragment);
+            fragments.add(new StudyHistoryFragment());
         }
         FragmentListAdapter adapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
 
@@ -133,8 +134,7 @@ public class StudyMainActivity extends MvpActivity implements View.OnClickListen
                 pager.setCurrentItem(0);
             }
         } else if (vId == R.id.rb_right) {
-            // Page 1 is only reachable if the adapter holds a second fragment; with only
-            // studyFragment added, the pager stays on page 0.
+            // Page 1 is the wrong-question list.
             if (pager.getCurrentItem() != 1) {
                 pager.setCurrentItem(1);
             }

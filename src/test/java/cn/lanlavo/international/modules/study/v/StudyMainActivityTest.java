@@ -21,15 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.session.UserManager;
+import app.ui.pager.FragmentListAdapter;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.lib.http.module.login.response.LoginResult;
 import cn.lanlavo.international.modules.main.v.SplashActivity;
 import cn.lanlavo.international.modules.study.m.ClassModel;
+import cn.lanlavo.international.modules.study.m.StudyContentModel;
 
 /**
  * The study error book: the screen opens on the exercise page, a signed-in user sees the class
- * grid, and opened from a home-screen shortcut without a signed-in user it sends the user to the
- * splash screen.
+ * grid, the wrong-questions tab shows the questions kept on the device, and opened from a
+ * home-screen shortcut without a signed-in user it sends the user to the splash screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyMainActivityTest {
@@ -40,7 +42,7 @@ public class StudyMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         ViewPager pager = activity.findViewById(R.id.viewpager);
-        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
     }
 
@@ -81,6 +83,30 @@ public class StudyMainActivityTest {
         } finally {
             DataSupport.deleteAll(ClassModel.class);
             UserManager.getInstance().clear();
+        }
+    }
+
+    @Test
+    public void wrongQuestionsTabShowsTheKeptQuestions() {
+        DataSupport.deleteAll(StudyContentModel.class);
+        StudyContentModel question = new StudyContentModel();
+        question.setRemark("fractions");
+        question.save();
+        try {
+            StudyMainActivity activity = Robolectric.buildActivity(StudyMainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            activity.findViewById(R.id.rb_right).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            ViewPager pager = activity.findViewById(R.id.viewpager);
+            assertEquals(1, pager.getCurrentItem());
+            View page = ((FragmentListAdapter) pager.getAdapter()).getItem(1).getView();
+            RecyclerView list = page.findViewById(R.id.recyclerView);
+            // the question and the load-more footer
+            assertEquals(2, list.getAdapter().getItemCount());
+        } finally {
+            DataSupport.deleteAll(StudyContentModel.class);
         }
     }
 }
