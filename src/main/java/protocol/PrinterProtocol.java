@@ -1722,7 +1722,7 @@ public class PrinterProtocol extends PacketProtocol {
                             studyCardInfo.setBookType(ByteUtils.bytesToInt(bookTypeBytes));
                             studyCardList.add(studyCardInfo);
                         }
-                        throw null;
+                        break;
                     }
                 }
                 break;

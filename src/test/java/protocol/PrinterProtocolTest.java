@@ -1,0 +1,75 @@
+package protocol;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.CRC32;
+
+/**
+ * Replies of a Lanlavo printer as its link hands the received bytes on (PacketProtocol.onBytesReceived):
+ * each frame reaches PrinterProtocol's reply handler.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrinterProtocolTest {
+
+    @After
+    public void resetType() {
+        ReceiveBuffer.resetType();
+    }
+
+    /** A frame: 0xA5, 0x01, the payload's length, the payload, its CRC-32 and 0x5A. */
+    private static byte[] frame(byte[] payload) {
+        CRC32 crc = new CRC32();
+        crc.update(payload);
+        long value = crc.getValue();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0xA5);
+        out.write(1);
+        out.write(payload.length);
+        out.write(payload.length >> 8);
+        out.write(payload, 0, payload.length);
+        for (int i = 0; i < 4; i++) {
+            out.write((int) (value >> (8 * i)));
+        }
+        out.write(0x5A);
+        return out.toByteArray();
+    }
+
+    /** A reply: message type, command, status 2, the content's length, result 1, the body's length, the body. */
+    private static byte[] reply(int type, int command, byte[] body) {
+        byte[] payload = new byte[body.length + 8];
+        payload[0] = (byte) type;
+        payload[1] = (byte) command;
+        payload[2] = 2;
+        payload[3] = (byte) (body.length + 3);
+        payload[5] = 1;
+        payload[6] = (byte) body.length;
+        System.arraycopy(body, 0, payload, 8, body.length);
+        return frame(payload);
+    }
+
+    @Test
+    public void aStudyCardReplyLeavesTheRepliesReadWithItToTheirListeners() {
+        List<String> versions = new ArrayList<>();
+        PrinterProtocol.buildVersionQuery(versions::add);
+        // Two study cards (book type 1, book 7; book type 2, book 9), each a field of its book
+        // type and book id, then the protocol version 2.0, read from the link at once.
+        byte[] cards = reply(7, 17, new byte[]{1, 6, 0, 1, 0, 7, 0, 0, 0, 2, 6, 0, 2, 0, 9, 0, 0, 0});
+        byte[] version = reply(1, 21, new byte[]{'2', '.', '0'});
+        byte[] both = new byte[cards.length + version.length];
+        System.arraycopy(cards, 0, both, 0, cards.length);
+        System.arraycopy(version, 0, both, cards.length, version.length);
+
+        PacketProtocol.onBytesReceived(both);
+
+        assertEquals(1, versions.size());
+        assertEquals("2.0", versions.get(0));
+    }
+}
