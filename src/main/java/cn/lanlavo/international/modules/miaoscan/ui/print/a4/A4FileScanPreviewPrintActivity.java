@@ -264,15 +264,15 @@ public class A4FileScanPreviewPrintActivity extends MvpActivity {
                         @Override
                         public void onPrintStart() {
                             super.onPrintStart();
-                            // The settings panel is enabled when printing starts and disabled when
+                            // The settings panel is disabled while printing and enabled again when
                             // it ends.
-                            printSettingInfo.setEnabled(true);
+                            printSettingInfo.setEnabled(false);
                         }
 
                         @Override
                         public void onPrintEnd() {
                             super.onPrintEnd();
-                            printSettingInfo.setEnabled(false);
+                            printSettingInfo.setEnabled(true);
                         }
                     });
                     PrintManager.getInstance().print(mContext, data, false);
