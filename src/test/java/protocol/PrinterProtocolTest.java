@@ -7,10 +7,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.CRC32;
 
 /**
  * Replies of a Lanlavo printer as its link hands the received bytes on (PacketProtocol.onBytesReceived):
@@ -24,24 +22,6 @@ public class PrinterProtocolTest {
         ReceiveBuffer.resetType();
     }
 
-    /** A frame: 0xA5, 0x01, the payload's length, the payload, its CRC-32 and 0x5A. */
-    private static byte[] frame(byte[] payload) {
-        CRC32 crc = new CRC32();
-        crc.update(payload);
-        long value = crc.getValue();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(0xA5);
-        out.write(1);
-        out.write(payload.length);
-        out.write(payload.length >> 8);
-        out.write(payload, 0, payload.length);
-        for (int i = 0; i < 4; i++) {
-            out.write((int) (value >> (8 * i)));
-        }
-        out.write(0x5A);
-        return out.toByteArray();
-    }
-
     /** A reply: message type, command, status 2, the content's length, result 1, the body's length, the body. */
     private static byte[] reply(int type, int command, byte[] body) {
         byte[] payload = new byte[body.length + 8];
@@ -52,7 +32,7 @@ public class PrinterProtocolTest {
         payload[5] = 1;
         payload[6] = (byte) body.length;
         System.arraycopy(body, 0, payload, 8, body.length);
-        return frame(payload);
+        return PrinterProtocol.buildDefaultPacketB(payload);
     }
 
     @Test
