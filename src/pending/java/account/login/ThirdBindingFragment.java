@@ -131,7 +131,7 @@ public class ThirdBindingFragment extends MvpFragment implements View.OnClickLis
                 if (isActivityInactivation()){
                     return;
                 }
-                if (accountInfo != null) {
+                if (accountInfo != null && model.code == 1) {
                     switch (accountInfo.accountType) {
                         case 0:
                             LoginResult loginResult=UserManager.getInstance().getLoginResult();
