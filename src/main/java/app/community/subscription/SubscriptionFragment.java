@@ -265,9 +265,9 @@ public class SubscriptionFragment extends LazyLoadMvpFragment<SubscriptionListPr
             swipeRefresh.setRefreshing(false);
         }
         subscriptionAdapter.setEnableLoadMore(true);
-        // New items go in at index 0, ahead of rows already loaded, rather than being appended as
-        // showItems does.
-        subscriptionAdapter.addData(0, list);
+        // The first page replaces the rows already loaded, rather than being appended as showItems
+        // does.
+        subscriptionAdapter.replaceData(list);
         subscriptionAdapter.notifyDataSetChanged();
         // The empty-result layout is set only in search or category mode. An empty browse list
         // just shows nothing.
@@ -494,6 +494,7 @@ public class SubscriptionFragment extends LazyLoadMvpFragment<SubscriptionListPr
         if (request != null && !subscriptionAdapter.isLoading()) {
             // Load-more is turned off during refresh. showMoreItems or showRefreshError turns it back on.
             subscriptionAdapter.setEnableLoadMore(false);
+            request.setPageIndex(1);
             request.setRefreshType(0);
             presenter.loadSubscriptions(request);
         } else {
