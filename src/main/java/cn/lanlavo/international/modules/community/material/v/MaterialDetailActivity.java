@@ -294,9 +294,9 @@ public class MaterialDetailActivity extends MvpActivity<GroupMaterialPresenter> 
      * Shows the collect success dialog and closes it automatically after two seconds.
      */
     private void showCollectSuccessDialog(final long groupId, final String groupName) {
-        // Uses the first material's small image as the dialog preview, so the group must have at
-        // least one material.
-        final CollectSuccessDialog dialog = CollectSuccessDialog.newInstance(currentMaterial.getMaterials().get(0).getSmallImg(), groupName);
+        // Uses the first material's small image as the dialog preview; a group with no materials
+        // has none.
+        final CollectSuccessDialog dialog = CollectSuccessDialog.newInstance(currentMaterial.getMaterials().isEmpty() ? null : currentMaterial.getMaterials().get(0).getSmallImg(), groupName);
         dialog.setListener(() -> onCollectDialogConfirm(groupId, groupName, dialog));
         dialog.show(getSupportFragmentManager(), "CollectSuccessDialog");
         // A plain background thread waits 2000 ms, then the dismiss runs on the main thread. The

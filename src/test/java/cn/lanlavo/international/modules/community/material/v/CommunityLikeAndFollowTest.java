@@ -65,7 +65,8 @@ import org.robolectric.shadows.ShadowDialog;
  * again, which the reopened page shows and takes back from the page and the square; once followed,
  * the square's Follow page lists the group once, and of eleven groups a page of ten, and the one
  * more once scrolled to its end; ana's page lists her group, and a follow there
- * counts her a fan when her page is opened again.
+ * counts her a fan when her page is opened again; a group with no materials is collected with its
+ * success dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityLikeAndFollowTest {
@@ -302,6 +303,31 @@ public class CommunityLikeAndFollowTest {
         controller.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(page.getSupportFragmentManager().findFragmentByTag("CollectSuccessDialog"));
+    }
+
+    @Test
+    public void collectingAGroupWithNoMaterialsShowsTheCollectSuccessDialog() throws Exception {
+        local.signIn("ana@example.com", "secret123");
+        ana = UserManager.getInstance().getLoginResult().userId;
+        JsonObject group = new JsonObject();
+        group.addProperty("userId", ana);
+        group.addProperty("groupName", "Empty");
+        group.add("materials", new JsonArray());
+        MaterialDetailActivity page = detail(ana, local.server().store().add(0, "square", "groupId", group));
+        // with none of its materials left out, the group counts as collected: taken back first
+        assertTrue(LocalServer.until(() -> collected(page)));
+        page.findViewById(R.id.iv_material_collect).performClick();
+        assertTrue(LocalServer.until(() -> !collected(page)));
+        JsonObject saved = new JsonObject();
+        saved.addProperty("groupName", "Saved");
+        local.server().store().add(ana, "collectionGroup", "groupId", saved);
+        page.findViewById(R.id.iv_material_collect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment pick = page.getSupportFragmentManager().findFragmentByTag(MaterialDetailActivity.class.getSimpleName());
+        RecyclerView groups = pick.getView().findViewById(R.id.recyclerView);
+        assertTrue(LocalServer.until(() -> groups.getChildCount() == 1));
+        groups.getChildAt(0).performClick();
+        assertTrue(LocalServer.until(() -> page.getSupportFragmentManager().findFragmentByTag("CollectSuccessDialog") != null));
     }
 
     @Test
