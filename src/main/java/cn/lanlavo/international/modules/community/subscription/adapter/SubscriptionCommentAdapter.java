@@ -99,10 +99,9 @@ public class SubscriptionCommentAdapter extends BaseQuickAdapter<SubscriptionCom
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            // This reports the raw layout position, while the "total" link
-                            // subtracts the header count. Listeners receive positions on two
-                            // different bases.
-                            listener.onCommentClick(helper.getLayoutPosition());
+                            // Like the "total" link, this subtracts the header count, so the
+                            // listener gets the comment's data position.
+                            listener.onCommentClick(helper.getLayoutPosition() - getHeaderLayoutCount());
                         }
                     }
                 });
@@ -185,8 +184,8 @@ public class SubscriptionCommentAdapter extends BaseQuickAdapter<SubscriptionCom
     }
 
     /**
-     * Positions passed here are adapter layout positions. Only the summary link adjusts for
-     * headers.
+     * onCommentClick gets data positions (header rows subtracted); onCommentLongClick gets the
+     * adapter layout position.
      */
     public interface CommentActionListener{
         void onCommentLongClick(View view, int position, int index, SubscriptionCommentModel model);

@@ -24,6 +24,7 @@ import app.session.UserManager;
 import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.app.BaseApplication;
+import cn.lanlavo.international.modules.community.subscription.m.SubscriptionCommentModel;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,7 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A subscription's contents and their comments, opened as the square's subscription tab opens
- * them: the list shows each content, and a content's page shows its comments with their replies.
+ * them: the list shows each content, and a content's page shows its comments with their replies,
+ * a tapped reply opening the replies of its comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionContentListActivityTest {
@@ -90,6 +92,23 @@ public class SubscriptionContentListActivityTest {
         Activity detail = Robolectric.buildActivity(SubscriptionDetailActivity.class, opened).setup().get();
         assertTrue(LocalServer.until(() -> texts(detail).contains("Nice paper")));
         assertTrue(texts(detail).contains("ben reply ana: Thanks"));
+    }
+
+    @Test
+    public void tappingAReplyOpensTheRepliesOfItsComment() throws Exception {
+        Activity list = openList();
+        RecyclerView contents = list.findViewById(R.id.rcy_subscription);
+        assertTrue(LocalServer.until(() -> texts(list).contains("2026-12-01")));
+        contents.getChildAt(0).performClick();
+        Activity detail = Robolectric.buildActivity(SubscriptionDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(LocalServer.until(() -> texts(detail).contains("ben reply ana: Thanks")));
+        View reply = detail.findViewById(R.id.tv_sub_comment_content);
+        reply.performClick();
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SubCommentListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(0, opened.getIntExtra(AppConstants.IntentKeys.commentPositionKey, -1));
+        SubscriptionCommentModel comment = (SubscriptionCommentModel) opened.getSerializableExtra(AppConstants.IntentKeys.subcommentModelKey);
+        assertEquals("Nice paper", comment.getComment());
     }
 
     @Test
