@@ -1,13 +1,14 @@
 package cn.lanlavo.international.modules.community.subscription.helper;
 
+import android.view.View;
+
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
- * Passes a null item view to the base holder. It is usable only by subclasses that supply their
- * own views.
+ * Passes the item view a subclass supplies to the base holder, which needs a non-null view.
  */
 public class SubscriptionBaseViewHolder extends BaseViewHolder {
-    protected SubscriptionBaseViewHolder() {
-        super(null);
+    protected SubscriptionBaseViewHolder(View view) {
+        super(view);
     }
 }
