@@ -73,6 +73,8 @@ public class StudyImageUploader {
             if (!cancelled) {
                 for (int i = 0; i < images.size(); i++) {
                     final StudyImageDBModel image = images.get(i);
+                    // Set once a part of this image fails, so a later part cannot mark it uploaded.
+                    final boolean[] failed = new boolean[1];
                     // Already uploaded images consume all three slots without any upload, so a
                     // list of only uploaded images finishes in this loop.
                     if (image.isUploaded()) {
@@ -89,13 +91,14 @@ public class StudyImageUploader {
 
                             @Override
                             public void onResult(String objKey, String eraserKey, String thumbKey, String imageSize) {
-                                // Each result stores one key, marks the image uploaded and
-                                // persists it before the shared counter can reach zero.
+                                // Each result stores one key, marks the image uploaded unless
+                                // another of its parts failed, and persists it before the shared
+                                // counter can reach zero.
                                 if (cancelled) return;
                                 synchronized (counter) {
                                     image.setOriginImageObjKey(objKey);
                                     counter.reduceCount();
-                                    image.setUploaded(true);
+                                    image.setUploaded(!failed[0]);
                                     image.doUpdateById();
                                     finishIfIdle(images, callback);
                                 }
@@ -103,12 +106,15 @@ public class StudyImageUploader {
 
                             @Override
                             public void onComplete() {
-                                // onComplete is treated as failure: it clears running and reports
-                                // onError, but leaves the counter, so later results from the same
-                                // batch can still drive it to zero and call onFinished as well.
+                                // onComplete is treated as failure: it clears running, saves the
+                                // image as not uploaded and reports onError, but leaves the
+                                // counter, so later results from the same batch can still drive
+                                // it to zero and call onFinished as well.
                                 if (cancelled) return;
                                 running = false;
+                                failed[0] = true;
                                 image.setUploaded(false);
+                                image.doUpdateById();
                                 callback.onError("onFailed");
                             }
 
@@ -127,7 +133,7 @@ public class StudyImageUploader {
                                 synchronized (counter) {
                                     image.setObjKey(objKey);
                                     counter.reduceCount();
-                                    image.setUploaded(true);
+                                    image.setUploaded(!failed[0]);
                                     image.doUpdateById();
                                     finishIfIdle(images, callback);
                                 }
@@ -137,7 +143,9 @@ public class StudyImageUploader {
                             public void onComplete() {
                                 if (cancelled) return;
                                 running = false;
+                                failed[0] = true;
                                 image.setUploaded(false);
+                                image.doUpdateById();
                                 callback.onError("onFailed");
                             }
 
@@ -162,7 +170,7 @@ public class StudyImageUploader {
                                     synchronized (counter) {
                                         image.setEraserImageObjKey(objKey);
                                         counter.reduceCount();
-                                        image.setUploaded(true);
+                                        image.setUploaded(!failed[0]);
                                         image.doUpdateById();
                                         finishIfIdle(images, callback);
                                     }
@@ -172,7 +180,9 @@ public class StudyImageUploader {
                                 public void onComplete() {
                                     if (cancelled) return;
                                     running = false;
+                                    failed[0] = true;
                                     image.setUploaded(false);
+                                    image.doUpdateById();
                                     callback.onError("onFailed");
                                 }
 
@@ -203,6 +213,8 @@ public class StudyImageUploader {
         if (!cancelled) {
             for (int i = 0; i < images.size(); i++) {
                 final StudyImageDBModel image = images.get(i);
+                // Set once a part of this image fails, so a later part cannot mark it uploaded.
+                final boolean[] failed = new boolean[1];
                 String objKey = image.getOriginImageObjKey();
 
                 if (TextUtils.isEmpty(objKey)) {
@@ -242,7 +254,7 @@ public class StudyImageUploader {
                                 synchronized (counter) {
                                     image.setOriginImageObjKey(objKey);
                                     counter.reduceCount();
-                                    image.setUploaded(true);
+                                    image.setUploaded(!failed[0]);
                                     image.doUpdateById();
                                     finishIfIdle(images, callback);
                                 }
@@ -252,7 +264,9 @@ public class StudyImageUploader {
                             public void onComplete() {
                                 if (cancelled) return;
                                 running = false;
+                                failed[0] = true;
                                 image.setUploaded(false);
+                                image.doUpdateById();
                                 callback.onError("onFailed");
                             }
 
@@ -272,7 +286,7 @@ public class StudyImageUploader {
                             synchronized (counter) {
                                 image.setObjKey(objKey);
                                 counter.reduceCount();
-                                image.setUploaded(true);
+                                image.setUploaded(!failed[0]);
                                 image.doUpdateById();
                                 finishIfIdle(images, callback);
                             }
@@ -282,7 +296,9 @@ public class StudyImageUploader {
                         public void onComplete() {
                             if (cancelled) return;
                             running = false;
+                            failed[0] = true;
                             image.setUploaded(false);
+                            image.doUpdateById();
                             callback.onError("onFailed");
                         }
 
@@ -302,7 +318,7 @@ public class StudyImageUploader {
                                 synchronized (counter) {
                                     image.setEraserImageObjKey(objKey);
                                     counter.reduceCount();
-                                    image.setUploaded(true);
+                                    image.setUploaded(!failed[0]);
                                     image.doUpdateById();
                                     finishIfIdle(images, callback);
                                 }
@@ -312,7 +328,9 @@ public class StudyImageUploader {
                             public void onComplete() {
                                 if (cancelled) return;
                                 running = false;
+                                failed[0] = true;
                                 image.setUploaded(false);
+                                image.doUpdateById();
                                 callback.onError("onFailed");
                             }
 
