@@ -2,6 +2,7 @@ package cn.lanlavo.international.modules.labeleditor.dialog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,6 +42,14 @@ public class AudioRecordDialog extends BaseDialog {
     public AudioRecordDialog(@NonNull Context context) {
         super(context, R.style.LoadingTheme);
         setCanceledOnTouchOutside(false);
+        // The back key cancels the dialog, so a recording or playback in progress is stopped as
+        // the cancel button does.
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                recorder.onStopClicked(getContext());
+            }
+        });
     }
 
     @Override
