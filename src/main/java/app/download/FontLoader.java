@@ -199,9 +199,13 @@ public abstract class FontLoader<T> {
                             DataSupport.updateAll(DownloadModel.class, values, "key = ?", getDownloadModel(FontLoader.this).getKey());
                         }
                         LogUtils.debug("convertFonts:" + convertState);
-                        // onSuccess is called even when the conversion fails; only downloadSuccess
-                        // tells the two cases apart.
-                        callback.onSuccess(model);
+                        // A download whose file could not be moved or converted leaves no usable
+                        // font, so it is reported as a failure.
+                        if (convertState) {
+                            callback.onSuccess(model);
+                        } else {
+                            callback.onFailure("");
+                        }
                     }
 
                 } else {
