@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+
 import app.config3.AppConstants;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.material.v.MaterialPicPrintPreviewActivity;
@@ -123,6 +125,12 @@ public class KerryExpressPrintActivity extends KerryBaseActivity implements View
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        KerryPrintPermission.onRequestPermissionsResult(requestCode, grantResults);
     }
 
     public  Bitmap captureKerryView(Context context) {

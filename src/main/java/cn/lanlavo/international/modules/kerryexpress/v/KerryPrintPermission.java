@@ -31,6 +31,17 @@ final class KerryPrintPermission {
         ActivityCompat.requestPermissions(activity, PERMISSIONS, 10);
     }
 
+    static void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+        if (requestCode != 10) {
+            return;
+        }
+        // The stored print runs once when the permission is granted and is cleared either way.
+        if (PermissionUtils.verifyPermissions(grantResults) && callback != null) {
+            callback.grant();
+        }
+        callback = null;
+    }
+
     private static final class PrintPermissionCallback implements GrantableRequest {
         /**
          * Holds the activity weakly, so a callback still pending after the activity is destroyed
