@@ -11,6 +11,7 @@ import android.net.wifi.WifiManager;
 import android.net.wifi.WifiNetworkSpecifier;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -87,6 +88,7 @@ public class WifiConnectManager extends SocketBase {
         this.paused = false;
         this.tcpRetryEnabled = true;
         this.started = false;
+        this.handler = new Handler(Looper.getMainLooper());
         this.timeoutTask = new Runnable() {
             @Override
             public void run() {
