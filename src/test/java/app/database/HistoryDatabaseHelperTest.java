@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,12 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryDatabaseHelperTest {
+
+    /** The helper is a singleton: an earlier test's history must not stand in for this test's file. */
+    @Before
+    public void startWithoutHelper() {
+        ReflectionHelpers.setStaticField(HistoryDatabaseHelper.class, "instance", null);
+    }
 
     /** The helper is a singleton: later tests open their own application's history, not this file. */
     @After
