@@ -188,12 +188,13 @@ public class NumberSeekBar extends AppCompatSeekBar {
     }
 
     /**
-     * Does nothing unless stepping is enabled. Progress 12 becomes 10; 3 and 90 both become 0.
+     * Does nothing unless stepping is enabled. Progress 12 becomes 10, 3 becomes 0 and 98 becomes
+     * 100.
      */
     public void setStepProgress(SeekBar seekBar) {
         if (!stepEnabled) return;
         int progress = seekBar.getProgress();
-        // snap to the nearest multiple of ten; up to 5 and above 85 go to 0
+        // snap to the nearest multiple of ten; up to 5 goes to 0
         if (progress > 5 && progress <= 15) {
             progress = 10;
         } else if (progress > 15 && progress <= 25) {
@@ -210,6 +211,10 @@ public class NumberSeekBar extends AppCompatSeekBar {
             progress = 70;
         } else if (progress > 75 && progress <= 85) {
             progress = 80;
+        } else if (progress > 85 && progress <= 95) {
+            progress = 90;
+        } else if (progress > 95) {
+            progress = 100;
         } else {
             progress = 0;
         }
