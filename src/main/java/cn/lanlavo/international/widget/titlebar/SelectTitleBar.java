@@ -17,6 +17,7 @@ public class SelectTitleBar extends BaseTitleBar {
     private ImageView selectIcon;
     private TextView cancelView;
     private TextView selectAllView;
+    private TitleBarClickListener callback;
 
     public SelectTitleBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -26,9 +27,9 @@ public class SelectTitleBar extends BaseTitleBar {
         super(context, attrs, defStyleAttr);
     }
 
-    // 回调从未被保存，始终为空
+    // Null until setCallback is called.
     static TitleBarClickListener getCallback(SelectTitleBar bar) {
-        return null;
+        return bar.callback;
     }
 
     static ImageView getSelectIcon(SelectTitleBar bar) {
@@ -50,7 +51,10 @@ public class SelectTitleBar extends BaseTitleBar {
         cancelView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getCallback(SelectTitleBar.this);
+                // Cancel sits beside the back icon and is passed on as a left click.
+                if (getCallback(SelectTitleBar.this) != null) {
+                    getCallback(SelectTitleBar.this).onLeftIconClick(v);
+                }
             }
         });
 
@@ -59,7 +63,10 @@ public class SelectTitleBar extends BaseTitleBar {
             public void onClick(View v) {
                 // Toggles the selected state whether the icon or the select-all text was tapped.
                 getSelectIcon(SelectTitleBar.this).setSelected(!getSelectIcon(SelectTitleBar.this).isSelected());
-                getCallback(SelectTitleBar.this);
+                // Select all sits with the right menu and is passed on as a right menu click.
+                if (getCallback(SelectTitleBar.this) != null) {
+                    getCallback(SelectTitleBar.this).onRightMenuClick(v);
+                }
             }
         };
 
@@ -96,6 +103,7 @@ public class SelectTitleBar extends BaseTitleBar {
     }
 
     public void setCallback(TitleBarClickListener callback) {
+        this.callback = callback;
         setAllOnClickListener(callback);
     }
 
