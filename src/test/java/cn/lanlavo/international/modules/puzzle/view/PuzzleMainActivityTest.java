@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.puzzle.widget.PuzzleToolsView;
@@ -125,5 +127,50 @@ public class PuzzleMainActivityTest {
         assertEquals(40, shown.getHeight());
         assertEquals(Color.WHITE, shown.getPixel(30, 5));
         assertEquals(Color.BLACK, shown.getPixel(30, 35));
+    }
+
+    @Test
+    public void aCellTurnedThenFlippedKeepsItsLookWhenAFilterIsPicked() throws Exception {
+        // a picture with one black corner, top left
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "corner.png");
+        Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        for (int x = 0; x < 30; x++) {
+            for (int y = 0; y < 20; y++) {
+                picture.setPixel(x, y, Color.BLACK);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<Uri> pictures = new ArrayList<>();
+        pictures.add(Uri.fromFile(file));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PuzzleMainActivity.class)
+                .putExtras(PuzzleMainActivity.createArguments(pictures));
+        PuzzleMainActivity activity = Robolectric.buildActivity(PuzzleMainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TemplatePuzzleView puzzleView = activity.findViewById(R.id.tpv_template_puzzle_view);
+        List<TemplateItemView> cells = new ArrayList<>();
+        collectCells(puzzleView, cells);
+        ImageView content = cells.get(0).findViewById(R.id.tiv_content);
+        assertTrue(LocalServer.until(() -> content.getDrawable() instanceof BitmapDrawable));
+
+        cells.get(0).performClick();
+        // a quarter turn puts the corner top right, the left-right flip brings it back top left
+        activity.findViewById(R.id.tv_puzzle_tools_6_rotate).performClick();
+        activity.findViewById(R.id.tv_puzzle_tools_1_left_right).performClick();
+        Bitmap turned = ((BitmapDrawable) content.getDrawable()).getBitmap();
+        activity.findViewById(R.id.tv_puzzle_tools_3_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView filters = activity.findViewById(R.id.rv_filter);
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(LocalServer.until(() -> ((BitmapDrawable) content.getDrawable()).getBitmap() != turned));
+
+        Bitmap shown = ((BitmapDrawable) content.getDrawable()).getBitmap();
+        assertEquals(40, shown.getWidth());
+        assertEquals(60, shown.getHeight());
+        assertTrue(Color.red(shown.getPixel(5, 5)) < 128);
+        assertTrue(Color.red(shown.getPixel(35, 55)) > 128);
+        assertTrue(Color.red(shown.getPixel(35, 5)) > 128);
     }
 }

@@ -177,10 +177,16 @@ public class TemplateImageView extends RatioImageView {
 
     /**
      * The bitmap is flipped first and then the flag is toggled, so a second call undoes the first.
+     * Replay flips before it turns, so after a quarter turn the flip is kept as an up-down flip of
+     * the unturned picture.
      */
     public void mirrorLeftRight() {
         applyMirrorLeftRight();
-        pathModel.setDoMirrorLeftAndRight(!pathModel.isDoMirrorLeftAndRight());
+        if (pathModel.getRotate() % 180 == 0) {
+            pathModel.setDoMirrorLeftAndRight(!pathModel.isDoMirrorLeftAndRight());
+        } else {
+            pathModel.setDoMirrorUpAndDown(!pathModel.isDoMirrorUpAndDown());
+        }
     }
 
     private void applyMirrorLeftRight() {
@@ -191,7 +197,11 @@ public class TemplateImageView extends RatioImageView {
 
     public void mirrorUpDown() {
         applyMirrorUpDown();
-        pathModel.setDoMirrorUpAndDown(!pathModel.isDoMirrorUpAndDown());
+        if (pathModel.getRotate() % 180 == 0) {
+            pathModel.setDoMirrorUpAndDown(!pathModel.isDoMirrorUpAndDown());
+        } else {
+            pathModel.setDoMirrorLeftAndRight(!pathModel.isDoMirrorLeftAndRight());
+        }
     }
 
     private void applyMirrorUpDown() {
