@@ -1057,9 +1057,10 @@ public class PrinterProtocol extends PacketProtocol {
                                 tlvs0502.remove(Integer.valueOf(i));
                             }
                         }
-                        int[] values = new int[tlvs0502.size()];
-                        for (int i = 0; i < tlvs0502.size(); i++) {
-                            values[i] = ByteUtils.bytesToInt(tlvs0502.get(i));
+                        List<byte[]> fields0502 = new ArrayList<>(tlvs0502.values());
+                        int[] values = new int[fields0502.size()];
+                        for (int i = 0; i < fields0502.size(); i++) {
+                            values[i] = ByteUtils.bytesToInt(fields0502.get(i));
                         }
                         ProtocolLog.logInfo("" + Arrays.toString(values));
                         if (intArrayNotifier == null) break;

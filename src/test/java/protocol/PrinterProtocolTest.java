@@ -1,5 +1,6 @@
 package protocol;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.After;
@@ -51,5 +52,16 @@ public class PrinterProtocolTest {
 
         assertEquals(1, versions.size());
         assertEquals("2.0", versions.get(0));
+    }
+
+    @Test
+    public void aPaperWidthsReplyWithAnEmptySlotBetweenTwoWidthsGivesBothWidths() {
+        List<int[]> widths = new ArrayList<>();
+        PrinterProtocol.buildIntArrayQuery(widths::add);
+        // Three fields: 57 mm, an empty slot, 80 mm.
+        PacketProtocol.onBytesReceived(reply(5, 2, new byte[]{1, 1, 0, 57, 2, 1, 0, 0, 3, 1, 0, 80}));
+
+        assertEquals(1, widths.size());
+        assertArrayEquals(new int[]{57, 80}, widths.get(0));
     }
 }
