@@ -86,9 +86,11 @@ public class ChineseBookChoosePresenter extends BasePresenter<BookChooseView> im
         ChineseLearnApi.getChineseBooks(new JsonResponseSubscriber<ArrayList<GetChineseBooksModel>>() {
             @Override
             public void onSuccess(ArrayList<GetChineseBooksModel> result) {
-                // An empty or null book list returns before progressHide, so the progress
-                // indicator stays visible.
+                // An empty or null book list only hides the progress indicator.
                 if (result == null || result.size() < 1) {
+                    if (mvpView != null) {
+                        mvpView.progressHide();
+                    }
                     return;
                 }
                 if (mvpView == null) {
