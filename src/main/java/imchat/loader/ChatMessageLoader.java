@@ -18,8 +18,7 @@ import org.litepal.crud.DataSupport;
 
 /**
  * Reads chat messages for one receiver from the local database on a worker thread shared by all
- * loaders and appends them to the shared list; listener callbacks are posted back to the main
- * thread.
+ * loaders; the rows are added to the shared list and the listener is called on the main thread.
  */
 public class ChatMessageLoader {
 
@@ -98,75 +97,66 @@ public class ChatMessageLoader {
         if (type == step_up) {
             // Newest-first query reversed to oldest-first before appending, so the list stays in
             // ascending time order.
-            List<IMChatMessageModel> dbList = DataSupport.where("receiverId = ? and timeStamp = ?", String.valueOf(receiverId), String.valueOf(timeStp)).limit(queryLimit).offset(0).order("timeStamp desc").find(IMChatMessageModel.class);
+            final List<IMChatMessageModel> dbList = DataSupport.where("receiverId = ? and timeStamp = ?", String.valueOf(receiverId), String.valueOf(timeStp)).limit(queryLimit).offset(0).order("timeStamp desc").find(IMChatMessageModel.class);
             Collections.reverse(dbList);
-            messages.addAll(dbList);
-            // A lone message always gets the time flag; otherwise only the gap to the previous one
-            // decides.
-            if (messages.size() == 1) {
-                updateTimeFlag(messages.get(0), 1);
-            }
-            if (messages.size() > 1) {
-                IMChatMessageModel curModel = messages.get(messages.size() - 1);
-                IMChatMessageModel prevModel = messages.get(messages.size() - 2);
-                long prevTimeStamp_ = prevModel.timeStamp;
-                flagByTimeGap(prevTimeStamp_, curModel);
-            }
-            if (listener != null){
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null){
+            // The screen reads the list on the main thread, so the rows are added there.
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    messages.addAll(dbList);
+                    // A lone message always gets the time flag; otherwise only the gap to the
+                    // previous one decides.
+                    if (messages.size() == 1) {
+                        updateTimeFlag(messages.get(0), 1);
+                    }
+                    if (messages.size() > 1) {
+                        IMChatMessageModel curModel = messages.get(messages.size() - 1);
+                        IMChatMessageModel prevModel = messages.get(messages.size() - 2);
+                        long prevTimeStamp_ = prevModel.timeStamp;
+                        flagByTimeGap(prevTimeStamp_, curModel);
+                    }
+                    if (listener != null){
+                        listener.onStepChanged(type);
+                    }
+                }
+            });
+        } else if (type == scroll_up || type == scroll_down) {
+            // The offset is the current list size, so each call fetches the next older block
+            // behind what is already loaded.
+            final List<IMChatMessageModel> dbList = DataSupport.where("receiverId = ?", String.valueOf(receiverId)).limit(queryLimit).offset(messages.size()).order("timeStamp desc").find(IMChatMessageModel.class);
+            Collections.reverse(dbList);
+            // The screen reads the list on the main thread, so the rows are added there.
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    long lastTimeStamp = 0;
+                    final int size = messages.size();
+                    // Older messages go in front; size still holds the old count, so
+                    // messages.size() - size is the index of the first previously loaded message.
+                    messages.addAll(0, dbList);
+                    for (int i = 0; i < messages.size(); i++) {
+                        IMChatMessageModel curModel = messages.get(i);
+                        // The first item and the first previously loaded item (when rows were
+                        // added) are always flagged; every other item is flagged only after a gap
+                        // of 15 minutes or more.
+                        if (i == 0 || (dbList.size() > 0 && i == (messages.size() - size))) {
+                            updateTimeFlag(curModel, 1);
+                            lastTimeStamp = curModel.timeStamp;
+                        } else {
+                            lastTimeStamp = flagByTimeGap(lastTimeStamp, curModel);
+                        }
+                    }
+                    if (listener != null){
+                        // scroll_down reports how many messages existed before the insert, so the
+                        // view can keep its position; scroll_up only reports the type.
+                        if (type == scroll_down) {
+                            listener.onRangeChanged(size, type);
+                        } else {
                             listener.onStepChanged(type);
                         }
                     }
-                });
-            }
-        } else if (type == scroll_up || type == scroll_down) {
-            long lastTimeStamp = 0;
-            // The offset is the current list size, so each call fetches the next older block
-            // behind what is already loaded.
-            List<IMChatMessageModel> dbList = DataSupport.where("receiverId = ?", String.valueOf(receiverId)).limit(queryLimit).offset(messages.size()).order("timeStamp desc").find(IMChatMessageModel.class);
-            Collections.reverse(dbList);
-            final int size = messages.size();
-            // Older messages go in front; size still holds the old count, so messages.size() -
-            // size is the index of the first previously loaded message.
-            messages.addAll(0, dbList);
-            for (int i = 0; i < messages.size(); i++) {
-                IMChatMessageModel curModel = messages.get(i);
-                // The first item and the first previously loaded item (when rows were added) are
-                // always flagged; every other item is flagged only after a gap of 15 minutes or
-                // more.
-                if (i == 0 || (dbList.size() > 0 && i == (messages.size() - size))) {
-                    updateTimeFlag(curModel, 1);
-                    lastTimeStamp = curModel.timeStamp;
-                } else {
-                    lastTimeStamp = flagByTimeGap(lastTimeStamp, curModel);
                 }
-            }
-            if (listener != null){
-                // scroll_down reports how many messages existed before the insert, so the view can
-                // keep its position; scroll_up only reports the type.
-                if (type == scroll_down) {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (listener != null){
-                                listener.onRangeChanged(size, type);
-                            }
-                        }
-                    });
-                } else {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (listener != null){
-                                listener.onStepChanged(type);
-                            }
-                        }
-                    });
-                }
-            }
+            });
         }
     }
 
