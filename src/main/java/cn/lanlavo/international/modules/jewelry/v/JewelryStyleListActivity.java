@@ -320,10 +320,11 @@ public class JewelryStyleListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        // Requests are paused here, before super.onDestroy.
+    protected void onStop() {
+        // Requests are paused here, before super.onStop, while Glide still takes this activity (it
+        // refuses a destroyed one); Glide resumes them when the screen starts again.
         Glide.with(this).pauseRequests();
-        super.onDestroy();
+        super.onStop();
     }
 
     @Override

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Sticky note styles: the list shows the built-in styles and the server's, and a chosen server
@@ -57,6 +58,17 @@ public class JewelryStyleListActivityTest {
         assertEquals(StickyNoteActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(server.server().base() + "/catalogue/green.png", editor.getStringExtra("ossImage"));
         assertEquals(8, editor.getIntExtra("maxLine", 0));
+    }
+
+    @Test
+    public void leavingTheListClosesItWithoutACrash() throws Exception {
+        server.signIn("styles@example.com", "secret1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JewelryStyleListActivity.class).putExtra("type", 2);
+        ActivityController<JewelryStyleListActivity> controller = Robolectric.buildActivity(JewelryStyleListActivity.class, intent).setup();
+        RecyclerView list = controller.get().findViewById(R.id.rcv_jewelry_style);
+        assertTrue(LocalServer.until(() -> list.getAdapter() != null));
+        controller.pause().stop().destroy();
+        assertTrue(controller.get().isDestroyed());
     }
 
     /** Opens the list with the extra built-in styles, taps the given row as often as asked and returns what the last tap started. */
