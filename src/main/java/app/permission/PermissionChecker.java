@@ -72,6 +72,11 @@ public class PermissionChecker {
             callback.onGetPermissionSuccess();
             return;
         }
+        // Without the dialog the missing permissions cannot be asked for, so the request fails.
+        if (!needShowDialog) {
+            callback.onGetPermissionFailed();
+            return;
+        }
 
         // The callback travels inside the extras, so the dialog activity reports the result
         // instead of this method.

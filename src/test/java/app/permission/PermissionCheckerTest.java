@@ -71,6 +71,17 @@ public class PermissionCheckerTest {
     }
 
     @Test
+    public void missingPermissionAskedForWithoutTheDialogIsRefusedWithoutTheScreen() {
+        Activity caller = Robolectric.buildActivity(Activity.class).create().get();
+
+        PermissionChecker.requestPermissionsWithDialog(caller, false, callback, new RequestPermissionModel(Manifest.permission.CAMERA));
+
+        assertNull(shadowOf(caller).getNextStartedActivity());
+        assertEquals(1, answers.size());
+        assertEquals("refused", answers.get(0));
+    }
+
+    @Test
     public void heldPermissionAnswersWithoutTheScreen() {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
