@@ -127,11 +127,13 @@ public class OssTransferTask extends pc.OssUploader {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onFailure();
+                    }
                 }
             }
 
-            // Failures are only logged. The listener is never told, so callers waiting on it get
-            // no signal.
+            // Failures are logged and the listener is told.
             @Override
             public void onFailure(GetObjectRequest request,
                                   ClientException clientException,
@@ -145,6 +147,9 @@ public class OssTransferTask extends pc.OssUploader {
                     Log.e("RequestId", String.valueOf(serviceException.getRequestId()));
                     Log.e("HostId", String.valueOf(serviceException.getHostId()));
                     Log.e("RawMessage", String.valueOf(serviceException.getRawMessage()));
+                }
+                if (listener != null) {
+                    listener.onFailure();
                 }
             }
         });

@@ -7,8 +7,8 @@ import java.io.Serializable;
 import osscallback.UploadRequest;
 
 /**
- * Stores each downloaded image in the shared bundle, keyed by its path, and then notifies the
- * activity handler.
+ * Stores each downloaded image in the shared bundle, keyed by its path, or marks the bundle when a
+ * download fails, and then notifies the activity handler.
  */
 class FileLoadCallback implements UploadRequest {
 
@@ -42,7 +42,15 @@ class FileLoadCallback implements UploadRequest {
 
     @Override
     public void onFailure() {
-
+        // A failed file still reports back, so the handler can finish the style; the mark in the
+        // shared bundle keeps the page from opening without it.
+        synchronized (task.bundle) {
+            Message msg = new Message();
+            msg.what = 1;
+            task.bundle.putBoolean("failed", true);
+            msg.obj = task.bundle;
+            task.activity.getHandler().sendMessage(msg);
+        }
     }
 
     @Override

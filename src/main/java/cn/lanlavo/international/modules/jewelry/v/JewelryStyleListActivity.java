@@ -78,7 +78,7 @@ public class JewelryStyleListActivity extends BaseActivity {
 
     /**
      * Receives callbacks from worker threads and from the download code on the main thread. what 0
-     * shows progress, 1 marks one downloaded file, 2 opens a sticky note, and 3 hides the
+     * shows progress, 1 marks one downloaded or failed file, 2 opens a sticky note, and 3 hides the
      * progress.
      */
     private Handler handler = new Handler(){
@@ -92,14 +92,17 @@ public class JewelryStyleListActivity extends BaseActivity {
                 case 1:
                     loadCount++;
                     LogUtils.log("loadcount:" + loadCount);
-                    // The to-do page opens only after every queued file has reported back. One
-                    // failed download never counts, so the page will not open and the progress
-                    // stays visible.
+                    // The to-do page opens only after every queued file has reported back, and
+                    // only when none of them failed.
                     if (loadCount == filePaths.size()){
                         progressHide();
                         loadCount = 0;
                         filePaths.clear();
-                        startActivity(ToDoListActivity.class, (Bundle) msg.obj);
+                        if (((Bundle) msg.obj).getBoolean("failed")){
+                            ToastUtils.showText(mContext, getString(R.string.pls_check_network));
+                        } else {
+                            startActivity(ToDoListActivity.class, (Bundle) msg.obj);
+                        }
                     }
                     break;
                 case 2:

@@ -2,6 +2,7 @@ package cn.lanlavo.international.modules.jewelry.v;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Sticky note styles: the list shows the built-in styles and the server's, and a chosen server
@@ -71,8 +73,8 @@ public class JewelryStyleListActivityTest {
         assertTrue(controller.get().isDestroyed());
     }
 
-    /** Opens the list with the extra built-in styles, taps the given row as often as asked and returns what the last tap started. */
-    private Intent tapWithExtraStyles(int type, int styles, int position, int taps) throws Exception {
+    /** Opens the list with the extra built-in styles and lays it out. */
+    private JewelryStyleListActivity openWithExtraStyles(int type, int styles) throws Exception {
         server.signIn("styles@example.com", "secret1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JewelryStyleListActivity.class)
                 .putExtra("type", type).putExtra("action", -1);
@@ -84,6 +86,13 @@ public class JewelryStyleListActivityTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+        return activity;
+    }
+
+    /** Opens the list with the extra built-in styles, taps the given row as often as asked and returns what the last tap started. */
+    private Intent tapWithExtraStyles(int type, int styles, int position, int taps) throws Exception {
+        JewelryStyleListActivity activity = openWithExtraStyles(type, styles);
+        RecyclerView list = activity.findViewById(R.id.rcv_jewelry_style);
         Intent started = null;
         for (int tap = 0; tap < taps; tap++) {
             list.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -93,9 +102,8 @@ public class JewelryStyleListActivityTest {
         return started;
     }
 
-    @Test
-    public void withTheExtraStylesTheFirstServerToDoStyleOpensItselfEachTimeItIsTapped() throws Exception {
-        // the style's pictures, where the app fetches them from storage
+    /** Puts the first server to-do style's pictures where the app fetches them from storage. */
+    private void putToDoPictures() throws Exception {
         for (String picture : new String[]{"green", "blue", "orange"}) {
             HttpURLConnection put = (HttpURLConnection) new URL(server.server().base() + "/mb-mm/"
                     + server.server().base() + "/catalogue/" + picture + ".png").openConnection();
@@ -106,9 +114,31 @@ public class JewelryStyleListActivityTest {
             }
             assertEquals(200, put.getResponseCode());
         }
+    }
+
+    @Test
+    public void withTheExtraStylesTheFirstServerToDoStyleOpensItselfEachTimeItIsTapped() throws Exception {
+        putToDoPictures();
         // five built-in to-do styles, then the server's two; the style's pictures arrive on
         // several threads at once, and every tap must still open it
         Intent editor = tapWithExtraStyles(1, 7, 5, 20);
+        assertEquals(ToDoListActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("Checklist", ((GetBoxResourceResult) editor.getSerializableExtra("key")).getName());
+    }
+
+    @Test
+    public void aToDoStyleWhosePicturesFailToDownloadSaysSoAndOpensOnceTheyAreThere() throws Exception {
+        JewelryStyleListActivity activity = openWithExtraStyles(1, 7);
+        RecyclerView list = activity.findViewById(R.id.rcv_jewelry_style);
+        list.findViewHolderForAdapterPosition(5).itemView.performClick();
+        String warning = activity.getString(R.string.pls_check_network);
+        assertTrue(LocalServer.until(() -> warning.equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        putToDoPictures();
+        list.findViewHolderForAdapterPosition(5).itemView.performClick();
+        assertTrue(LocalServer.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(ToDoListActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("Checklist", ((GetBoxResourceResult) editor.getSerializableExtra("key")).getName());
     }
