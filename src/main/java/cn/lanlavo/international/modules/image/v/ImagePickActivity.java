@@ -366,8 +366,15 @@ public class ImagePickActivity extends SwipeBackBaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onStop() {
+        // Paused before super.onStop, while Glide still takes this activity (it refuses a
+        // destroyed one); Glide resumes the requests when the screen starts again.
         Glide.with(this).pauseRequests();
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;

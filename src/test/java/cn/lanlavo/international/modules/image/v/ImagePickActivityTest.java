@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +51,8 @@ public class ImagePickActivityTest {
     public void theNewestPictureLeadsTheGridAndPickingItReturnsItsUri() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePickActivity.class)
                 .putExtra("image_picker_max_value", 1);
-        ImagePickActivity screen = Robolectric.buildActivity(ImagePickActivity.class, intent).setup().get();
+        ActivityController<ImagePickActivity> controller = Robolectric.buildActivity(ImagePickActivity.class, intent).setup();
+        ImagePickActivity screen = controller.get();
         RecyclerView grid = screen.findViewById(R.id.rcv_images);
         for (int i = 0; i < 300 && grid.getAdapter().getItemCount() < 2; i++) {
             Thread.sleep(10);
@@ -66,5 +68,8 @@ public class ImagePickActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Uri picked = shadowOf(screen).getResultIntent().getParcelableExtra("IMAGE_PICK_PATH");
         assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2), picked);
+        // The finished picker closes without a crash.
+        controller.pause().stop().destroy();
+        assertTrue(screen.isDestroyed());
     }
 }
