@@ -139,7 +139,11 @@ public abstract class CardBasePrintPreviewActivity<presenter extends CardSavePre
 
     private void updatePaperInfo() {
         // Paper info is derived from the current preview size, so it must be refreshed after any
-        // rotate or preview rebuild. previewBitmap must be non-null here.
+        // rotate or preview rebuild. With no preview there is nothing to measure; doPrint shows the
+        // too-long message instead.
+        if (previewBitmap == null) {
+            return;
+        }
         String sizeInfo = printInfoView.calculatePrintInfo(previewBitmap.getWidth(), previewBitmap.getHeight());
         paperInfoView.setText(sizeInfo);
     }

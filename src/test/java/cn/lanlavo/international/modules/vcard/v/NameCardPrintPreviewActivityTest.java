@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +58,23 @@ public class NameCardPrintPreviewActivityTest {
         Bitmap turned = ((BitmapDrawable) content.getDrawable()).getBitmap();
         assertEquals(shown.getWidth(), turned.getHeight());
         assertEquals(shown.getHeight(), turned.getWidth());
+    }
+
+    @Test
+    public void cardThatCannotBeShownOpensAndSaysItIsTooLongToPrint() throws Exception {
+        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "no_card.png");
+        missing.delete();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NameCardPrintPreviewActivity.class)
+                .putExtras(CardBasePrintPreviewActivity.createArguments(true, 0, missing.getPath(), 12L, 3));
+        NameCardPrintPreviewActivity activity = Robolectric.buildActivity(NameCardPrintPreviewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.doPrint();
+        for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(activity.getString(R.string.too_long_to_print), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
