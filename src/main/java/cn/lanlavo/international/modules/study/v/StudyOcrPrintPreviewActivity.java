@@ -289,4 +289,14 @@ public class StudyOcrPrintPreviewActivity extends MvpActivity {
         }
         super.onStop();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A confirmation still showing when the screen goes away, e.g. on the restart in onResume(),
+        // is dismissed so its window does not outlive the screen.
+        if (confirmDialog != null) {
+            confirmDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
