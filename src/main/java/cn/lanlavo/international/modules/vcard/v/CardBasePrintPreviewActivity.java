@@ -365,6 +365,16 @@ public abstract class CardBasePrintPreviewActivity<presenter extends CardSavePre
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A start dialog still showing when the screen goes away is dismissed so its window does
+        // not outlive the screen.
+        if (startPermissionDialog != null) {
+            startPermissionDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     // Shows the error dialog and returns false when the current device can't print
     private boolean checkPrintPermission() {
         // Printing is blocked only when all three device conditions hold at once.

@@ -2,8 +2,10 @@ package cn.lanlavo.international.modules.vcard.v;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -15,12 +17,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.lanlavo.international.R;
+import cn.lanlavo.international.lib_printer.device.m.DeviceHistoryItem;
+import cn.lanlavo.international.modules.main.m.DevHistory;
+import device.DeviceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -75,6 +82,30 @@ public class NameCardPrintPreviewActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(activity.getString(R.string.too_long_to_print), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void paperTypeConfirmationGoesAwayWithTheScreen() {
+        DeviceHistoryItem before = DeviceManager.getInstance().getCurrentDevice();
+        DevHistory f2s = new DevHistory("Lanlavo_F2S", "00:11:22:33:44:03", true);
+        f2s.setDevType("F2S");
+        DeviceManager.getInstance().selectHistoryDevice(f2s);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), NameCardPrintPreviewActivity.class)
+                    .putExtras(CardBasePrintPreviewActivity.createArguments(true, 0, null, 12L, 3));
+            ActivityController<NameCardPrintPreviewActivity> controller =
+                    Robolectric.buildActivity(NameCardPrintPreviewActivity.class, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            assertTrue(confirm.isShowing());
+
+            controller.pause().stop();
+            assertTrue(confirm.isShowing());
+            controller.destroy();
+            assertFalse(confirm.isShowing());
+        } finally {
+            DeviceManager.getInstance().switchDevice(before);
+        }
     }
 
     @Test
