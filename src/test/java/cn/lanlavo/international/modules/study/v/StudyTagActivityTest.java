@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
@@ -28,6 +31,7 @@ import com.libcore.widget.flowlayout.TagFlowLayout;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.session.UserManager;
@@ -35,13 +39,15 @@ import cn.lanlavo.international.LocalServer;
 import cn.lanlavo.international.R;
 import cn.lanlavo.international.modules.study.m.ClassModel;
 import cn.lanlavo.international.modules.study.m.StudyContentModel;
+import cn.lanlavo.international.modules.study.m.StudyTagModel;
 import cn.lanlavo.international.utils.FileUtils;
 
 /**
  * Tagging a question: the export settings screen renders its two tag groups once, each a row of
  * tags, and the single-choice print order starts with its first tag chosen; a new question's
  * picture goes up to the server with the question, filed in the class chosen, the server's words
- * are shown, and the class's page lists it once.
+ * are shown, and the class's page lists it once; tags deleted one after another are the ones
+ * deleted on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTagActivityTest {
@@ -116,5 +122,55 @@ public class StudyTagActivityTest {
         assertTrue(LocalServer.until(() -> list.getAdapter().getItemCount() >= 2));
         LocalServer.settle(1000);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingTwoLabelsInTurnDeletesThoseTwo() throws Exception {
+        local.signIn("study@example.com", "secret1");
+        long userId = UserManager.getInstance().getLoginResult().userId;
+        for (String name : new String[]{"Red", "Green", "Blue"}) {
+            JsonObject label = new JsonObject();
+            label.addProperty("name", name);
+            local.server().store().add(userId, "studyLabel", "lableId", label);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyTagActivity.class)
+                .putExtra("action", 3)
+                .putExtra(StudyContentModel.class.getSimpleName(), new StudyContentModel());
+        StudyTagActivity activity = Robolectric.buildActivity(StudyTagActivity.class, intent).setup().get();
+        LinearLayout container = activity.findViewById(R.id.ll_container);
+        assertTrue(LocalServer.until(() -> tagGroup(container, StudyTagModel.TAG_GROUP_ID_STUDY_TAG_MORE) != null));
+
+        deleteTag(container, StudyTagModel.TAG_GROUP_ID_STUDY_TAG_MORE, 1);
+        assertTrue(LocalServer.until(() -> labelNames(userId).size() == 2));
+        deleteTag(container, StudyTagModel.TAG_GROUP_ID_STUDY_TAG_MORE, 1);
+        LocalServer.settle(1000);
+        assertEquals(List.of("Red"), labelNames(userId));
+    }
+
+    private List<String> labelNames(long userId) {
+        List<String> names = new ArrayList<>();
+        for (JsonObject label : local.server().store().list(userId, "studyLabel")) {
+            names.add(label.get("name").getAsString());
+        }
+        return names;
+    }
+
+    /** Long-presses the tag at position in the group and confirms its deletion. */
+    private static void deleteTag(LinearLayout container, int groupId, int position) {
+        tagGroup(container, groupId).getChildAt(position).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TagFlowLayout tagGroup(LinearLayout container, int groupId) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            TagFlowLayout group = container.getChildAt(i).findViewById(R.id.tagFlowLayout);
+            if (group != null && group.getTag(R.id.object_model) instanceof StudyTagModel
+                    && ((StudyTagModel) group.getTag(R.id.object_model)).getTagGroupId() == groupId) {
+                return group;
+            }
+        }
+        return null;
     }
 }

@@ -567,9 +567,10 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
 
                     @Override
                     public void onSuccess(Object entity) {
+                        // The entry leaves the cache as the view drops the sticker at this position,
+                        // so later positions still line up with the cache.
+                        sourceModels.remove(index - 1);
                         if (mvpView == null) return;
-                        // The cached list is not changed here. Only the view is told to drop the
-                        // sticker at this position.
                         mvpView.removeTag(index, groupId);
                     }
                 });
@@ -589,6 +590,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
 
                     @Override
                     public void onSuccess(Object entity) {
+                        labelModels.remove(index);
                         if (mvpView == null) return;
                         mvpView.removeTag(index, groupId);
                     }
@@ -609,6 +611,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
 
                     @Override
                     public void onSuccess(Object entity) {
+                        topicTypeModels.remove(index);
                         if (mvpView == null) return;
                         mvpView.removeTag(index, groupId);
                     }
@@ -629,6 +632,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
 
                     @Override
                     public void onSuccess(Object entity) {
+                        wrongReasonModels.remove(index);
                         if (mvpView == null) return;
                         mvpView.removeTag(index, groupId);
                     }
