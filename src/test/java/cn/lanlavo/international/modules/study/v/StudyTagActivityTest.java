@@ -47,7 +47,7 @@ import cn.lanlavo.international.utils.FileUtils;
  * tags, and the single-choice print order starts with its first tag chosen; a new question's
  * picture goes up to the server with the question, filed in the class chosen, the server's words
  * are shown, and the class's page lists it once; tags deleted one after another are the ones
- * deleted on the server.
+ * deleted on the server, a source included.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTagActivityTest {
@@ -126,31 +126,52 @@ public class StudyTagActivityTest {
 
     @Test
     public void deletingTwoLabelsInTurnDeletesThoseTwo() throws Exception {
+        long userId = signInWith("studyLabel", "lableId");
+        LinearLayout container = openNewQuestion();
+
+        deleteTag(container, StudyTagModel.TAG_GROUP_ID_STUDY_TAG_MORE, 1);
+        assertTrue(LocalServer.until(() -> names(userId, "studyLabel").size() == 2));
+        deleteTag(container, StudyTagModel.TAG_GROUP_ID_STUDY_TAG_MORE, 1);
+        LocalServer.settle(1000);
+        assertEquals(List.of("Red"), names(userId, "studyLabel"));
+    }
+
+    @Test
+    public void deletingASourceDeletesThatSource() throws Exception {
+        long userId = signInWith("studySource", "sourceId");
+        LinearLayout container = openNewQuestion();
+
+        deleteTag(container, StudyTagModel.TAG_GROUP_ID_STUDY_SOURCE, 1);
+        assertTrue(LocalServer.until(() -> names(userId, "studySource").size() == 2));
+        assertEquals(List.of("Red", "Blue"), names(userId, "studySource"));
+    }
+
+    /** Signs in with three tags, Red, Green and Blue, of the kind given. */
+    private long signInWith(String entity, String idName) throws Exception {
         local.signIn("study@example.com", "secret1");
         long userId = UserManager.getInstance().getLoginResult().userId;
         for (String name : new String[]{"Red", "Green", "Blue"}) {
-            JsonObject label = new JsonObject();
-            label.addProperty("name", name);
-            local.server().store().add(userId, "studyLabel", "lableId", label);
+            JsonObject tag = new JsonObject();
+            tag.addProperty("name", name);
+            local.server().store().add(userId, entity, idName, tag);
         }
+        return userId;
+    }
+
+    private static LinearLayout openNewQuestion() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyTagActivity.class)
                 .putExtra("action", 3)
                 .putExtra(StudyContentModel.class.getSimpleName(), new StudyContentModel());
         StudyTagActivity activity = Robolectric.buildActivity(StudyTagActivity.class, intent).setup().get();
         LinearLayout container = activity.findViewById(R.id.ll_container);
         assertTrue(LocalServer.until(() -> tagGroup(container, StudyTagModel.TAG_GROUP_ID_STUDY_TAG_MORE) != null));
-
-        deleteTag(container, StudyTagModel.TAG_GROUP_ID_STUDY_TAG_MORE, 1);
-        assertTrue(LocalServer.until(() -> labelNames(userId).size() == 2));
-        deleteTag(container, StudyTagModel.TAG_GROUP_ID_STUDY_TAG_MORE, 1);
-        LocalServer.settle(1000);
-        assertEquals(List.of("Red"), labelNames(userId));
+        return container;
     }
 
-    private List<String> labelNames(long userId) {
+    private List<String> names(long userId, String entity) {
         List<String> names = new ArrayList<>();
-        for (JsonObject label : local.server().store().list(userId, "studyLabel")) {
-            names.add(label.get("name").getAsString());
+        for (JsonObject tag : local.server().store().list(userId, entity)) {
+            names.add(tag.get("name").getAsString());
         }
         return names;
     }

@@ -551,13 +551,11 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
         // 10 for wrong reason. Any other value does nothing.
         switch (groupId) {
             case StudyTagModel.TAG_GROUP_ID_STUDY_SOURCE:
-                // Source positions are offset by one. View position 1 maps to the first cached
-                // source, so position 0 is never deleted. There is no upper-bound check on the
-                // source position, unlike the other cases.
-                if (index < 1 || sourceModels == null) {
+                // As in the other cases, view position 0 maps to the first cached source.
+                if (sourceModels == null || index >= sourceModels.size()) {
                     return;
                 }
-                StudyApi.deleteStudySource(sourceModels.get(index - 1).getSourceId(), new JsonResponseSubscriber<Object>(false) {
+                StudyApi.deleteStudySource(sourceModels.get(index).getSourceId(), new JsonResponseSubscriber<Object>(false) {
                     @Override
                     public void onFailure(int errorCode, String desc) {
                         super.onFailure(errorCode, desc);
@@ -569,7 +567,7 @@ public class StudyTagPresenter extends BasePresenter<StickerEditView> implements
                     public void onSuccess(Object entity) {
                         // The entry leaves the cache as the view drops the sticker at this position,
                         // so later positions still line up with the cache.
-                        sourceModels.remove(index - 1);
+                        sourceModels.remove(index);
                         if (mvpView == null) return;
                         mvpView.removeTag(index, groupId);
                     }
