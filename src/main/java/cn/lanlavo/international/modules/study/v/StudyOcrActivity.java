@@ -68,10 +68,11 @@ public class StudyOcrActivity extends MvpActivity {
     @Override
     protected void initData() {
         StudyImageEditFragment fragment = (StudyImageEditFragment) getSupportFragmentManager().findFragmentById(R.id.layout_container);
-        // A restored fragment already exists after recreation; extras are read and a new fragment
-        // added only on first creation, so action keeps its default 0 when restored.
+        // The intent survives recreation, so action is read every time. A restored fragment
+        // already exists after recreation; the other extras are read and a new fragment added only
+        // on first creation.
+        action = getIntent().getIntExtra("action", 0);
         if (fragment == null) {
-            action = getIntent().getIntExtra("action", 0);
             imagePath = getIntent().getStringExtra("path");
             // Scale defaults to 1 when the extra is absent.
             int scale = getIntent().getIntExtra("scale", 1);
