@@ -194,8 +194,8 @@ public class HistoryImagePresenter extends BasePresenter<HistoryImageView> {
       cursor.close();
     }
     if (imageList.size() > 0) {
-      // The legacy table is cleared only when at least one row was copied, so a migration with
-      // nothing to copy leaves it untouched.
+      // The signed-in user's legacy rows are deleted only when at least one row was copied, so a
+      // migration with nothing to copy leaves the table untouched.
       DataSupport.saveAll(imageList);
       DatabaseManager.getInstance().deleteWhere("historyImage", "userId", String.valueOf(UserManager.getInstance().getLoginResult().userId));
       imageList.clear();
