@@ -42,6 +42,26 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PuzzleMainActivityTest {
 
+    /** Opens the puzzle with one white 60x40 picture whose top half is black from the left edge up to blackWidth. */
+    private static PuzzleMainActivity openWithBlackTop(String name, int blackWidth) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        for (int x = 0; x < blackWidth; x++) {
+            for (int y = 0; y < 20; y++) {
+                picture.setPixel(x, y, Color.BLACK);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<Uri> pictures = new ArrayList<>();
+        pictures.add(Uri.fromFile(file));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PuzzleMainActivity.class)
+                .putExtras(PuzzleMainActivity.createArguments(pictures));
+        return Robolectric.buildActivity(PuzzleMainActivity.class, intent).setup().get();
+    }
+
     private static void collectCells(View view, List<TemplateItemView> cells) {
         if (view instanceof TemplateItemView) {
             cells.add((TemplateItemView) view);
@@ -91,22 +111,7 @@ public class PuzzleMainActivityTest {
 
     @Test
     public void topBottomToolFlipsTheSelectedStripUpsideDown() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "strip.png");
-        Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.WHITE);
-        for (int x = 0; x < 60; x++) {
-            for (int y = 0; y < 20; y++) {
-                picture.setPixel(x, y, Color.BLACK);
-            }
-        }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<Uri> pictures = new ArrayList<>();
-        pictures.add(Uri.fromFile(file));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PuzzleMainActivity.class)
-                .putExtras(PuzzleMainActivity.createArguments(pictures));
-        PuzzleMainActivity activity = Robolectric.buildActivity(PuzzleMainActivity.class, intent).setup().get();
+        PuzzleMainActivity activity = openWithBlackTop("strip.png", 60);
         activity.findViewById(R.id.ll_vertical_puzzle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup strips = activity.findViewById(R.id.ll_puzzle_container);
@@ -132,22 +137,7 @@ public class PuzzleMainActivityTest {
     @Test
     public void aCellTurnedThenFlippedKeepsItsLookWhenAFilterIsPicked() throws Exception {
         // a picture with one black corner, top left
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "corner.png");
-        Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.WHITE);
-        for (int x = 0; x < 30; x++) {
-            for (int y = 0; y < 20; y++) {
-                picture.setPixel(x, y, Color.BLACK);
-            }
-        }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<Uri> pictures = new ArrayList<>();
-        pictures.add(Uri.fromFile(file));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PuzzleMainActivity.class)
-                .putExtras(PuzzleMainActivity.createArguments(pictures));
-        PuzzleMainActivity activity = Robolectric.buildActivity(PuzzleMainActivity.class, intent).setup().get();
+        PuzzleMainActivity activity = openWithBlackTop("corner.png", 30);
         shadowOf(Looper.getMainLooper()).idle();
         TemplatePuzzleView puzzleView = activity.findViewById(R.id.tpv_template_puzzle_view);
         List<TemplateItemView> cells = new ArrayList<>();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -86,15 +87,19 @@ public class NameCardPrintPreviewActivityTest {
 
     @Test
     public void paperTypeConfirmationGoesAwayWithTheScreen() {
+        assertPaperTypeConfirmationGoesAwayWithTheScreen(NameCardPrintPreviewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NameCardPrintPreviewActivity.class)
+                        .putExtras(CardBasePrintPreviewActivity.createArguments(true, 0, null, 12L, 3)));
+    }
+
+    /** Opens the print preview for an F2s, whose paper-type confirmation stays up over a stop and goes at destroy. */
+    public static void assertPaperTypeConfirmationGoesAwayWithTheScreen(Class<? extends Activity> screen, Intent intent) {
         DeviceHistoryItem before = DeviceManager.getInstance().getCurrentDevice();
         DevHistory f2s = new DevHistory("Lanlavo_F2S", "00:11:22:33:44:03", true);
         f2s.setDevType("F2S");
         DeviceManager.getInstance().selectHistoryDevice(f2s);
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), NameCardPrintPreviewActivity.class)
-                    .putExtras(CardBasePrintPreviewActivity.createArguments(true, 0, null, 12L, 3));
-            ActivityController<NameCardPrintPreviewActivity> controller =
-                    Robolectric.buildActivity(NameCardPrintPreviewActivity.class, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
             shadowOf(Looper.getMainLooper()).idle();
             Dialog confirm = ShadowDialog.getLatestDialog();
             assertTrue(confirm.isShowing());
